@@ -1,0 +1,52 @@
+package app.dialog3;
+
+import android.app.Dialog;
+
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public abstract class CountedDialog<D extends Dialog> {
+
+    private D _dialog;
+    private AtomicInteger showCount;
+
+    public CountedDialog() {
+        showCount = new AtomicInteger(0);
+        // _dialog is always null here. createDialog runs during superclass construction, so
+        // subclass fields are not yet set.
+        if (_dialog == null) {
+            _dialog = createDialog();
+        }
+        Objects.requireNonNull(_dialog, "dialog为空");
+    }
+
+    public int release() {
+        if (showCount.get() > 0) {
+            if (showCount.decrementAndGet() == 0) {
+                _dialog.dismiss();
+            }
+        }
+        return showCount.get();
+    }
+
+    public void forceDismiss(){
+        if (_dialog != null && _dialog.isShowing()){
+            _dialog.dismiss();
+        }
+        showCount.set(0);
+    }
+
+    /**
+     * Only the first acquire shows the dialog. It is dismissed when release brings the count back
+     * to zero.
+     */
+    public int acquire() {
+        if (showCount.get() == 0) {
+            _dialog.show();
+        }
+        showCount.incrementAndGet();
+        return showCount.get();
+    }
+
+    public abstract D createDialog();
+}

@@ -1,0 +1,24 @@
+package app.jsbridge.action;
+
+import app.base.DialogHelper;
+import app.jsbridge.api.JsHandler;
+import com.lanvifen.business.activity.BaseLanvifenWebViewAct;
+import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge;
+import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
+
+/**
+ * description: 游客弹窗
+ */
+public class VisitorPopHandler implements JsHandler {
+
+    @Override
+    public boolean handle(String userid, final BaseLanvifenWebViewAct activity, EkwWebViewBase webView, EkwJsBridge jsBridge, String params) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogHelper.showVisitorLoginDialog(activity);
+            }
+        });
+        return true;
+    }
+}

@@ -1,0 +1,97 @@
+package app.media.source;
+
+import android.content.res.AssetFileDescriptor;
+
+import h.q.c.Intrinsics;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
+
+/**
+ * Plays an asset from a byte array in memory. The whole asset is read on the first getSize call,
+ * and readAt only reads that array.
+ */
+public final class AssetMediaDataSource implements IMediaDataSource {
+    public AssetFileDescriptor descriptor;
+    public byte[] cachedBytes;
+    public AssetMediaDataSource(@Nullable AssetFileDescriptor descriptor) {
+        this.descriptor = descriptor;
+    }
+
+    /**
+     * Reads to end of stream in 1024-byte chunks. The stream is left open.
+     */
+    public final byte[] readAllBytes(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int len = inputStream.read(buffer);
+            if (len != -1) {
+                byteBuffer.write(buffer, 0, len);
+            } else {
+                break;
+            }
+        }
+        byte[] byteArray = byteBuffer.toByteArray();
+        Intrinsics.e(byteArray, "byteBuffer.toByteArray()");
+        return byteArray;
+    }
+
+    @Override
+    public void close() throws IOException {
+        // The null check lets close run more than once.
+        if (descriptor != null) {
+            Intrinsics.d(descriptor);
+            descriptor.close();
+        }
+
+        descriptor = null;
+        cachedBytes = null;
+    }
+
+    @Override
+    public long getSize() throws IOException {
+        Intrinsics.d(descriptor);
+        // The size reported comes from the descriptor, not from cachedBytes.length.
+        long length = descriptor.getLength();
+        // readAt needs cachedBytes filled here, so getSize must run before any readAt.
+        if (cachedBytes == null) {
+            Intrinsics.d(descriptor);
+            FileInputStream inputstream = descriptor.createInputStream();
+            Intrinsics.e(inputstream, "mDescriptor!!.createInputStream()");
+            cachedBytes = readAllBytes(inputstream);
+        }
+
+        return length;
+    }
+
+    @Override
+    public int readAt( long position,  @NotNull byte[] buffer,  int offset,  int size) {
+        Intrinsics.f(buffer, "buffer");
+        Intrinsics.d(cachedBytes);
+        int result;
+        if (position + 1L >= (long)cachedBytes.length) {
+            result = -1;
+        } else {
+            Intrinsics.d(cachedBytes);
+            if (position + (long)size >= (long)cachedBytes.length) {
+                Intrinsics.d(cachedBytes);
+                int remaining = (int)((long)cachedBytes.length - position);
+                size = (remaining > buffer.length ? buffer.length : remaining) - 1;
+            }
+
+            Intrinsics.d(cachedBytes);
+            System.arraycopy(cachedBytes, (int)position, buffer, offset, size);
+            result = size;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,113 @@
+package app.oral.span;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.ScaleAnimation;
+
+import h.q.c.DefaultConstructorMarker;
+import h.q.c.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ScaleTouchHelper {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+    /**
+     * pressed and lastY are static, so every view given this feedback shares one press state.
+     */
+    public static boolean pressed = false;
+    public static float lastY = 0f;
+
+    public static final float access$getLastY$cp() {
+        return lastY;
+    }
+
+    public static final boolean access$getPressed$cp() {
+        return pressed;
+    }
+
+    public static final void access$setLastY$cp(float y) {
+        lastY = y;
+    }
+
+    public static final void access$setPressed$cp(boolean isPressed) {
+        pressed = isPressed;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        /**
+         * Replaces any touch listener already set on the view. The view shrinks to 90% about its
+         * centre on press and grows back on release, each over 200 ms.
+         */
+        public final void attachTouchFeedback(@NotNull View view) {
+            Intrinsics.f(view, "v");
+            final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
+            // fillAfter keeps the view at 90% until the restore animation runs.
+            scaleAnimation.setFillAfter(true);
+            scaleAnimation.setDuration(200);
+            if (view.getAnimation() != null) {
+                view.getAnimation().cancel();
+            }
+            final ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+            scaleAnimation2.setFillAfter(true);
+            scaleAnimation2.setDuration(200);
+            final View view2 = view;
+            view.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public final boolean onTouch(View view, MotionEvent motionEvent) {
+                    Intrinsics.e(view, "view");
+                    // Disabled or non-clickable views get no feedback. Returning true also
+                    // consumes the event.
+                    if (!view.isClickable() || !view.isEnabled()) {
+                        return true;
+                    }
+                    Intrinsics.e(motionEvent, "motionEvent");
+                    int action = motionEvent.getAction();
+                    // Action 0 is down, 1 is up and 2 is move. Down records Y and falls through to
+                    // the shrink below. Any other action returns false with no change.
+                    if (action == 0) {
+                        ScaleTouchHelper.access$setLastY$cp(motionEvent.getY());
+                    } else if (action != 1) {
+                        if (action != 2) {
+                            return false;
+                        }
+                    } else {
+                        // On release, state is reset and the view grows back. Returning false lets
+                        // the view still handle the click.
+                        ScaleTouchHelper.access$setLastY$cp(0.0f);
+                        ScaleTouchHelper.access$setPressed$cp(false);
+                        if (view2.getAnimation() != null) {
+                            view2.getAnimation().cancel();
+                        }
+                        view2.startAnimation(scaleAnimation2);
+                        return false;
+                    }
+                    // A vertical drag of more than 5 px from the down point restores full size.
+                    if (Math.abs(motionEvent.getY() - ScaleTouchHelper.access$getLastY$cp()) > 5.0f) {
+                        if (view2.getAnimation() != null) {
+                            view2.getAnimation().cancel();
+                            ScaleTouchHelper.access$setLastY$cp(0.0f);
+                        }
+                        view2.startAnimation(scaleAnimation2);
+                    }
+                    if (!ScaleTouchHelper.access$getPressed$cp()) {
+                        if (view2.getAnimation() != null) {
+                            view2.getAnimation().cancel();
+                        }
+                        view2.startAnimation(scaleAnimation);
+                    }
+                    ScaleTouchHelper.access$setPressed$cp(true);
+                    // Returning false leaves click and scroll handling to the view.
+                    return false;
+                }
+            });
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.pk;
+
+import com.lanvifen.http.okgoclient.rx.RxHttps;
+import com.lanvifen.http.okgoclient.utils.RxUtils;
+import com.lzy.okgo.request.PostRequest;
+
+import app.login.LoginResultListener;
+
+import f.k.b.a.b;
+
+import g.a.h_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * @Description: PK结果接口
+ */
+public final class PkResultApi {
+
+
+
+
+    /**
+     * Reports the result of PK pkId to cb. Unlike the spoken calls, RxUtils.apply() is composed
+     * before subscribing.
+     */
+    public final void postPkResult(@NotNull String pkId, @NotNull LoginResultListener<Void> cb) {
+
+        h_2 o = (h_2) ((PostRequest) ((PostRequest) RxHttps.getInstance().post("https://mapi.tutor.example/student/spoken/pkresult")
+                .params("pkid", pkId)).converter(new PkResultConvert()))
+                .adapt(new b());
+        o.f(RxUtils.apply()).a(new PkResultObserver(cb));
+    }
+
+
+}

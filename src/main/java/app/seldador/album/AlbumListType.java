@@ -1,0 +1,14 @@
+package app.seldador.album;
+
+import com.lanvifen.tutor.entity.DubbingAlbumListEntity;
+
+import java.util.List;
+
+/**
+ * Passed to adapt() in loadAlbumList with the album list as its type argument.
+ */
+public final class AlbumListType extends f.k.b.a.b<List<? extends DubbingAlbumListEntity>> {
+
+  public AlbumListType() {
+  }
+}

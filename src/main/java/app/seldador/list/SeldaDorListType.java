@@ -1,0 +1,12 @@
+package app.seldador.list;
+
+import com.lanvifen.tutor.entity.SeldaDorListNewEntity;
+
+/**
+ * Passed to adapt() in loadDubbingList with SeldaDorListNewEntity as its type argument.
+ */
+public final class SeldaDorListType extends f.k.b.a.b<SeldaDorListNewEntity> {
+
+  public SeldaDorListType() {
+  }
+}

@@ -1,0 +1,35 @@
+package app.tutor.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.seldador.shared.SharedDubbingViewModel;
+import com.lanvifen.business.customview.player.CustomVVP;
+import com.lanvifen.tutor.core.seldador.answer.SeldaDorDoActivity;
+import com.lanvifen.tutor.customview.SwitchLanguageView;
+
+/**
+ * Base for the dubbing answer screen. player and recyclerView are the exposed views, and the back
+ * handler and shared view model arrive through the abstract setters.
+ */
+public abstract class SeldaDorDoBaseBinding extends ViewDataBinding {
+    @NonNull
+    public final CustomVVP player;
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    public SeldaDorDoBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, CustomVVP player, RecyclerView recyclerView, SwitchLanguageView switchText, AppCompatTextView title) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.player = player;
+        this.recyclerView = recyclerView;
+    }
+
+    public abstract void setListener(@Nullable SeldaDorDoActivity.BackHandler listener);
+
+    public abstract void setViewModel(@Nullable SharedDubbingViewModel viewModel);
+}

@@ -1,0 +1,9 @@
+package com.lanvifen.activitystack;
+
+/**
+ * @Name：R
+ */
+public final class R {
+    private R() {
+    }
+}

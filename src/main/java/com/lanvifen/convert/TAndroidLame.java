@@ -1,0 +1,158 @@
+package com.lanvifen.convert;
+
+import com.naman14.androidlame.AndroidLame;
+import com.naman14.androidlame.LameBuilder;
+import com.naman14.androidlame.WaveReader;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class TAndroidLame {
+    public interface Callback {
+        void complete(String result, int score);
+    }
+
+    private Callback callback;
+
+    public TAndroidLame(Callback callback) {
+        this.callback = callback;
+    }
+
+    public WaveReader waveReader;
+
+    /**
+     * The callback fires only after the final step writes bytes and the stream closes without
+     * error.
+     */
+    public void encode(final String filepath, final String filepath2, int mapiSpeed, final int score) {
+        //源wav文件
+        File myRaw = new File(filepath);
+        //输出的mp3文件
+        File myMp3 = new File(filepath2);
+        waveReader = new WaveReader(myRaw);
+
+        try {
+            // A failure here is only printed, not reported like the others.
+            waveReader.d();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        LameBuilder builder = new LameBuilder();
+        builder.b(waveReader.c());
+        builder.d(waveReader.b());
+        builder.c(64);
+        builder.e(mapiSpeed);
+        builder.f(5);
+
+        AndroidLame androidLame = builder.a();
+        FileOutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(checkFile(myMp3));
+        } catch (final Exception e) {
+            // A failure to open is reported to the crash service rather than thrown.
+            processException(e);
+        }
+
+        BufferedOutputStream outputStream2 = new BufferedOutputStream(outputStream, OUTPUT_STREAM_BUFFER);
+
+        short[] buffer = new short[OUTPUT_STREAM_BUFFER];
+        short[] bufferRight = new short[OUTPUT_STREAM_BUFFER];
+        byte[] mp3buf = new byte[OUTPUT_STREAM_BUFFER];
+        int numberRead = 0;
+        int encRet = 0;
+        int num_channel = waveReader.b();
+        while (true) {
+            try {
+                while (true) {
+                    // Two channels are read into separate left and right buffers. Otherwise the
+                    // single buffer is passed as both channel arguments.
+                    if (num_channel == 2) {
+                        numberRead = waveReader.f(buffer, bufferRight, OUTPUT_STREAM_BUFFER);
+                        // A read returning zero or less ends this loop and moves on to the final
+                        // step.
+                        if (numberRead <= 0) {
+                            break;
+                        }
+                        encRet = androidLame.a(buffer, bufferRight, numberRead, mp3buf);
+                    } else {
+                        numberRead = waveReader.e(buffer, OUTPUT_STREAM_BUFFER);
+                        if (numberRead <= 0) {
+                            break;
+                        }
+                        encRet = androidLame.a(buffer, buffer, numberRead, mp3buf);
+                    }
+                    // Only a positive result is written, and it bounds how many bytes of mp3buf
+                    // are taken.
+                    if (encRet > 0) {
+                        try {
+                            outputStream2.write(mp3buf, 0, encRet);
+                        } catch (final IOException e) {
+                            processException(e);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // 出错后继续读取剩余数据
+                continue;
+            }
+            // This runs once, after reading ends, and is the only place the stream is closed.
+            encRet = androidLame.b(mp3buf);
+            if (encRet > 0) {
+                try {
+                    outputStream2.write(mp3buf, 0, encRet);
+                    outputStream2.close();
+                    callback.complete(filepath2, score);
+                } catch (final IOException e) {
+                    processException(e);
+                }
+            }
+            // This ends the outer loop on the first pass that reaches it.
+            return;
+        }
+    }
+
+
+    /**
+     * Used for all three arrays and the stream buffer: 8 * 1024 = 8192.
+     */
+    private static final int OUTPUT_STREAM_BUFFER = 8 * 1024;
+
+    /**
+     * Check, that the file exists and if the file does not exists, then the file is created. If the file exists,
+     * but it is not a file, it is deleted and created again. The base directories will be created in case they are not exists.
+     *
+     * @param file the file to check
+     * @return the checked file.
+     */
+    private File checkFile(File file) throws IOException {
+        // An existing regular file is returned as is. Opening it with FileOutputStream then
+        // truncates its contents.
+        if (file.exists()) {
+            if (!file.isFile()) {
+                file.delete();
+            } else {
+                return file;
+            }
+
+        } else {
+
+            File parentDir = file.getParentFile();
+            if (!parentDir.exists()) {
+                // base directories not exists, then create the base dirs!
+                parentDir.mkdirs();
+            }
+        }
+        file.createNewFile();
+        return file;
+    }
+
+    /**
+     * 上报捕获的异常
+     */
+    private void processException(final Exception e) {
+        CrashReport.postCatchedException(e);
+    }
+}

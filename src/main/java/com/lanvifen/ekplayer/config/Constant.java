@@ -1,0 +1,7 @@
+package com.lanvifen.ekplayer.config;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Constant {
+}

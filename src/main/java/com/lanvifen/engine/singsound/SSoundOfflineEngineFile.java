@@ -1,0 +1,469 @@
+package com.lanvifen.engine.singsound;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.constraint.CoreProvideTypeEnum;
+import com.constraint.ResultBody;
+import com.lanvifen.convert.JNIConvertUtil;
+import com.lanvifen.engine.RecordEngineFactory;
+import com.lanvifen.engine.RecordResult;
+import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback;
+
+import d.e.g.c_2;
+import d.e.y.a0;
+import d.e.y.b0;
+import d.e.y.d0;
+import d.w.b_2;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Feeds audio read from a local file through AudioByte into mSingEngine, instead of live
+ * recording.
+ */
+public class SSoundOfflineEngineFile extends c_2 {
+
+    private static final String CORE_TYPE_SENTENCE = "en.sent.score";
+    private static final String CORE_TYPE_PARAGRAPH = "en.pred.score";
+    private static final String CORE_TYPE_WORD = "en.word.score";
+    private static final String CORE_TYPE_RETELL_STORY = "en.retell.score";
+    private static final String CORE_TYPE_CHOC = "en.choc.score";
+    private static final String CORE_TYPE_ALPHA = "en.alpha.score";
+    private static final String CORE_TYPE_SENT_REC = "en.sent.rec";
+    private static final String CORE_TYPE_ORAL_COMPOSITION = "en.pict.score";
+    private static final String CORE_TYPE_MULTI_ANSWER = "en.pqan.score";
+    private static final String CORE_TYPE_PCHE = "en.pche.score";
+    private static final String CORE_TYPE_PCHA = "en.pcha.score";
+
+
+    private static final String VAD_BIN_FILE = "vad.0.1.bin";
+    private String TAG = "SSoundOfflineEngine";
+
+    private b_2 mSingEngine = null;
+
+    private Boolean mInitSingEngine = false;
+    private String mEndReason;
+
+
+    /**
+     * This is taken at construction, so onReady reports time including engine start-up on the init
+     * thread. For example, constructed at 1000 ms and ready at 1450 ms gives 450 ms.
+     */
+    private long startTime = System.currentTimeMillis();
+
+    private long endTime;
+
+    private d.w.d.e_2 mResultListener = new d.w.d.e_2() {
+
+        public void onBegin() {
+            d0.c(TAG, "onBegin:------------> ");
+        }
+
+        @Override
+        public void onEnd(ResultBody result) {
+            int i = result.a();
+            String s = result.b();
+            d0.c(TAG, "onEnd: i = " + i + " s = " + s);
+            String body = SingsoundJsonParser.standardErr(engineFlag(), i, s);
+            // Only a non-zero code is reported as an error. In every case the reader is stopped
+            // and the timeout cancelled.
+            if (null != mCallback && i != 0) {
+                d0.c(TAG,"onEnd: ------onError------> ");
+                mCallback.onError(body, i, RecordEngineFactory.RecordEngineType.kSingSound, mType);
+            }
+            if (mRecorder.isRunning()) {
+                mRecorder.stop();
+            }
+            cancelTimeoutRunnable();
+        }
+
+        //前端VAD超时：未检测到人声时触发的回调
+        public void onFrontVadTimeOut() {
+            // With no voice detected this calls the same C() as cancelRecord. The back-VAD and
+            // length timeouts call E0, as stopRecord does.
+            if (mRecorder != null) {
+                mRecorder.stop();
+            }
+            if (mSingEngine != null) {
+                mSingEngine.C();
+            }
+        }
+
+
+        public void onResult(JSONObject result) {
+            Log.e("aaaaa", "onResult:----engine result--------> " + result.toString());
+            RecordResult recordResult = SingsoundJsonParser.parse(engineType(), result, mType, mSentenceArray);
+            if (mCallback != null) {
+                mCallback.onResult(recordResult, mRecordFilePath, mEndReason, "", mType);
+            }
+            if (mRecorder.isRunning()) {
+                mRecorder.stop();
+            }
+            cancelTimeoutRunnable();
+        }
+
+        @Override
+        public void onBackVadTimeOut() {
+            d0.c(TAG, "onBackVadTimeOut:------------> ");
+            if (mRecorder != null) {
+                mRecorder.stop();
+            }
+            if (mSingEngine != null) {
+                mSingEngine.E0();
+            }
+            // onResult passes mEndReason along with the result. "VoiceEnd" marks an engine-side
+            // end, and stopRecord sets "UserAction".
+            mEndReason = "VoiceEnd";
+        }
+
+        @Override
+        public void onReady() {
+            // isReady turns true only here. mState goes from -1 to 0 (idle).
+            mInitSingEngine = true;
+            mState = 0;
+            endTime = System.currentTimeMillis();
+            if (null != mCallback) {
+                mCallback.onPrepared(RecordEngineFactory.RecordEngineType.kSingSound, endTime - startTime);
+            }
+        }
+
+        @Override
+        public void onRecordStop() {
+
+        }
+
+        @Override
+        public void onRecordingBuffer(byte[] buffer, int size) {
+
+        }
+
+        @Override
+        public void onPlayCompeleted() {
+
+        }
+
+        @Override
+        public void onUpdateVolume(int volume) {
+            if (mCallback != null) {
+                mCallback.onVolume(volume);
+            }
+        }
+
+        //录音达到限定时长的回调
+        public void onRecordLengthOut() {
+            if (mRecorder != null) {
+                mRecorder.stop();
+            }
+            if (mSingEngine != null) {
+                mSingEngine.E0();
+            }
+            mEndReason = "VoiceEnd";
+        }
+
+    };
+
+    /**
+     * A single thread, so runnables given to runOnWorkThread run one after another.
+     */
+    private ExecutorService mWorkThread = Executors.newFixedThreadPool(1);
+    private volatile boolean mIsConverting = false;
+    private volatile boolean mIsUploading = false;
+    private long mCurrentFileLength = 0L;
+    private OSSFileUploadCallback mUploadCallback;
+    private JNIConvertUtil mEncoder = null;
+    private boolean lanModeOn = false;
+    private String lanUploadUrl = "";
+    private String mOfflineRecordId;
+
+    private AudioByte.Callback mRecorderCB = new AudioByte.Callback() {
+        @Override
+        public void onStarted() {
+
+            if (mCallback != null) {
+                mCallback.onStartRecord();
+            }
+        }
+
+        @Override
+        public void onData(byte[] buffer, int size_valid) {
+            if (mSingEngine != null) {
+                mSingEngine.A0(buffer, size_valid);
+            }
+        }
+
+        // This fires after every reader run, including failed ones, so E0 and onStartEvaluate are
+        // reached even after onError.
+        @Override
+        public void onStopped() {
+            d0.c(TAG, "recordcallback  onStopped: ------------> ");
+            if (mSingEngine != null) {
+                mSingEngine.E0();
+            }
+            if (mCallback != null) {
+                mCallback.onStartEvaluate(mRecordFilePath, mVad);
+            }
+        }
+
+        // AudioByte calls onStopped right after this, so onStartEvaluate then receives the null
+        // path set here.
+        @Override
+        public void onError(String errorMayNull) {
+            reportError(errorMayNull, 1000007);
+            mRecordFilePath = null;
+            mPhonetic = "";
+            cancelTimeoutRunnable();
+            mState = 0;
+        }
+    };
+    private AudioByte mRecorder;
+
+    /**
+     * Setup runs on its own thread so the constructor returns at once. Until onReady, isReady is
+     * false. A failure here is only printed, and mSingEngine may stay null.
+     */
+    private void initEngine(final Context ctx) {
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    mSingEngine = b_2.I0(ctx);
+                    mSingEngine.q0(mResultListener);
+                    mSingEngine.v0(CoreProvideTypeEnum.NATIVE);
+                    mSingEngine.r0(3L);
+                    mSingEngine.s0(4L);
+
+                    mSingEngine.u0(mVad, VAD_BIN_FILE);
+                    JSONObject ses = mSingEngine.x("YOUR_APP_KEY", "YOUR_SECRET_KEY");
+                    mSingEngine.t0(ses);
+
+                    mSingEngine.G();
+                    mSingEngine.l0();
+                    d0.c(TAG, "initEngine:getVersionName------------> " + mSingEngine.N());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.start();
+    }
+
+
+    private void runOnWorkThread(Runnable runnable) {
+        mWorkThread.execute(runnable);
+    }
+
+    public SSoundOfflineEngineFile(Context context, String name, boolean isSent, d.e.g.b_2 cb) {
+        super(context, name, cb);
+        // mState is -1 until onReady, then 0. A start sets 1, stopRecord moves 1 to 2, and cancel
+        // or reader errors reset it to 0.
+        mState = -1;
+        initEngine(context);
+        // The reader is the shared AudioByte instance, so it is common to every engine object.
+        if (mRecorder == null) {
+            mRecorder = AudioByte.sharedInstance();
+        }
+    }
+
+    @Override
+    public void cancelRecord() {
+        if (null != mRecorder) {
+            mRecorder.stop();
+        }
+        if (null != mSingEngine) {
+            mSingEngine.C();
+        }
+        mState = 0;
+    }
+
+
+    @Override
+    public String engineName() {
+        return TAG;
+    }
+
+    @Override
+    public RecordEngineFactory.RecordEngineType engineType() {
+        return RecordEngineFactory.RecordEngineType.kSingSoundOffline;
+    }
+
+    @Override
+    public int getEngineType() {
+        return 2;
+    }
+
+    @Override
+    public int engineFlag() {
+        return 2;
+    }
+
+
+    @Override
+    public boolean isReady() {
+        return mInitSingEngine;
+    }
+
+    @Override
+    public boolean isRecording() {
+        if (null != mRecorder) {
+            return mRecorder.isRunning();
+        }
+        return false;
+    }
+
+    public void setLanUploadUrl(@NonNull String url) {
+        lanUploadUrl = url;
+    }
+
+    @Override
+    public void startRecord(String refText, String recordFilePath, float scoreAdjust, float rateScale, int type, int timeoutSec) {
+        Log.i("aaaaa", "开始 离线录音==============================================================");
+        // When the check fails, nothing starts and no error is reported from here.
+        if (checkSanity(refText)) {
+            super.startRecord(refText, recordFilePath, scoreAdjust, rateScale, type, timeoutSec);
+            refText = a0.j(refText);
+            // The session is configured and started before the reader is submitted, so the first
+            // chunk reaches a started session.
+            startString(refText, type, scoreAdjust, rateScale);
+            mRecorder.start(recordFilePath, mRecorderCB);
+            mState = 1;
+        }
+    }
+
+    @Override
+    public void startRecordFile(String refText, String recordFilePath, float scoreAdjust, float rateScale, int type, int timeoutSec) {
+        Log.i("aaaaa", "开始 离线录音==============================================================");
+        // A missing file is reported here with code 100 before anything starts. startRecord leaves
+        // that case to the reader, which reports it through reportError with 1000007.
+        File file = new File(recordFilePath);
+        if (file.exists()) {
+            if (checkSanity(refText)) {
+                super.startRecordFile(refText, recordFilePath, scoreAdjust, rateScale, type, timeoutSec);
+                refText = a0.j(refText);
+                startString(refText, type, scoreAdjust, rateScale);
+                mRecorder.start(recordFilePath, mRecorderCB);
+                mState = 1;
+            }
+        } else {
+            mCallback.onError("文件不存在", 100, RecordEngineFactory.RecordEngineType.kSingSound, mType);
+        }
+    }
+
+    @Override
+    public void startRecord(List<String> refText, List<String> keyText, String recordFilePath, int type, int timeoutSec) {
+        if (checkSanity(refText)) {
+            super.startRecord(refText, keyText, recordFilePath, type, timeoutSec);
+            for (String text : refText) {
+                text = a0.j(text);
+            }
+            startArray(refText, keyText, type);
+            mRecorder.start(recordFilePath, mRecorderCB);
+            mState = 1;
+        }
+    }
+
+    @Override
+    public void uploadOfflineRecords() {
+        super.uploadOfflineRecords();
+    }
+
+    @Override
+    public void stopRecord(Handler handler) {
+        // mRecorder.stop() waits for a running read task to finish before E0 is called here.
+        super.stopRecord(handler);
+        if (null != mRecorder) {
+            mRecorder.stop();
+        }
+        if (null != mSingEngine) {
+            mSingEngine.E0();
+        }
+        // Only an active recording advances to 2. A stop while idle or not ready keeps the state.
+        if (mState == 1) {
+            mState = 2;
+        }
+        mEndReason = "UserAction";
+    }
+
+    public void switchLanMode(boolean on) {
+        lanModeOn = on;
+    }
+
+    private void startArray(List<String> refText, List<String> keyText, int mType) {
+        try {
+            String jsonStr = "";
+            // Type 5 sends keyText with en.pqan.score, and type 7 uses en.pict.score. Any other
+            // value falls back to en.retell.score.
+            switch (mType) {
+                case 5: {
+                    jsonStr = b0.a(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, refText, keyText));
+                }
+                break;
+                case 7: {
+                    jsonStr = b0.a(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION, refText));
+                }
+                break;
+                default: {
+                    jsonStr = b0.a(new SingsoundMultiLongData(CORE_TYPE_RETELL_STORY, refText));
+                }
+                break;
+            }
+            JSONObject requestJson = new JSONObject(jsonStr);
+            JSONObject startCfgJson = mSingEngine.A(mUid, requestJson);
+            d0.c(TAG, "SingSoundEngine:  startCfg" + b0.a(startCfgJson));
+            // With no start configuration, the session is not started and nothing is reported.
+            if (null != mSingEngine && null != startCfgJson) {
+                mSingEngine.w0(startCfgJson);
+                mSingEngine.B0();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void startString(String refText, int mType, float scoreAdjust, float rateScale) {
+        Log.i("aaaaa", "=====离线=======refText:" + refText);
+        int parseScoreAdjust = SingsoundJsonParser.convertScoreAdjust(scoreAdjust);
+
+        float parseRateScale = SingsoundJsonParser.convertRateScale(rateScale);
+        try {
+            String jsonStr = "";
+            // Type 1 scores a paragraph and type 2 a word. Any other value is scored as a
+            // sentence.
+            switch (mType) {
+                case 1: {
+                    jsonStr = b0.a(new SingsoundStringData(CORE_TYPE_PARAGRAPH, refText, parseScoreAdjust, parseRateScale, 0, 0, 0));
+                }
+                break;
+                case 2: {
+                    jsonStr = b0.a(new SingsoundStringData(CORE_TYPE_WORD, refText, parseScoreAdjust, parseRateScale, 0, 0, 1));
+                }
+                break;
+                default: {
+                    jsonStr = b0.a(new SingsoundStringData(CORE_TYPE_SENTENCE, refText, parseScoreAdjust, parseRateScale, 0, 0, 0));
+                }
+                break;
+            }
+            JSONObject requestJson = new JSONObject(jsonStr);
+            d0.c(TAG, "SingSoundOfflineEngine:  request" + b0.a(requestJson));
+            JSONObject startCfgJson = mSingEngine.A(mUid, requestJson);
+            if (null != mSingEngine && null != startCfgJson) {
+                mSingEngine.w0(startCfgJson);
+                mSingEngine.B0();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.lanvifen.lanvifen_race.utils;
+
+/**
+ * Declares no members. Nothing is defined here.
+ */
+public class NetWorkRequestUtils{
+}

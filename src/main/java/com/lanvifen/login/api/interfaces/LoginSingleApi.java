@@ -1,0 +1,20 @@
+package com.lanvifen.login.api.interfaces;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import login.event.callback.LoginCallback;
+import lib.ui.base.BaseActivity2;
+
+/**
+ * Extends IProvider so ARouter can resolve it by path, as LoginApiImp does with
+ * "/loginCore/service_loginSingle".
+ */
+public interface LoginSingleApi extends IProvider {
+    void setAccount(String account);
+
+    void login3(String str, String str2, BaseActivity2 activity2, LoginCallback loginCallback);
+
+    String getLoginToken();
+
+    void privacyBack();
+}

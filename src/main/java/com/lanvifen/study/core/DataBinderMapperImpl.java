@@ -1,0 +1,128 @@
+package com.lanvifen.study.core;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import d.j.d_2;
+import d.j.e_2;
+
+import app.common.study.view.binding.StudyDialogOrdinaryOneBinding;
+import app.common.study.view.binding.StudyLayoutDialogFiveBinding;
+import app.common.study.view.binding.StudyOralLayoutDialogErrorBinding;
+import app.common.study.view.binding.StudyOralViewHwPauseBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DataBinderMapperImpl extends d_2 {
+    /**
+     * Maps each layout resource id to a case number 1 to 4 used by b. SparseIntArray.get returns 0
+     * for unknown ids, which b and c treat as not handled.
+     */
+    public static final SparseIntArray layoutIds = new SparseIntArray(4);
+
+    static {
+        layoutIds.put(R.layout.study_dialog_ordinary_one, 1);
+        layoutIds.put(R.layout.study_layout_dialog_five, 2);
+        layoutIds.put(R.layout.study_oral_layout_dialog_error, 3);
+        layoutIds.put(R.layout.study_oral_view_hw_pause, 4);
+    }
+
+    @Override
+    public List<d_2> a() {
+        // Capacity 5 matches the five mappers added below.
+        ArrayList<d_2> result = new ArrayList<>(5);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        result.add(new com.chad.library.DataBinderMapperImpl());
+        result.add(new com.lanvifen.binding.DataBinderMapperImpl());
+        result.add(new com.lanvifen.business.DataBinderMapperImpl());
+        result.add(new com.lanvifen.login.core.DataBinderMapperImpl());
+        return result;
+    }
+
+    @Override
+    public ViewDataBinding b(e_2 bindingComponent, View view, int layoutId) {
+        int localizedLayoutId = layoutIds.get(layoutId);
+        if (localizedLayoutId > 0) {
+            // A known layout whose root view has no tag throws rather than returning null.
+            Object tag = view.getTag();
+            if (tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+            switch (localizedLayoutId) {
+                case 1: {
+                    // The tag must equal the _0 string exactly; any other tag for this layout
+                    // throws.
+                    if ("layout/study_dialog_ordinary_one_0".equals(tag)) {
+                        return new StudyDialogOrdinaryOneBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for study_dialog_ordinary_one is invalid. Received: " + tag);
+                }
+                case 2: {
+                    if ("layout/study_layout_dialog_five_0".equals(tag)) {
+                        return new StudyLayoutDialogFiveBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for study_layout_dialog_five is invalid. Received: " + tag);
+                }
+                case 3: {
+                    if ("layout/study_oral_layout_dialog_error_0".equals(tag)) {
+                        return new StudyOralLayoutDialogErrorBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for study_oral_layout_dialog_error is invalid. Received: " + tag);
+                }
+                case 4: {
+                    if ("layout/study_oral_view_hw_pause_0".equals(tag)) {
+                        return new StudyOralViewHwPauseBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for study_oral_view_hw_pause is invalid. Received: " + tag);
+                }
+            }
+        }
+        // Layouts missing from layoutIds give null.
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding c(e_2 bindingComponent, View[] views, int layoutId) {
+        // A null or empty array returns null before any lookup.
+        if (views == null || views.length == 0) {
+            return null;
+        }
+        int localizedLayoutId = layoutIds.get(layoutId);
+        if (localizedLayoutId > 0) {
+            Object tag = views[0].getTag();
+            if (tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+        }
+        // Even a known layout with a tag returns null here; only a missing tag throws.
+        return null;
+    }
+
+    @Override
+    public int d(String tag) {
+        // Null and unknown tags both give 0.
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    public static class InnerLayoutIdLookup {
+        /**
+         * Keys are the same tag strings b checks, mapped back to their layout ids.
+         */
+        public static final HashMap<String, Integer> sKeys = new HashMap<>(4);
+
+        static {
+            sKeys.put("layout/study_dialog_ordinary_one_0", R.layout.study_dialog_ordinary_one);
+            sKeys.put("layout/study_layout_dialog_five_0", R.layout.study_layout_dialog_five);
+            sKeys.put("layout/study_oral_layout_dialog_error_0", R.layout.study_oral_layout_dialog_error);
+            sKeys.put("layout/study_oral_view_hw_pause_0", R.layout.study_oral_view_hw_pause);
+        }
+    }
+}

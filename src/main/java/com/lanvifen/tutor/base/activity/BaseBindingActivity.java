@@ -1,0 +1,42 @@
+package com.lanvifen.tutor.base.activity;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.lanvifen.httpplus.NetworkRequestWrapper;
+
+import d.j.f_2;
+
+public abstract class BaseBindingActivity<V extends ViewDataBinding> extends BaseUIActivity {
+
+    public V binding;
+
+    public NetworkRequestWrapper requestWrapper;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This runs after super.onCreate, so binding is still null inside BaseUIActivity.onCreate
+        // and anything it calls.
+        binding = f_2.i(this, getLayoutId());
+        binding.c0(this);
+
+        requestWrapper = new NetworkRequestWrapper(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // binding is null once this returns, so subclasses must use it before calling
+        // super.onDestroy.
+        super.onDestroy();
+        if (binding != null) {
+            binding.f0();
+            binding = null;
+        }
+    }
+
+    public abstract int getLayoutId();
+
+}

@@ -1,0 +1,36 @@
+package com.lanvifen.tutor.base.activity;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.lanvifen.business.activity.BaseLanvifenWebViewAct;
+
+import d.j.f_2;
+
+public abstract class BaseBindingWebActivity<V extends ViewDataBinding> extends BaseLanvifenWebViewAct {
+    public V binding;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // getLayoutId is called here, so it must not depend on fields a subclass sets later in its
+        // onCreate.
+        binding = f_2.i(this, getLayoutId());
+        binding.c0(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // binding is cleared after this returns, so subclass cleanup that touches it goes before
+        // the super call.
+        super.onDestroy();
+        if (binding != null) {
+            binding.f0();
+            binding = null;
+        }
+    }
+
+    public abstract int getLayoutId();
+}

@@ -1,0 +1,101 @@
+package com.lanvifen.tutor.base.activity;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.lanvifen.tutor.core.R;
+import com.lanvifen.widget.ProgressDialog;
+
+import app.base.v;
+import app.dialog3.c_2;
+import f.h.a.g_2;
+
+/**
+ * activity 公共界面业务处理抽取
+ * 状态栏设置， 进度条
+ */
+
+public class BaseUIActivity extends BaseBugTagsActivity {
+
+    /**
+     * Created in onCreate only if still null, so a subclass may assign its own dialog before
+     * calling super.
+     */
+    public ProgressDialog progressDialog;
+
+    public c_2<ProgressDialog> progressDialogHolder;
+
+    public void initStatusBar() {
+        g_2 mImmersionBar = g_2.q0(this);
+        mImmersionBar.i(true);
+        mImmersionBar.g0(R.color.white);
+        mImmersionBar.k0(true, 0.3f);
+        mImmersionBar.D();
+    }
+
+    public void dismissProgressBar() {
+        if (progressDialogHolder != null) {
+            progressDialogHolder.c();
+        }
+    }
+
+    public void hideProgressBar() {
+        if (progressDialogHolder != null) {
+            progressDialogHolder.a();
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        v.a(this);
+        initStatusBar();
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        if (progressDialogHolder == null) {
+            // Reads the field on every call, so a later replacement of progressDialog is picked
+            // up.
+            progressDialogHolder = new c_2<ProgressDialog>() {
+                @Override
+                public ProgressDialog b() {
+                    return progressDialog;
+                }
+            };
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgressBar();
+    }
+
+    public void showProgressBar() {
+        // Default text when the caller gives none.
+        showProgressBar("载入中...");
+    }
+
+    /**
+     * The text is set before the holder call so it applies to this showing. With no dialog, the
+     * holder call still runs.
+     */
+    public void showProgressBar(String msg) {
+        if (progressDialog != null) {
+            progressDialog.setMessageText(msg);
+        }
+        if (progressDialogHolder != null) {
+            progressDialogHolder.d();
+        }
+    }
+
+    public void showProgressBar(int msgId) {
+        if (progressDialog != null) {
+            progressDialog.setMessageResId(msgId);
+        }
+        if (progressDialogHolder != null) {
+            progressDialogHolder.d();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvifen.tutor.entity
+
+/**
+ *@Description:趣味配音实体类
+ *@Name：  SeldaDorProxyEntity
+ */
+data class SeldaDorProxyEntity(var text:SeldaDorTextEntity?=null)

@@ -1,0 +1,35 @@
+package login.fastlogin;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.ViewModel;
+
+import d.j.i_2;
+
+import app.util2.StringUtils2;
+
+public class FastLoginViewModel extends ViewModel {
+
+    public ObservableField<String> accountField = new ObservableField<>();
+    public ObservableBoolean accountValid = new ObservableBoolean();
+
+    public ObservableField<String> pswField = new ObservableField<>();
+    public ObservableBoolean pswValid = new ObservableBoolean();
+
+    public String text;
+
+    public FastLoginViewModel() {
+        accountField.addOnPropertyChangedCallback(new i_2.a() {
+            @Override
+            public void d(i_2 sender, int propertyId) {
+                accountValid.set(StringUtils2.isNotBlank(accountField.get()));
+            }
+        });
+        pswField.addOnPropertyChangedCallback(new i_2.a() {
+            @Override
+            public void d(i_2 sender, int propertyId) {
+                pswValid.set(StringUtils2.isNotBlank(pswField.get()));
+            }
+        });
+    }
+}

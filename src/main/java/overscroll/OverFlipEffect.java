@@ -1,0 +1,13 @@
+package overscroll;
+
+import android.graphics.Canvas;
+
+public interface OverFlipEffect {
+    // 处理越界滑动，s/e 为允许的最小/最大位置，返回修正后的位置
+    float overScroll(float pullDistance, float s, float e);
+    void reset();
+    /**
+     * Returns true while the effect still needs more frames, so the caller should invalidate.
+     */
+    boolean draw(Canvas canvas);
+}

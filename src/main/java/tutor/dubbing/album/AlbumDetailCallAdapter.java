@@ -1,0 +1,9 @@
+package tutor.dubbing.album;
+
+import com.lanvifen.tutor.entity.FunnyAlbumDetailEntity;
+
+/**
+ * This fixes the type argument to FunnyAlbumDetailEntity and adds nothing else.
+ */
+public final class AlbumDetailCallAdapter extends f.k.b.a.b<FunnyAlbumDetailEntity> {
+}

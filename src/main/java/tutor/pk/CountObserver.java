@@ -1,0 +1,42 @@
+package tutor.pk;
+
+import com.lanvifen.http.okgoclient.exception.ResultException;
+import com.lanvifen.http.okgoclient.rx.entity.ErrorEntity;
+import com.lanvifen.tutor.entity.DataResult;
+
+import app.http.HttpObserver;
+import app.login.LoginResultListener;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the HttpObserver base handling first, then hands every outcome to callBack as a DataResult.
+ */
+public final class CountObserver extends HttpObserver<String> {
+    private final LoginResultListener callBack;
+
+    public CountObserver(LoginResultListener cb) {
+        super();
+        this.callBack=cb;
+    }
+
+    @Override
+    public void onNext(@NotNull String entity) {
+        super.onNext(entity);
+        callBack.onResult(new DataResult(entity));
+    }
+
+    @Override
+    public void onFailed(@NotNull ErrorEntity errorEntity) {
+        super.onFailed(errorEntity);
+        // A failure carries the server status and message rather than a count.
+        callBack.onResult(new DataResult(errorEntity.getStatus(), errorEntity.getErrorMsg()));
+
+    }
+
+    @Override
+    public void onNetError(@NotNull ResultException e) {
+        super.onNetError(e);
+        callBack.onResult(new DataResult(e));
+    }
+}

@@ -1,0 +1,6 @@
+package tutor.spoken.request;
+
+/**
+ * String-typed adapter used by SpokenIndexRequest; adds nothing of its own.
+ */
+public final class StringAdapter extends f.k.b.a.b<String> {}
