@@ -9,7 +9,7 @@ import com.lzy.okgo.request.PostRequest;
 
 import app.login.LoginResultListener;
 
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 import io.reactivex.Observable;
 
@@ -25,16 +25,16 @@ public final class SelfStudyApi {
      * Posts type and composes RxUtils.apply() in before subscribing.
      */
     public final void getUrl(@NotNull String type, @NotNull LoginResultListener<UrlBean> cb) {
-        Intrinsics.f(type, "type");
-        Intrinsics.f(cb, "cb");
-        ((Observable)((PostRequest)((PostRequest) RxHttps.getInstance().post("https://mapi.learning.example/student/url/get").params("type", type, new boolean[0])).converter(new UrlConverter())).adapt(new b())).f(RxUtils.apply()).a(new UrlObserver(cb));
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(cb, "cb");
+        ((Observable)((PostRequest)((PostRequest) RxHttps.getInstance().post("https://mapi.learning.example/student/url/get").params("type", type, new boolean[0])).converter(new UrlConverter())).adapt(new ObservableBody())).compose(RxUtils.apply()).subscribe(new UrlObserver(cb));
     }
 
     /**
      * A plain GET with no parameters, composed with RxUtils.apply() like getUrl.
      */
     public final void getSelfStudy(@NotNull LoginResultListener<SelfStudyBean> cb) {
-        Intrinsics.f(cb, "cb");
-        ((Observable)((GetRequest) RxHttps.getInstance().get("https://mapi.learning.example/student/college/doselfstudy").converter(new SelfStudyConverter())).adapt(new b())).f(RxUtils.apply()).a(new SelfStudyObserver(cb));
+        Intrinsics.checkNotNullParameter(cb, "cb");
+        ((Observable)((GetRequest) RxHttps.getInstance().get("https://mapi.learning.example/student/college/doselfstudy").converter(new SelfStudyConverter())).adapt(new ObservableBody())).compose(RxUtils.apply()).subscribe(new SelfStudyObserver(cb));
     }
 }

@@ -21,13 +21,13 @@ public final class SelfStudyObserver extends HttpObserver<SelfStudyBean> {
     public final LoginResultListener callback;
 
     public void onNext(@NotNull SelfStudyBean entity) {
-        Intrinsics.f(entity, "entity");
+        Intrinsics.checkNotNullParameter(entity, "entity");
         super.onNext(entity);
         this.callback.onResult(new DataResult(entity));
     }
 
     public void onFailed(@NotNull ErrorEntity errorEntity) {
-        Intrinsics.f(errorEntity, "errorEntity");
+        Intrinsics.checkNotNullParameter(errorEntity, "errorEntity");
         // On a server failure, the status and message replace the bean.
         super.onFailed(errorEntity);
         this.callback.onResult(
@@ -38,7 +38,7 @@ public final class SelfStudyObserver extends HttpObserver<SelfStudyBean> {
      * e is declared non-null here, unlike in the funny dubbing observers.
      */
     public void onNetError(@NotNull ResultException e) {
-        Intrinsics.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         super.onNetError(e);
         this.callback.onResult(new DataResult(e));
     }

@@ -21,13 +21,13 @@ public final class UrlObserver extends HttpObserver<UrlBean> {
     public final LoginResultListener callback;
 
     public void onNext(@NotNull UrlBean entity) {
-        Intrinsics.f(entity, "entity");
+        Intrinsics.checkNotNullParameter(entity, "entity");
         super.onNext(entity);
         this.callback.onResult(new DataResult(entity));
     }
 
     public void onFailed(@NotNull ErrorEntity errorEntity) {
-        Intrinsics.f(errorEntity, "errorEntity");
+        Intrinsics.checkNotNullParameter(errorEntity, "errorEntity");
         super.onFailed(errorEntity);
         this.callback.onResult(
                 new DataResult(errorEntity.getStatus(), errorEntity.getErrorMsg()));
@@ -37,7 +37,7 @@ public final class UrlObserver extends HttpObserver<UrlBean> {
      * Unlike the RxObserver-based observers, this one declares e as non-null.
      */
     public void onNetError(@NotNull ResultException e) {
-        Intrinsics.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         super.onNetError(e);
         this.callback.onResult(new DataResult(e));
     }

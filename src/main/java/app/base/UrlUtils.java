@@ -1,7 +1,7 @@
 package app.base;
 
 import com.lanvifen.data.user.UserInfoManager;
-import com.lanvifen.http.okgoclient.utils.FileUtils;
+import com.lanvifen.ekwplugins.utils.FileUtils;
 
 import app.main.common.config.AppConfig;
 import app.main.common.config.StoragePaths;

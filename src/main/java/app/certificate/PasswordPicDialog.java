@@ -28,7 +28,7 @@ import app.permission.PermissionDeniedHandler;
 import app.permission.PermissionDialogs;
 import app.util2.ScreenUtil;
 import app.util2.ToastUtils;
-import f.w.a.j.g_2;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.util.List;
 
@@ -124,18 +124,18 @@ public class PasswordPicDialog extends Dialog {
      * returns true, and otherwise shows a toast.
      */
     public final void requestPermission(String... permissions) {
-        g_2 request = f.w.a.b.i(activity).a().a(permissions);
-        request.d(new PermissionDeniedHandler());
-        request.c(new f.w.a.a<List<String>>() {
+        PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(activity).runtime().permission(permissions);
+        request.rationale(new PermissionDeniedHandler());
+        request.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 saveBitmap(contentLayout);
             }
         });
-        request.e(new f.w.a.a<List<String>>() {
+        request.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> data) {
-                if (f.w.a.b.c(activity, data)) {
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, data)) {
                     PermissionDialogs.createSettingsDialog(activity, data, new PermissionSettingDialog.OnDialogClickListener2() {
                         @Override
                         public void onClick2(PermissionSettingDialog dialog) {
@@ -145,7 +145,7 @@ public class PasswordPicDialog extends Dialog {
                         @Override
                         public void onClick2(PermissionSettingDialog dialog) {
                             dialog.dismiss();
-                            f.w.a.b.i(activity).a().c().a(1);
+                            com.yanzhenjie.permission.AndPermission.with(activity).runtime().setting().start(1);
                         }
                     });
                 } else {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.entity.ChapterEntity;
 
-import d.j.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.tutor.binding.ChapterItemBinding2;
 
@@ -46,7 +46,7 @@ public final class ChapterAdapter
     @Override
     @NotNull
     public ChapterAdapter.ChapterViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        ChapterItemBinding2 binding = f_2.g(LayoutInflater.from(parent.getContext()), R.layout.tutor_item_xl_item_layout, parent, false);
+        ChapterItemBinding2 binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.tutor_item_xl_item_layout, parent, false);
         return new ChapterViewHolder(binding);
     }
 
@@ -125,7 +125,7 @@ public final class ChapterAdapter
         public ChapterItemBinding2 binding;
 
         public ChapterViewHolder(@NotNull ChapterItemBinding2 binding) {
-            super(binding.E());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

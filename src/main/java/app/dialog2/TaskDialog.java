@@ -43,7 +43,7 @@ import app.base.AppHelper;
 import app.speech.download.NetworkProbe;
 import app.callback2.ResultListener2;
 import app.college.flags.FeatureFlags;
-import app.main.json.parse.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.Logger2;
 import app.util2.Logger3;
 import app.util2.ScreenUtil;

@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.analytics.speech.ZhugeEventTracker;
 import app.util2.StringUtils2;
-import app.util2.ToastUtils2;
+import app.util2.ToastUtils;
 import app.util2.TouchAnimator;
 
 public class BindParentDialog extends Dialog {
@@ -86,7 +86,7 @@ public class BindParentDialog extends Dialog {
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                     iwxapi.sendReq(req);
                 } else {
-                    ToastUtils2.showToastAt("当前设备未安装微信APP，请用家长微信扫码绑定", true);
+                    ToastUtils.showToastAt("当前设备未安装微信APP，请用家长微信扫码绑定", true);
                 }
             }
         });
@@ -109,11 +109,11 @@ public class BindParentDialog extends Dialog {
                 }
                 if (s == null || "".equals(s)) {// 未绑定家长
                     bindSuccess = false;
-                    ToastUtils2.showToastAt("检测到账号仍未绑定家长，请再次尝试绑定", true);
+                    ToastUtils.showToastAt("检测到账号仍未绑定家长，请再次尝试绑定", true);
                     return;
                 }// 已绑定家长
                 dismiss();
-                ToastUtils2.showToastAt("绑定成功", true);
+                ToastUtils.showToastAt("绑定成功", true);
             }
         });
 

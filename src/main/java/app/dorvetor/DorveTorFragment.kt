@@ -8,12 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.template.dorvetor.DorveTorAdapter
 import com.lanvifen.draveto.utils.RvScrollEnableManager
-import kotlinx.android.synthetic.main.work_oral_reply.*
 import app.fragment.BaseFragment
 import work.launcher.WorkLauncher
 import app.dialog.InfoDialog
 
 class DorveTorFragment : BaseFragment() {
+    private val tv_desc get() = requireView().findViewById<android.widget.TextView>(R.id.tv_desc)
+    private val tv_content get() = requireView().findViewById<android.widget.TextView>(R.id.tv_content)
+    private val rv_question get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_question)
 
     private var recorder: InfoDialog? = null
 

@@ -14,7 +14,7 @@ import com.lanvifen.manager.SoundInfoManager;
 
 import app.util2.AppContextHolder;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.Objects;
 
@@ -92,7 +92,7 @@ public class EngineController {
         }
         // registerObservers runs from this subscription, not inline, and runs again on every
         // initEngine call.
-        h_2.j().J(g.a.r.b.a.a()).F(new g.a.v.e_2<Object>() {
+        Observable.empty().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 registerObservers();

@@ -12,8 +12,8 @@ import app.analytics.speech.SpeechStats;
 import app.base.OssUploader;
 import app.base.UrlPathUtil;
 
-import h.w.p;
-import h.w.q;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                     // A queued result file keeps its local offlineResultPath, because continue
                     // skips the rewrite below. onSuccess finds the entity by comparing that exact
                     // path with the uploaded file.
-                    if (offlineResultPath.length() > 0 && !q.w(offlineResultPath, "http", false, 2, (Object) null)) {
+                    if (offlineResultPath.length() > 0 && !StringsKt.contains(offlineResultPath, "http", false)) {
                         if (from.length() > 0) {
                             list.add(offlineResultPath);
                             String uid = this.getMUid();
@@ -117,7 +117,7 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                         SpeechStats.uploadOfflineLoss(from, eventName, getSUCCESS(), "");
                     }
 
-                    if (offlineResultPath.length() > 0 && !q.w(offlineResultPath, "http", false, 2, (Object) null)) {
+                    if (offlineResultPath.length() > 0 && !StringsKt.contains(offlineResultPath, "http", false)) {
                         if (from.length() > 0) {
                             list.add(offlineResultPath);
                             String uid = this.getMUid();
@@ -158,11 +158,11 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                         TutorPhoneticCntEntity.ReadContents mTempWord = words.get(wordIndex);
                         TutorSpeechTempEntity tSpeechEntity = mTempWord.getSpeechEntity();
                         if (tSpeechEntity != null) {
-                            if (Objects.equals(tSpeechEntity.offlineResultPath, file) && p.l(file, "json", false, 2, (Object) null)) {
+                            if (Objects.equals(tSpeechEntity.offlineResultPath, file) && StringsKt.endsWith(file, "json", false)) {
                                 tSpeechEntity.offlineResultPath = UrlPathUtil.extractPath(url, !tSpeechEntity.online_speech);
                             }
 
-                            if (Objects.equals(tSpeechEntity.record_path + ".mp3", file) && p.l(file, ".mp3", false, 2, (Object) null)) {
+                            if (Objects.equals(tSpeechEntity.record_path + ".mp3", file) && StringsKt.endsWith(file, ".mp3", false)) {
                                 tSpeechEntity.audioUrl = UrlPathUtil.extractPath(url, !tSpeechEntity.online_speech);
                                 SpeechStats.uploadOfflineLoss(tSpeechEntity._from, eventName, getSUCCESS(), "");
                             }
@@ -175,11 +175,11 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                         TutorPhoneticCntEntity.ReadContents mTempSentence = sentences.get(sentenceIndex);
                         TutorSpeechTempEntity sentenceEntity = mTempSentence.getSpeechEntity();
                         if (sentenceEntity != null) {
-                            if (Objects.equals(sentenceEntity.offlineResultPath, file) && p.l(file, "json", false, 2, (Object) null)) {
+                            if (Objects.equals(sentenceEntity.offlineResultPath, file) && StringsKt.endsWith(file, "json", false)) {
                                 sentenceEntity.offlineResultPath = UrlPathUtil.extractPath(url, !sentenceEntity.online_speech);
                             }
 
-                            if (Objects.equals(sentenceEntity.record_path + ".mp3", file) && p.l(file, ".mp3", false, 2, (Object) null)) {
+                            if (Objects.equals(sentenceEntity.record_path + ".mp3", file) && StringsKt.endsWith(file, ".mp3", false)) {
                                 sentenceEntity.audioUrl = UrlPathUtil.extractPath(url, !sentenceEntity.online_speech);
                                 SpeechStats.uploadOfflineLoss(sentenceEntity._from, eventName, getSUCCESS(), "");
                             }
@@ -193,7 +193,7 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                     // The failed file's name and local path, taken from the same index, are handed
                     // to UploadManager. Files passing the "json" check send no failure stat.
                     UploadManager.getInstance().add(fileName.get(index), urlList.get(index));
-                    if (!p.l(file, "json", false, 2, (Object) null)) {
+                    if (!StringsKt.endsWith(file, "json", false)) {
                         SpeechStats.uploadOfflineLoss(PhoneticSubmitUtils.this.getEngineFrom(file), eventName, PhoneticSubmitUtils.this.getFAILURE(), "Code:" + code + "-msg:" + errorMessage);
                     }
 

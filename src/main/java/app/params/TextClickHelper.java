@@ -39,7 +39,7 @@ public class TextClickHelper {
             public boolean onTouch(View view, MotionEvent event) {
                 int x, y, scrollY;
                 int offset;
-                int action = d.g.j.i_2.c(event);
+                int action = androidx.core.view.MotionEventCompat.getActionMasked(event);
                 Layout layout = textView.getLayout();
                 // Before the first layout pass there is nothing to map the touch to, so the event
                 // is left unhandled.

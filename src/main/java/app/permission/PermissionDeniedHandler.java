@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.lanvifen.business.R;
 import com.lanvifen.permission.PermissionSettingDialog;
 
-import f.w.a.d_2;
-import f.w.a.e_2;
-import f.w.a.j.f_2;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ import java.util.List;
  * Lists the denied permissions in a settings dialog and passes the user's choice back through
  * callback.
  */
-public final class PermissionDeniedHandler implements d_2<List<String>> {
+public final class PermissionDeniedHandler implements Rationale<List<String>> {
 
     @Override
-    public void a(Context mContext, List<String> mPermission, final e_2 callback) {
-        List<String> permissionNames = f_2.a(mContext, mPermission);
+    public void showRationale(Context mContext, List<String> mPermission, final RequestExecutor callback) {
+        List<String> permissionNames = Permission.transformText(mContext, mPermission);
         String message = mContext.getString(R.string.common_message_permission_rationale, TextUtils.join("\n", permissionNames));
         PermissionSettingDialog dialog = new PermissionSettingDialog(mContext);
         dialog.setContentText(message);

@@ -9,7 +9,7 @@ import com.lanvifen.business.R;
 import com.lanvifen.dialog.OrdinaryDialogOne;
 import com.lanvifen.permission.PermissionSettingDialog;
 
-import f.w.a.j.f_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class PermissionDialogs {
      */
     public static void showPermissionRequest(Activity activity, boolean canExit, String permission, String message, PermissionCallback callback) {
         //不论是否需要交互都判断是否已经获取权限
-        boolean specialPermissions = d.g.b.b.a(activity, permission) != PackageManager.PERMISSION_GRANTED;
+        boolean specialPermissions = androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED;
         // If the permission is already granted, no dialog is built and only onAlreadyGranted
         // fires.
         if (!specialPermissions) {
@@ -43,7 +43,7 @@ public class PermissionDialogs {
         if (activity == null || activity.isFinishing()) {
             callback.onGranted();
         }
-        List<String> permissions = f_2.b(activity, permission);
+        List<String> permissions = Permission.transformText(activity, permission);
         if (canExit) {
             dialog.setLeftBtnName("拒绝并退出页面");
         } else {
@@ -80,7 +80,7 @@ public class PermissionDialogs {
                                                                List<String> mPermission,
                                                                PermissionSettingDialog.OnDialogClickListener2 listener,
                                                                PermissionSettingDialog.OnDialogClickListener2 listener2) {
-        List<String> permissionNames = f_2.a(mContext, mPermission);
+        List<String> permissionNames = Permission.transformText(mContext, mPermission);
         String message = mContext.getString(R.string.common_message_permission_rationale, TextUtils.join("\n", permissionNames));
         PermissionSettingDialog dialog = new PermissionSettingDialog(mContext);
         dialog.setContentText(message);

@@ -6,9 +6,9 @@ import com.lzy.okgo.request.PostRequest;
 
 import app.login.LoginResultListener;
 
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,10 +26,10 @@ public final class PkResultApi {
      */
     public final void postPkResult(@NotNull String pkId, @NotNull LoginResultListener<Void> cb) {
 
-        h_2 o = (h_2) ((PostRequest) ((PostRequest) RxHttps.getInstance().post("https://mapi.tutor.example/student/spoken/pkresult")
+        Observable o = (Observable) ((PostRequest) ((PostRequest) RxHttps.getInstance().post("https://mapi.tutor.example/student/spoken/pkresult")
                 .params("pkid", pkId)).converter(new PkResultConvert()))
-                .adapt(new b());
-        o.f(RxUtils.apply()).a(new PkResultObserver(cb));
+                .adapt(new ObservableBody());
+        o.compose(RxUtils.apply()).subscribe(new PkResultObserver(cb));
     }
 
 

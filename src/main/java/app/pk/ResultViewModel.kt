@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.json.CommonJsonBuilder
+import app.base.common.json.CommonJsonBuilder
 import app.login.LoginResultListener
 import app.util2.ValueUtil
 import com.lanvifen.tutor.entity.ChapterEntity

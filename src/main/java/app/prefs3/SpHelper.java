@@ -30,7 +30,7 @@ public class SpHelper {
         if (StringUtils2.isEmpty(data)) {
             return null;
         }
-        return JsonUtils.fromJson(data, String.class);
+        return JsonUtils.fromJsonList(data, String.class);
     }
 
     public static String getPrivacyVersion() {

@@ -1,10 +1,10 @@
 package app.reading;
 
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 /**
  * Declares no members of its own; only fixes the type to String.
  */
 public final class UrlPostAdapter
-        extends b<String> {
+        extends ObservableBody<String> {
 }

@@ -4,7 +4,7 @@ import com.lanvifen.http.okgoclient.rx.RxHttps;
 import com.lanvifen.tutor.entity.DataResult;
 import com.lzy.okgo.request.PostRequest;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,9 +19,9 @@ public final class UrlPostApi {
      * chain.
      */
     public final void postUrl(@NotNull Map<String, String> params, @NotNull String url, @NotNull DataResult.Result<String> callBack) {
-        h_2 t = (h_2) ((PostRequest) ((PostRequest) RxHttps.getInstance().post(url)
+        Observable t = (Observable) ((PostRequest) ((PostRequest) RxHttps.getInstance().post(url)
                 .params(params)).converter(new UrlPostConvert())).adapt(new UrlPostAdapter());
-        t.a(new UrlPostObserver(callBack));
+        t.subscribe(new UrlPostObserver(callBack));
     }
 
 }

@@ -6,10 +6,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.work.lib.dialog.ConfirmDialog
+import app.dialog.ConfirmDialog
 import app.fragment.BaseFragment
 import app.reading.sentence.PlayState
-import app.work.lib.ui.sentence.ReadSentenceAdapter
+import app.reading.sentence.ReadSentenceAdapter
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.ReadSentenceItem
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult

@@ -88,17 +88,17 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
                 mViewModel.getOptions()!!.value!!.isLocked
             )
             popup.setModeSwitchListener(object : ModeSwitchListener {
-                override fun onShowFollowDialog() {
+                override fun onFollowClick() {
                     /**=== 展示播读弹窗 ===*/
                     WorkLauncher.getDialogFactory().buildFollowDialog(context!!).show()
                 }
 
-                override fun onShowSpeedDialog() {
+                override fun onSpeedClick() {
                     /**=== 展示快速弹窗 ===*/
                     WorkLauncher.getDialogFactory().buildSpeedDialog(context!!).show()
                 }
 
-                override fun onModeSwitch(mode: WorkMode?) {
+                override fun onModeSelected(mode: WorkMode?) {
                     mViewModel.switchMode(mode!!)
                 }
 

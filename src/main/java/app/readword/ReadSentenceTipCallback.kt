@@ -1,6 +1,6 @@
 package app.readword
 
-import app.work.lib.dialog.DialogCallback
+import app.dialog.DialogCallback
 
 /**
  * Confirming the tip needs no follow-up, so onConfirm is empty.

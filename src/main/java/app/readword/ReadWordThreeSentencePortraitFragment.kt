@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.fragment.BaseFragment
 import app.oral.span.OralSpanHelper
-import app.work.lib.util.startFrameAnimation
-import app.work.lib.util.stopFrameAnimation
+import app.oral.span.startFrameAnimation
+import app.oral.span.stopFrameAnimation
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
 

@@ -14,8 +14,8 @@ import com.lanvifen.user.core.R;
 import app.util2.AppContextHolder;
 import app.util2.StringUtils2;
 
-import g.a.h_2;
-import g.a.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,9 +25,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class SittingReminder {
     public static SittingReminder INSTANCE = new SittingReminder();
-    public h_2<Long> timer;
-    public e_2<Long> tickObserver;
-    public g.a.s.b disposable;
+    public Observable<Long> timer;
+    public Consumer<Long> tickObserver;
+    public io.reactivex.disposables.Disposable disposable;
 
     // number of 15-minute periods elapsed since the timer was started
     public int continuousPeriods;
@@ -53,12 +53,12 @@ public class SittingReminder {
         // pair.
         if (timer == null) {
             // ticks every 15 minutes
-            timer = h_2.t(15L, 15L, TimeUnit.MINUTES)
-                    .J(g.a.a0.a.b())
-                    .x(g.a.r.b.a.a());
+            timer = Observable.interval(15L, 15L, TimeUnit.MINUTES)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         if (tickObserver == null) {
-            tickObserver = new e_2<Long>() {
+            tickObserver = new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     continuousPeriods++;
@@ -98,7 +98,7 @@ public class SittingReminder {
         // subscription ends, so only one subscription ticks.
         stopTimer();
         if (disposable == null || disposable.isDisposed()) {
-            disposable = timer.F(tickObserver);
+            disposable = timer.subscribe(tickObserver);
         }
     }
 

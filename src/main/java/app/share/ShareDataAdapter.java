@@ -2,11 +2,11 @@ package app.share;
 
 import com.lanvifen.tutor.entity.ShareDataEntity;
 
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 /**
  * Declares no members of its own; only fixes the type to ShareDataEntity.
  */
 public final class ShareDataAdapter
-        extends b<ShareDataEntity> {
+        extends ObservableBody<ShareDataEntity> {
 }

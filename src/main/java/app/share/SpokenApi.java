@@ -5,7 +5,7 @@ import com.lanvifen.tutor.entity.DataResult;
 import com.lanvifen.tutor.entity.ShareDataEntity;
 import com.lzy.okgo.request.PostRequest;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,9 +19,9 @@ public final class SpokenApi {
      * through SpokenCountObserver.
      */
     public final void fetchCount(@NotNull Map<String, String> args, @NotNull DataResult.Result<String> callBack) {
-        h_2 t = (h_2) ((PostRequest) ((PostRequest) RxHttps.getInstance().post("https://mapi.tutor.example/student/spoken/getcnt")
+        Observable t = (Observable) ((PostRequest) ((PostRequest) RxHttps.getInstance().post("https://mapi.tutor.example/student/spoken/getcnt")
                 .params(args)).converter(new SpokenCountConvert())).adapt(new SpokenCountAdapter());
-        t.a(new SpokenCountObserver(callBack));
+        t.subscribe(new SpokenCountObserver(callBack));
     }
 
 
@@ -31,9 +31,9 @@ public final class SpokenApi {
      */
     public final void share(@NotNull Map<String, String> args, @NotNull DataResult.Result<ShareDataEntity> callBack) {
 
-        h_2 t = (h_2) ((PostRequest) ((PostRequest) RxHttps.getInstance().post("https://mapi.tutor.example/student/spoken/share")
+        Observable t = (Observable) ((PostRequest) ((PostRequest) RxHttps.getInstance().post("https://mapi.tutor.example/student/spoken/share")
                 .params(args)).converter(new ShareDataConvert())).adapt(new ShareDataAdapter());
-        t.a(new ShareDataObserver(callBack));
+        t.subscribe(new ShareDataObserver(callBack));
     }
 
 }

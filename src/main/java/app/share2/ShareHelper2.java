@@ -26,7 +26,7 @@ public abstract class ShareHelper2 {
         // never returns null.
         Platform platform = this.platform;
         if (platform == null) {
-            Intrinsics.v("platform");
+            Intrinsics.throwUninitializedPropertyAccessException("platform");
             throw null;
         }
         return platform;
@@ -34,7 +34,7 @@ public abstract class ShareHelper2 {
 
 	public void shareToQQ() {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
-        Intrinsics.e(qq, "platform");
+        Intrinsics.checkNotNullExpressionValue(qq, "platform");
         // When isClientValid is false, a toast is shown and whatever platform was bound before,
         // possibly none, stays bound.
         if (!qq.isClientValid()) {
@@ -46,7 +46,7 @@ public abstract class ShareHelper2 {
 
     public void shareToQZone() {
         Platform qzone = ShareSDK.getPlatform(QZone.NAME);
-        Intrinsics.e(qzone, "platform");
+        Intrinsics.checkNotNullExpressionValue(qzone, "platform");
         if (!qzone.isClientValid()) {
             ToastUtils.showBottomToast("您的手机暂未安装该APP");
             return;
@@ -57,7 +57,7 @@ public abstract class ShareHelper2 {
     public void shareToWechat() {
 
         Platform WeChat = ShareSDK.getPlatform(Wechat.NAME);
-        Intrinsics.e(WeChat, "platform");
+        Intrinsics.checkNotNullExpressionValue(WeChat, "platform");
         if (!WeChat.isClientValid()) {
             ToastUtils.showBottomToast("您的手机暂未安装该APP");
             return;
@@ -67,7 +67,7 @@ public abstract class ShareHelper2 {
 
     public void shareToWechatMoments() {
         Platform WeChatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
-        Intrinsics.e(WeChatMoments, "platform");
+        Intrinsics.checkNotNullExpressionValue(WeChatMoments, "platform");
         if (!WeChatMoments.isClientValid()) {
             ToastUtils.showBottomToast("您的手机暂未安装该APP");
             return;
@@ -77,7 +77,7 @@ public abstract class ShareHelper2 {
 
     public void shareToWeibo() {
         Platform weiBo = ShareSDK.getPlatform(SinaWeibo.NAME);
-        Intrinsics.e(weiBo, "platform");
+        Intrinsics.checkNotNullExpressionValue(weiBo, "platform");
         if (!weiBo.isClientValid()) {
             ToastUtils.showBottomToast("您的手机暂未安装该APP");
             return;
@@ -90,7 +90,7 @@ public abstract class ShareHelper2 {
      * same listener instance, so all of them produce the same toasts.
      */
     public void bindPlatform(@NotNull Platform platform) {
-        Intrinsics.f(platform, "platform");
+        Intrinsics.checkNotNullParameter(platform, "platform");
         this.platform = platform;
         platform.setPlatformActionListener(platformListener);
     }

@@ -17,15 +17,15 @@ import org.jetbrains.annotations.NotNull;
 public final class ShareListener implements PlatformActionListener {
     @Override
     public void onComplete(@NotNull Platform platform, int i, @NotNull HashMap<String, Object> hashMap) {
-        Intrinsics.f(platform, "platform");
-        Intrinsics.f(hashMap, "hashMap");
+        Intrinsics.checkNotNullParameter(platform, "platform");
+        Intrinsics.checkNotNullParameter(hashMap, "hashMap");
         ToastUtils.showBottomToast("分享成功~");
     }
 
     @Override
     public void onError(@NotNull Platform paramPlatform, int paramInt, @NotNull Throwable paramThrowable) {
-        Intrinsics.f(paramPlatform, "platform");
-        Intrinsics.f(paramThrowable, "throwable");
+        Intrinsics.checkNotNullParameter(paramPlatform, "platform");
+        Intrinsics.checkNotNullParameter(paramThrowable, "throwable");
         ToastUtils.showBottomToast("分享失败");
     }
 
@@ -34,6 +34,6 @@ public final class ShareListener implements PlatformActionListener {
      */
     @Override
     public void onCancel(@NotNull Platform paramPlatform, int paramInt) {
-        Intrinsics.f(paramPlatform, "platform");
+        Intrinsics.checkNotNullParameter(paramPlatform, "platform");
     }
 }

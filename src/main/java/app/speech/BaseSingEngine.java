@@ -189,9 +189,9 @@ public abstract class BaseSingEngine implements EngineCallback {
         FileHelper.b(FileHelper.e(context.getApplicationContext()).getPath() + "/crash.txt");
 
         zipManager = new ZipMD5Manager(appContext);
-        zipManager.g(new ZipMD5Manager.b() {
+        zipManager.setSpaceListener(new ZipMD5Manager.SpaceListener() {
             @Override
-            public void a() {
+            public void onSpaceNotEnough() {
                 notifyError(70013, "space is not enough");
             }
         });
@@ -508,7 +508,7 @@ public abstract class BaseSingEngine implements EngineCallback {
                         return;
                     }
 
-                    audioPlayer = StreamAudioPlayer.c();
+                    audioPlayer = StreamAudioPlayer.getInstance();
                     // Set only after a valid handle exists; the start and feed paths check it.
                     engineState = true;
                     notifyReady();
@@ -757,11 +757,11 @@ public abstract class BaseSingEngine implements EngineCallback {
         // When a resolver exists, these five error ids switch it to another socket address and
         // mark the engine unusable. After that, the next start reports 60002 and incoming audio
         // stops the recorder until a new engine is ready.
-        if (resultBody.a() == 16385
-                || resultBody.a() == 16386
-                || resultBody.a() == 16387
-                || resultBody.a() == 16388
-                || resultBody.a() == 16389) {
+        if (resultBody.getCode() == 16385
+                || resultBody.getCode() == 16386
+                || resultBody.getCode() == 16387
+                || resultBody.getCode() == 16388
+                || resultBody.getCode() == 16389) {
             if (null != cloudEngine) {
                 cloudEngine.refreshWssUrl();
                 engineState = false;
@@ -921,17 +921,17 @@ public abstract class BaseSingEngine implements EngineCallback {
         final String resourcePath = getResourcePath();
         // cachePath takes the result of the outer call. The failure callback also writes cachePath
         // with its retry result.
-        JSONObject nativeJson = buildNativeZipJson(cachePath = zipManager.j(getResourceName(), resourceKey, resourcePath, offlineSource, new ZipMD5Manager.a() {
+        JSONObject nativeJson = buildNativeZipJson(cachePath = zipManager.unzipResource(getResourceName(), resourceKey, resourcePath, offlineSource, new ZipMD5Manager.UnzipErrorListener() {
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 // Clearing customResourcePath sends later getResourcePath calls to the default
                 // directory, but this retry still uses the resourcePath captured above. A second
                 // failure deletes the engine if a handle exists and reports 70014.
                 customResourcePath = "";
                 LogUtils.b(TAG, "第一次解析zip资源失败 ： error_msg = " + e.toString());
-                cachePath = zipManager.j(getResourceName(), resourceKey, resourcePath, offlineSource, new ZipMD5Manager.a() {
+                cachePath = zipManager.unzipResource(getResourceName(), resourceKey, resourcePath, offlineSource, new ZipMD5Manager.UnzipErrorListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         String msg = e.getMessage();
                         LogUtils.b(TAG, "第二次解析zip资源失败 ： error_msg = " + msg + " cause = " + e.getCause() + " LocalizedMessag = " + e.getLocalizedMessage());
                         if (engineHandle != 0) {
@@ -955,9 +955,9 @@ public abstract class BaseSingEngine implements EngineCallback {
 
     public void notifyErrorWithBody(final int errId, final String errMsg, final String userData) {
         final ResultBody resultBody = new ResultBody();
-        resultBody.e(errId);
-        resultBody.g(errMsg);
-        resultBody.j(userData);
+        resultBody.setCode(errId);
+        resultBody.setMessage(errMsg);
+        resultBody.setUserData(userData);
         notifyEnd(resultBody);
     }
 
@@ -974,7 +974,7 @@ public abstract class BaseSingEngine implements EngineCallback {
      */
     public void notifyErrorFromJson(final String userData, final String json) {
         final ResultBody rb = parseResultBody(json);
-        rb.j(userData);
+        rb.setUserData(userData);
         notifyEnd(rb);
     }
 
@@ -1107,12 +1107,12 @@ public abstract class BaseSingEngine implements EngineCallback {
         } catch (Exception e) {
         }
         final ResultBody resultBody = new ResultBody();
-        resultBody.d("");
-        resultBody.h("");
-        resultBody.e(errorId);
-        resultBody.g(error);
-        resultBody.j("");
-        resultBody.f(json);
+        resultBody.setAudioUrl("");
+        resultBody.setRecordId("");
+        resultBody.setCode(errorId);
+        resultBody.setMessage(error);
+        resultBody.setUserData("");
+        resultBody.setJson(json);
         return resultBody;
     }
 
@@ -1289,9 +1289,9 @@ public abstract class BaseSingEngine implements EngineCallback {
     public void notifyEnd(final ResultBody resultBody) {
         // Non-zero codes are logged and may trigger a crash file upload. The listener receives the
         // body in every case.
-        if (resultBody.a() != 0) {
-            LogUtils.b(TAG, String.format("errorCode:%d;\terrorMsg:%s;", resultBody.a(), resultBody.c()));
-            uploadCrashLog(resultBody.a());
+        if (resultBody.getCode() != 0) {
+            LogUtils.b(TAG, String.format("errorCode:%d;\terrorMsg:%s;", resultBody.getCode(), resultBody.getMessage()));
+            uploadCrashLog(resultBody.getCode());
         }
         if (null != engineListener) engineListener.onEnd(resultBody);
     }
@@ -1408,9 +1408,9 @@ public abstract class BaseSingEngine implements EngineCallback {
                     || playbackPath.contains(".pcm") || playbackPath.contains(".m"))) {
 
                 // 播放音频文件
-                audioPlayer.e(playbackPath, new StreamAudioPlayer.b() {
+                audioPlayer.play(playbackPath, new StreamAudioPlayer.OnCompletionListener() {
                     @Override
-                    public void a() {
+                    public void onCompletion() {
                         notifyPlayCompleted();
                     }
                 });

@@ -29,9 +29,9 @@ import app.update.util.ApkUtils;
 import app.util2.IntentUtil;
 import app.util2.PackageUtil;
 
-import g.a.h_2;
-import g.a.m;
-import g.a.s.b;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.Map;
@@ -104,17 +104,17 @@ public class UpdateManager {
         if (channel == null) {
             channel = "app_main";
         }
-        ((h_2) RxHttps.getInstance().post(apiUrl)
+        ((Observable) RxHttps.getInstance().post(apiUrl)
                 .params("v", "1.0")//接口版号
                 .params("os", "android")//平台类型
                 .params("channel", channel)        //渠道
                 .params("app_type", "student")        //用户类别
                 .converter(new JsonConvert<HttpResult<UpdateEntity>>() {})
-                .adapt(new f.k.b.a.b()))
-                .f(RxUtils.apply(context instanceof f.t.a.b ? (f.t.a.b) context : null))
-                .a(new m<HttpResult<UpdateEntity>>() {
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody()))
+                .compose(RxUtils.apply(context instanceof com.trello.rxlifecycle2.LifecycleProvider ? (com.trello.rxlifecycle2.LifecycleProvider) context : null))
+                .subscribe(new Observer<HttpResult<UpdateEntity>>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                         callback.onResume();
                     }
 
@@ -173,7 +173,7 @@ public class UpdateManager {
     public final void showUpdateDialog(boolean forceUpdate, final SimpleCallback callback) {
         //创建更新Dialog
         final UpdateDialog updateDialog = new UpdateDialog(callback.getContext());
-        updateDialog.setWifiHintVisible(!forceUpdate);
+        updateDialog.setCloseVisible(!forceUpdate);
         //设置更新对象
         updateDialog.setContent(updateEntity.getContent());
         updateDialog.setVersion(updateEntity.getLatestversion());

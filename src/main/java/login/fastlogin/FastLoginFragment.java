@@ -45,9 +45,9 @@ import login.event.LoginEventBus;
 import login.store.LoginCache;
 import login.base.fragment.BaseBindingFragment;
 import login.databinding.BaseLoginBinding;
-import app.core.login.ui.dialog.LoginDialogHelper;
+import app.common.login.core.dialog.LoginDialogHelper;
 import login.province.cache.ProvinceCache;
-import app.core.login.ui.widget.SimpleTextWatcher;
+import app.common.login.core.widget.SimpleTextWatcher;
 import app.util2.EditTextHelper;
 import app.util2.EmuiUtils;
 import app.util2.KeyboardUtil;
@@ -57,10 +57,10 @@ import app.util2.StringUtils3;
 import app.util2.ToastUtils;
 import app.util2.TouchAnimator;
 
-import g.a.h_2;
-import g.a.k_2;
-import g.a.v.c_2;
-import g.a.v.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -208,10 +208,10 @@ public class FastLoginFragment extends BaseBindingFragment<BaseLoginBinding> {
                 .params("password", cachedPsdMd5)
                 .converter(new JsonConvert<HttpResult<LoginEntity>>() {
                 })
-                .adapt(new f.k.b.a.b<HttpResult<LoginEntity>>())
-                .n(new f_2<HttpResult<LoginEntity>, k_2<Integer>>() {
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody<HttpResult<LoginEntity>>())
+                .flatMap(new Function<HttpResult<LoginEntity>, ObservableSource<Integer>>() {
                     @Override
-                    public k_2<Integer> apply(HttpResult<LoginEntity> result) throws Exception {
+                    public ObservableSource<Integer> apply(HttpResult<LoginEntity> result) throws Exception {
                         LoginEntity entity = result.getData();
                         if (result.getStatus() == 0) {
                             showRace = entity.isShow_race();
@@ -219,7 +219,7 @@ public class FastLoginFragment extends BaseBindingFragment<BaseLoginBinding> {
                             String token = entity.getToken();
                             String userType = entity.getUserType();
                             UserInfoManager.getInstance().login(uid, token, userType);
-                            return h_2.S(UserInfoManager.observable(), ConfigManager.observable(), new c_2<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Integer>() {
+                            return Observable.zip(UserInfoManager.observable(), ConfigManager.observable(), new BiFunction<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Integer>() {
                                 @Override
                                 public Integer apply(HttpResult<UserInfoEntity> userInfoResult, HttpResult<List<ConfigEntity>> configEntities) throws Exception {
                                     if (userInfoResult.getStatus() == 0 && configEntities.getStatus() == 0) {
@@ -232,10 +232,10 @@ public class FastLoginFragment extends BaseBindingFragment<BaseLoginBinding> {
                                 }
                             });
                         }
-                        return h_2.k(new FailedException(entity));
+                        return Observable.error(new FailedException(entity));
                     }
                 })
-                .w(new f_2<Integer, Integer>() {
+                .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(Integer result) throws Exception {
                         if (result == 0) {
@@ -245,8 +245,8 @@ public class FastLoginFragment extends BaseBindingFragment<BaseLoginBinding> {
                         return result;
                     }
                 })
-                .f(RxUtils.apply(this))
-                .a(new HttpObserver<Integer>() {
+                .compose(RxUtils.apply(this))
+                .subscribe(new HttpObserver<Integer>() {
 
                     @Override
                     public void onNext(Integer response) {

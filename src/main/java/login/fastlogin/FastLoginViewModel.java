@@ -4,7 +4,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.ViewModel;
 
-import d.j.i_2;
+import androidx.databinding.Observable;
 
 import app.util2.StringUtils2;
 
@@ -19,15 +19,15 @@ public class FastLoginViewModel extends ViewModel {
     public String text;
 
     public FastLoginViewModel() {
-        accountField.addOnPropertyChangedCallback(new i_2.a() {
+        accountField.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void d(i_2 sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 accountValid.set(StringUtils2.isNotBlank(accountField.get()));
             }
         });
-        pswField.addOnPropertyChangedCallback(new i_2.a() {
+        pswField.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void d(i_2 sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 pswValid.set(StringUtils2.isNotBlank(pswField.get()));
             }
         });

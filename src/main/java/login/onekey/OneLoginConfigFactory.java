@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.lkme.linkaccount.AuthUIConfig;
-import cc.lkme.linkaccount.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lanvifen.business.activity.BaseAndroidWebViewAct;
 import com.lanvifen.ekwplugins.data.EkwH5OpenViewData;
 import com.lanvifen.login.core.R;
 
-import app.base.common.json.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.ScreenUtil;
 
 import java.util.HashMap;

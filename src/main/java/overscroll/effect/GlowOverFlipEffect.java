@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import androidx.core.widget.EdgeEffectCompat;
 
-import com.lanvifen.study.customview.flipview.FlipView;
+import com.lanvifen.draveto.widget.flipview.FlipView;
 
 /**
  * 发光阻尼效果

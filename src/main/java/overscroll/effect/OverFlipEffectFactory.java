@@ -1,7 +1,7 @@
 package overscroll.effect;
 
-import com.lanvifen.study.customview.flipview.FlipView;
-import com.lanvifen.study.customview.flipview.OverFlipMode;
+import com.lanvifen.draveto.widget.flipview.FlipView;
+import com.lanvifen.draveto.widget.flipview.OverFlipMode;
 
 /**
  * 阻尼工厂

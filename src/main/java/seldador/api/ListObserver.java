@@ -18,13 +18,13 @@ public final class ListObserver extends RxObserver<SeldaDorListEntity> {
     public final DataResult.Result callback;
 
     public void onNext(@NotNull SeldaDorListEntity t) {
-        Intrinsics.f(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         super.onNext(t);
         this.callback.onResult(new DataResult(t));
     }
 
     public void onFailed(@NotNull ErrorEntity errorEntity) {
-        Intrinsics.f(errorEntity, "errorEntity");
+        Intrinsics.checkNotNullParameter(errorEntity, "errorEntity");
         // On a server-side failure, the status and message are delivered in place of data.
         super.onFailed(errorEntity);
         this.callback.onResult(

@@ -2,10 +2,10 @@ package seldador.api;
 
 import com.lanvifen.tutor.entity.SeldaDorProxyEntity;
 
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 /**
  * Passed to adapt() in getChapterText, after which the chain is used as an Observable.
  */
-public final class ProxyAdapter extends b<SeldaDorProxyEntity> {
+public final class ProxyAdapter extends ObservableBody<SeldaDorProxyEntity> {
 }

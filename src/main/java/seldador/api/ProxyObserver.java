@@ -18,7 +18,7 @@ public final class ProxyObserver extends RxObserver<SeldaDorProxyEntity> {
     public final DataResult.Result callback;
 
     public void onNext(@NotNull SeldaDorProxyEntity t) {
-        Intrinsics.f(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         super.onNext(t);
         // Unwraps the proxy: only getText() is delivered, matching the callback type in
         // getChapterText.
@@ -26,7 +26,7 @@ public final class ProxyObserver extends RxObserver<SeldaDorProxyEntity> {
     }
 
     public void onFailed(@NotNull ErrorEntity errorEntity) {
-        Intrinsics.f(errorEntity, "errorEntity");
+        Intrinsics.checkNotNullParameter(errorEntity, "errorEntity");
         super.onFailed(errorEntity);
         this.callback.onResult(
                 new DataResult(errorEntity.getStatus(), errorEntity.getErrorMsg()));

@@ -22,20 +22,20 @@ public final class SeldaDorApi {
      * text part, so the callback receives a SeldaDorTextEntity.
      */
     public final void getChapterText(@NotNull String unitId, @NotNull String chapterId, @NotNull String biz, @NotNull DataResult.Result<SeldaDorTextEntity> callback) {
-        Intrinsics.f(unitId, "unitId");
-        Intrinsics.f(chapterId, "chapterId");
-        Intrinsics.f(biz, "biz");
-        Intrinsics.f(callback, "callback");
-        ((Observable)((PostRequest)((PostRequest)((PostRequest)((PostRequest) RxHttps.getInstance().post("https://mapi.learning.example/student/spoken/getcnt").params("unit_id", unitId, new boolean[0])).params("chapter_id", chapterId, new boolean[0])).params("biz", biz, new boolean[0])).converter(new ProxyConverter())).adapt(new ProxyAdapter())).a(new ProxyObserver(callback));
+        Intrinsics.checkNotNullParameter(unitId, "unitId");
+        Intrinsics.checkNotNullParameter(chapterId, "chapterId");
+        Intrinsics.checkNotNullParameter(biz, "biz");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        ((Observable)((PostRequest)((PostRequest)((PostRequest)((PostRequest) RxHttps.getInstance().post("https://mapi.learning.example/student/spoken/getcnt").params("unit_id", unitId, new boolean[0])).params("chapter_id", chapterId, new boolean[0])).params("biz", biz, new boolean[0])).converter(new ProxyConverter())).adapt(new ProxyAdapter())).subscribe(new ProxyObserver(callback));
     }
 
     /**
      * Posts unit_id and article_id; the parsed list entity reaches the callback whole.
      */
     public final void getPreviewList(@NotNull String unitId, @NotNull String articleId, @NotNull DataResult.Result<SeldaDorListEntity> callback) {
-        Intrinsics.f(unitId, "unitId");
-        Intrinsics.f(articleId, "articleId");
-        Intrinsics.f(callback, "callback");
-        ((Observable)((PostRequest)((PostRequest)((PostRequest) RxHttps.getInstance().post("https://mapi.learning.example/student/spoken/preview").params("unit_id", unitId, new boolean[0])).params("article_id", articleId, new boolean[0])).converter(new ListConverter())).adapt(new ListAdapter2())).a(new ListObserver(callback));
+        Intrinsics.checkNotNullParameter(unitId, "unitId");
+        Intrinsics.checkNotNullParameter(articleId, "articleId");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        ((Observable)((PostRequest)((PostRequest)((PostRequest) RxHttps.getInstance().post("https://mapi.learning.example/student/spoken/preview").params("unit_id", unitId, new boolean[0])).params("article_id", articleId, new boolean[0])).converter(new ListConverter())).adapt(new ListAdapter2())).subscribe(new ListObserver(callback));
     }
 }

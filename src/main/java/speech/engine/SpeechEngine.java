@@ -61,7 +61,7 @@ public abstract class SpeechEngine {
      */
     public volatile int mState;
     public File mBaseDir;
-    public NextSentenceFragment mCallback;
+    public RecordEventListener mCallback;
     public int mType;
     public String mUid;
     public String mRecordFilePath;
@@ -277,7 +277,7 @@ public abstract class SpeechEngine {
         }
     }
 
-    public void setListener(NextSentenceFragment listener) {
+    public void setListener(RecordEventListener listener) {
         mCallback = listener;
     }
 
@@ -389,7 +389,7 @@ public abstract class SpeechEngine {
 
     }
 
-    public SpeechEngine(Context ctx, String uid, NextSentenceFragment cb) {
+    public SpeechEngine(Context ctx, String uid, RecordEventListener cb) {
         mContext = ctx;
         mUid = uid;
         mCallback = cb;
@@ -401,7 +401,7 @@ public abstract class SpeechEngine {
 
     public boolean mProductEnv = true;
     public SpeechEngine(Context ctx, String uid, RecordEngineFactory.RecordEngineType engineType,
-                        boolean onLineEnv, NextSentenceFragment cb) {
+                        boolean onLineEnv, RecordEventListener cb) {
         mContext = ctx;
         mUid = uid;
         mCallback = cb;

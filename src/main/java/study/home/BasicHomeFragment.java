@@ -66,10 +66,10 @@ import app.util2.TouchAnimator;
 import app.util2.ValueUtil;
 import homework.list.data.HwListDataManager;
 import app.main.common.config.AppConfig;
-import app.core.json.parser.JsonUtils;
-import app.core.study.timer.AnswerTimerState;
-import g.a.i_2;
-import g.a.j_2;
+import app.json.JsonUtils;
+import app.core.study.state.AnswerTimerState;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,7 +89,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
    public TextView vipTitleView;
    public TextView vipDescView;
    public TextView vipOpenView;
-   public BannerViewPager<BannersEntity, f.y.a.b.b> bannerPager;
+   public BannerViewPager<BannersEntity, com.zhpan.bannerview.holder.ViewHolder> bannerPager;
    public View hwAllLayout;
    public View holidayLayout;
    public TextView holidayNumView;
@@ -267,17 +267,17 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
       } else {
          bannerPager.setVisibility(View.VISIBLE);
       }
-      bannerPager.s(new f.y.a.b.a<f.y.a.b.b>() {
+      bannerPager.setHolderCreator(new com.zhpan.bannerview.holder.HolderCreator<com.zhpan.bannerview.holder.ViewHolder>() {
          @Override
-         public f.y.a.b.b a() {
-            return new f.y.a.b.b<BannersEntity>() {
+         public com.zhpan.bannerview.holder.ViewHolder createViewHolder() {
+            return new com.zhpan.bannerview.holder.ViewHolder<BannersEntity>() {
                @Override
-               public int a() {
+               public int getLayoutId() {
                   return R.layout.study_item_banner;
                }
 
                @Override
-               public void b(View itemView, BannersEntity data, int position, int count) {
+               public void onBind(View itemView, BannersEntity data, int position, int count) {
                   ImageView image = itemView.findViewById(R.id.image);
                   if (data.getImageUrl().equals("noBanner")) {
                      ImageLoaderManager.getInstance()
@@ -293,9 +293,9 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
          }
       });
 
-      bannerPager.u(new BannerViewPager.c_2() {
+      bannerPager.setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
          @Override
-         public void a(int position) {
+         public void onPageClick(int position) {
             // The index is checked against the current banners field, which each response
             // replaces, so a stale page position cannot read past the end.
             if (position < 0 || position >= banners.size()) {
@@ -319,7 +319,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
             }
          }
       });
-      bannerPager.d(banners);
+      bannerPager.create(banners);
    }
 
    public final void showUserInfo() {
@@ -446,9 +446,9 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
           .postValue(getResources().getColor(color ? R.color.color_e2f9ff : R.color.color_ffffff));
    }
 
-   public PullToRefreshNestedScrollView.a scrollListener = new PullToRefreshNestedScrollView.a() {
+   public PullToRefreshNestedScrollView.OnScrollChangeListener2 scrollListener = new PullToRefreshNestedScrollView.OnScrollChangeListener2() {
       @Override
-      public void a(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+      public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
          Log.i(tag,
              "onScrollChange: ===> x=" + scrollX + " y=" + scrollY + " oldY=" + oldScrollY + " height=" + scrollHeight);
          // The light colour applies up to scrollHeight, which is 233 dp, and the plain colour
@@ -457,24 +457,24 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
       }
 
       @Override
-      public void b(boolean reach) {
+      public void onScrollToBottom(boolean reach) {
 
       }
    };
 
-   public PullToRefreshBase.g_2<NestedScrollView> refreshListener =
-       new PullToRefreshBase.g_2<NestedScrollView>() {
+   public PullToRefreshBase.OnRefreshListener2<NestedScrollView> refreshListener =
+       new PullToRefreshBase.OnRefreshListener2<NestedScrollView>() {
           @Override
-          public void a(PullToRefreshBase<NestedScrollView> refreshView) {
+          public void onPullUpToRefresh(PullToRefreshBase<NestedScrollView> refreshView) {
           }
 
           @Override
-          public void b(PullToRefreshBase<NestedScrollView> refreshView) {
+          public void onPullDownToRefresh(PullToRefreshBase<NestedScrollView> refreshView) {
              // A skipped reload sends no index-top request, and only that request's success or
              // failure ends the pull indicator. Without this call the indicator would stay open.
              boolean inTime = refreshAllIfDue();
              if (!inTime) {
-                refreshScrollView.w();
+                refreshScrollView.onRefreshComplete();
              }
           }
        };
@@ -654,7 +654,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
       } else if (biz == REQUEST_CODE_INDEX_TOP) {
          // Only the index-top answer ends the pull indicator, on success here and on failure in
          // onReqFailure.
-         refreshScrollView.w();
+         refreshScrollView.onRefreshComplete();
          showIndexTop(json);
       } else if (biz == REQUEST_CODE_BANNER) {
          showBanners(json);
@@ -768,7 +768,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
       // Failures for other request codes are ignored, so a failed banner or list request leaves
       // the previous content in place.
       if (biz == REQUEST_CODE_INDEX_TOP) {
-         refreshScrollView.w();
+         refreshScrollView.onRefreshComplete();
          NetworkProbe.handleErrorResponse(code, errorMsg);
       }
    }
@@ -790,9 +790,9 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
    @Override
    public void unfinishDataChanged(HwListDataManager manager, final String type,
        boolean isSame) {
-      g.a.h_2.g(new j_2<Object>() {
+      io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
          @Override
-         public void a(i_2<Object> emitter) throws Exception {
+         public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
             try {
                if (type.equals("3")) {
                   hwList = hwDataManager.getStudyCenterListByType(type);
@@ -803,9 +803,9 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
                e.printStackTrace();
             }
          }
-      }).x(g.a.r.b.a.a())
-          .J(g.a.r.b.a.a())
-          .E();
+      }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe();
    }
 
    @Override

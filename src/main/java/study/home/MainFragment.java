@@ -1602,7 +1602,7 @@ public class MainFragment extends BaseNetworkFragment
                       new String[]{data.getImageUrl(), data.getTitle(), "banner位", "广告位", ZhugeEventTracker.getVipTypeName(), getGradeName()});
           }
         });
-      bannerPager.d(banners);
+      bannerPager.create(banners);
   }
 
   // 首页下拉刷新监听
@@ -1623,12 +1623,12 @@ public class MainFragment extends BaseNetworkFragment
       };
 
   // 首页滑动监听
-  public PullToRefreshNestedScrollView.a scrollListener = new PullToRefreshNestedScrollView.a() {
+  public PullToRefreshNestedScrollView.OnScrollChangeListener2 scrollListener = new PullToRefreshNestedScrollView.OnScrollChangeListener2() {
         @Override
-        public void b(boolean state) {}
+        public void onScrollToBottom(boolean state) {}
 
         @Override
-        public void a(int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(int l, int t, int oldl, int oldt) {
           // The status bar stays light while the scroll offset is within the header. headerHeight
           // is 0 until measured, so any scroll before that switches to the default colour.
           setStatusBarLight(t <= headerHeight);

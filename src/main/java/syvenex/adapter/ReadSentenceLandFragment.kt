@@ -20,9 +20,9 @@ import com.lanvifen.draveto.widget.CircleProgressView
 import com.lanvifen.draveto.widget.DotPollingView
 import com.lanvifen.draveto.widget.ScoringTextview
 import com.lanvifen.draveto.widget.WaveProgressView
-import work.launcher.widget.ConfirmDialog
-import work.launcher.widget.DialogCallback
-import work.launcher.widget.ScoreAnimEndListener
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
+import app.oral.common.listener.ScoreAnimEndListener
 
 /**
  * 横版读句子页面

@@ -103,7 +103,7 @@ class SingleSentencePortraitFragment : BaseFragment() {
                 mViewModel.currentMode,
                 mViewModel.options.value!!.isLocked
             ).apply {
-                setListener(object : ModeSwitchListener {
+                setModeSwitchListener(object : ModeSwitchListener {
                     override fun onDismiss() {
                         mViewModel.showError.value = false
                     }
@@ -112,11 +112,11 @@ class SingleSentencePortraitFragment : BaseFragment() {
                         mViewModel.switchMode(mode!!)
                     }
 
-                    override fun onSpeedSelected() {
+                    override fun onSpeedClick() {
                         WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show()
                     }
 
-                    override fun onFollowSelected() {
+                    override fun onFollowClick() {
                         WorkLauncher.dialogFactory.buildFollowDialog(context!!).show()
                     }
                 })

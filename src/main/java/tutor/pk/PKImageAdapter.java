@@ -15,7 +15,7 @@ import app.tutor.widget.adapter.TutorBaseAdapter;
 
 import app.util2.BitmapUtil;
 
-import h.l.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class PKImageAdapter extends TutorBaseAdapter {
     /**
      * Six placeholder heads. This count fixes getItemsCount and the size of bitmapCache.
      */
-    public final List<Integer> drawableIds = h_2.h(R.drawable.tutor_pic_pk1,
+    public final List<Integer> drawableIds = CollectionsKt.listOf(R.drawable.tutor_pic_pk1,
             R.drawable.tutor_pic_pk2, R.drawable.tutor_pic_pk3,
             R.drawable.tutor_pic_pk4, R.drawable.tutor_pic_pk5,
             R.drawable.tutor_pic_pk6);

@@ -20,9 +20,9 @@ public final class PKRequest {
         RxHttps.getInstance().<TutorPKFindEntity>post("https://api.learning.example/student/spoken/pkarenas")
                 .params("type",pkType)
                 .converter(new PKFindConvert())
-                .adapt(new f.k.b.a.b<TutorPKFindEntity>())
-                .f(RxUtils.apply())
-                .a(new PKFindObserver(cb));
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody<TutorPKFindEntity>())
+                .compose(RxUtils.apply())
+                .subscribe(new PKFindObserver(cb));
 
     }
 
@@ -34,9 +34,9 @@ public final class PKRequest {
         RxHttps.getInstance().<String>post("https://api.learning.example/student/spoken/getcnt")
                 .params(param)
                 .converter(new CountConvert())
-                .adapt(new f.k.b.a.b<String>())
-                .f(RxUtils.apply())
-                .a(new CountObserver(cb));
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody<String>())
+                .compose(RxUtils.apply())
+                .subscribe(new CountObserver(cb));
 
     }
 }

@@ -12,7 +12,7 @@ import com.lanvifen.rvhelp.cymbase.BaseQuickAdapter;
 import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.entity.TutorCommonOralEntity;
 
-import app.rvhelp.holder.BaseViewHolder2;
+import app.base.recycler.BaseViewHolder2;
 
 import app.util2.ValueUtil;
 

@@ -8,7 +8,7 @@ import com.lanvifen.tutor.entity.TutorFunnyBean;
 
 import app.params.TutorSpManager;
 import app.util2.StringUtils2;
-import app.common.json.parser.JsonUtils;
+import app.json.JsonUtils;
 
 import java.util.List;
 

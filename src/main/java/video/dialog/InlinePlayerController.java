@@ -144,7 +144,7 @@ public class InlinePlayerController implements CustomVideoPlayer.PlayerCallback 
     public void pauseIfPlaying() {
         if (player != null) {
             if (player.isVideoPlaying()) {
-                player.pause();
+                player.pausePlayback();
             }
         }
     }

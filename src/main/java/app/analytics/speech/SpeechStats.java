@@ -86,7 +86,7 @@ public class SpeechStats {
             para.put("engineName", engineName);
             para.put("engine", engine);
             Logger3.error("SpeechEngine", "=========引擎上传数据:" + para);
-            ZhugeSDK.f().r(context, "stable_speech_all", new JSONObject(para));
+            ZhugeSDK.getInstance().track(context, "stable_speech_all", new JSONObject(para));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class SpeechStats {
             uploadLossPara.put("题型名", typeChName);
             uploadLossPara.put("status", status);
             uploadLossPara.put("errorMsg", errorMsg);
-            ZhugeSDK.f().r(AppContextHolder.getContext(), "focus_speech_offline_upload_lose", new JSONObject(uploadLossPara));
+            ZhugeSDK.getInstance().track(AppContextHolder.getContext(), "focus_speech_offline_upload_lose", new JSONObject(uploadLossPara));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class SpeechStats {
         Map<String, String> initPara = new HashMap<>();
         initPara.put("engine", engineType.toString());
         initPara.put("initTime", formatSeconds(duration));
-        ZhugeSDK.f().r(context, "stable_speech_init", new JSONObject(initPara));
+        ZhugeSDK.getInstance().track(context, "stable_speech_init", new JSONObject(initPara));
     }
 
     /**
@@ -143,7 +143,7 @@ public class SpeechStats {
                 para.put("words", vocabulary);
                 para.put("coreType", coreType);
                 para.put("engine", engine);
-                ZhugeSDK.f().r(context, "stable_upload_vocabulary", new JSONObject(para));
+                ZhugeSDK.getInstance().track(context, "stable_upload_vocabulary", new JSONObject(para));
             }
         }
     }

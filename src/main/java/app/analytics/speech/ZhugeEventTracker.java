@@ -14,7 +14,7 @@ import support.notify.core.NotificationChecker;
 import app.keys.ResourceKeys;
 import app.base.ChannelChecks;
 import app.main.common.config.AppConfig;
-import app.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.AppContextHolder;
 import app.util2.StringUtils2;
 
@@ -214,7 +214,7 @@ public class ZhugeEventTracker {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ZhugeSDK.f().g(AppContextHolder.getContext(), userId, pushObj);
+            ZhugeSDK.getInstance().identify(AppContextHolder.getContext(), userId, pushObj);
         }
     }
 
@@ -225,7 +225,7 @@ public class ZhugeEventTracker {
     public static void initZhuge() {
 
 
-        ZhugeSDK.f().o("https://analytics.example/APIPOOL/", "https://analytics.example/APIPOOL");
+        ZhugeSDK.getInstance().setUploadURL("https://analytics.example/APIPOOL/", "https://analytics.example/APIPOOL");
 
         String channel = ChannelChecks.currentFlavor();
 
@@ -234,19 +234,19 @@ public class ZhugeEventTracker {
         build.setChannel(channel);
         InitOptions option = build.create();
 
-        ZhugeSDK.f().i(AppContextHolder.getContext(), option);
+        ZhugeSDK.getInstance().initWithParam(AppContextHolder.getContext(), option);
 
         try {
             JSONObject superObj = new JSONObject();
             superObj.put("deviceType", "app");
-            ZhugeSDK.f().n(superObj);
+            ZhugeSDK.getInstance().setSuperProperty(superObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
             JSONObject prObj = new JSONObject();
             prObj.put("utm_term", "app");
-            ZhugeSDK.f().p(prObj);
+            ZhugeSDK.getInstance().setUtm(prObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,9 +295,9 @@ public class ZhugeEventTracker {
             e.printStackTrace();
         }
 
-        ZhugeSDK.f().r(AppContextHolder.getContext(), event, prObj);
+        ZhugeSDK.getInstance().track(AppContextHolder.getContext(), event, prObj);
         if (isDebugMode()) {
-            ZhugeSDK.f().e(AppContextHolder.getContext());
+            ZhugeSDK.getInstance().flush(AppContextHolder.getContext());
         }
     }
 
@@ -328,16 +328,16 @@ public class ZhugeEventTracker {
             e.printStackTrace();
         }
 
-        ZhugeSDK.f().r(AppContextHolder.getContext(), event, prObj);
+        ZhugeSDK.getInstance().track(AppContextHolder.getContext(), event, prObj);
         if (isDebugMode()) {
-            ZhugeSDK.f().e(AppContextHolder.getContext());
+            ZhugeSDK.getInstance().flush(AppContextHolder.getContext());
         }
     }
 
     public static void trackPlainEvent(String event) {
-        ZhugeSDK.f().q(AppContextHolder.getContext(), event);
+        ZhugeSDK.getInstance().track(AppContextHolder.getContext(), event);
         if (isDebugMode()) {
-            ZhugeSDK.f().e(AppContextHolder.getContext());
+            ZhugeSDK.getInstance().flush(AppContextHolder.getContext());
         }
     }
 
@@ -349,13 +349,13 @@ public class ZhugeEventTracker {
         try {
             prObj.put(propId, "1");
 
-            ZhugeSDK.f().r(AppContextHolder.getContext(), event, prObj);
+            ZhugeSDK.getInstance().track(AppContextHolder.getContext(), event, prObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (isDebugMode()) {
-            ZhugeSDK.f().e(AppContextHolder.getContext());
+            ZhugeSDK.getInstance().flush(AppContextHolder.getContext());
         }
     }
 
@@ -382,9 +382,9 @@ public class ZhugeEventTracker {
             e.printStackTrace();
         }
 
-        ZhugeSDK.f().r(AppContextHolder.getContext(), event, prObj);
+        ZhugeSDK.getInstance().track(AppContextHolder.getContext(), event, prObj);
         if (isDebugMode()) {
-            ZhugeSDK.f().e(AppContextHolder.getContext());
+            ZhugeSDK.getInstance().flush(AppContextHolder.getContext());
         }
     }
 
@@ -426,10 +426,10 @@ public class ZhugeEventTracker {
                     e.printStackTrace();
                 }
 
-                ZhugeSDK.f().r(AppContextHolder.getContext(), event, prObj);
+                ZhugeSDK.getInstance().track(AppContextHolder.getContext(), event, prObj);
 
             } else {
-                ZhugeSDK.f().q(AppContextHolder.getContext(), event);
+                ZhugeSDK.getInstance().track(AppContextHolder.getContext(), event);
             }
         } else if ("teacher".equals(entity.type)) {
             trackTeacherEvent(entityString);
@@ -594,13 +594,13 @@ public class ZhugeEventTracker {
         try {
             prObj.put("deviceType", "app");
 
-            ZhugeSDK.f().r(AppContextHolder.getContext(), event, prObj);
+            ZhugeSDK.getInstance().track(AppContextHolder.getContext(), event, prObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (isDebugMode()) {
-            ZhugeSDK.f().e(AppContextHolder.getContext());
+            ZhugeSDK.getInstance().flush(AppContextHolder.getContext());
         }
     }
 }

@@ -181,9 +181,9 @@ public final class BookReadingFragment extends Fragment {
         // Does nothing when the fragment is not attached, because requireActivity would throw.
         if (getActivity() != null) {
             FragmentManager supportFragmentManager = requireActivity().getSupportFragmentManager();
-            FragmentTransaction transaction = supportFragmentManager.n();
-            transaction.r(containerId, fragment);
-            transaction.i();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(containerId, fragment);
+            transaction.commit();
         }
     }
 

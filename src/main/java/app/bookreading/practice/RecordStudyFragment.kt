@@ -126,7 +126,7 @@ class RecordStudyFragment : BaseFragment(){
             // Paging disabled, sounds muted, playback reset and recorder cancelled before
             // followIndex changes, so that its observer decides paging for the new page from a
             // clean state.
-            override fun onPageFlipped(view: FlipView, page: Int, id: Long) {
+            override fun onFlip(view: FlipView, page: Int, id: Long) {
                 (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(false)
                 BookReadingStudyRecordAdapter.setSoundEnabled(false)
                 mViewModel.resetPlayback()

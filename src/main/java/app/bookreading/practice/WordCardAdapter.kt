@@ -17,8 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageOptions
 import work.launcher.WorkLauncher
-import app.work.core.span.startFrameAnimation
-import app.work.core.span.stopFrameAnimation
+import app.oral.span.startFrameAnimation
+import app.oral.span.stopFrameAnimation
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.BookReadingWordEntity
 

@@ -5,7 +5,7 @@ import com.lanvifen.http.okgoclient.utils.RxUtils;
 import com.lanvifen.tutor.entity.AllBooksEntity;
 import com.lzy.okgo.request.PostRequest;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import app.login.LoginResultListener;
 
@@ -21,9 +21,9 @@ public final class BookListLoader {
         // subscription.
         PostRequest req = RxHttps.getInstance().post("https://api.school-app.example/student/spoken/getbook")
                 .params("stage_id", stageId);
-        ((h_2) req.converter(new BookListConverter())
-                .adapt(new f.k.b.a.b()))
-                .f(RxUtils.apply())
-                .a(new BookListCallback(cb));
+        ((Observable) req.converter(new BookListConverter())
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody()))
+                .compose(RxUtils.apply())
+                .subscribe(new BookListCallback(cb));
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvifen.college.core.R;
 import com.lanvifen.college.core.entity.EkSelectBookBean;
 
-import d.g.b.d.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +54,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
             if (selectedBookId.equals(books.get(position).getBook_id())) {
                 selectedTextView = holder.titleView;
                 selectedCheckView = holder.checkedIcon;
-                holder.titleView.setTextColor(ResourcesCompat.a(activity.getResources(), R.color.college_color_59cff0,
+                holder.titleView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.college_color_59cff0,
                         null));
                 holder.checkedIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.titleView.setTextColor(ResourcesCompat.a(activity.getResources(), R.color.college_color_707b81,
+                holder.titleView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.college_color_707b81,
                         null));
                 holder.checkedIcon.setVisibility(View.GONE);
             }
@@ -67,13 +67,13 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
                 public void onClick(View v) {
                     // On the first click no row is highlighted yet, so the reset is skipped.
                     if (null != selectedTextView) {
-                        selectedTextView.setTextColor(ResourcesCompat.a(activity.getResources(),
+                        selectedTextView.setTextColor(ResourcesCompat.getColor(activity.getResources(),
                                 R.color.college_color_707b81, null));
                         selectedCheckView.setVisibility(View.GONE);
                     }
                     selectedTextView = holder.titleView;
                     selectedCheckView = holder.checkedIcon;
-                    holder.titleView.setTextColor(ResourcesCompat.a(activity.getResources(),
+                    holder.titleView.setTextColor(ResourcesCompat.getColor(activity.getResources(),
                             R.color.college_color_59cff0,
                             null));
                     holder.checkedIcon.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvifen.college.core.R;
 import com.lanvifen.college.core.entity.EkSelectBookBean;
 
-import d.g.b.d.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.List;
 
@@ -42,16 +42,16 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeViewHol
         holder.titleView.setText(grades.get(position).getGrades_title());
         if (selectedGradeId.equals(grades.get(position).getGrades_id())) {
             selectedTextView = holder.titleView;
-            holder.titleView.setBackground(ResourcesCompat.b(activity.getResources(),
+            holder.titleView.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
                     R.drawable.college_bg_select_book_checked,
                     null));
-            holder.titleView.setTextColor(ResourcesCompat.a(activity.getResources(), R.color.college_color_59cff0
+            holder.titleView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.college_color_59cff0
                     , null));
         } else {
-            holder.titleView.setBackground(ResourcesCompat.b(activity.getResources(),
+            holder.titleView.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
                     R.drawable.college_bg_select_book,
                     null));
-            holder.titleView.setTextColor(ResourcesCompat.a(activity.getResources(), R.color.college_color_707b81
+            holder.titleView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.college_color_707b81
                     , null));
         }
         holder.titleView.setOnClickListener(new View.OnClickListener() {
@@ -60,17 +60,17 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeViewHol
                 // The old selection is reset to the unchecked look before the new one is
                 // highlighted.
                 if (selectedTextView != null) {
-                    selectedTextView.setBackground(ResourcesCompat.b(activity.getResources(),
+                    selectedTextView.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
                             R.drawable.college_bg_select_book,
                             null));
-                    selectedTextView.setTextColor(ResourcesCompat.a(activity.getResources(),
+                    selectedTextView.setTextColor(ResourcesCompat.getColor(activity.getResources(),
                             R.color.college_color_707b81,
                             null));
                 }
-                holder.titleView.setTextColor(ResourcesCompat.a(activity.getResources(),
+                holder.titleView.setTextColor(ResourcesCompat.getColor(activity.getResources(),
                         R.color.college_color_59cff0,
                         null));
-                holder.titleView.setBackground(ResourcesCompat.b(activity.getResources(),
+                holder.titleView.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
                         R.drawable.college_bg_select_book_checked,
                         null));
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.college.core.R;
 
-import d.j.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class SelectBookBinding extends BaseLayoutBinding {
 
@@ -43,7 +43,7 @@ public class SelectBookBinding extends BaseLayoutBinding {
 
     public SelectBookBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 is the array size: the root plus six mapped views.
-        this(bindingComponent, root, ViewDataBinding.T(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     public SelectBookBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -51,12 +51,12 @@ public class SelectBookBinding extends BaseLayoutBinding {
                 (RecyclerView) bindings[4], (ImageView) bindings[2], (TextView) bindings[5], (TextView) bindings[3]);
         this.rootLayout = (LinearLayout)bindings[0];
         this.rootLayout.setTag((Object)null);
-        this.d0(root);
-        this.P();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Reports pending work while any flag bit is set.
             return this.mDirtyFlags != 0L;
@@ -64,29 +64,29 @@ public class SelectBookBinding extends BaseLayoutBinding {
     }
 
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized (this) {
             // Marks a full rebind, then calls Y.
             this.mDirtyFlags = 1L;
         }
 
-        this.Y();
+        this.requestRebind();
     }
 
     @Override
-    public boolean U(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so no change is ever reported.
         return false;
     }
 
     @Override
-    public boolean e0(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Accepts every variable id and stores nothing.
         return true;
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         synchronized (this) {
             // With no bound values, binding only clears the flags.
             this.mDirtyFlags = 0L;

@@ -34,7 +34,7 @@ import app.main.common.config.StoragePaths;
 import app.engine2.SpeechEngineManager;
 import app.homework.parse.FileUtils2;
 import app.homework.parse.HomeworkJsonParser;
-import app.app.json.util.JsonUtils;
+import app.json.JsonUtils;
 import app.permission.PermissionDialogs;
 import app.util2.Logger2;
 import app.util2.ScreenUtil;

@@ -38,7 +38,7 @@ public class SpeechResultHelper {
             return speechTemp;
         } else {
             ExamConfig examConfig = new ExamConfig(1);
-            k.b.a.c_2.c().l(examConfig);
+            org.greenrobot.eventbus.EventBus.getDefault().post(examConfig);
         }
 
         SpeechTempEntity temp = new SpeechTempEntity();

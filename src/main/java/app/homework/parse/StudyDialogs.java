@@ -11,7 +11,7 @@ import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.exam.ExamStartPage;
 
 import app.activitystack.ActivityStack;
-import app.homework.state.AnswerTimerState;
+import app.core.study.state.AnswerTimerState;
 import app.util2.StringUtils2;
 
 public class StudyDialogs {

@@ -15,7 +15,7 @@ import com.lanvifen.study.entity.HwListEntity;
 import com.lanvifen.study.entity.HwPageEntity;
 
 import app.core.callback.net.RequestCallback;
-import app.core.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.homework.parse.HomeworkJsonParser;
 import app.homework.parse.StudyDialogs;
 import app.speech.download.NetworkProbe;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import app.jsbridge.api.JsHandler;
 import app.main.common.config.StoragePaths;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.FileUtil2;
 
 /**

@@ -9,7 +9,7 @@ import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
 
 import app.certificate.CertificateListDialog;
 import app.jsbridge.api.JsHandler;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * 显示证书弹窗

@@ -17,7 +17,7 @@ import java.util.LinkedList;
 
 import app.certificate.CertificateListDialog;
 import app.jsbridge.api.JsHandler;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * 依次显示证书弹窗，全部关闭后回调

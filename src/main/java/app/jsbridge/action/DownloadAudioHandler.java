@@ -14,7 +14,7 @@ import app.certificate.CommonDialog;
 import app.jsbridge.api.JsHandler;
 import app.prefs2.AppPrefs;
 import app.speech.download.NetworkProbe;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Asks before audio downloads on a metered connection. Returning false means this handler did not

@@ -20,7 +20,7 @@ import com.lanvifen.share.ShareHelper;
 import java.util.HashMap;
 
 import app.jsbridge.api.JsHandler;
-import app.util2.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.ToastUtils;
 
 /**

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.jsbridge.api.JsHandler;
-import app.util2.JsonUtils;
+import app.json.JsonUtils;
 
 public class MobPolicyAction implements JsHandler {
     public String callbackName = "defaultCallback";

@@ -53,7 +53,7 @@ public class LifecycleEventDispatcher {
 
     public void onKeyEvent(int keyCode, KeyEvent event) {
         for (LifecycleJsEvent e : eventInstances.values()) {
-            e.onKeyEvent(keyCode, event);
+            e.onKeyDown(keyCode, event);
         }
     }
 }

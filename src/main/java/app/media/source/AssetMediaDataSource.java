@@ -2,7 +2,7 @@ package app.media.source;
 
 import android.content.res.AssetFileDescriptor;
 
-import h.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -40,7 +40,7 @@ public final class AssetMediaDataSource implements IMediaDataSource {
             }
         }
         byte[] byteArray = byteBuffer.toByteArray();
-        Intrinsics.e(byteArray, "byteBuffer.toByteArray()");
+        Intrinsics.checkNotNullExpressionValue(byteArray, "byteBuffer.toByteArray()");
         return byteArray;
     }
 
@@ -48,7 +48,7 @@ public final class AssetMediaDataSource implements IMediaDataSource {
     public void close() throws IOException {
         // The null check lets close run more than once.
         if (descriptor != null) {
-            Intrinsics.d(descriptor);
+            Intrinsics.checkNotNull(descriptor);
             descriptor.close();
         }
 
@@ -58,14 +58,14 @@ public final class AssetMediaDataSource implements IMediaDataSource {
 
     @Override
     public long getSize() throws IOException {
-        Intrinsics.d(descriptor);
+        Intrinsics.checkNotNull(descriptor);
         // The size reported comes from the descriptor, not from cachedBytes.length.
         long length = descriptor.getLength();
         // readAt needs cachedBytes filled here, so getSize must run before any readAt.
         if (cachedBytes == null) {
-            Intrinsics.d(descriptor);
+            Intrinsics.checkNotNull(descriptor);
             FileInputStream inputstream = descriptor.createInputStream();
-            Intrinsics.e(inputstream, "mDescriptor!!.createInputStream()");
+            Intrinsics.checkNotNullExpressionValue(inputstream, "mDescriptor!!.createInputStream()");
             cachedBytes = readAllBytes(inputstream);
         }
 
@@ -74,20 +74,20 @@ public final class AssetMediaDataSource implements IMediaDataSource {
 
     @Override
     public int readAt( long position,  @NotNull byte[] buffer,  int offset,  int size) {
-        Intrinsics.f(buffer, "buffer");
-        Intrinsics.d(cachedBytes);
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
+        Intrinsics.checkNotNull(cachedBytes);
         int result;
         if (position + 1L >= (long)cachedBytes.length) {
             result = -1;
         } else {
-            Intrinsics.d(cachedBytes);
+            Intrinsics.checkNotNull(cachedBytes);
             if (position + (long)size >= (long)cachedBytes.length) {
-                Intrinsics.d(cachedBytes);
+                Intrinsics.checkNotNull(cachedBytes);
                 int remaining = (int)((long)cachedBytes.length - position);
                 size = (remaining > buffer.length ? buffer.length : remaining) - 1;
             }
 
-            Intrinsics.d(cachedBytes);
+            Intrinsics.checkNotNull(cachedBytes);
             System.arraycopy(cachedBytes, (int)position, buffer, offset, size);
             result = size;
         }

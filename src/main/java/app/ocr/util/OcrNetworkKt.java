@@ -8,7 +8,7 @@ import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback;
 import com.lanvifen.http.okgoclient.service.OSSFileUploaderService;
 import com.lanvifen.ocr.RecognizeRequest;
 
-import h.l.y;
+import kotlin.collections.MapsKt;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +27,7 @@ public final class OcrNetworkKt {
         RecognizeRequest request = companion.getInstance().getRecognizeRequest();
         String version;
         // Falls back to "2.8" when no request is configured or its version is null.
-        if (request == null || (version = request.getVersion()) == null) {
+        if (request == null || (version = request.getApiVersion()) == null) {
             version = "2.8";
         }
 
@@ -42,7 +42,7 @@ public final class OcrNetworkKt {
         // The photo URL is sent as "pic" and the version as "v".
         proxy.post(
                 url,
-                null, y.e(TuplesKt.to("pic", photoUrl), TuplesKt.to("v", version)), false, cb
+                null, MapsKt.mapOf(TuplesKt.to("pic", photoUrl), TuplesKt.to("v", version)), false, cb
         );
     }
 

@@ -25,6 +25,10 @@ public final class SpUtils2 {
         return $this$spRead.getSharedPreferences(path, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
+    public static boolean readBoolean(Context context, String key) {
+        return readBooleanWithDefaults(context, key, false, null, 6, null);
+    }
+
     // bits of mask select which arguments fall back to their defaults
     public static boolean readBooleanWithDefaults(Context context, String key, boolean defaultValue, String path, int mask, Object marker) {
         // Bit 2 sets the default to false and bit 4 sets the library file name. Other bits and
@@ -49,6 +53,10 @@ public final class SpUtils2 {
         // apply() writes to disk in the background; a read in the same process still sees the new
         // value at once.
         $this$spWrite.getSharedPreferences(path, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
+    public static void writeBoolean(Context context, String key, boolean value) {
+        writeBooleanWithDefaults(context, key, value, null, 4, null);
     }
 
     // bits of mask select which arguments fall back to their defaults

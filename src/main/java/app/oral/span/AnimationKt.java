@@ -8,16 +8,16 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import h.Unit;
-import h.q.b.Function0;
-import h.q.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class AnimationKt {
     public static final void animTransTo(@NotNull View view, float toX, float toY, long duration, @Nullable Function0<Unit> onEnd) {
-        Intrinsics.f(view, "$this$animTransTo");
+        Intrinsics.checkNotNullParameter(view, "$this$animTransTo");
         // The start is relative to the view itself at 0, and the end is an absolute pixel offset
         // of toX, toY from the view's current position.
         TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 0, toX, 1, 0.0f, 0, toY);
@@ -48,7 +48,7 @@ public final class AnimationKt {
     }
 
     public static final void playFrameAnimation(@NotNull ImageView imageView, int resId) {
-        Intrinsics.f(imageView, "$this$playFrameAnimation");
+        Intrinsics.checkNotNullParameter(imageView, "$this$playFrameAnimation");
         imageView.setImageResource(resId);
         Drawable drawable = imageView.getDrawable();
         // If resId is not a frame animation, it is only shown as a static image.
@@ -61,7 +61,7 @@ public final class AnimationKt {
      * Stops the running frame animation before the drawable is replaced by resId.
      */
     public static final void removeFrameAnimation(@NotNull ImageView imageView, int resId) {
-        Intrinsics.f(imageView, "$this$removeFrameAnimation");
+        Intrinsics.checkNotNullParameter(imageView, "$this$removeFrameAnimation");
         Drawable drawable = imageView.getDrawable();
         if (drawable instanceof AnimationDrawable) {
             ((AnimationDrawable) drawable).stop();

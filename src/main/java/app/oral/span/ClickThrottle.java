@@ -1,6 +1,6 @@
 package app.oral.span;
 
-import h.q.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 

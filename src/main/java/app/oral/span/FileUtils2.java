@@ -3,7 +3,7 @@ package app.oral.span;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import h.q.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

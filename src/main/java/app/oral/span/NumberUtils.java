@@ -2,8 +2,8 @@ package app.oral.span;
 
 import java.math.BigDecimal;
 
-import h.q.c.DefaultConstructorMarker;
-import h.q.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,7 +47,7 @@ public final class NumberUtils {
                 int start = 0;
                 boolean startFound = false;
                 while (start <= end) {
-                    boolean blank = Intrinsics.h(text.charAt(!startFound ? start : end), 32) <= 0;
+                    boolean blank = Intrinsics.compare(text.charAt(!startFound ? start : end), 32) <= 0;
                     if (!startFound) {
                         if (!blank) {
                             startFound = true;
@@ -60,7 +60,7 @@ public final class NumberUtils {
                         end--;
                     }
                 }
-                if (Intrinsics.b("", text.subSequence(start, end + 1).toString())) {
+                if (Intrinsics.areEqual("", text.subSequence(start, end + 1).toString())) {
                     return defaultValue;
                 }
             }
@@ -73,7 +73,7 @@ public final class NumberUtils {
                 int numberStart = 0;
                 boolean numberStartFound = false;
                 while (numberStart <= numberEnd) {
-                    boolean blank = Intrinsics.h(number.charAt(!numberStartFound ? numberStart : numberEnd), 32) <= 0;
+                    boolean blank = Intrinsics.compare(number.charAt(!numberStartFound ? numberStart : numberEnd), 32) <= 0;
                     if (!numberStartFound) {
                         if (!blank) {
                             numberStartFound = true;
@@ -97,5 +97,13 @@ public final class NumberUtils {
         public Companion(DefaultConstructorMarker marker) {
             this();
         }
+    }
+
+    public static int parseInt(@Nullable Object obj, int defaultValue) {
+        return Companion.parseIntOrDefault(obj, defaultValue);
+    }
+
+    public static int toInt(@Nullable Object obj, int defaultValue) {
+        return Companion.parseIntOrDefault(obj, defaultValue);
     }
 }

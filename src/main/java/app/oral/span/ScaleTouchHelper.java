@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
 
-import h.q.c.DefaultConstructorMarker;
-import h.q.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -43,7 +43,7 @@ public final class ScaleTouchHelper {
          * centre on press and grows back on release, each over 200 ms.
          */
         public final void attachTouchFeedback(@NotNull View view) {
-            Intrinsics.f(view, "v");
+            Intrinsics.checkNotNullParameter(view, "v");
             final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
             // fillAfter keeps the view at 90% until the restore animation runs.
             scaleAnimation.setFillAfter(true);
@@ -58,13 +58,13 @@ public final class ScaleTouchHelper {
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
-                    Intrinsics.e(view, "view");
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
                     // Disabled or non-clickable views get no feedback. Returning true also
                     // consumes the event.
                     if (!view.isClickable() || !view.isEnabled()) {
                         return true;
                     }
-                    Intrinsics.e(motionEvent, "motionEvent");
+                    Intrinsics.checkNotNullExpressionValue(motionEvent, "motionEvent");
                     int action = motionEvent.getAction();
                     // Action 0 is down, 1 is up and 2 is move. Down records Y and falls through to
                     // the shrink below. Any other action returns false with no change.

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lanvifen.draveto.R;
 
 import app.toast.ToastHelper;
-import h.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -37,8 +37,8 @@ public final class ToastUtils implements ToastHelper {
 
         @Override
         public void showShort(@NotNull Context context, @NotNull CharSequence text) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(text, "text");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(text, "text");
                 mainHandler.post(new Runnable() {
                   @Override
                   public final void run() {
@@ -50,23 +50,23 @@ public final class ToastUtils implements ToastHelper {
 
         @Override
         public void showLong(@NotNull Context context, @NotNull CharSequence text) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(text, "text");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(text, "text");
         showToastDelayed(context, text, 0);
         }
 
         @Override
         public void showShortRes(@NotNull Context context, int resId) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(resId);
-        Intrinsics.e(string, "context.getString(resId)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(resId)");
         // Goes through showLong, so it gets the common layout.
         showLong(context, string);
         }
 
         public void showToastDelayed(@NotNull Context context, @NotNull CharSequence text, int duration) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(text, "text");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(text, "text");
                 mainHandler.post(new Runnable() {
                  @Override
                  public final void run() {
@@ -81,7 +81,7 @@ public final class ToastUtils implements ToastHelper {
         View view;
         // The same text within 2000 ms of the last toast is dropped. Any other text cancels the
         // current toast and shows a new one.
-        if (!Intrinsics.b(text, lastText) || System.currentTimeMillis() - lastShowTime >= 2000) {
+        if (!Intrinsics.areEqual(text, lastText) || System.currentTimeMillis() - lastShowTime >= 2000) {
             Toast toast = currentToast;
             if (toast != null) {
                 toast.cancel();
@@ -90,16 +90,16 @@ public final class ToastUtils implements ToastHelper {
             currentToast = new Toast(context);
             if (layoutId > 0) {
                 view = LayoutInflater.from(context).inflate(layoutId, null);
-                Intrinsics.e(view, "LayoutInflater.from(cont\u2026).inflate(layoutId, null)");
+                Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(cont\u2026).inflate(layoutId, null)");
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.layout_toast_common, null);
-                Intrinsics.e(view, "LayoutInflater.from(cont\u2026ayout_toast_common, null)");
+                Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(cont\u2026ayout_toast_common, null)");
                 FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.layout_content);
-                Intrinsics.e(frameLayout, "view.layout_content");
+                Intrinsics.checkNotNullExpressionValue(frameLayout, "view.layout_content");
                 frameLayout.getLayoutParams().width = DimensionKt.dpToPx(385.0f, context);
             }
             final TextView textView = (TextView) view.findViewById(R.id.tv_toast);
-            Intrinsics.e(textView, "tvContent");
+            Intrinsics.checkNotNullExpressionValue(textView, "tvContent");
             textView.setText(text);
             // The line count is only known after layout, hence the post. Multi-line text gets 1.5
             // line spacing.
@@ -107,23 +107,23 @@ public final class ToastUtils implements ToastHelper {
                 @Override
                 public final void run() {
                     TextView content = textView;
-                    Intrinsics.e(content, "tvContent");
+                    Intrinsics.checkNotNullExpressionValue(content, "tvContent");
                     if (content.getLineCount() > 1) {
                         textView.setLineSpacing(0.0f, 1.5f);
                     }
                 }
             });
             Toast toast2 = currentToast;
-            Intrinsics.d(toast2);
+            Intrinsics.checkNotNull(toast2);
             toast2.setGravity(gravity, xOffset, yOffset);
             Toast toast3 = currentToast;
-            Intrinsics.d(toast3);
+            Intrinsics.checkNotNull(toast3);
             toast3.setView(view);
             Toast toast4 = currentToast;
-            Intrinsics.d(toast4);
+            Intrinsics.checkNotNull(toast4);
             toast4.setDuration(duration);
             Toast toast5 = currentToast;
-            Intrinsics.d(toast5);
+            Intrinsics.checkNotNull(toast5);
             toast5.show();
             // Recorded only when a toast is actually shown, so dropped repeats do not extend the
             // 2000 ms window.

@@ -14,7 +14,7 @@ import app.certificate.HomeworkPauseDialog;
 import app.certificate.BaseDialog;
 import app.certificate.CountdownDialog;
 import app.base.AudioPlayer;
-import app.player.timer.AnswerTimerState;
+import app.core.study.state.AnswerTimerState;
 import app.util2.Logger3;
 
 import java.lang.ref.WeakReference;

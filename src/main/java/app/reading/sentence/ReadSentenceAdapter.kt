@@ -14,7 +14,7 @@ import app.fragment.PassResult
 import app.oral.span.OralSpanHelper
 import app.oral.span.startFrameAnimation
 import app.oral.span.stopFrameAnimation
-import app.widget.ScoreAnimEndListener
+import app.oral.common.listener.ScoreAnimEndListener
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.ReadSentenceItem
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult

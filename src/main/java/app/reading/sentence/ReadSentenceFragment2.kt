@@ -23,10 +23,10 @@ import com.lanvifen.draveto.model.observe.WorkDataProgress
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 import work.launcher.WorkLauncher
-import work.launcher.popup.ConfirmDialog
-import work.launcher.popup.DialogCallback
-import work.launcher.popup.ModePopupWindow
-import work.launcher.popup.ModeSwitchListener
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
+import app.popup.ModePopupWindow
+import app.popup.ModeSwitchListener
 
 class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickListener {
 

@@ -16,9 +16,9 @@ import com.lanvifen.draveto.model.CacheEntityStep
 import com.lanvifen.draveto.model.SceneDialogueEntity
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
-import kotlinx.android.synthetic.main.work_read_sentence.*
 
 class ReadSentenceFragment : BaseFragment(){
+    private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)
 
     private lateinit var mViewModel: SceneDialogueViewModel
 

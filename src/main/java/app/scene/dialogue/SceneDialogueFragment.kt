@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ConfirmDialog
 import app.dialog.DialogCallback
-import app.dialog.ModePopupWindow
-import app.dialog.ModeSwitchListener
+import app.popup.ModePopupWindow
+import app.popup.ModeSwitchListener
 import app.event.Event
 import app.fragment.BaseFragment
 import app.fragment.ModeState
 import app.fragment.WorkMode
 import work.launcher.WorkLauncher
 import app.oral.span.RecyclerScrollUtils
-import app.util.dpToPx
+import app.oral.span.dpToPx
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
 import com.lanvifen.draveto.event.EventType
@@ -158,7 +158,7 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
                         WorkLauncher.dialogFactory.lockedModeDialog(requireContext()).show()
                     }
 
-                    override fun onModeSwitch(v: WorkMode?) {
+                    override fun onModeSelected(v: WorkMode?) {
                         viewModel.switchMode(v!!)
                     }
 

@@ -5,7 +5,7 @@ import com.lanvifen.tutor.entity.DataResult;
 import com.lanvifen.tutor.entity.DubbingAlbumListEntity;
 import com.lzy.okgo.request.PostRequest;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ public final class AlbumListRepository {
    */
   public final void loadAlbumList(int page, @NotNull String period,
       @NotNull DataResult.Result<List<DubbingAlbumListEntity>> callback) {
-    ((h_2) ((PostRequest) ((PostRequest) ((PostRequest) RxHttps.getInstance()
+    ((Observable) ((PostRequest) ((PostRequest) ((PostRequest) RxHttps.getInstance()
         .post("https://mapi.tutor.example/student/spoken/albumlist")
         .params("page", page))
         .params("xueduan", period))
         .converter(new AlbumListConverter()))
         .adapt(new AlbumListType()))
-        .a(new AlbumListObserver(callback));
+        .subscribe(new AlbumListObserver(callback));
   }
 }

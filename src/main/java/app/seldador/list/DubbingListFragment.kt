@@ -80,14 +80,14 @@ class DubbingListFragment : BindingFragment<DubbingTopicBinding>() {
                 // On the last page, page stays unchanged. Otherwise it advances, so the next
                 // requestData fetches the following page.
                 if (viewModel.page >= entity.total_page) {
-                    seldaDorListAdapter.D().r()
+                    seldaDorListAdapter.loadMoreModule.loadMoreEnd()
                 } else {
                     viewModel.page = viewModel.page + 1
-                    seldaDorListAdapter.D().p()
+                    seldaDorListAdapter.loadMoreModule.loadMoreComplete()
                 }
                 seldaDorListAdapter.notifyDataSetChanged()
             } else {
-                seldaDorListAdapter.D().s()
+                seldaDorListAdapter.loadMoreModule.loadMoreFail()
                 ToastUtils.showBottomToast(it.errorMsg)
             }
 
@@ -113,10 +113,10 @@ class DubbingListFragment : BindingFragment<DubbingTopicBinding>() {
         val headBinding = DataBindingUtil.inflate<TutorRadioGroupBinding>(LayoutInflater.from(mActivity), R.layout.tutor_funny_item_header_layout, null, false)
         headBinding.viewModel = viewModel
         adapter.setHeaderView(headBinding.root)
-        adapter.P(R.layout.tutor_funny_dubbing_list_empty)
+        adapter.setEmptyView(R.layout.tutor_funny_dubbing_list_empty)
 
-        adapter.D().v(true)
-        adapter.D().x {
+        adapter.loadMoreModule.isEnableLoadMore = true
+        adapter.loadMoreModule.setOnLoadMoreListener {
             requestData()
         }
         // A difficulty change restarts from page 1, and the observer then clears items before

@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
  * Video row for the dubbing list: cover, title, play count, difficulty icon, done mark and VIP
  * badge.
  */
-public class SeldaDorListAdapter extends BaseQuickAdapter<SeldaDorListNewEntity.ListBean, BaseViewHolder> implements f.b.a.a.a.e.d_2 {
+public class SeldaDorListAdapter extends BaseQuickAdapter<SeldaDorListNewEntity.ListBean, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     /**
      * Captured once from the current VIP powers value when the adapter is constructed, not re-read

@@ -6,7 +6,7 @@ import com.lanvifen.tutor.entity.DataResult;
 import com.lanvifen.tutor.entity.SeldaDorListNewEntity;
 import com.lzy.okgo.request.PostRequest;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,7 +21,7 @@ public final class SeldaDorListRepository {
    */
   public final void loadDubbingList(int page, @NotNull String bookId, @NotNull String unitId,
       @NotNull String diff, @NotNull DataResult.Result<SeldaDorListNewEntity> callback) {
-    ((h_2) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) RxHttps.getInstance()
+    ((Observable) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) RxHttps.getInstance()
         .post("https://mapi.tutor.example/student/spoken/getvideolist")
         .params("page", page))
         .params("book_id", bookId))
@@ -29,7 +29,7 @@ public final class SeldaDorListRepository {
         .params("difficulty", diff))
         .converter(new SeldaDorListConverter()))
         .adapt(new SeldaDorListType()))
-        .f(RxUtils.apply())
-        .a(new SeldaDorListObserver(callback));
+        .compose(RxUtils.apply())
+        .subscribe(new SeldaDorListObserver(callback));
   }
 }

@@ -5,7 +5,7 @@ import com.lanvifen.tutor.entity.SeldaDorListNewEntity;
 /**
  * Passed to adapt() in loadDubbingList with SeldaDorListNewEntity as its type argument.
  */
-public final class SeldaDorListType extends f.k.b.a.b<SeldaDorListNewEntity> {
+public final class SeldaDorListType extends com.lzy.okrx2.adapter.ObservableBody<SeldaDorListNewEntity> {
 
   public SeldaDorListType() {
   }

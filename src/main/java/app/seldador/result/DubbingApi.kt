@@ -10,7 +10,7 @@ import com.lanvifen.tutor.entity.DataResult
 import com.lanvifen.tutor.entity.SeldaDorProxyEntity
 import com.lanvifen.tutor.entity.SeldaDorTextEntity
 import com.lanvifen.tutor.entity.RecommendVideoEntity
-import f.k.b.a.b
+import com.lzy.okrx2.adapter.ObservableBody
 import org.json.JSONObject
 import java.util.Locale
 
@@ -36,7 +36,7 @@ class DubbingApi {
             .params("article_id", articleId)
             .converter(RecommendListConvert())
             .adapt(RecommendListTypeToken())
-            .a(RecommendListObserver(callback))
+            .subscribe(RecommendListObserver(callback))
     }
 
     /**
@@ -45,7 +45,7 @@ class DubbingApi {
      */
     class RecommendListConvert : LanvifenConvert<List<RecommendVideoEntity>>()
 
-    class RecommendListTypeToken : b<List<RecommendVideoEntity>>()
+    class RecommendListTypeToken : ObservableBody<List<RecommendVideoEntity>>()
 
     class RecommendListObserver(private val callback: DataResult.Result<List<RecommendVideoEntity>>) :
         RxObserver<List<RecommendVideoEntity>>() {
@@ -82,12 +82,12 @@ class DubbingApi {
             .params("biz", biz)
             .converter(DubbingProxyConvert())
             .adapt(DubbingProxyTypeToken())
-            .a(DubbingProxyObserver(callback))
+            .subscribe(DubbingProxyObserver(callback))
     }
 
     class DubbingProxyConvert : LanvifenConvert<SeldaDorProxyEntity>()
 
-    class DubbingProxyTypeToken : b<SeldaDorProxyEntity>()
+    class DubbingProxyTypeToken : ObservableBody<SeldaDorProxyEntity>()
 
     class DubbingProxyObserver(private val callback: DataResult.Result<SeldaDorTextEntity>) :
         RxObserver<SeldaDorProxyEntity>() {
@@ -128,12 +128,12 @@ class DubbingApi {
             .params("times", times)
             .converter(StringConvert())
             .adapt(StringTypeToken())
-            .a(LikeStatusObserver(callback))
+            .subscribe(LikeStatusObserver(callback))
     }
 
     class StringConvert : LanvifenConvert<String>()
 
-    class StringTypeToken : b<String>()
+    class StringTypeToken : ObservableBody<String>()
 
     class LikeStatusObserver(private val callback: DataResult.Result<Boolean>) :
         RxObserver<String>() {

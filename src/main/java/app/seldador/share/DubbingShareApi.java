@@ -22,8 +22,8 @@ public final class DubbingShareApi {
      * uploaded file's URL on success, or the error number and message on failure.
      */
     public final void uploadFile(@NotNull String filePath, @NotNull DataResult.Result<String> callback) {
-        Intrinsics.f(filePath, "filePath");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         new OSSFileUploaderService(new UploadCallback(callback)).upload("https://common.learning.example/getPass?", true, null, filePath, 3, 0);
     }
 
@@ -31,10 +31,10 @@ public final class DubbingShareApi {
      * The type is fixed to "dub"; the url argument is posted as audio_url.
      */
     public final void shareDubbing(@NotNull String url, @NotNull String id, @NotNull DataResult.Result<ShareDataEntity> callback) {
-        Intrinsics.f(url, "url");
-        Intrinsics.f(id, "id");
-        Intrinsics.f(callback, "callback");
-        ((Observable)((PostRequest)((PostRequest)((PostRequest)((PostRequest) RxHttps.getInstance().post("https://mapi.learning.example/student/spoken/share").params("audio_url", url, new boolean[0])).params("id", id, new boolean[0])).params("type", "dub", new boolean[0])).converter(new ShareConverter())).adapt(new ShareAdapter())).a(new ShareObserver(callback));
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        ((Observable)((PostRequest)((PostRequest)((PostRequest)((PostRequest) RxHttps.getInstance().post("https://mapi.learning.example/student/spoken/share").params("audio_url", url, new boolean[0])).params("id", id, new boolean[0])).params("type", "dub", new boolean[0])).converter(new ShareConverter())).adapt(new ShareAdapter())).subscribe(new ShareObserver(callback));
     }
 
 }

@@ -17,7 +17,7 @@ public final class ShareObserver extends RxObserver<ShareDataEntity> {
     public final DataResult.Result callback;
 
     public void onNext(@NotNull ShareDataEntity t) {
-        Intrinsics.f(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         super.onNext(t);
         // Appends the app version with "&", so the page URL must already carry a query string.
         // Example: with version 120, ".../p?id=7" becomes ".../p?id=7&v=120". A null page URL
@@ -27,7 +27,7 @@ public final class ShareObserver extends RxObserver<ShareDataEntity> {
     }
 
     public void onFailed(@NotNull ErrorEntity errorEntity) {
-        Intrinsics.f(errorEntity, "errorEntity");
+        Intrinsics.checkNotNullParameter(errorEntity, "errorEntity");
         super.onFailed(errorEntity);
         this.callback.onResult(
                 new DataResult(errorEntity.getStatus(), errorEntity.getErrorMsg()));

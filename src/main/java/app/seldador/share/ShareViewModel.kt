@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 
 import app.base.UrlUtils
 
-import com.lanvifen.audiocompose.muxer.EkwMp4Muxer
 import com.lanvifen.audiocompose.muxer.EkwMp4MuxerRunnable
 import com.lanvifen.tutor.entity.DataResult
 import com.lanvifen.tutor.entity.ShareDataEntity
@@ -43,7 +42,7 @@ class ShareViewModel(shareUrl: String, shareId: String, videoPath: String, audio
             // "d/a.mp3" becomes "d/a.mp4".
             mp4Path = audioPath.replace(".mp3", ".mp4")
             stateLiveData.value = STATE_MUX
-            EkwMp4Muxer.startMux(videoPath, audioPath, mp4Path, object : EkwMp4MuxerRunnable.MuxerListener {
+            EkwMp4MuxerRunnable.startMux(videoPath, audioPath, mp4Path, object : EkwMp4MuxerRunnable.MuxerListener {
                 override fun onFailed(code: Int) {
                     stateLiveData.value = STATE_MUX_FAILED
                 }

@@ -28,7 +28,7 @@ public abstract class FileDownloadListener implements FileListener {
     if (activity != null) {
       if (downloadManager != null) {
         if (!downloadManager.isPopupShowing()) {
-          downloadManager.show3(activity);
+          downloadManager.showLoadingPopup(activity);
         }
         // The ratio is passed through unscaled, unlike ProgressDownloadListener, which multiplies
         // by 100.
@@ -60,7 +60,7 @@ public abstract class FileDownloadListener implements FileListener {
     @Override
     public void onStart() {
         if (downloadManager != null && activity != null) {
-            downloadManager.show3(activity);
+            downloadManager.showLoadingPopup(activity);
         }
     }
 

@@ -26,7 +26,7 @@ public abstract class ProgressDownloadListener implements ProgressListener {
     @Override
     public void onStart() {
         if (downloadManager != null && activity != null) {
-            downloadManager.show3(activity);
+            downloadManager.showLoadingPopup(activity);
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class ProgressDownloadListener implements ProgressListener {
     public void onLoading(float ratio) {
         if (downloadManager != null && activity != null) {
             if (!downloadManager.isPopupShowing()) {
-                downloadManager.show3(activity);
+                downloadManager.showLoadingPopup(activity);
             }
             // The ratio is multiplied by 100 before display, e.g. 0.25 shows as 25;
             // FileDownloadListener passes its ratio unscaled.

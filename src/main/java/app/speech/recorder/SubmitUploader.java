@@ -17,9 +17,9 @@ import app.analytics.speech.SpeechStats;
 import app.base.OssUploader;
 import app.base.UrlPathUtil;
 
-import h.q.c.Intrinsics;
-import h.w.p;
-import h.w.q;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +40,9 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
      * Entries without a speech entity are left untouched.
      */
     public final void uploadPhoneticText(@NotNull String eventName, @NotNull StudyPhoneticCntText studyPhoneticCntText, @NotNull SubmitOnUploadListener<T> onUploadListener) {
-        Intrinsics.f(eventName, "eventName");
-        Intrinsics.f(studyPhoneticCntText, "studyPhoneticCntText");
-        Intrinsics.f(onUploadListener, "onUploadListener");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(studyPhoneticCntText, "studyPhoneticCntText");
+        Intrinsics.checkNotNullParameter(onUploadListener, "onUploadListener");
         // Stored before scanning so that both the empty-list shortcut and the upload callback can
         // read it back.
         setMUploadListener(onUploadListener);
@@ -55,11 +55,11 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
             if (false) {
                 throw (JSONException) null;
             }
-            Intrinsics.e(studyPhoneticReadContentList, "studyPhoneticReadContentList");
+            Intrinsics.checkNotNullExpressionValue(studyPhoneticReadContentList, "studyPhoneticReadContentList");
             int size = studyPhoneticReadContentList.size();
             for (int i = 0; i < size; i++) {
                 StudyPhoneticReadContent word = studyPhoneticReadContentList.get(i);
-                Intrinsics.e(word, "word");
+                Intrinsics.checkNotNullExpressionValue(word, "word");
                 SpeechTempEntity speechEntity = word.getSpeechEntity();
                 if (speechEntity != null) {
                     String audio = speechEntity.audioUrl;
@@ -77,20 +77,20 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                         filePaths.add(localRecordPath + ".mp3");
                         String mUid = getMUid();
                         String str = speechEntity.record_id;
-                        Intrinsics.e(str, "speechEntity.record_id");
+                        Intrinsics.checkNotNullExpressionValue(str, "speechEntity.record_id");
                         fileNames.add(getFileName(from, mUid, str));
                     }
-                    Intrinsics.e(result, "result");
+                    Intrinsics.checkNotNullExpressionValue(result, "result");
                     // A result file is queued only when its path is non-empty, passes the "http"
                     // check, and _from is non-empty. The continue then skips the rewrite below, so
                     // the local path stays in place until onSuccess writes in the uploaded URL.
-                    if (result.length() > 0 && !q.w(result, "http", false, 2, null)) {
-                        Intrinsics.e(from, "from");
+                    if (result.length() > 0 && !StringsKt.contains(result, "http", false)) {
+                        Intrinsics.checkNotNullExpressionValue(from, "from");
                         if (from.length() > 0) {
                             filePaths.add(result);
                             String mUid2 = getMUid();
                             String str2 = speechEntity.record_id;
-                            Intrinsics.e(str2, "speechEntity.record_id");
+                            Intrinsics.checkNotNullExpressionValue(str2, "speechEntity.record_id");
                             fileNames.add(getFileName(from, mUid2, str2));
                             continue;
                         }
@@ -100,11 +100,11 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                     speechEntity.offlineResultPath = UrlPathUtil.extractPath(result, speechEntity.offline);
                 }
             }
-            Intrinsics.e(studyPhoneticReadContentSenList, "studyPhoneticReadContentSenList");
+            Intrinsics.checkNotNullExpressionValue(studyPhoneticReadContentSenList, "studyPhoneticReadContentSenList");
             int size2 = studyPhoneticReadContentSenList.size();
             for (int i2 = 0; i2 < size2; i2++) {
                 StudyPhoneticReadContent sen = studyPhoneticReadContentSenList.get(i2);
-                Intrinsics.e(sen, "sentence");
+                Intrinsics.checkNotNullExpressionValue(sen, "sentence");
                 SpeechTempEntity speechEntity2 = sen.getSpeechEntity();
                 if (speechEntity2 != null) {
                     String audio2 = speechEntity2.audioUrl;
@@ -118,17 +118,17 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                         filePaths.add(localRecordPath2 + ".mp3");
                         String mUid3 = getMUid();
                         String str3 = speechEntity2.record_id;
-                        Intrinsics.e(str3, "speechEntity.record_id");
+                        Intrinsics.checkNotNullExpressionValue(str3, "speechEntity.record_id");
                         fileNames.add(getFileName(from2, mUid3, str3));
                     }
-                    Intrinsics.e(result2, "result");
-                    if (result2.length() > 0 && !q.w(result2, "http", false, 2, null)) {
-                        Intrinsics.e(from2, "from");
+                    Intrinsics.checkNotNullExpressionValue(result2, "result");
+                    if (result2.length() > 0 && !StringsKt.contains(result2, "http", false)) {
+                        Intrinsics.checkNotNullExpressionValue(from2, "from");
                         if (from2.length() > 0) {
                             filePaths.add(result2);
                             String mUid4 = getMUid();
                             String str4 = speechEntity2.record_id;
-                            Intrinsics.e(str4, "speechEntity.record_id");
+                            Intrinsics.checkNotNullExpressionValue(str4, "speechEntity.record_id");
                             fileNames.add(getFileName(from2, mUid4, str4));
                             continue;
                         }
@@ -143,7 +143,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
         // uploader is created or used.
         if (filePaths.isEmpty()) {
             SubmitOnUploadListener<T> mUploadListener = getMUploadListener();
-            Intrinsics.d(mUploadListener);
+            Intrinsics.checkNotNull(mUploadListener);
             mUploadListener.onUploadFinished(studyPhoneticCntText);
             return;
         }
@@ -155,9 +155,9 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
      * uploads the queued files or reports at once.
      */
     public final void uploadReadingAnswers(@NotNull String eventName, @NotNull BookReadingUserAnswer userAnswer, @NotNull SubmitOnUploadListener<T> onUploadListener) {
-        Intrinsics.f(eventName, "eventName");
-        Intrinsics.f(userAnswer, "userAnswer");
-        Intrinsics.f(onUploadListener, "onUploadListener");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(userAnswer, "userAnswer");
+        Intrinsics.checkNotNullParameter(onUploadListener, "onUploadListener");
         setMUploadListener(onUploadListener);
         final ArrayList filePaths = new ArrayList<>();
         final ArrayList<String> fileNames = new ArrayList<>();
@@ -173,10 +173,10 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                 filePaths.add(record + ".mp3");
                 fileNames.add(getFileName(from, getMUid(), recordInfo.getRecord_id()));
             }
-            Intrinsics.d(result);
+            Intrinsics.checkNotNull(result);
             // This is the same queueing rule as the other scans, written as its negation. Anything
             // that does not qualify has its stored result path normalised instead.
-            if (result.length() <= 0 || q.w(result, "http", false, 2, null) || from.length() <= 0) {
+            if (result.length() <= 0 || StringsKt.contains(result, "http", false) || from.length() <= 0) {
                 recordInfo.setOffline_result_path(UrlPathUtil.extractPath(result, recordInfo.getOffline()));
             } else {
                 filePaths.add(result);
@@ -185,7 +185,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
         }
         if (filePaths.isEmpty()) {
             SubmitOnUploadListener<T> mUploadListener = getMUploadListener();
-            Intrinsics.d(mUploadListener);
+            Intrinsics.checkNotNull(mUploadListener);
             mUploadListener.onUploadFinished(userAnswer);
             return;
         }
@@ -197,22 +197,22 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
      * also lose their local record path.
      */
     public final void uploadResults(@NotNull String eventName, @NotNull ArrayList<ResultEntity> data, @NotNull SubmitOnUploadListener<T> onUploadListener) {
-        Intrinsics.f(eventName, "eventName");
-        Intrinsics.f(data, "data");
-        Intrinsics.f(onUploadListener, "onUploadListener");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(onUploadListener, "onUploadListener");
         setMUploadListener(onUploadListener);
         final ArrayList filePaths = new ArrayList<>();
         final ArrayList<String> fileNames = new ArrayList<>();
         int size = data.size();
         for (int i = 0; i < size; i++) {
             ResultEntity entity = data.get(i);
-            Intrinsics.e(entity, "data[index]");
+            Intrinsics.checkNotNullExpressionValue(entity, "data[index]");
             ArrayList<HwFinishSubmitEntity> answers = entity.getAns();
-            Intrinsics.e(answers, "answers");
+            Intrinsics.checkNotNullExpressionValue(answers, "answers");
             int size2 = answers.size();
             for (int j = 0; j < size2; j++) {
                 HwFinishSubmitEntity answer = answers.get(j);
-                Intrinsics.e(answer, "answer");
+                Intrinsics.checkNotNullExpressionValue(answer, "answer");
                 String audio = answer.getAudio();
                 String result = answer.getOffline_result_path();
                 String localRecordPath = answer.getLocal_record_path();
@@ -233,17 +233,17 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                         filePaths.add(localRecordPath + ".mp3");
                         String mUid = getMUid();
                         String str = answer.getRecord_id();
-                        Intrinsics.e(str, "answer.record_id");
+                        Intrinsics.checkNotNullExpressionValue(str, "answer.record_id");
                         fileNames.add(getFileName(from, mUid, str));
                     }
-                    Intrinsics.e(result, "result");
-                    if (result.length() > 0 && !q.w(result, "http", false, 2, null)) {
-                        Intrinsics.e(from, "from");
+                    Intrinsics.checkNotNullExpressionValue(result, "result");
+                    if (result.length() > 0 && !StringsKt.contains(result, "http", false)) {
+                        Intrinsics.checkNotNullExpressionValue(from, "from");
                         if (from.length() > 0) {
                             filePaths.add(result);
                             String mUid2 = getMUid();
                             String str2 = answer.getRecord_id();
-                            Intrinsics.e(str2, "answer.record_id");
+                            Intrinsics.checkNotNullExpressionValue(str2, "answer.record_id");
                             fileNames.add(getFileName(from, mUid2, str2));
                             continue;
                         }
@@ -254,7 +254,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
         }
         if (filePaths.isEmpty()) {
             SubmitOnUploadListener<T> mUploadListener = getMUploadListener();
-            Intrinsics.d(mUploadListener);
+            Intrinsics.checkNotNull(mUploadListener);
             mUploadListener.onUploadFinished(data);
             return;
         }
@@ -275,12 +275,12 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
             setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
                 public void onTotalSuccess(@NotNull List<? extends UploadListTask> list) {
-                    Intrinsics.f(list, "list");
+                    Intrinsics.checkNotNullParameter(list, "list");
                 }
 
                 @Override
                 public void onTotalFailed(@NotNull List<? extends UploadListTask> list) {
-                    Intrinsics.f(list, "list");
+                    Intrinsics.checkNotNullParameter(list, "list");
                 }
 
                 @Override
@@ -296,7 +296,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                     if (getMUploadListener() != null) {
                         SubmitOnUploadListener<T> mUploadListener = getMUploadListener();
 
-                        Intrinsics.d(mUploadListener);
+                        Intrinsics.checkNotNull(mUploadListener);
                         mUploadListener.onUploadFinished(studyPhoneticCntText);
                         // The listener is cleared after its first notification, so any further
                         // onFinish on this callback reports nothing.
@@ -306,25 +306,25 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
 
                 @Override
                 public void onSuccess(int index, @NotNull String file, @NotNull String url) {
-                    Intrinsics.f(file, "file");
-                    Intrinsics.f(url, "url");
+                    Intrinsics.checkNotNullParameter(file, "file");
+                    Intrinsics.checkNotNullParameter(url, "url");
                     List<StudyPhoneticReadContent> studyPhoneticReadContentList = studyPhoneticCntText.getWords();
-                    Intrinsics.e(studyPhoneticReadContentList, "studyPhoneticReadContentList");
+                    Intrinsics.checkNotNullExpressionValue(studyPhoneticReadContentList, "studyPhoneticReadContentList");
                     int size = studyPhoneticReadContentList.size();
                     for (int i = 0; i < size; i++) {
                         StudyPhoneticReadContent word = studyPhoneticReadContentList.get(i);
-                        Intrinsics.e(word, "word");
+                        Intrinsics.checkNotNullExpressionValue(word, "word");
                         SpeechTempEntity speechEntity = word.getSpeechEntity();
                         if (speechEntity != null) {
                             String result = speechEntity.offlineResultPath;
                             String from = speechEntity._from;
-                            if (Intrinsics.b(result, file) && p.l(file, "json", false, 2, null)) {
+                            if (Intrinsics.areEqual(result, file) && StringsKt.endsWith(file, "json", false)) {
                                 speechEntity.offlineResultPath = UrlPathUtil.extractPath(url, speechEntity.offline);
                             }
                             // The queued audio path was built as record_path plus ".mp3", so this
                             // rebuilds the same string to find the owner. For example, record_path
                             // "/rec/a1" matches the file "/rec/a1.mp3".
-                            if (Intrinsics.b(speechEntity.record_path + ".mp3", file) && p.l(file, ".mp3", false, 2, null)) {
+                            if (Intrinsics.areEqual(speechEntity.record_path + ".mp3", file) && StringsKt.endsWith(file, ".mp3", false)) {
                                 speechEntity.audioUrl = UrlPathUtil.extractPath(url, speechEntity.offline);
                                 // Clearing record_path makes a later scan of this entity take the
                                 // no-upload branch, because its length check fails there. The same
@@ -335,18 +335,18 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                         }
                     }
                     List<StudyPhoneticReadContent> studyPhoneticReadContentSenList = studyPhoneticCntText.getSentence();
-                    Intrinsics.e(studyPhoneticReadContentSenList, "studyPhoneticReadContentSenList");
+                    Intrinsics.checkNotNullExpressionValue(studyPhoneticReadContentSenList, "studyPhoneticReadContentSenList");
                     int size2 = studyPhoneticReadContentSenList.size();
                     for (int i2 = 0; i2 < size2; i2++) {
                         StudyPhoneticReadContent sen = studyPhoneticReadContentSenList.get(i2);
-                        Intrinsics.e(sen, "sentence");
+                        Intrinsics.checkNotNullExpressionValue(sen, "sentence");
                         SpeechTempEntity speechEntity2 = sen.getSpeechEntity();
                         if (speechEntity2 != null) {
                             String result2 = speechEntity2.offlineResultPath;
-                            if (Intrinsics.b(result2, file) && p.l(file, "json", false, 2, null)) {
+                            if (Intrinsics.areEqual(result2, file) && StringsKt.endsWith(file, "json", false)) {
                                 speechEntity2.offlineResultPath = UrlPathUtil.extractPath(url, speechEntity2.offline);
                             }
-                            if (Intrinsics.b(speechEntity2.record_path + ".mp3", file) && p.l(file, ".mp3", false, 2, null)) {
+                            if (Intrinsics.areEqual(speechEntity2.record_path + ".mp3", file) && StringsKt.endsWith(file, ".mp3", false)) {
                                 speechEntity2.audioUrl = UrlPathUtil.extractPath(url, speechEntity2.offline);
                                 speechEntity2.record_path = "";
                                 SpeechStats.uploadOfflineLoss(speechEntity2._from, eventName, getSUCCESS(), "");
@@ -357,14 +357,14 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
 
                 @Override
                 public void onFailed(int index, @NotNull String file, int code, @NotNull String errorMessage) {
-                    Intrinsics.f(file, "file");
-                    Intrinsics.f(errorMessage, "errorMessage");
+                    Intrinsics.checkNotNullParameter(file, "file");
+                    Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
                     // index points into the filePaths and fileNames given to this method, so the
                     // two lists must stay parallel: the scan adds exactly one name right after
                     // each path. Every failed file is handed to UploadManager under its name and
                     // path; only the failure statistic below depends on the json check.
                     UploadManager.getInstance().add(fileNames.get(index), filePaths.get(index));
-                    if (!p.l(file, "json", false, 2, null)) {
+                    if (!StringsKt.endsWith(file, "json", false)) {
                         SpeechStats.uploadOfflineLoss(getEngineFrom(file), eventName, getFAILURE(), "Code:" + code + "-msg:" + errorMessage);
                     }
                 }
@@ -376,7 +376,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
         }
 
         OssUploader mUploader = getMUploader();
-        Intrinsics.d(mUploader);
+        Intrinsics.checkNotNull(mUploader);
         mUploader.uploadFiles("https://common.upload.example/getPass?", filePaths, fileNames, getMUploadCallback());
     }
 
@@ -390,12 +390,12 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
             setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
                 public void onTotalSuccess(@NotNull List<? extends UploadListTask> list) {
-                    Intrinsics.f(list, "list");
+                    Intrinsics.checkNotNullParameter(list, "list");
                 }
 
                 @Override
                 public void onTotalFailed(@NotNull List<? extends UploadListTask> list) {
-                    Intrinsics.f(list, "list");
+                    Intrinsics.checkNotNullParameter(list, "list");
                 }
 
                 @Override
@@ -410,7 +410,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                 public void onFinish(int successCount, int failedCount) {
                     if (getMUploadListener() != null) {
                         SubmitOnUploadListener<T> mUploadListener = getMUploadListener();
-                        Intrinsics.d(mUploadListener);
+                        Intrinsics.checkNotNull(mUploadListener);
                         mUploadListener.onUploadFinished(userAnswer);
                         setMUploadListener(null);
                     }
@@ -418,15 +418,15 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
 
                 @Override
                 public void onSuccess(int index, @NotNull String file, @NotNull String url) {
-                    Intrinsics.f(file, "file");
-                    Intrinsics.f(url, "url");
+                    Intrinsics.checkNotNullParameter(file, "file");
+                    Intrinsics.checkNotNullParameter(url, "url");
                     // Each record is matched by path. One upload can update both the result path
                     // and the audio of the same record only if the file matches both checks.
                     for (RecordInfo recordInfo : userAnswer.getSpeaking_practice()) {
-                        if (Intrinsics.b(recordInfo.getOffline_result_path(), file) && p.l(file, "json", false, 2, null)) {
+                        if (Intrinsics.areEqual(recordInfo.getOffline_result_path(), file) && StringsKt.endsWith(file, "json", false)) {
                             recordInfo.setOffline_result_path(UrlPathUtil.extractPath(url, recordInfo.getOffline()));
                         }
-                        if (Intrinsics.b(recordInfo.getLocal_record_path() + ".mp3", file) && p.l(file, ".mp3", false, 2, null)) {
+                        if (Intrinsics.areEqual(recordInfo.getLocal_record_path() + ".mp3", file) && StringsKt.endsWith(file, ".mp3", false)) {
                             recordInfo.setAudio(UrlPathUtil.extractPath(url, recordInfo.getOffline()));
                             recordInfo.setLocal_record_path("");
                             SpeechStats.uploadOfflineLoss(recordInfo.get_form(), eventName, getSUCCESS(), "");
@@ -436,10 +436,10 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
 
                 @Override
                 public void onFailed(int index, @NotNull String file, int code, @NotNull String errorMessage) {
-                    Intrinsics.f(file, "file");
-                    Intrinsics.f(errorMessage, "errorMessage");
+                    Intrinsics.checkNotNullParameter(file, "file");
+                    Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
                     UploadManager.getInstance().add(fileNames.get(index), filePaths.get(index));
-                    if (!p.l(file, "json", false, 2, null)) {
+                    if (!StringsKt.endsWith(file, "json", false)) {
                         SpeechStats.uploadOfflineLoss(getEngineFrom(file), eventName, getFAILURE(), "Code:" + code + "-msg:" + errorMessage);
                     }
                 }
@@ -450,7 +450,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
         }
 
         OssUploader mUploader = getMUploader();
-        Intrinsics.d(mUploader);
+        Intrinsics.checkNotNull(mUploader);
         mUploader.uploadFiles("https://common.upload.example/getPass?", filePaths, fileNames, getMUploadCallback());
     }
 
@@ -463,12 +463,12 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
             setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
                 public void onTotalSuccess(@NotNull List<? extends UploadListTask> list) {
-                    Intrinsics.f(list, "list");
+                    Intrinsics.checkNotNullParameter(list, "list");
                 }
 
                 @Override
                 public void onTotalFailed(@NotNull List<? extends UploadListTask> list) {
-                    Intrinsics.f(list, "list");
+                    Intrinsics.checkNotNullParameter(list, "list");
                 }
 
                 @Override
@@ -483,7 +483,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                 public void onFinish(int successCount, int failedCount) {
                     if (getMUploadListener() != null) {
                         SubmitOnUploadListener<T> mUploadListener = getMUploadListener();
-                        Intrinsics.d(mUploadListener);
+                        Intrinsics.checkNotNull(mUploadListener);
                         mUploadListener.onUploadFinished(data);
                         setMUploadListener(null);
                     }
@@ -491,14 +491,14 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
 
                 @Override
                 public void onSuccess(int index, @NotNull String file, @NotNull String url) {
-                    Intrinsics.f(file, "file");
-                    Intrinsics.f(url, "url");
+                    Intrinsics.checkNotNullParameter(file, "file");
+                    Intrinsics.checkNotNullParameter(url, "url");
                     int size = data.size();
                     for (int i = 0; i < size; i++) {
                         ResultEntity entity = data.get(i);
-                        Intrinsics.e(entity, "data[index]");
+                        Intrinsics.checkNotNullExpressionValue(entity, "data[index]");
                         ArrayList<HwFinishSubmitEntity> answers = entity.getAns();
-                        Intrinsics.e(answers, "answers");
+                        Intrinsics.checkNotNullExpressionValue(answers, "answers");
                         int size2 = answers.size();
                         for (int j = 0; j < size2; j++) {
                             HwFinishSubmitEntity answer = answers.get(j);
@@ -506,11 +506,11 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                             // Answers skipped during the scan are skipped here as well, so nothing
                             // is written into them.
                             if (from != null) {
-                                Intrinsics.e(answer, "answer");
-                                if (Intrinsics.b(answer.getOffline_result_path(), file) && p.l(file, "json", false, 2, null)) {
+                                Intrinsics.checkNotNullExpressionValue(answer, "answer");
+                                if (Intrinsics.areEqual(answer.getOffline_result_path(), file) && StringsKt.endsWith(file, "json", false)) {
                                     answer.setOffline_result_path(UrlPathUtil.extractPath(url, !answer.online_speech));
                                 }
-                                if (Intrinsics.b(answer.getLocal_record_path() + ".mp3", file) && p.l(file, ".mp3", false, 2, null)) {
+                                if (Intrinsics.areEqual(answer.getLocal_record_path() + ".mp3", file) && StringsKt.endsWith(file, ".mp3", false)) {
                                     answer.setAudio(UrlPathUtil.extractPath(url, !answer.online_speech));
                                     answer.setLocal_record_path("");
                                     SpeechStats.uploadOfflineLoss(from, eventName, getSUCCESS(), "");
@@ -522,10 +522,10 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
 
                 @Override
                 public void onFailed(int index, @NotNull String file, int code, @NotNull String errorMessage) {
-                    Intrinsics.f(file, "file");
-                    Intrinsics.f(errorMessage, "errorMessage");
+                    Intrinsics.checkNotNullParameter(file, "file");
+                    Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
                     UploadManager.getInstance().add(fileNames.get(index), filePaths.get(index));
-                    if (!p.l(file, "json", false, 2, null)) {
+                    if (!StringsKt.endsWith(file, "json", false)) {
                         SpeechStats.uploadOfflineLoss(getEngineFrom(file), eventName, getFAILURE(), "Code:" + code + "-msg:" + errorMessage);
                     }
                 }
@@ -535,7 +535,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
             setMUploader(new OssUploader());
         }
         OssUploader mUploader = getMUploader();
-        Intrinsics.d(mUploader);
+        Intrinsics.checkNotNull(mUploader);
         mUploader.uploadFiles("https://common.upload.example/getPass?", filePaths, fileNames, getMUploadCallback());
     }
 }

@@ -15,7 +15,7 @@ import com.lanvifen.study.core.R;
 import com.lanvifen.study.entity.SeldaDorListBean;
 
 import app.base.VipStatus;
-import app.recycler.holder.BaseViewHolder2;
+import app.base.recycler.BaseViewHolder2;
 import app.util2.Logger2;
 import app.util2.StringUtils2;
 

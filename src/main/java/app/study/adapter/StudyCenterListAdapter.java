@@ -9,7 +9,7 @@ import com.lanvifen.rvhelp.cymbase.BaseQuickAdapter;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.entity.StudyCenterListEntity;
 
-import app.recycler.holder.BaseViewHolder2;
+import app.base.recycler.BaseViewHolder2;
 import app.util2.TouchAnimator;
 import app.util2.ValueUtil;
 

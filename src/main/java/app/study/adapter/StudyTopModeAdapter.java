@@ -10,7 +10,7 @@ import com.lanvifen.rvhelp.cymbase.BaseQuickAdapter;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.entity.StudyTopModeEntity;
 
-import app.recycler.holder.BaseViewHolder2;
+import app.base.recycler.BaseViewHolder2;
 import app.study.prefs.StudyPrefs;
 import app.util2.ScreenUtil;
 import app.util2.StringUtils2;

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import app.base.AudioPlayer;
 import app.certificate.HomeworkPauseDialog;
 import app.homework.parse.StudyGuidePrefs;
-import app.util.json.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.ToastUtils;
 
 import com.lanvifen.dialog.OrdinaryDialogOne;
 import com.lanvifen.study.core.R;
-import com.lanvifen.study.customview.flipview.FlipView;
-import com.lanvifen.study.customview.flipview.OverFlipMode;
+import com.lanvifen.draveto.widget.flipview.FlipView;
+import com.lanvifen.draveto.widget.flipview.OverFlipMode;
 import com.lanvifen.study.entity.BookReadingEntity;
 import com.lanvifen.widget.PlayerProgressBar;
 
@@ -84,7 +84,7 @@ public class BookReadingFragment extends BaseExitFragment {
         flipView.setOverFlipMode(OverFlipMode.RUBBER_BAND);
         flipView.setOnFlipListener(new FlipView.OnFlipListener() {
             @Override
-            public void onFlipped(FlipView view, int position, long id) {
+            public void onFlip(FlipView view, int position, long id) {
                 // The first flip marks the right-swipe guide as seen. The left-swipe hint then
                 // shows on page 1 until it is tapped.
                 boolean slideRightEnabled = StudyGuidePrefs.getInstance().isBookSlideRightEnabled();

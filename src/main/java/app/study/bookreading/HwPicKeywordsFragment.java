@@ -223,7 +223,7 @@ public class HwPicKeywordsFragment extends BaseExitFragment implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
-        k.b.a.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -237,7 +237,7 @@ public class HwPicKeywordsFragment extends BaseExitFragment implements View.OnCl
     @Override
     public void onStop() {
         super.onStop();
-        k.b.a.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import app.base.recycler.BaseViewHolder2;
 import com.lanvifen.rvhelp.cymbase.BaseQuickAdapter;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.entity.BookReadingEntity;
@@ -17,7 +18,7 @@ import java.util.List;
  * Data is cast to BookReadingWordEntity both in the constructor and on bind, so T must be that
  * type.
  */
-public class KeywordAdapter<T> extends BaseQuickAdapter<T, f.e.r.c.a> {
+public class KeywordAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder2> {
 
     public Context context;
     public List<BookReadingEntity.BookReadingWordEntity> words;
@@ -52,7 +53,7 @@ public class KeywordAdapter<T> extends BaseQuickAdapter<T, f.e.r.c.a> {
         notifyDataSetChanged();
     }
     @Override
-    public void l(f.e.r.c.a helper, T item) {
+    public void convert(BaseViewHolder2 helper, T item) {
         BookReadingEntity.BookReadingWordEntity word = (BookReadingEntity.BookReadingWordEntity) item;
         ((TextView) helper.getView(R.id.tv_word)).setText(word.getText());
         ((TextView) helper.getView(R.id.tv_ph)).setText(word.getPhonogram());

@@ -12,7 +12,7 @@ import com.lanvifen.study.core.R;
 
 import app.base.VipStatus;
 import app.base.dialog.BaseBindingDialog;
-import app.shared.homework.databinding.dialog.OrdinaryOneDialogBinding;
+import com.lanvifen.study.core.databinding.OrdinaryOneDialogBinding;
 import app.util2.ScreenUtil;
 import app.util2.TouchAnimator;
 import app.dialog.InfoDialog;

@@ -40,7 +40,7 @@ import app.params.TutorSpeechTempUtils;
 import app.params.TutorUtils;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
-import app.core.view.divider.DividerUtil;
+import app.common.recycler.decoration.DividerUtil;
 
 import java.util.ArrayList;
 

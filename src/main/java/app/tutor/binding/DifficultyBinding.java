@@ -20,7 +20,7 @@ import com.lanvifen.tutor.core.R;
  */
 public class DifficultyBinding extends TutorRadioGroupBinding {
     @Nullable
-    public static final ViewDataBinding.g_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -36,14 +36,14 @@ public class DifficultyBinding extends TutorRadioGroupBinding {
     public final RelativeLayout rootLayout;
     public long mDirtyFlags = -1L;
 
-    public DifficultyBinding(@Nullable d.j.e_2 bindingComponent, @NonNull View root) {
+    public DifficultyBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 covers indices 0 to 5, the highest index read by the other constructor.
-        this(bindingComponent, root, ViewDataBinding.T(bindingComponent, root, 6, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, includes, viewsWithIds));
     }
 
-    public DifficultyBinding(d.j.e_2 bindingComponent, View root,
+    public DifficultyBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
                               Object[] bindings) {
-        // One observable-field slot, matching the single case 0 in U().
+        // One observable-field slot, matching the single case 0 in onFieldChange().
         super(bindingComponent, root, 1
                 , (android.widget.RadioButton) bindings[5]
                 , (android.widget.RadioButton) bindings[3]
@@ -53,12 +53,12 @@ public class DifficultyBinding extends TutorRadioGroupBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.tvDifficulty.setTag(null);
-        d0(root);
-        P();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,15 +68,15 @@ public class DifficultyBinding extends TutorRadioGroupBinding {
     }
 
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 4L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    public boolean U(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeDifficultyName((ObservableField<java.lang.String>) object, fieldId);
@@ -98,7 +98,7 @@ public class DifficultyBinding extends TutorRadioGroupBinding {
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a change that arrives during the pass lands in the
         // next one.
@@ -115,7 +115,7 @@ public class DifficultyBinding extends TutorRadioGroupBinding {
                 viewModelDifficulty = viewModel.getDifficulty();
             }
             // Called even when there is no view model, in which case the field passed is null.
-            i0(0, viewModelDifficulty);
+            updateRegistration(0, viewModelDifficulty);
 
             if (viewModelDifficulty != null) {
                 DifficultyName = viewModelDifficulty.get();
@@ -123,7 +123,7 @@ public class DifficultyBinding extends TutorRadioGroupBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // The text is null when there is no view model or the field holds no value.
-            d.j.m.b.c(this.tvDifficulty, DifficultyName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDifficulty, DifficultyName);
         }
     }
 
@@ -134,13 +134,13 @@ public class DifficultyBinding extends TutorRadioGroupBinding {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(BR.viewModel);
-        super.Y();
+        super.requestRebind();
     }
     /**
      * Only BR.viewModel is accepted. Any other id returns false.
      */
     @Override
-    public boolean e0(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
             setViewModel((DubbingListViewModel) variable);

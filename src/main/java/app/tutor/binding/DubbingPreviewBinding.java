@@ -20,12 +20,12 @@ import com.lanvifen.tutor.core.seldador.preview.SeldaDorPreviewActivity;
 
 /**
  * Binding for the dubbing preview layout. mDirtyFlags keeps one bit per observable field and one
- * per variable, and o() updates only the views whose bits are set.
+ * per variable, and executeBindings() updates only the views whose bits are set.
  */
 public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements PositionClickListener.ItemClickCallback {
 
     @Nullable
-    public static final ViewDataBinding.g_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -38,41 +38,41 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
         sViewsWithIds.put(R.id.webView, 11);
     }
     /**
-     * -1 marks every bit dirty until the constructor's call to P() replaces it with 0x100 alone.
+     * -1 marks every bit dirty until the constructor's call to invalidateAll() replaces it with 0x100 alone.
      */
     public long mDirtyFlags = -1L;
     @Nullable
     public final View.OnClickListener mGoToDubbingListener;
 
     @Override
-    public void k0(@Nullable SeldaDorPreviewActivity.GoToDubbingHandler Handler) {
+    public void setHandler(@Nullable SeldaDorPreviewActivity.GoToDubbingHandler Handler) {
         this.mHandler = Handler;
         synchronized(this) {
-            // Bit 0x40 marks the handler. No mask in o() includes it, because onItemClick reads
+            // Bit 0x40 marks the handler. No mask in executeBindings() includes it, because onItemClick reads
             // mHandler only when a click happens.
             mDirtyFlags |= 0x40L;
         }
         notifyPropertyChanged(BR.handler);
-        super.Y();
+        super.requestRebind();
     }
     @Override
-    public void l0(@Nullable SeldaDorListViewModel ViewModel) {
+    public void setViewModel(@Nullable SeldaDorListViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
-            // Bit 0x80 marks the view model. Every read mask in o() includes it (0x181 to 0x1a0),
+            // Bit 0x80 marks the view model. Every read mask in executeBindings() includes it (0x181 to 0x1a0),
             // so a new view model re-reads all six fields.
             mDirtyFlags |= 0x80L;
         }
         notifyPropertyChanged(BR.viewModel);
-        super.Y();
+        super.requestRebind();
     }
 
-    public DubbingPreviewBinding(@Nullable d.j.e_2 bindingComponent, @NonNull View root) {
+    public DubbingPreviewBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 12 slots: the root at 0, bound text views at 1 to 6, and id-only views at 7 to 11.
-        this(bindingComponent, root, ViewDataBinding.T(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    public DubbingPreviewBinding(d.j.e_2 bindingComponent, View root, Object[] bindings) {
-        // 6 is the number of observable fields, matching cases 0 to 5 in U().
+    public DubbingPreviewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 6 is the number of observable fields, matching cases 0 to 5 in onFieldChange().
         super(bindingComponent, root, 6
             , (android.widget.ImageView) bindings[9]
             , (android.widget.LinearLayout) bindings[10]
@@ -95,14 +95,14 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
         this.textCount.setTag(null);
         this.textHint.setTag(null);
 
-        d0(root);
+        setRootTag(root);
         // listeners
         mGoToDubbingListener = new PositionClickListener(this, 1);
         // Sets the full-rebind bit only after the views and the listener have been assigned.
-        P();
+        invalidateAll();
     }
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -111,18 +111,18 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
         return false;
     }
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized(this) {
-            // This assigns instead of OR-ing, so pending bits are dropped. Every mask in o()
+            // This assigns instead of OR-ing, so pending bits are dropped. Every mask in executeBindings()
             // includes 0x100, so this bit alone triggers a full refresh plus the one-time
             // click-scale setup.
             mDirtyFlags = 0x100L;
         }
-        Y();
+        requestRebind();
     }
     @Override
-    public boolean U(int localFieldId, Object object, int fieldId) {
-        // localFieldId is the slot number passed to i0() in o(): 0 count, 1 page, 2 progress, 3
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // localFieldId is the slot number passed to updateRegistration() in executeBindings(): 0 count, 1 page, 2 progress, 3
         // loading, 4 time, 5 showEmpty.
         switch (localFieldId) {
             case 0 :
@@ -198,7 +198,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         // The flags are copied and cleared under the lock. Changes that arrive during this pass
         // then set fresh bits for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -222,7 +222,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
         if ((dirtyFlags & 0x1bfL) != 0) {
             if ((dirtyFlags & 0x181L) != 0) {
                 ObservableField<String> count = (viewModel != null) ? viewModel.getCount() : null;
-                i0(0, count);
+                updateRegistration(0, count);
                 // Rebuilt when the count field, the view model or the full-rebind bit is dirty
                 // (0x181 = 0x100 | 0x80 | 0x1).
                 hint = ((count != null) ? count.get() : null) + "人已参与配音";
@@ -231,10 +231,10 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
             }
             if ((dirtyFlags & 0x182L) != 0) {
                 ObservableField<String> page = (viewModel != null) ? viewModel.getPage() : null;
-                i0(1, page);
+                updateRegistration(1, page);
                 status = (page != null) ? page.get() : null;
                 boolean hasStatus = StringUtils2.isNotEmpty(status);
-                // These bits record which visibility branch was taken. No mask in o() tests them.
+                // These bits record which visibility branch was taken. No mask in executeBindings() tests them.
                 dirtyFlags |= hasStatus ? 0x1000L : 0x800L;
                 // Text for which StringUtils2.isNotEmpty is false hides the view with GONE, so it
                 // takes no layout space.
@@ -245,7 +245,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
             }
             if ((dirtyFlags & 0x184L) != 0) {
                 ObservableField<String> progress = (viewModel != null) ? viewModel.getProgress() : null;
-                i0(2, progress);
+                updateRegistration(2, progress);
                 subtitle = (progress != null) ? progress.get() : null;
                 boolean hasSubtitle = StringUtils2.isNotEmpty(subtitle);
                 dirtyFlags |= hasSubtitle ? 0x4000L : 0x2000L;
@@ -256,7 +256,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
             }
             if ((dirtyFlags & 0x188L) != 0) {
                 ObservableBoolean loadingFlag = (viewModel != null) ? viewModel.getLoading() : null;
-                i0(3, loadingFlag);
+                updateRegistration(3, loadingFlag);
                 // Without a view model or without the field, loading falls back to false.
                 loading = (loadingFlag != null) ? loadingFlag.get() : false;
             } else {
@@ -264,7 +264,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
             }
             if ((dirtyFlags & 0x190L) != 0) {
                 ObservableField<String> time = (viewModel != null) ? viewModel.getTime() : null;
-                i0(4, time);
+                updateRegistration(4, time);
                 duration = (time != null) ? time.get() : null;
                 boolean hasDuration = StringUtils2.isNotEmpty(duration);
                 dirtyFlags |= hasDuration ? 0x400L : 0x200L;
@@ -275,7 +275,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
             }
             if ((dirtyFlags & 0x1a0L) != 0) {
                 ObservableBoolean showEmptyFlag = (viewModel != null) ? viewModel.getShowEmpty() : null;
-                i0(5, showEmptyFlag);
+                updateRegistration(5, showEmptyFlag);
                 showEmpty = (showEmptyFlag != null) ? showEmptyFlag.get() : false;
             } else {
                 showEmpty = false;
@@ -291,7 +291,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
             durationVisibility = 0;
             subtitleVisibility = 0;
         }
-        // Only P() sets 0x100, so the click-scale setup runs on the first pass and on full
+        // Only invalidateAll() sets 0x100, so the click-scale setup runs on the first pass and on full
         // rebinds, not on single-field changes.
         if ((dirtyFlags & 0x100L) != 0) {
             ClickScaleBindingAdapter.setClickScale(this.textTitle, 0);
@@ -299,18 +299,18 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
         if ((dirtyFlags & 0x1a0L) != 0) {
             // Re-run when showEmpty or the view model changes. It receives the click listener
             // together with showEmpty.
-            d.j.m.c_2.a(this.textTitle, mGoToDubbingListener, showEmpty);
+            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.textTitle, mGoToDubbingListener, showEmpty);
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            d.j.m.b.c(this.textSubtitle, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textSubtitle, subtitle);
             this.textSubtitle.setVisibility(subtitleVisibility);
         }
         if ((dirtyFlags & 0x190L) != 0) {
-            d.j.m.b.c(this.textDuration, duration);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textDuration, duration);
             this.textDuration.setVisibility(durationVisibility);
         }
         if ((dirtyFlags & 0x182L) != 0) {
-            d.j.m.b.c(this.textStatus, status);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textStatus, status);
             this.textStatus.setVisibility(statusVisibility);
         }
         if ((dirtyFlags & 0x188L) != 0) {
@@ -318,19 +318,19 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
             this.textCount.setEnabled(loading);
         }
         if ((dirtyFlags & 0x181L) != 0) {
-            d.j.m.b.c(this.textHint, hint);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textHint, hint);
         }
     }
     @Override
-    public boolean e0(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Returns false for a variable id this layout does not declare, so the caller can tell the
         // value was not taken.
         if (BR.handler == variableId) {
-            k0((SeldaDorPreviewActivity.GoToDubbingHandler) variable);
+            setHandler((SeldaDorPreviewActivity.GoToDubbingHandler) variable);
         }
         else if (BR.viewModel == variableId) {
-            l0((SeldaDorListViewModel) variable);
+            setViewModel((SeldaDorListViewModel) variable);
         }
         else {
             variableSet = false;

@@ -20,11 +20,11 @@ import com.lanvifen.tutor.core.pkarena.TutorCommonPKAct;
 /**
  * Binds the PK arena layout to a PkViewModel and a click handler. Bits of mDirtyFlags: 0x1 to 0x80
  * are the eight observable-field slots 0 to 7, 0x100 the handler, 0x200 the view model and 0x400 a
- * full rebind requested by P().
+ * full rebind requested by invalidateAll().
  */
 public class PkActivityBinding extends TutorPkArenaBinding implements PositionClickListener.ItemClickCallback {
     @Nullable
-    public static final ViewDataBinding.g_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -53,20 +53,20 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
     @Nullable
     public final View.OnClickListener mFindClickListener;
     /**
-     * Starts with every bit set. The constructor's call to P() narrows it to 0x400 before the
+     * Starts with every bit set. The constructor's call to invalidateAll() narrows it to 0x400 before the
      * first pass.
      */
     public long mDirtyFlags = -1L;
 
-    public PkActivityBinding(@Nullable d.j.e_2 bindingComponent, @NonNull View root) {
+    public PkActivityBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 31 is the size of the bindings array, because the highest index read by the other
         // constructor is 30.
-        this(bindingComponent, root, ViewDataBinding.T(bindingComponent, root, 31, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 31, includes, viewsWithIds));
     }
 
-    public PkActivityBinding(d.j.e_2 bindingComponent, View root,
+    public PkActivityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
                               Object[] bindings) {
-        // 8 is the number of observable-field slots and matches cases 0 to 7 in U(). The casts
+        // 8 is the number of observable-field slots and matches cases 0 to 7 in onFieldChange(). The casts
         // follow the parent's parameter order, so each index must pair with the view type at that
         // position.
         super(bindingComponent, root, 8
@@ -123,7 +123,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
         this.llClose.setTag(null);
         this.tvMatchStatus.setTag(null);
         this.ivStartDisabled11.setTag(null);
-        d0(root);
+        setRootTag(root);
         // listeners
         mCancelClickListener = new PositionClickListener(this, 3);
         // The second argument is the source id that onItemClick switches on: 1 changes rival, 2
@@ -131,14 +131,14 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
         mStartClickListener = new PositionClickListener(this, 1);
         mFindClickListener = new PositionClickListener(this, 2);
         // Requests the first full pass once every final field is assigned.
-        P();
+        invalidateAll();
     }
 
     /**
-     * True while any dirty bit has not yet been consumed by o().
+     * True while any dirty bit has not yet been consumed by executeBindings().
      */
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -148,15 +148,15 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
     }
 
     /**
-     * Assigns rather than ORs, so pending field bits are dropped. 0x400 is in every mask o()
+     * Assigns rather than ORs, so pending field bits are dropped. 0x400 is in every mask executeBindings()
      * tests, so everything is rebound anyway.
      */
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1024L;
         }
-        Y();
+        requestRebind();
     }
 
     /**
@@ -164,7 +164,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
      * other fieldId returns false and leaves the flags as they were.
      */
     @Override
-    public boolean U(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeStringField1((ObservableField<java.lang.String>) object, fieldId);
@@ -187,7 +187,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
     }
 
     /**
-     * Each handler sets the bit that o() tests for the same slot index passed to i0. Slot 0 sets
+     * Each handler sets the bit that executeBindings() tests for the same slot index passed to i0. Slot 0 sets
      * 0x1 and slot 7 sets 0x80.
      */
     public final boolean onChangeStringField1(ObservableField<java.lang.String> StringField1, int fieldId) {
@@ -271,7 +271,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a change that arrives mid-pass sets bits for the
         // next pass instead of being lost.
@@ -311,7 +311,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
                 if (viewModel != null) {
                     field1 = viewModel.getNameField();
                 }
-                i0(0, field1);
+                updateRegistration(0, field1);
                 if (field1 != null) {
                     StringField1 = field1.get();
                 }
@@ -320,7 +320,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
                 if (viewModel != null) {
                     field5 = viewModel.getWinRateField();
                 }
-                i0(1, field5);
+                updateRegistration(1, field5);
                 if (field5 != null) {
                     StringField2 = field5.get();
                 }
@@ -329,24 +329,24 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
                 if (viewModel != null) {
                     field2 = viewModel.getStartEnabled();
                 }
-                i0(2, field2);
-                startEnabled = ViewDataBinding.a0(field2 != null ? field2.get() : null);
+                updateRegistration(2, field2);
+                startEnabled = ViewDataBinding.safeUnbox(field2 != null ? field2.get() : null);
                 // Within one pass, the disabled visuals always take the complement of
                 // startEnabled.
-                startDisabled = ViewDataBinding.a0(!startEnabled);
+                startDisabled = ViewDataBinding.safeUnbox(!startEnabled);
             }
             if ((dirtyFlags & 0x608L) != 0) {
                 if (viewModel != null) {
                     field3 = viewModel.getSessionsVisible();
                 }
-                i0(3, field3);
-                sessionsVisible = ViewDataBinding.a0(field3 != null ? field3.get() : null);
+                updateRegistration(3, field3);
+                sessionsVisible = ViewDataBinding.safeUnbox(field3 != null ? field3.get() : null);
             }
             if ((dirtyFlags & 0x610L) != 0) {
                 if (viewModel != null) {
                     field6 = viewModel.getScoreField();
                 }
-                i0(4, field6);
+                updateRegistration(4, field6);
                 if (field6 != null) {
                     score = field6.get();
                 }
@@ -355,7 +355,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
                 if (viewModel != null) {
                     field4 = viewModel.getSessionsField();
                 }
-                i0(5, field4);
+                updateRegistration(5, field4);
                 if (field4 != null) {
                     sessionCount = field4.get();
                 }
@@ -364,16 +364,16 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
                 if (viewModel != null) {
                     field7 = viewModel.getLoadingVisible();
                 }
-                i0(6, field7);
-                loadingVisible = ViewDataBinding.a0(field7 != null ? field7.get() : null);
+                updateRegistration(6, field7);
+                loadingVisible = ViewDataBinding.safeUnbox(field7 != null ? field7.get() : null);
                 // llClose is enabled only while loading is not visible.
-                loadingGone = ViewDataBinding.a0(!loadingVisible);
+                loadingGone = ViewDataBinding.safeUnbox(!loadingVisible);
             }
             if ((dirtyFlags & 0x680L) != 0) {
                 if (viewModel != null) {
                     field8 = viewModel.getMatchStatus();
                 }
-                i0(7, field8);
+                updateRegistration(7, field8);
                 if (field8 != null) {
                     matchStatus = field8.get();
                 }
@@ -413,19 +413,19 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
         }
         // A null string, from a missing view model or an empty field, is passed through unchanged.
         if ((dirtyFlags & 0x601L) != 0) {
-            d.j.m.b.c(this.tvName, StringField1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvName, StringField1);
         }
         if ((dirtyFlags & 0x610L) != 0) {
-            d.j.m.b.c(this.tvScore, score);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvScore, score);
         }
         if ((dirtyFlags & 0x602L) != 0) {
-            d.j.m.b.c(this.tvWinRate, StringField2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvWinRate, StringField2);
         }
         if ((dirtyFlags & 0x620L) != 0) {
-            d.j.m.b.c(this.tvSessions, sessionCount);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSessions, sessionCount);
         }
         if ((dirtyFlags & 0x680L) != 0) {
-            d.j.m.b.c(this.tvMatchStatus, matchStatus);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvMatchStatus, matchStatus);
         }
     }
 
@@ -461,7 +461,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
     }
 
     /**
-     * Sets 0x100, which no mask in o() tests, so no view changes. Only onItemClick picks up the
+     * Sets 0x100, which no mask in executeBindings() tests, so no view changes. Only onItemClick picks up the
      * new handler.
      */
     @Override
@@ -471,7 +471,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
             mDirtyFlags |= 0x100L;
         }
         notifyPropertyChanged(BR.handler);
-        super.Y();
+        super.requestRebind();
     }
 
     /**
@@ -485,7 +485,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
             mDirtyFlags |= 0x200L;
         }
         notifyPropertyChanged(BR.viewModel);
-        super.Y();
+        super.requestRebind();
     }
 
     /**
@@ -493,7 +493,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
      * with ClassCastException.
      */
     @Override
-    public boolean e0(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.handler == variableId) {
             setPkHandler((TutorCommonPKAct.ClickHandler) variable);

@@ -22,7 +22,7 @@ import com.lanvifen.tutor.core.result.pk.TutorSubmitResultPkActivity;
 public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements PositionClickListener.ItemClickCallback {
 
     @Nullable
-    public static final ViewDataBinding.g_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -43,7 +43,7 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
         sViewsWithIds.put(R.id.tv_exp_failure, 18);
     }
     /**
-     * -1 marks everything dirty until the constructor's call to P() sets it to 0x8.
+     * -1 marks everything dirty until the constructor's call to invalidateAll() sets it to 0x8.
      */
     public long mDirtyFlags = -1L;
     // views
@@ -57,12 +57,12 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
     public void setCallback(@Nullable TutorSubmitResultPkActivity.ResultClickHandler Callback) {
         this.mCallback = Callback;
         synchronized(this) {
-            // 0x2 marks the callback. No mask in o() includes it, because onItemClick reads
+            // 0x2 marks the callback. No mask in executeBindings() includes it, because onItemClick reads
             // mCallback only when a click happens.
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(BR.callback);
-        super.Y();
+        super.requestRebind();
     }
     public void setViewModel(@Nullable ResultViewModel ViewModel) {
         this.mViewModel = ViewModel;
@@ -72,15 +72,15 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(BR.viewModel);
-        super.Y();
+        super.requestRebind();
     }
 
-    public PkLoseResultBinding(@Nullable d.j.e_2 bindingComponent, @NonNull View root) {
+    public PkLoseResultBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 19 slots: the root at 0, bound views at 1 to 3, and id-only views at 4 to 18.
-        this(bindingComponent, root, ViewDataBinding.T(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
-    public PkLoseResultBinding(d.j.e_2 bindingComponent, View root, Object[] bindings) {
-        // 1 is the observable field count, matching the single case in U().
+    public PkLoseResultBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 1 is the observable field count, matching the single case in onFieldChange().
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[12]
             , (android.widget.ImageView) bindings[16]
@@ -108,16 +108,16 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
         this.rootLayout.setTag(null);
         this.textName.setTag(null);
 
-        d0(root);
+        setRootTag(root);
         // listeners
         mRePkClickListener = new PositionClickListener(this, 1);
         // Source id 1 (mRePkClickListener) and id 2 (this listener) pick the branch in
         // onItemClick.
         mBackClickListener = new PositionClickListener(this, 2);
-        P();
+        invalidateAll();
     }
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -126,16 +126,16 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
         return false;
     }
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Only this method sets 0x8, so the listeners in o() are attached on the first pass
+            // Only this method sets 0x8, so the listeners in executeBindings() are attached on the first pass
             // and on full rebinds.
             mDirtyFlags = 0x8L;
         }
-        Y();
+        requestRebind();
     }
     @Override
-    public boolean U(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeText((ObservableField<String>) object, fieldId);
@@ -153,7 +153,7 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -171,7 +171,7 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
 
                 // read viewModel != null ? viewModel.text : null
                 textField = ((viewModel) != null) ? viewModel.getText() : null;
-                i0(0, textField);
+                updateRegistration(0, textField);
                 // read get
                 text = ((textField) != null) ? textField.get() : null;
         }
@@ -182,11 +182,11 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // text stays null when either the view model or its field is null.
-            d.j.m.b.c(this.textName, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textName, text);
         }
     }
     @Override
-    public boolean e0(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.callback == variableId) {
             setCallback((TutorSubmitResultPkActivity.ResultClickHandler) variable);

@@ -29,7 +29,7 @@ import com.lanvifen.tutor.customview.VideoView;
 /**
  * Binds the other-user dubbing history screen to a SeldaDorRecordViewModel and an
  * ActionHandler. Each view-model field owns one bit of mDirtyFlags (see the flag mapping at the
- * end), so o() rereads and rewrites only the views whose bits are set.
+ * end), so executeBindings() rereads and rewrites only the views whose bits are set.
  */
 public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding implements PositionClickListener.ItemClickCallback {
 
@@ -104,21 +104,21 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
         mCallback3 = new PositionClickListener(this, 3);
         mCallback2 = new PositionClickListener(this, 2);
         mCallback1 = new PositionClickListener(this, 1);
-        P();
+        invalidateAll();
     }
 
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized (this) {
-            // This assigns instead of ORing. Every mask tested in o() includes 0x400, so this one
+            // This assigns instead of ORing. Every mask tested in executeBindings() includes 0x400, so this one
             // bit makes the next pass read every field and attach the listeners.
             mDirtyFlags = 0x400L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         // Reads the flags under the same lock the setters and field callbacks write under.
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -145,14 +145,14 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
 
     @Override
     public void setHandler(@Nullable SeldaDorOtherHistoryActivity.ActionHandler Handler) {
-        // Flag 8 (0x100) is in no mask in o(). The click callbacks read this.handler when clicked,
+        // Flag 8 (0x100) is in no mask in executeBindings(). The click callbacks read this.handler when clicked,
         // so a new handler takes effect without rewriting any view.
         this.handler = Handler;
         synchronized (this) {
             mDirtyFlags |= 0x100L;
         }
         notifyPropertyChanged(BR.handler);
-        super.Y();
+        super.requestRebind();
     }
 
     @Override
@@ -164,12 +164,12 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
             mDirtyFlags |= 0x200L;
         }
         notifyPropertyChanged(BR.viewModel);
-        super.Y();
+        super.requestRebind();
     }
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // localFieldId is the id passed to updateRegistration in o(). Ids 0 to 7 match flags 0x1
+        // localFieldId is the id passed to updateRegistration in executeBindings(). Ids 0 to 7 match flags 0x1
         // through 0x80. Any other id returns false, so no rebind is requested.
         switch (localFieldId) {
             case 0:
@@ -275,7 +275,7 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // The flags are copied and cleared under the lock. A change that arrives during this
@@ -426,7 +426,7 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
                     + "次";
             }
         }
-        // Only P() sets 0x400, so click listeners and click scaling are attached on that pass and
+        // Only invalidateAll() sets 0x400, so click listeners and click scaling are attached on that pass and
         // not on each field change.
         if ((dirtyFlags & 0x400L) != 0) {
             this.likeView.setOnClickListener(mCallback3);
@@ -440,22 +440,22 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
         if ((dirtyFlags & 0x640L) != 0) {
             // Runs for a change to the avatar or the view model. The avatar value is null when no
             // view model is set.
-            ImageBindingAdapter.loadImage(this.avatarView, viewModelAvatarGet, d.b.b.a.a.d(this.avatarView.getContext(), R.drawable.common_head_default));
+            ImageBindingAdapter.loadImage(this.avatarView, viewModelAvatarGet, androidx.appcompat.content.res.AppCompatResources.getDrawable(this.avatarView.getContext(), R.drawable.common_head_default));
         }
         if ((dirtyFlags & 0x620L) != 0) {
             this.flagImage.setVisibility(viewModelHideIconGetViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0x604L) != 0) {
-            d.j.m.b.c(this.nameText, viewModelNickname);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, viewModelNickname);
         }
         if ((dirtyFlags & 0x680L) != 0) {
-            d.j.m.b.c(this.playCountView, viewModelPlayCountConcat);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.playCountView, viewModelPlayCountConcat);
         }
         if ((dirtyFlags & 0x608L) != 0) {
-            d.j.m.b.c(this.titleView, viewModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModelTitle);
         }
         if ((dirtyFlags & 0x602L) != 0) {
-            d.j.m.b.c(this.uploadView, viewModelUploadTimeConcat);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.uploadView, viewModelUploadTimeConcat);
         }
     }
     // Listener Stub Implementations

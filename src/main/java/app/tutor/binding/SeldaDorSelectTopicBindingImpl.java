@@ -60,21 +60,21 @@ public class SeldaDorSelectTopicBindingImpl extends SeldaDorSelectTopicBinding i
         setRootTag(root);
         // listeners
         clickListener = new PositionClickListener(this, 1);
-        P();
+        invalidateAll();
     }
 
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x2 is the only bit o() tests. The listener is attached on this pass and is not
+            // 0x2 is the only bit executeBindings() tests. The listener is attached on this pass and is not
             // reattached when the handler changes.
             mDirtyFlags = 0x2L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -98,12 +98,12 @@ public class SeldaDorSelectTopicBindingImpl extends SeldaDorSelectTopicBinding i
     public void setHandler(@Nullable SeldaDorSelectListActivity.PopupDismissHandler Handler) {
         this.handler = Handler;
         synchronized (this) {
-            // This raises only flag 0, which o() ignores. The listener reads this.handler at click
+            // This raises only flag 0, which executeBindings() ignores. The listener reads this.handler at click
             // time instead.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BR.handler);
-        super.Y();
+        super.requestRebind();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SeldaDorSelectTopicBindingImpl extends SeldaDorSelectTopicBinding i
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

@@ -27,7 +27,7 @@ import view.click.PositionClickListener;
 import app.share2.SharePlatformViewModel;
 
 /**
- * Tracks pending changes in one dirty bit mask, and o() rewrites only the views whose bits are
+ * Tracks pending changes in one dirty bit mask, and executeBindings() rewrites only the views whose bits are
  * set. Local field id n sets bit 1 << n for n in 0..7, with id 2 being the share include. The
  * remaining bits are 256 for sharePlatform, 512 for presenter, 1024 for result and 2048 for a full
  * rebind.
@@ -39,7 +39,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
      * in the static block and in the constructor casts must stay in step.
      */
     @Nullable
-    public static final ViewDataBinding.g_2 sIncludes = new ViewDataBinding.g_2(27);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(27);
     @Nullable
     public static final SparseIntArray sViewsWithIds;
 
@@ -58,16 +58,16 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
      */
     public long dirtyFlags;
 
-    public SeldaDorSubmitResultBindingImpl(@Nullable d.j.e_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, T(bindingComponent, root, 27, sIncludes, sViewsWithIds));
+    public SeldaDorSubmitResultBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
     }
 
-    public SeldaDorSubmitResultBindingImpl(d.j.e_2 bindingComponent, View root, Object[] bindings) {
+    public SeldaDorSubmitResultBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count of 8 covers the ids 0..7 that U dispatches. Each bindings[i] cast
         // must match the view in slot i. Slot 2 is the container that holds the include at slot
         // 15.
         super(bindingComponent, root, 8, (LinearLayout) bindings[21], (ProgressBar) bindings[6], (ProgressBar) bindings[4], (ProgressBar) bindings[5], (com.lanvifen.tutor.customview.VideoView) bindings[16], (RecyclerView) bindings[25], (TutorLayoutSharePlatformBinding) bindings[15], (TextView) bindings[19], (TextView) bindings[1], (TextView) bindings[8], (TextView) bindings[12], (TextView) bindings[9], (TextView) bindings[13], (TextView) bindings[17], (TextView) bindings[24], (TextView) bindings[18], (TextView) bindings[11], (TextView) bindings[7], (TextView) bindings[14], (TextView) bindings[22], (androidx.constraintlayout.widget.ConstraintLayout) bindings[10], (androidx.constraintlayout.widget.ConstraintLayout) bindings[3], (View) bindings[23], (View) bindings[26], (View) bindings[20]);
-        // P() at the end of the constructor replaces this value, leaving only the full-rebind bit
+        // invalidateAll() at the end of the constructor replaces this value, leaving only the full-rebind bit
         // 2048.
         this.dirtyFlags = -1L;
         this.rootLayout = (ConstraintLayout) bindings[0];
@@ -77,7 +77,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
         this.fluencyProgress.setTag(null);
         this.integrityProgress.setTag(null);
         this.accuracyProgress.setTag(null);
-        b0(this.sharePlatformBinding);
+        setContainedBinding(this.sharePlatformBinding);
         this.btnShare.setTag(null);
         this.tvEnvScore.setTag(null);
         this.tvEnvScoreAdd.setTag(null);
@@ -88,26 +88,26 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
         this.btnNext.setTag(null);
         this.layoutScoreBar.setTag(null);
         this.layoutVipHint.setTag(null);
-        d0(root);
+        setRootTag(root);
         // The integer is the source id later seen in _internalCallbackOnItemClick: 1 for btnShare,
         // 2 for btnSubmit, 3 for btnNext.
         this.mCallback21 = new PositionClickListener(this, 3);
         this.mCallback23 = new PositionClickListener(this, 1);
         this.mCallback22 = new PositionClickListener(this, 2);
-        P();
+        invalidateAll();
     }
 
     /**
-     * Resets the mask to the single bit 2048. Every mask in o() includes that bit, so the next
+     * Resets the mask to the single bit 2048. Every mask in executeBindings() includes that bit, so the next
      * pass refreshes every view. The include is reset the same way.
      */
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2048L;
         }
-        this.sharePlatformBinding.P();
-        Y();
+        this.sharePlatformBinding.invalidateAll();
+        requestRebind();
     }
 
     /**
@@ -115,22 +115,22 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
      * pending work.
      */
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
             }
         }
-        return this.sharePlatformBinding.L();
+        return this.sharePlatformBinding.hasPendingBindings();
     }
 
     /**
      * Routes an observable change by local field id; unknown ids return false. Ids match the slots
-     * registered in o(). The handler for id n sets bit 1 << n: for example, id 5 sets 32, which
-     * o() tests with mask 0xc20.
+     * registered in executeBindings(). The handler for id n sets bit 1 << n: for example, id 5 sets 32, which
+     * executeBindings() tests with mask 0xc20.
      */
     @Override
-    public boolean U(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onEnvScoreChanged((ObservableField) object, fieldId);
@@ -237,9 +237,9 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
     }
 
     @Override
-    public void c0(@Nullable LifecycleOwner lifecycleOwner) {
-        super.c0(lifecycleOwner);
-        this.sharePlatformBinding.c0(lifecycleOwner);
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.sharePlatformBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
@@ -253,7 +253,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             this.dirtyFlags |= 256L;
         }
         notifyPropertyChanged(BR.sharePlatform);
-        super.Y();
+        super.requestRebind();
     }
 
     /**
@@ -267,7 +267,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             this.dirtyFlags |= 512L;
         }
         notifyPropertyChanged(BR.presenter);
-        super.Y();
+        super.requestRebind();
     }
 
     /**
@@ -281,7 +281,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             this.dirtyFlags |= 1024L;
         }
         notifyPropertyChanged(BR.result);
-        super.Y();
+        super.requestRebind();
     }
 
     /**
@@ -289,7 +289,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
      * the wrong type fails with ClassCastException.
      */
     @Override
-    public boolean e0(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         if (BR.sharePlatform == variableId) {
             setSharePlatform((SharePlatformViewModel) variable);
             return true;
@@ -309,7 +309,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
      * fresh bits for the next pass instead of being lost.
      */
     @Override
-    public void o() {
+    public void executeBindings() {
         long dirtyFlags2;
         synchronized (this) {
             dirtyFlags2 = this.dirtyFlags;
@@ -342,14 +342,14 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
                     envScoreField = null;
                 }
                 // Id 0 here is the slot that case 0 in U handles.
-                i0(0, envScoreField);
+                updateRegistration(0, envScoreField);
                 Integer envScore;
                 if (envScoreField != null) {
                     envScore = envScoreField.get();
                 } else {
                     envScore = null;
                 }
-                boolean hasEnvScore = ViewDataBinding.Z(envScore) > 0;
+                boolean hasEnvScore = ViewDataBinding.safeUnbox(envScore) > 0;
                 // A score of 5 gives the label text ending in "+5".
                 envText = "环保值：+" + envScore;
                 if (envDirtyFlags != 0L) {
@@ -369,7 +369,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
                 } else {
                     observableInt = null;
                 }
-                i0(1, observableInt);
+                updateRegistration(1, observableInt);
                 if (observableInt != null) {
                     fluencyProgressGet = observableInt.get();
                 } else {
@@ -386,7 +386,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
                 } else {
                     observableField = null;
                 }
-                i0(3, observableField);
+                updateRegistration(3, observableField);
                 if (observableField != null) {
                     guessText = observableField.get();
                 } else {
@@ -405,7 +405,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
                 }
                 // 4 is View.INVISIBLE, so the hint keeps its space while hidden.
                 layoutVipHintVisibility = 4;
-                i0(4, observableBoolean);
+                updateRegistration(4, observableBoolean);
                 boolean vipHintShown;
                 if (observableBoolean != null) {
                     vipHintShown = observableBoolean.get();
@@ -432,7 +432,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
                 } else {
                     observableInt2 = null;
                 }
-                i0(5, observableInt2);
+                updateRegistration(5, observableInt2);
                 if (observableInt2 != null) {
                     accuracyProgressGet = observableInt2.get();
                 } else {
@@ -448,7 +448,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
                 } else {
                     observableInt3 = null;
                 }
-                i0(6, observableInt3);
+                updateRegistration(6, observableInt3);
                 if (observableInt3 != null) {
                     integrityProgressGet = observableInt3.get();
                 } else {
@@ -465,11 +465,11 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
                 } else {
                     expScoreField = null;
                 }
-                i0(7, expScoreField);
+                updateRegistration(7, expScoreField);
                 Integer expScore = expScoreField != null ? expScoreField.get() : null;
                 // A score of 12 gives the label text ending in "+12".
                 expText = "经验：+" + expScore;
-                boolean hasExpScore = ViewDataBinding.Z(expScore) > 0;
+                boolean hasExpScore = ViewDataBinding.safeUnbox(expScore) > 0;
                 if (expDirtyFlags != 0L) {
                     dirtyFlags2 |= hasExpScore ? 524288L : 262144L;
                 }
@@ -518,25 +518,25 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             this.btnNext.setOnClickListener(this.mCallback21);
         }
         if ((dirtyFlags2 & 0xc01L) != 0L) {
-            d.j.m.b.c(this.tvEnvScore, envText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvEnvScore, envText);
             // Both env labels get the same text. Only tvEnvScoreAdd's visibility depends on the
             // score.
-            d.j.m.b.c(this.tvEnvScoreAdd, envText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvEnvScoreAdd, envText);
             this.tvEnvScoreAdd.setVisibility(tvEnvScoreAddVisibility);
         }
         if ((dirtyFlags2 & 0xc80L) != 0L) {
-            d.j.m.b.c(this.tvExpScore, expText);
-            d.j.m.b.c(this.tvExpScoreAdd, expText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvExpScore, expText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvExpScoreAdd, expText);
             this.tvExpScoreAdd.setVisibility(tvExpScoreAddVisibility);
         }
         if ((dirtyFlags2 & 0xc08L) != 0L) {
-            d.j.m.b.c(this.tvGuess, guessText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvGuess, guessText);
         }
         if ((dirtyFlags2 & 0xc10L) != 0L) {
             this.layoutScoreBar.setVisibility(layoutScoreBarVisibility);
             this.layoutVipHint.setVisibility(layoutVipHintVisibility);
         }
-        ViewDataBinding.q(this.sharePlatformBinding);
+        ViewDataBinding.executeBindingsOn(this.sharePlatformBinding);
     }
 
     // source ids are the ones given to the PositionClickListener instances in the constructor
@@ -571,8 +571,8 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
 
     static {
         // The tutor_layout_share_platform include goes into slot 15 inside the container at slot
-        // 2. Slots 16 to 26 belong to views that have ids only, and o() never writes them.
-        sIncludes.a(2, new String[]{"tutor_layout_share_platform"}, new int[]{15}, new int[]{R.layout.tutor_layout_share_platform});
+        // 2. Slots 16 to 26 belong to views that have ids only, and executeBindings() never writes them.
+        sIncludes.setIncludes(2, new String[]{"tutor_layout_share_platform"}, new int[]{15}, new int[]{R.layout.tutor_layout_share_platform});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.player_video, 16);
         sViewsWithIds.put(R.id.tv_fluency, 17);

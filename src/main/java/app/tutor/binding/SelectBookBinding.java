@@ -17,11 +17,11 @@ import com.lanvifen.tutor.core.textbooks.books.TutorSelectBookNewAct;
 
 /**
  * Binds the book selection screen to an ActionHandler. Bit 0x1 is the handler and 0x4 is a full
- * rebind from P(); setViewModel sets no bit.
+ * rebind from invalidateAll(); setViewModel sets no bit.
  */
 public class SelectBookBinding extends TutorSelectBookBinding implements PositionClickListener.ItemClickCallback {
     @Nullable
-    public static final ViewDataBinding.g_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -46,14 +46,14 @@ public class SelectBookBinding extends TutorSelectBookBinding implements Positio
     public final View.OnClickListener mBackClickListener;
     public long mDirtyFlags = -1L;
 
-    public SelectBookBinding(@Nullable d.j.e_2 bindingComponent, @NonNull View root) {
+    public SelectBookBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 12 covers indices 0 to 11, the highest index read by the other constructor.
-        this(bindingComponent, root, ViewDataBinding.T(bindingComponent, root, 12, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, includes, viewsWithIds));
     }
 
-    public SelectBookBinding(d.j.e_2 bindingComponent, View root,
+    public SelectBookBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
                               Object[] bindings) {
-        // There are 0 observable-field slots, so U() never marks anything dirty.
+        // There are 0 observable-field slots, so onFieldChange() never marks anything dirty.
         super(bindingComponent, root, 0
                 , (android.widget.ImageView) bindings[11]
                 , (android.widget.ImageView) bindings[2]
@@ -70,17 +70,17 @@ public class SelectBookBinding extends TutorSelectBookBinding implements Positio
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.ivClose.setTag(null);
-        d0(root);
+        setRootTag(root);
         // listeners
         mSelectClickListener = new PositionClickListener(this, 1);
         // Source id 1 is set on ivClose and calls onClose. Source id 2 is set on ivHideHint and
         // calls hideExpandHint.
         mBackClickListener = new PositionClickListener(this, 2);
-        P();
+        invalidateAll();
     }
 
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -90,20 +90,20 @@ public class SelectBookBinding extends TutorSelectBookBinding implements Positio
     }
 
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 4L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    public boolean U(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -148,7 +148,7 @@ public class SelectBookBinding extends TutorSelectBookBinding implements Positio
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BR.handler);
-        super.Y();
+        super.requestRebind();
     }
     @Override
     public void setViewModel(@Nullable BookListViewModel ViewModel) {
@@ -158,7 +158,7 @@ public class SelectBookBinding extends TutorSelectBookBinding implements Positio
      * the cast.
      */
     @Override
-    public boolean e0(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.handler == variableId) {
             setHandler((TutorSelectBookNewAct.ActionHandler) variable);

@@ -55,21 +55,21 @@ public class TutorArticleChapterBindingImpl extends ChapterItemBinding2
         this.chapter.setTag(null);
         this.titleView.setTag(null);
         setRootTag(root);
-        P();
+        invalidateAll();
     }
 
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x2 alone matches both masks in o() (0x3 and 0x2). The first pass therefore applies
+            // 0x2 alone matches both masks in executeBindings() (0x3 and 0x2). The first pass therefore applies
             // click scaling and the entity values, even while entity is null.
             mDirtyFlags = 0x2L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -96,7 +96,7 @@ public class TutorArticleChapterBindingImpl extends ChapterItemBinding2
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BR.entity);
-        super.Y();
+        super.requestRebind();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class TutorArticleChapterBindingImpl extends ChapterItemBinding2
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -130,14 +130,14 @@ public class TutorArticleChapterBindingImpl extends ChapterItemBinding2
                 // read entity.read_count > 0
                 readCountTextBooleanViewVISIBLEViewGONE = (entityReadCount) > (0);
         }
-        // Click scaling is applied only on the pass P() starts, not again for each new entity.
+        // Click scaling is applied only on the pass invalidateAll() starts, not again for each new entity.
         if ((dirtyFlags & 0x2L) != 0) {
             ClickScaleBindingAdapter.setClickScale(this.lessonNameText, (java.lang.Boolean)true);
             ClickScaleBindingAdapter.setClickScale(this.chapter, (java.lang.Boolean)true);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             VisibilityBindingAdapter.setVisible(this.readCountText, readCountTextBooleanViewVISIBLEViewGONE);
-            d.j.m.b.c(this.titleView, entityChapterTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, entityChapterTitle);
         }
     }
     // dirty flag

@@ -19,7 +19,7 @@ import com.lanvifen.tutor.core.textbooks.books.TutorNewSelectBookAct;
 import app.books.stage.BookListViewModel;
 import app.tutor.audition.BR;
 import view.click.PositionClickListener;
-import d.j.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds the book selection screen. Two image views get click listeners, and the stage name text
@@ -234,7 +234,7 @@ public class TutorNewSelectBookBinding extends ActivityTutorSelectBookNewBinding
         if ((dirtyFlags & 13) != 0) {
 
             // Receives null when the view model or its stageName field is null.
-            d.j.m.b.c(this.layoutExpandHint, javaLangStringViewModelStageNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.layoutExpandHint, javaLangStringViewModelStageNameGet);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.tutor.core.R;
 
-import d.j.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * A binding with no variables and no observed fields. It holds only the root and the RecyclerView

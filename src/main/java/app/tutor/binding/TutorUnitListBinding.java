@@ -20,7 +20,7 @@ import app.tutor.unit.UnitSelectViewModel;
 import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.core.textbooks.unit.TutorUnitListActivity;
 
-import d.j.e_2;
+import androidx.databinding.DataBindingComponent;
 
 public class TutorUnitListBinding extends AbstractTutorUnitListBinding implements PositionClickListener.ItemClickCallback {
 
@@ -48,11 +48,11 @@ public class TutorUnitListBinding extends AbstractTutorUnitListBinding implement
     @Nullable
     public final android.view.View.OnClickListener mCallback1;
 
-    public TutorUnitListBinding(@Nullable e_2 bindingComponent, @NonNull View root) {
+    public TutorUnitListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    public TutorUnitListBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public TutorUnitListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The cast order must match the superclass parameter order exactly, or views land in the
         // wrong fields.
         super(bindingComponent, root, 1
@@ -75,21 +75,21 @@ public class TutorUnitListBinding extends AbstractTutorUnitListBinding implement
         // listeners
         mCallback2 = new PositionClickListener(this, 2);
         mCallback1 = new PositionClickListener(this, 1);
-        P();
+        invalidateAll();
     }
 
     @Override
-    public void P() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces any pending flags with 0x8, the full first pass that installs the click
             // listeners.
             mDirtyFlags = 0x8L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    public boolean L() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Reports true while any binding change is still pending.
             if (mDirtyFlags != 0) {
@@ -120,7 +120,7 @@ public class TutorUnitListBinding extends AbstractTutorUnitListBinding implement
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(BR.unitInfo);
-        super.Y();
+        super.requestRebind();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class TutorUnitListBinding extends AbstractTutorUnitListBinding implement
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(BR.unitData);
-        super.Y();
+        super.requestRebind();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class TutorUnitListBinding extends AbstractTutorUnitListBinding implement
     }
 
     @Override
-    public void o() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock, so changes during this pass set flags for
         // the next pass.
@@ -193,7 +193,7 @@ public class TutorUnitListBinding extends AbstractTutorUnitListBinding implement
             this.mTopLayout.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            d.j.m.b.c(this.mEmptyText, unitDataTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mEmptyText, unitDataTitle);
         }
     }
 

@@ -13,9 +13,9 @@ import app.http.HttpDataObserver;
 import tutor.store.TutorPrefs;
 import app.util2.StringUtils2;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 /**
  * Stateless singleton, so every caller shares the same instance and the same cached tutor in
@@ -44,12 +44,12 @@ public class SpokenRepository {
      * Success also refreshes the cache.
      */
     public void requestTutor(String bookId, final DataResult.Result<TutorEntity> callback) {
-        ((h_2) RxHttps.getInstance().post("https://api.tutor.example/student/spoken/index")
+        ((Observable) RxHttps.getInstance().post("https://api.tutor.example/student/spoken/index")
                 .params("book_id", bookId)
                 .converter(new JsonConvert<HttpResult<TutorEntity>>() {
-                }).adapt(new b()))
-                .f(RxUtils.apply())
-                .a(new HttpDataObserver<TutorEntity>() {
+                }).adapt(new ObservableBody()))
+                .compose(RxUtils.apply())
+                .subscribe(new HttpDataObserver<TutorEntity>() {
                     @Override
                     public void onSuccess(TutorEntity data) {
                         // The cache is written before the null check, so whatever arrives replaces
@@ -85,15 +85,15 @@ public class SpokenRepository {
      * plain String.
      */
     public void requestSpokenCount(String biz, String bookId, String chapterId, String path, final DataResult.Result<String> callback) {
-        ((h_2) RxHttps.getInstance().post("https://api.tutor.example/student/spoken/getcnt")
+        ((Observable) RxHttps.getInstance().post("https://api.tutor.example/student/spoken/getcnt")
                 .params("biz", biz)
                 .params("book_id", bookId)
                 .params("chapter_id", chapterId)
                 .params("path", path)
                 .converter(new JsonConvert<HttpResult<String>>(){})
-                .adapt(new b()))
-                .f(RxUtils.apply())
-                .a(new HttpDataObserver<String>() {
+                .adapt(new ObservableBody()))
+                .compose(RxUtils.apply())
+                .subscribe(new HttpDataObserver<String>() {
                     @Override
                     public void onSuccess(String data) {
                         callback.onResult(new DataResult<>(data));

@@ -5,7 +5,7 @@ import com.lanvifen.http.okgoclient.utils.RxUtils;
 import com.lanvifen.tutor.entity.TutorUnitsListEntity;
 import com.lzy.okgo.request.PostRequest;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import app.login.LoginResultListener;
 
@@ -24,9 +24,9 @@ public final class UnitListLoader {
         PostRequest req = RxHttps.getInstance()
                 .post("https://api.school-app.example/student/spoken/getunitlist")
                 .params("book_id", bookId);
-        ((h_2) req.converter(new UnitListConverter())
-                .adapt(new f.k.b.a.b()))
-                .f(RxUtils.apply())
-                .a(new UnitListCallback(cb));
+        ((Observable) req.converter(new UnitListConverter())
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody()))
+                .compose(RxUtils.apply())
+                .subscribe(new UnitListCallback(cb));
     }
 }

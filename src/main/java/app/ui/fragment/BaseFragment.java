@@ -24,7 +24,7 @@ import com.lanvifen.widget.ProgressDialog;
 
 import app.base.ScreenScaleUtil;
 import app.dialog3.CountedDialog;
-import f.h.a.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * The host activity must implement BackHandledInterface, or onCreate throws. After the view
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
     public Activity hostActivity;
     public ProgressDialog progressDialog;
     public Handler handler;
-    public g_2 statusBar;
+    public ImmersionBar statusBar;
     public CountedDialog<ProgressDialog> progressDialogHolder;
     /**
      * 布局的主视图
@@ -294,10 +294,10 @@ public abstract class BaseFragment extends Fragment {
             // Compares the raw ARGB int: opaque colors are negative, so 0xFFFFFFFF (-1) passes and
             // 0xFF000000 (-16777216) does not.
             if (color > -700000) {
-                statusBar.k0(true, 0.3f);
+                statusBar.statusBarDarkFont(true, 0.3f);
             }
-            statusBar.i0(color);
-            statusBar.D();
+            statusBar.statusBarColorInt(color);
+            statusBar.init();
         }
     }
 

@@ -23,8 +23,8 @@ import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback;
 import com.lanvifen.http.okgoclient.service.OSSFileUploaderService;
 import com.lanvifen.permission.PermissionSettingDialog;
 
-import f.w.a.j.f_2;
-import f.w.a.j.g_2;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import speech.engine.RecordCallback;
 import speech.engine.RecordEventListener;
@@ -70,7 +70,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
         // Entered from onActivityResult for request code 111. If the check passes, recording is
         // marked usable; otherwise the settings dialog opens again for the same list, so the user
         // loops until granting or closing the page.
-        if (f.w.a.b.f(appCompatActivity, permissions.toArray(new String[permissions.size()]))) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(appCompatActivity, permissions.toArray(new String[permissions.size()]))) {
             permissionBlocked = true;
             ToastUtils.showToastById(R.string.common_is_open_permission_str_setting);
         } else {
@@ -85,8 +85,8 @@ public abstract class BaseRecordActivity extends BaseFragment {
      */
     public <T> void requestStorageAndRun(T data, String... permission) {
         permissions = Arrays.asList(permission);
-        g_2 request = f.w.a.b.i(appCompatActivity).a().a(permission);
-        request.c(new f.w.a.a<List<String>>() {
+        PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(appCompatActivity).runtime().permission(permission);
+        request.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(List<String> granted) {
                 permissionBlocked = true;
@@ -94,17 +94,17 @@ public abstract class BaseRecordActivity extends BaseFragment {
                 onPermissionGranted(data);
             }
         });
-        request.e(new f.w.a.a<List<String>>() {
+        request.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> data) {
                 permissions = data;
                 // When this returns true the user is sent to the settings dialog; otherwise a
                 // toast lists the refused permissions and the page closes, so it never stays open
                 // without them.
-                if (f.w.a.b.c(appCompatActivity, data)) {
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(appCompatActivity, data)) {
                     showPermissionSettingDialog(data);
                 } else {
-                    ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", f_2.a(activity2, data))));
+                    ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", Permission.transformText(activity2, data))));
 
                     appCompatActivity.finish();
                 }
@@ -175,8 +175,8 @@ public abstract class BaseRecordActivity extends BaseFragment {
      */
     public void requestStorageAndRunWithName(String name, String... permission) {
         permissions = Arrays.asList(permission);
-        g_2 request = f.w.a.b.i(appCompatActivity).a().a(permission);
-        request.c(new f.w.a.a<List<String>>() {
+        PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(appCompatActivity).runtime().permission(permission);
+        request.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 permissionBlocked = true;
@@ -184,14 +184,14 @@ public abstract class BaseRecordActivity extends BaseFragment {
                 onPermissionGrantedFor(name);
             }
         });
-        request.e(new f.w.a.a<List<String>>() {
+        request.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> data) {
                 permissions = data;
-                if (f.w.a.b.c(appCompatActivity, data)) {
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(appCompatActivity, data)) {
                     showPermissionSettingDialog(data);
                 } else {
-                    ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", f_2.a(activity2, data))));
+                    ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", Permission.transformText(activity2, data))));
 
                     appCompatActivity.finish();
                 }
@@ -209,7 +209,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
             @Override
             public void onClick2(PermissionSettingDialog dialog) {
                 dialog.dismiss();
-                ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", f_2.a(activity2, permissions))));
+                ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", Permission.transformText(activity2, permissions))));
 
                 appCompatActivity.finish();
             }
@@ -220,7 +220,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
                 dialog.dismiss();
                 // 111 must match the request code tested in onActivityResult, or returning from
                 // settings no longer triggers checkStoragePermission.
-                f.w.a.b.k(BaseRecordActivity.this).a().c().a(111);
+                com.yanzhenjie.permission.AndPermission.with(BaseRecordActivity.this).runtime().setting().start(111);
             }
         });
     }

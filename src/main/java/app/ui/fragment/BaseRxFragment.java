@@ -15,15 +15,15 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 /**
  * Pushes every FragmentEvent into lifecycleSubject so bound streams can end at the matching event.
  */
-public abstract class BaseRxFragment extends BaseFragment implements f.t.a.b<FragmentEvent> {
-  public final g.a.b0.a<FragmentEvent> lifecycleSubject = g.a.b0.a.V();
+public abstract class BaseRxFragment extends BaseFragment implements com.trello.rxlifecycle2.LifecycleProvider<FragmentEvent> {
+  public final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
 
   @Override
   @CheckResult
   public final @NonNull
-  <T> f.t.a.c_2<T> bindToLifecycle() {
-    return f.t.a.e.a.b(lifecycleSubject);
+  <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindToLifecycle() {
+    return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject);
   }
 
   @Override

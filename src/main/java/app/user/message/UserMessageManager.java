@@ -118,13 +118,13 @@ public class UserMessageManager {
         } else {
             url = "https://mapi.edu-app.example/student/message/getMsgCenterList";
         }
-        ((g.a.h_2) ((PostRequest) ((PostRequest) RxHttps.getInstance().post(url)
+        ((io.reactivex.Observable) ((PostRequest) ((PostRequest) RxHttps.getInstance().post(url)
                 .params("time", lastTime))
                 .converter(new JsonConvert<HttpResult<List<UserMsgDataBean>>>() {
                 }))
-                .adapt(new f.k.b.a.b()))
-                .f(RxUtils.apply())
-                .a(new HttpDataObserver<List<UserMsgDataBean>>() {
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody()))
+                .compose(RxUtils.apply())
+                .subscribe(new HttpDataObserver<List<UserMsgDataBean>>() {
 
                     @Override
                     public void onStart() {

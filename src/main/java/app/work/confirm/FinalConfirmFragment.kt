@@ -15,10 +15,10 @@ import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.observe.WorkDataRecordIndexResult
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
-import kotlinx.android.synthetic.main.work_final_confirm.*
 import work.launcher.WorkLauncher
 
 class FinalConfirmFragment : BaseFragment(), ReadSentenceAdapter.SentenceActionListener {
+    private val wfc_rv_main get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wfc_rv_main)
 
     private lateinit var viewModel: WorkAnswerViewModel
     private lateinit var adapter: ReadSentenceAdapter

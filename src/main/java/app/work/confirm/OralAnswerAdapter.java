@@ -23,7 +23,7 @@ import com.lanvifen.draveto.model.observe.WorkDataRecordResult;
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus;
 import com.lanvifen.draveto.widget.CircleProgressViewPortrait;
 
-import h.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +227,7 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
     private ItemClickListener requireItemClickListener() {
         ItemClickListener listener = itemClickListener;
         if (listener == null) {
-            Intrinsics.v("itemClickListener");
+            Intrinsics.throwUninitializedPropertyAccessException("itemClickListener");
             throw null;
         }
         return listener;

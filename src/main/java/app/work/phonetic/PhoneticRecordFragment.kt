@@ -7,12 +7,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import app.lib.work.listener.ScoreAnimEndListener
+import app.oral.common.listener.ScoreAnimEndListener
 import app.fragment.BaseFragment
 import app.oral.span.OralSpanHelper
-import app.lib.work.util.dpToPx
-import app.lib.work.util.startFrameAnimation
-import app.lib.work.util.stopFrameAnimation
+import app.oral.span.dpToPx
+import app.oral.span.startFrameAnimation
+import app.oral.span.stopFrameAnimation
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.observe.WorkDataProgress
 import com.lanvifen.draveto.widget.CircleProgressView
@@ -204,7 +204,7 @@ class PhoneticRecordFragment : BaseFragment() {
                 visibility = View.VISIBLE
                 startScoringAnimation(it.score, requireView().findViewById(R.id.tv_score_right), mViewModel.session.isRecordable())
                 setScoreAnimaEndListener(object : ScoreAnimEndListener {
-                    override fun onAnimEnd(score: Int) {
+                    override fun onScoreAnimEnd(score: Int) {
                         requireView().findViewById<ScoringTextview>(R.id.tv_score_center).apply {
                             visibility = View.INVISIBLE
                         }

@@ -14,8 +14,8 @@ import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 import com.lanvifen.draveto.widget.CircleProgressViewPortrait
 import work.launcher.WorkLauncher
-import work.launcher.dialog.ConfirmDialog
-import work.launcher.dialog.DialogCallback
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
 
 /**
  * Video step of the phonetic exercise. It shares its state with the other steps through an
@@ -149,7 +149,7 @@ class PhoneticVideoFragment : BaseFragment() {
         val dialog = ConfirmDialog(
             activity!!,
             false,
-            object : DialogCallback() {
+            object : DialogCallback {
                 override fun onConfirm() {
                     // The !! throws if active was never set. The view model starts only while
                     // active and this fragment is visible.

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import work.launcher.WorkLauncher
-import app.work.lib.dialog.ConfirmDialog
-import app.work.lib.dialog.DialogCallback
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
 import app.fragment.BaseFragment
-import app.work.lib.util.dpToPx
+import app.oral.span.dpToPx
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 import com.lanvifen.draveto.widget.CircleProgressViewPortrait

@@ -7,8 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.confirm.ConfirmDialog
-import app.confirm.DialogCallback
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
 import app.fragment.BaseFragment
 import app.oral.span.ScaleTouchHelper
 import com.lanvifen.draveto.R

@@ -10,16 +10,33 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
-import app.score.ScoreAnimEndListener
+import app.oral.common.listener.ScoreAnimEndListener
 import app.oral.span.OralSpanHelper
 import app.oral.span.SharkViewUtil
-import app.util.dpToPx
+import app.oral.span.dpToPx
 import app.fragment.PassResult
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.EngineRecordResult
 import com.lanvifen.draveto.model.ItemReadEntity
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
-import kotlinx.android.synthetic.main.item_phonetic_sink_land_layout.view.*
+
+private val View.tv_sinks_word_hint get() = findViewById<android.widget.TextView>(R.id.tv_sinks_word_hint)
+private val View.view_line get() = findViewById<android.view.View>(R.id.view_line)
+private val View.tv_content_en get() = findViewById<android.widget.TextView>(R.id.tv_content_en)
+private val View.tv_content_ph get() = findViewById<android.widget.TextView>(R.id.tv_content_ph)
+private val View.tv_word_content_cn get() = findViewById<android.widget.TextView>(R.id.tv_word_content_cn)
+private val View.tv_content_cn get() = findViewById<android.widget.TextView>(R.id.tv_content_cn)
+private val View.tv_score_right get() = findViewById<android.widget.TextView>(R.id.tv_score_right)
+private val View.tv_score_center get() = findViewById<com.lanvifen.draveto.widget.ScoringTextview>(R.id.tv_score_center)
+private val View.include_recorder get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.include_recorder)
+private val View.pv_play_original get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_original)
+private val View.pv_recorder get() = findViewById<com.lanvifen.draveto.widget.WaveProgressView>(R.id.pv_recorder)
+private val View.iv_record_vip get() = findViewById<android.widget.ImageView>(R.id.iv_record_vip)
+private val View.dot_view get() = findViewById<android.view.View>(R.id.dot_view)
+private val View.tv_play_again_toast get() = findViewById<android.widget.TextView>(R.id.tv_play_again_toast)
+private val View.pv_play_record get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_record)
+private val View.divider_bottom get() = findViewById<android.view.View>(R.id.divider_bottom)
+private val View.view_bottom get() = findViewById<android.view.View>(R.id.view_bottom)
 
 class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
 

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ConfirmDialog
 import app.dialog.DialogCallback
-import app.util.dpToPx
+import app.oral.span.dpToPx
 import app.fragment.BaseFragment
 import app.fragment.WorkMode
 import app.reading.sentence.PlayState
-import app.work.sentence.ReadSentenceAdapter
+import app.reading.sentence.ReadSentenceAdapter
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.ReadSentenceItem
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import work.launcher.WorkLauncher
 import app.popup.ModePopupWindow
 import app.popup.ModeSwitchListener
-import app.util.dpToPx
+import app.oral.span.dpToPx
 import app.fragment.BaseFragment
 import app.fragment.WorkMode
 import app.reading.sentence.ReadSentenceAdapter2

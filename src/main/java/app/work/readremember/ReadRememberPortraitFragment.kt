@@ -15,11 +15,11 @@ import app.fragment.BaseFragment
 import app.fragment.WorkMode
 import app.reading.sentence.ReadSentenceAdapter2
 import work.launcher.WorkLauncher
-import app.work.core.mode.ConfirmDialog
-import app.work.core.mode.DialogCallback
-import app.work.core.mode.ModePopupWindow
-import app.work.core.mode.ModeSwitchListener
-import app.work.core.util.dpToPx
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
+import app.popup.ModePopupWindow
+import app.popup.ModeSwitchListener
+import app.oral.span.dpToPx
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
 
@@ -83,13 +83,13 @@ class ReadRememberPortraitFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
         requireView().findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
             // Needs options and its value to be non-null when the mode button is tapped.
             ModePopupWindow(context, viewModel.session.passed, viewModel.isFromCache, workType, viewModel.currentMode, viewModel.options!!.value!!.isLocked).run {
-                setSwitchListener(object : ModeSwitchListener {
-                    override fun onModeChanged(h: WorkMode?) {
+                setModeSwitchListener(object : ModeSwitchListener {
+                    override fun onModeSelected(h: WorkMode?) {
                         viewModel.switchMode(h!!)
                         viewModel.setEngine(h)
                     }
 
-                    override fun onModeClosed() {
+                    override fun onDismiss() {
                         viewModel.modePopupShowing.value = false
                     }
 

@@ -9,9 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.decoration.SpaceItemDecoration
 import app.fragment.BaseFragment
 import com.lanvifen.draveto.R
-import kotlinx.android.synthetic.main.find_sentence_landscape.*
 
 class FindSentenceLandscapeFragment : BaseFragment() {
+    private val fsl_tv_question get() = requireView().findViewById<android.widget.TextView>(R.id.fsl_tv_question)
+    private val fsl_tv_progress get() = requireView().findViewById<android.widget.TextView>(R.id.fsl_tv_progress)
+    private val fsl_tv_total get() = requireView().findViewById<android.widget.TextView>(R.id.fsl_tv_total)
+    private val fsl_rv_sentences get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fsl_rv_sentences)
 
     override fun getLayoutId() = R.layout.find_sentence_landscape
 

@@ -14,10 +14,10 @@ import app.fragment.WorkMode
 import app.oral.span.RecyclerScrollUtils
 import app.oral.span.dpToPx
 import app.reading.sentence.ReadSentenceAdapter2
-import app.work.mode.ConfirmDialog
-import app.work.mode.DialogCallback
-import app.work.mode.ModePopupWindow
-import app.work.mode.ModeSwitchListener
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
+import app.popup.ModePopupWindow
+import app.popup.ModeSwitchListener
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
 import work.launcher.WorkLauncher

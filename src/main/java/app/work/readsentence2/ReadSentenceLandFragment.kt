@@ -19,7 +19,7 @@ import com.lanvifen.draveto.widget.CircleProgressView
 import com.lanvifen.draveto.widget.DotPollingView
 import com.lanvifen.draveto.widget.ScoringTextview
 import com.lanvifen.draveto.widget.WaveProgressView
-import work.launcher.score.ScoreAnimEndListener
+import app.oral.common.listener.ScoreAnimEndListener
 
 class ReadSentenceLandFragment : BaseFragment() {
     override fun getLayoutId(): Int {
@@ -154,7 +154,7 @@ class ReadSentenceLandFragment : BaseFragment() {
                 // using the same result and score config.
                 requireView().findViewById<ScoringTextview>(R.id.tv_score_center).setScoreAnimaEndListener(
                     object : ScoreAnimEndListener {
-                        override fun onAnimationEnd(i: Int) {
+                        override fun onScoreAnimEnd(i: Int) {
                             requireView().findViewById<ScoringTextview>(R.id.tv_score_center)
                                 .visibility = View.GONE
                             requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility = View.GONE

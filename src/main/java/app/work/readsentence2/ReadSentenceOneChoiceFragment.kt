@@ -98,7 +98,7 @@ class ReadSentenceOneChoiceFragment : BaseFragment() {
     }
 
     private fun showConfirmDialog() {
-        ConfirmDialog(activity!!, object : DialogCallback() {
+        ConfirmDialog(activity!!, object : DialogCallback {
             override fun onConfirm() {
                 // Clearing autoAdvance stops the dialog from reappearing the next time this view
                 // is created.

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.event.Event
 import app.fragment.BaseFragment
-import work.launcher.dialog.ConfirmDialog
-import work.launcher.dialog.DialogCallback
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
 
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
@@ -23,9 +23,19 @@ import com.lanvifen.draveto.model.ReadSentenceOneCacheEntity
 import com.lanvifen.draveto.model.ReadSentenceOneItem
 import com.lanvifen.draveto.model.ReadSentenceOneOrherCacheEntity
 
-import kotlinx.android.synthetic.main.work_read_sentence_one_choices_protrait.*
 
 class ReadSentenceOneChoicesFragment : BaseFragment() {
+    private val tv_question_hint get() = requireView().findViewById<android.widget.TextView>(R.id.tv_question_hint)
+    private val tv_ask get() = requireView().findViewById<android.widget.TextView>(R.id.tv_ask)
+    private val read_find_right_ll get() = requireView().findViewById<android.widget.LinearLayout>(R.id.read_find_right_ll)
+    private val read_option1_rl get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.read_option1_rl)
+    private val item_find1_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.item_find1_iv)
+    private val read_option1 get() = requireView().findViewById<android.widget.TextView>(R.id.read_option1)
+    private val read_option2_rl get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.read_option2_rl)
+    private val item_find2_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.item_find2_iv)
+    private val read_option2 get() = requireView().findViewById<android.widget.TextView>(R.id.read_option2)
+    private val view_hw_change_pause_in get() = requireView().findViewById<android.view.View>(R.id.view_hw_change_pause_in)
+    private val tv_bottom_goread get() = requireView().findViewById<android.widget.TextView>(R.id.tv_bottom_goread)
 
     lateinit var workType: WorkType
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.fragment.BaseFragment
 import app.fragment.WorkMode
 import app.oral.span.OralSpanHelper
-import app.work.core.util.dpToPx
+import app.oral.span.dpToPx
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
 import com.lanvifen.draveto.model.ReadSentenceOneEntity
@@ -22,8 +22,8 @@ import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 import com.lanvifen.draveto.template.WorkModeName
 import com.lanvifen.draveto.widget.CircleProgressViewPortrait
 import work.launcher.WorkLauncher
-import app.work.core.popup.ModePopupWindow
-import app.work.core.popup.ModeSwitchListener
+import app.popup.ModePopupWindow
+import app.popup.ModeSwitchListener
 
 /**
  * 单句竖屏作业页面。
@@ -110,8 +110,8 @@ class SingleSentenceFragment : BaseFragment() {
                         mViewModel.getOptions().getValue()!!
                             .isLocked()
                     )
-                popupWindow.setSwitchListener(object : ModeSwitchListener {
-                    override fun onModeChanged(newMode: WorkMode?) {
+                popupWindow.setModeSwitchListener(object : ModeSwitchListener {
+                    override fun onModeSelected(newMode: WorkMode?) {
                         // The popup must supply a non-null mode, or this throws.
                         mViewModel.switchMode(newMode!!)
                     }

@@ -2,7 +2,7 @@ package com.lanvifen.audiocompose;
 
 import android.content.Context;
 
-import app.common.utils.json.JsonUtils;
+import app.json.JsonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -36,18 +36,18 @@ public class TAndroidLame {
 
         try {
             // A failure here is only printed, not reported like the others.
-            waveReader.d();
+            waveReader.openWave();
         } catch (IOException e) {
             e.printStackTrace();
         }
         LameBuilder builder = new LameBuilder();
-        builder.b(waveReader.c());
-        builder.d(waveReader.b());
-        builder.c(64);
-        builder.e(mapiSpeed);
-        builder.f(5);
+        builder.setInSampleRate(waveReader.getSampleRate());
+        builder.setOutChannels(waveReader.getChannels());
+        builder.setOutBitrate(64);
+        builder.setOutSampleRate(mapiSpeed);
+        builder.setQuality(5);
 
-        AndroidLame androidLame = builder.a();
+        AndroidLame androidLame = builder.build();
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(checkFile(myMp3));
@@ -63,26 +63,26 @@ public class TAndroidLame {
         byte[] mp3buf = new byte[OUTPUT_STREAM_BUFFER];
         int numberRead = 0;
         int encRet = 0;
-        int num_channel = waveReader.b();
+        int num_channel = waveReader.getChannels();
         while (true) {
             try {
                 while (true) {
                     // Two channels are read into separate left and right buffers. Otherwise the
                     // single buffer is passed as both channel arguments.
                     if (num_channel == 2) {
-                        numberRead = waveReader.f(buffer, bufferRight, OUTPUT_STREAM_BUFFER);
+                        numberRead = waveReader.read(buffer, bufferRight, OUTPUT_STREAM_BUFFER);
                         // A read returning zero or less ends this loop and moves on to the final
                         // step.
                         if (numberRead <= 0) {
                             break;
                         }
-                        encRet = androidLame.a(buffer, bufferRight, numberRead, mp3buf);
+                        encRet = androidLame.encode(buffer, bufferRight, numberRead, mp3buf);
                     } else {
-                        numberRead = waveReader.e(buffer, OUTPUT_STREAM_BUFFER);
+                        numberRead = waveReader.read(buffer, OUTPUT_STREAM_BUFFER);
                         if (numberRead <= 0) {
                             break;
                         }
-                        encRet = androidLame.a(buffer, buffer, numberRead, mp3buf);
+                        encRet = androidLame.encode(buffer, buffer, numberRead, mp3buf);
                     }
                     // Only a positive result is written, and it bounds how many bytes of mp3buf
                     // are taken.
@@ -99,7 +99,7 @@ public class TAndroidLame {
                 continue;
             }
             // This runs once, after reading ends, and is the only place the stream is closed.
-            encRet = androidLame.b(mp3buf);
+            encRet = androidLame.flush(mp3buf);
             if (encRet > 0) {
                 try {
                     outputStream2.write(mp3buf, 0, encRet);

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import com.lanvifen.business.entity.UploadBean;
 import com.lanvifen.db.dao.UploadDao;
 
-import d.s.n0;
+import androidx.room.Room;
 
 @Database(entities = {UploadBean.class},version = 1)
 public abstract class UploadDaoDataBase extends RoomDatabase {
@@ -21,11 +21,11 @@ public abstract class UploadDaoDataBase extends RoomDatabase {
         if (sInstance == null) {
             synchronized (UploadDaoDataBase.class) {
                 if (sInstance == null) {
-                    RoomDatabase.a builder = n0.a(context, UploadDaoDataBase.class,
+                    RoomDatabase.Builder builder = Room.databaseBuilder(context, UploadDaoDataBase.class,
                             "upload_data_db.db");
-                    builder.a();
-                    builder.c();
-                    sInstance = (UploadDaoDataBase) builder.b();
+                    builder.allowMainThreadQueries();
+                    builder.fallbackToDestructiveMigration();
+                    sInstance = (UploadDaoDataBase) builder.build();
                 }
             }
         }

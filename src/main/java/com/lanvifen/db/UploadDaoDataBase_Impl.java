@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import com.lanvifen.db.dao.UploadDao;
 import com.lanvifen.db.dao.UploadDao_Impl;
 
-import d.s.g0;
-import d.s.p0;
-import d.s.z;
-import d.u.a.g_2;
-import d.u.a.h_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,110 +23,110 @@ public final class UploadDaoDataBase_Impl extends UploadDaoDataBase {
   private volatile UploadDao _uploadDao;
 
   @Override
-  public h_2 createOpenHelper(z config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The 1 here matches version = 1 in the @Database annotation of UploadDaoDataBase.
-    final p0 _openCallback = new p0(config, new p0.a(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(g_2 db) {
-        db.e("CREATE TABLE IF NOT EXISTS `upload_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT, `filePath` TEXT)");
-        db.e("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `upload_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT, `filePath` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash literal must stay identical to the first hash passed with this callback at the
         // end of the constructor call.
-        db.e("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3d54dc6af900be45477e95ac9d182ce7')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3d54dc6af900be45477e95ac9d182ce7')");
       }
 
       @Override
-      public void dropAllTables(g_2 db) {
-        db.e("DROP TABLE IF EXISTS `upload_table`");
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `upload_table`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(g_2 db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(g_2 db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // The database is stored before the invalidation tracker and the callbacks run, so they
         // can use it.
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(g_2 db) {
-        d.s.w0.c_2.a(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(g_2 db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public p0.b onValidateSchema(g_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // These column entries must describe the same columns as the CREATE TABLE above. Any
         // difference makes validation fail.
-        final HashMap<String, d.s.w0.g_2.a> _columnsUploadTable = new HashMap<String, d.s.w0.g_2.a>(3);
-        _columnsUploadTable.put("id", new d.s.w0.g_2.a("id", "INTEGER", true, 1, null, 1));
-        _columnsUploadTable.put("fileName", new d.s.w0.g_2.a("fileName", "TEXT", false, 0, null, 1));
-        _columnsUploadTable.put("filePath", new d.s.w0.g_2.a("filePath", "TEXT", false, 0, null, 1));
-        final HashSet<d.s.w0.g_2.b> _foreignKeysUploadTable = new HashSet<d.s.w0.g_2.b>(0);
-        final HashSet<d.s.w0.g_2.d_2> _indicesUploadTable = new HashSet<d.s.w0.g_2.d_2>(0);
-        final d.s.w0.g_2 _infoUploadTable = new d.s.w0.g_2("upload_table", _columnsUploadTable, _foreignKeysUploadTable, _indicesUploadTable);
-        final d.s.w0.g_2 _existingUploadTable = d.s.w0.g_2.a(db, "upload_table");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsUploadTable = new HashMap<String, androidx.room.util.TableInfo.Column>(3);
+        _columnsUploadTable.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsUploadTable.put("fileName", new androidx.room.util.TableInfo.Column("fileName", "TEXT", false, 0, null, 1));
+        _columnsUploadTable.put("filePath", new androidx.room.util.TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysUploadTable = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesUploadTable = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoUploadTable = new androidx.room.util.TableInfo("upload_table", _columnsUploadTable, _foreignKeysUploadTable, _indicesUploadTable);
+        final androidx.room.util.TableInfo _existingUploadTable = androidx.room.util.TableInfo.read(db, "upload_table");
         // On a mismatch the message lists both the expected and the found table, so the differing
         // column shows.
         if (! _infoUploadTable.equals(_existingUploadTable)) {
-          return new p0.b(false, "upload_table(com.lanvifen.business.entity.UploadBean).\n"
+          return new RoomOpenHelper.ValidationResult(false, "upload_table(com.lanvifen.business.entity.UploadBean).\n"
                   + " Expected:\n" + _infoUploadTable + "\n"
                   + " Found:\n" + _existingUploadTable);
         }
-        return new p0.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "3d54dc6af900be45477e95ac9d182ce7", "98a0b7ae70dab9d88f26dd2786510814");
-    final h_2.b.a _sqliteConfigBuilder = h_2.b.a(config.b);
-    _sqliteConfigBuilder.c(config.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final h_2.b _sqliteConfig = _sqliteConfigBuilder.a();
-    return config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqliteConfigBuilder.name(config.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
-  public g0 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new g0(this, _shadowTablesMap, _viewTables, "upload_table");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "upload_table");
   }
 
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().v();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.e("DELETE FROM `upload_table`");
+      _db.execSQL("DELETE FROM `upload_table`");
       super.setTransactionSuccessful();
     } finally {
       // endTransaction runs even when the delete throws, so the transaction never stays open.
       super.endTransaction();
-      _db.a("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM comes after endTransaction because SQLite rejects it inside a transaction.
-      if (!_db.G()) {
-        _db.e("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -149,14 +149,14 @@ public final class UploadDaoDataBase_Impl extends UploadDaoDataBase {
 
 
   @Override
-  public List<d.s.v0.b> getAutoMigrations(
-      @NonNull final Map<Class<? extends d.s.v0.a>, d.s.v0.a> autoMigrationSpecs) {
-    return Arrays.asList(new d.s.v0.b[0]);
+  public List<androidx.room.migration.Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
+    return Arrays.asList(new androidx.room.migration.Migration[0]);
   }
 
   @Override
-  public Set<Class<? extends d.s.v0.a>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends d.s.v0.a>> _autoMigrationSpecsSet = new HashSet<Class<? extends d.s.v0.a>>();
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

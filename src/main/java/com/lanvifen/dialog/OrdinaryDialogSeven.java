@@ -1,5 +1,7 @@
 package com.lanvifen.dialog;
 
+import com.lanvifen.business.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;

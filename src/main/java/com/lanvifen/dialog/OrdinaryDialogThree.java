@@ -1,5 +1,7 @@
 package com.lanvifen.dialog;
 
+import com.lanvifen.business.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;

@@ -2,12 +2,10 @@ package com.lanvifen.draveto
 
 import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 /**
  * Parcelable so a value can travel in an Intent or Bundle extra.
  */
-@Parcelize
 enum class WorkType : Parcelable {
     READ_SENTENCE_TEXT,
     READ_SENTENCE_DIALOGUE,
@@ -24,5 +22,20 @@ enum class WorkType : Parcelable {
     ORAL_REPLY,
     FINAL_CONFIRM,
     PHONETIC_STUDY,
-    BOOK_READING
+    BOOK_READING;
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(name)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<WorkType> {
+            override fun createFromParcel(source: Parcel): WorkType = valueOf(source.readString()!!)
+
+            override fun newArray(size: Int): Array<WorkType?> = arrayOfNulls(size)
+        }
+    }
 }

@@ -14,7 +14,7 @@ import com.lanvifen.http.okgoclient.service.DownloadListService;
 import com.lanvifen.http.okgoclient.service.OSSFileUploaderService;
 
 import app.main.common.config.StoragePaths;
-import lib.app.format.json.JsonUtils;
+import app.json.JsonUtils;
 
 import app.callback2.FileListener;
 import app.callback2.ProgressListener;

@@ -41,9 +41,9 @@ import com.lanvifen.ekwplugins.data.EkwH5OpenViewData
 import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase
 
-import f.h.a.g_2
-import f.w.a.a
-import f.w.a.b
+import com.gyf.immersionbar.ImmersionBar
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
 
 import java.io.File
 import java.util.ArrayList
@@ -54,7 +54,7 @@ import org.json.JSONObject
 
 class CommonWebFragmentSDK : SDKSoundEngineFragment() {
   private var mIsRefresh = true
-  private var immersionBar: g_2? = null
+  private var immersionBar: ImmersionBar? = null
   private var isFirst = true
 
   private var mPermitDialog: SDKCustomDialog? = null
@@ -235,23 +235,23 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
   private fun setImmerBar(barColor: EkwColorData?) {
     try {
       if (barColor == null) {
-        g_2.r0(this).run {
-          i(true)
-          k0(true, 0.5f)
-          g0(R.color.white)
-          L(true)
-          Q(false)
-          D()
+        ImmersionBar.with(this).run {
+          fitsSystemWindows(true)
+          statusBarDarkFont(true, 0.5f)
+          statusBarColor(R.color.white)
+          keyboardEnable(true)
+          navigationBarEnable(false)
+          init()
         }
       } else {
         val colorString = "#${ColorUtils.getColorHex(barColor.red)}${ColorUtils.getColorHex(barColor.green)}${ColorUtils.getColorHex(barColor.blue)}"
-        g_2.r0(this).run {
-          i(true)
-          k0(!ColorUtils.isShenRGB(barColor), 0.5f)
-          h0(colorString)
-          Q(false)
-          L(true)
-          D()
+        ImmersionBar.with(this).run {
+          fitsSystemWindows(true)
+          statusBarDarkFont(!ColorUtils.isShenRGB(barColor), 0.5f)
+          statusBarColor(colorString)
+          navigationBarEnable(false)
+          keyboardEnable(true)
+          init()
         }
       }
     } catch (e: Exception) {
@@ -263,14 +263,14 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
     try {
       immersionBar?.run {
         if (statusBarColor > -700000){
-          k0(true, 0.3f)
+          statusBarDarkFont(true, 0.3f)
         }else{
-          k0(false, 0.3f)
+          statusBarDarkFont(false, 0.3f)
         }
-        i0(statusBarColor)
-        Q(false)
-        L(true)
-        D()
+        statusBarColorInt(statusBarColor)
+        navigationBarEnable(false)
+        keyboardEnable(true)
+        init()
       }
     } catch (e: Exception) {
       Logger.e(TAG, "===setStatusBarColor=====e:" + e.toString())
@@ -316,13 +316,13 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
 
   @RequiresApi(23)
   private fun checkPermissions() {
-    val request = b.i(mContext).a().b(permissions)
-    request.c(object : a<List<String>> {
+    val request = AndPermission.with(mContext).runtime().permission(permissions)
+    request.onGranted(object : Action<List<String>> {
       override fun onAction(permissions: List<String>) {
         startRace(mCurrentJson)
       }
     })
-    request.e(object : a<List<String>> {
+    request.onDenied(object : Action<List<String>> {
       override fun onAction(data: List<String>) {
         showPermissionDialog()
       }
@@ -345,7 +345,7 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
         override fun doClickButton(view: Button, dialog: SDKCustomDialog) {
           this@CommonWebFragmentSDK.mPermitDialog!!.dismiss()
           // opens the permission settings; the result comes back in onActivityResult
-          b.i(this@CommonWebFragmentSDK.mContext).a().c().a(40001)
+          AndPermission.with(this@CommonWebFragmentSDK.mContext).runtime().setting().start(40001)
         }
       })
     }.also {
@@ -429,7 +429,7 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     when (requestCode) {
-      40001 -> if (b.g(mContext, permissions)) {
+      40001 -> if (AndPermission.hasPermissions(mContext, permissions)) {
         startRace(mCurrentJson)
       }
     }

@@ -66,7 +66,7 @@ import com.lanvifen.lanvifen_race.utils.SDKCustomVVP;
 import com.lanvifen.lanvifen_race.utils.SPManager;
 import com.lanvifen.lanvifen_race.utils.StringUtils;
 import com.lanvifen.lanvifen_race.utils.SwitchRaceDialog;
-import com.lanvifen.lanvifen_race.utils.TimeFragment;
+import com.lanvifen.audiocompose.decoder.TimeFragment;
 import com.lanvifen.lanvifen_race.utils.ToastUtil;
 import com.lanvifen.lanvifen_race.utils.XmlParseUtil;
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
@@ -74,8 +74,8 @@ import com.lanvifen.ekwplugins.jsbridge.x5.EkwX5WebView;
 import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.RecordResult;
 
-import f.w.a.b;
-import f.w.a.j.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1440,7 +1440,7 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
         // Tells the page after every load whether offline scoring is configured.
         String js = String.format("javascript:window.offline=" + mIsOffline + ";");
         mWebView.loadURL(js);
-        f.v.g.e_2.b(TAG, "onPageLoadStopped-->");
+        Logger.d(TAG, "onPageLoadStopped-->");
     }
 
     /**
@@ -1482,15 +1482,15 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
             public void agree() {
                 // The denied action closes the activity with a hint. The granted action does
                 // nothing here; recording starts only through hasPer.
-                g_2 permissionRequest = b.i(mContext).a().a("android.permission.RECORD_AUDIO");
-                permissionRequest.e(new f.w.a.a<List<String>>() {
+                PermissionRequest permissionRequest = AndPermission.with(mContext).runtime().permission("android.permission.RECORD_AUDIO");
+                permissionRequest.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         finish();
                         ToastUtil.getInstance().showCenter(mContext, R.string.race_common_message_storage_permission_rationale_record);
                     }
                 });
-                permissionRequest.c(new f.w.a.a<List<String>>() {
+                permissionRequest.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                     }
@@ -1519,15 +1519,15 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
         checkPermissions(new BaseLanvifenWebViewNewActSDK.PermissionIntroListener() {
             @Override
             public void agree() {
-                g_2 permissionRequest = b.i(mContext).a().a("android.permission.RECORD_AUDIO");
-                permissionRequest.e(new f.w.a.a<List<String>>() {
+                PermissionRequest permissionRequest = AndPermission.with(mContext).runtime().permission("android.permission.RECORD_AUDIO");
+                permissionRequest.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         ToastUtil.getInstance().showCenter(mContext, R.string.race_common_message_storage_permission_rationale_record);
                         finish();
                     }
                 });
-                permissionRequest.c(new f.w.a.a<List<String>>() {
+                permissionRequest.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                     }

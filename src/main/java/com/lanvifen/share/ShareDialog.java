@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvifen.business.R;
 
-import app.base.util.json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Bottom sheet that offers five share rows plus a cancel button. Every row reports to one click
@@ -57,19 +57,19 @@ public class ShareDialog extends Dialog {
         // A row is hidden only when its setting is exactly "F". Null, "T" or any other value
         // leaves it visible.
         if (jsonMap != null) {
-            String wechat_friend = jsonMap.getQq();
+            String wechat_friend = jsonMap.getWechat();
             if (wechat_friend != null && wechat_friend.equals("F")) {
                 llShareWeChat.setVisibility(View.GONE);
             }
-            String qq = jsonMap.getQzone();
+            String qq = jsonMap.getWechatmoments();
             if (qq != null && qq.equals("F")) {
                 llShareWeChatFriend.setVisibility(View.GONE);
             }
-            String wechat = jsonMap.getWechat();
+            String wechat = jsonMap.getQq();
             if (wechat != null && wechat.equals("F")) {
                 llShareQQ.setVisibility(View.GONE);
             }
-            String wechat_friend1 = jsonMap.getWechatmoments();
+            String wechat_friend1 = jsonMap.getQzone();
             if (wechat_friend1 != null && wechat_friend1.equals("F")) {
                 llShareQZone.setVisibility(View.GONE);
             }

@@ -21,7 +21,7 @@ import app.prefs2.AppPrefs;
 import app.dialog3.NetworkDialog;
 import app.callback2.ActionListener;
 import app.callback2.CancelListener;
-import lib.common.util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileUtil2;
 
 import java.io.File;

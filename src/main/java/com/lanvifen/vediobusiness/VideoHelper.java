@@ -2,7 +2,7 @@ package com.lanvifen.vediobusiness;
 
 import android.view.ViewGroup;
 
-import app.common.util.CollectionUtils;
+import app.util2.CollectionUtils;
 import video.listener.VideoLoadListener;
 import video.dialog.InlinePlayerController;
 
@@ -51,7 +51,7 @@ public class VideoHelper implements InlinePlayerController.PlayerHost {
     }
 
     public void pause() {
-        player.release();
+        player.pauseIfPlaying();
     }
 
     /**
@@ -68,11 +68,11 @@ public class VideoHelper implements InlinePlayerController.PlayerHost {
     }
 
     public void start() {
-        player.pauseIfPlaying();
+        player.resumePlayback();
     }
 
     public void release() {
-        player.resumePlayback();
+        player.release();
     }
 
     /**

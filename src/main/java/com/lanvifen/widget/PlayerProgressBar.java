@@ -1,5 +1,7 @@
 package com.lanvifen.widget;
 
+import com.lanvifen.business.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;

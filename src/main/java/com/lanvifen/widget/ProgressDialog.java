@@ -1,5 +1,7 @@
 package com.lanvifen.widget;
 
+import com.lanvifen.business.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

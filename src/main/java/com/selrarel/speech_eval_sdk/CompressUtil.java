@@ -8,8 +8,8 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import k.d.a.ChoiceViewModel;
-import k.d.a.DialogueAdapter;
+import org.kamranzafar.jtar.TarInputStream;
+import org.kamranzafar.jtar.TarEntry;
 
 /**
  * Extracts archive streams into a directory. Every entry path is checked with checkInside before
@@ -30,8 +30,8 @@ public class CompressUtil {
         }
 
         // 创建解压缩流
-        k.d.a.ChoiceViewModel tin = new k.d.a.ChoiceViewModel(tarFileStream);
-        k.d.a.DialogueAdapter te;
+        org.kamranzafar.jtar.TarInputStream tin = new org.kamranzafar.jtar.TarInputStream(tarFileStream);
+        org.kamranzafar.jtar.TarEntry te;
         BufferedOutputStream bos;
         while ((te = tin.getNextEntry()) != null) {
             byte[] buf = new byte[2048];

@@ -9,8 +9,8 @@ import java.util.Map;
 
 import javax.net.ssl.SSLParameters;
 
-import k.c.f.b;
-import k.c.j.h_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * @description 评测 ws client
  */
-public class SoeWsClient extends b {
+public class SoeWsClient extends WebSocketClient {
     /**
      * Bridges socket events to the listener by the "header.name" of each text frame; started is
      * true from "EvaluationStarted" until "EvaluationCompleted" or "EvaluationError".
@@ -41,7 +41,7 @@ public class SoeWsClient extends b {
     }
 
     @Override
-    public void onOpen(h_2 handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
 
     }
 

@@ -16,7 +16,7 @@ import com.selrarel.speech_eval_sdk.auth.Auth;
 import com.selrarel.speech_eval_sdk.auth.HmacSha1Signature;
 import com.selrarel.speech_eval_sdk.auth.Rsp;
 
-import d.g.b.b;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import k.a.a.a.b.a;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -218,7 +218,7 @@ public class SpeechEval {
      */
     public Recorder createRecorder() {
         // Missing permission is reported, but the recorder is still created and returned.
-        if (b.a(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             onError(ErrorCodes.errLackRecordingPermission);
         }
         recorder = new Recorder(context);//创建录音类
@@ -2194,9 +2194,9 @@ public class SpeechEval {
 
     private boolean sameFile(File file1, InputStream inputStream) {
         try {
-            final byte[] encode1 = k.a.a.a.a.a.b(a.d(inputStream));
+            final byte[] encode1 = org.apache.commons.codec.binary.Base64.encodeBase64(DigestUtils.md5(inputStream));
             final String s1 = new String(encode1);
-            final byte[] encode2 = k.a.a.a.a.a.b(a.d(new FileInputStream(file1)));
+            final byte[] encode2 = org.apache.commons.codec.binary.Base64.encodeBase64(DigestUtils.md5(new FileInputStream(file1)));
             final String s2 = new String(encode2);
             // The asset stream is rewound so the caller can still copy it; any read failure counts
             // as different.

@@ -17,12 +17,12 @@ import com.lanvifen.study.entity.StudyCenterListEntity;
 
 import app.speech.download.NetworkProbe;
 import app.homework.parse.HomeworkJsonParser;
-import app.core.util.Logger;
+import com.lanvifen.lanvifen_race.utils.Logger;
 import app.core.util.TraceLogger;
 import app.core.util.ListUtil;
 import app.util2.ValueUtil;
-import app.core.http.callback.RequestCallback;
-import app.core.json.util.JsonUtils;
+import app.core.callback.net.RequestCallback;
+import app.json.JsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

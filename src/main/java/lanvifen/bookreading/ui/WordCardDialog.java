@@ -24,7 +24,7 @@ import app.image.ImageOptions;
 import app.bookreading.practice.WordListAdapter;
 import app.oral.span.AnimationKt;
 
-import h.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -63,8 +63,8 @@ public final class WordCardDialog extends Dialog {
      */
     public WordCardDialog(@NotNull Context context, @NotNull ArrayList<BookReadingWordEntity> words) {
         super(context, R.style.CommonDialog);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(words, "words");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(words, "words");
         this.context = context;
         this.words = words;
         // Checks the first word to match position's default of 0.
@@ -73,14 +73,14 @@ public final class WordCardDialog extends Dialog {
             entity.setChecked(true);
         }
         Context ctx = this.context;
-        Intrinsics.d(ctx);
+        Intrinsics.checkNotNull(ctx);
         ArrayList<BookReadingWordEntity> list = this.words;
-        Intrinsics.d(list);
+        Intrinsics.checkNotNull(list);
         // The adapter is built before the views because initViews attaches it and bindListeners
         // sets its click listener.
         adapter = new WordListAdapter(ctx, list);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_bookreading_story_word , null);
-        Intrinsics.e(view, "LayoutInflater.from(cont…eading_story_word , null)");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(cont…eading_story_word , null)");
         // Content must be set before initViews and bindListeners, which look up views by id.
         setContentView(view);
         initViews();
@@ -95,7 +95,7 @@ public final class WordCardDialog extends Dialog {
         ImageOptions options = new ImageOptions();
         options.setEnabled(true);
         Context context = getContext();
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         options.setPlaceholder((int) context.getResources().getDimension(R.dimen.dp_5));
         WorkLauncher.INSTANCE.getImageLoader().load(getContext(), (ImageView) findViewById(R.id.bookreading_story_word_image), words == null || words.get(index) == null ? null : words.get(index).getImg(), options);
         ((TextView) findViewById(R.id.bookreading_story_word_word)).setText(words == null || words.get(index) == null ? null : words.get(index).getText());
@@ -122,23 +122,23 @@ public final class WordCardDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
-        Intrinsics.d(window);
-        Intrinsics.e(window, "window!!");
+        Intrinsics.checkNotNull(window);
+        Intrinsics.checkNotNullExpressionValue(window, "window!!");
         WindowManager.LayoutParams attributes = window.getAttributes();
-        Intrinsics.e(attributes, "window!!.attributes");
+        Intrinsics.checkNotNullExpressionValue(attributes, "window!!.attributes");
         attributes.gravity = Gravity.CENTER;
         Context ctx = this.context;
         attributes.width = ctx == null ? null : ctx.getResources().getDisplayMetrics().widthPixels;
         Window windowInfo = getWindow();
-        Intrinsics.d(windowInfo);
+        Intrinsics.checkNotNull(windowInfo);
         windowInfo.setDimAmount(0.7f);
         Window attrWindow = getWindow();
-        Intrinsics.d(attrWindow);
-        Intrinsics.e(attrWindow, "window!!");
+        Intrinsics.checkNotNull(attrWindow);
+        Intrinsics.checkNotNullExpressionValue(attrWindow, "window!!");
         // Changes to attributes take effect only when passed back here.
         attrWindow.setAttributes(attributes);
         Window animWindow = getWindow();
-        Intrinsics.d(animWindow);
+        Intrinsics.checkNotNull(animWindow);
         animWindow.setWindowAnimations(R.style.AnimImportantWord);
     }
 
@@ -217,11 +217,11 @@ public final class WordCardDialog extends Dialog {
                     // back.
                     setAudioPlaying(true);
                     String wordAudio = words.get(position).getWord_audio();
-                    Intrinsics.d(wordAudio);
+                    Intrinsics.checkNotNull(wordAudio);
                     WorkLauncher.INSTANCE.getAudioPlayer().playUrl(wordAudio, PlayType.OTHER, new AudioPlayer.PlaybackCallback() {
                         @Override
                         public void onError(@NotNull String errorMsg) {
-                            Intrinsics.f(errorMsg, "errorMsg");
+                            Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
                             setAudioPlaying(false);
                         }
 
@@ -267,7 +267,7 @@ public final class WordCardDialog extends Dialog {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(@NotNull View v) {
-            Intrinsics.f(v, "p0");
+            Intrinsics.checkNotNullParameter(v, "p0");
             int id = v.getId();
             if (id == R.id.bookreading_story_word_close) {
                 // Audio stops and the icon resets before dismissal, so no clip outlives the
@@ -285,11 +285,11 @@ public final class WordCardDialog extends Dialog {
                 WorkLauncher.INSTANCE.getAudioPlayer().stop();
                 setAudioPlaying(true);
                 String wordAudio = words == null ? null : words.get(position).getWord_audio();
-                Intrinsics.d(wordAudio);
+                Intrinsics.checkNotNull(wordAudio);
                 WorkLauncher.INSTANCE.getAudioPlayer().playUrl(wordAudio, PlayType.OTHER, new AudioPlayer.PlaybackCallback() {
                     @Override
                     public void onError(@NotNull String errorMsg) {
-                        Intrinsics.f(errorMsg, "errorMsg");
+                        Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
                         setAudioPlaying(false);
                     }
 
@@ -318,7 +318,7 @@ public final class WordCardDialog extends Dialog {
     public DismissCallback dismissCallback;
 
     public final void setDismissCallback(@NotNull DismissCallback callback) {
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         dismissCallback = callback;
     }
 

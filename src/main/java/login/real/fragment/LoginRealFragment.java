@@ -54,9 +54,9 @@ import app.util2.EmuiUtils;
 import app.util2.EditTextHelper;
 import app.util2.ToastUtils;
 
-import g.a.h_2;
-import g.a.v.c_2;
-import g.a.v.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 import app.ui.fragment.BaseRxFragment;
 import app.analytics.speech.ZhugeEventTracker;
@@ -351,17 +351,17 @@ public class LoginRealFragment extends BaseRxFragment {
         }
 
         // 登录后获取用户信息和配置，完成后发送登录事件。
-        ((h_2) ((PostRequest)((PostRequest)((PostRequest)((PostRequest)((PostRequest) RxHttps.getInstance()
+        ((Observable) ((PostRequest)((PostRequest)((PostRequest)((PostRequest)((PostRequest) RxHttps.getInstance()
                 .post("https://mapi.learning.example/student/User/loginschool")
                 .params("nicename", account))
                 .params("pwd", pswMd5))
                 .params("schoolName", school_name))
                 .params("schoolId", school_id))
                 .converter(new JsonConvert<HttpResult<LoginEntity>>(){}))
-                .adapt(new f.k.b.a.b()))
-                .n(new f_2<HttpResult<LoginEntity>, g.a.k_2<Integer>>() {
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody()))
+                .flatMap(new Function<HttpResult<LoginEntity>, io.reactivex.ObservableSource<Integer>>() {
                     @Override
-                    public g.a.k_2<Integer> apply(HttpResult<LoginEntity> result) throws Exception {
+                    public io.reactivex.ObservableSource<Integer> apply(HttpResult<LoginEntity> result) throws Exception {
                         LoginEntity loginEntity = result.getData();
                         if (result.getStatus() == 0) {
                             drainageFlag = loginEntity.isShow_race();
@@ -371,8 +371,8 @@ public class LoginRealFragment extends BaseRxFragment {
                             String type = loginEntity.getUserType();
 
                             UserInfoManager.getInstance().login(uid, token, type);
-                            return h_2.S(UserInfoManager.observable(), ConfigManager.observable(),
-                                    new c_2<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Integer>() {
+                            return Observable.zip(UserInfoManager.observable(), ConfigManager.observable(),
+                                    new BiFunction<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Integer>() {
                                         @Override
                                         public Integer apply(HttpResult<UserInfoEntity> userInfoEntityHttpResult, HttpResult<List<ConfigEntity>> listHttpResult) throws Exception {
                                             if (userInfoEntityHttpResult.getStatus() == 0 && listHttpResult.getStatus() == 0) {
@@ -385,13 +385,13 @@ public class LoginRealFragment extends BaseRxFragment {
                                         }
                                     });
                         } else if (result.getStatus() == 1 && loginEntity.getStatus() == 10001) {   // 重名。
-                            return h_2.k(new OverNameException(loginEntity, loginEntity.getOvername()));
+                            return Observable.error(new OverNameException(loginEntity, loginEntity.getOvername()));
                         } else {    // 其它错误。
-                            return h_2.k(new FailedException(loginEntity));
+                            return Observable.error(new FailedException(loginEntity));
                         }
                     }
                 })
-                .w(new f_2<Integer, Integer>() {
+                .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(Integer rs) throws Exception {
                         if (rs == 0) {
@@ -401,8 +401,8 @@ public class LoginRealFragment extends BaseRxFragment {
                         return rs;
                     }
                 })
-                .f(RxUtils.apply(this))
-                .a(new HttpObserver<Integer>() {
+                .compose(RxUtils.apply(this))
+                .subscribe(new HttpObserver<Integer>() {
                     @Override
                     public void onStart() {
                         super.onStart();

@@ -22,6 +22,6 @@ public final class AlbumDetailFetcher {
         .params("id", id)
         .converter(new AlbumDetailConverter())
         .adapt(new AlbumDetailCallAdapter())
-        .a(new AlbumDetailObserver(callback));
+        .subscribe(new AlbumDetailObserver(callback));
   }
 }

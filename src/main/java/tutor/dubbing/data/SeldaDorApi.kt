@@ -25,7 +25,7 @@ class SeldaDorApi {
                 .params("users_uid", uid)
                 .converter(VoiceListConverter())
                 .adapt(VoiceListType())
-                .a(VoiceListCallback(callback))
+                .subscribe(VoiceListCallback(callback))
     }
 
     fun getChapterContent(unitId: String, chapterId: String, biz: String, callback: DataResult.Result<SeldaDorTextEntity>) {
@@ -36,7 +36,7 @@ class SeldaDorApi {
                 .params("biz", biz)
                 .converter(ProxyConverter())
                 .adapt(ProxyType())
-                .a(ProxyCallback(callback))
+                .subscribe(ProxyCallback(callback))
     }
 
     /**
@@ -53,7 +53,7 @@ class SeldaDorApi {
                 .params("times", times)
                 .converter(StringConverter())
                 .adapt(StringType())
-                .a(LikeCallback(callback))
+                .subscribe(LikeCallback(callback))
     }
 
     /**
@@ -66,12 +66,12 @@ class SeldaDorApi {
                 .params("sid", sid)
                 .converter(RecordConverter())
                 .adapt(RecordType())
-                .a(RecordCallback(callback))
+                .subscribe(RecordCallback(callback))
     }
 
     class VoiceListConverter : LanvifenConvert<List<VoiceBean>>()
 
-    class VoiceListType : f.k.b.a.b<List<VoiceBean>>()
+    class VoiceListType : com.lzy.okrx2.adapter.ObservableBody<List<VoiceBean>>()
 
     class VoiceListCallback(private val callback: DataResult.Result<List<VoiceBean>>) : RxObserver<List<VoiceBean>>() {
         override fun onNext(t: List<VoiceBean>) {
@@ -98,7 +98,7 @@ class SeldaDorApi {
 
     class ProxyConverter : LanvifenConvert<SeldaDorProxyEntity>()
 
-    class ProxyType : f.k.b.a.b<SeldaDorProxyEntity>()
+    class ProxyType : com.lzy.okrx2.adapter.ObservableBody<SeldaDorProxyEntity>()
 
     class ProxyCallback(private val callback: DataResult.Result<SeldaDorTextEntity>) : RxObserver<SeldaDorProxyEntity>() {
         override fun onNext(t: SeldaDorProxyEntity) {
@@ -120,7 +120,7 @@ class SeldaDorApi {
 
     class StringConverter : LanvifenConvert<String>()
 
-    class StringType : f.k.b.a.b<String>()
+    class StringType : com.lzy.okrx2.adapter.ObservableBody<String>()
 
     class LikeCallback(private val callback: DataResult.Result<Boolean>) : RxObserver<String>() {
         override fun onNext(t: String) {
@@ -155,7 +155,7 @@ class SeldaDorApi {
 
     class RecordConverter : LanvifenConvert<SeldaDorRecordEntity>()
 
-    class RecordType : f.k.b.a.b<SeldaDorRecordEntity>()
+    class RecordType : com.lzy.okrx2.adapter.ObservableBody<SeldaDorRecordEntity>()
 
     class RecordCallback(private val callback: DataResult.Result<SeldaDorRecordEntity>) : RxObserver<SeldaDorRecordEntity>() {
         override fun onNext(t: SeldaDorRecordEntity) {

@@ -12,7 +12,7 @@ import com.lanvifen.tutor.entity.TutorEntity;
 import com.lanvifen.tutor.entity.TutorFunnyBean;
 
 import app.http.HttpDataObserver;
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 /**
  * Wraps the spoken endpoints. Each request reports once through its callback: the data on success,
@@ -35,9 +35,9 @@ public class SeldaDorRepository {
                 .params("choose_default", chooseDefault)
                 .converter(new JsonConvert<HttpResult<TutorEntity>>() {
                 })
-                .adapt(new b<>())
-                .f(RxUtils.apply())
-                .a(new HttpDataObserver<TutorEntity>() {
+                .adapt(new ObservableBody<>())
+                .compose(RxUtils.apply())
+                .subscribe(new HttpDataObserver<TutorEntity>() {
                     @Override
                     public void onNetError(ResultException resultException) {
                         // The base observer handles the error first, then the callback gets it
@@ -73,9 +73,9 @@ public class SeldaDorRepository {
                 .params("path", path)
                 .converter(new JsonConvert<HttpResult<String>>() {
                 })
-                .adapt(new b<>())
-                .f(RxUtils.apply())
-                .a(new HttpDataObserver<String>() {
+                .adapt(new ObservableBody<>())
+                .compose(RxUtils.apply())
+                .subscribe(new HttpDataObserver<String>() {
                     @Override
                     public void onNetError(ResultException resultException) {
                         super.onNetError(resultException);
@@ -104,9 +104,9 @@ public class SeldaDorRepository {
                 .params("unit_id", UnitInfoManager.getInstance().getSelectUnitId())
                 .converter(new JsonConvert<HttpResult<TutorFunnyBean>>() {
                 })
-                .adapt(new b<>())
-                .f(RxUtils.apply())
-                .a(new HttpDataObserver<TutorFunnyBean>() {
+                .adapt(new ObservableBody<>())
+                .compose(RxUtils.apply())
+                .subscribe(new HttpDataObserver<TutorFunnyBean>() {
                     @Override
                     public void onNetError(ResultException resultException) {
                         super.onNetError(resultException);
@@ -136,9 +136,9 @@ public class SeldaDorRepository {
                 .params("choose_default", "false")
                 .converter(new JsonConvert<HttpResult<TutorEntity>>() {
                 })
-                .adapt(new b<>())
-                .f(RxUtils.apply())
-                .a(new HttpDataObserver<TutorEntity>() {
+                .adapt(new ObservableBody<>())
+                .compose(RxUtils.apply())
+                .subscribe(new HttpDataObserver<TutorEntity>() {
                     @Override
                     public void onNetError(ResultException resultException) {
                         super.onNetError(resultException);

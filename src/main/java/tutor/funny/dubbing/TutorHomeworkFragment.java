@@ -37,7 +37,7 @@ import app.main.common.config.StoragePaths;
 import app.tutor.binding.AbstractTutorInfoBinding;
 import app.util2.CollectionUtils;
 import app.util2.ToastUtils;
-import common.json.JsonUtils;
+import app.json.JsonUtils;
 import tutor.base.fragment.BindingFragment;
 import tutor.store.TutorPrefs;
 
@@ -104,11 +104,11 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
         viewModel.funnyListLiveData.observe(getViewLifecycleOwner(), seldaDorListBeans -> {
             // isVipFlag is true exactly when the list has items.
             viewModel.isVipFlag.set(CollectionUtils.isNotEmpty(seldaDorListBeans));
-            funnyAdapter.S(seldaDorListBeans);
+            funnyAdapter.setNewInstance(seldaDorListBeans);
         });
-        funnyAdapter.Z(new f.b.a.a.a.c.d_2() {
+        funnyAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void p(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (DialogHelper.shouldIgnoreClick(activity)) return;
                 // Reads the clicked item from the LiveData value, which is the same list the
                 // observer last handed to the adapter, so position lines up.

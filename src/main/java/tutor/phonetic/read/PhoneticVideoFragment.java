@@ -24,7 +24,7 @@ import app.main.common.config.StoragePaths;
 import app.base.AudioPlayer;
 import app.base.VolumeHintHelper;
 import app.player.listener.VideoPlayerListener;
-import app.common.json.JsonUtils;
+import app.json.JsonUtils;
 import app.permission.PermissionDialogs;
 import app.params.TutorFileUtils;
 import app.params.TutorSpeechTempUtils;

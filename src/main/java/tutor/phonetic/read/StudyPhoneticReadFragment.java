@@ -23,7 +23,7 @@ import app.garsazo.PlaybackListener;
 import app.garsazo.RetryPlayer;
 import app.params.PhoneticSubmitUtils;
 import app.params.TutorSpeechTempUtils;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.Logger3;
 
 import com.lanvifen.business.dialog.NoDataDialog;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.entity.AllBooksEntity;
 
-import d.g.b.d.e_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +98,10 @@ public class BookTitleAdapter extends RecyclerView.Adapter<BookTitleAdapter.Book
                 // Binding a checked row records its views so that a later click can clear them.
                 selectedTitle = holder.titleView;
                 selectedCheck = holder.checkIcon;
-                holder.titleView.setTextColor(e_2.a(activity.getResources(), R.color.tutor_color_59cff0, null));
+                holder.titleView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.tutor_color_59cff0, null));
                 holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.titleView.setTextColor(e_2.a(activity.getResources(), R.color.tutor_color_707b81, null));
+                holder.titleView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.tutor_color_707b81, null));
                 holder.checkIcon.setVisibility(View.GONE);
             }
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -110,12 +110,12 @@ public class BookTitleAdapter extends RecyclerView.Adapter<BookTitleAdapter.Book
                     // selectedCheck is always assigned together with selectedTitle, so it is
                     // non-null here too.
                     if (selectedTitle != null) {
-                        selectedTitle.setTextColor(e_2.a(activity.getResources(), R.color.tutor_color_707b81, null));
+                        selectedTitle.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.tutor_color_707b81, null));
                         selectedCheck.setVisibility(View.GONE);
                     }
                     selectedTitle = holder.titleView;
                     selectedCheck = holder.checkIcon;
-                    holder.titleView.setTextColor(e_2.a(activity.getResources(), R.color.tutor_color_59cff0, null));
+                    holder.titleView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.tutor_color_59cff0, null));
                     holder.checkIcon.setVisibility(View.VISIBLE);
                     // The listener must be set before any row is clicked.
                     listener.onClick(position);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.tutor.core.R;
 
-import d.g.b.d.e_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,11 +131,11 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeHolder>
         if (position == selectedPosition) { //选中字样颜色改变
             selectedView = holder.gradeText;
 
-            selectedView.setBackground(e_2.b(activity.getResources(), R.drawable.tutor_bg_select_book_checked, null));
-            holder.gradeText.setTextColor(e_2.a(activity.getResources(), R.color.tutor_color_59cff0, null));
+            selectedView.setBackground(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.tutor_bg_select_book_checked, null));
+            holder.gradeText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.tutor_color_59cff0, null));
         } else {
-            holder.gradeText.setBackground(e_2.b(activity.getResources(), R.drawable.tutor_bg_select_book, null));
-            holder.gradeText.setTextColor(e_2.a(activity.getResources(), R.color.tutor_color_707b81, null));
+            holder.gradeText.setBackground(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.tutor_bg_select_book, null));
+            holder.gradeText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.tutor_color_707b81, null));
         }
 
         holder.gradeText.setOnClickListener(new View.OnClickListener() {
@@ -144,11 +144,11 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeHolder>
                 // selectedView is the row last bound as selected or last clicked. It is restyled
                 // directly instead of rebinding.
                 if (selectedView != null) { //不是刚进来
-                    selectedView.setBackground(e_2.b(activity.getResources(), R.drawable.tutor_bg_select_book, null));
-                    selectedView.setTextColor(e_2.a(activity.getResources(), R.color.tutor_color_707b81, null));
+                    selectedView.setBackground(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.tutor_bg_select_book, null));
+                    selectedView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.tutor_color_707b81, null));
                 }
-                holder.gradeText.setTextColor(e_2.a(activity.getResources(), R.color.tutor_color_59cff0, null));
-                holder.gradeText.setBackground(e_2.b(activity.getResources(), R.drawable.tutor_bg_select_book_checked, null));
+                holder.gradeText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.tutor_color_59cff0, null));
+                holder.gradeText.setBackground(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.tutor_bg_select_book_checked, null));
                 // v is the gradeText view, because the listener is attached to it.
                 selectedView = (TextView) v;
                 selectedPosition = position;

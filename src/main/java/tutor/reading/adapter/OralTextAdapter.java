@@ -11,7 +11,7 @@ import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.entity.TutorCommonOralEntity;
 import com.lanvifen.tutor.entity.TutorReadSentenceBean;
 
-import app.common.recycler.holder.BaseViewHolder2;
+import app.base.recycler.BaseViewHolder2;
 
 import java.util.List;
 

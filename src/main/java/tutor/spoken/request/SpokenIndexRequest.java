@@ -27,7 +27,7 @@ public final class SpokenIndexRequest {
                 .params(args)
                 .converter(new StringConvert()).adapt(new StringAdapter())
 
-                .a(new StringCallbackObserver(callBack));
+                .subscribe(new StringCallbackObserver(callBack));
 
 
     }

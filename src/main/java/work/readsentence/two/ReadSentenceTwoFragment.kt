@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.ReadSentenceTwoEntity
-import work.lib.app.dialog.ConfirmDialog
-import work.lib.app.dialog.DialogCallback
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
 import app.fragment.BaseFragment
 import app.reading.sentence.PlayState
-import work.lib.app.ui.sentence.ReadSentenceAdapter
+import app.reading.sentence.ReadSentenceAdapter
 
 class ReadSentenceTwoFragment : BaseFragment() {
 
@@ -83,7 +83,7 @@ class ReadSentenceTwoFragment : BaseFragment() {
 
         mViewModel.workIndex.observe(viewLifecycleOwner, {
             if (it >= 0) {
-                adapter.activePosition = it
+                adapter.setActivePosition(it)
                 requireView().findViewById<RecyclerView>(R.id.rv_sentence).smoothScrollToPosition(it)
                 val progressData = mViewModel.progress
                 val progress = mViewModel.progress.value!!
@@ -95,7 +95,7 @@ class ReadSentenceTwoFragment : BaseFragment() {
         })
 
         mViewModel.masked.observe(viewLifecycleOwner, {
-            adapter.playingState = it
+            adapter.setPlayingState(it)
         })
 
         mViewModel.recordStatus.observe(viewLifecycleOwner, {
@@ -117,11 +117,11 @@ class ReadSentenceTwoFragment : BaseFragment() {
         })
 
         mViewModel.recordPlaying.observe(viewLifecycleOwner, {
-            adapter.playAgainVisible = it
+            adapter.setPlayAgainVisible(it)
         })
 
         mViewModel.chinese.observe(viewLifecycleOwner, {
-            adapter.optionsFlag = it
+            adapter.setOptionsFlag(it)
         })
 
         requireView().findViewById<TextView>(R.id.tv_goto_read).setOnClickListener { resetProgress() }

@@ -9,15 +9,15 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.work.core.dialog.ConfirmDialog
-import app.work.core.dialog.DialogCallback
-import app.work.core.dialog.ModePopupWindow
-import app.work.core.dialog.ModeSwitchListener
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
+import app.popup.ModePopupWindow
+import app.popup.ModeSwitchListener
 import app.fragment.BaseFragment
 import app.fragment.WorkMode
 import app.reading.sentence.ReadSentenceAdapter2
 import work.launcher.WorkLauncher
-import app.work.core.util.dpToPx
+import app.oral.span.dpToPx
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
 
@@ -119,7 +119,7 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
                 viewModel.getOptions()!!.value!!.isLocked()
             )
             modePopupWindow.setModeSwitchListener(object : ModeSwitchListener {
-                override fun onSpeedClicked() {
+                override fun onSpeedClick() {
                     WorkLauncher.getDialogFactory().buildSpeedDialog(context!!).show()
                 }
 
@@ -127,11 +127,11 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
                     viewModel.switchMode(mode!!)
                 }
 
-                override fun onFollowClicked() {
+                override fun onFollowClick() {
                     WorkLauncher.getDialogFactory().buildFollowDialog(context!!).show()
                 }
 
-                override fun onDismissed() {
+                override fun onDismiss() {
                     viewModel.getShowError().value = false
                 }
             })

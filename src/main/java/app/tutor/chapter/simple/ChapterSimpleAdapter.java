@@ -12,7 +12,7 @@ import com.lanvifen.tutor.entity.ChapterEntity;
 
 import app.util2.TouchAnimator;
 
-import app.recycler.holder.BaseViewHolder2;
+import app.base.recycler.BaseViewHolder2;
 
 import java.util.List;
 

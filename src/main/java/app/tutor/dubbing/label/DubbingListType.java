@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Passed to adapt() in fetchDubbingListByIds with the dubbing list as its type argument.
  */
-public final class DubbingListType extends f.k.b.a.b<List<? extends SeldaDorListEntity>> {
+public final class DubbingListType extends com.lzy.okrx2.adapter.ObservableBody<List<? extends SeldaDorListEntity>> {
 
    public DubbingListType() {
    }

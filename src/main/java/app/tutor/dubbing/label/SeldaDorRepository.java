@@ -10,7 +10,7 @@ import com.lzy.okgo.request.PostRequest;
 import tutor.store.TutorPrefs;
 import app.util2.AppContextHolder;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -93,22 +93,22 @@ public final class SeldaDorRepository {
    * Posts with no parameters, and the topic response reaches callback as a String.
    */
   public final void fetchTopic(@NotNull DataResult.Result<String> callback) {
-    ((h_2) ((PostRequest) RxHttps.getInstance()
+    ((Observable) ((PostRequest) RxHttps.getInstance()
         .post("https://mapi.tutor.example/student/spoken/gettopic")
         .converter(new TopicConverter()))
         .adapt(new TopicType()))
-        .a(new TopicObserver(callback));
+        .subscribe(new TopicObserver(callback));
   }
 
   /**
    * Posts with no parameters and delivers the full label list to callback.
    */
   public final void fetchAllLabels(@NotNull DataResult.Result<List<SeldaDorLabelEntity>> callback) {
-    ((h_2) ((PostRequest) RxHttps.getInstance()
+    ((Observable) ((PostRequest) RxHttps.getInstance()
         .post("https://mapi.tutor.example/student/spoken/peiyinall")
         .converter(new LabelListConverter()))
         .adapt(new LabelListType()))
-        .a(new LabelListObserver(callback));
+        .subscribe(new LabelListObserver(callback));
   }
 
   /**
@@ -116,12 +116,12 @@ public final class SeldaDorRepository {
    */
   public final void fetchDubbingListByIds(@NotNull String labelStr, @NotNull String queryType,
       @NotNull DataResult.Result<List<SeldaDorListEntity>> callback) {
-    ((h_2) ((PostRequest) ((PostRequest) RxHttps.getInstance()
+    ((Observable) ((PostRequest) ((PostRequest) RxHttps.getInstance()
         .post("https://mapi.tutor.example/student/spoken/peiyinlist")
         .params("ids", labelStr))
         .converter(new DubbingListConverter()))
         .adapt(new DubbingListType()))
-        .a(new DubbingListObserver(callback));
+        .subscribe(new DubbingListObserver(callback));
   }
 
   /**

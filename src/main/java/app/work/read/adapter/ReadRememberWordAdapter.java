@@ -26,7 +26,7 @@ import app.fragment.WorkMode;
 import app.image.ImageLoader;
 import app.oral.span.OralSpanHelper;
 
-import h.w.q;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -177,7 +177,7 @@ public final class ReadRememberWordAdapter extends RecyclerView.Adapter<ReadReme
             sizeView.setTextSize((float) this.smallTextSize);
         }
 
-        if (!Intrinsics.areEqual(this.wordItems.get(position).getPhonetic(), "") && !q.w(this.wordItems.get(position).getText(), " ", false, 2, null)) {
+        if (!Intrinsics.areEqual(this.wordItems.get(position).getPhonetic(), "") && !StringsKt.contains(this.wordItems.get(position).getText(), " ", false)) {
             TextView phoneticView = (TextView) holder.itemView.findViewById(R.id.tv_word_phonetic);
             phoneticView.setVisibility(View.VISIBLE);
             TextView phoneticTextView = (TextView) holder.itemView.findViewById(R.id.tv_word_phonetic);

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.dialog.InfoDialog
-import app.work.lib.dialog.ConfirmDialog
-import app.work.lib.dialog.DialogCallback
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
 import work.launcher.WorkLauncher
 import app.fragment.BaseFragment
 import app.reading.sentence.PlayState

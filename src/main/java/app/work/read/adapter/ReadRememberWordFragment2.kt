@@ -9,17 +9,23 @@ import app.dialog.InfoDialog
 import work.launcher.WorkLauncher
 import app.fragment.BaseFragment
 import app.fragment.WorkMode
-import app.work.core.util.dpToPx
-import app.work.core.widget.ConfirmDialog
-import app.work.core.widget.DialogCallback
-import app.work.core.widget.ModePopupWindow
-import app.work.core.widget.ModeSwitchListener
+import app.oral.span.dpToPx
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
+import app.popup.ModePopupWindow
+import app.popup.ModeSwitchListener
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
 import com.lanvifen.draveto.model.WordItem
-import kotlinx.android.synthetic.main.work_read_remember_word_portrait.*
 
 class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemClickListener {
+    private val hw_interrupt_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.hw_interrupt_iv)
+    private val hw_mode_ll get() = requireView().findViewById<android.widget.LinearLayout>(R.id.hw_mode_ll)
+    private val hw_mode_switch_tv get() = requireView().findViewById<android.widget.TextView>(R.id.hw_mode_switch_tv)
+    private val layout_mode_info get() = requireView().findViewById<android.widget.LinearLayout>(R.id.layout_mode_info)
+    private val wrs_vp get() = requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.wrs_vp)
+    private val tv_next get() = requireView().findViewById<android.widget.TextView>(R.id.tv_next)
+
     lateinit var workType: WorkType
 
     private var helper: InfoDialog? = null

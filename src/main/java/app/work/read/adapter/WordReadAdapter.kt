@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import work.launcher.WorkLauncher
-import app.work.read.listener.ScoreAnimEndListener
+import app.oral.common.listener.ScoreAnimEndListener
 import app.fragment.PassResult
 import app.fragment.WorkMode
 import app.reading.sentence.PlayState
 import app.oral.span.OralSpanHelper
-import app.work.read.util.startFrameAnimation
-import app.work.read.util.stopFrameAnimation
+import app.oral.span.startFrameAnimation
+import app.oral.span.stopFrameAnimation
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.WordItem
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult

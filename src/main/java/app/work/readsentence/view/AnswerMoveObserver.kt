@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.oral.span.SharkViewUtil
 import app.oral.span.SharkViewUtil.ShakeEndListener
 import app.oral.span.SharkViewUtil.SnapshotListener
-import app.work.lib.anim.animateTranslation
+import app.oral.span.animateTranslation
 import syvenex.adapter.ChoiceGridAdapter
 import com.lanvifen.draveto.model.observe.WorkDataMoveAnim
 

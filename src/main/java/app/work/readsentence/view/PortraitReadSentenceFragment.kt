@@ -7,18 +7,23 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import work.launcher.WorkLauncher
-import app.work.launcher.dialog.ModePopupWindow
-import app.work.launcher.dialog.ModeSwitchListener
+import app.popup.ModePopupWindow
+import app.popup.ModeSwitchListener
 import app.fragment.BaseFragment
 import app.fragment.ModeState
 import app.fragment.WorkMode
 import app.reading.sentence.ReadSentenceAdapter2
-import app.work.launcher.util.dpToPx
+import app.oral.span.dpToPx
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
-import kotlinx.android.synthetic.main.work_read_sentence_protrait.*
 
 class PortraitReadSentenceFragment : BaseFragment(), ReadSentenceAdapter2.OnItemClickListener {
+    private val hw_interrupt_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.hw_interrupt_iv)
+    private val hw_mode_ll get() = requireView().findViewById<android.widget.LinearLayout>(R.id.hw_mode_ll)
+    private val hw_mode_switch_tv get() = requireView().findViewById<android.widget.TextView>(R.id.hw_mode_switch_tv)
+    private val layout_mode_info get() = requireView().findViewById<android.widget.LinearLayout>(R.id.layout_mode_info)
+    private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)
+
     private lateinit var mViewModel: ReadWordViewModel
     private lateinit var mAdapter: ReadSentenceAdapter2
     lateinit var workType: WorkType
@@ -173,13 +178,13 @@ class PortraitReadSentenceFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
     }
 
     private fun replaceWithLandscapeFragment() {
-        requireActivity().supportFragmentManager.n()
-            .r(R.id.wc_layout, WorkChoiceFragment().apply {
+        requireActivity().supportFragmentManager.beginTransaction()
+            .replace(R.id.wc_layout, WorkChoiceFragment().apply {
                 // The new bundle carries workType under the same "type" key this fragment reads.
                 val args = Bundle()
                 args.putParcelable("type", workType)
                 arguments = args
             })
-            .i()
+            .commit()
     }
 }

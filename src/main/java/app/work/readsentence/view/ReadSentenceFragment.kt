@@ -5,15 +5,16 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.work.launcher.dialog.ConfirmDialog
-import app.work.launcher.dialog.DialogCallback
+import app.dialog.ConfirmDialog
+import app.dialog.DialogCallback
 import app.fragment.BaseFragment
 import app.reading.sentence.PlayState
-import app.work.launcher.fragment.sentence.ReadSentenceAdapter
+import app.reading.sentence.ReadSentenceAdapter
 import com.lanvifen.draveto.R
-import kotlinx.android.synthetic.main.work_read_sentence.*
 
 internal class ReadSentenceFragment : BaseFragment() {
+    private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)
+
     private lateinit var mViewModel: ReadWordViewModel
     private lateinit var mAdapter: ReadSentenceAdapter
 
@@ -46,11 +47,11 @@ internal class ReadSentenceFragment : BaseFragment() {
         )
         wrs_rv.adapter = mAdapter
 
-        mAdapter.setOnPlayOriginClick {
+        mAdapter.onPlayOriginClick = {
             mViewModel.reserved()
         }
 
-        mAdapter.setOnRecorderClick {
+        mAdapter.onRecorderClick = {
             mViewModel.togglePlayback()
         }
         // Cached results are handed to the adapter once and then cleared, so a later view creation
@@ -149,8 +150,8 @@ internal class ReadSentenceFragment : BaseFragment() {
     }
 
     private fun replaceWithSubFragment() {
-        requireActivity().supportFragmentManager.n()
-            .r(R.id.wc_layout, ReadWordChoiceFragment())
-            .i()
+        requireActivity().supportFragmentManager.beginTransaction()
+            .replace(R.id.wc_layout, ReadWordChoiceFragment())
+            .commit()
     }
 }

@@ -32,9 +32,9 @@ import app.activitystack.ActivityStack;
 import app.ui.fragment.BaseFragment;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
-import f.h.a.g_2;
-import f.w.a.b;
-import f.w.a.j.f_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
 
     public Activity mContext;
 
-    public g_2 immersionBar;
+    public ImmersionBar immersionBar;
 
     /**
      * Stays null if building the dialog throws, because initDialog only prints the exception.
@@ -116,7 +116,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      * permissionNames.
      */
     private void permissionSetting() {
-        if (!b.f(mContext, Manifest.permission.RECORD_AUDIO)) {
+        if (!AndPermission.hasPermissions(mContext, Manifest.permission.RECORD_AUDIO)) {
             if (permissionSettingDialog != null) {
                 String message = getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", permissionNames));
                 permissionSettingDialog.setContentText(message);
@@ -140,12 +140,12 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
     public void applyImmersion() {
         // The first call creates the bar and later calls reuse it.
         if (immersionBar != null) {
-            immersionBar.V();
-            immersionBar.D();
+            immersionBar.reset();
+            immersionBar.init();
         } else {
-            immersionBar = g_2.q0(this);
+            immersionBar = ImmersionBar.with(this);
         }
-        immersionBar.i(true);
+        immersionBar.fitsSystemWindows(true);
         // Defaults the status bar to white; setStatusBarColor picks the text shade from that
         // value.
         setStatusBarColor(getResources().getColor(R.color.white));
@@ -155,12 +155,12 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      */
     public void applyLandImmersion() {
         if (immersionBar != null) {
-            immersionBar.V();
-            immersionBar.D();
+            immersionBar.reset();
+            immersionBar.init();
         } else {
-            immersionBar = g_2.q0(this);
+            immersionBar = ImmersionBar.with(this);
         }
-        immersionBar.D();
+        immersionBar.init();
 
 
     }
@@ -171,7 +171,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      * @return
      */
     public boolean checkHasPermission(String permission) {
-        return d.g.b.b.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -437,10 +437,10 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
         // Relies on onCreate having set immersionBar; called earlier, the next line throws
         // NullPointerException.
         Logger2.debug("immersionBar", "apply immersionBar on BaseActivity");
-        immersionBar.V();
-        immersionBar = g_2.q0(this);
-        immersionBar.i(true);
-        immersionBar.N(immersiveColor);
+        immersionBar.reset();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarColor(immersiveColor);
 
         setStatusBarColor(getResources().getColor(R.color.white));
     }
@@ -466,10 +466,10 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
             // takes the branch; opaque black is 0xFF000000 = -16777216 and does not. Any color
             // with alpha below 0x80 is non-negative and always takes it.
             if (statusBarColor > ALPHA_BAR_COLOR_BORDER) {
-                immersionBar.k0(true, 0.3f);
+                immersionBar.statusBarDarkFont(true, 0.3f);
             }
-            immersionBar.i0(statusBarColor);
-            immersionBar.D();
+            immersionBar.statusBarColorInt(statusBarColor);
+            immersionBar.init();
         }
     }
 
@@ -478,9 +478,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      */
     public void setStatusBarColor(int statusBarColor, float alpha) {
         if (immersionBar != null) {
-            immersionBar.i0(statusBarColor);
-            immersionBar.k0(true, alpha);
-            immersionBar.D();
+            immersionBar.statusBarColorInt(statusBarColor);
+            immersionBar.statusBarDarkFont(true, alpha);
+            immersionBar.init();
         }
     }
 
@@ -517,24 +517,24 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
     }
 
     public void requestPermission(String... permissions) {
-        f.w.a.j.g_2 request = b.i(mContext).a().a(permissions);
-        request.c(new f.w.a.a<List<String>>() {
+        com.yanzhenjie.permission.runtime.PermissionRequest request = AndPermission.with(mContext).runtime().permission(permissions);
+        request.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 // This callback starts the application's background tasks.
                 GlobalApplication.getInstance().backgroundTasks();
             }
         });
-        request.e(new f.w.a.a<List<String>>() {
+        request.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> permissions) {
                 // Kept so permissionSetting can rebuild the message after returning from the
                 // settings screen.
-                permissionNames = f_2.a(mContext, permissions);
+                permissionNames = Permission.transformText(mContext, permissions);
 
                 // One branch shows a toast and finishes at once; the other builds a dialog whose
                 // buttons either do the same or open the settings screen.
-                if (!b.c(mContext, permissions)) {
+                if (!AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                     String message = getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", permissionNames));
                     ToastUtils.showBottomToast(message);
                     finish();
@@ -556,7 +556,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
                                     // The result returns through onActivityResult with
                                     // REQUEST_CODE_SETTING, which shows the dialog again if
                                     // RECORD_AUDIO is still not granted.
-                                    b.i(BaseActivity.this).a().c().a(REQUEST_CODE_SETTING);
+                                    AndPermission.with(BaseActivity.this).runtime().setting().start(REQUEST_CODE_SETTING);
                                 }
                             });
                 }

@@ -40,7 +40,7 @@ import com.lanvifen.permission.PermissionSettingDialog;
 import com.lanvifen.widget.ProgressDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import shared.core.account.event.AccountEventBus;
+import login.event.LoginEventBus;
 import app.main.common.config.AppConfig;
 import app.main.common.config.StoragePaths;
 import app.jsbridge.api.JsHandler;
@@ -56,7 +56,7 @@ import app.base.SoundPoolUtil2;
 import app.engine2.EngineController;
 import app.engine2.ReadyCallback;
 import app.engine2.SpeechEngineManager2;
-import shared.core.json.utils.JsonUtils;
+import app.json.JsonUtils;
 import app.permission.PermissionDialogs;
 import speech.engine.RecordCallback;
 import speech.engine.RecordEventListener;
@@ -69,8 +69,8 @@ import app.util2.Logger3;
 import app.util2.PackageUtil;
 import app.util2.StringUtils2;
 import app.util2.ToastUtils;
-import f.h.a.g_2;
-import f.w.a.j.f_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +88,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     /**
      * 沉浸式状态栏
      */
-    public g_2 immersionBar;
+    public ImmersionBar immersionBar;
     public Context context;
 
     public EkwH5OpenViewData openViewData;
@@ -139,10 +139,10 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         /*接口处理*/
         final LifecycleJsEvent jsEvent = lifecycleEventManager.getEvent(type);
         if (jsEvent != null) {
-            boolean handle = jsEvent.handle(type, BaseLanvifenWebViewAct.this, mWebView, mBridge, json);
+            boolean handle = jsEvent.handleEvent(type, BaseLanvifenWebViewAct.this, mWebView, mBridge, json);
             if (handle) return true;
         }
-        JsHandler handler = JsHandlerRegistry.getHandler(type);
+        JsHandler handler = JsHandlerRegistry.createHandler(type);
         if (handler != null) {
             boolean handle = handler.handle(type, BaseLanvifenWebViewAct.this, mWebView, mBridge, json);
             if (handle) return true;
@@ -371,10 +371,10 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
      */
     public void applyImmersion() {
         if (immersionBar != null) {
-            immersionBar.V();
+            immersionBar.reset();
         }
-        immersionBar = g_2.q0(this);
-        immersionBar.i(true);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
         setStatusBarColor(getResources().getColor(R.color.white));
     }
 
@@ -383,9 +383,9 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
      */
     public void applyLandImmersion() {
         if (immersionBar != null) {
-            immersionBar.V();
+            immersionBar.reset();
         }
-        immersionBar = g_2.q0(this);
+        immersionBar = ImmersionBar.with(this);
         setStatusBarColor(getResources().getColor(R.color.white));
     }
 
@@ -397,12 +397,12 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
                 // below 0x80 is non-negative, so it also takes the first branch. Opaque colors
                 // pass only from 0xFFF551A0 upward.
                 if (color > -700000) {//深色
-                    immersionBar.k0(true, 0.3f);
+                    immersionBar.statusBarDarkFont(true, 0.3f);
                 } else {
-                    immersionBar.k0(false, 0.3f);
+                    immersionBar.statusBarDarkFont(false, 0.3f);
                 }
-                immersionBar.i0(color);
-                immersionBar.D();
+                immersionBar.statusBarColorInt(color);
+                immersionBar.init();
             }
         } catch (Exception e) {
             Logger3.error(simpleClassName, "===setStatusBarColor=====e:" + e.toString());
@@ -473,7 +473,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
      * again after returning from the settings screen with request code 111.
      */
     public final void permissionSetting() {
-        if (!f.w.a.b.h(context, "android.permission.RECORD_AUDIO") && permissionDialog != null) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(context, "android.permission.RECORD_AUDIO") && permissionDialog != null) {
             String message = getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", permissionNames));
             permissionDialog.setContentText(message);
             permissionDialog.show();
@@ -486,21 +486,21 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     public void requestPermission(final String action, String... premission) {
         // On grant, background tasks start before onPermissionAccepted receives the action string
         // the caller passed in.
-        f.w.a.j.g_2 permission = f.w.a.b.j(context).a().a(premission);
-        permission.c(new f.w.a.a<List<String>>() {
+        com.yanzhenjie.permission.runtime.PermissionRequest permission = com.yanzhenjie.permission.AndPermission.with(context).runtime().permission(premission);
+        permission.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 GlobalApplication.getInstance().backgroundTasks();
                 onPermissionAccepted(action);
             }
         });
-        permission.e(new f.w.a.a<List<String>>() {
+        permission.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> data) {
                 // The names are saved so the later toast and dialog texts can list the denied
                 // permissions.
-                permissionNames = f_2.a(context, data);
-                if (f.w.a.b.d(context, data)) {
+                permissionNames = Permission.transformText(context, data);
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(context, data)) {
                     permissionDialog = PermissionDialogs.createSettingsDialog(context, data, new PermissionSettingDialog.OnDialogClickListener2() {
                         @Override
                         public void onClick2(PermissionSettingDialog dialog) {
@@ -514,7 +514,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
                         public void onClick2(PermissionSettingDialog dialog) {
                             dialog.dismiss();
                             // 打开系统权限设置页，返回时在 onActivityResult 中重新检查
-                            f.w.a.b.i(BaseLanvifenWebViewAct.this).a().c().a(111);
+                            com.yanzhenjie.permission.AndPermission.with(BaseLanvifenWebViewAct.this).runtime().setting().start(111);
                         }
                     });
                 } else {
@@ -606,7 +606,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        lifecycleEventManager.onKeyDown(keyCode, event);
+        lifecycleEventManager.onKeyEvent(keyCode, event);
         return super.onKeyDown(keyCode, event);
     }
 
@@ -864,14 +864,14 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         }
         // On logout the uid and token are copied even when they are empty, unlike the non-empty
         // check above.
-        AccountEventBus.observeLogoutForever(new Observer() {
+        LoginEventBus.observeLogoutForever(new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 getCommonDataForUidUpdate(BaseLanvifenWebViewAct.this).uid = UserInfoManager.getInstance().getUid();
                 getCommonDataForTokenUpdate(BaseLanvifenWebViewAct.this).token = UserInfoManager.getInstance().getToken();
             }
         });
-        AccountEventBus.observeLoginForever(new Observer() {
+        LoginEventBus.observeLoginForever(new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 getCommonDataForUidRefresh(BaseLanvifenWebViewAct.this).uid = UserInfoManager.getInstance().getUid();

@@ -9,34 +9,34 @@ import androidx.annotation.Nullable;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import f.t.a.b;
-import f.t.a.c_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
-public class BaseRxActivity extends BaseActivity implements b<ActivityEvent> {
+public class BaseRxActivity extends BaseActivity implements LifecycleProvider<ActivityEvent> {
   /**
    * Emits each lifecycle event so subscribers bound to this activity can stop at the chosen event.
    */
-  public final g.a.b0.a<ActivityEvent> lifecycleSubject = g.a.b0.a.V();
+  public final io.reactivex.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
   @NonNull
   @CheckResult
-  public final h_2<ActivityEvent> lifecycle() {
-    return lifecycleSubject.s();
+  public final Observable<ActivityEvent> lifecycle() {
+    return lifecycleSubject.hide();
   }
 
   @NonNull
   @CheckResult
-  public final <T> c_2<T> bindUntilEvent(@NonNull ActivityEvent event) {
-    return f.t.a.d_2.c(lifecycleSubject, event);
+  public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+    return com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public final <T> c_2<T> bindToLifecycle() {
-    return f.t.a.e.a.a(lifecycleSubject);
+  public final <T> LifecycleTransformer<T> bindToLifecycle() {
+    return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindActivity(lifecycleSubject);
   }
 
   @CallSuper

@@ -17,7 +17,7 @@ import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.permission.PermissionSettingDialog;
 
-import d.g.b.b;
+import androidx.core.content.ContextCompat;
 
 import app.base.RecordErrorHelper;
 import app.base.SoundPoolUtil2;
@@ -28,8 +28,8 @@ import app.permission.PermissionDialogs;
 import speech.engine.RecordEventListener;
 import app.util2.ToastUtils;
 
-import f.w.a.j.f_2;
-import f.w.a.j.g_2;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.util.List;
 
@@ -151,7 +151,7 @@ public abstract class SoundEngineAct extends NetworkActivity {
 
     @Override
     public boolean checkHasPermission(String permission) {
-        return b.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean keepAlive = false;
@@ -191,7 +191,7 @@ public abstract class SoundEngineAct extends NetworkActivity {
     public final void checkRecordPermission() {
         // The rationale dialog is shown again only if requestPermission's denial path has already
         // stored it. Otherwise nothing happens.
-        if (f.w.a.b.f(mContext, Manifest.permission.RECORD_AUDIO)) {//录音权限
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(mContext, Manifest.permission.RECORD_AUDIO)) {//录音权限
             permissionGranted = true;
             againStart();
         } else if (permissionDialog != null) {
@@ -264,8 +264,8 @@ public abstract class SoundEngineAct extends NetworkActivity {
 
     @Override
     public void requestPermission(String... permissions) {
-        g_2 permissionRequest = f.w.a.b.i(mContext).a().a(permissions);
-        permissionRequest.c(new f.w.a.a<List<String>>() {
+        PermissionRequest permissionRequest = com.yanzhenjie.permission.AndPermission.with(mContext).runtime().permission(permissions);
+        permissionRequest.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
 
@@ -276,13 +276,13 @@ public abstract class SoundEngineAct extends NetworkActivity {
                 againStart();
             }
         });
-        permissionRequest.e(new f.w.a.a<List<String>>() {
+        permissionRequest.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> permissions) {
                 // deniedPermissions is stored for the rationale text reused by both dialog buttons
                 // and by checkRecordPermission.
-                deniedPermissions = f_2.a(mContext, permissions);
-                if (f.w.a.b.c(mContext, permissions)) {
+                deniedPermissions = Permission.transformText(mContext, permissions);
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                     //弹出dialog引导跳转设置
                     permissionDialog = PermissionDialogs.createSettingsDialog(mContext, permissions, new PermissionSettingDialog.OnDialogClickListener2() {
                         @Override
@@ -297,7 +297,7 @@ public abstract class SoundEngineAct extends NetworkActivity {
                         public void onClick2(PermissionSettingDialog dialog) {
                             dialog.dismiss();
                             //跳转权限设置页
-                            f.w.a.b.i(SoundEngineAct.this).a().c().a(113);
+                            com.yanzhenjie.permission.AndPermission.with(SoundEngineAct.this).runtime().setting().start(113);
                         }
                     });
                 } else {

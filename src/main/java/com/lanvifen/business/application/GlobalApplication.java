@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.alibaba.android.arouter.core.RouteTables;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvifen.business.push.OpenViewManager;
 import com.lanvifen.college.api.imp.CollegeApiImp;
@@ -173,6 +174,9 @@ public class GlobalApplication extends Application {
             ARouter.openLog();
             ARouter.openDebug();
         }
+        // ARouter finds its route tables by scanning the APK's dex files; where there are none
+        // (Robolectric) RouteTables hands them over.
+        RouteTables.load();
         ARouter.init(this);
     }
 

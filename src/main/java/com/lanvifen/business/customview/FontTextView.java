@@ -9,7 +9,7 @@ import android.util.LruCache;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.common.util.Logger;
+import com.lanvifen.lanvifen_race.utils.Logger;
 
 /**
  * Applies the bundled font from every constructor. If loading throws, the error is logged and the

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import widget.index.bar.bean.base.IndexableItem;
+import app.indexing.model.IndexableItem;
 
 import java.io.Serializable;
 

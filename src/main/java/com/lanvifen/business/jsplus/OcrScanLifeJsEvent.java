@@ -25,10 +25,10 @@ import app.common.util.JsEventHelper;
 import app.util2.Logger3;
 import app.util2.StringUtils2;
 import app.util2.ToastUtils;
-import f.w.a.a;
-import f.w.a.b;
-import f.w.a.j.f_2;
-import f.w.a.j.g_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.util.Arrays;
 import java.util.List;
@@ -85,7 +85,7 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
         // The result code is not checked, so the camera check runs however the guide or settings
         // screen was closed.
         if (requestCode == 1015) {
-            if (b.f(webViewAct, Manifest.permission.CAMERA))
+            if (AndPermission.hasPermissions(webViewAct, Manifest.permission.CAMERA))
                 checkCameraAndRecognize(requestId);
             else
                 showPermissionSettingDialog(Arrays.asList(Manifest.permission.CAMERA));
@@ -194,9 +194,9 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
      * @param permissions 请求的权限
      */
     public final void requestPermissions(String... permissions) {
-        g_2 request = b.i(webViewAct).a().a(permissions);
-        request.d(new PermissionDeniedHandler());
-        request.c(new a<List<String>>() {
+        PermissionRequest request = AndPermission.with(webViewAct).runtime().permission(permissions);
+        request.rationale(new PermissionDeniedHandler());
+        request.onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 // This grant path starts recognition directly and does not run the camera probe
@@ -204,10 +204,10 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
                 recognizeText(requestId);
             }
         });
-        request.e(new a<List<String>>() {
+        request.onDenied(new Action<List<String>>() {
             @Override
             public void onAction(@NonNull final List<String> data) {
-                if (b.c(webViewAct, data)) {
+                if (AndPermission.hasAlwaysDeniedPermission(webViewAct, data)) {
                     showPermissionSettingDialog(data);
                 } else {
                     ToastUtils.showToastById(R.string.common_camera_no_permission);
@@ -226,7 +226,7 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
                         // The first button shows a toast that names the permissions, joined with
                         // "、".
                         ToastUtils.showBottomToast(webViewAct.getString(R.string.common_message_storage_permission_rationale,
-                                TextUtils.join("、", f_2.a(webViewAct, permissions))));
+                                TextUtils.join("、", Permission.transformText(webViewAct, permissions))));
                     }
                 },
                 new PermissionSettingDialog.OnDialogClickListener2() {
@@ -235,7 +235,7 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
                         dialog.dismiss();
                         // The second button passes the same 1015 request code that
                         // onActivityResult matches.
-                        b.i(webViewAct).a().c().a(1015);
+                        AndPermission.with(webViewAct).runtime().setting().start(1015);
                     }
                 });
     }

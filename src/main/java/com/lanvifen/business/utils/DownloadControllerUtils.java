@@ -20,7 +20,7 @@ import app.prefs2.AppPrefs;
 import app.dialog3.NetworkDialog;
 import app.callback2.ActionListener;
 import app.callback2.CancelListener;
-import shared.core.util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileUtil2;
 
 import java.util.ArrayList;

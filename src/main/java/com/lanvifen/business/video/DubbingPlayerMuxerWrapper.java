@@ -22,7 +22,7 @@ import app.util2.AppContextHolder;
 import app.util2.FileUtil2;
 import app.util2.StringUtils2;
 import app.util2.ValueUtil;
-import app.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -55,9 +55,9 @@ public class LocalPlayVideoAct extends BaseActivity implements VideoLoadListener
     @Override
     public void applyImmersion() {
         super.applyImmersion();
-        immersionBar.V();
-        immersionBar.i(false);
-        immersionBar.D();
+        immersionBar.reset();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.init();
     }
 
     /**

@@ -43,7 +43,7 @@ import app.dialog2.TaskDialog;
 import app.college.flags.FeatureFlags;
 import app.callback2.RequestListener2;
 import app.callback2.ResultListener2;
-import app.common.json.parser.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.Logger2;
 import app.util2.Logger3;
 import app.util2.ScreenUtil;

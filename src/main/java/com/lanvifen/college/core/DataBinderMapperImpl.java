@@ -7,14 +7,14 @@ import androidx.databinding.ViewDataBinding;
 
 import app.college.databinding.SelectBookBinding;
 
-import d.j.d;
-import d.j.e;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DataBinderMapperImpl extends d {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final int LAYOUT_COLLEGEACTIVITYSELECTBOOKNEW = 1;
 
@@ -29,10 +29,10 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public List<d> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // The mappers of the other modules are listed here so their bindings resolve too. The
         // capacity of 5 equals the number of entries.
-        ArrayList<d> result = new ArrayList<>(5);
+        ArrayList<DataBinderMapper> result = new ArrayList<>(5);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.chad.library.DataBinderMapperImpl());
         result.add(new com.lanvifen.binding.DataBinderMapperImpl());
@@ -42,7 +42,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public ViewDataBinding b(e bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         if (localizedLayoutId > 0) {
             final Object tag = view.getTag();
@@ -65,7 +65,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public ViewDataBinding c(e bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns before views[0] is read.
         if (views == null || views.length == 0) {
             return null;
@@ -81,7 +81,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public int d(String tag) {
+    public int getLayoutId(String tag) {
         // Null and unknown tags both map to 0.
         if (tag == null) {
             return 0;

@@ -18,7 +18,7 @@ import app.engine2.EngineInitListener;
 import app.engine2.EngineController;
 import app.engine2.SpeechEngineManager2;
 import app.util2.FileUtil2;
-import network.adapter.RxCallAdapter;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -53,10 +53,10 @@ public class ConfigManager {
     public static Observable<HttpResult<List<ConfigEntity>>> observable() {
         // The empty braces create an anonymous subclass, so the full generic type is still
         // available at runtime for parsing.
-        return RxHttps.getInstance().post(CONFIG_URL)
+        return RxHttps.<HttpResult<List<ConfigEntity>>>getInstance().post(CONFIG_URL)
                 .converter(new JsonConvert<HttpResult<List<ConfigEntity>>>() {
                 })
-                .adapt(new RxCallAdapter<>());
+                .adapt(new ObservableBody<>());
     }
 
     public MutableLiveData<ConfigEntity> getLiveData() {

@@ -17,9 +17,9 @@ import com.lanvifen.http.okgoclient.utils.RxUtils;
 import app.callback2.SimpleListener;
 import app.util2.AppContextHolder;
 import app.util2.ToastUtils;
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 /**
  * 单元信息.
@@ -146,15 +146,15 @@ public class UnitInfoManager {
      * @param makeToastErr 是否自己触发错误toast.
      */
     public void updateUnitInfo(String book_id, String unit_id, final boolean makeToastErr, final SimpleListener<SyncUnitEntity> callback) {
-        ((h_2) RxHttps.<SyncUnitEntity>getInstance()
+        ((Observable) RxHttps.<SyncUnitEntity>getInstance()
                 .post(UPDATE_UNIT_URL)
                 .params("book_id", book_id)
                 .params("unit_id", unit_id)
                 .converter(new LanvifenConvert<SyncUnitEntity>() {
                 })
-                .adapt(new b()))
-                .f(RxUtils.<SyncUnitEntity>apply())
-                .a(new RxObserver<SyncUnitEntity>() {
+                .adapt(new ObservableBody()))
+                .compose(RxUtils.<SyncUnitEntity>apply())
+                .subscribe(new RxObserver<SyncUnitEntity>() {
                     @Override
                     public void onComplete() {
                         super.onComplete();

@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 
 import app.util2.AppContextHolder;
 
-import g.a.h_2;
-import g.a.v.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,14 +151,14 @@ public class UserAccountManager {
     public void saveLoginAccountList(Object object) {
         // The write is started here and not awaited; the Boolean from writeFile is not passed back
         // to the caller.
-        h_2.v(AppContextHolder.getContext().getFilesDir().getPath() + FILE_PREFIX + mFileName)
-                .w(new f_2<String, Boolean>() {
+        Observable.just(AppContextHolder.getContext().getFilesDir().getPath() + FILE_PREFIX + mFileName)
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) throws Exception {
                         return JsonFileUtils.writeFile(s, object);
                     }
-                }).f(SchedulerTransformer.apply())
-                .E();
+                }).compose(SchedulerTransformer.apply())
+                .subscribe();
     }
 
     //当前切换的账号。

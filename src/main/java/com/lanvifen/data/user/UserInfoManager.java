@@ -14,13 +14,13 @@ import com.lanvifen.http.okgoclient.rx.transforme.SchedulerTransformer;
 import com.lanvifen.http.okgoclient.utils.RxUtils;
 import app.http.HttpObserver;
 
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
-import g.a.h_2;
-import g.a.k_2;
-import g.a.v.e_2;
-import g.a.v.f_2;
-import g.a.w.b.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Process-wide holder of the signed-in user's uid, token, type and profile. The uid, token and
@@ -64,12 +64,12 @@ public class UserInfoManager {
         mUserInfoLiveData = new MutableLiveData<>();
     }
 
-    public static h_2<HttpResult<UserInfoEntity>> observable() {
-        return RxHttps.getInstance().post(USER_URL)
+    public static Observable<HttpResult<UserInfoEntity>> observable() {
+        return RxHttps.<HttpResult<UserInfoEntity>>getInstance().post(USER_URL)
                 .converter(new JsonConvert<HttpResult<UserInfoEntity>>() {
 
                 })
-                .adapt(new b<HttpResult<UserInfoEntity>>());
+                .adapt(new ObservableBody<HttpResult<UserInfoEntity>>());
     }
 
     public MutableLiveData<UserInfoEntity> getLiveData() {
@@ -126,25 +126,25 @@ public class UserInfoManager {
         userTypeLiveData.setValue(userType);
 
         // 读取本地文件信息
-        h_2.v(context.getFilesDir().getPath() + "/json/" + mFileName)
-                .n(new f_2<String, k_2<UserInfoEntity>>() {
+        Observable.just(context.getFilesDir().getPath() + "/json/" + mFileName)
+                .flatMap(new Function<String, ObservableSource<UserInfoEntity>>() {
                     @Override
-                    public k_2<UserInfoEntity> apply(String path) throws Exception {
+                    public ObservableSource<UserInfoEntity> apply(String path) throws Exception {
                         UserInfoEntity entity = JsonFileUtils.readFile(path, UserInfoEntity.class);
                         // An absent or empty profile file yields an empty entity rather than null,
                         // so observers never receive null from this load.
-                        return h_2.v(entity == null ? new UserInfoEntity() : entity);
+                        return Observable.just(entity == null ? new UserInfoEntity() : entity);
                     }
                 })
-                .f(SchedulerTransformer.apply())
-                .G(new e_2<UserInfoEntity>() {
+                .compose(SchedulerTransformer.apply())
+                .subscribe(new Consumer<UserInfoEntity>() {
                     @Override
                     public void accept(UserInfoEntity entity) throws Exception {
                         mUserInfoLiveData.postValue(entity);
                         parentPhoneTypeLiveData.setValue(entity.getParentPhone());
 
                     }
-                }, a.b());
+                }, Functions.emptyConsumer());
     }
 
     /**
@@ -237,16 +237,16 @@ public class UserInfoManager {
      * Boolean result is not checked.
      */
     public void save() {
-        h_2.v(mContext.getFilesDir().getPath() + "/json/" + mFileName)
-            .w(new f_2<String, Boolean>() {
+        Observable.just(mContext.getFilesDir().getPath() + "/json/" + mFileName)
+            .map(new Function<String, Boolean>() {
                 @Override
                 public Boolean apply(String path) throws Exception {
                     UserInfoEntity value = mUserInfoLiveData.getValue();
                     return JsonFileUtils.writeFile(path, value);
                 }
             })
-            .f(SchedulerTransformer.<Boolean>apply())
-            .E();
+            .compose(SchedulerTransformer.<Boolean>apply())
+            .subscribe();
     }
 
     public void update() {
@@ -257,8 +257,8 @@ public class UserInfoManager {
             return;
 
         observable()  //进行网络请求
-                .f(RxUtils.<HttpResult<UserInfoEntity>>apply())
-                .a(new HttpObserver<HttpResult<UserInfoEntity>>() {
+                .compose(RxUtils.<HttpResult<UserInfoEntity>>apply())
+                .subscribe(new HttpObserver<HttpResult<UserInfoEntity>>() {
                     @Override
                     public void onNext(HttpResult<UserInfoEntity> result) {
                         int status = result.getStatus();

@@ -2,7 +2,7 @@ package com.lanvifen.data.utils;
 
 import android.text.TextUtils;
 
-import com.lanvifen.json.utils.JsonUtils;
+import app.json.JsonUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;

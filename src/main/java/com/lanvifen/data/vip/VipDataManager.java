@@ -11,7 +11,7 @@ import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.data.utils.SpUtils;
 
-import common.ext.format.json.JsonUtils;
+import app.json.JsonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

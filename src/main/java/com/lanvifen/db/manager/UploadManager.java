@@ -5,7 +5,7 @@ import com.lanvifen.db.UploadDaoDataBase;
 import com.lanvifen.http.okgoclient.network.NetworkReceiver;
 import com.lanvifen.http.okgoclient.service.OSSUploadListService;
 import com.lanvifen.http.okgoclient.service.UploadListTask;
-import com.lanvifen.http.okgoclient.utils.FileUtils;
+import com.lanvifen.ekwplugins.utils.FileUtils;
 
 import app.analytics.speech.ZhugeEventTracker;
 import app.base.OssUploader;

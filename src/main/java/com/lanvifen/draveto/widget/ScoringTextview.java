@@ -65,7 +65,7 @@ public class ScoringTextview extends AppCompatTextView {
                 // INVISIBLE keeps the view's layout space.
                 setVisibility(View.INVISIBLE);
                 if (listener != null) {
-                    listener.onScoreEnd(score);
+                    listener.onScoreAnimEnd(score);
                 }
             }
         });

@@ -15,12 +15,12 @@ import com.lanvifen.http.okgoclient.interfaces.NetworkBatchFileCallBack;
 import com.lanvifen.http.okgoclient.rx.RxHttp;
 import com.lanvifen.http.okgoclient.rx.convert.JsonConvert;
 import com.lanvifen.http.okgoclient.rx.transforme.SchedulerTransformer;
-import com.lanvifen.http.okgoclient.utils.FileUtils;
+import com.lanvifen.ekwplugins.utils.FileUtils;
 import com.lzy.okgo.request.HeadRequest;
 
-import f.k.a.h.a;
-import f.k.a.h.b;
-import f.k.b.a.c_2;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.model.Result;
+import com.lzy.okrx2.adapter.ObservableResult;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -244,17 +244,17 @@ public class DownListServicePro {
     private void callSize() {
         //获取下载列表中所有文件的总大小
         Observable.fromIterable(mTaskList)
-            .n(new Function<DownListTaskPro, ObservableSource<DownListTaskPro>>() {
+            .flatMap(new Function<DownListTaskPro, ObservableSource<DownListTaskPro>>() {
                 @Override
                 public ObservableSource<DownListTaskPro> apply(DownListTaskPro pro) throws Exception {
-                    return ((Observable) ((HeadRequest) RxHttp.getInstance().head(pro.getUrl()).converter(new JsonConvert<a>() {
-                    })).adapt(new c_2())).n(new Function<b<a>, ObservableSource<DownListTaskPro>>() {
+                    return ((Observable) ((HeadRequest) ((HeadRequest) RxHttp.getInstance().head(pro.getUrl())).converter(new JsonConvert<Response>() {
+                    })).adapt(new ObservableResult())).flatMap(new Function<Result<Response>, ObservableSource<DownListTaskPro>>() {
                         @Override
-                        public ObservableSource<DownListTaskPro> apply(b<a> result) throws Exception {
-                            if (!result.c()) {
-                                a response = result.d();
+                        public ObservableSource<DownListTaskPro> apply(Result<Response> result) throws Exception {
+                            if (!result.isError()) {
+                                Response response = result.response();
                                 if (response != null) {
-                                    Headers headers = response.g();
+                                    Headers headers = response.headers();
                                     if (headers != null) {
                                         try {
                                             //文件总大小
@@ -275,7 +275,7 @@ public class DownListServicePro {
                                 }
                             }
                             // 不是每个url都是有效的,有些会报错
-                            Throwable throwable = result.b();
+                            Throwable throwable = result.error();
                             pro.setThrowable(throwable);
                             return Observable.just(pro);
                         }

@@ -9,7 +9,7 @@ import com.lanvifen.http.common.HttpProxy;
 import com.lanvifen.http.common.imp.BaseCallBack;
 import com.lanvifen.http.okgoclient.exception.ResultException;
 
-import app.common.json.util.JsonUtils;
+import app.json.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Locale;

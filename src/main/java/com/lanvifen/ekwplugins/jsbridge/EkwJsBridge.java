@@ -20,7 +20,7 @@ import com.lanvifen.ekwplugins.utils.EkwCommonJsonParser;
 import com.lanvifen.ekwplugins.utils.LANHelper;
 import com.lanvifen.ekwplugins.utils.NetworkUtils;
 
-import app.common.json.util.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.AppContextHolder;
 import app.util2.ToastUtils;
 

@@ -11,7 +11,7 @@ import com.selrarel.speech_eval_sdk.ErrorCodes;
 import com.selrarel.speech_eval_sdk.Recorder;
 import com.selrarel.speech_eval_sdk.SpeechEval;
 
-import app.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 import speech.engine.RecordEventListener;
 import speech.engine.SpeechEngine;
 import app.util2.SpokenText;

@@ -13,7 +13,7 @@ import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback;
 import com.selrarel.speech_eval_sdk.Recorder;
 import com.selrarel.speech_eval_sdk.SpeechEval;
 
-import lib.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 import speech.engine.FileUploader;
 import speech.engine.RecordEventListener;
 import speech.engine.SpeechEngine;

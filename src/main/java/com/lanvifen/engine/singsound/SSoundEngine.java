@@ -16,7 +16,7 @@ import com.lanvifen.manager.SoundWarrantEntity;
 import com.lanvifen.manager.SoundWarrantManager;
 
 import app.speech.StandardSingEngine;
-import app.speech.callback.CDataUtils;
+import app.common.util.CDataUtils;
 import app.speech.callback.EngineListener;
 import app.util2.JsonUtil;
 import app.util2.Logger2;
@@ -195,8 +195,8 @@ public class SSoundEngine extends SpeechEngine {
         // error and the success case.
         @Override
         public void onEnd(ResultBody resultBody) {
-            String s = resultBody.c();
-            int i = resultBody.a();
+            String s = resultBody.getMessage();
+            int i = resultBody.getCode();
             Logger2.info("SpeechEngine", engineType() + "onEnd: i = " + i + " s = " + s);
             // These two codes, or any message containing "warrant" in any case, force a warrant
             // refresh before the error is reported.

@@ -13,11 +13,11 @@ import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback;
 
-import d.e.g.c_2;
-import d.e.y.a0;
-import d.e.y.b0;
-import d.e.y.d0;
-import d.w.b_2;
+import speech.engine.SpeechEngine;
+import app.util2.SpokenText;
+import app.json.JsonUtils;
+import app.util2.Logger3;
+import com.xs.SingEngine;
 
 import java.io.File;
 import java.util.List;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Feeds audio read from a local file through AudioByte into mSingEngine, instead of live
  * recording.
  */
-public class SSoundOfflineEngineFile extends c_2 {
+public class SSoundOfflineEngineFile extends SpeechEngine {
 
     private static final String CORE_TYPE_SENTENCE = "en.sent.score";
     private static final String CORE_TYPE_PARAGRAPH = "en.pred.score";
@@ -49,7 +49,7 @@ public class SSoundOfflineEngineFile extends c_2 {
     private static final String VAD_BIN_FILE = "vad.0.1.bin";
     private String TAG = "SSoundOfflineEngine";
 
-    private b_2 mSingEngine = null;
+    private SingEngine mSingEngine = null;
 
     private Boolean mInitSingEngine = false;
     private String mEndReason;
@@ -63,22 +63,22 @@ public class SSoundOfflineEngineFile extends c_2 {
 
     private long endTime;
 
-    private d.w.d.e_2 mResultListener = new d.w.d.e_2() {
+    private com.xs.impl.ResultListener mResultListener = new com.xs.impl.ResultListener() {
 
         public void onBegin() {
-            d0.c(TAG, "onBegin:------------> ");
+            Logger3.info(TAG, "onBegin:------------> ");
         }
 
         @Override
         public void onEnd(ResultBody result) {
-            int i = result.a();
-            String s = result.b();
-            d0.c(TAG, "onEnd: i = " + i + " s = " + s);
+            int i = result.getCode();
+            String s = result.getMessage();
+            Logger3.info(TAG, "onEnd: i = " + i + " s = " + s);
             String body = SingsoundJsonParser.standardErr(engineFlag(), i, s);
             // Only a non-zero code is reported as an error. In every case the reader is stopped
             // and the timeout cancelled.
             if (null != mCallback && i != 0) {
-                d0.c(TAG,"onEnd: ------onError------> ");
+                Logger3.info(TAG,"onEnd: ------onError------> ");
                 mCallback.onError(body, i, RecordEngineFactory.RecordEngineType.kSingSound, mType);
             }
             if (mRecorder.isRunning()) {
@@ -95,7 +95,7 @@ public class SSoundOfflineEngineFile extends c_2 {
                 mRecorder.stop();
             }
             if (mSingEngine != null) {
-                mSingEngine.C();
+                mSingEngine.cancel();
             }
         }
 
@@ -114,12 +114,12 @@ public class SSoundOfflineEngineFile extends c_2 {
 
         @Override
         public void onBackVadTimeOut() {
-            d0.c(TAG, "onBackVadTimeOut:------------> ");
+            Logger3.info(TAG, "onBackVadTimeOut:------------> ");
             if (mRecorder != null) {
                 mRecorder.stop();
             }
             if (mSingEngine != null) {
-                mSingEngine.E0();
+                mSingEngine.stop();
             }
             // onResult passes mEndReason along with the result. "VoiceEnd" marks an engine-side
             // end, and stopRecord sets "UserAction".
@@ -165,7 +165,7 @@ public class SSoundOfflineEngineFile extends c_2 {
                 mRecorder.stop();
             }
             if (mSingEngine != null) {
-                mSingEngine.E0();
+                mSingEngine.stop();
             }
             mEndReason = "VoiceEnd";
         }
@@ -197,7 +197,7 @@ public class SSoundOfflineEngineFile extends c_2 {
         @Override
         public void onData(byte[] buffer, int size_valid) {
             if (mSingEngine != null) {
-                mSingEngine.A0(buffer, size_valid);
+                mSingEngine.onRecordingData(buffer, size_valid);
             }
         }
 
@@ -205,9 +205,9 @@ public class SSoundOfflineEngineFile extends c_2 {
         // reached even after onError.
         @Override
         public void onStopped() {
-            d0.c(TAG, "recordcallback  onStopped: ------------> ");
+            Logger3.info(TAG, "recordcallback  onStopped: ------------> ");
             if (mSingEngine != null) {
-                mSingEngine.E0();
+                mSingEngine.stop();
             }
             if (mCallback != null) {
                 mCallback.onStartEvaluate(mRecordFilePath, mVad);
@@ -236,19 +236,19 @@ public class SSoundOfflineEngineFile extends c_2 {
             @Override
             public void run() {
                 try {
-                    mSingEngine = b_2.I0(ctx);
-                    mSingEngine.q0(mResultListener);
-                    mSingEngine.v0(CoreProvideTypeEnum.NATIVE);
-                    mSingEngine.r0(3L);
-                    mSingEngine.s0(4L);
+                    mSingEngine = SingEngine.newInstance(ctx);
+                    mSingEngine.setListener(mResultListener);
+                    mSingEngine.setServerType(CoreProvideTypeEnum.NATIVE);
+                    mSingEngine.setLogEnable(3L);
+                    mSingEngine.setLogLevel(4L);
 
-                    mSingEngine.u0(mVad, VAD_BIN_FILE);
-                    JSONObject ses = mSingEngine.x("YOUR_APP_KEY", "YOUR_SECRET_KEY");
-                    mSingEngine.t0(ses);
+                    mSingEngine.setOpenVad(mVad, VAD_BIN_FILE);
+                    JSONObject ses = mSingEngine.buildInitJson("YOUR_APP_KEY", "YOUR_SECRET_KEY");
+                    mSingEngine.setNewCfg(ses);
 
-                    mSingEngine.G();
-                    mSingEngine.l0();
-                    d0.c(TAG, "initEngine:getVersionName------------> " + mSingEngine.N());
+                    mSingEngine.createEngine();
+                    mSingEngine.playback();
+                    Logger3.info(TAG, "initEngine:getVersionName------------> " + mSingEngine.getVersion());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,7 +262,7 @@ public class SSoundOfflineEngineFile extends c_2 {
         mWorkThread.execute(runnable);
     }
 
-    public SSoundOfflineEngineFile(Context context, String name, boolean isSent, d.e.g.b_2 cb) {
+    public SSoundOfflineEngineFile(Context context, String name, boolean isSent, speech.engine.RecordEventListener cb) {
         super(context, name, cb);
         // mState is -1 until onReady, then 0. A start sets 1, stopRecord moves 1 to 2, and cancel
         // or reader errors reset it to 0.
@@ -280,7 +280,7 @@ public class SSoundOfflineEngineFile extends c_2 {
             mRecorder.stop();
         }
         if (null != mSingEngine) {
-            mSingEngine.C();
+            mSingEngine.cancel();
         }
         mState = 0;
     }
@@ -330,7 +330,7 @@ public class SSoundOfflineEngineFile extends c_2 {
         // When the check fails, nothing starts and no error is reported from here.
         if (checkSanity(refText)) {
             super.startRecord(refText, recordFilePath, scoreAdjust, rateScale, type, timeoutSec);
-            refText = a0.j(refText);
+            refText = SpokenText.normalizeText(refText);
             // The session is configured and started before the reader is submitted, so the first
             // chunk reaches a started session.
             startString(refText, type, scoreAdjust, rateScale);
@@ -348,7 +348,7 @@ public class SSoundOfflineEngineFile extends c_2 {
         if (file.exists()) {
             if (checkSanity(refText)) {
                 super.startRecordFile(refText, recordFilePath, scoreAdjust, rateScale, type, timeoutSec);
-                refText = a0.j(refText);
+                refText = SpokenText.normalizeText(refText);
                 startString(refText, type, scoreAdjust, rateScale);
                 mRecorder.start(recordFilePath, mRecorderCB);
                 mState = 1;
@@ -363,7 +363,7 @@ public class SSoundOfflineEngineFile extends c_2 {
         if (checkSanity(refText)) {
             super.startRecord(refText, keyText, recordFilePath, type, timeoutSec);
             for (String text : refText) {
-                text = a0.j(text);
+                text = SpokenText.normalizeText(text);
             }
             startArray(refText, keyText, type);
             mRecorder.start(recordFilePath, mRecorderCB);
@@ -384,7 +384,7 @@ public class SSoundOfflineEngineFile extends c_2 {
             mRecorder.stop();
         }
         if (null != mSingEngine) {
-            mSingEngine.E0();
+            mSingEngine.stop();
         }
         // Only an active recording advances to 2. A stop while idle or not ready keeps the state.
         if (mState == 1) {
@@ -404,25 +404,25 @@ public class SSoundOfflineEngineFile extends c_2 {
             // value falls back to en.retell.score.
             switch (mType) {
                 case 5: {
-                    jsonStr = b0.a(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, refText, keyText));
+                    jsonStr = JsonUtils.toJson(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, refText, keyText));
                 }
                 break;
                 case 7: {
-                    jsonStr = b0.a(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION, refText));
+                    jsonStr = JsonUtils.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION, refText));
                 }
                 break;
                 default: {
-                    jsonStr = b0.a(new SingsoundMultiLongData(CORE_TYPE_RETELL_STORY, refText));
+                    jsonStr = JsonUtils.toJson(new SingsoundMultiLongData(CORE_TYPE_RETELL_STORY, refText));
                 }
                 break;
             }
             JSONObject requestJson = new JSONObject(jsonStr);
-            JSONObject startCfgJson = mSingEngine.A(mUid, requestJson);
-            d0.c(TAG, "SingSoundEngine:  startCfg" + b0.a(startCfgJson));
+            JSONObject startCfgJson = mSingEngine.buildStartJson(mUid, requestJson);
+            Logger3.info(TAG, "SingSoundEngine:  startCfg" + JsonUtils.toJson(startCfgJson));
             // With no start configuration, the session is not started and nothing is reported.
             if (null != mSingEngine && null != startCfgJson) {
-                mSingEngine.w0(startCfgJson);
-                mSingEngine.B0();
+                mSingEngine.setStartCfg(startCfgJson);
+                mSingEngine.start();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -440,24 +440,24 @@ public class SSoundOfflineEngineFile extends c_2 {
             // sentence.
             switch (mType) {
                 case 1: {
-                    jsonStr = b0.a(new SingsoundStringData(CORE_TYPE_PARAGRAPH, refText, parseScoreAdjust, parseRateScale, 0, 0, 0));
+                    jsonStr = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, refText, parseScoreAdjust, parseRateScale, 0, 0, 0));
                 }
                 break;
                 case 2: {
-                    jsonStr = b0.a(new SingsoundStringData(CORE_TYPE_WORD, refText, parseScoreAdjust, parseRateScale, 0, 0, 1));
+                    jsonStr = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_WORD, refText, parseScoreAdjust, parseRateScale, 0, 0, 1));
                 }
                 break;
                 default: {
-                    jsonStr = b0.a(new SingsoundStringData(CORE_TYPE_SENTENCE, refText, parseScoreAdjust, parseRateScale, 0, 0, 0));
+                    jsonStr = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_SENTENCE, refText, parseScoreAdjust, parseRateScale, 0, 0, 0));
                 }
                 break;
             }
             JSONObject requestJson = new JSONObject(jsonStr);
-            d0.c(TAG, "SingSoundOfflineEngine:  request" + b0.a(requestJson));
-            JSONObject startCfgJson = mSingEngine.A(mUid, requestJson);
+            Logger3.info(TAG, "SingSoundOfflineEngine:  request" + JsonUtils.toJson(requestJson));
+            JSONObject startCfgJson = mSingEngine.buildStartJson(mUid, requestJson);
             if (null != mSingEngine && null != startCfgJson) {
-                mSingEngine.w0(startCfgJson);
-                mSingEngine.B0();
+                mSingEngine.setStartCfg(startCfgJson);
+                mSingEngine.start();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ class ActManager {
         //清文件
         BinaryFile.removeFile(context, OssEntity::class.java)
         BinaryFile.removeFile(context, AccountEntity::class.java)
-        DataManager.setReturnListener(null)
+        DataManager.returnListener = null
         val size = mList.size
         // Pages already finishing are skipped; the list keeps its entries after this loop.
         for (i in 0 until size) {

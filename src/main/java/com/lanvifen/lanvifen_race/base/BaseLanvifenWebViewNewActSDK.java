@@ -37,10 +37,10 @@ import com.lanvifen.ekwplugins.data.EkwColorData;
 import com.lanvifen.ekwplugins.data.EkwH5OpenViewData;
 import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge;
 
-import d.g.b.DialogueAdapter;
+import androidx.core.content.ContextCompat;
 
-import f.h.a.ChannelInfo;
-import f.w.a.PermissionManager;
+import com.gyf.immersionbar.ImmersionBar;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
-    private ChannelInfo immersionBar;
+    private ImmersionBar immersionBar;
     private final String[] permissions = {"android.permission.RECORD_AUDIO"};
     private static final int PERMISSION_CODE = 40001;
     public SDKOraltrainingDownLoadDialog mDownLoadDialog;
@@ -68,10 +68,10 @@ public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
 
     public void applyImmersion() {
         if (immersionBar != null) {
-            immersionBar.V();
+            immersionBar.reset();
         }
-        immersionBar = ChannelInfo.q0(this);
-        immersionBar.l0(R.id.top_bar);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.top_bar);
         setStatusBarColor(getResources().getColor(R.color.white));
     }
 
@@ -273,23 +273,23 @@ public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
     private void setImmerBar(EkwColorData colorData) {
         try {
             if (null == colorData) {
-                ChannelInfo immersionBar = ChannelInfo.q0(this);
-                immersionBar.i(true);
-                immersionBar.k0(true, 0.5f);
-                immersionBar.g0(R.color.white);
-                immersionBar.L(true);
-                immersionBar.Q(false);
-                immersionBar.D();
+                ImmersionBar immersionBar = ImmersionBar.with(this);
+                immersionBar.fitsSystemWindows(true);
+                immersionBar.statusBarDarkFont(true, 0.5f);
+                immersionBar.statusBarColor(R.color.white);
+                immersionBar.keyboardEnable(true);
+                immersionBar.navigationBarEnable(false);
+                immersionBar.init();
             } else {
                 String color = "#" + ColorUtils.getColorHex(colorData.getRed()) + ColorUtils.getColorHex(colorData.getGreen()) + ColorUtils.getColorHex(colorData.getBlue());
-                ChannelInfo immersionBar = ChannelInfo.q0(this);
-                immersionBar.i(true);
+                ImmersionBar immersionBar = ImmersionBar.with(this);
+                immersionBar.fitsSystemWindows(true);
                 boolean isDarkFont = !ColorUtils.isShenRGB(colorData);
-                immersionBar.k0(isDarkFont, 0.5f);
-                immersionBar.h0(color);
-                immersionBar.Q(false);
-                immersionBar.L(true);
-                immersionBar.D();
+                immersionBar.statusBarDarkFont(isDarkFont, 0.5f);
+                immersionBar.statusBarColor(color);
+                immersionBar.navigationBarEnable(false);
+                immersionBar.keyboardEnable(true);
+                immersionBar.init();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
     //判断权限
     public void checkPermissions(PermissionIntroListener listener) {
         //判断录音权限授予情况
-        boolean judge = DialogueAdapter.a(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
+        boolean judge = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
         if (judge) {
             listener.hasPer();
         } else {
@@ -522,7 +522,7 @@ public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PERMISSION_CODE && PermissionManager.f(mContext, permissions)) {
+        if (requestCode == PERMISSION_CODE && AndPermission.hasPermissions(mContext, permissions)) {
             startRace(mCurrentJson);
         }
     }
@@ -543,14 +543,14 @@ public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
         try {
             if (this.immersionBar != null) {
                 if (colorInt > -700000) {
-                    this.immersionBar.k0(true, 0.3f);
+                    this.immersionBar.statusBarDarkFont(true, 0.3f);
                 } else {
-                    this.immersionBar.k0(false, 0.3f);
+                    this.immersionBar.statusBarDarkFont(false, 0.3f);
                 }
-                this.immersionBar.i0(colorInt);
-                this.immersionBar.Q(false);
-                this.immersionBar.L(true);
-                this.immersionBar.D();
+                this.immersionBar.statusBarColorInt(colorInt);
+                this.immersionBar.navigationBarEnable(false);
+                this.immersionBar.keyboardEnable(true);
+                this.immersionBar.init();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,7 +573,7 @@ public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
             @Override
             public void doClickButton(Button btn, SDKCustomDialog dialog) {
                 mPermitDialog.dismiss();
-                PermissionManager.i(mContext).a().c().a(PERMISSION_CODE);
+                AndPermission.with(mContext).runtime().setting().start(PERMISSION_CODE);
             }
         });
         mPermitDialog.show();

@@ -40,7 +40,7 @@ import com.lanvifen.ekwplugins.utils.LogUtils;
 import com.lanvifen.ekwplugins.utils.NetworkUtils;
 import com.lanvifen.ekwplugins.utils.StatusBarUtil;
 
-import common.core.utils.json.JsonUtils;
+import app.json.JsonUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.lanvifen.lanvifen_race.R;
 import com.lanvifen.lanvifen_race.utils.DeviceInfoUtil;
 
-import f.h.a.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 为Fragment提供一些常用的操作方法
@@ -94,10 +94,10 @@ public abstract class BaseFragment extends Fragment {
     public void initImmersionBar() {
         // Does nothing unless the fragment is currently added to an activity.
         if (isAdded()) {
-            g_2 bar = g_2.r0(this);
-            bar.L(true);
-            bar.k0(true, 0.5F);
-            bar.D();
+            ImmersionBar bar = ImmersionBar.with(this);
+            bar.keyboardEnable(true);
+            bar.statusBarDarkFont(true, 0.5F);
+            bar.init();
         }
     }
 

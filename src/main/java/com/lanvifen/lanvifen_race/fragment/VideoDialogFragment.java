@@ -27,7 +27,7 @@ import com.lanvifen.lanvifen_race.utils.MiscUtils;
 import com.lanvifen.lanvifen_race.utils.PlayerCallbackImp;
 import com.lanvifen.lanvifen_race.utils.SDKCustomVVP;
 import com.lanvifen.lanvifen_race.utils.StringUtils;
-import com.lanvifen.lanvifen_race.utils.TimeFragment;
+import com.lanvifen.audiocompose.decoder.TimeFragment;
 import com.lanvifen.lanvifen_race.utils.ToastUtil;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import com.lanvifen.lanvifen_race.okhttp.callback.FileCallBack;
 import com.lanvifen.lanvifen_race.okhttp.callback.StringCallback;
 import com.lanvifen.lanvifen_race.okhttp.entity.DownloadInfoEntity;
 import com.lanvifen.lanvifen_race.okhttp.request.RequestCall;
-import com.lanvifen.lanvifen_race.okhttp.utils.FileUtil;
+import com.lanvifen.lanvifen_race.utils.FileUtil;
 import com.lanvifen.lanvifen_race.utils.DataUtils;
 import com.lanvifen.lanvifen_race.utils.Logger;
 import com.lanvifen.lanvifen_race.utils.StringUtils;

@@ -44,6 +44,14 @@ public class Logger {
         if (mLogLevel >= ERROR) Log.e(tag, isMainThread() + msg);
     }
 
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
     public static void i(String tag, String msg) {
         if (mLogLevel >= INFO) Log.i(tag, isMainThread() + msg);
     }

@@ -35,6 +35,7 @@ import java.util.TimerTask;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import com.lanvifen.audiocompose.decoder.TimeFragment;
 
 /**
  * Video player view built on MyCustomVVIJK, with a cover image, a controller bar, download

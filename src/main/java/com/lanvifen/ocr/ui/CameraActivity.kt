@@ -15,13 +15,21 @@ import com.otaliastudios.cameraview.CameraUtils
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Flash
 import com.otaliastudios.cameraview.controls.Mode
-import kotlinx.android.synthetic.main.activity_camera.*
+import android.view.View
+import android.widget.CheckBox
+import com.otaliastudios.cameraview.CameraView
 
 class CameraActivity : AppCompatActivity() {
 
+    private val view_camera by lazy { findViewById<CameraView>(R.id.view_camera)!! }
+    private val iv_camera_close by lazy { findViewById<View>(R.id.iv_camera_close)!! }
+    private val iv_camera_help by lazy { findViewById<View>(R.id.iv_camera_help)!! }
+    private val iv_camera_capture by lazy { findViewById<View>(R.id.iv_camera_capture)!! }
+    private val cb_camera_flash by lazy { findViewById<CheckBox>(R.id.cb_camera_flash)!! }
+
     private fun setupCamera() {
         view_camera.mode = Mode.PICTURE
-        view_camera.pictureSize = PictureSizeSelector()
+        view_camera.setPictureSize(PictureSizeSelector())
         view_camera.addCameraListener(object : CameraListener() {
 
             override fun onCameraError(exception: CameraException) {
@@ -81,7 +89,7 @@ class CameraActivity : AppCompatActivity() {
             target = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         }
         // Only a successful save hands the same path to CropActivity and finishes this screen.
-        if (BitmapUtils.saveToFile(target, path, true)) {
+        if (BitmapUtils.saveToFile(target, path!!, true)) {
             val intent = Intent(this, CropActivity::class.java)
             intent.putExtra("path", path)
             startActivity(intent)

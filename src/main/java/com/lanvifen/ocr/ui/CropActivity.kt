@@ -8,19 +8,20 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import app.ocr.camera.CameraLauncher
 import app.ocr.util.SpUtils2
-import app.ocr.sdk.util.compressByQuality
-import app.ocr.sdk.util.fixBelowSize
-import app.ocr.sdk.util.getFilePath
-import app.ocr.sdk.util.postPhotoForRecognize
-import app.ocr.sdk.util.saveToFile
-import app.ocr.sdk.util.uploadPhoto
+import app.ocr.util.BitmapUtils.compressByQuality
+import app.ocr.util.BitmapUtils.fixBelowSize
+import app.ocr.util.BitmapUtils.saveToFile
+import app.ocr.util.OcrNetworkKt.postPhotoForRecognize
+import app.ocr.util.OcrNetworkKt.uploadPhoto
+import app.ocr.util.UriPathUtilsKt.getFilePath
 import com.lanvifen.http.common.interfaces.CallBack
 import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback
 import com.lanvifen.ocr.R
 import com.lanvifen.ocr.RecognizeRequest
 import com.lanvifen.ocr.RecognizeResult
-import app.ocr.sdk.OcrSupport
-import kotlinx.android.synthetic.main.activity_crop.*
+import app.ocr.OcrSdk
+import android.view.View
+import com.theartofdev.edmodo.cropper.CropImageView
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -32,6 +33,11 @@ import java.io.File
 class CropActivity : AppCompatActivity() {
 
     private var overlayMoved = false
+    private val view_crop by lazy { findViewById<CropImageView>(R.id.view_crop)!! }
+    private val iv_crop by lazy { findViewById<View>(R.id.iv_crop)!! }
+    private val iv_crop_close by lazy { findViewById<View>(R.id.iv_crop_close)!! }
+    private val iv_crop_recapture by lazy { findViewById<View>(R.id.iv_crop_recapture)!! }
+    private val iv_crop_help by lazy { findViewById<View>(R.id.iv_crop_help)!! }
     private var loadingDialog: LoadingDialog? = null
 
 
@@ -154,7 +160,7 @@ class CropActivity : AppCompatActivity() {
      * Every outcome that delivers a result also closes the screen.
      */
     private fun returnResult(result: String, url: String, photoPath: String, id: String) {
-        OcrSupport.instance.deliverResult(RecognizeResult(id,url, photoPath, result))
+        OcrSdk.instance.deliverResult(RecognizeResult(id,url, photoPath, result))
         finish()
     }
 
@@ -165,7 +171,7 @@ class CropActivity : AppCompatActivity() {
     private fun showErrorDialog(url: String, photoPath: String) {
         val dialog = ToastDialog(this)
         dialog.setButtonListener {
-            OcrSupport.instance.openH5Page(RecognizeRequest.H5PageType.ERROR_HINT)
+            OcrSdk.instance.openH5Page(RecognizeRequest.H5PageType.ERROR_HINT)
             dialog.dismiss()
         }
         dialog.setConfirmListener {
@@ -205,14 +211,14 @@ class CropActivity : AppCompatActivity() {
         // so the photo can be retaken.
         super.onBackPressed()
         val path = this@CropActivity.intent.getStringExtra("path")
-        CameraLauncher.openCamera(this, path)
+        CameraLauncher.openCamera(this, path!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_crop)
 
-        supportActionBar?.l()
+        supportActionBar?.hide()
 
         val path = intent.getStringExtra("path")
         val fullUri = Uri.fromFile(File(path))
@@ -234,7 +240,7 @@ class CropActivity : AppCompatActivity() {
                 if (bitmap != null) {
                     compressAndSave(bitmap, savedPath)
                 } else
-                    BitmapFactory.decodeFile(result.uri.getFilePath(this@CropActivity))
+                    BitmapFactory.decodeFile(getFilePath(result.uri, this@CropActivity))
                         .let {
                             bitmap = it
                             compressAndSave(bitmap, savedPath)
@@ -272,7 +278,7 @@ class CropActivity : AppCompatActivity() {
             onBackPressed()
         }
         iv_crop_help.setOnClickListener {
-            OcrSupport.instance.openH5Page(RecognizeRequest.H5PageType.USAGE)
+            OcrSdk.instance.openH5Page(RecognizeRequest.H5PageType.USAGE)
         }
     }
 
@@ -280,9 +286,8 @@ class CropActivity : AppCompatActivity() {
     private fun compressAndSave(bitmap: Bitmap, savedPath: String) {
         // Size limits default to 3000 x 1800 when the intent omits them. The compression target is
         // 300 * 1024 = 307200 bytes. The file must be saved before uploadImage reads it.
-        fixBelowSize(bitmap, intent.getIntExtra("targetMaxWidth", 3000), intent.getIntExtra("targetMaxHeight", 1800))
-            .compressByQuality((300 * 1024).toLong(), false)
-            .saveToFile(savedPath, false)
+        saveToFile(compressByQuality(fixBelowSize(bitmap, intent.getIntExtra("targetMaxWidth", 3000), intent.getIntExtra("targetMaxHeight", 1800)),
+            (300 * 1024).toLong(), false), savedPath, false)
         uploadImage(savedPath)
     }
 }

@@ -1,7 +1,7 @@
 package com.lanvifen.ocr.ui
 
 import android.view.View
-import app.ocr.core.H5Bridge
+import app.ocr.OcrSdk
 import com.lanvifen.ocr.RecognizeRequest
 
 /**
@@ -17,6 +17,6 @@ class HelpClickListener : View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        H5Bridge.instance.controller().openPage(RecognizeRequest.H5PageType.USAGE)
+        OcrSdk.instance.openH5Page(RecognizeRequest.H5PageType.USAGE)
     }
 }

@@ -22,12 +22,12 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.LoadingDialog) {
     }
 
     fun setHint(hint: String): LoadingDialog = this.apply {
-        findViewById<TextView>(R.id.dialog_loading_tv).text = hint
+        findViewById<TextView>(R.id.dialog_loading_tv)!!.text = hint
     }
 
     override fun show() {
         val iconView = findViewById<ImageView>(R.id.dialog_loading_iv)
-        rotateIcon(iconView,30f)
+        rotateIcon(iconView!!,30f)
         super.show()
     }
 

@@ -18,7 +18,7 @@ class ToastDialog(context: Context) : Dialog(context, R.style.HintDialog) {
         setCancelable(true)
         setCanceledOnTouchOutside(false)
         // Cancel only closes the dialog. Back also closes it because the dialog is cancelable.
-        findViewById<TextView>(R.id.tv_dialog_cancle).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_dialog_cancle)!!.setOnClickListener { dismiss() }
     }
 
 
@@ -26,11 +26,11 @@ class ToastDialog(context: Context) : Dialog(context, R.style.HintDialog) {
      * The dialog does not close itself here, so the listener must call dismiss.
      */
     fun setButtonListener(listener: (view: View) -> Unit) {
-        findViewById<TextView>(R.id.tv_dialog_button).setOnClickListener{listener.invoke(it)}
+        findViewById<TextView>(R.id.tv_dialog_button)!!.setOnClickListener{listener.invoke(it)}
     }
 
     fun setConfirmListener(listener: (view: View) -> Unit) {
-        findViewById<TextView>(R.id.tv_dialog_confirm).setOnClickListener{listener.invoke(it)}
+        findViewById<TextView>(R.id.tv_dialog_confirm)!!.setOnClickListener{listener.invoke(it)}
     }
 
 }

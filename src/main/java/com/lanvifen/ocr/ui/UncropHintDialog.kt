@@ -25,16 +25,16 @@ class UncropHintDialog(context: Context) : Dialog(context, R.style.HintDialog) {
     }
 
     private fun setupListeners() {
-        findViewById<CheckBox>(R.id.iv_show_select).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<CheckBox>(R.id.iv_show_select)!!.setOnCheckedChangeListener { _, isChecked ->
             mChecked = isChecked
         }
-        findViewById<TextView>(R.id.tv_content_spot).setOnClickListener {
+        findViewById<TextView>(R.id.tv_content_spot)!!.setOnClickListener {
             // The listener runs before dismiss, and the dialog closes whatever the listener does.
             keepListener?.invoke(mChecked, this@UncropHintDialog)
             dismiss()
         }
 
-        findViewById<TextView>(R.id.tv_back_photo).setOnClickListener {
+        findViewById<TextView>(R.id.tv_back_photo)!!.setOnClickListener {
             backListener?.invoke(mChecked, this@UncropHintDialog)
             dismiss()
         }

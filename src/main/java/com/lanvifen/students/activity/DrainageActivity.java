@@ -18,7 +18,7 @@ import com.lanvifen.students.R;
 import com.gyf.immersionbar.ImmersionBar;
 
 import app.main.common.config.AppConfig;
-import app.base.module.api.CitySelectListener;
+import app.common.city.listener.CitySelectListener;
 import app.util2.ScreenUtil;
 
 /**

@@ -27,7 +27,7 @@ import com.lanvifen.students.entity.FlushBean;
 import com.gyf.immersionbar.BarHide;
 
 import app.prefs2.AppPrefs;
-import app.base.module.api.CitySelectListener;
+import app.common.city.listener.CitySelectListener;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
@@ -72,11 +72,11 @@ public class FlushActivity extends BaseRxActivity implements CitySelectListener{
     public void applyImmersion() {
         super.applyImmersion();
         immersionBar
-                .V()
-                .i(false)
-                .O(0)
+                .reset()
+                .fitsSystemWindows(false)
+                .navigationBarColorInt(0)
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .D();
+                .init();
     }
 
     /**
@@ -163,9 +163,9 @@ public class FlushActivity extends BaseRxActivity implements CitySelectListener{
                         goMainImage.setVisibility(View.VISIBLE);
                         // 跳过，进入App. 进入自动销毁
                         Observable
-                                .M(3L, TimeUnit.SECONDS)
+                                .timer(3L, TimeUnit.SECONDS)
                                 .compose(RxUtils.<Long>apply(FlushActivity.this))
-                                .F(new Consumer<Long>() {
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         // Taps are blocked before the timed entry, so a tap that

@@ -53,14 +53,13 @@ import app.main.common.config.UserVisibilityKeys;
 import app.base.ChannelChecks;
 import app.base.DialogHelper;
 import app.base.VipStatus;
-import app.core.base.prefs.NetworkPrefs;
 import app.http.HttpDataObserver;
-import app.core.json.util.JsonUtils;
+import app.json.JsonUtils;
 import login.store.LoginCache;
 import app.prefs3.SpHelper;
 import app.dialog4.BindParentDialog;
 import app.dialog4.VipIssueDialog;
-import app.core.main.prefs.AppPrefs;
+import app.util.AppPrefs;
 import app.util.DateUtils2;
 import app.util.StartupPrefs;
 import app.widget.BottomMenuView;
@@ -70,7 +69,7 @@ import app.util2.FileUtil2;
 import app.util2.PermissionUtils;
 import app.util2.StringUtils2;
 import app.util2.ToastUtils;
-import app.net.rx.adapter.RxCallAdapter;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -208,11 +207,11 @@ public class MainActivity extends BaseRxActivity {
             isHiddenTab[3] = isHiddenTab[3] || !vipStatus.isBtModuleShown();
         }
 
-        if (ChannelChecks.isCollegeTabHidden()) {
+        if (ChannelChecks.isHuameiPlan()) {
             isHiddenTab[1] = true;
         }
 
-        if (ChannelChecks.isBrushTabHidden()) {
+        if (ChannelChecks.isHuameiVariant()) {
             isHiddenTab[3] = true;
         }
 
@@ -230,8 +229,8 @@ public class MainActivity extends BaseRxActivity {
 
         for (int i = 0; i < tabFragmentIds.length; i++) {
             if (!isHiddenTab[i]) {
-                BottomMenuView.Builder builder = BottomMenuView.Builder.create(this);
-                builder.setId2(tabFragmentIds[i]);
+                BottomMenuView.Builder builder = BottomMenuView.Builder.newBuilder(this);
+                builder.setId(tabFragmentIds[i]);
                 builder.setTextRes(titleRes[i]);
                 if (release.equals("school_primary")) {
                     builder.setIconRes(primaryTabIcons[i]);
@@ -328,7 +327,7 @@ public class MainActivity extends BaseRxActivity {
 
         ZhugeEventTracker.uploadPushState();
 
-        if (!ChannelChecks.isUpdateCheckDisabled()) {
+        if (!ChannelChecks.isZsdzOrHuamei()) {
             checkUpdate();
         }
 
@@ -347,7 +346,7 @@ public class MainActivity extends BaseRxActivity {
 
         refreshUserAndConfigIfStale();
 
-        if (ChannelChecks.isNormalUserRequired() && !UserInfoManager.getInstance().isNormal()) {
+        if (ChannelChecks.isCloudPlanA() && !UserInfoManager.getInstance().isNormal()) {
             new LoginApiImp().resetLogin();
             ToastUtils.showBottomToast("渠道限制非正常用户登录～");
         }
@@ -444,7 +443,7 @@ public class MainActivity extends BaseRxActivity {
         RxHttps.getInstance().post("https://mapi.service.example/student/User/updatedevice")
                 .converter(new JsonConvert<HttpResult<ErrorEntity>>() {
                 })
-                .adapt(new RxCallAdapter<>())
+                .adapt(new ObservableBody<>())
                 .compose(RxUtils.apply(this))
                 .subscribe(new HttpDataObserver<ErrorEntity>() {
                     @Override
@@ -464,7 +463,7 @@ public class MainActivity extends BaseRxActivity {
         manager.checkUpdate(new SimpleCallback(this) {
             @Override
             public boolean shouldUpdate() {
-                return !NetworkPrefs.isNetRemindEnabled();
+                return !app.prefs2.AppPrefs.isNetRemindEnabled();
             }
 
             @Override
@@ -563,7 +562,7 @@ public class MainActivity extends BaseRxActivity {
                 .params(params)
                 .converter(new JsonConvert<HttpResult<List<CommonWindowEntity>>>() {
                 })
-                .adapt(new RxCallAdapter<>())
+                .adapt(new ObservableBody<>())
                 .compose(RxUtils.apply(this))
                 .subscribe(new HttpDataObserver<List<CommonWindowEntity>>() {
                     @Override

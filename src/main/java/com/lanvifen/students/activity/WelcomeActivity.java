@@ -40,13 +40,13 @@ import app.base.ChannelChecks;
 import app.main.common.config.AppConfig;
 import app.main.common.config.UserVisibilityKeys;
 import app.http.HttpObserver;
-import app.core.module.listener.CitySelectListener;
+import app.common.city.listener.CitySelectListener;
 import app.prefs3.SpHelper;
 import app.util.StartupPrefs;
 
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -86,10 +86,10 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
     @Override
     public void applyImmersion() {
         super.applyImmersion();
-        immersionBar.V();
-        immersionBar.i(false);
-        immersionBar.C(BarHide.FLAG_HIDE_NAVIGATION_BAR);
-        immersionBar.D();
+        immersionBar.reset();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
+        immersionBar.init();
     }
 
     /**
@@ -98,9 +98,9 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
     public final void startDelayedNavigation() {
         // Fires once after 3 seconds. flushBean and isRaceShow are read only at that moment, so
         // whichever startup request has answered by then decides what is passed on.
-        delayDisposable = h_2.M(3, TimeUnit.SECONDS)
-                .f(RxUtils.apply(this))
-                .F(new Consumer<Long>() {
+        delayDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                .compose(RxUtils.apply(this))
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long t) throws Exception {
                         if (StartupPrefs.getInstance().isNewVersionFirstStart()) {
@@ -139,9 +139,9 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
                 .params("biz", "STU_ANDROID_FLUSH")
                 .converter(new JsonConvert<HttpResult<FlushDataBean>>() {
                 })
-                .adapt(new b<HttpResult<FlushDataBean>>())
-                .f(RxUtils.apply(this))
-                .a(new HttpObserver<HttpResult<FlushDataBean>>() {
+                .adapt(new ObservableBody<HttpResult<FlushDataBean>>())
+                .compose(RxUtils.apply(this))
+                .subscribe(new HttpObserver<HttpResult<FlushDataBean>>() {
                     @Override
                     public void onNext(HttpResult<FlushDataBean> t) {
                         super.onNext(t);
@@ -161,9 +161,9 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
                 });
         RxHttps.getInstance().post("https://mapi.school.example/student/race/hasshow")
                 .converter(new StringConvert())
-                .adapt(new b<String>())
-                .f(RxUtils.apply(this))
-                .a(new HttpObserver<String>() {
+                .adapt(new ObservableBody<String>())
+                .compose(RxUtils.apply(this))
+                .subscribe(new HttpObserver<String>() {
                     @Override
                     public void onNext(String s) {
                         super.onNext(s);
@@ -183,9 +183,9 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
         RxHttps.getInstance().post("https://mapi.school.example/student/user/privacy")
                 .converter(new JsonConvert<HttpResult<PrivacyBean>>() {
                 })
-                .adapt(new b<HttpResult<PrivacyBean>>())
-                .f(RxUtils.apply(this))
-                .a(new HttpObserver<HttpResult<PrivacyBean>>() {
+                .adapt(new ObservableBody<HttpResult<PrivacyBean>>())
+                .compose(RxUtils.apply(this))
+                .subscribe(new HttpObserver<HttpResult<PrivacyBean>>() {
                     @Override
                     public void onNext(HttpResult<PrivacyBean> t) {
                         super.onNext(t);

@@ -9,7 +9,7 @@ import app.footprint.db.FootprintDao;
 
 import com.lanvifen.students.entity.FootprintBean;
 
-import d.s.n0;
+import androidx.room.Room;
 
 @Database(entities = {FootprintBean.class}, version = 1)//需要创建表的class 数组
 public abstract class AppDaoDataBase extends RoomDatabase {
@@ -23,10 +23,10 @@ public abstract class AppDaoDataBase extends RoomDatabase {
         if (instance == null) {
             synchronized (AppDaoDataBase.class) {//同步锁
                 if (instance == null) {
-                    RoomDatabase.a builder = n0.a(context, AppDaoDataBase.class, "app_data_db.db");
-                    builder.a();
-                    builder.c();
-                    instance = (AppDaoDataBase) builder.b();//创建实例
+                    RoomDatabase.Builder builder = Room.databaseBuilder(context, AppDaoDataBase.class, "app_data_db.db");
+                    builder.allowMainThreadQueries();
+                    builder.fallbackToDestructiveMigration();
+                    instance = (AppDaoDataBase) builder.build();//创建实例
                 }
             }
         }

@@ -28,9 +28,9 @@ import com.lanvifen.business.activity.BaseAndroidWebViewAct;
 import com.lanvifen.ekwplugins.data.EkwH5OpenViewData;
 import com.lanvifen.students.R;
 
-import d.g.b.d.e_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import app.json.util.JsonUtils;
+import app.json.JsonUtils;
 
 import app.util2.ScreenUtil;
 
@@ -141,7 +141,7 @@ public class PrivacyDialog extends Dialog implements LifecycleObserver {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(e_2.a(resources, R.color.colorPrimary, null));
+                ds.setColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null));
                 ds.setUnderlineText(false);
             }
         }, 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -162,7 +162,7 @@ public class PrivacyDialog extends Dialog implements LifecycleObserver {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(e_2.a(resources, R.color.colorPrimary, null));
+                ds.setColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null));
                 ds.setUnderlineText(false);
             }
         }, 50, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -178,7 +178,7 @@ public class PrivacyDialog extends Dialog implements LifecycleObserver {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(e_2.a(resources, R.color.colorPrimary, null));
+                ds.setColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null));
                 ds.setUnderlineText(false);
             }
         }, 112, 120, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

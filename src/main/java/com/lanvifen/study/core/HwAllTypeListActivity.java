@@ -45,7 +45,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import app.analytics.speech.ZhugeEventTracker;
 import app.speech.download.NetworkProbe;
-import app.common.json.util.JsonUtils;
+import app.json.JsonUtils;
 import app.callback2.RequestListener2;
 import app.study.prefs.StudyPrefs;
 import app.study.adapter.ExamPagerAdapter;
@@ -54,7 +54,7 @@ import app.study.adapter.StudyHwListAdapter;
 import homework.list.data.HwListDataManager;
 import app.homework.parse.HomeworkJsonParser;
 import app.homework.parse.StudyTaskHelper;
-import app.common.study.state.AnswerTimerState;
+import app.core.study.state.AnswerTimerState;
 import app.util2.Logger3;
 import app.util2.ScreenUtil;
 import app.util2.StringUtils2;

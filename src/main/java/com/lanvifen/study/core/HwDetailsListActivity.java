@@ -51,7 +51,7 @@ import app.main.common.config.TimestampHolder;
 import app.speech.download.FileDownloadListener;
 import app.speech.download.ProgressDownloadListener;
 import app.core.data.load.RequestErrorHandler;
-import app.core.json.parse.JsonUtils;
+import app.json.JsonUtils;
 import app.study.prefs.StudyPrefs;
 import app.study.adapter.HwDetailAdapter;
 import app.homework.parse.HomeworkJsonParser;
@@ -229,17 +229,17 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
         }
     }
 
-    public PullToRefreshBase.g_2<ListView> refreshListener = new PullToRefreshBase.g_2<ListView>() {
+    public PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         // This handler loads the next page when pages remain.
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // No page info means no paging request. The list refresh ends and the toast shows
             // after 1000 ms.
             if (pageInfo == null) { //没有分页信息
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.w();
+                        listView.onRefreshComplete();
                         ToastUtils.showBottomToast("没有更多数据~");
                     }
                 }, 1000);
@@ -254,7 +254,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.w();
+                        listView.onRefreshComplete();
                         ToastUtils.showBottomToast("没有更多数据~");
                     }
                 }, 1000);
@@ -264,7 +264,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
         // This handler reloads from page one. It does nothing when setupData returned before
         // creating the loader.
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (hwDataLoader != null) {
                 //重新加载第一页
                 hwDataLoader.loadFirstPage(HwDetailsListActivity.this);
@@ -346,7 +346,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
                     timeoutLayout.setVisibility(View.GONE);
                     if (!mIsLive) return;
                     dismissProgressDialog();
-                    listView.w(); //刷新完成
+                    listView.onRefreshComplete(); //刷新完成
                     // The loader's page, items and header info are copied before the header and
                     // adapter redraw, since both read these fields. Any exception is logged and
                     // the redraw stops.
@@ -378,7 +378,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
                 timeoutLayout.setVisibility(View.GONE);
                 if (!mIsLive) return;
                 dismissProgressDialog();
-                listView.w();
+                listView.onRefreshComplete();
             }
         });
     }
@@ -411,7 +411,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
             public void run() {
                 if (!mIsLive) return;
                 dismissProgressDialog();
-                listView.w();
+                listView.onRefreshComplete();
             }
         });
     }
@@ -725,7 +725,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
             if (hwType == 101) {  //是否为作业，否的话则为训练
                 data = new String[]{"同步训练", hwList.getHid(), result.getScore() + "", result.getError_note_num() + ""};
                 StudyApplication.getInstance().setStudyStage(1);
-                AnswerTimerState.score = result.getScore(); //记录分数
+                AnswerTimerState.score = ValueUtil.toInt(result.getScore(), 0); //记录分数
                 int complete = ValueUtil.toInt(detailInfo.getFinishCntNum(), 0); //作业完成的数量
                 int vip = ValueUtil.toInt(detailInfo.getCntVipNum(), 0);
                 // When vipActive is false, VIP items count as finished too.
@@ -991,7 +991,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
         if (null != pollTask) {
             pollTask.releaseDownload();
         }
-        listView.w();
+        listView.onRefreshComplete();
     }
     //初始化作业数据管理器并加载数据
     public final void setupHwDataLoader() {

@@ -42,7 +42,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import app.speech.download.NetworkProbe;
-import app.lib.json.util.JsonUtils;
+import app.json.JsonUtils;
 import app.dialog3.LoadingPopupHelper;
 import app.callback2.RequestListener2;
 import app.analytics.speech.ZhugeEventTracker;

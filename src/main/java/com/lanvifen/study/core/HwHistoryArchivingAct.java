@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.speech.download.NetworkProbe;
-import lib.app.json.util.JsonUtils;
+import app.json.JsonUtils;
 import app.callback2.RequestListener2;
 import app.study.prefs.StudyPrefs;
 import app.study.adapter.ExamPagerAdapter;

@@ -45,7 +45,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import app.analytics.speech.ZhugeEventTracker;
-import app.common.json.util.JsonUtils;
+import app.json.JsonUtils;
 import app.speech.download.NetworkProbe;
 import app.study.adapter.HwFinishAdapter;
 import app.study.adapter.HwListAdapter2;
@@ -271,7 +271,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                historyListView.w();
+                                historyListView.onRefreshComplete();
                                 ToastUtils.showToastById(R.string.study_no_more);
                                 if (emptyView == null) {
                                     emptyView = getLayoutInflater().inflate(R
@@ -312,7 +312,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        historyListView.w();
+                                        historyListView.onRefreshComplete();
                                         ToastUtils.showToastById(R.string.study_no_more);
                                         if (emptyView == null) {
                                             emptyView = getLayoutInflater().inflate(R
@@ -348,7 +348,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            historyListView.w();
+                            historyListView.onRefreshComplete();
                             ToastUtils.showToastById(R.string.study_no_more);
                             if (emptyView == null) {
                                 emptyView = getLayoutInflater().inflate(R.layout
@@ -659,12 +659,12 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
         historyListView.setMode(PullToRefreshBase.Mode.BOTH);
         historyListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 fetchNextPage();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestByType();
             }
         });
@@ -956,7 +956,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                 dispatchResult("");
                 if (((ListView) historyListView
                         .getRefreshableView()).getAdapter() != null) {
-                    historyListView.w();
+                    historyListView.onRefreshComplete();
                 }
                 break;
             case 163:
@@ -964,7 +964,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
             case 150:
                 if (((ListView) historyListView
                         .getRefreshableView()).getAdapter() != null) {
-                    historyListView.w();
+                    historyListView.onRefreshComplete();
                 }
                 break;
             default:
@@ -988,13 +988,13 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                                     removeEmptyFooter(emptyView, historyListView);
                                     emptyView = null;
                                 }
-                                historyListView.w();
+                                historyListView.onRefreshComplete();
                                 dispatchResult(result);
                                 break;
                             case 144:
                                 Logger3.error(TAG,
                                         "历史----xl--------------->" + result);
-                                historyListView.w();
+                                historyListView.onRefreshComplete();
                                 if (!TextUtils.isEmpty(result)) {
                                     try {
                                         // trainEntity is replaced by the newest page, so
@@ -1022,13 +1022,13 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                                     removeEmptyFooter(emptyView, historyListView);
                                     emptyView = null;
                                 }
-                                historyListView.w();
+                                historyListView.onRefreshComplete();
                                 dispatchResult(result);
                                 break;
                             case 163:
                                 Logger3.error(TAG,
                                         "历史----xl--------------->" + result);
-                                historyListView.w();
+                                historyListView.onRefreshComplete();
                                 if (!TextUtils.isEmpty(result)) {
                                     try {
                                         homeworkEntity = HomeworkJsonParser.parseHwEntity(result);
@@ -1049,13 +1049,13 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                                     removeEmptyFooter(emptyView, historyListView);
                                     emptyView = null;
                                 }
-                                historyListView.w();
+                                historyListView.onRefreshComplete();
                                 dispatchResult(result);
                                 break;
                             case 150:
                                 //history-ks
                                 Logger3.error(TAG, "历史----ks--------------->" + result);
-                                historyListView.w();
+                                historyListView.onRefreshComplete();
                                 if (!TextUtils.isEmpty(result)) {
                                     try {
                                         ksDataEntity = JsonUtils.fromJson(result, KSDataEntity.class);

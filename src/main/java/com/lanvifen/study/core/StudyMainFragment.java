@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 
-import d.l.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.BaseNetworkFragment;
 import study.home.BasicHomeFragment;
@@ -46,8 +46,8 @@ public class StudyMainFragment extends BaseNetworkFragment {
     }
 
     private void replaceContent() {
-        r r = requireActivity().getSupportFragmentManager().n();
-        r.r(R.id.fl_container, basic ? new BasicHomeFragment() : new MainFragment());
-        r.i();
+        FragmentTransaction r = requireActivity().getSupportFragmentManager().beginTransaction();
+        r.replace(R.id.fl_container, basic ? new BasicHomeFragment() : new MainFragment());
+        r.commit();
     }
 }

@@ -71,8 +71,8 @@ import app.base.ChannelChecks;
 import app.base.DialogHelper;
 import app.base.UrlUtils;
 import app.base.VipStatus;
-import app.core.json.parser.JsonUtils;
-import app.core.recycler.holder.BaseViewHolder2;
+import app.json.JsonUtils;
+import app.base.recycler.BaseViewHolder2;
 import app.study.prefs.StudyPrefs;
 import app.study.adapter.SeldaDorAdapter;
 import app.study.adapter.StudyCenterListAdapter;
@@ -99,7 +99,7 @@ import org.json.JSONObject;
 
 public class StudyMainFragmentOld extends BaseNetworkFragment implements View.OnClickListener, RequestListener2, HwListDataManager.DataListener {
 
-    public BannerViewPager<BannersEntity, f.y.a.b.b> bannerPager;
+    public BannerViewPager<BannersEntity, com.zhpan.bannerview.holder.ViewHolder> bannerPager;
     public PullToRefreshNestedScrollView refreshScrollView;
     public TextView unfinishMoreText;
     public List<StudyCenterListEntity> studyCenterList;
@@ -163,15 +163,15 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
         }
     };
 
-    public PullToRefreshBase.g_2<NestedScrollView> refreshListener = new PullToRefreshBase.g_2<NestedScrollView>() {
+    public PullToRefreshBase.OnRefreshListener2<NestedScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener2<NestedScrollView>() {
 
         @Override
-        public void a(PullToRefreshBase<NestedScrollView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<NestedScrollView> refreshView) {
 
         }
 
         @Override
-        public void b(PullToRefreshBase<NestedScrollView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<NestedScrollView> refreshView) {
             loading = true;
             requestBanner();
             requestHolidayIndex();
@@ -181,13 +181,13 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
         }
     };
 
-    public PullToRefreshNestedScrollView.a scrollListener = new PullToRefreshNestedScrollView.a() {
+    public PullToRefreshNestedScrollView.OnScrollChangeListener2 scrollListener = new PullToRefreshNestedScrollView.OnScrollChangeListener2() {
         @Override
-        public void a(int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(int l, int t, int oldl, int oldt) {
         }
 
         @Override
-        public void b(boolean isScrollToBottom) {
+        public void onScrollToBottom(boolean isScrollToBottom) {
             animateFloatingPanel(isScrollToBottom);
 
         }
@@ -477,7 +477,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
     public void requestDubbingRecommend() {
         if (ChannelChecks.isRestrictedChannel()) {
             recommendView.setVisibility(View.GONE);
-            refreshScrollView.w();
+            refreshScrollView.onRefreshComplete();
         } else {
             recommendView.setVisibility(View.VISIBLE);
             requestPost("https://api.example/student/spoken/dubrecommend", null, 30159, this, false);
@@ -501,7 +501,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
         refreshScrollView.setOnTouchListener(touchListener);
         refreshScrollView.getRefreshableView().setOnTouchListener(touchListener);
         refreshScrollView.setOnRefreshListener(refreshListener);
-        refreshScrollView.K(scrollListener);
+        refreshScrollView.setOnScrollChangeListener2(scrollListener);
         unfinishMoreText.setOnClickListener(this);
     }
 
@@ -673,7 +673,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                 showBanners(errorResponse);
                 break;
             case 30159:
-                refreshScrollView.w();
+                refreshScrollView.onRefreshComplete();
                 break;
         }
 
@@ -806,7 +806,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                 }
                 break;
             case 30159:
-                refreshScrollView.w();
+                refreshScrollView.onRefreshComplete();
                 List<SeldaDorListBean> list = JsonUtils.parseList(result, SeldaDorListBean.class);
                 if (StringUtils2.isListNotEmpty(list)) {
                     recommendView.setVisibility(View.VISIBLE);
@@ -879,17 +879,17 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
         setStatusBarGrey();
         ((RelativeLayout.LayoutParams) refreshScrollView.getLayoutParams()).topMargin = 0;
         bannerPager.setVisibility(View.VISIBLE);
-        bannerPager.s(new f.y.a.b.a<f.y.a.b.b>() {
+        bannerPager.setHolderCreator(new com.zhpan.bannerview.holder.HolderCreator<com.zhpan.bannerview.holder.ViewHolder>() {
             @Override
-            public f.y.a.b.b a() {
-                return new f.y.a.b.b<BannersEntity>() {
+            public com.zhpan.bannerview.holder.ViewHolder createViewHolder() {
+                return new com.zhpan.bannerview.holder.ViewHolder<BannersEntity>() {
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return R.layout.study_item_banner;
                     }
 
                     @Override
-                    public void b(View view, BannersEntity data, int position, int size) {
+                    public void onBind(View view, BannersEntity data, int position, int size) {
                         ImageView img = view.findViewById(R.id.image);
                         if (data.getImageUrl().equals("noBanner")) {
                             img.setImageResource(R.mipmap.study_deault_banner);
@@ -902,9 +902,9 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                 };
             }
         });
-        bannerPager.u(new BannerViewPager.c_2() {
+        bannerPager.setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
             @Override
-            public void a(int position) {
+            public void onPageClick(int position) {
                 if (position < 0 || position >= banners.size() || position > banners.size()){
                     return;
                 }
@@ -921,7 +921,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                 }
             }
         });
-        bannerPager.d(banners);
+        bannerPager.create(banners);
     }
 
     @Override
@@ -1170,9 +1170,9 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
 
     @Override
     public void unfinishDataChanged(HwListDataManager manager, final String type, boolean isAllDelete) {
-        g.a.h_2.g(new g.a.j_2<Object>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(g.a.i_2<Object> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> emitter) throws Exception {
                 try {
                     if (type.equals("3")) {
                         studyCenterList = taskHelper.getStudyCenterListByType(type);
@@ -1184,7 +1184,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                     e.printStackTrace();
                 }
             }
-        }).x(g.a.r.b.a.a()).J(g.a.r.b.a.a()).E();
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One sentence of a reading. start, duration and record_duration are held as strings and parsed to
@@ -124,11 +124,11 @@ public class HwReadSentenceBean implements Serializable {
 	}
 
 	/**
-	 * Wraps notifyType in an ExamConfig and passes it to c_2.c().l. Both setRecordResult overloads
+	 * Wraps notifyType in an ExamConfig and passes it to EventBus.getDefault().post. Both setRecordResult overloads
 	 * call this after storing the result.
 	 */
 	public void notifyDataChange(int notifyType) {
-		c_2.c().l(new ExamConfig(notifyType));
+		EventBus.getDefault().post(new ExamConfig(notifyType));
 	}
 
 	public String getRealText() {

@@ -1,6 +1,6 @@
 package com.lanvifen.study.entity;
 
-import app.util.data.CDataUtils;
+import app.common.util.CDataUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.lanvifen.study.entity;
 
 import com.lanvifen.engine.RecordResult;
 
-import app.util.data.CDataUtils;
+import app.common.util.CDataUtils;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Several getters below replace a null field with a default and write that default back. A getter
  * call can therefore change the stored state.
  */
-public class ReadCommonHwEntity extends d.j.a {
+public class ReadCommonHwEntity extends androidx.databinding.BaseObservable {
 
     private String article_id;
     private String txt;

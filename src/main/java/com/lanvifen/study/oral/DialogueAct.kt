@@ -3,14 +3,14 @@ package com.lanvifen.study.oral
 import android.content.Intent
 import android.util.Base64
 import app.analytics.speech.ZhugeEventTracker
-import app.core.json.parser.JsonUtils
+import app.json.JsonUtils
 import app.speech.download.NetworkProbe
 import app.callback2.RequestListener2
 import app.homework.parse.HomeworkJsonParser
 import app.homework.parse.StudyDialogs
 import app.shared.homework.parse.tools.util.GzipUtils
 import app.speech.recorder.SubmitUploader
-import app.core.util.CollectionUtils
+import app.util2.CollectionUtils
 import app.util2.SpokenText
 import app.util2.ToastUtils
 import app.event.Event

@@ -23,10 +23,10 @@ import app.event.Event
 import app.event.EventListener
 import app.speech.download.NetworkProbe
 import app.callback2.RequestListener2
-import app.base.study.utils.StudyDataUtils
+import app.common.study.util.StudyDataUtils
 import app.homework.parse.StudyDialogs
 import app.util2.ToastUtils
-import app.base.json.core.JsonUtils
+import app.json.JsonUtils
 
 /**
  * 口头回答问题

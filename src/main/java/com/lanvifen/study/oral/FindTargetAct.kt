@@ -6,7 +6,7 @@ import app.event.Event
 import app.event.EventListener
 import app.homework.parse.HomeworkJsonParser
 import app.homework.parse.StudyDialogs
-import support.common.json.parse.JsonUtils
+import app.json.JsonUtils
 import app.speech.download.NetworkProbe
 import app.speech.recorder.SubmitUploader
 import app.util2.StringUtils2

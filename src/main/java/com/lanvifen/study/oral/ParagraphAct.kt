@@ -29,7 +29,7 @@ import app.util2.StringUtils2
 import app.util2.ToastUtils
 import app.analytics.speech.ZhugeEventTracker
 import app.callback2.RequestListener2
-import app.homework.parse.StudyDataUtils
+import app.common.study.util.StudyDataUtils
 import app.homework.parse.StudyDialogs
 import app.speech.download.NetworkProbe
 import app.json.JsonUtils

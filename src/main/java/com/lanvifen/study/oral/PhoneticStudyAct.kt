@@ -30,12 +30,12 @@ import app.util2.StringUtils2
 import app.util2.ToastUtils
 import app.speech.download.NetworkProbe
 import app.homework.parse.StudyDialogs
-import app.core.study.utils.StudyDataUtils
+import app.common.study.util.StudyDataUtils
 import app.callback2.RequestListener2
 import app.event.Event
 import app.event.EventListener
 import work.launcher.WorkLauncher
-import app.core.json.util.JsonUtils
+import app.json.JsonUtils
 
 import org.json.JSONArray
 import org.json.JSONException

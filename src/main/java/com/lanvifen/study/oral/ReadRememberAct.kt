@@ -36,7 +36,7 @@ import app.callback2.RequestListener2
 import app.event.Event
 import app.event.EventListener
 import work.launcher.WorkLauncher
-import app.common.json.parser.JsonUtils
+import app.json.JsonUtils
 
 class ReadRememberAct : OralAct(), RequestListener2 {
     var targetSentence: TargetSentenceBean? = null

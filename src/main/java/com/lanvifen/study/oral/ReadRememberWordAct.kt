@@ -3,7 +3,7 @@ package com.lanvifen.study.oral
 import android.content.Intent
 import android.util.Base64
 import app.analytics.speech.ZhugeEventTracker
-import app.common.json.parser.JsonUtils
+import app.json.JsonUtils
 import app.speech.download.NetworkProbe
 import app.callback2.RequestListener2
 import app.homework.parse.StudyCountPrefs

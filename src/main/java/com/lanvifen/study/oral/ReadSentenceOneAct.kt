@@ -35,7 +35,7 @@ import app.homework.parse.StudyDialogs
 import app.callback2.RequestListener2
 import app.event.Event
 import app.event.EventListener
-import app.common.json.parser.JsonUtils
+import app.json.JsonUtils
 import work.launcher.WorkLauncher
 
 /**

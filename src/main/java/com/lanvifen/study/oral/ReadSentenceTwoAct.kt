@@ -25,13 +25,13 @@ import com.lanvifen.draveto.template.WorkModeName
 
 import app.speech.download.NetworkProbe
 import app.callback2.RequestListener2
-import app.base.json.util.JsonUtils
-import app.base.study.util.StudyDataUtils
+import app.json.JsonUtils
+import app.common.study.util.StudyDataUtils
 import app.homework.parse.StudyDialogs
 import app.speech.recorder.SubmitUploader
 import app.util2.AppContextHolder
-import app.base.util.NumberUtils
-import app.base.util.StringUtils
+import app.oral.span.NumberUtils
+import com.lanvifen.lanvifen_race.utils.StringUtils
 import app.util2.ToastUtils
 import work.launcher.WorkLauncher
 

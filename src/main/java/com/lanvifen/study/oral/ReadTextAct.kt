@@ -5,7 +5,7 @@ import android.util.Base64
 import app.analytics.speech.ZhugeEventTracker
 import app.speech.download.NetworkProbe
 import app.callback2.RequestListener2
-import app.core.json.builder.JsonUtils
+import app.json.JsonUtils
 import app.homework.parse.HomeworkJsonParser
 import app.homework.parse.StudyDialogs
 import app.shared.homework.parse.tools.util.GzipUtils

@@ -2,7 +2,7 @@ package com.lanvifen.study.oral
 
 import android.content.Intent
 import app.speech.download.NetworkProbe
-import app.common.json.util.JsonUtils
+import app.json.JsonUtils
 import app.callback2.RequestListener2
 import app.homework.parse.HomeworkJsonParser
 import app.homework.parse.StudyDialogs

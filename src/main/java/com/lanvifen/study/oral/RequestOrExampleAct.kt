@@ -27,7 +27,7 @@ import com.lanvifen.draveto.model.WorkInfo
 import com.lanvifen.draveto.template.WorkModeName
 
 import app.callback2.RequestListener2
-import lib.common.json.builder.JsonUtils
+import app.json.JsonUtils
 import app.speech.download.NetworkProbe
 import app.homework.parse.HomeworkJsonParser
 import app.homework.parse.StudyDialogs

@@ -30,7 +30,7 @@ import app.util2.ToastUtils
 import app.common.study.util.StudyDataUtils
 import app.homework.parse.StudyDialogs
 import app.callback2.RequestListener2
-import app.common.format.json.JsonUtils
+import app.json.JsonUtils
 import work.launcher.WorkLauncher
 import app.event.Event
 import app.event.EventListener

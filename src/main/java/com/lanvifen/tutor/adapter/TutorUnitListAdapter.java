@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.entity.TutorUnitsListEntity;
 
-import lib.common.util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

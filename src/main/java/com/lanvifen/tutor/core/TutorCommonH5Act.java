@@ -43,7 +43,7 @@ import app.base.ChannelChecks;
 import app.base.UrlUtils;
 import app.ui.dialog.LoadingDialog;
 import app.ui.dialog.RequestHelper;
-import app.common.json.parser.JsonUtils;
+import app.json.JsonUtils;
 import app.dialog3.LoadingPopupHelper;
 import app.callback2.RequestListener2;
 import app.tutor.dialog.SharePicDialog;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.lanvifen.tutor.core.R;
 
-import f.p.a.c_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 /**
  * @Description 点赞布局</br>
@@ -104,23 +104,23 @@ public class LikeView extends LinearLayout implements View.OnClickListener {
         this.liked = liked;
         if (liked) {
             likeIcon.setImageResource(R.drawable.tutor_icon_like_pressed);
-            countText.setTextColor(d.g.b.b.b(getContext(), R.color.colorPrimary));
+            countText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
         } else {
             likeIcon.setImageResource(R.drawable.tutor_icon_like_normal);
-            countText.setTextColor(d.g.b.b.b(getContext(), R.color.tutor_color_666666));
+            countText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.tutor_color_666666));
         }
     }
 
 
     public final void showConfetti() {
-        // The count 100, the six like drawables and burstDuration (800 ms) are passed to c_2.
-        final c_2 confetti = new c_2((Activity) getContext(), 100, likeDrawables, burstDuration);
-        confetti.u(0.7f, 1.3f);
-        confetti.v(0.1f, 0.5f, 180, 360);
-        confetti.p(0.0001f, 90);
-        confetti.t(90f, 180f);
-        confetti.q(200, new AccelerateInterpolator());
-        confetti.o(LikeView.this, 10, new DecelerateInterpolator());
+        // The count 100, the six like drawables and burstDuration (800 ms) are passed to ParticleSystem.
+        final ParticleSystem confetti = new ParticleSystem((Activity) getContext(), 100, likeDrawables, burstDuration);
+        confetti.setScaleRange(0.7f, 1.3f);
+        confetti.setSpeedModuleAndAngleRange(0.1f, 0.5f, 180, 360);
+        confetti.setAcceleration(0.0001f, 90);
+        confetti.setRotationSpeedRange(90f, 180f);
+        confetti.setFadeOut(200, new AccelerateInterpolator());
+        confetti.oneShot(LikeView.this, 10, new DecelerateInterpolator());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lanvifen.db.LanviFenDataBaseOpenHelper;
 import com.lanvifen.tutor.entity.SeldaDorLabelEntity;
 
-import app.base.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.Logger2;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.lanvifen.http.common.imp.BaseProgressCallBack;
 import com.lanvifen.http.common.interfaces.ProgressCallBack;
 import com.lanvifen.http.okgoclient.service.DownloadService;
 
-import f.k.c.a;
+import com.lzy.okserver.OkDownload;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,10 +67,10 @@ public class UpdateDownloadService extends Service {
     }
 
     public void cancelDownload() {
-        f.k.c.c.b task = (f.k.c.c.b) a.b().d().get(url);
+        com.lzy.okserver.download.DownloadTask task = (com.lzy.okserver.download.DownloadTask) OkDownload.getInstance().getTaskMap().get(url);
         if (task != null) {
-            task.b_3.clear();
-            task.n(true);
+            task.listeners.clear();
+            task.remove(true);
         }
         // Once callback is null, progressCallback drops every later event.
         callback = null;

@@ -60,9 +60,9 @@ import app.permission.PermissionDialogs;
 import app.permission.PermissionDeniedHandler;
 import app.main.common.config.AppConfig;
 import app.json.JsonUtils;
-import permission.core.PermissionAction;
-import permission.core.PermissionManager;
-import permission.core.request.PermissionRequest;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -566,21 +566,21 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
      */
     public final void requestPermissions(final String... permissions) {
         // All callbacks must be registered before start() at the end.
-        PermissionRequest setting = PermissionManager.with(activity2).request().permission(permissions);
+        PermissionRequest setting = AndPermission.with(activity2).runtime().permission(permissions);
         setting.rationale(new PermissionDeniedHandler());
-        setting.onGranted(new PermissionAction<List<String>>() {
+        setting.onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 new LoginApiImp().openScanLogin();
             }
         });
         //权限添加的失败
-        setting.onDenied(new PermissionAction<List<String>>() {
+        setting.onDenied(new Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> data) {
                 // If the user chose never to ask again, offer a dialog that can open the app
                 // settings page with request code 1. Otherwise only a toast is shown.
-                if (PermissionManager.hasAlwaysDeniedPermission(activity2, data)) {
+                if (AndPermission.hasAlwaysDeniedPermission(activity2, data)) {
                     PermissionDialogs.createSettingsDialog(activity2, data, new PermissionSettingDialog.OnDialogClickListener2() {
                         @Override
                         public void onClick2(PermissionSettingDialog dialog) {
@@ -592,8 +592,8 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
                             dialog.dismiss();
                             // Dismiss first, then open settings through this fragment so the
                             // result comes back to it.
-                            PermissionManager.withFragment(UserMainFragment.this)
-                                    .request()
+                            AndPermission.with(UserMainFragment.this)
+                                    .runtime()
                                     .setting()
                                     .start(1);
                         }

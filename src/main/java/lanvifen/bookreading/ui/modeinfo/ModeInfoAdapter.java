@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.draveto.R;
 
-import h.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -27,15 +27,15 @@ public final class ModeInfoAdapter extends RecyclerView.Adapter<ModeInfoAdapter.
     public final List<ModeInfoItem> items;
 
     public ModeInfoAdapter(@NotNull Context mContext, @NotNull List<ModeInfoItem> data) {
-        Intrinsics.f(mContext, "mContext");
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(data, "data");
         context = mContext;
         items = data;
     }
 
     @Override
     public void onBindViewHolder(@NotNull ModeInfoViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // position comes from RecyclerView and is below getItemCount.
         ModeInfoItem modeItem = items.get(position);
         // Views are looked up on every bind because the holder keeps no references to them.
@@ -56,7 +56,7 @@ public final class ModeInfoAdapter extends RecyclerView.Adapter<ModeInfoAdapter.
     @NotNull
     @Override
     public ModeInfoViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated with the parent for its layout params but not attached, because RecyclerView
         // attaches it itself.
         View view = LayoutInflater.from(context).inflate(
@@ -70,7 +70,7 @@ public final class ModeInfoAdapter extends RecyclerView.Adapter<ModeInfoAdapter.
     public static final class ModeInfoViewHolder extends RecyclerView.ViewHolder {
         public ModeInfoViewHolder(@NotNull View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 

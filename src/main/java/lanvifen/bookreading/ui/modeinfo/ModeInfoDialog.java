@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvifen.draveto.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import h.Unit;
-import h.q.b.Function2;
-import h.q.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dialog.InfoDialog;
 
@@ -36,7 +36,7 @@ public final class ModeInfoDialog extends BottomSheetDialog implements InfoDialo
      */
     public ModeInfoDialog(@NotNull Context context, boolean hasCorrect, boolean hasFollow, boolean hasFast) {
         super(context, R.style.ModeInfoDialog);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_mode_info , null);
         closeButton = rootView.findViewById(R.id.iv_close);
         RecyclerView rvContent = rootView.findViewById(R.id.rv_content);
@@ -67,22 +67,22 @@ public final class ModeInfoDialog extends BottomSheetDialog implements InfoDialo
      */
     @Override
     public void setTitle(@NotNull String title) {
-        Intrinsics.f(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
     }
 
     @Override
     public void setContent(@NotNull String content) {
-        Intrinsics.f(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
     }
 
     @Override
     public void setOnCancel(@NotNull Function2<? super View, ? super InfoDialog, Unit> listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
     }
 
     @Override
     public void setOnConfirm(@NotNull Function2<? super View, ? super InfoDialog, Unit> listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Runs on every dismissal, not just the close button, and replaces any earlier dismiss
         // listener. The listener receives closeButton as its view.
         setOnDismissListener(new DialogInterface.OnDismissListener() {

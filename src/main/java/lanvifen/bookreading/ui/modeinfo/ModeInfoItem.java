@@ -1,6 +1,6 @@
 package lanvifen.bookreading.ui.modeinfo;
 
-import h.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,8 +19,8 @@ public final class ModeInfoItem {
     public int logoRes;
 
     public ModeInfoItem(@NotNull String title, @NotNull String content, int logoRes) {
-        Intrinsics.f(title, "title");
-        Intrinsics.f(content, "content");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(content, "content");
         this.title = title;
         this.content = content;
         this.logoRes = logoRes;

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragment.PassResult;
-import app.work.core.listener.ScoreAnimEndListener;
+import app.oral.common.listener.ScoreAnimEndListener;
 import app.oral.span.AnimationKt;
 import app.oral.span.OralSpanHelper;
 
@@ -369,7 +369,7 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
             // when the animation ends.
             this.centerScoreView.setScoreAnimaEndListener(new ScoreAnimEndListener() {
                 @Override
-                public void onAnimationEnd(int score) {
+                public void onScoreAnimEnd(int score) {
                     ScoringTextview tvScoreCenter = DialogueAdapter.DialogueViewHolder.this.getCenterScoreView();
                     tvScoreCenter.setVisibility(4);
                     DialogueAdapter.DialogueViewHolder.this.showResult(result, vipMode);

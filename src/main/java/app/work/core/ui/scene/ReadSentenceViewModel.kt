@@ -8,7 +8,7 @@ import app.media.AudioPlayer
 import app.fragment.WorkMode
 import app.draveto.switchmap.BaseWorkViewModel
 import app.oral.span.AnswerCacheConverter
-import app.work.core.util.toSafeArrayList
+import app.oral.span.toSafeArrayList
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.event.EventType
 import com.lanvifen.draveto.model.CacheEntityStep

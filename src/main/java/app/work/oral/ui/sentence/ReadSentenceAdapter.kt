@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.work.oral.listener.ScoreAnimEndListener
+import app.oral.common.listener.ScoreAnimEndListener
 import app.fragment.PassResult
 import app.reading.sentence.PlayState
 import app.oral.span.OralSpanHelper
@@ -16,7 +16,16 @@ import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.UserAnswerCacheItem
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
-import kotlinx.android.synthetic.main.item_read_sentence_land.view.*
+
+private val View.tv_content_en get() = findViewById<android.widget.TextView>(R.id.tv_content_en)
+private val View.tv_content_cn get() = findViewById<android.widget.TextView>(R.id.tv_content_cn)
+private val View.tv_score_right get() = findViewById<android.widget.TextView>(R.id.tv_score_right)
+private val View.tv_score_center get() = findViewById<com.lanvifen.draveto.widget.ScoringTextview>(R.id.tv_score_center)
+private val View.include_recorder get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.include_recorder)
+private val View.pv_play_original get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_original)
+private val View.pv_recorder get() = findViewById<com.lanvifen.draveto.widget.WaveProgressView>(R.id.pv_recorder)
+private val View.pv_play_record get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_record)
+private val View.divider_bottom get() = findViewById<android.view.View>(R.id.divider_bottom)
 
 /**
  * 跟读句子列表的适配器

@@ -3,7 +3,7 @@ package com.lanvifen.business.customview.player;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import app.common.util.Logger;
+import com.lanvifen.lanvifen_race.utils.Logger;
 
 /**
  * Plays a background audio path with prepareAsync and starts it from a given offset once prepared.

@@ -17,7 +17,7 @@ import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
 import com.lanvifen.engine.RecordResult;
 
-import app.common.util.StringUtils;
+import com.lanvifen.lanvifen_race.utils.StringUtils;
 import app.util2.ValueUtil;
 
 import java.util.ArrayList;

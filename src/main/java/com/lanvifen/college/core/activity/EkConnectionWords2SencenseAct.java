@@ -23,12 +23,12 @@ import com.lanvifen.dialog.OrdinaryDialogOne;
 import com.lanvifen.widget.FocusedTextView;
 import com.lanvifen.widget.ScrollViewWithGridView;
 
-import app.base.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.speech.download.NetworkProbe;
 import app.dialog2.GifDialog;
 import app.base.lib.ui.text.WordUtils;
 import app.callback2.RequestListener2;
-import app.base.util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.Logger2;
 import app.util2.Logger3;
 import app.util2.ToastUtils;

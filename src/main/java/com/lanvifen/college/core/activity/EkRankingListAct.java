@@ -20,7 +20,7 @@ import com.lanvifen.imageloader.ImageLoaderManager;
 import app.callback2.RequestListener2;
 import app.speech.download.NetworkProbe;
 import app.util2.ScreenUtil;
-import app.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

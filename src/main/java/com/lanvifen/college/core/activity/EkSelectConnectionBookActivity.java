@@ -24,7 +24,7 @@ import app.callback2.RequestListener2;
 import app.speech.download.NetworkProbe;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
-import app.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 
 import java.util.ArrayList;
 

@@ -32,12 +32,12 @@ import com.lanvifen.college.core.entity.UnderstandQuestionEntity;
 import com.lanvifen.dialog.OrdinaryDialogFive;
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwX5WebView;
 
-import app.base.json.tools.JsonUtils;
+import app.json.JsonUtils;
 import app.speech.download.NetworkProbe;
 import app.callback2.RequestListener2;
 import app.base.student.core.helper.StudentPrefs;
 import app.base.student.core.helper.StudentTools;
-import app.base.utils.CDataUtils;
+import app.common.util.CDataUtils;
 import app.util2.Logger2;
 import app.util2.Logger3;
 import app.util2.ScreenUtil;

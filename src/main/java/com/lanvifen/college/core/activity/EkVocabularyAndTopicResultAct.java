@@ -18,7 +18,7 @@ import com.lanvifen.college.core.entity.WordConfirmBean;
 import app.activitystack.ActivityStack;
 import app.college.flags.FeatureFlags;
 import app.speech.download.NetworkProbe;
-import common.base.json.parser.JsonUtils;
+import app.json.JsonUtils;
 import app.callback2.RequestListener2;
 import app.util2.Logger3;
 import app.util2.ValueUtil;

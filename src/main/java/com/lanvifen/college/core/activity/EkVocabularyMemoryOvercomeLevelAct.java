@@ -28,7 +28,7 @@ import app.dialog2.GifDialog;
 import app.college.flags.FeatureFlags;
 import app.common.college.module.util.AudioPlayer;
 import app.common.college.module.util.ResultParser;
-import app.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.Logger2;
 import app.util2.Logger3;
 import app.util2.ScreenUtil;

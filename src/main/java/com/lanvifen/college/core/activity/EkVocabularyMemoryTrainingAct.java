@@ -44,7 +44,7 @@ import app.college.viewmodel.TimeFormatter;
 import app.dialog2.GifDialog;
 import app.dialog2.SpokenErrorPopup;
 import app.speech.download.NetworkProbe;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.Logger2;
 import app.util2.Logger3;
 import app.util2.ScreenUtil;

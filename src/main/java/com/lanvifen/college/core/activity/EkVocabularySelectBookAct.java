@@ -23,7 +23,7 @@ import com.lanvifen.college.core.adapter.EkVocabularySelectBookAdapter;
 import com.lanvifen.college.core.entity.EkSelectBookBean;
 
 import app.util2.ScreenUtil;
-import lib.base.core.app.helper.ConfigHolder;
+import app.common.college.module.config.ConfigHolder;
 import lib.base.core.app.helper.ReadSentenceAdapter;
 
 import java.util.ArrayList;

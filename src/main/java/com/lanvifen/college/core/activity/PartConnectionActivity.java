@@ -30,7 +30,7 @@ import com.lanvifen.data.vip.VipDataManager;
 import app.base.DialogHelper;
 import app.speech.download.NetworkProbe;
 import app.callback2.RequestListener2;
-import app.common.json.parser.JsonUtils;
+import app.json.JsonUtils;
 import app.common.ui.widget.helper.CollegeHelper;
 import app.util2.Logger2;
 import app.util2.ScreenUtil;

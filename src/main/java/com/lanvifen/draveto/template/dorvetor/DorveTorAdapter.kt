@@ -20,7 +20,7 @@ import com.lanvifen.draveto.widget.CircleProgressView
 import com.lanvifen.draveto.widget.DotPollingView
 import com.lanvifen.draveto.widget.ScoringTextview
 import com.lanvifen.draveto.widget.WaveProgressView
-import app.work.common.listener.ScoreAnimEndListener
+import app.oral.common.listener.ScoreAnimEndListener
 
 /**
  * One page per question. Only the item at currentPosition receives live progress, status and

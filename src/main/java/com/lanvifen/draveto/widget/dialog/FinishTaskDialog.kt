@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.work.bookreading.practice.BookReadingViewModel
+import app.work.lib.ui.bookreading.BookReadingViewModel
 import work.launcher.WorkLauncher
 import app.media.AudioPlayer
 import app.oral.span.ScaleTouchHelper

@@ -12,8 +12,8 @@ import android.view.animation.TranslateAnimation
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.common.work.bookreading.practice.BookReadingViewModel
-import app.common.work.util.dpToPx
+import app.work.lib.ui.bookreading.BookReadingViewModel
+import app.oral.span.dpToPx
 import com.lanvifen.draveto.R
 
 /**

@@ -11,7 +11,7 @@ import com.lanvifen.ekwplugins.utils.FileUtils;
 import com.lanvifen.ekwplugins.utils.LogUtils;
 import com.lanvifen.ekwplugins.utils.NetworkUtils;
 
-import json.util.common.core.JsonUtils;
+import app.json.JsonUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

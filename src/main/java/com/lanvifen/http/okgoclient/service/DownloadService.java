@@ -5,17 +5,17 @@ import com.lanvifen.http.okgoclient.ConfigManager;
 import com.lanvifen.http.okgoclient.exception.ResultException;
 import com.lanvifen.http.okgoclient.rx.RxHttp;
 import com.lanvifen.http.okgoclient.rx.RxHttps;
-import com.lanvifen.http.okgoclient.utils.FileUtils;
+import com.lanvifen.ekwplugins.utils.FileUtils;
 import com.lzy.okgo.exception.OkGoException;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 
-import lib.http.request.RequestFactory;
-import lib.http.request.db.ChannelInfo;
-import lib.http.download.DownloadManager;
-import lib.http.download.task.DownloadTask;
-import lib.http.download.task.TaskListener;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadListener;
+import com.lzy.okserver.download.DownloadTask;
 
 import java.io.File;
 import java.util.Map;
@@ -39,25 +39,25 @@ public class DownloadService {
     }
 
     public void pause(String tag) {
-        DownloadTask task = DownloadManager.getInstance().getTaskMap().get(tag);
+        DownloadTask task = OkDownload.getInstance().getTaskMap().get(tag);
         if (task != null) {
             task.pause();
         }
     }
 
     public void pauseAll() {
-        DownloadManager.getInstance().pauseAll();
+        OkDownload.getInstance().pauseAll();
     }
 
     public void remove(String tag) {
-        DownloadTask task = DownloadManager.getInstance().getTaskMap().get(tag);
+        DownloadTask task = OkDownload.getInstance().getTaskMap().get(tag);
         if (task != null) {
             task.remove(true);
         }
     }
 
     public void removeAll() {
-        DownloadManager.getInstance().removeAll(true);
+        OkDownload.getInstance().removeAll(true);
     }
 
     /**
@@ -87,13 +87,13 @@ public class DownloadService {
         // An existing task for this tag is reused. A repeated start only adds another listener and
         // rechecks status, and the url, folder, file name, params and headers of the later call
         // are not applied.
-        DownloadTask downloadTask = DownloadManager.getInstance().getTask(tag);
+        DownloadTask downloadTask = OkDownload.getInstance().getTask(tag);
         if (downloadTask == null) {
-            Progress progressCache = ChannelInfo.getInstance().getProgress(tag);
+            Progress progressCache = DownloadManager.getInstance().get(tag);
             if (progressCache != null) {//防止程序异常中断,在每次创建task之前先检查一下本地有没有之前相同 tag 的缓存, 然后利用缓存的信息创建 task
                 // A task rebuilt from cached progress keeps its stored request, folder and file
                 // name; the arguments of this call are not used for it.
-                downloadTask = DownloadManager.createTask(progressCache);
+                downloadTask = OkDownload.restore(progressCache);
             } else {
                 Request requests;
                 if (https) {
@@ -117,10 +117,10 @@ public class DownloadService {
                 if (mFileName == null) {
                     mFileName = FileUtils.getFileNameFromUrl(url);
                 }
-                downloadTask = DownloadManager.createTask(tag, requests);
-                downloadTask.setFolder(mFolder);
-                downloadTask.setFileName(mFileName);
-                downloadTask.register();
+                downloadTask = OkDownload.request(tag, requests);
+                downloadTask.folder(mFolder);
+                downloadTask.fileName(mFileName);
+                downloadTask.save();
             }
         }
         start(downloadTask, callBack);
@@ -137,7 +137,7 @@ public class DownloadService {
     private DownloadTask createDownloadTask(String requestUrl, String folder, String fileName) {
         // requestUrl is both the request tag and the task key, so two calls with the same url
         // resolve to the same task.
-        GetRequest<File> getRequest = RequestFactory.<File>get(requestUrl).tag(requestUrl);
+        GetRequest<File> getRequest = OkGo.<File>get(requestUrl).tag(requestUrl);
         getRequest.client(ConfigManager.getInstance().getOkHttpClient());
         String mFolder = folder;
         if (mFolder == null) {
@@ -147,10 +147,10 @@ public class DownloadService {
         if (mFileName == null) {
             mFileName = FileUtils.getFileNameFromUrl(requestUrl);
         }
-        DownloadTask task = DownloadManager.createTask(requestUrl, getRequest);
-        task.setFolder(mFolder);
-        task.setFileName(mFileName);
-        task.register();
+        DownloadTask task = OkDownload.request(requestUrl, getRequest);
+        task.folder(mFolder);
+        task.fileName(mFileName);
+        task.save();
         return task;
     }
 
@@ -220,7 +220,7 @@ public class DownloadService {
     private void registerCallback(DownloadTask downloadTask, BaseProgressCallBack downloadCallback, String tag) {
         // The listener is keyed by the download tag. Each call adds a new one, so repeated starts
         // of one tag deliver each event to every registered callback.
-        TaskListener listener = new TaskListener(tag) {
+        DownloadListener listener = new DownloadListener(tag) {
             @Override
             public void onStart(Progress progress) {
                 if (null != downloadCallback) {
@@ -286,6 +286,6 @@ public class DownloadService {
             public void onRemove(Progress progress) {
             }
         };
-        downloadTask.addListener(listener);
+        downloadTask.register(listener);
     }
 }

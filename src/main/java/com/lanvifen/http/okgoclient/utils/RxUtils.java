@@ -2,13 +2,13 @@ package com.lanvifen.http.okgoclient.utils;
 
 import com.lanvifen.http.okgoclient.rx.transforme.SchedulerTransformer;
 
-import lib.lifecycle.rx.BaseActivity2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
-import reactive.stream.CollectionUtils;
-import reactive.stream.RxObservable;
-import reactive.stream.RxSource;
-import reactive.stream.function.ConfigHolder;
-import reactive.stream.plugin.ReadSentenceAdapter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.exceptions.UndeliverableException;
@@ -20,10 +20,10 @@ public class RxUtils {
     /**
      * Adds only the shared scheduler transformer, with no lifecycle binding.
      */
-    public static <T> CollectionUtils<T, T> apply() {
-        return new CollectionUtils<T, T>() {
+    public static <T> ObservableTransformer<T, T> apply() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public RxSource<T> apply(RxObservable<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream.compose(SchedulerTransformer.<T>apply());
             }
         };
@@ -31,7 +31,7 @@ public class RxUtils {
 
     public static void initErrorHandler(){
         // This is a global handler for errors that have no subscriber left to receive them.
-        ReadSentenceAdapter.setErrorHandler(new ConfigHolder<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // An UndeliverableException is unwrapped so that the checks below test its cause.
@@ -60,12 +60,12 @@ public class RxUtils {
         });
     }
 
-    public static <T> CollectionUtils<T, T> apply(@NonNull final BaseActivity2 lifecycle) {
+    public static <T> ObservableTransformer<T, T> apply(@NonNull final LifecycleProvider lifecycle) {
         // A null lifecycle falls back to the scheduler-only transformer despite the @NonNull
         // annotation.
-        return lifecycle == null ? RxUtils.<T>apply() : new CollectionUtils<T, T>() {
+        return lifecycle == null ? RxUtils.<T>apply() : new ObservableTransformer<T, T>() {
             @Override
-            public RxSource<T> apply(RxObservable<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream.compose(SchedulerTransformer.<T>apply()).compose(lifecycle.<T>bindToLifecycle());
             }
         };

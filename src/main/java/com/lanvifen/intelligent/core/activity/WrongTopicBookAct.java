@@ -15,16 +15,16 @@ import com.lanvifen.business.activity.NetworkActivity;
 import com.lanvifen.intelligent.core.R;
 import com.lanvifen.intelligent.core.adapter.WrongTopicAdapter;
 import com.lanvifen.intelligent.core.entity.WrongTopicBookEntity;
-import com.lanvifen.widget.ScrollViewWithListView;
+import com.lanvifen.study.customview.ScrollViewWithListView;
 
-import app.base.common.net.NetworkUtils;
+import com.lanvifen.ekwplugins.utils.NetworkUtils;
 import app.base.common.utils.ClickUtils;
 import app.base.common.utils.UrlBuilder;
 import app.base.json.parser.JsonParser;
 import app.base.network.callback.RequestCallback;
 import app.base.storage.local.cache.DataCache;
-import app.base.tools.Logger;
-import app.base.tools.StringUtils;
+import com.lanvifen.lanvifen_race.utils.Logger;
+import com.lanvifen.lanvifen_race.utils.StringUtils;
 import app.util2.ToastUtils;
 import app.base.tracking.TrackConfig;
 

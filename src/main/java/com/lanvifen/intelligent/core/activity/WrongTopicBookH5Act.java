@@ -20,7 +20,7 @@ import com.lanvifen.intelligent.core.entity.ResultConEntity;
 import com.lanvifen.intelligent.core.entity.WTBH5JsonEntity;
 import com.lanvifen.user.api.imp.UserApiImp;
 
-import app.base.common.net.NetworkUtils;
+import com.lanvifen.ekwplugins.utils.NetworkUtils;
 import app.base.common.utils.UrlBuilder;
 import app.base.json.parser.JsonParser;
 import app.base.network.NetworkHelper;

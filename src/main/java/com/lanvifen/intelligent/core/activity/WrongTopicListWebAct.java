@@ -13,7 +13,7 @@ import com.lanvifen.intelligent.core.entity.WTBH5JsonEntity;
 
 import app.base.UrlUtils;
 import app.callback2.RequestListener2;
-import shared.app.json.utils.JsonUtils;
+import app.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.lanvifen.moduleapi.interfaces.IApplication;
 
 import login.event.LoginEventBus;
 import login.event.callback.LoginCallback;
-import lib.ui.base.BaseActivity2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Looks up the ARouter services on every call and forwards to them. A route that resolves to
@@ -43,7 +43,7 @@ public class LoginApiImp implements LoginSingleApi, CacheApi {
     }
 
     @Override
-    public void login3(String trueName, String userId, BaseActivity2 baseActivity2, LoginCallback loginCallback) {
+    public void login3(String trueName, String userId, LifecycleProvider baseActivity2, LoginCallback loginCallback) {
         LoginSingleApi loginSingleApi = (LoginSingleApi) ARouter.getInstance().build("/loginCore/service_loginSingle")
                 .navigation();
         if (loginSingleApi != null)

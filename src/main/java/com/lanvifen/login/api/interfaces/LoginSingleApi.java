@@ -3,7 +3,7 @@ package com.lanvifen.login.api.interfaces;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 import login.event.callback.LoginCallback;
-import lib.ui.base.BaseActivity2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Extends IProvider so ARouter can resolve it by path, as LoginApiImp does with
@@ -12,7 +12,7 @@ import lib.ui.base.BaseActivity2;
 public interface LoginSingleApi extends IProvider {
     void setAccount(String account);
 
-    void login3(String str, String str2, BaseActivity2 activity2, LoginCallback loginCallback);
+    void login3(String str, String str2, LifecycleProvider activity2, LoginCallback loginCallback);
 
     String getLoginToken();
 

@@ -34,13 +34,13 @@ import app.http.HttpObserver;
 import login.event.LoginEventBus;
 import app.util2.TouchAnimator;
 
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
-import g.a.h_2;
-import g.a.k_2;
-import g.a.v.c_2;
-import g.a.v.e_2;
-import g.a.v.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -161,14 +161,14 @@ public class AgainLoginActivity extends BaseRxActivity implements CitySelectList
     // 重新登录
     public final void retryLogin() {
         createLoginObservable()
-                .f(RxUtils.apply(this))
-                .a(new LoginObserver());
+                .compose(RxUtils.apply(this))
+                .subscribe(new LoginObserver());
     }
 
     // 创建登录的组合事件
-    public final h_2<Boolean> createLoginObservable() {
-        return h_2
-                .S(UserInfoManager.observable(), ConfigManager.observable(), new c_2<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Boolean>() {
+    public final Observable<Boolean> createLoginObservable() {
+        return Observable
+                .zip(UserInfoManager.observable(), ConfigManager.observable(), new BiFunction<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Boolean>() {
                     @Override
                     public Boolean apply(HttpResult<UserInfoEntity> userInfoEntityHttpResult, HttpResult<List<ConfigEntity>> listHttpResult) throws Exception {
                         if (userInfoEntityHttpResult.getStatus() == 0 && listHttpResult.getStatus() == 0) {
@@ -181,7 +181,7 @@ public class AgainLoginActivity extends BaseRxActivity implements CitySelectList
                         }
                     }
                 })
-                .w(new f_2<Boolean, Boolean>() {
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         UserInfoManager.getInstance().save();
@@ -189,7 +189,7 @@ public class AgainLoginActivity extends BaseRxActivity implements CitySelectList
                         return aBoolean;
                     }
                 })
-                .i(new e_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loginState = 1; // 第二步失败
@@ -217,15 +217,15 @@ public class AgainLoginActivity extends BaseRxActivity implements CitySelectList
 
     // 请求登录扫码
     public final void requestLoginScan() {
-        ((h_2<HttpResult<LoginScanEntity>>) RxHttps
+        ((Observable<HttpResult<LoginScanEntity>>) RxHttps
                 .getInstance()
                 .post(loginScan)
                 .params("ticket", ticket)
                 .params("sysCode", sysCode)
                 .converter(new JsonConvert<HttpResult<LoginScanEntity>>() {
                 })
-                .adapt(new b()))
-                .w(new f_2<HttpResult<LoginScanEntity>, Boolean>() {
+                .adapt(new ObservableBody()))
+                .map(new Function<HttpResult<LoginScanEntity>, Boolean>() {
                     @Override
                     public Boolean apply(HttpResult<LoginScanEntity> loginScanEntityHttpResult) throws Exception {
                         boolean success = loginScanEntityHttpResult.getStatus() == 0;
@@ -239,25 +239,25 @@ public class AgainLoginActivity extends BaseRxActivity implements CitySelectList
                         return success;
                     }
                 })
-                .n(new f_2<Boolean, k_2<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public k_2<Boolean> apply(Boolean aBoolean) throws Exception {
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             return createLoginObservable();
                         } else {
                             loginState = 0; // 扫码失败
-                            return h_2.k(new FailedException(scanEntity));
+                            return Observable.error(new FailedException(scanEntity));
                         }
                     }
                 })
-                .i(new e_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loginState = 0; // 扫码失败
                     }
                 })
-                .f(RxUtils.apply(this))
-                .a(new LoginObserver());
+                .compose(RxUtils.apply(this))
+                .subscribe(new LoginObserver());
     }
 
     // 初始化界面

@@ -32,7 +32,7 @@ import app.speech.download.NetworkProbe;
 import app.base.ChannelChecks;
 import app.base.KfChatHelper;
 import app.http.HttpDataObserver;
-import app.common.module.listener.CitySelectListener;
+import app.common.city.listener.CitySelectListener;
 import app.util2.EditTextHelper;
 import app.util2.IntentUtil;
 import app.util2.KeyboardUtil;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lanvifen.ekwplugins.EkwWebBaseAct;
 
 import app.main.common.config.AppConfig;
-import app.common.module.listener.CitySelectListener;
+import app.common.city.listener.CitySelectListener;
 import app.util2.PackageUtil;
 
 /**

@@ -32,7 +32,7 @@ import com.lanvifen.login.core.entity.OverNameEntity;
 import login.event.LoginEventBus;
 import login.store.LoginCache;
 import login.bind.adapter.OverNameAdapter;
-import com.lanvifen.module.city.CitySelectListener;
+import app.common.city.listener.CitySelectListener;
 import app.http.HttpObserver;
 import app.util2.ToastUtils;
 
@@ -73,8 +73,8 @@ public class OverNameActivity extends BaseRxActivity implements CitySelectListen
                 .params("password", this.md5Password)
                 .converter(new JsonConvert<HttpResult<LoginEntity>>() {
                 })
-                .adapt(new f.k.b.a.b())
-                .n(new Function<HttpResult<LoginEntity>, ObservableSource<Integer>>() {
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody())
+                .flatMap(new Function<HttpResult<LoginEntity>, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(@NonNull HttpResult<LoginEntity> result) throws Exception {
                         LoginEntity entity = result.getData();
@@ -86,7 +86,7 @@ public class OverNameActivity extends BaseRxActivity implements CitySelectListen
                             // 更新登录态
                             UserInfoManager.getInstance().login(uid, token, type);
                             // 组合1和2接口 如果都成功了才过一关
-                            return Observable.S(UserInfoManager.observable(), ConfigManager.observable(), new BiFunction<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Integer>() {
+                            return Observable.zip(UserInfoManager.observable(), ConfigManager.observable(), new BiFunction<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Integer>() {
                                 @Override
                                 public Integer apply(@NonNull HttpResult<UserInfoEntity> result, @NonNull HttpResult<List<ConfigEntity>> result1) throws Exception {
                                     if (result.getStatus() == 0 && result1.getStatus() == 0) {
@@ -104,7 +104,7 @@ public class OverNameActivity extends BaseRxActivity implements CitySelectListen
                     }
                 })
                 // 原始数据进行持久化保存
-                .w(new Function<Integer, Integer>() {
+                .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(@NonNull Integer integer) throws Exception {
                         if (integer == 0) {
@@ -114,8 +114,8 @@ public class OverNameActivity extends BaseRxActivity implements CitySelectListen
                         return integer;
                     }
                 })
-                .f(RxUtils.apply(this))
-                .a(new HttpObserver<Integer>() {
+                .compose(RxUtils.apply(this))
+                .subscribe(new HttpObserver<Integer>() {
                     @Override
                     public void onNext(@NonNull Integer integer) {
                         super.onNext(integer);
@@ -190,9 +190,9 @@ public class OverNameActivity extends BaseRxActivity implements CitySelectListen
         adapter = new OverNameAdapter(R.layout.login_item_over_name, entities);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.Z(new f.b.a.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void p(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 OverNameEntity entity = entities.get(position);
                 login2(entity.getUsername());
             }

@@ -23,7 +23,7 @@ import com.lanvifen.http.okgoclient.rx.entity.HttpResult;
 import com.lanvifen.http.okgoclient.utils.RxUtils;
 import com.lanvifen.login.core.R;
 import com.lanvifen.login.store.util.TouchUtils;
-import com.lanvifen.module.city.CitySelectListener;
+import app.common.city.listener.CitySelectListener;
 import app.http.HttpDataObserver;
 import app.util2.EditTextHelper;
 import app.util2.KeyboardUtil;
@@ -169,9 +169,9 @@ public class ResetPsdActivity extends BaseRxActivity implements CitySelectListen
                 .params("phone", phone)
                 .converter(new JsonConvert<HttpResult<ErrorEntity>>() {
                 })
-                .adapt(new f.k.b.a.b())
-                .f(RxUtils.apply(this))
-                .a(new HttpDataObserver<ErrorEntity>() {
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody())
+                .compose(RxUtils.apply(this))
+                .subscribe(new HttpDataObserver<ErrorEntity>() {
                     @Override
                     public void onSuccess(@NonNull ErrorEntity entity) {
                         ToastUtils.showBottomToast("修改密码成功");

@@ -40,7 +40,7 @@ public class LoginSingleApiImp implements LoginSingleApi {
     }
 
     @Override
-    public void login3(String account, String psd, f.t.a.b activity, LoginCallback callback) {
+    public void login3(String account, String psd, com.trello.rxlifecycle2.LifecycleProvider activity, LoginCallback callback) {
         // The password is sent only as its MD5 digest.
         String p = Md5Util.md5(psd);
         RxHttps.getInstance().post("https://mapi.service.example/student/User/login")

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lanvifen.rvhelp.R;
 
-import app.lib.recycler.sidebar.bean.IndexableItem;
+import app.indexing.model.IndexableItem;
 import app.indexing.IndexProcessor;
 import app.indexing.PinyinIndexProcessor;
 

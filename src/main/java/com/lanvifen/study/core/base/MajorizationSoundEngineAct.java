@@ -22,7 +22,7 @@ import com.lanvifen.study.core.R;
 import app.base.AudioPlayer;
 import app.main.common.config.StoragePaths;
 import app.exam.config.ExamConfig;
-import app.shared.study.timer.AnswerTimerState;
+import app.core.study.state.AnswerTimerState;
 import app.util2.FileUtil2;
 import app.util2.Logger2;
 import app.util2.ToastUtils;

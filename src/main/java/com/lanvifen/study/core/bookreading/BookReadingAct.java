@@ -23,9 +23,9 @@ import app.ui.fragment.BaseFragment.BackHandledInterface;
 import app.speech.download.NetworkProbe;
 import app.main.common.config.StoragePaths;
 import app.callback2.RequestListener2;
-import app.core.json.util.JsonUtils;
+import app.json.JsonUtils;
 import app.engine2.SpeechEngineManager2;
-import app.core.study.data.AnswerTimerState;
+import app.core.study.state.AnswerTimerState;
 import app.study.bookreading.BookReadingActivity;
 import app.core.study.ui.bookreading.BookReadingBaseFragment.CacheCallback;
 import app.study.bookreading.BookReadingFragment;
@@ -385,11 +385,11 @@ public class BookReadingAct extends StudyModuleBaseActivity implements BackHandl
         args.putInt(BOOK_READING_TYPE, hwType);
         args.putBoolean("isHistory", isHistory);
         readingFragment.setArguments(args);
-        FragmentTransaction fmTs = getSupportFragmentManager().n();
-        fmTs.r(R.id.rl_container, readingFragment);
-        fmTs.x(4097);
-        fmTs.g(null);
-        fmTs.j();
+        FragmentTransaction fmTs = getSupportFragmentManager().beginTransaction();
+        fmTs.replace(R.id.rl_container, readingFragment);
+        fmTs.setTransition(4097);
+        fmTs.addToBackStack(null);
+        fmTs.commitAllowingStateLoss();
     }
 
     public final void showSpokenFragment(String data) {
@@ -402,11 +402,11 @@ public class BookReadingAct extends StudyModuleBaseActivity implements BackHandl
         args.putInt(BOOK_READING_TYPE, hwType);
         args.putBoolean("isHistory", isHistory);
         spokenFragment.setArguments(args);
-        FragmentTransaction fmTs = getSupportFragmentManager().n();
-        fmTs.r(R.id.rl_container, spokenFragment);
-        fmTs.x(4097);
-        fmTs.g(null);
-        fmTs.j();
+        FragmentTransaction fmTs = getSupportFragmentManager().beginTransaction();
+        fmTs.replace(R.id.rl_container, spokenFragment);
+        fmTs.setTransition(4097);
+        fmTs.addToBackStack(null);
+        fmTs.commitAllowingStateLoss();
     }
 
     public final void showWordFragment(String data) {
@@ -417,11 +417,11 @@ public class BookReadingAct extends StudyModuleBaseActivity implements BackHandl
         args.putInt(BOOK_READING_TYPE, hwType);
         args.putBoolean("isHistory", isHistory);
         wordFragment.setArguments(args);
-        FragmentTransaction fmTs = getSupportFragmentManager().n();
-        fmTs.r(R.id.rl_container, wordFragment);
-        fmTs.x(4097);
-        fmTs.g(null);
-        fmTs.j();
+        FragmentTransaction fmTs = getSupportFragmentManager().beginTransaction();
+        fmTs.replace(R.id.rl_container, wordFragment);
+        fmTs.setTransition(4097);
+        fmTs.addToBackStack(null);
+        fmTs.commitAllowingStateLoss();
     }
 
     /**

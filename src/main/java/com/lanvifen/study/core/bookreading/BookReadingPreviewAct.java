@@ -7,8 +7,8 @@ import android.view.WindowManager;
 
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.StudyModuleBaseActivity;
-import com.lanvifen.study.customview.flipview.FlipView;
-import com.lanvifen.study.customview.flipview.OverFlipMode;
+import com.lanvifen.draveto.widget.flipview.FlipView;
+import com.lanvifen.draveto.widget.flipview.OverFlipMode;
 import com.lanvifen.study.entity.AnswerAnalysisAnsEnitity;
 import com.lanvifen.widget.PlayerProgressBar;
 

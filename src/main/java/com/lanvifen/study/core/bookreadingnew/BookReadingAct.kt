@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.WindowManager
 import app.speech.download.NetworkProbe
 import app.common.base.util.BaseUtils
-import app.common.data.json.CommonJsonBuilder
+import app.base.common.json.CommonJsonBuilder
 import app.callback2.RequestListener2
 import app.homework.parse.ExamH5Parser
 import app.homework.parse.StudyDialogs

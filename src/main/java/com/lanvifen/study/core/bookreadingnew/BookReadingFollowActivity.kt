@@ -99,9 +99,9 @@ class BookReadingFollowActivity : StudyModuleBaseActivity() {
             vipPowerEntity!!.hw_check_grade
         )
 
-        val ft = supportFragmentManager.n()
-        ft.r(R.id.layout_common_work_container, workFragment!!)
-        ft.i()
+        val ft = supportFragmentManager.beginTransaction()
+        ft.replace(R.id.layout_common_work_container, workFragment!!)
+        ft.commit()
     }
 
     private fun initMediaController() {

@@ -57,9 +57,9 @@ class BookReadingPracticeActivity : StudyModuleBaseActivity() {
             ConfigManager.getInstance().isExclusive
         )
 
-        val ft = supportFragmentManager.n()
-        ft.r(R.id.layout_common_work_container, practiceFragment!!)
-        ft.i()
+        val ft = supportFragmentManager.beginTransaction()
+        ft.replace(R.id.layout_common_work_container, practiceFragment!!)
+        ft.commit()
     }
 
     private fun setupCallbacks() {

@@ -12,8 +12,8 @@ import androidx.core.content.res.ResourcesCompat
 import app.util2.TouchAnimator
 import app.speech.download.FileDownloadListener
 import app.speech.download.NetworkProbe
-import app.core.common.util.BaseUtils
-import app.core.json.util.JsonUtils
+import app.common.base.util.BaseUtils
+import app.json.JsonUtils
 import app.dialog3.LoadingPopupHelper
 import app.core.net.callback.CancelListener
 import app.callback2.RequestListener2

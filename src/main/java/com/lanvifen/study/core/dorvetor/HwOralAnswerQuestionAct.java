@@ -36,26 +36,26 @@ import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
 import lib.base.core.config.ConfigManager;
-import lib.base.core.net.NetworkUtil;
+import lib.shared.base.net.NetworkUtil;
 import lib.base.core.speech.InitHelper;
-import lib.base.core.speech.SpeechErrorUtil;
-import lib.base.json.parse.GsonUtil;
-import lib.base.net.callback.ActivityActionListener;
-import lib.base.study.config.ReadConfig;
+import lib.common.base.speech.SpeechErrorUtil;
+import app.base.json.gson.GsonUtil;
+import lib.common.ui.listener.ActivityActionListener;
+import app.core.study.state.AnswerTimerState;
 import lib.base.study.control.ReadController;
 import lib.base.study.control.ReadControllerImpl;
 import lib.base.study.control.ReadEventListener;
 import lib.base.study.ui.dialog.NetworkErrorDialog;
 import lib.base.study.ui.event.model.HwEvent;
-import lib.base.study.util.FileUtil;
-import lib.base.study.util.JsonUtil;
-import lib.base.study.util.RequestErrorHelper;
-import lib.base.study.util.SpeechRecordHelper;
+import com.lanvifen.lanvifen_race.utils.FileUtil;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
 import lib.base.study.widget.SubmitDialog;
-import lib.base.util.AppContextUtil;
-import lib.base.util.LogUtil;
-import lib.base.util.StringUtil;
-import lib.base.util.ToastUtil;
+import lib.common.util.AppContextUtil;
+import lib.common.util.LogUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.ToastUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -619,8 +619,8 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     public final void applyPlayMode(boolean forceNormal) {
-        // ReadConfig.mode is rewritten only when forced. The status always returns to 1.
-        if (forceNormal) ReadConfig.mode = modeName;
+        // AnswerTimerState.mode is rewritten only when forced. The status always returns to 1.
+        if (forceNormal) AnswerTimerState.mode = modeName;
         currentStatus = 1;
     }
 
@@ -661,7 +661,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         questionList.get(contentPosition).setItem_last_index(questionPosition);
         // Saved time accumulates across sessions: the restored cacheTime plus this session's
         // elapsed time.
-        int totalTime = cacheTime + ReadConfig.elapsedTime;
+        int totalTime = cacheTime + AnswerTimerState.elapsedTicks;
         cacheEntity.setCache_index(contentPosition);
         cacheEntity.setCache_time(totalTime);
         cacheEntity.setCache_cur_status(currentStatus);
@@ -896,12 +896,12 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         controlMode.setHistory(isHistory);
         try {
             modeName = modeEntity.getMode();
-            ReadConfig.mode = modeName;
+            AnswerTimerState.mode = modeName;
         } catch (Exception e) {
             e.printStackTrace();
             modeEntity = new ModeEntity();
             modeName = modeEntity.getMode();
-            ReadConfig.mode = modeName;
+            AnswerTimerState.mode = modeName;
         }
         setTitle();
         //initialize the progress
@@ -962,7 +962,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     public final void showItemScore(int score) {
-        i.a.a.c_2.c().l(new HwEvent(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HwEvent(1));
         // The pager jumps back to the recorded question before its score is shown.
         questionPager.setCurrentItem(currentAskIndex);
         currentView = questionViews.get(currentAskIndex);

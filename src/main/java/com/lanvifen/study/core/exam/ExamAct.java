@@ -27,7 +27,7 @@ import app.main.common.config.StoragePaths;
 import app.ui.fragment.BaseFragment;
 import app.base.UrlUtils;
 import app.base.VolumeHintHelper;
-import app.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.common.engine.AsyncRecordManager;
 import app.permission.PermissionDialogs;
 import app.exam.dubbing.ExamArticleFragment;
@@ -277,10 +277,10 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
                 bundle.putString("data", data);
                 articleFragment.setArguments(bundle);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.n();
-                fragmentTransaction.r(R.id.rl_container, articleFragment);
-                fragmentTransaction.g(null);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.rl_container, articleFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commitAllowingStateLoss();
                 fragmentShowing = true;
             }
         });
@@ -298,11 +298,11 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
                 bundle.putString("data", json);
                 videoRecordFragment.setArguments(bundle);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.n();
-                fragmentTransaction.r(R.id.rl_container, videoRecordFragment);
-                fragmentTransaction.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                fragmentTransaction.g(null);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.rl_container, videoRecordFragment);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commitAllowingStateLoss();
                 fragmentShowing = true;
             }
         });
@@ -319,10 +319,10 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
                 bundle.putString("type", type);
                 videoFragment.setArguments(bundle);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.n();
-                fragmentTransaction.r(R.id.rl_container, videoFragment);
-                fragmentTransaction.g(null);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.rl_container, videoFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commitAllowingStateLoss();
                 fragmentShowing = true;
             }
         });
@@ -377,9 +377,9 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
         // Only the fragment reported through setSelectedFragment is removed. When none is set, the
         // flag still clears.
         if (selectedFragment != null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-            fragmentTransaction.q(selectedFragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(selectedFragment);
+            fragmentTransaction.commitAllowingStateLoss();
             selectedFragment = null;
         }
     }

@@ -21,7 +21,7 @@ import com.lanvifen.study.entity.ExamH5ModelEntity;
 import app.speech.download.NetworkProbe;
 import app.base.AppHelper;
 import app.base.UrlUtils;
-import lib.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.callback2.RequestListener2;
 import app.util2.Logger2;
 import app.util2.Logger3;

@@ -22,7 +22,7 @@ import app.base.AppHelper;
 import app.base.UrlUtils;
 import app.callback2.RequestListener2;
 import app.homework.parse.ExamH5Parser;
-import app.lib.json.util.JsonUtils;
+import app.json.JsonUtils;
 import app.speech.download.NetworkProbe;
 import app.util2.Logger2;
 import app.util2.Logger3;

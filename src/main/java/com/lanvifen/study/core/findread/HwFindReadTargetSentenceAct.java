@@ -38,14 +38,14 @@ import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
-import app.base.core.net.NetworkUtil;
+import lib.shared.base.net.NetworkUtil;
 import app.base.core.speech.InitHelper;
-import app.base.core.speech.ModeEntityBuilder;
-import app.base.core.speech.SpeechErrorUtil;
-import app.base.event.action.ActivityActionListener;
+import app.base.study.util.ModeEntityBuilder;
+import lib.common.base.speech.SpeechErrorUtil;
+import lib.common.ui.listener.ActivityActionListener;
 import app.base.json.gson.GsonUtil;
 import app.base.record.RecordEngine;
-import app.base.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import app.base.study.read.ReadController;
 import app.base.study.read.ReadControllerFactory;
 import app.base.study.read.ReadEventListener;
@@ -54,13 +54,13 @@ import app.base.study.util.HintToast;
 import app.base.study.util.JsonUtil;
 import app.base.study.util.RequestErrorHelper;
 import app.base.study.util.SpeechRecordHelper;
-import app.base.util.AppContextUtil;
-import app.base.util.LogUtil;
-import app.base.util.Logger;
-import app.base.util.ScoreUtil;
-import app.base.util.StringUtil;
-import app.base.util.TextViewUtil;
-import app.base.util.ToastUtil;
+import lib.common.util.AppContextUtil;
+import lib.common.util.LogUtil;
+import com.lanvifen.lanvifen_race.utils.Logger;
+import lib.common.util.ScoreUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.TextViewUtil;
+import lib.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,7 +191,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         hwFindBean.setUploadResult(speechPlayer.getUploadResult());
         // Time is stored cumulatively: the time restored from the cache plus the time spent in
         // this session.
-        hwFindBean.setCache_time(cacheTime + ReadConfig.elapsedTime);
+        hwFindBean.setCache_time(cacheTime + AnswerTimerState.elapsedTicks);
         hwFindBean.setCache_cur_status(stage);
         long cacheTime = System.currentTimeMillis();
         // serverTime is in seconds and the saved time is in milliseconds. If the device clock is
@@ -224,7 +224,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         modeEntity = speechController.getMode(vipPower.hw_spoken_error_correction);
         speechController.setHistory(isHistory);
         // Falls back to a default mode if the controller returns none, so the mode label and
-        // ReadConfig are always set.
+        // AnswerTimerState are always set.
         try {
             modeSwitchView.setText(modeEntity.getName());
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             modeEntity = new ModeEntity();
             modeSwitchView.setText(modeEntity.getName());
         }
-        ReadConfig.curMode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         modeKey = modeEntity.getMode();
         initAdapters();
         // The found-count comes from the cached group when restoring, and from the parsed data
@@ -626,7 +626,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             speechController.setHistory(isHistory);
             modeChanged = false;
         }
-        ReadConfig.curMode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         modeKey = modeEntity.getMode();
         int size = textItems.size();
         // Not on the last sentence: move to the next one and auto-play it after 1 s. The delay
@@ -912,7 +912,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                 });
                 recordListView.setAdapter(textAdapter);
                 textAdapter.notifyDataSetChanged();
-                ReadConfig.curMode = modeKey = modeEntity.getMode();
+                AnswerTimerState.mode = modeKey = modeEntity.getMode();
             }
         }
     }
@@ -1389,12 +1389,12 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
      */
     private void initAdapters() {
         try {
-            ReadConfig.curMode = modeKey = modeEntity.getMode();
+            AnswerTimerState.mode = modeKey = modeEntity.getMode();
             modeSwitchView.setText(modeEntity.getName());
         } catch (Exception e) {
             e.printStackTrace();
             modeEntity = new ModeEntity();
-            ReadConfig.curMode = modeKey = modeEntity.getMode();
+            AnswerTimerState.mode = modeKey = modeEntity.getMode();
             modeSwitchView.setText(modeEntity.getName());
         }
         rightAnsAdapter = new SelectedRightAnsAdapter(getApplicationContext());

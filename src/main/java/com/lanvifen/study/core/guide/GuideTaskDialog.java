@@ -29,7 +29,7 @@ import app.homework.parse.HomeworkJsonParser;
 import app.study.adapter.TaskAdapter;
 import app.util2.ScreenUtil;
 import app.util2.ToastUtils;
-import app.common.json.util.JsonUtils;
+import app.json.JsonUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -35,18 +35,18 @@ import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
-import lib.common.business.net.NetworkUtil;
-import lib.common.business.record.ModeEntityBuilder;
-import lib.common.business.record.SpeechErrorUtil;
-import lib.common.json.parser.GsonUtil;
+import lib.shared.base.net.NetworkUtil;
+import app.base.study.util.ModeEntityBuilder;
+import lib.common.base.speech.SpeechErrorUtil;
+import app.base.json.gson.GsonUtil;
 import lib.common.ui.listener.ActivityActionListener;
-import lib.common.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import lib.common.study.controller.ReadController;
 import lib.common.study.controller.ReadControllerFactory;
 import lib.common.study.controller.ReadEventListener;
-import lib.common.study.helper.JsonUtil;
-import lib.common.study.helper.RequestErrorHelper;
-import lib.common.study.helper.SpeechRecordHelper;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
 import lib.common.study.helper.HintToast;
 import lib.common.util.AppContextUtil;
 import lib.common.util.LogUtil;
@@ -150,7 +150,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                 if (currentStatus == 1) {
                     viewHolder.vipIv.setVisibility(View.GONE);
                     viewHolder.playRBar.setVisibility(View.INVISIBLE);
-                    if ("HW_MODE_FAST_READ".equals(ReadConfig.currentMode)) {
+                    if ("HW_MODE_FAST_READ".equals(AnswerTimerState.mode)) {
                         viewHolder.playOBar.setVisibility(View.INVISIBLE);
                     } else {
                         viewHolder.playOBar.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
     }
 
     /**
-     * ReadConfig.currentMode is static and is read by the adapter, so it has to be set together
+     * AnswerTimerState.mode is static and is read by the adapter, so it has to be set together
      * with currentMode.
      */
     public final void setupData() {
@@ -369,13 +369,13 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         readController.setHistory(isHistory);
         try {
             currentMode = modeEntity.getMode();
-            ReadConfig.currentMode = currentMode;
+            AnswerTimerState.mode = currentMode;
             modeSwitchTv.setText(modeEntity.getName());
         } catch (Exception e1) {
             e1.printStackTrace();
             modeEntity = new ModeEntity();
             currentMode = modeEntity.getMode();
-            ReadConfig.currentMode = currentMode;
+            AnswerTimerState.mode = currentMode;
             modeSwitchTv.setText(modeEntity.getName());
         }
         // On a restart the session starts right away.
@@ -626,7 +626,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                     }
                     // The timer starts here only if it never ran. Both counters at zero means this
                     // is the first start.
-                    if (ReadConfig.timerCount == 0 && ReadConfig.usedTime == 0) {
+                    if (AnswerTimerState.lastTick == 0 && AnswerTimerState.elapsedTicks == 0) {
                         initTime();
                     }
                 }
@@ -706,7 +706,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                 readController.setHistory(isHistory);
                 needRebuildController = false;
             }
-            ReadConfig.currentMode = modeEntity.getMode();
+            AnswerTimerState.mode = modeEntity.getMode();
             if (currentIndex < sentences.size() - 1) {
                 currentIndex++;
                 isAgainClick = true;
@@ -714,7 +714,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                 listView.smoothScrollToPosition(currentIndex);
                 adapter.notifyDataSetChanged();
                 currentMode = modeEntity.getMode();
-                ReadConfig.currentMode = currentMode;
+                AnswerTimerState.mode = currentMode;
                 // Short delay so the list redraw rebinds the bars to the new row before recording
                 // starts.
                 handler.postDelayed(autoRecordRunnable, 100);
@@ -1408,7 +1408,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
             cacheEntity = new HwCacheUserCntDataEntity();
         }
         // Time keeps adding up across sessions. Example: 120 s cached plus 45 s used gives 165.
-        int newCacheTime = cacheTime + ReadConfig.usedTime;
+        int newCacheTime = cacheTime + AnswerTimerState.elapsedTicks;
         cacheEntity.setCache_index(currentIndex);
         cacheEntity.setCache_time(newCacheTime);
         if (currentStatus == 2) {

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.l.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
@@ -32,23 +32,23 @@ import lib.shared.base.dialog.StudyStartDialog;
 import lib.shared.base.fragment.BackHandledFragment;
 import lib.shared.base.net.NetworkUtil;
 import lib.shared.base.storage.StorageConfig;
-import lib.shared.data.json.GsonUtil;
-import lib.shared.http.callback.ActivityActionListener;
+import app.base.json.gson.GsonUtil;
+import lib.common.ui.listener.ActivityActionListener;
 import lib.shared.permission.PermissionConfig;
 import lib.shared.permission.PermissionDialogHelper;
 import lib.shared.record.RecordEngine;
-import lib.shared.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import lib.shared.study.ui.phonetic.StudyPhoneticBaseFragment;
 import lib.shared.study.ui.phonetic.StudyPhoneticMovieFragment;
 import lib.shared.study.ui.phonetic.StudyPhoneticReadFragment;
 import lib.shared.study.ui.phonetic.StudyPhoneticSinksFragment;
-import lib.shared.study.utils.JsonUtil;
-import lib.shared.study.utils.RequestErrorHelper;
-import lib.shared.utils.LogUtil;
-import lib.shared.utils.Logger;
-import lib.shared.utils.ScoreUtil;
-import lib.shared.utils.StringUtil;
-import lib.shared.utils.ToastUtil;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import lib.common.util.LogUtil;
+import com.lanvifen.lanvifen_race.utils.Logger;
+import lib.common.util.ScoreUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,8 +139,8 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
      */
     @Override
     public void requestPermission(String... permissions) {
-        d.y.a.j.g_2 permissionGroup = d.y.a.b_2.h(mContext).a().a(permissions);
-        permissionGroup.c(new d.y.a.a<List<String>>() {
+        com.yanzhenjie.permission.runtime.PermissionRequest permissionGroup = com.yanzhenjie.permission.AndPermission.with(mContext).runtime().permission(permissions);
+        permissionGroup.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 GlobalApplication.getInstance().backgroundTasks();
@@ -148,13 +148,13 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                 setupData();
             }
         });
-        permissionGroup.e(new d.y.a.a<List<String>>() {
+        permissionGroup.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> permissions) {
-                deniedPermissions = d.y.a.j.f_2.a(mContext, permissions);
+                deniedPermissions = com.yanzhenjie.permission.runtime.Permission.transformText(mContext, permissions);
                 // On denial, either a settings dialog with two buttons is shown, or a toast
                 // listing the denied permissions is shown and the activity finishes.
-                if (d.y.a.b_2.c(mContext, permissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                     permissionDialog = PermissionDialogHelper.create(mContext, permissions,
                             new PermissionSettingDialog.OnButtonClickListener() {
                                 @Override
@@ -168,7 +168,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                                 @Override
                                 public void onClick(PermissionSettingDialog dialog) {
                                     dialog.dismiss();
-                                    d.y.a.b_2.h(HwStudyPhoneticAct.this).a().c().a(1);
+                                    com.yanzhenjie.permission.AndPermission.with(HwStudyPhoneticAct.this).runtime().setting().start(1);
                                 }
                             });
                 } else {
@@ -200,7 +200,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
     public final void permissionSetting() {
         // If the permission is still missing and no dialog was created, nothing is shown and no
         // data is set up.
-        if (d.y.a.b_2.f(mContext, "android.permission.RECORD_AUDIO")) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(mContext, "android.permission.RECORD_AUDIO")) {
             PermissionConfig.granted = true;
             setupData();
         } else if (permissionDialog != null) {
@@ -311,20 +311,20 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
             case TIME_STATE_PAUSE:
                 // PAUSE stores the current count in pauseSeconds, and CONTINUE copies it back and
                 // clears it. A pause followed by a continue therefore keeps the count.
-                ReadConfig.isTiming = false;
-                ReadConfig.pauseSeconds = ReadConfig.readSeconds;
+                AnswerTimerState.isRunning = false;
+                AnswerTimerState.pausedSeconds = AnswerTimerState.seconds;
                 break;
             case TIME_STATE_CONTINUE:
-                ReadConfig.readSeconds = ReadConfig.pauseSeconds;
-                ReadConfig.isTiming = true;
-                ReadConfig.pauseSeconds = 0;
+                AnswerTimerState.seconds = AnswerTimerState.pausedSeconds;
+                AnswerTimerState.isRunning = true;
+                AnswerTimerState.pausedSeconds = 0;
                 break;
         }
     }
 
     public void initTime() {
         // Only the first START creates the timer; later START calls do nothing while it exists.
-        // The counters live in static ReadConfig fields, so they outlive this instance until
+        // The counters live in static AnswerTimerState fields, so they outlive this instance until
         // resetTimer clears them.
         try {
             if (timer == null) {
@@ -334,18 +334,18 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                         @Override
                         public void run() {
                             // The task keeps running while timing is off and simply skips
-                            // counting, so pausing only toggles ReadConfig.isTiming.
-                            if (!ReadConfig.isTiming) {
+                            // counting, so pausing only toggles AnswerTimerState.isRunning.
+                            if (!AnswerTimerState.isRunning) {
                                 return;
                             }
-                            ReadConfig.readSeconds++;
+                            AnswerTimerState.seconds++;
                         }
                     };
                 }
                 // A daemon timer, so its thread does not keep the process alive.
                 timer = new Timer(true);
                 timer.schedule(timerTask, timerPeriod, timerPeriod);
-                ReadConfig.isTiming = true;
+                AnswerTimerState.isRunning = true;
             }
         } catch (Exception e) {
             LogUtil.error(TAG, e.toString());
@@ -370,8 +370,8 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         super.onResume();
         // With both counters at zero nothing has been timed yet, so the timer is started; any
         // saved count resumes instead.
-        if (!ReadConfig.isTiming) {
-            if (ReadConfig.readSeconds == 0 && ReadConfig.pauseSeconds == 0) {
+        if (!AnswerTimerState.isRunning) {
+            if (AnswerTimerState.seconds == 0 && AnswerTimerState.pausedSeconds == 0) {
                 onInitTime(TIME_STATE_START);
             } else {
                 onInitTime(TIME_STATE_CONTINUE);
@@ -383,7 +383,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
     public void onStop() {
         super.onStop();
         // Timing stops here as well as in onPause.
-        ReadConfig.isTiming = false;
+        AnswerTimerState.isRunning = false;
     }
 
     public final void postItemSubmit(int requestCode, Map<String, String> params) {
@@ -405,9 +405,9 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
     @Override
     public void onNextFragment(int flag, String json) {
         if (selectedFragment != null) {
-            r ft = getSupportFragmentManager().n();
-            ft.q(selectedFragment);
-            ft.j();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(selectedFragment);
+            ft.commitAllowingStateLoss();
             selectedFragment = null;
         }
         switch (flag) {
@@ -436,7 +436,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         entity.setUploadResult(uploadResult);
         // The cached time is the time restored from the earlier cache plus the seconds counted in
         // this session, so repeated restores keep adding up.
-        entity.setCacheTime(cacheTime + ReadConfig.readSeconds);
+        entity.setCacheTime(cacheTime + AnswerTimerState.seconds);
         long time = System.currentTimeMillis();
         // The save timestamp is never earlier than the server time held in systemTime (seconds).
         // For example, a device at 4,000,000 ms with systemTime 5000 stores 5,000,000 ms.
@@ -454,7 +454,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         submitted = true;
         // The reported duration is capped at 10000 seconds. For example, 9500 cached plus 800 read
         // gives 10300, which is sent as 10000.
-        duration = ReadConfig.readSeconds + cacheTime;
+        duration = AnswerTimerState.seconds + cacheTime;
         if (duration > 10000) {
             duration = 10000;
         }
@@ -552,11 +552,11 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         bundle.putString("data", json);
         bundle.putBoolean("isHistory", isHistory);
         movieFragment.setArguments(bundle);
-        r ft = getSupportFragmentManager().n();
-        ft.r(R.id.rl_container, movieFragment);
-        ft.x(4097);
-        ft.g(null);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.rl_container, movieFragment);
+        ft.setTransition(4097);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     public final void showReadFragment(String json) {
@@ -568,11 +568,11 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         bundle.putBoolean("isStartAfterDownTimer", isStartAfterDownTimer);
         bundle.putBoolean("isHistory", isHistory);
         readFragment.setArguments(bundle);
-        r ft = getSupportFragmentManager().n();
-        ft.r(R.id.rl_container, readFragment);
-        ft.x(4097);
-        ft.g(null);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.rl_container, readFragment);
+        ft.setTransition(4097);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     public final void showSinksFragment(String json) {
@@ -582,11 +582,11 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         bundle.putString("data", json);
         bundle.putBoolean("isHistory", isHistory);
         sinksFragment.setArguments(bundle);
-        r ft = getSupportFragmentManager().n();
-        ft.r(R.id.rl_container, sinksFragment);
-        ft.x(4097);
-        ft.g(null);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.rl_container, sinksFragment);
+        ft.setTransition(4097);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     public final void createRecordDir() {
@@ -730,9 +730,9 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
     }
 
     public final void resetTimer() {
-        ReadConfig.isTiming = false;
-        ReadConfig.readSeconds = 0;
-        ReadConfig.pauseSeconds = 0;
+        AnswerTimerState.isRunning = false;
+        AnswerTimerState.seconds = 0;
+        AnswerTimerState.pausedSeconds = 0;
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;

@@ -37,13 +37,13 @@ import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
-import app.base.common.helper.ModeEntityBuilder;
-import app.base.common.helper.SpeechErrorUtil;
-import app.base.common.net.NetworkUtil;
-import app.base.json.util.GsonUtil;
+import app.base.study.util.ModeEntityBuilder;
+import lib.common.base.speech.SpeechErrorUtil;
+import lib.shared.base.net.NetworkUtil;
+import app.base.json.gson.GsonUtil;
 import app.base.record.RecordEngine;
-import app.base.study.config.ReadConfig;
-import app.base.study.event.cache.data.CacheDataEvent;
+import app.core.study.state.AnswerTimerState;
+import app.exam.config.ExamConfig;
 import app.base.study.read.ReadController;
 import app.base.study.read.ReadControllerFactory;
 import app.base.study.read.ReadEventListener;
@@ -51,13 +51,13 @@ import app.base.study.util.HintToast;
 import app.base.study.util.JsonUtil;
 import app.base.study.util.RequestErrorHelper;
 import app.base.study.util.SpeechRecordHelper;
-import app.base.ui.listener.ActivityActionListener;
-import app.base.util.AppContextUtil;
-import app.base.util.LogUtil;
-import app.base.util.ScoreUtil;
-import app.base.util.StringUtil;
-import app.base.util.TextViewUtil;
-import app.base.util.ToastUtil;
+import lib.common.ui.listener.ActivityActionListener;
+import lib.common.util.AppContextUtil;
+import lib.common.util.LogUtil;
+import lib.common.util.ScoreUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.TextViewUtil;
+import lib.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +249,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         readEntity.setCache_num(roundNum);
         // The spent time accumulates across sessions: the restored cacheTime plus the time counted
         // in this session.
-        readEntity.setCache_time(cacheTime + ReadConfig.spendTime);
+        readEntity.setCache_time(cacheTime + AnswerTimerState.elapsedTicks);
         // State 2 (set after a failed recording) is never cached. It is stored as 3 when the
         // result list is showing and as 1 otherwise, so a restore always resumes in a state that
         // bindSentenceList and restoreFromCache handle.
@@ -273,7 +273,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
     }
 
     @Override
-    public void onCacheDataEvent(CacheDataEvent event) {
+    public void onCacheDataEvent(ExamConfig event) {
         super.onCacheDataEvent(event);
         cacheHwMark();
     }
@@ -408,7 +408,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
                 return;
             // Both values being 0 means the timer was never started in this session, for example
             // when the user continues straight after a restore.
-            if (ReadConfig.startTime == 0 && ReadConfig.spendTime == 0) {
+            if (AnswerTimerState.lastTick == 0 && AnswerTimerState.elapsedTicks == 0) {
                 initTime();
             }
             canClick = true;
@@ -573,8 +573,8 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
             playController.setHistory(isHistory);
             controllerLoading = false;
         }
-        ReadConfig.mode = modeEntity.getMode();
-        // This is the normal advance. The shared ReadConfig.mode and currentMode are refreshed so
+        AnswerTimerState.mode = modeEntity.getMode();
+        // This is the normal advance. The shared AnswerTimerState.mode and currentMode are refreshed so
         // that the adapter and playSentenceAudio see the mode in effect for the new sentence.
         // Autoplay runs after 100 ms and rechecks that the controller is running.
         if (position < sentences.size() - 1) {
@@ -584,7 +584,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
             listView.smoothScrollToPosition(position);
             sentenceAdapter.notifyDataSetChanged();
             currentMode = modeEntity.getMode();
-            ReadConfig.mode = currentMode;
+            AnswerTimerState.mode = currentMode;
             handler.postDelayed(autoPlayRunnable, 100);
         } else if (position == sentences.size() - 1 && mIsLive && playController.isRunning()) {
             // 判断是否达到轮数
@@ -1298,13 +1298,13 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
                 playRecordBar = holder.playRecordBar;
                 if (readState == 1) {
                     holder.vipHintIcon.setVisibility(View.GONE);
-                    if ("HW_MODE_MODIFY_ERROR".equals(ReadConfig.mode)
+                    if ("HW_MODE_MODIFY_ERROR".equals(AnswerTimerState.mode)
                             && bean.getScore() != null) {
                         holder.playRecordBar.setVisibility(View.VISIBLE);
                     } else {
                         holder.playRecordBar.setVisibility(View.INVISIBLE);
                     }
-                    if ("HW_MODE_FAST_READ".equals(ReadConfig.mode)) {
+                    if ("HW_MODE_FAST_READ".equals(AnswerTimerState.mode)) {
                         holder.playOriginalBar.setVisibility(View.INVISIBLE);
                     } else {
                         holder.playOriginalBar.setVisibility(View.VISIBLE);
@@ -1432,7 +1432,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         modeEntity = playController.getModeEntity(spokenErrorCorrection);
         playController.setHistory(isHistory);
         // If the controller gives no usable mode, a default ModeEntity is used so that the title
-        // and ReadConfig.mode still get a value.
+        // and AnswerTimerState.mode still get a value.
         try {
             modeSwitchText.setText(modeEntity.getName());
         } catch (Exception e) {
@@ -1440,7 +1440,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
             modeEntity = new ModeEntity();
             modeSwitchText.setText(modeEntity.getName());
         }
-        ReadConfig.mode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         currentMode = modeEntity.getMode();
 
         if (showRoundTip) {

@@ -16,7 +16,7 @@ import com.lanvifen.study.core.R;
 import com.lanvifen.study.entity.VideoWords;
 
 import app.base.AudioPlayer;
-import app.common.util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

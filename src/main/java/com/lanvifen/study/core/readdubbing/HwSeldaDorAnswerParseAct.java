@@ -19,7 +19,7 @@ import com.lanvifen.study.core.base.StudyVideoSoundEngineAct;
 import com.lanvifen.study.entity.SeldaDorPassParametersEntity;
 
 import app.player.listener.VideoPlayerListener;
-import app.common.json.parse.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.ButtonStyler;
 import app.util2.FileUtil2;
 import app.util2.Logger3;

@@ -35,8 +35,8 @@ import com.lanvifen.study.entity.HwListEntity;
 import com.lanvifen.study.entity.HwSubmitResultBean;
 
 import app.player.listener.VideoPlayerListener;
-import app.common.study.answer.AnswerTimerState;
-import app.common.json.utils.JsonUtils;
+import app.core.study.state.AnswerTimerState;
+import app.json.JsonUtils;
 import app.util2.DeviceInfo;
 import app.util2.FileUtil2;
 import app.util2.Logger3;

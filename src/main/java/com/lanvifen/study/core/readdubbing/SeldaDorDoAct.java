@@ -66,7 +66,7 @@ import app.base.RecordErrorHelper;
 import app.speech.download.NetworkProbe;
 import app.player.listener.VideoPlayerListener;
 import app.main.common.config.StoragePaths;
-import app.core.json.convert.JsonUtils;
+import app.json.JsonUtils;
 import app.homework.parse.FileUtils2;
 import app.homework.parse.HomeworkJsonParser;
 import app.homework.parse.SpeechResultHelper;

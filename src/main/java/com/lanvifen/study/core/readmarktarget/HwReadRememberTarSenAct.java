@@ -38,27 +38,27 @@ import com.lanvifen.widget.PlayerProgressBar;
 
 import lib.shared.base.dialog.TipDialog;
 import lib.shared.base.helper.InitHelper;
-import lib.shared.base.helper.ModeEntityBuilder;
-import lib.shared.base.helper.SpeechErrorUtil;
+import app.base.study.util.ModeEntityBuilder;
+import lib.common.base.speech.SpeechErrorUtil;
 import lib.shared.base.net.NetworkUtil;
-import lib.shared.data.json.GsonUtil;
+import app.base.json.gson.GsonUtil;
 import lib.shared.speech.RecordEngine;
-import lib.shared.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import lib.shared.study.control.ReadController;
 import lib.shared.study.control.ReadControllerDefault;
 import lib.shared.study.control.ReadControllerFactory;
 import lib.shared.study.control.ReadEventListener;
-import lib.shared.study.util.JsonUtil;
-import lib.shared.study.util.RequestErrorHelper;
-import lib.shared.study.util.SpeechRecordHelper;
-import lib.shared.ui.listener.ActivityActionListener;
-import lib.shared.util.AppContextUtil;
-import lib.shared.util.LogHelper;
-import lib.shared.util.LogUtil;
-import lib.shared.util.ScoreUtil;
-import lib.shared.util.StringUtil;
-import lib.shared.util.TextViewUtil;
-import lib.shared.util.ToastUtil;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
+import lib.common.ui.listener.ActivityActionListener;
+import lib.common.util.AppContextUtil;
+import lib.common.utils.LogHelper;
+import lib.common.util.LogUtil;
+import lib.common.util.ScoreUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.TextViewUtil;
+import lib.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
 
     /**
      * Holds "HW_MODE_FOLLOW", "HW_MODE_MODIFY_ERROR" or "HW_MODE_FAST_READ", and is mirrored into
-     * ReadConfig.currentMode.
+     * AnswerTimerState.mode.
      */
     public String currentMode;
 
@@ -229,8 +229,8 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
         TargetSentenceBean readTaretSenBean = sentenceBean;
         if (readTaretSenBean != null) {
             // Elapsed time accumulates across sessions. cacheTime is what earlier sessions saved
-            // and ReadConfig.elapsedTime is this session's, so 300 plus 120 is stored as 420.
-            int time = cacheTime + ReadConfig.elapsedTime;
+            // and AnswerTimerState.elapsedTicks is this session's, so 300 plus 120 is stored as 420.
+            int time = cacheTime + AnswerTimerState.elapsedTicks;
             sentenceBean.setCache_cur_stem_index(currentStemIndex);
             sentenceBean.setCache_time(time);
             sentenceBean.setCache_cur_status(current_satus);
@@ -426,7 +426,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                             modeEntity.setMode(currentMode);
                         }
                         hwModeSwitchTv.setText(modeEntity.getName());
-                        ReadConfig.currentMode = currentMode;
+                        AnswerTimerState.mode = currentMode;
 
                         isSelfRead = true;
                         // Every score is cleared so that each sentence must be recorded again,
@@ -468,7 +468,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                 needInitMode = false;
             }
             currentMode = modeEntity.getMode();
-            ReadConfig.currentMode = currentMode;
+            AnswerTimerState.mode = currentMode;
             listview.smoothScrollToPosition(curPosition);
             adapter.notifyDataSetChanged();
             // The delay lets the list rebind after notifyDataSetChanged. getView reassigns

@@ -36,10 +36,10 @@ import app.base.study.core.readword.ReadWordPlayListener;
 import app.base.study.core.readword.ReadWordRecorder;
 import app.base.study.util.HintToast;
 import app.base.study.util.RequestErrorHelper;
-import app.base.util.AppContextUtil;
+import lib.common.util.AppContextUtil;
 import app.base.util.DebugLog;
-import app.base.util.DensityUtil;
-import app.base.util.LogUtil;
+import com.lanvifen.lanvifen_race.utils.DensityUtil;
+import lib.common.util.LogUtil;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.lanvifen.study.core.base.StudyModuleBaseActivity;
 
 import app.common.study.core.readword.ReadWordRecorder;
 import app.common.study.core.readword.ReadWordViewModel;
-import app.common.util.ScoreUtil;
+import lib.common.util.ScoreUtil;
 
 import java.util.ArrayList;
 

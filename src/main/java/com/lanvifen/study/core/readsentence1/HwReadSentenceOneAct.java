@@ -38,19 +38,19 @@ import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
-import lib.common.base.http.NetworkUtil;
-import lib.common.base.speech.ModeEntityBuilder;
+import lib.shared.base.net.NetworkUtil;
+import app.base.study.util.ModeEntityBuilder;
 import lib.common.base.speech.SpeechErrorUtil;
-import lib.common.data.json.GsonUtil;
-import lib.common.net.callback.ActivityActionListener;
+import app.base.json.gson.GsonUtil;
+import lib.common.ui.listener.ActivityActionListener;
 import lib.common.record.RecordEngine;
-import lib.common.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import lib.common.study.engine.ReadController;
 import lib.common.study.engine.ReadControllerFactory;
 import lib.common.study.engine.ReadEventListener;
-import lib.common.study.utils.JsonUtil;
-import lib.common.study.utils.RequestErrorHelper;
-import lib.common.study.utils.SpeechRecordHelper;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
 import lib.common.util.AppContextUtil;
 import lib.common.util.LogUtil;
 import lib.common.util.ScoreUtil;
@@ -202,7 +202,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
 
         // Elapsed seconds accumulate across sessions; for example, 120 cached plus 45 counted now
         // stores 165.
-        int mElapsedTime = elapsedTime + ReadConfig.timeCount;
+        int mElapsedTime = elapsedTime + AnswerTimerState.elapsedTicks;
         /*
          *将要缓存的数据塞入对象，等待序列化
          */
@@ -347,13 +347,13 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
             isRecordDone = false;
             isScored = false;
             // A mode switch recreates the controller here, between sentences, and then the
-            // switched mode is written back to ReadConfig.mode.
+            // switched mode is written back to AnswerTimerState.mode.
             if (needEngineReload) {
                 engineController = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
                 engineController.setExercise(isExercise);
                 needEngineReload = false;
             }
-            ReadConfig.mode = modeEntity.getMode();
+            AnswerTimerState.mode = modeEntity.getMode();
             // Before the last index, the next sentence opens on its stem page after 1000 ms. At
             // the last index, finish mode starts instead. An index past the end does nothing.
             if (curIndex < sentenceList.size() - 1) {
@@ -747,7 +747,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
         findTv.setText(R.string.study_go_read);
 
         engineController = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
-        // The mode is kept in two places: ReadConfig.mode, read by the adapter, and modeName, read
+        // The mode is kept in two places: AnswerTimerState.mode, read by the adapter, and modeName, read
         // by playQuestionAudio.
         modeEntity = engineController.getModeEntity(vipPower.hw_spoken_error_correction);
         engineController.setExercise(isExercise);
@@ -758,7 +758,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
             modeEntity = new ModeEntity();
             modeSwitchTv.setText(modeEntity.getName());
         }
-        ReadConfig.mode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         modeName = modeEntity.getMode();
         // initData must already have set hwType, vipPower and sentenceList, because restoreState
         // and the controller depend on them.
@@ -866,7 +866,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
         sentenceAdapter.notifyDataSetChanged();
 
         // A mode switched on the stem page takes effect here.
-        ReadConfig.mode = modeName = modeEntity.getMode();
+        AnswerTimerState.mode = modeName = modeEntity.getMode();
         // The automatic flow starts 300 ms after the list is set up.
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -1197,7 +1197,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
                 if (currentStatus == 1) {//精读模式下
                     viewHolder.vipHintIv.setVisibility(View.GONE);
                     viewHolder.playRecordBar.setVisibility(View.INVISIBLE);
-                    if ("HW_MODE_FAST_READ".equals(ReadConfig.mode)) {
+                    if ("HW_MODE_FAST_READ".equals(AnswerTimerState.mode)) {
                         // In fast-read mode the original button is hidden while reading.
                         viewHolder.playOriginalBar.setVisibility(View.INVISIBLE);
                     } else {

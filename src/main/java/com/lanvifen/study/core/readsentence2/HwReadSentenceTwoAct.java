@@ -34,25 +34,26 @@ import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
-import app.common.biz.net.NetworkUtil;
-import app.common.biz.speech.ModeEntityBuilder;
-import app.common.biz.speech.SpeechErrorUtil;
+import lib.shared.base.net.NetworkUtil;
+import app.base.study.util.ModeEntityBuilder;
+import lib.common.base.speech.SpeechErrorUtil;
 import app.common.engine.RecordEngine;
-import app.common.json.helper.GsonUtil;
-import app.common.study.config.ReadConfig;
+import app.base.json.gson.GsonUtil;
+import app.core.study.state.AnswerTimerState;
 import app.common.study.player.ReadController;
 import app.common.study.player.ReadControllerFactory;
 import app.common.study.player.ReadEventListener;
-import app.common.study.utils.JsonUtil;
-import app.common.study.utils.RequestErrorHelper;
-import app.common.study.utils.SpeechRecordHelper;
-import app.common.ui.listener.ActivityActionListener;
-import app.common.util.AppContextUtil;
-import app.common.util.LogUtil;
-import app.common.util.ScoreUtil;
-import app.common.util.StringUtil;
-import app.common.util.TextViewUtil;
-import app.common.util.ToastUtil;
+import app.base.study.util.JsonUtil;
+import app.homework.parse.HomeworkJsonParser;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
+import lib.common.ui.listener.ActivityActionListener;
+import lib.common.util.AppContextUtil;
+import lib.common.util.LogUtil;
+import lib.common.util.ScoreUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.TextViewUtil;
+import lib.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,10 +193,10 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
                 cacheTime = cacheEntity.getCache_time();
                 sentences = (ArrayList) cacheEntity.getCache_list();
             } else {
-                sentences = JsonUtil.parseSentences(jsonDatas);
+                sentences = HomeworkJsonParser.parseReadSentenceTwo(jsonDatas);
             }
         } else {
-            sentences = JsonUtil.parseSentences(jsonDatas);
+            sentences = HomeworkJsonParser.parseReadSentenceTwo(jsonDatas);
         }
         if (sentences != null && !sentences.isEmpty()) {
             // The stress and tone weights come from the first sentence only, and default to 0 when
@@ -309,7 +310,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
                         holder.playRBar.setVisibility(View.INVISIBLE);
                         // In fast-read mode the original-audio button is hidden while reading, and
                         // startRead does not mark original playback as running.
-                        if ("HW_MODE_FAST_READ".equals(ReadConfig.currentMode)) {
+                        if ("HW_MODE_FAST_READ".equals(AnswerTimerState.mode)) {
                             holder.playOBar.setVisibility(View.INVISIBLE);
                         } else {
                             holder.playOBar.setVisibility(View.VISIBLE);
@@ -672,7 +673,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
             player.setHistory(isHistory);
             oneSentenceFlag = false;
         }
-        ReadConfig.currentMode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         // Advances while there is a following sentence. After the last sentence it switches to the
         // overview instead, so position never passes size - 1.
         if (position < sentences.size() - 1) {
@@ -681,7 +682,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
             currentMode = modeEntity.getMode();
             listView.smoothScrollToPosition(position);
             sentenceAdapter.notifyDataSetChanged();
-            ReadConfig.currentMode = currentMode;
+            AnswerTimerState.mode = currentMode;
             uiHandler.postDelayed(readDelayTask, 100);
         } else if (position == sentences.size() - 1) {
             showAllSentences();
@@ -711,7 +712,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
 
         currentMode = modeEntity.getMode();
         modeSwitchText.setText(modeEntity.getName());
-        ReadConfig.currentMode = currentMode;
+        AnswerTimerState.mode = currentMode;
 
         sentenceAdapter.setRepeatMode(true);
         sentenceAdapter.notifyDataSetChanged();
@@ -987,7 +988,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         }
         // The saved time is the time from the cache plus this session's spend time, so elapsed
         // time keeps adding up across interruptions.
-        int cacheSeconds = cacheTime + ReadConfig.spendTime;
+        int cacheSeconds = cacheTime + AnswerTimerState.elapsedTicks;
         cacheEntity.setCache_index(position);
         cacheEntity.setCache_time(cacheSeconds);
         cacheEntity.setCache_cur_status(readState);
@@ -1250,7 +1251,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
             modeEntity = new ModeEntity();
             modeSwitchText.setText(modeEntity.getName());
         }
-        ReadConfig.currentMode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         currentMode = modeEntity.getMode();
         // 恢复做题数据
         if (restoredFromCache && readState != 0) {

@@ -41,25 +41,25 @@ import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
 import app.lib.common.helper.InitHelper;
-import app.lib.common.helper.ModeEntityBuilder;
-import app.lib.common.helper.SpeechErrorUtil;
-import app.lib.common.net.NetworkUtil;
-import app.lib.json.util.GsonUtil;
+import app.base.study.util.ModeEntityBuilder;
+import lib.common.base.speech.SpeechErrorUtil;
+import lib.shared.base.net.NetworkUtil;
+import app.base.json.gson.GsonUtil;
 import app.lib.speech.RecordEngine;
-import app.lib.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import app.lib.study.read.ReadController;
 import app.lib.study.read.ReadControllerFactory;
 import app.lib.study.read.ReadEventListener;
 import app.lib.study.util.HintToast;
-import app.lib.study.util.JsonUtil;
-import app.lib.study.util.RequestErrorHelper;
-import app.lib.study.util.SpeechRecordHelper;
-import app.lib.ui.action.ActivityActionListener;
-import app.lib.utils.AppContextUtil;
-import app.lib.utils.LogUtil;
-import app.lib.utils.StringUtil;
-import app.lib.utils.TextViewUtil;
-import app.lib.utils.ToastUtil;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
+import lib.common.ui.listener.ActivityActionListener;
+import lib.common.util.AppContextUtil;
+import lib.common.util.LogUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.TextViewUtil;
+import lib.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,9 +186,9 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
             modeEntity = new ModeEntity();
             modeSwitchTv.setText(modeEntity.getName());
         }
-        // ReadConfig.mode is static and read by the adapter, so it is set before any list is
+        // AnswerTimerState.mode is static and read by the adapter, so it is set before any list is
         // shown.
-        ReadConfig.mode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         currentMode = modeEntity.getMode();
         if (wordListBeans != null && wordListBeans.size() > 0) {
             initTime();
@@ -558,7 +558,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         totalIndex = currentAnswers.size();
         listAdapter.setAnswers(currentAnswers);
 
-        ReadConfig.mode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         currentMode = modeEntity.getMode();
         wordList.setAdapter(listAdapter);
         String score = currentAnswers.get(index).getScore();
@@ -650,7 +650,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
                 if (curStatus == 1) {
                     holder.vipHintIv.setVisibility(View.GONE);
                     holder.playRBar.setVisibility(View.INVISIBLE);//我的录音
-                    if ("HW_MODE_FAST_READ".equals(ReadConfig.mode)) {//对比原音
+                    if ("HW_MODE_FAST_READ".equals(AnswerTimerState.mode)) {//对比原音
                         holder.playOBar.setVisibility(View.INVISIBLE); //不显示原音
                     } else {
                         holder.playOBar.setVisibility(View.VISIBLE);
@@ -901,7 +901,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         }
         // Elapsed time is added to the time restored from cache, so a resumed session keeps
         // counting: cached 40 plus elapsed 25 stores 65.
-        int time = cacheTime + ReadConfig.elapsedTime;
+        int time = cacheTime + AnswerTimerState.elapsedTicks;
         cacheEntity.setCache_current_stem_Index(stemIndex);
         cacheEntity.setCache_index(index);
         cacheEntity.setCache_time(time);
@@ -1353,9 +1353,9 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         } else if (index < currentAnswers.size() - 1) {
             index++;
             wordList.smoothScrollToPosition(index);
-            // ReadConfig.mode is static and read by the adapter, so it is refreshed before the
+            // AnswerTimerState.mode is static and read by the adapter, so it is refreshed before the
             // list redraws.
-            ReadConfig.mode = modeEntity.getMode();
+            AnswerTimerState.mode = modeEntity.getMode();
             currentMode = modeEntity.getMode();
             listAdapter.notifyDataSetChanged();
             handler.postDelayed(startRunnable, 100);

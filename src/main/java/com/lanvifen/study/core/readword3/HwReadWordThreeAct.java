@@ -34,25 +34,25 @@ import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
-import app.common.base.media.ModeEntityBuilder;
-import app.common.base.media.SpeechErrorUtil;
-import app.common.base.net.NetworkUtil;
-import app.common.json.gson.GsonUtil;
+import app.base.study.util.ModeEntityBuilder;
+import lib.common.base.speech.SpeechErrorUtil;
+import lib.shared.base.net.NetworkUtil;
+import app.base.json.gson.GsonUtil;
 import app.common.record.RecordEngine;
-import app.common.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import app.common.study.engine.ReadController;
 import app.common.study.engine.ReadControllerFactory;
 import app.common.study.engine.ReadEventListener;
-import app.common.study.helper.JsonUtil;
-import app.common.study.helper.RequestErrorHelper;
-import app.common.study.helper.SpeechRecordHelper;
-import app.common.ui.listener.ActivityActionListener;
-import app.common.util.AppContextUtil;
-import app.common.util.DebugLog;
-import app.common.util.LogUtil;
-import app.common.util.StringUtil;
-import app.common.util.TextViewUtil;
-import app.common.util.ToastUtil;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
+import lib.common.ui.listener.ActivityActionListener;
+import lib.common.util.AppContextUtil;
+import app.base.util.DebugLog;
+import lib.common.util.LogUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.TextViewUtil;
+import lib.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -260,7 +260,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         currentMode = modeEntity.getMode();
         modeSwitchTextView.setText(modeEntity.getName());
         // 传递给成绩组件使用
-        ReadConfig.currentMode = currentMode;
+        AnswerTimerState.mode = currentMode;
 
         wordListView.setAdapter(wordAdapter);
         // A restored session does not auto-play from here. Message 20018 resumes it: it replays
@@ -407,7 +407,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                 modeSwitchTextView.setText(modeEntity.getName());
             }
             // 传递给成绩组件使用
-            ReadConfig.currentMode = modeEntity.getMode();
+            AnswerTimerState.mode = modeEntity.getMode();
             currentMode = modeEntity.getMode();
 
             // Stem hint is shown only when the base class asks for it.
@@ -646,7 +646,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         dataBean.setCache_index(wordIndex);
         // Seconds from earlier sessions plus this session's elapsed time. A restore at 120 s plus
         // 45 s spent now stores 165.
-        int cacheSecond = cacheTime + ReadConfig.elapsedTime;
+        int cacheSecond = cacheTime + AnswerTimerState.elapsedTicks;
         dataBean.setCache_time(cacheSecond);
         // State 2 is never written to the cache. It is saved as 3 once every stem is done,
         // otherwise as 1, because initCurrentState only rebuilds states 0, 1 and 3.
@@ -978,7 +978,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                     holder.vipHintImage.setVisibility(View.GONE);
                     holder.playRBar.setVisibility(View.INVISIBLE);
                     // 疾速模式时隐藏 O 条
-                    if ("HW_MODE_FAST_READ".equals(ReadConfig.currentMode)) {
+                    if ("HW_MODE_FAST_READ".equals(AnswerTimerState.mode)) {
                         holder.playOBar.setVisibility(View.INVISIBLE);
                     } else {
                         holder.playOBar.setVisibility(View.VISIBLE);
@@ -1150,7 +1150,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                 wordIndex += 1;
                 currentMode = modeEntity.getMode();
                 // 传递给成绩组件使用
-                ReadConfig.currentMode = currentMode;
+                AnswerTimerState.mode = currentMode;
                 wordListView.smoothScrollToPosition(wordIndex);
                 wordAdapter.notifyDataSetChanged();
                 // Next word's original plays 100 ms after the list scrolls and rebinds, so the

@@ -37,7 +37,7 @@ import app.dialog3.LoadingPopupHelper;
 import app.callback2.CancelListener;
 import app.callback2.RequestListener2;
 import app.homework.ui.ResultLoader;
-import app.common.homework.state.AnswerTimerState;
+import app.core.study.state.AnswerTimerState;
 import app.homework.parse.HomeworkJsonParser;
 import app.homework.parse.HwCntUtil;
 import app.homework.parse.StudyCountPrefs;

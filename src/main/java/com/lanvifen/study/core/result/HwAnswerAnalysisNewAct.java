@@ -19,7 +19,7 @@ import com.lanvifen.study.entity.AnswerAnalysisAnsEnitity;
 
 import app.main.common.config.StoragePaths;
 import app.speech.download.NetworkProbe;
-import lib.common.json.parser.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.FileUtil2;
 import app.util2.Logger2;
 import app.util2.Logger3;

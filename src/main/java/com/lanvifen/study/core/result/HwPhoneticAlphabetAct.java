@@ -30,7 +30,7 @@ import app.dialog3.LoadingPopupHelper;
 import app.callback2.CancelListener;
 import app.callback2.RequestListener2;
 import app.homework.parse.HwCntUtil;
-import app.common.homework.state.AnswerTimerState;
+import app.core.study.state.AnswerTimerState;
 import app.homework.ui.ResultLoader;
 import app.speech.download.FileDownloadListener;
 import app.speech.download.NetworkProbe;

@@ -20,7 +20,7 @@ import com.lanvifen.study.entity.PhoneAlpAnswerEntity;
 
 import app.main.common.config.StoragePaths;
 import app.base.AudioPlayer;
-import shared.core.data.json.JsonUtils;
+import app.json.JsonUtils;
 import study.answer.analysis.PhoneticAnswerAdapter;
 import app.util2.FileUtil2;
 import app.util2.Logger2;

@@ -47,28 +47,28 @@ import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
 import lib.app.common.helper.InitHelper;
-import lib.app.common.helper.ModeEntityBuilder;
+import app.base.study.util.ModeEntityBuilder;
 import lib.app.common.helper.SoundPlayer;
-import lib.app.common.helper.SpeechErrorUtil;
-import lib.app.common.net.NetworkUtil;
-import lib.app.event.listener.ActivityActionListener;
-import lib.app.json.core.GsonUtil;
+import lib.common.base.speech.SpeechErrorUtil;
+import lib.shared.base.net.NetworkUtil;
+import lib.common.ui.listener.ActivityActionListener;
+import app.base.json.gson.GsonUtil;
 import lib.app.record.RecordEngine;
-import lib.app.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import lib.app.study.control.ReadController;
 import lib.app.study.control.ReadControllerFactory;
 import lib.app.study.control.ReadEventListener;
 import lib.app.study.util.HintToast;
-import lib.app.study.util.JsonUtil;
-import lib.app.study.util.RequestErrorHelper;
-import lib.app.study.util.SpeechRecordHelper;
-import lib.app.utils.AppContextUtil;
-import lib.app.utils.LogUtil;
-import lib.app.utils.Logger;
-import lib.app.utils.ScoreUtil;
-import lib.app.utils.StringUtil;
-import lib.app.utils.TextViewUtil;
-import lib.app.utils.ToastUtil;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
+import lib.common.util.AppContextUtil;
+import lib.common.util.LogUtil;
+import com.lanvifen.lanvifen_race.utils.Logger;
+import lib.common.util.ScoreUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.TextViewUtil;
+import lib.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -282,14 +282,14 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         modeEntity = speechManager.getModeEntity(vipPower.hw_spoken_error_correction);
         speechManager.setHistory(isHistory);
         try {
-            // ReadConfig.mode is static and is read outside this class, so it is kept equal to
+            // AnswerTimerState.mode is static and is read outside this class, so it is kept equal to
             // currentMode. If reading the mode fails, both fall back to the default ModeEntity.
-            ReadConfig.mode = currentMode = modeEntity.getMode();
+            AnswerTimerState.mode = currentMode = modeEntity.getMode();
             modeSwitchText.setText(modeEntity.getName());
         } catch (Exception e) {
             e.printStackTrace();
             modeEntity = new ModeEntity();
-            ReadConfig.mode = currentMode = modeEntity.getMode();
+            AnswerTimerState.mode = currentMode = modeEntity.getMode();
             modeSwitchText.setText(modeEntity.getName());
         }
         setTitle();
@@ -560,7 +560,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         cacheBean.setCache_num(cacheNum); // 已完成的题目数量
         // The stored time accumulates across sessions: the time restored from cache plus the time
         // elapsed in this session.
-        int cached = cacheTime + ReadConfig.elapsedTime;
+        int cached = cacheTime + AnswerTimerState.elapsedTicks;
         cacheBean.setCache_time(cached);// 缓存时间
         cacheBean.setCache_cur_status(currentStatus);
         Logger.debug(TAG, "HW_CACHE: --------------->" + cached + "--------" + currentStatus);
@@ -783,7 +783,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
             speechManager.setHistory(isHistory);
             needInitEngine = false;
         }
-        ReadConfig.mode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         currentMode = modeEntity.getMode();
         // Before the last question, the next one is shown 1000 ms later through nextQuestionTask.
         // On the last question, the page switches to the review list at index 0 with status 3. An
@@ -1679,7 +1679,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
      */
     public final void applyCurrentMode(boolean needUpdateUI) {
         if (needUpdateUI) {
-            ReadConfig.mode = currentMode = modeEntity.getMode();
+            AnswerTimerState.mode = currentMode = modeEntity.getMode();
             updateModeView(false);
         }
         currentStatus = 1;

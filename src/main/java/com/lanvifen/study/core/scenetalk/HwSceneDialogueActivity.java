@@ -33,25 +33,25 @@ import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
 import lib.common.core.helper.InitHelper;
-import lib.common.core.helper.SpeechErrorUtil;
-import lib.common.core.net.NetworkUtil;
-import lib.common.json.gson.GsonUtil;
+import lib.common.base.speech.SpeechErrorUtil;
+import lib.shared.base.net.NetworkUtil;
+import app.base.json.gson.GsonUtil;
 import lib.common.record.RecordEngine;
-import lib.common.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import lib.common.study.read.ReadController;
 import lib.common.study.read.ReadControllerImpl;
 import lib.common.study.read.ReadEventListener;
-import lib.common.study.util.JsonUtil;
-import lib.common.study.util.RequestErrorHelper;
-import lib.common.study.util.SpeechRecordHelper;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
 import lib.common.ui.listener.ActivityActionListener;
-import lib.common.utils.AppContextUtil;
+import lib.common.util.AppContextUtil;
 import lib.common.utils.LogHelper;
-import lib.common.utils.LogUtil;
-import lib.common.utils.ScoreUtil;
-import lib.common.utils.StringUtil;
-import lib.common.utils.TextViewUtil;
-import lib.common.utils.ToastUtil;
+import lib.common.util.LogUtil;
+import lib.common.util.ScoreUtil;
+import lib.common.util.StringUtil;
+import lib.common.util.TextViewUtil;
+import lib.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
 
                 // Both counters at 0 mean no round time yet; the timer is re-initialised in the
                 // role-play stages.
-                if (ReadConfig.recordTime == 0 && ReadConfig.elapsedTime == 0) {
+                if (AnswerTimerState.lastTick == 0 && AnswerTimerState.elapsedTicks == 0) {
                     if (stage > 1) {
                         initTime();
                     }
@@ -387,7 +387,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
         LogHelper.debug(TAG, "HW_CACHE: ------------------------------>");
         if (cacheEntity == null) cacheEntity = new HwCacheUserCntDataEntity<CommonHwEntity>();
 
-        int reUserCntTime = cacheTime + ReadConfig.elapsedTime;
+        int reUserCntTime = cacheTime + AnswerTimerState.elapsedTicks;
         cacheEntity.setCache_index(currentIndex);
         cacheEntity.setCache_time(reUserCntTime);
         cacheEntity.setCache_cur_status(stage);

@@ -20,7 +20,7 @@ import app.exam.dubbing.ExamRecordHelper;
 import app.homework.parse.HomeworkJsonParser;
 import app.homework.parse.KeyboardVisibilityWatcher;
 import app.homework.parse.StudyDialogs;
-import app.common.json.utils.JsonUtils;
+import app.json.JsonUtils;
 import app.permission.PermissionDialogs;
 import app.common.util.CDataUtils;
 import app.util2.Logger3;

@@ -26,7 +26,7 @@ import app.speech.download.NetworkProbe;
 import app.callback2.RequestListener2;
 import app.homework.parse.HomeworkJsonParser;
 import app.homework.parse.StudyDialogs;
-import app.common.json.util.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
 

@@ -16,10 +16,10 @@ import com.lanvifen.study.entity.HwListEntity;
 import app.main.common.config.AppConfig;
 import app.speech.download.NetworkProbe;
 import app.base.UrlUtils;
-import app.common.callback.request.RequestListener;
+import app.common.request.listener.RequestListener;
 import app.homework.parse.StudyDialogs;
-import app.common.json.parse.JsonUtils;
-import app.common.util.Logger;
+import app.json.JsonUtils;
+import com.lanvifen.lanvifen_race.utils.Logger;
 import app.util2.PackageUtil;
 import app.util2.ValueUtil;
 

@@ -37,20 +37,20 @@ import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
-import lib.common.base.net.NetworkUtil;
-import lib.common.base.speech.ModeEntityBuilder;
+import lib.shared.base.net.NetworkUtil;
+import app.base.study.util.ModeEntityBuilder;
 import lib.common.base.speech.SpeechErrorUtil;
-import lib.common.data.json.GsonUtil;
-import lib.common.event.listener.ActivityActionListener;
+import app.base.json.gson.GsonUtil;
+import lib.common.ui.listener.ActivityActionListener;
 import lib.common.record.RecordEngine;
-import lib.common.study.config.ReadConfig;
+import app.core.study.state.AnswerTimerState;
 import lib.common.study.controller.ReadController;
 import lib.common.study.controller.ReadControllerFactory;
 import lib.common.study.controller.ReadEventListener;
 import lib.common.study.helper.HintToast;
-import lib.common.study.helper.JsonUtil;
-import lib.common.study.helper.RequestErrorHelper;
-import lib.common.study.helper.SpeechRecordHelper;
+import app.base.study.util.JsonUtil;
+import app.base.study.util.RequestErrorHelper;
+import app.base.study.util.SpeechRecordHelper;
 import lib.common.util.AppContextUtil;
 import lib.common.util.DebugLogUtil;
 import lib.common.util.LogUtil;
@@ -273,9 +273,9 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             modeEntity = new ModeEntity();
             modeSwitchText.setText(modeEntity.getName());
         }
-        // ReadConfig.currentMode is shared state that the adapter reads to decide which controls
+        // AnswerTimerState.mode is shared state that the adapter reads to decide which controls
         // to show.
-        ReadConfig.currentMode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         modeName = modeEntity.getMode();
         if (isFirstEnter) {
             readController.showRoundTip(totalRound, handler);
@@ -523,12 +523,12 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                 // a score. Original audio is hidden in fast-read mode.
                 if (currentStatus == 1) {
                     holder.vipHintIcon.setVisibility(View.GONE);
-                    if ("HW_MODE_MODIFY_ERROR".equals(ReadConfig.currentMode) && entity.getScore() != null) {
+                    if ("HW_MODE_MODIFY_ERROR".equals(AnswerTimerState.mode) && entity.getScore() != null) {
                         holder.playRBar.setVisibility(View.VISIBLE);
                     } else {
                         holder.playRBar.setVisibility(View.INVISIBLE);
                     }
-                    if ("HW_MODE_FAST_READ".equals(ReadConfig.currentMode)) {
+                    if ("HW_MODE_FAST_READ".equals(AnswerTimerState.mode)) {
                         holder.playOBar.setVisibility(View.INVISIBLE);
                     } else {
                         holder.playOBar.setVisibility(View.VISIBLE);
@@ -716,7 +716,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
         if (cacheEntity == null) {
             cacheEntity = new HwCacheUserCntDataEntity<CommonHwEntity>();
         }
-        int save_time = cacheTime + ReadConfig.usedTime;
+        int save_time = cacheTime + AnswerTimerState.elapsedTicks;
         cacheEntity.setCache_index(curIndex);
         cacheEntity.setCache_num(roundNum);
         cacheEntity.setCache_time(save_time);
@@ -1175,7 +1175,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             readController.setHistory(isHistory);
             needReloadMode = false;
         }
-        ReadConfig.currentMode = modeEntity.getMode();
+        AnswerTimerState.mode = modeEntity.getMode();
         // On the last item a round is finished instead of advancing. The next item plays 100 ms
         // later through nextItemTask, which resetPlayState can cancel.
         if (curIndex < entityList.size() - 1) {
@@ -1184,7 +1184,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             progressView.setProgress(curIndex);
             listView.smoothScrollToPosition(curIndex);
             adapter.notifyDataSetChanged();
-            ReadConfig.currentMode = modeEntity.getMode();
+            AnswerTimerState.mode = modeEntity.getMode();
             modeName = modeEntity.getMode();
             handler.postDelayed(nextItemTask, 100);
         } else if (curIndex == entityList.size() - 1) {
@@ -1491,7 +1491,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             }
             // Timers are started here only when neither the start time nor the used time has been
             // set yet.
-            if (ReadConfig.startTime == 0 && ReadConfig.usedTime == 0) {
+            if (AnswerTimerState.lastTick == 0 && AnswerTimerState.elapsedTicks == 0) {
                 initTime();
             }
             canOperate = true;

@@ -13,7 +13,7 @@ import com.lanvifen.study.core.R;
 import com.lanvifen.study.entity.ChoiceItemEntity;
 import com.lanvifen.study.entity.MovieClipsSentenceEntity;
 
-import common.util.text.StringUtil;
+import lib.common.util.StringUtil;
 
 import java.util.List;
 

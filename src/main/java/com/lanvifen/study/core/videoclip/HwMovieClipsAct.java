@@ -50,28 +50,28 @@ import com.gyf.immersionbar.BarHide;
 import app.base.core.helper.ClickHelper;
 import app.base.core.helper.VipHelper;
 import app.base.core.network.DownloadCallback;
-import app.base.core.network.NetworkUtil;
+import lib.shared.base.net.NetworkUtil;
 import app.base.core.player.callback.BasePlayerCallback;
-import app.base.core.storage.StorageConfig;
+import lib.shared.base.storage.StorageConfig;
 import app.base.http.FileDownloader;
-import app.base.http.callback.ActivityActionListener;
+import lib.common.ui.listener.ActivityActionListener;
 import app.base.json.gson.GsonUtil;
-import app.base.study.events.homework.cache.CacheDataEvent;
-import app.base.study.tools.JsonUtil;
+import app.exam.config.ExamConfig;
+import app.base.study.util.JsonUtil;
 import app.base.study.tools.MediaPathUtil;
-import app.base.study.tools.RequestErrorHelper;
+import app.base.study.util.RequestErrorHelper;
 import app.base.study.tools.SoftKeyboardObserver;
-import app.base.study.tools.SpaceItemDecoration;
-import app.base.utils.AppContextUtil;
-import app.base.utils.DensityUtil;
-import app.base.utils.FileUtil;
-import app.base.utils.LogUtil;
-import app.base.utils.Logger;
+import app.decoration.SpaceItemDecoration;
+import lib.common.util.AppContextUtil;
+import com.lanvifen.lanvifen_race.utils.DensityUtil;
+import com.lanvifen.lanvifen_race.utils.FileUtil;
+import lib.common.util.LogUtil;
+import com.lanvifen.lanvifen_race.utils.Logger;
 import app.base.utils.Md5Util;
-import app.base.utils.StringUtil;
-import app.base.utils.ToastUtil;
-import d.i.a.g_2;
-import i.a.a.c_2;
+import lib.common.util.StringUtil;
+import lib.common.util.ToastUtil;
+import com.gyf.immersionbar.ImmersionBar;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,11 +150,11 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
 
     @Override
     public void applyImmersion() {
-        g_2 immersionBar = g_2.r0(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         this.immersionBar = immersionBar;
-        immersionBar.i(true);
-        immersionBar.k0(true);
-        immersionBar.E();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     private CustomVVP.PlayerCallback callback = null;
@@ -270,7 +270,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
                     if (vp_question.getCurrentItem() < sentences.size() - 1) {
                         vp_question.setCurrentItem(vp_question.getCurrentItem() + 1, true);
                     }
-                    c_2.c().l(new CacheDataEvent(1));
+                    EventBus.getDefault().post(new ExamConfig(1));
                 }
             });
             rvChoice.setAdapter(choiceAdapter);
@@ -366,7 +366,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
                                 // Every edit stores the answer and sends a CacheDataEvent, so
                                 // progress is saved on each keystroke.
                                 sentence.setUser_answer(s.toString());
-                                c_2.c().l(new CacheDataEvent(1));
+                                EventBus.getDefault().post(new ExamConfig(1));
                             }
                         });
                         break;
@@ -489,12 +489,12 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         playerVideo.setVideoCoverByUrl(video_img);
         answerAdapter = new HwOralAnswerQuestionAdapter(getApplicationContext());
         buildQuestionViews();
-        vp_question.c(pageChangeListener);
+        vp_question.addOnPageChangeListener(pageChangeListener);
         // Converts the 1-based currentIndex into a page index. A value of 0 is kept as page 0.
         vp_question.setCurrentItem(currentIndex > 0 ? currentIndex - 1 : currentIndex);
     }
 
-    private ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
@@ -716,7 +716,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
             @Override
             public void sure() {
                 // Confirming the exit sends one last CacheDataEvent before finishing.
-                c_2.c().l(new CacheDataEvent(1));
+                EventBus.getDefault().post(new ExamConfig(1));
                 dialog.dismiss();
                 mContext.finish();
             }
@@ -896,7 +896,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_up.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
         layout_up.setLayoutParams(layoutParams);
-        immersionBar.k0(true).i(false).D(BarHide.FLAG_HIDE_STATUS_BAR).E();
+        immersionBar.statusBarDarkFont(true).fitsSystemWindows(false).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
     }
 
     private void exitFullScreen() {
@@ -907,8 +907,8 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         // Keep the two in step.
         layoutParams.setMargins(DensityUtil.dp2px(14), 0, DensityUtil.dp2px(14), 0);
         layout_up.setLayoutParams(layoutParams);
-        immersionBar.W();
-        immersionBar.i(true).o(false).k0(true).D(BarHide.FLAG_SHOW_BAR).E();
+        immersionBar.reset();
+        immersionBar.fitsSystemWindows(true).fullScreen(false).statusBarDarkFont(true).hideBar(BarHide.FLAG_SHOW_BAR).init();
     }
 
     private void setUiVisibility(int vi) {
@@ -927,7 +927,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop, so each start has one matching stop.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -990,7 +990,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCacheDataEvent(CacheDataEvent event) {
+    public void onCacheDataEvent(ExamConfig event) {
         // Only outside exercise mode is progress written to the cache.
         if (!isExercise) {
             cacheHwMark();
@@ -1000,7 +1000,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (playerVideo != null) {
             playerVideo.onActivityStop();
         }

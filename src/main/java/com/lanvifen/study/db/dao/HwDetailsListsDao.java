@@ -11,7 +11,7 @@ import com.lanvifen.study.entity.HwDetailListEntity;
 import com.lanvifen.study.entity.HwDetailListInfoEntity;
 import com.lanvifen.study.entity.HwPageEntity;
 
-import app.util.log.Logger;
+import com.lanvifen.lanvifen_race.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

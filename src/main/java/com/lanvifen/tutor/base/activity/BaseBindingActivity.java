@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanvifen.httpplus.NetworkRequestWrapper;
 
-import d.j.f_2;
+import androidx.databinding.DataBindingUtil;
 
 public abstract class BaseBindingActivity<V extends ViewDataBinding> extends BaseUIActivity {
 
@@ -20,8 +20,8 @@ public abstract class BaseBindingActivity<V extends ViewDataBinding> extends Bas
         super.onCreate(savedInstanceState);
         // This runs after super.onCreate, so binding is still null inside BaseUIActivity.onCreate
         // and anything it calls.
-        binding = f_2.i(this, getLayoutId());
-        binding.c0(this);
+        binding = DataBindingUtil.setContentView(this, getLayoutId());
+        binding.setLifecycleOwner(this);
 
         requestWrapper = new NetworkRequestWrapper(this);
     }
@@ -32,7 +32,7 @@ public abstract class BaseBindingActivity<V extends ViewDataBinding> extends Bas
         // super.onDestroy.
         super.onDestroy();
         if (binding != null) {
-            binding.f0();
+            binding.unbind();
             binding = null;
         }
     }

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanvifen.business.activity.BaseLanvifenWebViewAct;
 
-import d.j.f_2;
+import androidx.databinding.DataBindingUtil;
 
 public abstract class BaseBindingWebActivity<V extends ViewDataBinding> extends BaseLanvifenWebViewAct {
     public V binding;
@@ -17,8 +17,8 @@ public abstract class BaseBindingWebActivity<V extends ViewDataBinding> extends 
         super.onCreate(savedInstanceState);
         // getLayoutId is called here, so it must not depend on fields a subclass sets later in its
         // onCreate.
-        binding = f_2.i(this, getLayoutId());
-        binding.c0(this);
+        binding = DataBindingUtil.setContentView(this, getLayoutId());
+        binding.setLifecycleOwner(this);
     }
 
     @Override
@@ -27,7 +27,7 @@ public abstract class BaseBindingWebActivity<V extends ViewDataBinding> extends 
         // the super call.
         super.onDestroy();
         if (binding != null) {
-            binding.f0();
+            binding.unbind();
             binding = null;
         }
     }

@@ -9,7 +9,7 @@ import com.lanvifen.widget.ProgressDialog;
 
 import app.base.v;
 import app.dialog3.c_2;
-import f.h.a.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * activity 公共界面业务处理抽取
@@ -27,11 +27,11 @@ public class BaseUIActivity extends BaseBugTagsActivity {
     public c_2<ProgressDialog> progressDialogHolder;
 
     public void initStatusBar() {
-        g_2 mImmersionBar = g_2.q0(this);
-        mImmersionBar.i(true);
-        mImmersionBar.g0(R.color.white);
-        mImmersionBar.k0(true, 0.3f);
-        mImmersionBar.D();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.statusBarDarkFont(true, 0.3f);
+        mImmersionBar.init();
     }
 
     public void dismissProgressBar() {

@@ -10,36 +10,36 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import f.t.a.b;
-import f.t.a.c_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
-import g.a.h_2;
+import io.reactivex.Observable;
 
 /**
  * Every lifecycle callback pushes its ActivityEvent into lifecycleSubject, which the bind methods
  * below read.
  */
-public class RxAppCompatActivity extends AppCompatActivity implements b<ActivityEvent> {
+public class RxAppCompatActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent> {
 
-    public final g.a.b0.a<ActivityEvent> lifecycleSubject = g.a.b0.a.V();
+    public final io.reactivex.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @NonNull
     @CheckResult
-    public final h_2<ActivityEvent> lifecycle() {
-        return lifecycleSubject.s();
+    public final Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
     }
 
     @NonNull
     @CheckResult
-    public final <T> c_2<T> bindUntilEvent(@NonNull ActivityEvent event) {
-        return f.t.a.d_2.c(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final <T> c_2<T> bindToLifecycle() {
-        return f.t.a.e.a.a(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     @Override

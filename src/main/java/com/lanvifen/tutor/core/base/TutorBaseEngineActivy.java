@@ -13,7 +13,7 @@ import app.util2.Logger3;
 import com.lanvifen.business.activity.SoundEngineAct;
 import com.lanvifen.tutor.core.R;
 
-import f.h.a.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Title-bar helpers. Each call looks up its view by id in the current content view, so
@@ -25,7 +25,7 @@ public class TutorBaseEngineActivy extends SoundEngineAct {
     /**
      * The Immersion bar.
      */
-    public g_2 immersionBar;
+    public ImmersionBar immersionBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class TutorBaseEngineActivy extends SoundEngineAct {
         Logger3.debug("immersionBar","apply immersionBar on BaseActivity");
         // Keep this assignment before setStatusBarColor. The colour setters do nothing while
         // immersionBar is null.
-        immersionBar = g_2.q0(this);
-        immersionBar.i(true);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
         setStatusBarColor(getResources().getColor(R.color.white));
     }
 
@@ -227,9 +227,9 @@ public class TutorBaseEngineActivy extends SoundEngineAct {
     public void setStatusBarColor(int color, float alpha) {
         // Calls made before applyImmersion are silently ignored.
         if (immersionBar != null) {
-            immersionBar.i0(color);
-            immersionBar.k0(true, alpha);
-            immersionBar.D();
+            immersionBar.statusBarColorInt(color);
+            immersionBar.statusBarDarkFont(true, alpha);
+            immersionBar.init();
         }
     }
 
@@ -239,10 +239,10 @@ public class TutorBaseEngineActivy extends SoundEngineAct {
             // Colour ints compare as signed values. Opaque white (0xFFFFFFFF) is -1 and passes;
             // opaque black (0xFF000000) is far below the threshold and skips the k0 call.
             if (color > -700000) {
-                immersionBar.k0(true, 0.3f);
+                immersionBar.statusBarDarkFont(true, 0.3f);
             }
-            immersionBar.i0(color);
-            immersionBar.D();
+            immersionBar.statusBarColorInt(color);
+            immersionBar.init();
         }
     }
 
@@ -250,10 +250,10 @@ public class TutorBaseEngineActivy extends SoundEngineAct {
     public void applyImmersion(int color) {
         Logger3.debug("immersionBar","apply immersionBar on BaseActivity");
         // This expects immersionBar to be set already, as onCreate does through applyImmersion().
-        immersionBar.V();
-        immersionBar = g_2.q0(this);
-        immersionBar.i(true);
-        immersionBar.N(color);
+        immersionBar.reset();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarColor(color);
         setStatusBarColor(getResources().getColor(R.color.white));
     }
 }

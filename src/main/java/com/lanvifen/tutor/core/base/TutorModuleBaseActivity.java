@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanvifen.business.activity.NetworkActivity;
 import com.lanvifen.tutor.core.R;
 
-import f.h.a.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class TutorModuleBaseActivity extends NetworkActivity {
 
@@ -34,8 +34,8 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     public void applyImmersion() {
         // A fresh instance replaces any earlier one; setStatusBarColor below does nothing while
         // immersionBar is still null.
-        immersionBar = g_2.q0(this);
-        immersionBar.i(true);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
         setStatusBarColor(getResources().getColor(R.color.white));
     }
 
@@ -44,10 +44,10 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     public void applyImmersion(int color) {
         // Runs on the existing immersionBar, so the no-argument applyImmersion (called from
         // onCreate) must already have run.
-        immersionBar.V();
-        immersionBar = g_2.q0(this);
-        immersionBar.i(true);
-        immersionBar.N(color);
+        immersionBar.reset();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarColor(color);
         // The status bar still ends up white here; the color argument only reaches N.
         setStatusBarColor(getResources().getColor(R.color.white));
     }
@@ -73,10 +73,10 @@ public class TutorModuleBaseActivity extends NetworkActivity {
             // The color is a signed ARGB int, so opaque white (-1) passes this check and k0 runs
             // before i0.
             if (color > -700000) {
-                immersionBar.k0(true, 0.3f);
+                immersionBar.statusBarDarkFont(true, 0.3f);
             }
-            immersionBar.i0(color);
-            immersionBar.D();
+            immersionBar.statusBarColorInt(color);
+            immersionBar.init();
         }
 
     }
@@ -85,14 +85,14 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     public void setStatusBarColor(int color, float value) {
         if (immersionBar != null) {
 
-            immersionBar.i0(color);
-            immersionBar.k0(true, value);
-            immersionBar.D();
+            immersionBar.statusBarColorInt(color);
+            immersionBar.statusBarDarkFont(true, value);
+            immersionBar.init();
         }
 
     }
 
-    public g_2 immersionBar;
+    public ImmersionBar immersionBar;
 
     /**
      * 设置视图全部显示还是全部隐藏

@@ -37,7 +37,7 @@ import tutor.funny.dubbing.TutorHomeworkFragment;
 import tutor.store.TutorPrefs;
 import com.google.android.material.appbar.AppBarLayout;
 
-import d.l.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -78,9 +78,9 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
             binding.layoutContent.setVisibility(View.GONE);
             binding.viewDividerTop.setBackgroundResource(R.color.white);
         }
-        binding.appBar.b(new AppBarLayout.d_2() {
+        binding.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 //动态改变距离
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.tabIndicator.getLayoutParams();
                 // The tab's top margin is dp_15 plus dp_30 scaled by divideWithScale(-i, dp_167),
@@ -128,10 +128,10 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
     public final void setupViewPager() {
         // Page 0 is homework and page 1 is TutorXlFragment. getCount must stay 2 and in step with
         // tabTitles.
-        binding.viewPager.setAdapter(new n(getChildFragmentManager()) {
+        binding.viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @NonNull
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 switch (i) {
                     case 0:
                         //口语作业

@@ -12,7 +12,7 @@ import app.main.common.config.StoragePaths;
 import app.speech.download.NetworkProbe;
 import app.ui.fragment.BaseFragment;
 import app.callback2.RequestListener2;
-import app.common.json.parser.JsonUtils;
+import app.json.JsonUtils;
 import app.engine2.SpeechEngineManager2;
 import app.util2.Logger3;
 import app.util2.ValueUtil;
@@ -250,9 +250,9 @@ public class TutorStudyPhoneticAct extends TutorModuleBaseActivity implements Ba
     public void onNextFragment(int state, String json) {
         // 移除当前显示的Fragment
         if (selectedFragment != null) {
-            FragmentTransaction ft = getSupportFragmentManager().n();
-            ft.q(selectedFragment);
-            ft.j();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(selectedFragment);
+            ft.commitAllowingStateLoss();
             selectedFragment = null;
         }
         // State values other than the three STATE_ constants show no new fragment.
@@ -304,11 +304,11 @@ public class TutorStudyPhoneticAct extends TutorModuleBaseActivity implements Ba
         bundle.putString("recordPath", recordPath);
         bundle.putString("data", json);
         movieFragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().n();
-        ft.r(R.id.rl_container, movieFragment);
-        ft.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.g(null);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.rl_container, movieFragment);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     public final void showReadFragment(String json) {
@@ -319,11 +319,11 @@ public class TutorStudyPhoneticAct extends TutorModuleBaseActivity implements Ba
         bundle.putBoolean("pk", pk);
         bundle.putString("pkname", pkName);
         readFragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().n();
-        ft.r(R.id.rl_container, readFragment);
-        ft.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.g(null);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.rl_container, readFragment);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     public final void showSinkFragment(String json) {
@@ -332,11 +332,11 @@ public class TutorStudyPhoneticAct extends TutorModuleBaseActivity implements Ba
         bundle.putString("recordPath", recordPath);
         bundle.putString("data", json);
         sinkFragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().n();
-        ft.r(R.id.rl_container, sinkFragment);
-        ft.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.g(null);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.rl_container, sinkFragment);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     public final void initExtras() {

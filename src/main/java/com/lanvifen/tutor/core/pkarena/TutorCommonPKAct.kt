@@ -41,7 +41,7 @@ import app.base.ChannelChecks
 import app.analytics.speech.ZhugeEventTracker
 import app.util2.TouchAnimator
 import app.util2.ToastUtils
-import app.core.common.path.GlobalPath
+import app.shared.base.storage.GlobalPath
 import app.lib.statusbar.StatusBar
 import tutor.pk.PKImageAdapter
 import app.core.tutor.ui.pk.CommonPKViewModel

@@ -46,7 +46,7 @@ import app.analytics.speech.ZhugeEventTracker;
 import app.base.AppHelper;
 import app.base.RecordErrorHelper;
 import app.speech.download.NetworkProbe;
-import app.common.json.core.JsonUtils;
+import app.json.JsonUtils;
 import app.callback2.RequestListener2;
 import tutor.store.TutorPrefs;
 import app.garsazo.GarsaZoCallback;

@@ -38,9 +38,9 @@ import app.analytics.speech.ZhugeEventTracker;
 import app.speech.download.NetworkProbe;
 import app.base.RecordErrorHelper;
 import app.callback2.RequestListener2;
-import app.common.json.parser.JsonUtils;
+import app.json.JsonUtils;
 import app.permission.PermissionDialogs;
-import app.common.recycler.divider.DividerUtil;
+import app.common.recycler.decoration.DividerUtil;
 import tutor.readword.ReadWordAdapter;
 import tutor.readword.ReadWordPagerAdapter;
 import app.garsazo.GarsaZoCallback;
@@ -596,8 +596,8 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
     @Override
     public void applyImmersion() {
         super.applyImmersion();
-        immersionBar.V();
-        immersionBar.i(true);
+        immersionBar.reset();
+        immersionBar.fitsSystemWindows(true);
         setStatusBarColor(getResources().getColor(R.color.tutor_color_6cd2fc));
     }
 

@@ -65,7 +65,7 @@ import app.speech.download.NetworkProbe;
 import app.common.base.player.listener.PlayerCallback;
 import app.player.listener.VideoPlayerListener;
 import app.main.common.config.StoragePaths;
-import app.common.json.utils.JsonUtils;
+import app.json.JsonUtils;
 import app.dialog3.LoadingPopupHelper;
 import app.callback2.RequestListener2;
 import tutor.store.TutorPrefs;

@@ -44,9 +44,9 @@ public class ProtectEyesActivity extends UserBaseAct implements View.OnClickList
     @Override
     public void applyImmersion() {
         super.applyImmersion();
-        immersionBar.V();
-        immersionBar.i(false);
-        immersionBar.D();
+        immersionBar.reset();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.init();
     }
 
     /**

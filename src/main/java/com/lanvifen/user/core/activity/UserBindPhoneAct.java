@@ -117,10 +117,10 @@ public class UserBindPhoneAct extends UserBaseAct implements RequestListener2 {
     @Override
     public void applyImmersion() {
         super.applyImmersion();
-        immersionBar.V();
-        immersionBar.i(true);
-        immersionBar.N(0x25);
-        immersionBar.D();
+        immersionBar.reset();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarColor(0x25);
+        immersionBar.init();
     }
 
     public final void initEvents() {

@@ -28,7 +28,7 @@ import com.lanvifen.user.core.adapter.UserEditParentListAdapter;
 import com.lanvifen.user.core.entity.UserParentsEntity;
 import com.google.gson.Gson;
 
-import d.g.b.b;
+import androidx.core.content.ContextCompat;
 
 import app.callback2.RequestListener2;
 import app.json.JsonUtils;
@@ -214,7 +214,7 @@ public class UserBoundParentsAct extends UserBaseAct implements RequestListener2
                 }
                 if (hasCheckedItems()) {
                     getChangeParentsButton().setBackgroundResource(R.drawable.user_selector_btn_del_parent);
-                    ColorStateList csl = b.c(AppContextHolder.getContext(), R.color.user_selector_btn_text_del_parent);
+                    ColorStateList csl = ContextCompat.getColorStateList(AppContextHolder.getContext(), R.color.user_selector_btn_text_del_parent);
                     getChangeParentsButton().setTextColor(csl);
                     getChangeParentsButton().setEnabled(true);
                 } else {
@@ -255,7 +255,7 @@ public class UserBoundParentsAct extends UserBaseAct implements RequestListener2
         // Attaches the add action again, replacing the delete listener set in enterDeleteMode.
         changeParentsButton.setText("添加辅家长");
         changeParentsButton.setBackgroundResource(R.drawable.user_selector_btn_add_parents);
-        ColorStateList csl = b.c(AppContextHolder.getContext(), R.color.user_selector_btn_text_add_parent);
+        ColorStateList csl = ContextCompat.getColorStateList(AppContextHolder.getContext(), R.color.user_selector_btn_text_add_parent);
         changeParentsButton.setTextColor(Color.WHITE);
         changeParentsButton.setEnabled(true);
         changeParentsButton.setOnClickListener(new View.OnClickListener() {

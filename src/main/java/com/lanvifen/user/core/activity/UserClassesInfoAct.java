@@ -19,12 +19,12 @@ import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.user.core.R;
 import com.lanvifen.user.core.activity.base.UserBaseAct;
-import com.lanvifen.user.core.customview.ScrollViewWithListView;
+import com.lanvifen.study.customview.ScrollViewWithListView;
 import com.lanvifen.user.core.entity.UserClassesBean;
 
 import app.speech.download.NetworkProbe;
 import app.callback2.RequestListener2;
-import app.common.json.parse.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.Logger3;
 import app.util2.ToastUtils;
 import app.util2.TouchAnimator;

@@ -38,7 +38,7 @@ import com.lanvifen.user.core.customview.wheelview.TimeSelectDialog;
 
 import app.speech.download.NetworkProbe;
 import app.main.common.config.StoragePaths;
-import app.core.base.util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.base.UrlPathUtil;
 import app.callback2.RequestListener2;
 import app.permission.PermissionDeniedHandler;
@@ -50,9 +50,9 @@ import app.wheelpicker.TimeSelectListener;
 import app.util2.Logger2;
 import app.util2.Logger3;
 import app.util2.ToastUtils;
-import app.grant.runtime.PermissionAction;
-import app.grant.runtime.PermissionManager;
-import app.grant.runtime.request.PermissionRequest;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 import app.grant.runtime.request.ReadSentenceViewModel;
 
 import java.io.File;
@@ -585,9 +585,9 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
 
 
     public void requestPermission(final String permission) {
-        PermissionRequest request = PermissionManager.with(this).request().permission(permission);
+        PermissionRequest request = AndPermission.with(this).runtime().permission(permission);
         request.rationale(new PermissionDeniedHandler());
-        request.onGranted(new PermissionAction<List<String>>() {
+        request.onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 // Any permission other than CAMERA opens the album.
@@ -598,12 +598,12 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
                 }
             }
         });
-        request.onDenied(new PermissionAction<List<String>>() {
+        request.onDenied(new Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> data) {
                 // Permanently denied permissions get a settings dialog. Otherwise only a toast
                 // lists the permission names joined by "、".
-                if (PermissionManager.isPermanentlyDenied(UserInformationAct.this, data)) {
+                if (AndPermission.hasAlwaysDeniedPermission(UserInformationAct.this, data)) {
                     PermissionDialogs.createSettingsDialog(UserInformationAct.this, data, new PermissionSettingDialog.OnDialogClickListener2() {
                         @Override
                         public void onClick2(PermissionSettingDialog dialog) {
@@ -616,7 +616,7 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
                             dialog.dismiss();
                             // Request code 111 has no case in onActivityResult, so returning from
                             // settings does nothing here.
-                            PermissionManager.with(UserInformationAct.this).request().settings().start(111);
+                            AndPermission.with(UserInformationAct.this).runtime().setting().start(111);
                         }
                     });
                 } else {

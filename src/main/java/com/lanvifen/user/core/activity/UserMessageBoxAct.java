@@ -34,9 +34,9 @@ public class UserMessageBoxAct extends UserBaseAct{
     @Override
     public void applyImmersion() {
         super.applyImmersion();
-        immersionBar.V();
-        immersionBar.i(false);
-        immersionBar.D();
+        immersionBar.reset();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.init();
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.util2.KeyboardUtil;
 import app.util2.Md5Util;
 import app.util2.StringUtils3;
 import app.util2.ToastUtils;
-import g.a.h_2;
+import io.reactivex.Observable;
 import login.event.callback.LoginCallback;
 
 /**
@@ -141,12 +141,12 @@ public class UserModifyPasswordAct extends BaseRxActivity implements View.OnClic
     }
 
     public final void changePassword(String oldPsw, final String newPsw) {
-        h_2 observable = (h_2) RxHttps.getInstance()
+        Observable observable = (Observable) RxHttps.getInstance()
                 .post("https://api.learning.example/student/user/uppwd")
                 .params("oldPass", Md5Util.md5(oldPsw))
                 .params("newPass", Md5Util.md5(newPsw)).converter(new JsonConvert<HttpResult<ErrorEntity>>() {
-        }).adapt(new f.k.b.a.b());
-        observable.f(RxUtils.apply(this)).a(new HttpDataObserver<ErrorEntity>() {
+        }).adapt(new com.lzy.okrx2.adapter.ObservableBody());
+        observable.compose(RxUtils.apply(this)).subscribe(new HttpDataObserver<ErrorEntity>() {
             @Override
             public void onResult(ErrorEntity errorEntity) {
                 showProgressBar();

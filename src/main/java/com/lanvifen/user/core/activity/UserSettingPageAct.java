@@ -38,16 +38,16 @@ import app.base.DialogHelper;
 import app.base.MtrUtils;
 import app.callback2.RequestListener2;
 import app.http.HttpObserver;
-import app.core.json.tool.JsonUtils;
+import app.json.JsonUtils;
 import app.update.UpdateManager;
 import app.user.helper.ParseUtils;
 import app.user.helper.UserPrefs;
 import app.util2.PackageUtil;
 import app.util2.StringUtils3;
 import app.util2.ToastUtils;
-import app.rx.call.adapter.RxCallAdapter;
+import com.lzy.okrx2.adapter.ObservableBody;
 
-import reactive.core.RxObservable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -487,8 +487,8 @@ public class UserSettingPageAct extends UserBaseAct implements View.OnClickListe
     public final void syncMsgSwitch() {
         // Sends the value already written to userInfo; 0 turns reminders on and 1 turns them off.
         PostRequest<HttpResult<ErrorEntity>> request = (PostRequest<HttpResult<ErrorEntity>>) RxHttps.getInstance().post("https://api.example/student/user/msgswitch").params("status", userInfo.getMsg_switch());
-        RxObservable<HttpResult<ErrorEntity>> o = (RxObservable<HttpResult<ErrorEntity>>) request.converter(new JsonConvert<HttpResult<ErrorEntity>>() {
-        }).adapt(new RxCallAdapter());
+        Observable<HttpResult<ErrorEntity>> o = (Observable<HttpResult<ErrorEntity>>) request.converter(new JsonConvert<HttpResult<ErrorEntity>>() {
+        }).adapt(new ObservableBody());
         o.compose(RxUtils.apply()).subscribe(new HttpObserver<HttpResult<ErrorEntity>>() {
             @Override
             public void onNext(HttpResult<ErrorEntity> res) {

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.lanvifen.dialog.OrdinaryDialogOne;
 import com.lanvifen.user.core.R;
 import com.lanvifen.user.core.activity.base.UserBaseAct;
-import com.lanvifen.user.core.customview.ScrollViewWithListView;
+import com.lanvifen.study.customview.ScrollViewWithListView;
 import com.lanvifen.user.core.dialog.UserCustomDialog;
 import com.lanvifen.user.core.entity.UserClassesBean;
 import com.lanvifen.user.core.entity.UserTeacherClassesBean;

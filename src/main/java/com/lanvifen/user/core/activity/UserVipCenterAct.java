@@ -13,7 +13,7 @@ import app.base.UrlUtils;
 import app.callback2.RequestListener2;
 import app.user.helper.CustomServiceDialog;
 import app.flags.StateFlags;
-import app.lib.util.CDataUtils;
+import app.common.util.CDataUtils;
 import app.util2.StringUtils2;
 import app.util2.ToastUtils;
 

@@ -18,7 +18,7 @@ public final class e_2 implements android.os.Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.q(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         int k = 0;
         PendingIntent pendingIntent = null;
@@ -27,31 +27,31 @@ public final class e_2 implements android.os.Parcelable.Creator {
             if (parcel.dataPosition() >= end) {
                 break;
             }
-            int header = SafeParcelReader.k(parcel);
-            switch (SafeParcelReader.h(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 default:
-                    SafeParcelReader.p(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
 
                 case 1:
-                    i = SafeParcelReader.m(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     break;
 
                 case 2:
-                    k = SafeParcelReader.m(parcel, header);
+                    k = SafeParcelReader.readInt(parcel, header);
                     break;
 
                 case 3:
-                    pendingIntent = (PendingIntent) SafeParcelReader.c(parcel, header,
+                    pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(parcel, header,
                             PendingIntent.CREATOR);
                     break;
 
                 case 4:
-                    s = SafeParcelReader.d(parcel, header);
+                    s = SafeParcelReader.createString(parcel, header);
                     break;
             }
         } while (true);
-        SafeParcelReader.g(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ConnectionResult(i, k, pendingIntent, s);
     }
 

@@ -16,7 +16,7 @@ public final class f_2 implements android.os.Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.q(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String s = null;
         int i = 0;
         long l = -1L;
@@ -24,26 +24,26 @@ public final class f_2 implements android.os.Parcelable.Creator {
             if (parcel.dataPosition() >= end) {
                 break;
             }
-            int header = SafeParcelReader.k(parcel);
-            switch (SafeParcelReader.h(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 default:
-                    SafeParcelReader.p(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
 
                 case 1:
-                    s = SafeParcelReader.d(parcel, header);
+                    s = SafeParcelReader.createString(parcel, header);
                     break;
 
                 case 2:
-                    i = SafeParcelReader.m(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     break;
 
                 case 3:
-                    l = SafeParcelReader.n(parcel, header);
+                    l = SafeParcelReader.readLong(parcel, header);
                     break;
             }
         } while (true);
-        SafeParcelReader.g(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Feature(s, i, l);
     }
 

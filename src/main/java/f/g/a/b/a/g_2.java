@@ -5,15 +5,15 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import f.g.a.b.a.b.d_2;
-import f.g.a.b.a.b.j_2;
-import f.g.a.b.a.b.l_2;
-import f.g.a.b.b.a;
-import f.g.a.b.b.b;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.zzy;
+import com.google.android.gms.common.internal.zzx;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.util.Arrays;
 
-public abstract class g_2 extends l_2 {
+public abstract class g_2 extends zzx {
 
     public int a;
 
@@ -21,7 +21,7 @@ public abstract class g_2 extends l_2 {
      * The input is checked to be 25 bytes long, and the hash is computed once from it.
      */
     public g_2(byte bytes[]) {
-        d_2.a(bytes.length == 25);
+        Preconditions.checkArgument(bytes.length == 25);
         a = Arrays.hashCode(bytes);
     }
 
@@ -29,15 +29,15 @@ public abstract class g_2 extends l_2 {
      * Other instances compare this value first, so it must stay equal to hashCode().
      */
     @Override
-    public final int D() {
+    public final int zze() {
         return hashCode();
     }
 
     public abstract byte[] K();
 
     @Override
-    public final a x() {
-        return b.L(K());
+    public final IObjectWrapper zzd() {
+        return ObjectWrapper.wrap(K());
     }
 
     @Override
@@ -46,26 +46,26 @@ public abstract class g_2 extends l_2 {
     }
 
     /**
-     * Accepts any j_2. The hash is compared first as a cheap filter, then the full K() arrays are
+     * Accepts any zzy. The hash is compared first as a cheap filter, then the full K() arrays are
      * compared. A RemoteException is logged and counts as not equal.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
-        if (obj == null || !(obj instanceof j_2)) {
+        if (obj == null || !(obj instanceof zzy)) {
             return false;
         }
-        a wrapper = null;
+        IObjectWrapper wrapper = null;
         try {
 
-            j_2 other = (j_2) obj;
-            if (other.D() != hashCode()) {
+            zzy other = (zzy) obj;
+            if (other.zze() != hashCode()) {
                 return false;
             }
-            wrapper = other.x();
+            wrapper = other.zzd();
             if (wrapper == null) {
                 return false;
             }
-            return Arrays.equals(K(), (byte[]) b.K(wrapper));
+            return Arrays.equals(K(), (byte[]) ObjectWrapper.unwrap(wrapper));
         } catch (RemoteException exception) {
 
             Log.e("GoogleCertificates", "Failed to get Google certificates from remote", exception);

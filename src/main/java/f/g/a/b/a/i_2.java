@@ -17,7 +17,7 @@ public final class i_2 implements android.os.Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.q(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean thirdFlag = false;
         String s = null;
         IBinder binder = null;
@@ -26,30 +26,30 @@ public final class i_2 implements android.os.Parcelable.Creator {
             if (parcel.dataPosition() >= end) {
                 break;
             }
-            int header = SafeParcelReader.k(parcel);
-            switch (SafeParcelReader.h(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 default:
-                    SafeParcelReader.p(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
 
                 case 1:
-                    s = SafeParcelReader.d(parcel, header);
+                    s = SafeParcelReader.createString(parcel, header);
                     break;
 
                 case 2:
-                    binder = SafeParcelReader.l(parcel, header);
+                    binder = SafeParcelReader.readIBinder(parcel, header);
                     break;
 
                 case 3:
-                    thirdFlag = SafeParcelReader.i(parcel, header);
+                    thirdFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
 
                 case 4:
-                    fourthFlag = SafeParcelReader.i(parcel, header);
+                    fourthFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
             }
         } while (true);
-        SafeParcelReader.g(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzj(s, binder, thirdFlag, fourthFlag);
     }
 

@@ -6,8 +6,8 @@ import com.lanvifen.college.core.entity.EkMapBean;
 import com.lanvifen.college.core.entity.LevelEntity;
 import com.lanvifen.data.user.UserInfoManager;
 
-import f.e.e.a.e.MapBeanParser;
-import f.e.f.a.JsonUtils;
+import app.core.module.college.helper.MapUtils;
+import app.json.JsonUtils;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public class LanvifenCollegePartDao {
         String str = getPartString(lessonId);
 
         // When nothing is stored, the parser receives "".
-        return MapBeanParser.parseMapBean(str);
+        return MapUtils.parseMapBean(str);
     }
 
     public LevelEntity getLevelEntity(String lessonId) {

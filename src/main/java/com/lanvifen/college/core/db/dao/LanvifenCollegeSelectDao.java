@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanvifen.college.core.entity.SelectEntity;
 
-import f.e.f.a.JsonUtils;
+import app.json.JsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -33,9 +33,9 @@ import com.lanvifen.login.core.entity.LoginEntity
 import com.lanvifen.login.core.entity.OverNameEntity
 import com.lanvifen.login.core.exception.OverNameException
 import com.jeremyliao.liveeventbus.LiveEventBus
-import common.reactive.http.adapter.RxCallAdapter
-import rx.core.RxObservable
-import rx.core.RxSource
+import com.lzy.okrx2.adapter.ObservableBody
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import rx.core.functions.RxBiFunction
 import rx.core.functions.RxFunction
 import login.bind.viewmodel.BindAccountViewModel
@@ -143,7 +143,7 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
             .params("schoolName", viewModel.loginSchool.get()!!.name)
             .params("schoolId", viewModel.loginSchool.get()!!.id)
             .converter(LoginResultConverter())
-            .adapt(RxCallAdapter())
+            .adapt(ObservableBody())
             .flatMap { result: HttpResult<LoginEntity> -> verifyUser(result) }
             .compose(RxUtils.apply(this))
             .subscribe(object : HttpObserver<Int>() {
@@ -205,7 +205,7 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
     internal class ErrorResultConverter : JsonConvert<HttpResult<ErrorEntity>>()
 
     // 一次绑定
-    fun verifyUser(result: HttpResult<LoginEntity>): RxObservable<Int> {
+    fun verifyUser(result: HttpResult<LoginEntity>): Observable<Int> {
         val loginEntity = result.data
         return if (result.status == 0) {
             val uid = loginEntity!!.uid
@@ -222,12 +222,12 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
                 .params("uid", uid)
                 .params("token", token)
                 .converter(ErrorResultConverter())
-                .adapt(RxCallAdapter())
+                .adapt(ObservableBody())
                 .flatMap(BindResultMapper(uid, token, userType))
         } else if (result.status == 1 && result.data!!.status == 10001) {
-            RxObservable.error(OverNameException(result.data, result.data!!.overname))
+            Observable.error(OverNameException(result.data, result.data!!.overname))
         } else {
-            RxObservable.error(FailedException(result.data))
+            Observable.error(FailedException(result.data))
         }
     }
 
@@ -237,20 +237,20 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
         private val uid: String?,
         private val token: String?,
         private val userType: String?
-    ) : RxFunction<HttpResult<ErrorEntity>, RxSource<out Int>> {
+    ) : RxFunction<HttpResult<ErrorEntity>, ObservableSource<out Int>> {
 
-        override fun apply(bindResult: HttpResult<ErrorEntity>): RxSource<out Int> {
+        override fun apply(bindResult: HttpResult<ErrorEntity>): ObservableSource<out Int> {
             return if (bindResult.status == 0) {
                 ZhugeEventTracker.trackDeviceEvent("student_login_bindSuccessfully")
                 val userInfoManager = UserInfoManager.getInstance()
                 userInfoManager.login(uid, token, userType)
-                RxObservable.zip(
+                Observable.zip(
                     UserInfoManager.observable(),
                     ConfigManager.observable(),
                     UserConfigCombiner.instance
                 )
             } else {
-                RxObservable.error(FailedException(bindResult.data))
+                Observable.error(FailedException(bindResult.data))
             }
         }
 

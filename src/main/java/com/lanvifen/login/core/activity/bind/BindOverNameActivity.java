@@ -26,10 +26,10 @@ import login.event.LoginEventBus;
 import app.activitystack.ActivityStack;
 import app.util2.ToastUtils;
 
-import g.a.h_2;
-import g.a.k_2;
-import g.a.v.c_2;
-import g.a.v.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +66,10 @@ public class BindOverNameActivity extends OverNameActivity {
                 .params("password", md5Password)
                 .converter(new JsonConvert<HttpResult<LoginEntity>>() {
                 })
-                .adapt(new f.k.b.a.b<HttpResult<LoginEntity>>())
-                .n(new f_2<HttpResult<LoginEntity>, k_2<Integer>>() {
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody<HttpResult<LoginEntity>>())
+                .flatMap(new Function<HttpResult<LoginEntity>, ObservableSource<Integer>>() {
                     @Override
-                    public k_2<Integer> apply(HttpResult<LoginEntity> loginHttpResult) throws Exception {
+                    public ObservableSource<Integer> apply(HttpResult<LoginEntity> loginHttpResult) throws Exception {
                         LoginEntity dataEntity = loginHttpResult.getData();
                         // Status 0 is the only success value. Any other status sends the response
                         // data into onFailed.
@@ -91,15 +91,15 @@ public class BindOverNameActivity extends OverNameActivity {
                                     .params("token", token)
                                     .converter(new JsonConvert<HttpResult<ErrorEntity>>() {
                                     })
-                                    .adapt(new f.k.b.a.b<HttpResult<ErrorEntity>>())
-                                    .n(new f_2<HttpResult<ErrorEntity>, k_2<Integer>>() {
+                                    .adapt(new com.lzy.okrx2.adapter.ObservableBody<HttpResult<ErrorEntity>>())
+                                    .flatMap(new Function<HttpResult<ErrorEntity>, ObservableSource<Integer>>() {
                                         @Override
-                                        public k_2<Integer> apply(HttpResult<ErrorEntity> errorEntityHttpResult) throws Exception {
+                                        public ObservableSource<Integer> apply(HttpResult<ErrorEntity> errorEntityHttpResult) throws Exception {
                                             // The binding counts as verified only when status is
                                             // 0. Otherwise the error data is passed to onFailed.
                                             if (errorEntityHttpResult.getStatus() == 0) {
-                                                return h_2.S(UserInfoManager.observable(), ConfigManager.observable(),
-                                                        new c_2<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Integer>() {
+                                                return Observable.zip(UserInfoManager.observable(), ConfigManager.observable(),
+                                                        new BiFunction<HttpResult<UserInfoEntity>, HttpResult<List<ConfigEntity>>, Integer>() {
 
                                                             @Override
                                                             public Integer apply(HttpResult<UserInfoEntity> stringHttpResult,
@@ -120,17 +120,17 @@ public class BindOverNameActivity extends OverNameActivity {
                                                             }
                                                         });
                                             } else {
-                                                return h_2.k(new FailedException(errorEntityHttpResult.getData()));
+                                                return Observable.error(new FailedException(errorEntityHttpResult.getData()));
                                             }
                                         }
                                     });
                         } else {
-                            return h_2.k(new FailedException(loginHttpResult.getData()));
+                            return Observable.error(new FailedException(loginHttpResult.getData()));
                         }
                     }
                 })
-                .f(RxUtils.apply(this))
-                .a(new HttpObserver<Integer>() {
+                .compose(RxUtils.apply(this))
+                .subscribe(new HttpObserver<Integer>() {
                     @Override
                     public void onNext(Integer o) {
                         super.onNext(o);

@@ -34,7 +34,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import app.common.city.listener.CitySelectListener;
 import app.http.HttpDataObserver;
 import login.store.LoginCache;
-import app.common.login.support.text.SimpleTextWatcher;
+import app.common.login.core.widget.SimpleTextWatcher;
 import app.common.login.support.view.ViewTouchUtils;
 import app.common.recycler.decoration.DividerUtil;
 import app.common.recycler.listener.ItemClickListener;
@@ -104,7 +104,7 @@ public class SearchSchoolActivity extends SelectSchoolBaseActivity
                 return source;
             }
             for (int i = start; i < end; i++) {
-                if (!f.f.a.a.a.c(source.charAt(i))) {
+                if (!com.github.promeg.pinyinhelper.Pinyin.isChinese(source.charAt(i))) {
                     return "";
                 }
             }
@@ -349,9 +349,9 @@ public class SearchSchoolActivity extends SelectSchoolBaseActivity
                 .params(map)
                 .converter(new JsonConvert<HttpResult<List<SearchSchoolEntity>>>() {
                 })
-                .adapt(new f.k.b.a.b<HttpResult<List<SearchSchoolEntity>>>())
-                .f(RxUtils.apply(this))
-                .a(observer);
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody<HttpResult<List<SearchSchoolEntity>>>())
+                .compose(RxUtils.apply(this))
+                .subscribe(observer);
     }
 
     /**

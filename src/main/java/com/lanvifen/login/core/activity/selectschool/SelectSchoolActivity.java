@@ -33,12 +33,12 @@ import app.speech.download.NetworkProbe;
 import app.http.HttpDataObserver;
 import login.store.LoginCache;
 import login.bind.adapter.ViewPagerAdapter;
-import lib.common.recycler.decoration.DividerUtil;
+import app.common.recycler.decoration.DividerUtil;
 import lib.common.recycler.decoration.SectionItemDecoration;
-import lib.common.recycler.listener.ItemClickListener;
-import lib.common.selector.listener.CitySelectListener;
+import app.common.recycler.listener.ItemClickListener;
+import app.common.city.listener.CitySelectListener;
 import app.util2.ToastUtils;
-import f.k.b.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -493,9 +493,9 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
                     .params("st_id", stId)
                     .converter(new JsonConvert<HttpResult<List<LoginSchoolBean>>>() {
                     })
-                    .adapt(new b<List<LoginSchoolBean>>())
-                    .f(RxUtils.apply(this))
-                    .a(new HttpDataObserver<List<LoginSchoolBean>>() {
+                    .adapt(new ObservableBody<List<LoginSchoolBean>>())
+                    .compose(RxUtils.apply(this))
+                    .subscribe(new HttpDataObserver<List<LoginSchoolBean>>() {
                         @Override
                         public void onStart() {
                             super.onStart();

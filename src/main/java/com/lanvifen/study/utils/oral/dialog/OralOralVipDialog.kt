@@ -14,7 +14,7 @@ import com.lanvifen.study.core.R
 import com.lanvifen.user.api.imp.UserApiImp
 import common.core.base.util.ActivityUtil
 import common.core.stats.StatisticsHelper
-import common.core.tools.TextViewUtil
+import lib.common.util.TextViewUtil
 import common.core.vip.popup.view.VipPopupView
 
 class OralOralVipDialog(var activity: Context) : Dialog(activity, R.style.study_VipDialog),

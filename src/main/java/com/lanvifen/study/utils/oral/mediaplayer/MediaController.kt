@@ -5,9 +5,9 @@ import android.media.MediaPlayer
 import android.os.CountDownTimer
 import android.os.Handler
 import com.lanvifen.draveto.plugin.player.PlayType
-import common.core.base.storage.GlobalPath
-import common.core.base.util.FileUtil
-import common.core.tools.AppContextUtil
+import app.shared.base.storage.GlobalPath
+import com.lanvifen.lanvifen_race.utils.FileUtil
+import lib.common.util.AppContextUtil
 
 class MediaController {
 

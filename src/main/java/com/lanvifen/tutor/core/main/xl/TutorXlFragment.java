@@ -37,7 +37,7 @@ import app.tutor.binding.TutorXlBaseBinding;
 import app.tutor.binding.TutorXlFragmentBinding;
 import app.tutor.spoken.SpokenViewModel;
 import app.params.TutorUtils;
-import app.common.util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ToastUtils;
 
 import java.lang.annotation.Retention;
@@ -180,14 +180,14 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
 
         ChapterAdapter adapter = new ChapterAdapter(R.layout.tutor_item_xl_item_layout, viewModel.chapters);
         binding.recyclerView.setAdapter(adapter);
-        adapter.f(tutorXlBaseBinding.getRoot());
-        adapter.Q(tutorXlFragmentBinding.getRoot()); // 占位填充
+        adapter.addHeaderView(tutorXlBaseBinding.getRoot());
+        adapter.setEmptyView(tutorXlFragmentBinding.getRoot()); // 占位填充
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
-        adapter.d(R.id.listen_original_btn, R.id.start_reading_btn);
-        adapter.W(new f.b.a.a.a.c.b() {
+        adapter.addChildClickViewIds(R.id.listen_original_btn, R.id.start_reading_btn);
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 List<ChapterEntity> chapters = viewModel.chapters;
                 // viewModel.chapters holds only the shown items here. The index table is rebuilt
                 // over that list and maps the clicked position into it, under the same

@@ -25,7 +25,7 @@ import com.lanvifen.tutor.entity.PhoneticTrainingEntiy;
 import com.lanvifen.tutor.entity.TutorPhoneticCntEntity;
 
 import app.analytics.speech.ZhugeEventTracker;
-import app.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.speech.download.DownloadHelper;
 import app.speech.download.NetworkProbe;
 import app.dialog3.LoadingPopupHelper;
@@ -36,7 +36,7 @@ import tutor.spoken.request.ViewPagerAdapter;
 import app.util2.ScreenUtil;
 import app.util2.StringUtils2;
 import app.util2.ValueUtil;
-import f.h.a.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,15 +122,15 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 
 	public final void setupNavigator() {
 		CommonNavigator commonNavigator = new CommonNavigator(this);
-		commonNavigator.setAdapter(new j.a.a.a.e.c.a.a() {
+		commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 			@Override
-			public int a() {
+			public int getCount() {
 
 				return tabTitles == null ? 0 : tabTitles.length;
 			}
 
 			@Override
-			public j.a.a.a.e.c.a.c_2 b(Context context) {
+			public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
 				indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 				indicator.setLineHeight(getResources().getDimension(R.dimen.dp_2));
@@ -144,7 +144,7 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 			}
 
 			@Override
-			public j.a.a.a.e.c.a.d_2 c(final Context context, final int index) {
+			public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(final Context context, final int index) {
 
 				ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
 				colorTransitionPagerTitleView.setText(tabTitles[index]);
@@ -171,18 +171,18 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 		magicIndicator.setNavigator(commonNavigator);
 		LinearLayout titleContainer = commonNavigator.getTitleContainer();
 		titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-		titleContainer.setDividerPadding(j.a.a.a.e.b.a(this, 1.0));
+		titleContainer.setDividerPadding(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(this, 1.0));
 		// The divider width comes from the drawable's intrinsic width, so this override sets the
 		// gap between tabs.
 		ColorDrawable solidDrawable = new ColorDrawable() {
 			@Override
 			public int getIntrinsicWidth() {
-				return j.a.a.a.e.b.a(TutorPhoneticTrainingAct.this, 50);
+				return net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(TutorPhoneticTrainingAct.this, 50);
 			}
 		};
 
 		titleContainer.setDividerDrawable(solidDrawable);
-		j.a.a.a.c_2.a(magicIndicator, viewPager);
+		net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
 	}
 
 	public void initView() {
@@ -337,10 +337,10 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 
 	public void setTitle() {
 		setTextStrAndColor(true, "音标专练", getResources().getColor(R.color.white));
-		g_2 statusBar = g_2.q0(this);
-		statusBar.g0(R.color.tutor_color_23c6fe);
-		statusBar.j0(false);
-		statusBar.D();
+		ImmersionBar statusBar = ImmersionBar.with(this);
+		statusBar.statusBarColor(R.color.tutor_color_23c6fe);
+		statusBar.statusBarDarkFont(false);
+		statusBar.init();
 		setLeftIC(true, R.drawable.tutor_selector_white_back);
 
 	}

@@ -30,7 +30,7 @@ import com.lanvifen.tutor.entity.TutorPhoneticCntEntity
 
 import app.analytics.speech.ZhugeEventTracker
 import app.dialog3.LoadingPopupHelper
-import app.common.json.builder.JsonUtils
+import app.json.JsonUtils
 import app.speech.download.DownloadHelper
 import app.speech.download.NetworkProbe
 import tutor.state.TutorState
@@ -40,7 +40,7 @@ import tutor.spoken.request.TypeResultViewModel
 import tutor.spoken.request.ViewPagerAdapter
 import app.util2.StringUtils2
 import app.util2.ValueUtil
-import f.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -348,10 +348,10 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
     fun setTitle()
     {
         setTextStrAndColor(true, "音标专练", ContextCompat.getColor(this, R.color.white))
-        val statusBar = g_2.q0(this)
-        statusBar.g0(R.color.tutor_color_23c6fe)
-        statusBar.j0(false)
-        statusBar.D()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarColor(R.color.tutor_color_23c6fe)
+        statusBar.statusBarDarkFont(false)
+        statusBar.init()
         setLeftIC(true, R.drawable.tutor_selector_white_back)
     }
 

@@ -72,8 +72,8 @@ import app.util2.TouchAnimator;
 import app.util2.ValueUtil;
 import app.main.common.config.AppConfig;
 import app.main.common.config.StoragePaths;
-import app.base.json.parser.JsonUtils;
-import app.particle.emitter.ParticleEmitter;
+import app.json.JsonUtils;
+import app.particle.ParticleEmitter;
 import tutor.state.TutorState;
 import tutor.store.TutorPrefs;
 

@@ -27,12 +27,12 @@ import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 import app.analytics.speech.ZhugeEventTracker
 import app.main.common.config.AppConfig
-import com.lanvifen.business.config.GlobalPath
+import app.shared.base.storage.GlobalPath
 import com.lanvifen.business.customview.FontTextView
 import com.lanvifen.business.dialog.VIPDialog
 import app.speech.download.DownloadHelper
 import com.lanvifen.business.utils.media.IjkMediaController
-import com.lanvifen.common.json.CommonJsonBuilder
+import app.base.common.json.CommonJsonBuilder
 import com.lanvifen.data.config.ConfigEntity
 import com.lanvifen.data.config.ConfigManager
 import com.lanvifen.data.vip.CommonVIPPowerEntity
@@ -224,9 +224,9 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
 
     override fun applyImmersion() {
         super.applyImmersion()
-        immersionBar.V()
-        immersionBar.i(false)
-        immersionBar.D()
+        immersionBar.reset()
+        immersionBar.fitsSystemWindows(false)
+        immersionBar.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -251,7 +251,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
         // These checks keep onDestroy from throwing if onCreate stopped before the fields were
         // set.
         if (::binding.isInitialized) {
-            binding.f0()
+            binding.unbind()
         }
 
         if (::downFileUtil.isInitialized) {

@@ -19,7 +19,7 @@ import com.lanvifen.tutor.core.seldador.SeldaDorDoAct
 import com.lanvifen.tutor.core.readword.TutorReadWordActivity
 import com.lanvifen.tutor.customview.StrokeTextview
 import com.lanvifen.tutor.entity.DataResult
-import d.j.f_2
+import androidx.databinding.DataBindingUtil
 import app.tutor.binding.AbstractTutorSubmitResultPkBinding
 import app.tutor.binding.PkResultBinding
 import app.tutor.binding.TutorSubmitResultPkBinding
@@ -27,7 +27,7 @@ import app.shared.tutor.core.result.pk.TutorSubmitResultPkViewModel
 import app.util2.ScreenUtil
 import app.util2.ToastUtils
 import app.util2.TouchAnimator
-import f.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import tutor.state.TutorState
 import app.params.AnimatorUtils
 import app.analytics.speech.ZhugeEventTracker
@@ -149,8 +149,8 @@ class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResul
     }
 
     fun inflateSuccessView() {
-        val viewStub = binding.stubSuccess.h()!!
-        val bound: ViewDataBinding? = f_2.f(viewStub.inflate())
+        val viewStub = binding.stubSuccess.getViewStub()!!
+        val bound: ViewDataBinding? = DataBindingUtil.bind(viewStub.inflate())
         bindingSuc = bound!! as PkResultBinding
         setupButtons(bindingSuc.bAgain, bindingSuc.bBack)
         // The wave sizes grow with each layer. On a 1080-pixel-wide screen the arguments are 120,
@@ -167,8 +167,8 @@ class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResul
     }
 
     fun inflateLoseView() {
-        val viewStub = binding.stubLose.h()!!
-        val bound: ViewDataBinding? = f_2.f(viewStub.inflate())
+        val viewStub = binding.stubLose.getViewStub()!!
+        val bound: ViewDataBinding? = DataBindingUtil.bind(viewStub.inflate())
         bindingLose = bound!! as TutorSubmitResultPkBinding
         setupButtons(bindingLose.loseAgain, bindingLose.loseBack)
     }
@@ -360,9 +360,9 @@ class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResul
     }
 
     override fun initStatusBar() {
-        val barCfg: g_2 = g_2.q0(this)
-        barCfg.i(false)
-        barCfg.k0(true, 0.3f)
-        barCfg.D()
+        val barCfg: ImmersionBar = ImmersionBar.with(this)
+        barCfg.fitsSystemWindows(false)
+        barCfg.statusBarDarkFont(true, 0.3f)
+        barCfg.init()
     }
 }

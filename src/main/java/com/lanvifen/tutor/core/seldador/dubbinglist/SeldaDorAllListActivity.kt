@@ -22,7 +22,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.lanvifen.tutor.base.activity.BaseBindingActivity
 import com.lanvifen.tutor.core.R
 import com.lanvifen.tutor.core.seldador.dubbinglist.album.SeldaDorAlbumFragment
-import d.l.a.n
+import androidx.fragment.app.FragmentPagerAdapter
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
@@ -76,10 +76,10 @@ class SeldaDorAllListActivity : BaseBindingActivity<SeldaDorAllListBaseBinding>(
     }
 
     fun initTabs() {
-        binding.viewPager.adapter = object : n(supportFragmentManager, 1) {
+        binding.viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, 1) {
             // Index 0 is the clip list and every other index is the album page. The page count of
             // 2 must stay equal to the indicator's getCount.
-            override fun a(i: Int): BindingFragment<out ViewDataBinding> =
+            override fun getItem(i: Int): BindingFragment<out ViewDataBinding> =
                 if (i == 0) DubbingListFragment() else SeldaDorAlbumFragment()
             override fun getCount() = 2
         }

@@ -40,7 +40,7 @@ import app.base.AppHelper
 import app.base.DialogHelper
 import tutor.dubbing.data.SeldaDorOtherHistoryAdapter
 import tutor.dubbing.data.SeldaDorRecordViewModel
-import app.main.data.config.GlobalPath
+import app.shared.base.storage.GlobalPath
 import io.reactivex.Observable
 
 class SeldaDorOtherHistoryActivity : BaseBindingActivity<SeldaDorOtherHistoryBinding>() {

@@ -28,7 +28,7 @@ import com.lanvifen.tutor.entity.SeldaDorPassParametersEntity
 import com.lanvifen.tutor.entity.RecommendVideoEntity
 import com.lanvifen.tutor.entity.ShareDataEntity
 import com.lanvifen.tutor.entity.TutorSubmitResultBean
-import f.b.a.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Result screen: plays the dubbed video with the recorded audio, lists recommended albums and
@@ -94,7 +94,7 @@ class SeldaDorSubmitResultActivity : BaseBindingActivity<SeldaDorSubmitResultBin
                 // A null or empty list leaves the adapter untouched instead of clearing earlier
                 // items.
                 if (StringUtils2.isNotEmpty(data)) {
-                    adapter.e(data)
+                    adapter.setList(data)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -102,7 +102,7 @@ class SeldaDorSubmitResultActivity : BaseBindingActivity<SeldaDorSubmitResultBin
         // Items of type "special" open the album page, "video" opens the preview, and any other
         // type does nothing. The play-times event is registered before the type check, so it is
         // recorded for every click.
-        adapter.Z(d_2 { _, _, position ->
+        adapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             ZhugeEventTracker.registerEventProps("student_dubbingPreview_videoPlayTimes", arrayOf("sourcePage"), arrayOf("配音历史记录页-猜你喜欢"))
             adapter.getItem(position)?.let { item ->
                 when (item.type) {

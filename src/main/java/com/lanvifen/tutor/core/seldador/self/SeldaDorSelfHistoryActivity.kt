@@ -44,7 +44,7 @@ import app.params.TutorUtils
 import app.util2.StringUtils2
 import app.util2.ToastUtils
 
-import app.common.data.path.GlobalPath
+import app.shared.base.storage.GlobalPath
 
 /**
  * 配音作品配音历史

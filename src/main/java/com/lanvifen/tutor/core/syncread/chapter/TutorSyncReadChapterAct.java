@@ -30,7 +30,7 @@ import app.speech.download.DownloadHelper;
 import app.speech.download.NetworkProbe;
 import app.analytics.speech.ZhugeEventTracker;
 import app.params.TutorUtils;
-import app.common.json.parser.JsonUtils;
+import app.json.JsonUtils;
 import app.util2.Logger3;
 import app.util2.ToastUtils;
 import app.util2.ValueUtil;

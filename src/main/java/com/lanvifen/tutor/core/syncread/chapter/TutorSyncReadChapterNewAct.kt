@@ -26,7 +26,7 @@ import tutor.store.TutorPrefs
 import tutor.state.TutorState
 import app.params.TutorUtils
 import app.analytics.speech.ZhugeEventTracker
-import app.common.json.parse.JsonUtils
+import app.json.JsonUtils
 import app.dialog3.LoadingPopupHelper
 import app.speech.download.DownloadHelper
 import app.speech.download.NetworkProbe

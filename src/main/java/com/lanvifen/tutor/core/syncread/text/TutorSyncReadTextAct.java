@@ -27,7 +27,7 @@ import com.lanvifen.tutor.entity.ChapterEntity;
 import com.lanvifen.tutor.entity.TutorEntity;
 
 import app.analytics.speech.ZhugeEventTracker;
-import lib.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.speech.download.DownloadHelper;
 import app.speech.download.NetworkProbe;
 import app.dialog3.LoadingPopupHelper;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.speech.ZhugeEventTracker
-import app.core.common.json.JsonUtils
+import app.json.JsonUtils
 import app.dialog3.LoadingPopupHelper
 import app.speech.download.DownloadHelper
 import app.speech.download.NetworkProbe

@@ -28,7 +28,7 @@ import com.lanvifen.tutor.entity.TutorCommonOralEntity;
 import com.lanvifen.tutor.entity.TutorEntity;
 
 import app.analytics.speech.ZhugeEventTracker;
-import app.common.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.dialog3.LoadingPopupHelper;
 import app.callback2.RequestListener2;
 import app.speech.download.DownloadHelper;

@@ -26,7 +26,7 @@ import app.util2.ToastUtils
 import app.util2.ValueUtil
 import app.speech.download.DownloadHelper
 import app.lib.core.helper.ResponseErrorHandler
-import app.lib.json.parser.JsonUtils
+import app.json.JsonUtils
 import app.analytics.speech.ZhugeEventTracker
 import tutor.store.TutorPrefs
 import tutor.state.TutorState

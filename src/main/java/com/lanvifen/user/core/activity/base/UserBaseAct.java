@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanvifen.business.activity.NetworkActivity;
 import com.lanvifen.user.core.R;
 
-import f.h.a.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Base activity for user pages: keeps the immersion bar and fills the shared title bar views by
@@ -23,7 +23,7 @@ public class UserBaseAct extends NetworkActivity {
     /**
      * Null until applyImmersion() runs, and every status bar call checks this first.
      */
-    public g_2 immersionBar;
+    public ImmersionBar immersionBar;
     /**
      * Created in onCreate on the main thread, so it posts to the main looper and is null before
      * onCreate.
@@ -33,8 +33,8 @@ public class UserBaseAct extends NetworkActivity {
     @Override
     public void applyImmersion() {
         // A new bar is built each time, and the status bar always starts white.
-        immersionBar = g_2.q0(this);
-        immersionBar.i(true);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
         setStatusBarColor(getResources().getColor(R.color.white));
     }
 
@@ -229,10 +229,10 @@ public class UserBaseAct extends NetworkActivity {
         if (immersionBar != null) {
             // 颜色接近白色时调整状态栏字体
             if (color > -700000) {
-                immersionBar.k0(true, 0.3f);
+                immersionBar.statusBarDarkFont(true, 0.3f);
             }
-            immersionBar.i0(color);
-            immersionBar.D();
+            immersionBar.statusBarColorInt(color);
+            immersionBar.init();
         }
     }
 
@@ -313,10 +313,10 @@ public class UserBaseAct extends NetworkActivity {
     public void applyImmersion(int color) {
         // This assumes applyImmersion() ran first, because immersionBar is used before the null
         // check the other methods make.
-        immersionBar.V();
-        immersionBar = g_2.q0(this);
-        immersionBar.i(true);
-        immersionBar.N(color);
+        immersionBar.reset();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarColor(color);
         // The status bar is reset to white whatever color was passed in.
         setStatusBarColor(getResources().getColor(R.color.white));
     }
@@ -325,9 +325,9 @@ public class UserBaseAct extends NetworkActivity {
     public void setStatusBarColor(int color, float alpha) {
         // Unlike setStatusBarColor(int), there is no threshold: the alpha is always applied.
         if (immersionBar != null) {
-            immersionBar.i0(color);
-            immersionBar.k0(true, alpha);
-            immersionBar.D();
+            immersionBar.statusBarColorInt(color);
+            immersionBar.statusBarDarkFont(true, alpha);
+            immersionBar.init();
         }
     }
 }

@@ -14,15 +14,15 @@ import com.altemex.edu.oraleval.sdk.sep15.utils.OralEvalEnum;
 import com.altemex.edu.oraleval.sdk.sep15.utils.SDKErrorException;
 import com.altemex.edu.oraleval.sdk.sep15.utils.Store;
 
-import e.a.a.a.a;
-import e.a.a.a.c_2;
-import e.a.a.a.d_2;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
 
-import f.u.a.a.a.a.b.DialogueAdapter;
-import f.u.a.a.a.a.b.SdkContext;
-import f.u.a.a.a.a.c.Packet;
-import f.u.a.a.a.a.c.Param;
-import f.u.a.a.a.a.e.ReadSentenceViewModel;
+import com.speech.oral.eval.sdk.core.engine.DialogueAdapter;
+import com.speech.oral.eval.sdk.core.engine.EngineContext;
+import com.altemex.edu.oraleval.sdk.sep15.privprotocol.Packet;
+import com.altemex.edu.oraleval.sdk.sep15.privprotocol.Param;
+import com.speech.oral.eval.sdk.core.util.Utils;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -42,7 +42,7 @@ public class OnlinePriv {
 
     private static final String TAG = "OnlinePriv";
     public Handler handler;
-    public a<Session> stateMachine;
+    public EasyFlow<Session> stateMachine;
     public String host;
     public int port;
     public boolean chMode = false;
@@ -55,7 +55,7 @@ public class OnlinePriv {
     public int startRetries = 0;
     public int stopRetries = 0;
 
-    public OnlinePriv(SdkContext sdk, String host, int port, boolean chMode) {
+    public OnlinePriv(EngineContext sdk, String host, int port, boolean chMode) {
         Log.i(TAG, "new " + OnlinePriv.class.getSimpleName() + "@ t" + Thread.currentThread().getId());
         LogBuffer.ONE.i(TAG, "host : " + host + " port : " + port);
         Arbitrator.instance.getSessionInfo().setHost(host + ":" + port);
@@ -209,25 +209,25 @@ public class OnlinePriv {
             session.setSocketTimeout(sdk.getConfig().getSocket_timeout());
         } catch (Exception e) {
             SDKError err = new SDKError(SDKError.Category.Device, -1003, e);
-            Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, ReadSentenceViewModel.toMap(err, "error"));
+            Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, Utils.toMap(err, "error"));
             return;
         }
         final States dnsing = States.dnsing;
         stateMachine =
-                c_2.a(dnsing)
-                        .d(c_2.b(Events.dnsOK)
-                                        .b(States.connecting).h(c_2.b(Events.connectOK)
-                                        .b(States.starting).h(c_2.b(Events.startOK)
-                                        .b(States.sendingVoice).h(c_2.b(Events.getResult)
-                                        .b(States.gettingResult).h(c_2.b(Events.gotResult)
-                                        .a(States.stopped), c_2.b(Events.getResultFailed)
-                                        .a(States.stopped)), c_2.b(Events.sendVoiceFailed)
-                                        .a(States.stopped)), c_2.b(Events.startFailed)
-                                        .a(States.stopped)), c_2.b(Events.connectFailed)
-                                        .a(States.stopped)), c_2.b(Events.dnsFailed).a(States.stopped));
-        stateMachine.t(dnsing, new e.a.a.a.g.a<Session>() {
+                FlowBuilder.from(dnsing)
+                        .transit(FlowBuilder.on(Events.dnsOK)
+                                        .to(States.connecting).transit(FlowBuilder.on(Events.connectOK)
+                                        .to(States.starting).transit(FlowBuilder.on(Events.startOK)
+                                        .to(States.sendingVoice).transit(FlowBuilder.on(Events.getResult)
+                                        .to(States.gettingResult).transit(FlowBuilder.on(Events.gotResult)
+                                        .finish(States.stopped), FlowBuilder.on(Events.getResultFailed)
+                                        .finish(States.stopped)), FlowBuilder.on(Events.sendVoiceFailed)
+                                        .finish(States.stopped)), FlowBuilder.on(Events.startFailed)
+                                        .finish(States.stopped)), FlowBuilder.on(Events.connectFailed)
+                                        .finish(States.stopped)), FlowBuilder.on(Events.dnsFailed).finish(States.stopped));
+        stateMachine.whenEnter(dnsing, new au.com.ds.ef.call.ContextHandler<Session>() {
             @Override
-            public void b(Session session) throws Exception {
+            public void call(Session session) throws Exception {
                 LogBuffer.ONE.d(TAG, "SM>>" + States.dnsing.toString());
                 if (session.getResolvedHost() != null) {
                     session.trigger(Events.dnsOK);
@@ -236,9 +236,9 @@ public class OnlinePriv {
                 }
             }
         });
-        stateMachine.t(States.connecting, new e.a.a.a.g.a<Session>() {
+        stateMachine.whenEnter(States.connecting, new au.com.ds.ef.call.ContextHandler<Session>() {
             @Override
-            public void b(Session session) throws Exception {
+            public void call(Session session) throws Exception {
                 LogBuffer.ONE.d(TAG, "SM>>" + States.connecting.toString());
                 SDKError err = session.connect();
                 if (err != null) {
@@ -249,9 +249,9 @@ public class OnlinePriv {
                 }
             }
         });
-        stateMachine.t(States.starting, new e.a.a.a.g.a<Session>() {
+        stateMachine.whenEnter(States.starting, new au.com.ds.ef.call.ContextHandler<Session>() {
             @Override
-            public void b(Session session) throws Exception {
+            public void call(Session session) throws Exception {
                 LogBuffer.ONE.d(TAG, "SM>>" + States.starting.toString());
                 LogBuffer.ONE.d(TAG, "SM>>INFO : " + "host-> "+getHost(OnlinePriv.this) +":"+ getPort(OnlinePriv.this) + " deviceID-> " + sdk.getDeviceId() + " appkey-> " + sdk.getConfig().getAppKey() + " secret-> " + (TextUtils.isEmpty(sdk.getConfig().getSecret()) ? "" : "***") + " type-> " + sdk.getConfig().getServiceType());
                 // A fresh session ID is made for each start request and also recorded in the
@@ -270,18 +270,18 @@ public class OnlinePriv {
                 }
             }
         });
-        stateMachine.t(States.sendingVoice, new e.a.a.a.g.a<Session>() {
+        stateMachine.whenEnter(States.sendingVoice, new au.com.ds.ef.call.ContextHandler<Session>() {
             @Override
-            public void b(Session session) throws Exception {
+            public void call(Session session) throws Exception {
                 LogBuffer.ONE.d(TAG, "SM>>" + States.sendingVoice.toString());
                 // The first audio send happens after 350 ms. Message 6 then repeats every 350 ms
                 // until a send fails or a result is requested.
                 handler.sendEmptyMessageDelayed(6, 350L);
             }
         });
-        stateMachine.t(States.gettingResult, new e.a.a.a.g.a<Session>() {
+        stateMachine.whenEnter(States.gettingResult, new au.com.ds.ef.call.ContextHandler<Session>() {
             @Override
-            public void b(Session session) throws Exception {
+            public void call(Session session) throws Exception {
                 LogBuffer.ONE.d(TAG, "SM>>" + States.gettingResult.toString());
                 // Order matters here. Pending send-voice polls are cancelled, then the last cached
                 // audio is flushed, and only then is the write buffer dropped so the stop request
@@ -302,9 +302,9 @@ public class OnlinePriv {
                 }
             }
         });
-        stateMachine.t(States.stopped, new e.a.a.a.g.a<Session>() {
+        stateMachine.whenEnter(States.stopped, new au.com.ds.ef.call.ContextHandler<Session>() {
             @Override
-            public void b(Session session) throws Exception {
+            public void call(Session session) throws Exception {
                 LogBuffer.ONE.d(TAG, "SM>>" + States.stopped.toString());
                 boolean portFlag = true;
                 // Set on entry so that any poll still queued (DNS, connect, start, stop, send,
@@ -312,14 +312,14 @@ public class OnlinePriv {
                 handlerStopped = true;
                 if (session.getError() != null) {
                     LogBuffer.ONE.e(TAG, "error:" + session.getError(), session.getError().exp);
-                    HashMap<String, Object> param = ReadSentenceViewModel.toMap(session.getError(), "error");
+                    HashMap<String, Object> param = Utils.toMap(session.getError(), "error");
                     param.put("dns", session.getResolvedHost());
                     // In OnlineCH mode the port flag is the chMode flag. Otherwise it is false
                     // only when the port equals the default port for the non-CH mode, and it stays
                     // true for any other port.
                     if (sdk.getConfig().getOralEvalMode() == OralEvalEnum.OnlineCH) {
                         portFlag = isChMode(OnlinePriv.this);
-                    } else if (port == f.u.a.a.a.a.e.ServerPorts.defaultPort(sdk.getConfig().getOralEvalMode() == OralEvalEnum.OnlineCH)) {
+                    } else if (port == com.speech.oral.eval.sdk.core.util.ServerPorts.defaultPort(sdk.getConfig().getOralEvalMode() == OralEvalEnum.OnlineCH)) {
                         portFlag = false;
                     }
                     param.put("port", portFlag);
@@ -338,16 +338,16 @@ public class OnlinePriv {
                 // so the caller always gets an event.
                 if (session.getResult() == null) {
                     LogBuffer.ONE.e(TAG, "nor error neither result");
-                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, ReadSentenceViewModel.toMap(new SDKError(SDKError.Category.Network, -1, new RuntimeException("unknown")), "error"));
+                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, Utils.toMap(new SDKError(SDKError.Category.Network, -1, new RuntimeException("unknown")), "error"));
                 } else {
                     LogBuffer.ONE.i(TAG, "result:" + session.getResult());
-                    HashMap<String, Object> param = ReadSentenceViewModel.toMap(session.getResult(), "result");
+                    HashMap<String, Object> param = Utils.toMap(session.getResult(), "result");
                     param.put("url", session.getUrl());
                     param.put("online_result_url", session.getOnlineResultUrl());
                     param.put("dns", session.getResolvedHost());
                     if (sdk.getConfig().getOralEvalMode() == OralEvalEnum.OnlineCH) {
                         portFlag = isChMode(OnlinePriv.this);
-                    } else if (port == f.u.a.a.a.a.e.ServerPorts.defaultPort(sdk.getConfig().getOralEvalMode() == OralEvalEnum.OnlineCH)) {
+                    } else if (port == com.speech.oral.eval.sdk.core.util.ServerPorts.defaultPort(sdk.getConfig().getOralEvalMode() == OralEvalEnum.OnlineCH)) {
                         portFlag = false;
                     }
                     param.put("port", portFlag);
@@ -355,7 +355,7 @@ public class OnlinePriv {
                 }
             }
         });
-        stateMachine.p(session);
+        stateMachine.start(session);
     }
 
     /**
@@ -373,7 +373,7 @@ public class OnlinePriv {
             // the caller.
             if (asyncRecognize) {
                 SDKError err = new SDKError(SDKError.Category.Network, -1, new RuntimeException("connect timeout " + (connectRetries * 100)));
-                Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exCancel, ReadSentenceViewModel.toMap(err, "error"));
+                Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exCancel, Utils.toMap(err, "error"));
             }
             return;
         } else {
@@ -812,7 +812,7 @@ public class OnlinePriv {
         eGetResult
     }
 
-    public enum Events implements e.a.a.a.b {
+    public enum Events implements au.com.ds.ef.EventEnum {
         // internal events
         dnsFailed, dnsOK, connectFailed, connectOK, startOK, startFailed,
         sendVoiceFailed,
@@ -828,7 +828,7 @@ public class OnlinePriv {
         gotResult, getResultFailed
     }
 
-    public enum States implements d_2 {
+    public enum States implements StateEnum {
         dnsing, connecting, starting, sendingVoice, gettingResult,
         /**
          * 关闭

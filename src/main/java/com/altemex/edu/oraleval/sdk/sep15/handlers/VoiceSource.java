@@ -15,9 +15,9 @@ import com.altemex.edu.oraleval.sdk.sep15.utils.LogBuffer;
 import com.altemex.edu.oraleval.sdk.sep15.utils.SDKErrorException;
 import com.altemex.jni.UniVadnn;
 
-import e.a.a.a.a;
-import e.a.a.a.c_2;
-import e.a.a.a.d_2;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
 
 import lib.speech.oral.eval.sdk.core.runtime.EvalSession;
 import lib.speech.oral.eval.sdk.core.runtime.HandlerCallback;
@@ -32,7 +32,7 @@ public class VoiceSource {
     public static VoiceSource instance;
 
     public Handler handler;
-    public a<SourceContext> stateMachine;
+    public EasyFlow<SourceContext> stateMachine;
     public SourceContext context;
 
     public boolean quitting = false;
@@ -61,7 +61,7 @@ public class VoiceSource {
         }
     }
 
-    public enum Events implements e.a.a.a.b {
+    public enum Events implements au.com.ds.ef.EventEnum {
         initOk, initFail, readTick, readFail, stop
     }
 
@@ -243,7 +243,7 @@ public class VoiceSource {
         }
     }
 
-    public enum States implements d_2 {
+    public enum States implements StateEnum {
         endpoint, initialized, reading, stopped
     }
 
@@ -268,7 +268,7 @@ public class VoiceSource {
                             break;
 
                         case 2:
-                            stateMachine.q(true, context); // 状态机启动
+                            stateMachine.start(true, context); // 状态机启动
                             break;
 
                         default:
@@ -286,24 +286,24 @@ public class VoiceSource {
 
         // Reads cycle between initialized and reading on each readTick. stop, readFail and
         // initFail all lead to stopped.
-        stateMachine = c_2.a(States.endpoint).d(
-                c_2.b(Events.initOk).b(States.initialized).h(
-                        c_2.b(Events.readTick).b(States.reading).h( // 状态机跳转
-                                c_2.b(Events.readTick).b(States.initialized),
-                                c_2.b(Events.stop).a(States.stopped),
-                                c_2.b(Events.readFail).a(States.stopped)
+        stateMachine = FlowBuilder.from(States.endpoint).transit(
+                FlowBuilder.on(Events.initOk).to(States.initialized).transit(
+                        FlowBuilder.on(Events.readTick).to(States.reading).transit( // 状态机跳转
+                                FlowBuilder.on(Events.readTick).to(States.initialized),
+                                FlowBuilder.on(Events.stop).finish(States.stopped),
+                                FlowBuilder.on(Events.readFail).finish(States.stopped)
                         ),
-                        c_2.b(Events.stop).a(States.stopped)
+                        FlowBuilder.on(Events.stop).finish(States.stopped)
                 ),
-                c_2.b(Events.initFail).a(States.stopped),
-                c_2.b(Events.stop).a(States.stopped)
+                FlowBuilder.on(Events.initFail).finish(States.stopped),
+                FlowBuilder.on(Events.stop).finish(States.stopped)
         );
 
 
         // 设置状态机
-        stateMachine.t(States.endpoint, new e.a.a.a.g.a<SourceContext>() {
+        stateMachine.whenEnter(States.endpoint, new au.com.ds.ef.call.ContextHandler<SourceContext>() {
             @Override
-            public void b(SourceContext c) throws Exception {
+            public void call(SourceContext c) throws Exception {
                 LogBuffer.ONE.d("VoiceSource", "SM>>" + States.endpoint.toString());
 
                 SDKError openError = c.open(optionalInputStream);
@@ -334,17 +334,17 @@ public class VoiceSource {
             }
         });
 
-        stateMachine.t(States.initialized, new e.a.a.a.g.a<SourceContext>() {
+        stateMachine.whenEnter(States.initialized, new au.com.ds.ef.call.ContextHandler<SourceContext>() {
             @Override
-            public void b(SourceContext c) throws Exception {
+            public void call(SourceContext c) throws Exception {
                 LogBuffer.ONE.d("VoiceSource", "SM>>" + States.initialized.toString());
                 handler.sendEmptyMessageDelayed(1, c.getWaitMs());
             }
         });
 
-        stateMachine.t(States.stopped, new e.a.a.a.g.a<SourceContext>() {
+        stateMachine.whenEnter(States.stopped, new au.com.ds.ef.call.ContextHandler<SourceContext>() {
             @Override
-            public void b(SourceContext c) throws Exception {
+            public void call(SourceContext c) throws Exception {
                 LogBuffer.ONE.d("VoiceSource", "SM>>" + States.stopped.toString());
                 quitting = true;
                 c.closeInput();
@@ -359,9 +359,9 @@ public class VoiceSource {
         });
 
 
-        stateMachine.t(States.reading, new e.a.a.a.g.a<SourceContext>() {
+        stateMachine.whenEnter(States.reading, new au.com.ds.ef.call.ContextHandler<SourceContext>() {
             @Override
-            public void b(SourceContext c) throws Exception {
+            public void call(SourceContext c) throws Exception {
                 LogBuffer.ONE.d("VoiceSource", "SM>>" + States.reading.toString());
                 try {
                     byte[] buff = new byte[chunkBytes];

@@ -2,7 +2,7 @@ package com.lanvifen.engine;
 
 import androidx.annotation.NonNull;
 
-import lib.engine.util.EngineTypeUtils;
+import app.util2.SpokenText;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Scoring result for one recording. Every score starts at -1, so a value that was never set can be
  * told apart from a real score of 0. words and errChars stay null until they are set.
  */
-public class RecordResultDetail implements Serializable {
+public class RecordResult implements Serializable {
 
     public RecordEngineFactory.RecordEngineType getFrom() {
         return from;
@@ -48,9 +48,9 @@ public class RecordResultDetail implements Serializable {
      * The engine defaults to kSingSound. refText starts as an empty list rather than null, so
      * callers can add to it straight away.
      */
-    public RecordResultDetail() {
+    public RecordResult() {
         this.from = RecordEngineFactory.RecordEngineType.kSingSound;
-        this._from = EngineTypeUtils.getEngineName(from);
+        this._from = SpokenText.engineName(from);
         this.refText = new ArrayList<>();
     }
 
@@ -164,7 +164,7 @@ public class RecordResultDetail implements Serializable {
 
     /**
      * This is an inner (non-static) class, so each instance holds its enclosing
-     * RecordResultDetail. Serializing a word therefore serializes that whole result as well.
+     * RecordResult. Serializing a word therefore serializes that whole result as well.
      */
     public class WordResult implements Serializable {
         public String text;
