@@ -19,7 +19,7 @@ public class SSound {
         return 0;
     }
 
-    public static int ssound_start(long engine, String param, byte[] id, ssound_callback callback) {
+    public static int ssound_start(long engine, String param, byte[] id, ssound_callback callback, Context context) {
         return -1;
     }
 

@@ -40,8 +40,8 @@ public class OverFlipGlow implements OverFlipEffect {
 
     @Override
     public void reset() {
-        startEdge.e();
-        endEdge.e();
+        startEdge.onRelease();
+        endEdge.onRelease();
         // Cleared so the next over-scroll starts counting from zero.
         totalOffset = 0;
     }

@@ -131,6 +131,16 @@ public class ChannelChecks {
                 "lanvifen_dgssh".equals(currentFlavor());
     }
 
+    /**
+     * The four-channel set again: these builds offer no customer-service phone call.
+     */
+    public static boolean isRestrictedChannel() {
+        return "lanvifen_meibao".equals(currentFlavor()) ||
+                "lanvifen_fsnhqb".equals(currentFlavor()) ||
+                "lanvifen_huamei".equals(currentFlavor()) ||
+                "lanvifen_dgssh".equals(currentFlavor());
+    }
+
     public static boolean isHuameiVariant() {
         return "lanvifen_huamei".equals(currentFlavor());
     }

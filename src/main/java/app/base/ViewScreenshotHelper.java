@@ -87,7 +87,7 @@ public class ViewScreenshotHelper {
                             return captureView(view, 0, 0);
                         }
                     })
-                    .J(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .map(new Function<Bitmap, String>() {
                         @Override
                         public String apply(Bitmap bitmap) throws Exception {

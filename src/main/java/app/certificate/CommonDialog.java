@@ -41,7 +41,7 @@ public class CommonDialog extends Dialog {
 	/**
 	 * Both callbacks default to no-ops, so subclasses override only what they need.
 	 */
-	public abstract static class ChannelInfo {
+	public abstract static class ButtonListener {
 		public void onConfirm(View v, CommonDialog dialog) {
 
 		}
@@ -51,12 +51,12 @@ public class CommonDialog extends Dialog {
 		}
 	}
 
-	public ChannelInfo listener;
+	public ButtonListener listener;
 
 
 
 
-	public static ChannelInfo getListener(CommonDialog dialog) {
+	public static ButtonListener getListener(CommonDialog dialog) {
 		return dialog.listener;
 	}
 
@@ -300,7 +300,7 @@ public class CommonDialog extends Dialog {
 	 * computed layout. 6 adds a 4-line limit and the title layout. Types 1 to 4 and unknown types
 	 * keep the inflated layout sizes.
 	 */
-	public CommonDialog(Context context, int type, ChannelInfo listener) {
+	public CommonDialog(Context context, int type, ButtonListener listener) {
 		super(context, R.style.CustomProgressDialog);
 		setContentView(R.layout.common_dialog);
 		// context must be set before the switch, because case 6 reaches layoutTitle, which reads
@@ -345,7 +345,7 @@ public class CommonDialog extends Dialog {
 	 * @param cancelStr     标题文本
 	 * @param listener      监听事件
 	 */
-	public CommonDialog(Context context, String content, String confirmStr, String cancelStr, ChannelInfo listener) {
+	public CommonDialog(Context context, String content, String confirmStr, String cancelStr, ButtonListener listener) {
 		super(context, R.style.CustomProgressDialog);
 		setContentView(R.layout.common_dialog);
 		bindViews();

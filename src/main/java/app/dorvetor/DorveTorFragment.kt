@@ -13,9 +13,9 @@ import work.launcher.WorkLauncher
 import app.dialog.InfoDialog
 
 class DorveTorFragment : BaseFragment() {
-    private val tv_desc get() = requireView().findViewById<android.widget.TextView>(R.id.tv_desc)
-    private val tv_content get() = requireView().findViewById<android.widget.TextView>(R.id.tv_content)
-    private val rv_question get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_question)
+    private val tv_desc get() = requireView().findViewById<android.widget.TextView>(R.id.tv_desc)!!
+    private val tv_content get() = requireView().findViewById<android.widget.TextView>(R.id.tv_content)!!
+    private val rv_question get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_question)!!
 
     private var recorder: InfoDialog? = null
 

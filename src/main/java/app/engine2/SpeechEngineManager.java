@@ -21,14 +21,14 @@ public class SpeechEngineManager {
         // When contentId is null, the StoragePaths record directory goes in the same first
         // argument.
         if (contentId != null) {
-            AudioRecorder.getInstance().startRecording(contentId, path, runnable);
+            AudioRecorder.Companion.getInstance().startRecording(contentId, path, runnable);
         } else {
-            AudioRecorder.getInstance().startRecording(StoragePaths.getInstance().getRecordDir(), path, runnable);
+            AudioRecorder.Companion.getInstance().startRecording(StoragePaths.getInstance().getRecordDir(), path, runnable);
         }
     }
 
     public void stopRecognition() {
-        AudioRecorder.getInstance().stopRecording();
+        AudioRecorder.Companion.getInstance().stopRecording();
     }
 
     public static class EngineManagerHolder {

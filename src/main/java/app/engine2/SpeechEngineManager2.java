@@ -94,34 +94,34 @@ public class SpeechEngineManager2 implements RecordEventListener {
                 }
             }
 
-            Logger3.i("SpeechEngine", "========1========" + settings.toString() + "\n初使化引擎个数:" + settings.getTypes().size());
+            Logger3.info("SpeechEngine", "========1========" + settings.toString() + "\n初使化引擎个数:" + settings.getTypes().size());
             // A ready engine of a still-needed type is kept; a missing or not-ready one is created
             // anew.
             for (RecordEngineFactory.RecordEngineType type : settings.getTypes()) {
                 int idx = type.ordinal();
                 if (engines[idx] != null) {
                     if (engines[idx].isReady()) {
-                        Logger3.log("SpeechEngine", "=======2=========" + engines[idx].engineType());
+                        Logger3.debug("SpeechEngine", "=======2=========" + engines[idx].engineType());
                         newEngines[idx] = engines[type.ordinal()];
                     } else {
                         newEngines[idx] = createEngine(type);   //重新new
-                        Logger3.log("SpeechEngine", "=======3========" + newEngines[idx].engineType());
+                        Logger3.debug("SpeechEngine", "=======3========" + newEngines[idx].engineType());
                     }
                 } else {
                     newEngines[idx] = createEngine(type);   //重新new
-                    Logger3.log("SpeechEngine", "=======3-1========" + newEngines[idx].engineType());
+                    Logger3.debug("SpeechEngine", "=======3-1========" + newEngines[idx].engineType());
                 }
             }
             // Types no longer named by settings are destroyed. Kept engines get the new timeouts,
             // since reuse skips createEngine.
             for (int i = 0; i < engineCount; ++i) {
                 if (newEngines[i] != null) {
-                    Logger3.log("SpeechEngine", "=======444 ,设置一些数据=======" + newEngines[i].engineType());
+                    Logger3.debug("SpeechEngine", "=======444 ,设置一些数据=======" + newEngines[i].engineType());
                     newEngines[i].setConnectTimeout(settings.getConnectTimeout());
                     newEngines[i].setResponseTimeout(settings.getResponseTimeout());
                 } else {
                     if (engines[i] != null) {
-                        Logger3.log("SpeechEngine", "=======444 ,需要释放=======" + engines[i].engineType());
+                        Logger3.debug("SpeechEngine", "=======444 ,需要释放=======" + engines[i].engineType());
                         engines[i].destroy();
                         engines[i] = null;
                     }
@@ -606,7 +606,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
 
     @Override
     public void onPrepared(RecordEngineFactory.RecordEngineType type, long initTime) {
-        Logger3.log("recorder", "===onprepared===================");
+        Logger3.debug("recorder", "===onprepared===================");
         SpeechStats.uploadEngineInit(context, type, initTime);
         if (listener != null) {
             listener.onPrepared(type, initTime);
@@ -615,7 +615,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
 
     @Override
     public void onStartRecord() {
-        Logger3.log("recorder", "onStartRecord===================");
+        Logger3.debug("recorder", "onStartRecord===================");
         if (listener != null) {
             listener.onStartRecord();
         }
@@ -626,7 +626,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
         // Restarts the clock so the durations reported by onResult and onError are measured from
         // the start of evaluation.
         startTime = System.currentTimeMillis();
-        Logger3.log("recorder", "onStartEvaluate===================");
+        Logger3.debug("recorder", "onStartEvaluate===================");
         if (listener != null) {
             listener.onStartEvaluate(tempFile, isOffliline);
         }
@@ -643,7 +643,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
      */
     @Override
     public void onResult(RecordResult result, String recordId, String orgVoicePath, String originResult, int offlineEn) {
-        Logger3.log("recorder", "onResult===================");
+        Logger3.debug("recorder", "onResult===================");
         // A successful result clears the consecutive failure count that getFailCount reports.
         resetFailCount();
 
@@ -655,7 +655,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
 
     @Override
     public void onUploadFinished(RecordResult result, String recordId, String voicePath, long startUploadTime, long endUploadTime) {
-        Logger3.log("recorder", "onUploadFinished===================");
+        Logger3.debug("recorder", "onUploadFinished===================");
         if (listener != null) {
             listener.onUploadFinished(result, recordId, voicePath, startUploadTime, endUploadTime);
         }
@@ -663,7 +663,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
 
     @Override
     public void onError(String message, int code, RecordEngineFactory.RecordEngineType type, int offlineEn) {
-        Logger3.log("recorder", "onError===================");
+        Logger3.debug("recorder", "onError===================");
         // Errors mentioning "appid" trigger a config refresh and are not counted as failures.
         if (message != null && message.contains("appid")) {
             ConfigManager.getInstance().update();
@@ -694,6 +694,10 @@ public class SpeechEngineManager2 implements RecordEventListener {
 
     public void setListener(RecordEventListener listener) {
         this.listener = listener;
+    }
+
+    public void setRecordListener(RecordEventListener listener) {
+        setListener(listener);
     }
 
     public void setPhonetic2(String phonetic) {

@@ -24,6 +24,10 @@ public class CollectionUtils {
         return map == null || map.isEmpty();
     }
 
+    public static boolean isNullOrEmpty(CharSequence text) {
+        return isEmpty(text);
+    }
+
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }

@@ -39,8 +39,8 @@ import com.lanvifen.draveto.widget.flipview.FlipView;
   */
  @Override
  public void reset() {
-  mStartEdgeEffect.e();
-  mEndEdgeEffect.e();
+  mStartEdgeEffect.onRelease();
+  mEndEdgeEffect.onRelease();
 
   mTotalDelta = 0.0f;
  }
@@ -97,7 +97,7 @@ import com.lanvifen.draveto.widget.flipview.FlipView;
  private boolean drawEndEdge(final Canvas canvas) {
   boolean drawn = false;
 
-  if (!mEndEdgeEffect.b()) {
+  if (!mEndEdgeEffect.isFinished()) {
    // save/restore keeps these rotations from leaking into later drawing.
    canvas.save();
 
@@ -133,7 +133,7 @@ import com.lanvifen.draveto.widget.flipview.FlipView;
  private boolean drawStartEdge(final Canvas canvas) {
   boolean drawn = false;
 
-  if (!mStartEdgeEffect.b()) {
+  if (!mStartEdgeEffect.isFinished()) {
    canvas.save();
 
    if (mFlipView.isFlippingVertically()) {

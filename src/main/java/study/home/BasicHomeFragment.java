@@ -164,11 +164,11 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
       hwRecycler.setLayoutManager(new LinearLayoutManager(activity2));
       hwAdapter = new StudyCenterAdapter();
       hwRecycler.setAdapter(hwAdapter);
-      hwAdapter.i(hwRecycler);
+      hwAdapter.bindToRecyclerView(hwRecycler);
 
-      hwAdapter.Q(new BaseQuickAdapter.f_2() {
+      hwAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
          @Override
-         public void a(BaseQuickAdapter adapter, View view, int position) {
+         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // The list may have been replaced or cleared since the row was bound, so the position
             // is checked before reading.
             if (hwList != null
@@ -179,9 +179,9 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
          }
       });
 
-      hwAdapter.S(new BaseQuickAdapter.g_2() {
+      hwAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
          @Override
-         public void a(BaseQuickAdapter adapter, View view, int position) {
+         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (hwList != null
             && hwList.size() > position && position >= 0) {
                StudyCenterListEntity studyCenterListEntity = hwList.get(position);
@@ -579,7 +579,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
 
    public final void showHwList() {
       try {
-         hwAdapter.P(hwList);
+         hwAdapter.setNewData(hwList);
          // The timer key is reset only when there is homework to show.
          if (StringUtils2.isNotEmpty(hwList)) {
             AnswerTimerState.timerKey = "";

@@ -202,7 +202,7 @@ class SingleSentencePortraitFragment : BaseFragment() {
 
     private fun showResultFragment() {
         val transaction = requireActivity().supportFragmentManager.beginTransaction()
-        transaction.r(R.id.wc_layout, MakeSentenceFragment2())
-        transaction.i()
+        transaction.replace(R.id.wc_layout, MakeSentenceFragment2())
+        transaction.commit()
     }
 }

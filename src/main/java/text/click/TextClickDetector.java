@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.util2.ScreenUtil;
 
-import compat.core.view.MotionEventHelper;
+import androidx.core.view.MotionEventCompat;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public class TextClickDetector {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = MotionEventHelper.getActionMasked(event);
+                int action = MotionEventCompat.getActionMasked(event);
 
                 Layout layout = tvContext.getLayout();
 

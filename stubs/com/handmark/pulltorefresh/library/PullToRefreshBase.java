@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -36,6 +37,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private final T refreshableView;
+    private final FrameLayout refreshableViewWrapper;
     private final FrameLayout header;
     private final FrameLayout footer;
     private final int touchSlop;
@@ -43,6 +45,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> listener;
     private boolean refreshing;
+    private boolean scrollingWhileRefreshingEnabled;
     private boolean dragging;
     private boolean fromStart;
     private float initialY;
@@ -59,8 +62,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         header = newLoadingLayout(context);
         footer = newLoadingLayout(context);
         refreshableView = createRefreshableView(context, attrs);
+        refreshableViewWrapper = new FrameLayout(context);
+        refreshableViewWrapper.addView(refreshableView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         super.addView(header, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        super.addView(refreshableViewWrapper, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         super.addView(footer, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
     }
 
@@ -104,6 +110,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
+    /** Whether the inner view may scroll while a refresh runs (it may not, by default). */
+    public final void setScrollingWhileRefreshingEnabled(boolean enabled) {
+        scrollingWhileRefreshingEnabled = enabled;
+    }
+
+    /** Lays a view over the refreshable view's place (used for what shows when it is empty). */
+    protected final void addViewOverRefreshable(View view) {
+        ViewParent parent = view.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(view);
+        }
+        refreshableViewWrapper.addView(view, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
     public final boolean isRefreshing() {
         return refreshing;
     }
@@ -125,7 +146,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (refreshing || mode == Mode.DISABLED || mode == Mode.MANUAL_REFRESH_ONLY) {
+        if (refreshing) {
+            return !scrollingWhileRefreshingEnabled;
+        }
+        if (mode == Mode.DISABLED || mode == Mode.MANUAL_REFRESH_ONLY) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -151,6 +175,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (refreshing && !scrollingWhileRefreshingEnabled) {
+            return true;
+        }
         if (!dragging) {
             return false;
         }

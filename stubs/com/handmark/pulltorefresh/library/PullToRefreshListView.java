@@ -29,6 +29,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setAdapter(adapter);
     }
 
+    /** Shows the view in the list's place while the list has no rows. */
+    public void setEmptyView(View emptyView) {
+        if (emptyView != null) {
+            addViewOverRefreshable(emptyView);
+        }
+        getRefreshableView().setEmptyView(emptyView);
+    }
+
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         getRefreshableView().setOnItemClickListener(listener);
     }

@@ -1,5 +1,5 @@
 // Stand-in for OkServer's com.lzy.okserver.download.DownloadListener: hears a DownloadTask's events on the main
-// thread; registered on the task under its tag.
+// thread; its tag names what it listens for.
 package com.lzy.okserver.download;
 
 import com.lzy.okgo.model.Progress;

@@ -60,8 +60,9 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
+    /** Adds a listener; each one registered hears every event, also when several share a tag. */
     public DownloadTask register(DownloadListener listener) {
-        if (listener != null) listeners.put(listener.tag != null ? listener.tag : listener, listener);
+        if (listener != null) listeners.put(listener, listener);
         return this;
     }
 

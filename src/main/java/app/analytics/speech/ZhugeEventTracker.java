@@ -9,7 +9,7 @@ import com.lanvifen.data.vip.VipDataManager;
 import com.lanvifen.event.entity.ZhugeEntity;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
-import support.notify.core.NotificationChecker;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.keys.ResourceKeys;
 import app.base.ChannelChecks;
@@ -210,7 +210,7 @@ public class ZhugeEventTracker {
             String userId = UserInfoManager.getInstance().getUid();
             JSONObject pushObj = new JSONObject();
             try {
-                pushObj.put("isPush", NotificationChecker.from(AppContextHolder.getContext()).isEnabled());
+                pushObj.put("isPush", NotificationManagerCompat.from(AppContextHolder.getContext()).areNotificationsEnabled());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

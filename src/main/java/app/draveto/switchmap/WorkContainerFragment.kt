@@ -50,15 +50,15 @@ import work.readsentence.two.ReadSentenceTwoViewModel
 
 @Suppress("UNCHECKED_CAST")
 class WorkContainerFragment: ViewCacheFragment() {
-    private val wc_iv_back get() = requireView().findViewById<android.widget.ImageView>(R.id.wc_iv_back)
-    private val wc_tv_title get() = requireView().findViewById<android.widget.TextView>(R.id.wc_tv_title)
-    private val wc_layout_title get() = requireView().findViewById<android.widget.LinearLayout>(R.id.wc_layout_title)
-    private val wc_layout get() = requireView().findViewById<android.widget.FrameLayout>(R.id.wc_layout)
-    private val wc_progress_title get() = requireView().findViewById<com.lanvifen.draveto.widget.WorkCountProgressBar>(R.id.wc_progress_title)
-    private val wc_tv_complete get() = requireView().findViewById<android.widget.TextView>(R.id.wc_tv_complete)
-    private val wc_mode_selector get() = requireView().findViewById<com.lanvifen.draveto.widget.ModeSelectView>(R.id.wc_mode_selector)
-    private val wc_pause get() = requireView().findViewById<com.lanvifen.draveto.widget.PlayOrPauseView>(R.id.wc_pause)
-    private val wc_switch_en_zh get() = requireView().findViewById<com.lanvifen.draveto.widget.SwitchEnAndZh>(R.id.wc_switch_en_zh)
+    private val wc_iv_back get() = requireView().findViewById<android.widget.ImageView>(R.id.wc_iv_back)!!
+    private val wc_tv_title get() = requireView().findViewById<android.widget.TextView>(R.id.wc_tv_title)!!
+    private val wc_layout_title get() = requireView().findViewById<android.widget.LinearLayout>(R.id.wc_layout_title)!!
+    private val wc_layout get() = requireView().findViewById<android.widget.FrameLayout>(R.id.wc_layout)!!
+    private val wc_progress_title get() = requireView().findViewById<com.lanvifen.draveto.widget.WorkCountProgressBar>(R.id.wc_progress_title)!!
+    private val wc_tv_complete get() = requireView().findViewById<android.widget.TextView>(R.id.wc_tv_complete)!!
+    private val wc_mode_selector get() = requireView().findViewById<com.lanvifen.draveto.widget.ModeSelectView>(R.id.wc_mode_selector)!!
+    private val wc_pause get() = requireView().findViewById<com.lanvifen.draveto.widget.PlayOrPauseView>(R.id.wc_pause)!!
+    private val wc_switch_en_zh get() = requireView().findViewById<com.lanvifen.draveto.widget.SwitchEnAndZh>(R.id.wc_switch_en_zh)!!
 
     private var viewModel: BaseWorkViewModel<*>? = null
 

@@ -18,7 +18,7 @@ import com.lanvifen.draveto.model.observe.WorkDataRecordResult
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 
 class ReadSentenceFragment : BaseFragment(){
-    private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)
+    private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)!!
 
     private lateinit var mViewModel: SceneDialogueViewModel
 

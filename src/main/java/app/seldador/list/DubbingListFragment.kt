@@ -137,9 +137,9 @@ class DubbingListFragment : BindingFragment<DubbingTopicBinding>() {
 
         layoutManager.setSpanSizeLookup(GridSpanLookup(adapter))
 
-        adapter.Z { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (DialogHelper.showVisitorLoginDialog(mActivity)){
-                return@Z
+                return@setOnItemClickListener
             }
             val bean = viewModel.items[position]
             if (bean != null) {

@@ -70,7 +70,7 @@ public class StudyTopModeAdapter extends BaseQuickAdapter<StudyTopModeEntity, Ba
     /**
      * 内置的防抖点击监听器
      */
-    public abstract static class DebouncedItemClickListener implements BaseQuickAdapter.g_2 {
+    public abstract static class DebouncedItemClickListener implements BaseQuickAdapter.OnItemClickListener {
 
         /**
          * A single timestamp covers the whole listener, so a tap on one item also blocks taps on
@@ -79,7 +79,7 @@ public class StudyTopModeAdapter extends BaseQuickAdapter<StudyTopModeEntity, Ba
         public long lastClickTime = 0L;
 
         @Override
-        public void a(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             long currentTime = System.currentTimeMillis();
 
             // 如果距离上次点击时间超过安全间隔（防连点），则处理点击事件

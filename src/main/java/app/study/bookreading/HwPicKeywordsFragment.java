@@ -129,10 +129,10 @@ public class HwPicKeywordsFragment extends BaseExitFragment implements View.OnCl
         keywordsView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new KeywordAdapter(R.layout.study_item_keyword_layout, bookData.getWords(), getActivity());
         keywordsView.setAdapter(adapter);
-        adapter.i(keywordsView);
-        adapter.S(new BaseQuickAdapter.g_2() {
+        adapter.bindToRecyclerView(keywordsView);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter ad, View view, int position) {
+            public void onItemClick(BaseQuickAdapter ad, View view, int position) {
                 // Taps are ignored while audio is still playing. The duration falls back to 0 when
                 // it cannot be read as an int.
                 if (!player.isPlaying()) {

@@ -260,16 +260,16 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
         recyclerView.addItemDecoration(DividerUtil.createDivider(R.drawable.tutor_ry_devider));
 
         recyclerView.setAdapter(adapter);
-        adapter.i(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         adapter.setScoreListener(this);
 
         // Row taps are ignored for the current row and refused while anything plays or records.
         // The stop methods and handler cases all address the row at currentIndex, so moving it
         // mid-operation would leave the old row's progress bar running.
-        adapter.S(new BaseQuickAdapter.g_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (currentIndex == position) {
                     return;
                 }
@@ -292,9 +292,9 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
             }
         });
 
-        adapter.Q(new BaseQuickAdapter.f_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View childView, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View childView, int position) {
                 if (childView.getId() == R.id.hw_play_o) {
                     //原音
                     restartOralPlayback();
@@ -334,14 +334,14 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
      * onRecordFinished and onRecordError clear it.
      */
     public final void showScoreAnimation() {
-        if (adapter.C(currentIndex, R.id.hw_text_score_tv) != null) {
-            ((TextView) adapter.C(currentIndex, R.id.hw_text_score_tv)).setVisibility(View.GONE);
+        if (adapter.getViewByPosition(currentIndex, R.id.hw_text_score_tv) != null) {
+            ((TextView) adapter.getViewByPosition(currentIndex, R.id.hw_text_score_tv)).setVisibility(View.GONE);
         }
 
-        if (adapter.C(currentIndex, R.id.iv_score_anim) != null) {
-            ((ImageView) adapter.C(currentIndex, R.id.iv_score_anim)).setVisibility(View.VISIBLE);
-            ((ImageView) adapter.C(currentIndex, R.id.iv_score_anim)).setImageResource(R.drawable.common_rotate);
-            ((ImageView) adapter.C(currentIndex, R.id.iv_score_anim)).setAnimation(rotateAnimation);
+        if (adapter.getViewByPosition(currentIndex, R.id.iv_score_anim) != null) {
+            ((ImageView) adapter.getViewByPosition(currentIndex, R.id.iv_score_anim)).setVisibility(View.VISIBLE);
+            ((ImageView) adapter.getViewByPosition(currentIndex, R.id.iv_score_anim)).setImageResource(R.drawable.common_rotate);
+            ((ImageView) adapter.getViewByPosition(currentIndex, R.id.iv_score_anim)).setAnimation(rotateAnimation);
         }
     }
 
@@ -501,8 +501,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
      */
     public final void stopOralPlayback() {
         if (playState == 0) {
-            if (adapter.C(currentIndex, R.id.hw_play_o) != null) {
-                ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_play_o)).finishNow();
+            if (adapter.getViewByPosition(currentIndex, R.id.hw_play_o) != null) {
+                ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_o)).finishNow();
             }
             mediaController.stop();
             recordPlayer.clearPlayback();
@@ -519,9 +519,9 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
         if (playState == 2) {
             recordPlayer.clearPlayback();
             mediaController.stop();
-            if (adapter.C(currentIndex, R.id.hw_play_r) != null) {
+            if (adapter.getViewByPosition(currentIndex, R.id.hw_play_r) != null) {
 
-                ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_play_r)).finishNow();
+                ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_r)).finishNow();
             }
             playState = -1;
             handler4.removeMessages(121);
@@ -537,8 +537,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
             return;
         }
 
-        if (adapter.C(currentIndex, R.id.hw_record) != null) {
-            ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_record)).setVisibility(View.VISIBLE);
+        if (adapter.getViewByPosition(currentIndex, R.id.hw_record) != null) {
+            ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_record)).setVisibility(View.VISIBLE);
             handler4.removeMessages(124);
         }
 
@@ -567,8 +567,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 }
 
                 recordEngine.startTextEvaluate(realText, recordKey, 20, 6);
-                if (adapter.C(currentIndex, R.id.hw_record) != null) {
-                    ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_record)).startRecordingProgress(handler4, recordDuration, false);
+                if (adapter.getViewByPosition(currentIndex, R.id.hw_record) != null) {
+                    ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_record)).startRecordingProgress(handler4, recordDuration, false);
                     handler4.removeMessages(124);
                 }
             }
@@ -586,8 +586,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
             }
 
             //开始播放
-            if (adapter.C(currentIndex, R.id.hw_play_o) != null) {
-                ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_play_o)).setVisibility(View.VISIBLE);
+            if (adapter.getViewByPosition(currentIndex, R.id.hw_play_o) != null) {
+                ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_o)).setVisibility(View.VISIBLE);
             }
             //修改状态
             playState = 0;
@@ -604,8 +604,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                         // The progress bar starts in onStart, not at request time, so it follows
                         // actual playback. It reads the duration field, which a later start
                         // overwrites.
-                        if (adapter.C(currentIndex, R.id.hw_play_o) != null) {
-                            ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_play_o)).startAutoPlayProgress(handler4, duration, false);
+                        if (adapter.getViewByPosition(currentIndex, R.id.hw_play_o) != null) {
+                            ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_o)).startAutoPlayProgress(handler4, duration, false);
                         }
                     }
                 });
@@ -616,8 +616,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                     @Override
                     public void onStart() {
                         super.onStart();
-                        if (adapter.C(currentIndex, R.id.hw_play_o) != null) {
-                            ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_play_o)).startAutoPlayProgress(handler4, duration, false);
+                        if (adapter.getViewByPosition(currentIndex, R.id.hw_play_o) != null) {
+                            ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_o)).startAutoPlayProgress(handler4, duration, false);
                         }
                     }
                 });
@@ -640,8 +640,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 case 118:
                     //显示播放录音Recording
                     int duration = msg.arg1;
-                    if (adapter.C(currentIndex, R.id.hw_play_r) != null) {
-                        ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_play_r)).setPlayRecordDuration(duration);
+                    if (adapter.getViewByPosition(currentIndex, R.id.hw_play_r) != null) {
+                        ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_r)).setPlayRecordDuration(duration);
                     }
                     break;
                 // 121 ends record playback and 123 ends original playback, both returning to idle.
@@ -678,8 +678,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 return;
             }
 
-            if (adapter.C(currentIndex, R.id.hw_play_r) != null) {
-                ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_play_r)).setVisibility(View.VISIBLE);
+            if (adapter.getViewByPosition(currentIndex, R.id.hw_play_r) != null) {
+                ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_r)).setVisibility(View.VISIBLE);
             }
             //修改状态
             playState = 2;
@@ -693,8 +693,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 recordPlayer.playPath(oralEntities.get(currentIndex).getRecordPath());
             }
 
-            if (adapter.C(currentIndex, R.id.hw_play_r) != null) {
-                ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_play_r)).configure(handler4, playbackDuration, false);
+            if (adapter.getViewByPosition(currentIndex, R.id.hw_play_r) != null) {
+                ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_r)).configure(handler4, playbackDuration, false);
             }
         } catch (Exception e) {
             Logger2.error(tag, "==============e:" + e.toString());
@@ -726,8 +726,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
      */
     public final void stopRecording(boolean cancel) {
         if (playState == 1) {
-            if (adapter.C(currentIndex, R.id.hw_record) != null) {
-                ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_record)).finishNow();
+            if (adapter.getViewByPosition(currentIndex, R.id.hw_record) != null) {
+                ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_record)).finishNow();
                 handler4.removeMessages(124);
             }
 
@@ -757,9 +757,9 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 return;
             }
 
-            if (adapter.C(currentIndex, R.id.iv_score_anim) != null) {
-                ((ImageView) adapter.C(currentIndex, R.id.iv_score_anim)).clearAnimation();
-                ((ImageView) adapter.C(currentIndex, R.id.iv_score_anim)).setVisibility(View.GONE);
+            if (adapter.getViewByPosition(currentIndex, R.id.iv_score_anim) != null) {
+                ((ImageView) adapter.getViewByPosition(currentIndex, R.id.iv_score_anim)).clearAnimation();
+                ((ImageView) adapter.getViewByPosition(currentIndex, R.id.iv_score_anim)).setVisibility(View.GONE);
             }
             if (type == 112) {
                 if (sentences != null && currentIndex < sentences.size()) {
@@ -796,9 +796,9 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
     @Override
     public void onRecordError(int errorCode, String errorMsg) {
         super.onRecordError(errorCode, errorMsg);
-        if (adapter.C(currentIndex, R.id.iv_score_anim) != null) {
-            ((ImageView) adapter.C(currentIndex, R.id.iv_score_anim)).clearAnimation();
-            ((ImageView) adapter.C(currentIndex, R.id.iv_score_anim)).setVisibility(View.GONE);
+        if (adapter.getViewByPosition(currentIndex, R.id.iv_score_anim) != null) {
+            ((ImageView) adapter.getViewByPosition(currentIndex, R.id.iv_score_anim)).clearAnimation();
+            ((ImageView) adapter.getViewByPosition(currentIndex, R.id.iv_score_anim)).setVisibility(View.GONE);
         }
 
         // Errors that RecordErrorHelper recognises still produce a row result: a default
@@ -818,8 +818,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
      * called it.
      */
     public void resetRecordState(boolean showScoreAnimation) {
-        if (adapter.C(currentIndex, R.id.hw_record) != null) {
-            ((PlayerProgressBar) adapter.C(currentIndex, R.id.hw_record)).finishNow();
+        if (adapter.getViewByPosition(currentIndex, R.id.hw_record) != null) {
+            ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_record)).finishNow();
             handler4.removeMessages(124);
         }
         playState = -1;

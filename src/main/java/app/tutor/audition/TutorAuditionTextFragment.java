@@ -230,12 +230,12 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
         listenRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listenRecyclerView.addItemDecoration(DividerUtil.getDivider(R.drawable.tutor_ry_devider));
         listenRecyclerView.setAdapter(adapter);
-        adapter.i(listenRecyclerView); // 绑定recyclerView
+        adapter.bindToRecyclerView(listenRecyclerView); // 绑定recyclerView
 
         // 关于点击事件
-        adapter.Q(new BaseQuickAdapter.f_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 int id = view.getId();
                 // A row tap only resumes playback from the paused state. isStartPlay must be set
                 // first, because playSentence does nothing while it is false.
@@ -477,8 +477,8 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
     private void toggleSentence() { // 点击切换播音
 
         if (itemAdPosition == 1) {
-            if (adapter.C(position, R.id.hw_play_o) != null) {
-                ((PlayerProgressBar) adapter.C(position, R.id.hw_play_o)).finishNow();
+            if (adapter.getViewByPosition(position, R.id.hw_play_o) != null) {
+                ((PlayerProgressBar) adapter.getViewByPosition(position, R.id.hw_play_o)).finishNow();
             }
             // 停止播放
             mediaController.stop();
@@ -503,8 +503,8 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
                 if (itemAdPosition == 1) {
                     return;
                 } else {
-                    if (adapter.C(position, R.id.hw_play_o) != null)
-                        adapter.C(position, R.id.hw_play_o).setVisibility(View.VISIBLE);
+                    if (adapter.getViewByPosition(position, R.id.hw_play_o) != null)
+                        adapter.getViewByPosition(position, R.id.hw_play_o).setVisibility(View.VISIBLE);
                     itemAdPosition = 1;
 
                     if (type == 112) {
@@ -514,8 +514,8 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
                             @Override
                             public void onStart() {
                                 super.onStart();
-                                if (adapter.C(position, R.id.hw_play_o) != null)
-                                    ((PlayerProgressBar) adapter.C(position, R.id.hw_play_o)).startAutoPlayProgress(handler, duration, false);
+                                if (adapter.getViewByPosition(position, R.id.hw_play_o) != null)
+                                    ((PlayerProgressBar) adapter.getViewByPosition(position, R.id.hw_play_o)).startAutoPlayProgress(handler, duration, false);
                             }
                         });
                     } else if (type == 115) {
@@ -525,8 +525,8 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
                             @Override
                             public void onStart() {
                                 super.onStart();
-                                if (adapter.C(position, R.id.hw_play_o) != null)
-                                    ((PlayerProgressBar) adapter.C(position, R.id.hw_play_o)).startAutoPlayProgress(handler, duration, false);
+                                if (adapter.getViewByPosition(position, R.id.hw_play_o) != null)
+                                    ((PlayerProgressBar) adapter.getViewByPosition(position, R.id.hw_play_o)).startAutoPlayProgress(handler, duration, false);
                             }
                         });
 
@@ -552,8 +552,8 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
         // Stops only if a clip is running. Clearing itemAdPosition lets the next playSentence
         // start again.
         if (itemAdPosition == 1) {
-            if (adapter.C(position, R.id.hw_play_o) != null) {
-                ((PlayerProgressBar) adapter.C(position, R.id.hw_play_o)).finishNow();
+            if (adapter.getViewByPosition(position, R.id.hw_play_o) != null) {
+                ((PlayerProgressBar) adapter.getViewByPosition(position, R.id.hw_play_o)).finishNow();
             }
             mediaController.stop();
             audioPlayer.clearPlayback();

@@ -187,7 +187,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
     }
 
     /**
-     * Each handler sets the bit that executeBindings() tests for the same slot index passed to i0. Slot 0 sets
+     * Each handler sets the bit that executeBindings() tests for the same slot index passed to updateRegistration. Slot 0 sets
      * 0x1 and slot 7 sets 0x80.
      */
     public final boolean onChangeStringField1(ObservableField<java.lang.String> StringField1, int fieldId) {

@@ -104,7 +104,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
                 if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(appCompatActivity, data)) {
                     showPermissionSettingDialog(data);
                 } else {
-                    ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", Permission.transformText(activity2, data))));
+                    ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", Permission.transformText(appCompatActivity, data))));
 
                     appCompatActivity.finish();
                 }
@@ -191,7 +191,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
                 if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(appCompatActivity, data)) {
                     showPermissionSettingDialog(data);
                 } else {
-                    ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", Permission.transformText(activity2, data))));
+                    ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", Permission.transformText(appCompatActivity, data))));
 
                     appCompatActivity.finish();
                 }
@@ -209,7 +209,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
             @Override
             public void onClick2(PermissionSettingDialog dialog) {
                 dialog.dismiss();
-                ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", Permission.transformText(activity2, permissions))));
+                ToastUtils.showBottomToast(BaseRecordActivity.this.getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", Permission.transformText(appCompatActivity, permissions))));
 
                 appCompatActivity.finish();
             }
@@ -220,7 +220,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
                 dialog.dismiss();
                 // 111 must match the request code tested in onActivityResult, or returning from
                 // settings no longer triggers checkStoragePermission.
-                com.yanzhenjie.permission.AndPermission.with(BaseRecordActivity.this).runtime().setting().start(111);
+                com.yanzhenjie.permission.AndPermission.with(appCompatActivity).runtime().setting().start(111);
             }
         });
     }
@@ -320,7 +320,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
 
     public RecordCallback speechEvaluateListener=new RecordCallback() {
         @Override
-        public void onStatus(@NonNull String data) {
+        public void onError(@NonNull String data) {
             appCompatActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -331,7 +331,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
         }
 
         @Override
-        public void onFailed(@NonNull String data, @NonNull String message) {
+        public void onStart(@NonNull String data, @NonNull String message) {
             appCompatActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -342,7 +342,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
         }
 
         @Override
-        public void onSucceeded(@NonNull String data, long result, @NonNull String message) {
+        public void onFinish(@NonNull String data, long result, @NonNull String message) {
             appCompatActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -352,7 +352,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
         }
 
         @Override
-        public void onStateChanged(boolean result, @NonNull String message) {
+        public void onStop(boolean result, @NonNull String message) {
 
         }
     };
@@ -437,7 +437,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
         }
         // A finishing activity releases here instead of waiting for onDestroy; releaseData then
         // runs twice, which only repeats cancelRecord.
-        if (activity2 != null && activity2.isFinishing()) {
+        if (appCompatActivity != null && appCompatActivity.isFinishing()) {
             releaseData();
         }
     }

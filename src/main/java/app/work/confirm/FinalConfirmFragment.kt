@@ -18,7 +18,7 @@ import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 import work.launcher.WorkLauncher
 
 class FinalConfirmFragment : BaseFragment(), ReadSentenceAdapter.SentenceActionListener {
-    private val wfc_rv_main get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wfc_rv_main)
+    private val wfc_rv_main get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wfc_rv_main)!!
 
     private lateinit var viewModel: WorkAnswerViewModel
     private lateinit var adapter: ReadSentenceAdapter

@@ -75,8 +75,8 @@ class PhoneticRecordFragment : BaseFragment() {
                     layoutParams.width = 0
                     layoutParams.height = -2
                     // 约束到父布局
-                    (layoutParams as ConstraintLayout.LayoutParams).d_4 = 0
-                    (layoutParams as ConstraintLayout.LayoutParams).g = 0
+                    (layoutParams as ConstraintLayout.LayoutParams).leftToLeft = 0
+                    (layoutParams as ConstraintLayout.LayoutParams).rightToRight = 0
                     (layoutParams as ConstraintLayout.LayoutParams).rightMargin = dpToPx(160f, requireContext())
                     (layoutParams as ConstraintLayout.LayoutParams).leftMargin = dpToPx(30f, requireContext())
                 }

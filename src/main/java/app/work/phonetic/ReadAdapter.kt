@@ -20,23 +20,23 @@ import com.lanvifen.draveto.model.EngineRecordResult
 import com.lanvifen.draveto.model.ItemReadEntity
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 
-private val View.tv_sinks_word_hint get() = findViewById<android.widget.TextView>(R.id.tv_sinks_word_hint)
-private val View.view_line get() = findViewById<android.view.View>(R.id.view_line)
-private val View.tv_content_en get() = findViewById<android.widget.TextView>(R.id.tv_content_en)
-private val View.tv_content_ph get() = findViewById<android.widget.TextView>(R.id.tv_content_ph)
-private val View.tv_word_content_cn get() = findViewById<android.widget.TextView>(R.id.tv_word_content_cn)
-private val View.tv_content_cn get() = findViewById<android.widget.TextView>(R.id.tv_content_cn)
-private val View.tv_score_right get() = findViewById<android.widget.TextView>(R.id.tv_score_right)
-private val View.tv_score_center get() = findViewById<com.lanvifen.draveto.widget.ScoringTextview>(R.id.tv_score_center)
-private val View.include_recorder get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.include_recorder)
-private val View.pv_play_original get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_original)
-private val View.pv_recorder get() = findViewById<com.lanvifen.draveto.widget.WaveProgressView>(R.id.pv_recorder)
-private val View.iv_record_vip get() = findViewById<android.widget.ImageView>(R.id.iv_record_vip)
-private val View.dot_view get() = findViewById<android.view.View>(R.id.dot_view)
-private val View.tv_play_again_toast get() = findViewById<android.widget.TextView>(R.id.tv_play_again_toast)
-private val View.pv_play_record get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_record)
-private val View.divider_bottom get() = findViewById<android.view.View>(R.id.divider_bottom)
-private val View.view_bottom get() = findViewById<android.view.View>(R.id.view_bottom)
+private val View.tv_sinks_word_hint get() = findViewById<android.widget.TextView>(R.id.tv_sinks_word_hint)!!
+private val View.view_line get() = findViewById<android.view.View>(R.id.view_line)!!
+private val View.tv_content_en get() = findViewById<android.widget.TextView>(R.id.tv_content_en)!!
+private val View.tv_content_ph get() = findViewById<android.widget.TextView>(R.id.tv_content_ph)!!
+private val View.tv_word_content_cn get() = findViewById<android.widget.TextView>(R.id.tv_word_content_cn)!!
+private val View.tv_content_cn get() = findViewById<android.widget.TextView>(R.id.tv_content_cn)!!
+private val View.tv_score_right get() = findViewById<android.widget.TextView>(R.id.tv_score_right)!!
+private val View.tv_score_center get() = findViewById<com.lanvifen.draveto.widget.ScoringTextview>(R.id.tv_score_center)!!
+private val View.include_recorder get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.include_recorder)!!
+private val View.pv_play_original get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_original)!!
+private val View.pv_recorder get() = findViewById<com.lanvifen.draveto.widget.WaveProgressView>(R.id.pv_recorder)!!
+private val View.iv_record_vip get() = findViewById<android.widget.ImageView>(R.id.iv_record_vip)!!
+private val View.dot_view get() = findViewById<android.view.View>(R.id.dot_view)!!
+private val View.tv_play_again_toast get() = findViewById<android.widget.TextView>(R.id.tv_play_again_toast)!!
+private val View.pv_play_record get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_record)!!
+private val View.divider_bottom get() = findViewById<android.view.View>(R.id.divider_bottom)!!
+private val View.view_bottom get() = findViewById<android.view.View>(R.id.view_bottom)!!
 
 class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
 
@@ -232,7 +232,7 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
                     visibility = VISIBLE
                     setBottomText(R.string.oral_play_o)
                     val layoutParams = this.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.D = 0.35f
+                    layoutParams.horizontalBias = 0.35f
                 }
                 pv_recorder.apply {
                     visibility = VISIBLE
@@ -247,7 +247,7 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
                 pv_play_record.apply {
                     setBottomText(R.string.oral_play_r)
                     val layoutParams = this.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.D = 0.65f
+                    layoutParams.horizontalBias = 0.65f
                     visibility = VISIBLE
                 }
             }
@@ -360,8 +360,8 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
                     // the phonetic instead.
                     layoutParams.width = 0
                     (layoutParams as ConstraintLayout.LayoutParams).apply {
-                        d_4 = ConstraintSet.PARENT_ID
-                        f = itemView.tv_score_right.id
+                        leftToLeft = ConstraintSet.PARENT_ID
+                        rightToLeft = itemView.tv_score_right.id
                         rightMargin = 20f.dpToPx(context)
                         leftMargin = 34f.dpToPx(context)
                     }
@@ -374,8 +374,8 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
                 tv_content_en.apply {
                     layoutParams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
                     (layoutParams as ConstraintLayout.LayoutParams).apply {
-                        d_4 = ConstraintSet.PARENT_ID
-                        f = itemView.tv_content_ph.id
+                        leftToLeft = ConstraintSet.PARENT_ID
+                        rightToLeft = itemView.tv_content_ph.id
                         rightMargin = 6f.dpToPx(context)
                         leftMargin = 34f.dpToPx(context)
                     }

@@ -11,10 +11,10 @@ import app.fragment.BaseFragment
 import com.lanvifen.draveto.R
 
 class FindSentenceLandscapeFragment : BaseFragment() {
-    private val fsl_tv_question get() = requireView().findViewById<android.widget.TextView>(R.id.fsl_tv_question)
-    private val fsl_tv_progress get() = requireView().findViewById<android.widget.TextView>(R.id.fsl_tv_progress)
-    private val fsl_tv_total get() = requireView().findViewById<android.widget.TextView>(R.id.fsl_tv_total)
-    private val fsl_rv_sentences get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fsl_rv_sentences)
+    private val fsl_tv_question get() = requireView().findViewById<android.widget.TextView>(R.id.fsl_tv_question)!!
+    private val fsl_tv_progress get() = requireView().findViewById<android.widget.TextView>(R.id.fsl_tv_progress)!!
+    private val fsl_tv_total get() = requireView().findViewById<android.widget.TextView>(R.id.fsl_tv_total)!!
+    private val fsl_rv_sentences get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fsl_rv_sentences)!!
 
     override fun getLayoutId() = R.layout.find_sentence_landscape
 

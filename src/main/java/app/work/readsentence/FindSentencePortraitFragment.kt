@@ -10,10 +10,10 @@ import app.fragment.BaseFragment
 import com.lanvifen.draveto.R
 
 class FindSentencePortraitFragment : BaseFragment() {
-    private val fsp_tv_question get() = requireView().findViewById<android.widget.TextView>(R.id.fsp_tv_question)
-    private val fsp_tv_find_num get() = requireView().findViewById<android.widget.TextView>(R.id.fsp_tv_find_num)
-    private val fsp_tv_total_num get() = requireView().findViewById<android.widget.TextView>(R.id.fsp_tv_total_num)
-    private val fsp_rv_choices get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fsp_rv_choices)
+    private val fsp_tv_question get() = requireView().findViewById<android.widget.TextView>(R.id.fsp_tv_question)!!
+    private val fsp_tv_find_num get() = requireView().findViewById<android.widget.TextView>(R.id.fsp_tv_find_num)!!
+    private val fsp_tv_total_num get() = requireView().findViewById<android.widget.TextView>(R.id.fsp_tv_total_num)!!
+    private val fsp_rv_choices get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fsp_rv_choices)!!
 
     override fun getLayoutId() = R.layout.find_sentence_portrait
 

@@ -25,17 +25,17 @@ import com.lanvifen.draveto.model.ReadSentenceOneOrherCacheEntity
 
 
 class ReadSentenceOneChoicesFragment : BaseFragment() {
-    private val tv_question_hint get() = requireView().findViewById<android.widget.TextView>(R.id.tv_question_hint)
-    private val tv_ask get() = requireView().findViewById<android.widget.TextView>(R.id.tv_ask)
-    private val read_find_right_ll get() = requireView().findViewById<android.widget.LinearLayout>(R.id.read_find_right_ll)
-    private val read_option1_rl get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.read_option1_rl)
-    private val item_find1_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.item_find1_iv)
-    private val read_option1 get() = requireView().findViewById<android.widget.TextView>(R.id.read_option1)
-    private val read_option2_rl get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.read_option2_rl)
-    private val item_find2_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.item_find2_iv)
-    private val read_option2 get() = requireView().findViewById<android.widget.TextView>(R.id.read_option2)
-    private val view_hw_change_pause_in get() = requireView().findViewById<android.view.View>(R.id.view_hw_change_pause_in)
-    private val tv_bottom_goread get() = requireView().findViewById<android.widget.TextView>(R.id.tv_bottom_goread)
+    private val tv_question_hint get() = requireView().findViewById<android.widget.TextView>(R.id.tv_question_hint)!!
+    private val tv_ask get() = requireView().findViewById<android.widget.TextView>(R.id.tv_ask)!!
+    private val read_find_right_ll get() = requireView().findViewById<android.widget.LinearLayout>(R.id.read_find_right_ll)!!
+    private val read_option1_rl get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.read_option1_rl)!!
+    private val item_find1_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.item_find1_iv)!!
+    private val read_option1 get() = requireView().findViewById<android.widget.TextView>(R.id.read_option1)!!
+    private val read_option2_rl get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.read_option2_rl)!!
+    private val item_find2_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.item_find2_iv)!!
+    private val read_option2 get() = requireView().findViewById<android.widget.TextView>(R.id.read_option2)!!
+    private val view_hw_change_pause_in get() = requireView().findViewById<android.view.View>(R.id.view_hw_change_pause_in)!!
+    private val tv_bottom_goread get() = requireView().findViewById<android.widget.TextView>(R.id.tv_bottom_goread)!!
 
     lateinit var workType: WorkType
 
@@ -153,8 +153,8 @@ class ReadSentenceOneChoicesFragment : BaseFragment() {
         val arguments = Bundle()
         arguments.putParcelable("type", workType)
         sFragment.arguments = arguments
-        tran.r(R.id.wc_layout, sFragment)
-        tran.i()
+        tran.replace(R.id.wc_layout, sFragment)
+        tran.commit()
         mViewModel.startRead()
     }
 

@@ -72,6 +72,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        // This module declares no binding variables of its own; BR._all is 0.
+        return localId == 0 ? "_all" : null;
+    }
+
     public static class LayoutKeys {
         public static final HashMap<String, Integer> idByName = new HashMap<>(0);
     }

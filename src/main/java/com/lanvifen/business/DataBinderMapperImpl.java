@@ -66,6 +66,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return tmpVal == null ? 0 : tmpVal;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    // This module declares no binding variables of its own; BR._all is 0.
+    return localId == 0 ? "_all" : null;
+  }
+
   public static class LayoutIdLookup {
     public static final HashMap<String, Integer> nameToId;
 

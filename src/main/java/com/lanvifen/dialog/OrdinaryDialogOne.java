@@ -109,8 +109,8 @@ public class OrdinaryDialogOne extends Dialog {
         }
         if (custom_confirm_tv != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) custom_confirm_tv.getLayoutParams();
-            layoutParams.d_4 = 0;
-            layoutParams.g = 0;
+            layoutParams.leftToLeft = 0;
+            layoutParams.rightToRight = 0;
             int width = ScreenUtil.getScreenWidth();
             int heigth = ScreenUtil.getScreenHeight();
             if (width < heigth) {

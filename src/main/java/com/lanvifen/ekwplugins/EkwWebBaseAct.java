@@ -698,6 +698,8 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
 
         if (mWebView == null)
             return;
+        if (mJsCommonData == null)
+            mJsCommonData = new EkwJsBridge.CommonData();
         mJsCommonData.useHttps = false;
         if (mJsCommonData != null) {
             mWebView.setLocalData(mJsCommonData.localDomain, mJsCommonData.localResourcePath);

@@ -2,15 +2,13 @@ package com.lanvifen.engine;
 
 import android.content.Context;
 
-import com.lanvifen.engine.selrarel.SelrarelEngine;
-import com.lanvifen.engine.selrarel.SelrarelOfflineEngine;
-import com.lanvifen.engine.singsound.SSoundEngine;
-
 import speech.engine.RecordEventListener;
 import speech.engine.SpeechEngine;
 
 /**
- * 评测引擎工厂：按类型创建引擎（先声在线/离线、智言在线/离线）
+ * 评测引擎工厂：按类型创建引擎（先声在线/离线、智言在线/离线）。
+ * Each engine sits on its vendor's SDK; the engines are loaded by class name so that the rest of
+ * the app (which only names the engine types) does not depend on every SDK being present.
  */
 public class RecordEngineFactory {
 
@@ -26,6 +24,10 @@ public class RecordEngineFactory {
         kEngineCt
     }
 
+    private static final String SING_SOUND = "com.lanvifen.engine.singsound.SSoundEngine";
+    private static final String SELRAREL = "com.lanvifen.engine.selrarel.SelrarelEngine";
+    private static final String SELRAREL_OFFLINE = "com.lanvifen.engine.selrarel.SelrarelOfflineEngine";
+
     /**
      * @param controlDevice passed to the SingSound engine (the white-label flavours)
      * @param productEnv    false selects the engines' test environment
@@ -35,22 +37,36 @@ public class RecordEngineFactory {
         SpeechEngine engine;
         switch (type) {
             case kSingSoundOffline:
-                engine = new SSoundEngine(context, uid, true, controlDevice, type, productEnv, listener);
+                engine = newEngine(SING_SOUND, new Class<?>[]{Context.class, String.class, boolean.class, boolean.class,
+                                RecordEngineType.class, boolean.class, RecordEventListener.class},
+                        context, uid, true, controlDevice, type, productEnv, listener);
                 break;
             case kSelrarelSound:
-                engine = new SelrarelEngine(context, uid, productEnv, listener);
+                engine = newEngine(SELRAREL, new Class<?>[]{Context.class, String.class, boolean.class, RecordEventListener.class},
+                        context, uid, productEnv, listener);
                 break;
             case kSelrarelSoundOffline:
-                engine = new SelrarelOfflineEngine(context, uid, false, listener);
+                engine = newEngine(SELRAREL_OFFLINE, new Class<?>[]{Context.class, String.class, boolean.class, RecordEventListener.class},
+                        context, uid, false, listener);
                 break;
             case kSingSound:
             default:
                 // The Altemex engine's SDK is not part of this code: its type is scored online by
                 // SingSound, as the callers do for any other unknown type.
-                engine = new SSoundEngine(context, uid, false, controlDevice, RecordEngineType.kSingSound, productEnv, listener);
+                engine = newEngine(SING_SOUND, new Class<?>[]{Context.class, String.class, boolean.class, boolean.class,
+                                RecordEngineType.class, boolean.class, RecordEventListener.class},
+                        context, uid, false, controlDevice, RecordEngineType.kSingSound, productEnv, listener);
                 break;
         }
         engine.setVad(vad);
         return engine;
+    }
+
+    private static SpeechEngine newEngine(String className, Class<?>[] parameterTypes, Object... args) {
+        try {
+            return (SpeechEngine) Class.forName(className).getConstructor(parameterTypes).newInstance(args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("speech engine " + className + " is not available", e);
+        }
     }
 }

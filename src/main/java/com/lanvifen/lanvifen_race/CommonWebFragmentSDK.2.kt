@@ -68,11 +68,11 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
   var mNetWorkReq: NetWorkRequest? = null
 
   private fun removeHistory(num: Int) {
-    if (ActManager.get().count == 1) return
+    if (ActManager.get().getCount() == 1) return
     var number = num
-    while (ActManager.get().count >= 2 && number >= 1) {
+    while (ActManager.get().getCount() >= 2 && number >= 1) {
       number--
-      val pre = ActManager.get().getAct(ActManager.get().count - 2)
+      val pre = ActManager.get().getAct(ActManager.get().getCount() - 2)
       if (pre != null && !pre.isFinishing) {
         pre.finish()
       }
@@ -141,12 +141,12 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
 
       "goback" -> {
         mDownLoadDialog?.downDialogIsShowing()
-        if (ActManager.get().count == 1) {
-          DataManager.getReturnListener()?.onReturn()
+        if (ActManager.get().getCount() == 1) {
+          DataManager.returnListener?.onReturn()
           ActManager.get().clearActivityList()
           BinaryFile.removeFile(mContext, OssEntity::class.java)
           BinaryFile.removeFile(mContext, AccountEntity::class.java)
-          DataManager.setReturnListener(null)
+          DataManager.returnListener = null
         } else {
           ActManager.get().removeActivity()
         }

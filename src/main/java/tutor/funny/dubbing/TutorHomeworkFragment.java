@@ -104,7 +104,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
         viewModel.funnyListLiveData.observe(getViewLifecycleOwner(), seldaDorListBeans -> {
             // isVipFlag is true exactly when the list has items.
             viewModel.isVipFlag.set(CollectionUtils.isNotEmpty(seldaDorListBeans));
-            funnyAdapter.setNewInstance(seldaDorListBeans);
+            funnyAdapter.setList(seldaDorListBeans);
         });
         funnyAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override

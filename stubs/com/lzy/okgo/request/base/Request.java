@@ -116,9 +116,13 @@ public abstract class Request<T, R extends Request> implements Serializable {
         return (R) this;
     }
 
-    public R converter(Converter<T> converter) {
-        this.converter = converter;
-        return (R) this;
+    /**
+     * Sets how the reply is converted. The app's calls name the result type only here (the request is made
+     * untyped), so the request is handed back typed by its converter, ready for adapt(..).
+     */
+    public <C> Request<C, ? extends Request> converter(Converter<C> converter) {
+        this.converter = (Converter) converter;
+        return (Request<C, ? extends Request>) (Request) this;
     }
 
     public String getUrl() {

@@ -8,6 +8,9 @@ public class AppConfig {
 
     public static String deviceId = "";
 
+    /** Prefix of the teacher-side analytics data key, as deviceId is of the student-side one. */
+    public static String teacherKeyPrefix = "";
+
     public static String appVersionName = "1.0";
 
     public static String channel = "";

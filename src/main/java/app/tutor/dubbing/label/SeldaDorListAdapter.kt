@@ -75,6 +75,6 @@ class SeldaDorListAdapter : BaseQuickAdapter<SeldaDorListEntity, BaseViewHolder>
      * The given list is handed to the base adapter as is.
      */
     fun replaceItems(datalist: List<SeldaDorListEntity>) {
-        super.S(datalist)
+        super.setList(datalist)
     }
 }

@@ -94,7 +94,7 @@ public final class SeldaDorTopicAdapter extends BaseQuickAdapter<SeldaDorLabelEn
     * Pairs a new list with its label type; convert() reads labelType for every row.
     */
    public final void setDataAndType(@NotNull List<? extends SeldaDorLabelEntity> datalist, @NotNull String type) {
-      super.S(datalist);
+      super.setList(datalist);
       this.labelType = type;
    }
 
@@ -103,7 +103,7 @@ public final class SeldaDorTopicAdapter extends BaseQuickAdapter<SeldaDorLabelEn
     */
    public SeldaDorTopicAdapter(@NotNull List<? extends SeldaDorLabelEntity> datalist, @NotNull String type) {
       this();
-      super.S(datalist);
+      super.setList(datalist);
       this.labelType = type;
    }
 

@@ -19,12 +19,12 @@ import com.lanvifen.draveto.WorkType
 import com.lanvifen.draveto.model.WordItem
 
 class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemClickListener {
-    private val hw_interrupt_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.hw_interrupt_iv)
-    private val hw_mode_ll get() = requireView().findViewById<android.widget.LinearLayout>(R.id.hw_mode_ll)
-    private val hw_mode_switch_tv get() = requireView().findViewById<android.widget.TextView>(R.id.hw_mode_switch_tv)
-    private val layout_mode_info get() = requireView().findViewById<android.widget.LinearLayout>(R.id.layout_mode_info)
-    private val wrs_vp get() = requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.wrs_vp)
-    private val tv_next get() = requireView().findViewById<android.widget.TextView>(R.id.tv_next)
+    private val hw_interrupt_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.hw_interrupt_iv)!!
+    private val hw_mode_ll get() = requireView().findViewById<android.widget.LinearLayout>(R.id.hw_mode_ll)!!
+    private val hw_mode_switch_tv get() = requireView().findViewById<android.widget.TextView>(R.id.hw_mode_switch_tv)!!
+    private val layout_mode_info get() = requireView().findViewById<android.widget.LinearLayout>(R.id.layout_mode_info)!!
+    private val wrs_vp get() = requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.wrs_vp)!!
+    private val tv_next get() = requireView().findViewById<android.widget.TextView>(R.id.tv_next)!!
 
     lateinit var workType: WorkType
 

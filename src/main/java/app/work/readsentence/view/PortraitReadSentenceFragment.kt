@@ -18,11 +18,11 @@ import com.lanvifen.draveto.R
 import com.lanvifen.draveto.WorkType
 
 class PortraitReadSentenceFragment : BaseFragment(), ReadSentenceAdapter2.OnItemClickListener {
-    private val hw_interrupt_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.hw_interrupt_iv)
-    private val hw_mode_ll get() = requireView().findViewById<android.widget.LinearLayout>(R.id.hw_mode_ll)
-    private val hw_mode_switch_tv get() = requireView().findViewById<android.widget.TextView>(R.id.hw_mode_switch_tv)
-    private val layout_mode_info get() = requireView().findViewById<android.widget.LinearLayout>(R.id.layout_mode_info)
-    private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)
+    private val hw_interrupt_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.hw_interrupt_iv)!!
+    private val hw_mode_ll get() = requireView().findViewById<android.widget.LinearLayout>(R.id.hw_mode_ll)!!
+    private val hw_mode_switch_tv get() = requireView().findViewById<android.widget.TextView>(R.id.hw_mode_switch_tv)!!
+    private val layout_mode_info get() = requireView().findViewById<android.widget.LinearLayout>(R.id.layout_mode_info)!!
+    private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)!!
 
     private lateinit var mViewModel: ReadWordViewModel
     private lateinit var mAdapter: ReadSentenceAdapter2

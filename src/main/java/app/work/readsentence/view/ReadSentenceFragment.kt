@@ -13,7 +13,7 @@ import app.reading.sentence.ReadSentenceAdapter
 import com.lanvifen.draveto.R
 
 internal class ReadSentenceFragment : BaseFragment() {
-    private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)
+    private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)!!
 
     private lateinit var mViewModel: ReadWordViewModel
     private lateinit var mAdapter: ReadSentenceAdapter

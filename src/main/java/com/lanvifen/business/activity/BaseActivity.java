@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
             mDialogHelper = new CountedDialog<ProgressDialog>() {
 
                 @Override
-                public Dialog createDialog() {
+                public ProgressDialog createDialog() {
                     // The same instance every time, so a message set on mProgressDialog shows on
                     // the next display.
                     return mProgressDialog;

@@ -757,7 +757,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     };
     public RecordCallback speechListener = new RecordCallback() {
         @Override
-        public void onRecordStatus(@NonNull final String status) {
+        public void onError(@NonNull final String status) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -767,7 +767,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         }
 
         @Override
-        public void onRecordProgress(@NonNull final String from, long progress, @NonNull final String audio_url) {
+        public void onFinish(@NonNull final String from, long progress, @NonNull final String audio_url) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -778,7 +778,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         }
 
         @Override
-        public void onRecordEvent(@NonNull final String from, @NonNull final String audio_url) {
+        public void onStart(@NonNull final String from, @NonNull final String audio_url) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -788,7 +788,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         }
 
         @Override
-        public void onRecordUploadResult(boolean success, @NonNull String json) {
+        public void onStop(boolean success, @NonNull String json) {
         }
     };
 
@@ -800,7 +800,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
             // showProgressBar applies to the dialog that is shown.
             progressHelper = new CountedDialog<ProgressDialog>() {
                 @Override
-                public Dialog createDialog() {
+                public ProgressDialog createDialog() {
                     return progressDialog;
                 }
             };

@@ -93,7 +93,7 @@ public class VIPDialog extends Dialog implements LifecycleObserver {
                                 "gradeType"
                         },
                         new String[]{
-                                ZhugeEventTracker.moduleName,
+                                ZhugeEventTracker.emptyText,
                                 "app",
                                 getGrade()
                         });
@@ -129,7 +129,7 @@ public class VIPDialog extends Dialog implements LifecycleObserver {
                                 "gradeType"
                         },
                         new String[]{
-                                ZhugeEventTracker.moduleName,
+                                ZhugeEventTracker.emptyText,
                                 "app",
                                 getGrade()
                         });
@@ -190,7 +190,7 @@ public class VIPDialog extends Dialog implements LifecycleObserver {
                         "gradeType"
                 },
                 new String[]{
-                        ZhugeEventTracker.moduleName,
+                        ZhugeEventTracker.emptyText,
                         "app",
                         getGrade()
                 });

@@ -21,7 +21,7 @@ import app.prefs2.AppPrefs;
 import app.common.ocr.OcrRequestFactory;
 import app.permission.PermissionDeniedHandler;
 import app.permission.PermissionDialogs;
-import app.common.util.JsEventHelper;
+import app.util2.ValueUtil;
 import app.util2.Logger3;
 import app.util2.StringUtils2;
 import app.util2.ToastUtils;
@@ -56,7 +56,7 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
         this.webView = webView;
         // The id is passed on to the recognition, and it is echoed back to the page only when text
         // was recognized.
-        requestId = JsEventHelper.getJsonValue(data,"id");
+        requestId = ValueUtil.getJsonString(data,"id");
         // Every branch below starts an activity or shows a dialog, and that work belongs on the UI
         // thread.
         activity.runOnUiThread(new Runnable() {

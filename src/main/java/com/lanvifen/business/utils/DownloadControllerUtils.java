@@ -93,7 +93,7 @@ public class DownloadControllerUtils implements LifecycleObserver {
             return;
         }
         if (showPage && null != progressDialog) {
-            progressDialog.setStatusText("\u52a0\u8f7d\u6210\u529f");
+            progressDialog.setTitle("\u52a0\u8f7d\u6210\u529f");
             // With the dialog shown, the callback waits until the dialog is dismissed. Each call
             // replaces the earlier dismiss listener.
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -115,7 +115,7 @@ public class DownloadControllerUtils implements LifecycleObserver {
             return;
         }
         if (showPage && null != progressDialog) {
-            progressDialog.setStatusText("\u52a0\u8f7d\u5931\u8d25");
+            progressDialog.setTitle("\u52a0\u8f7d\u5931\u8d25");
             // The failure callback also waits for the dialog to be dismissed. Without a dialog it
             // runs at once.
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

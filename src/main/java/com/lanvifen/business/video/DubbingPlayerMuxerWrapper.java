@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.lanvifen.audiocompose.decoder.AudioFragment;
+import com.lanvifen.lanvifen_race.utils.AudioFragment;
 import com.lanvifen.audiocompose.decoder.TimeFragment;
 import com.lanvifen.audiocompose.muxer.EkwMp4MuxerRunnable;
 import com.lanvifen.audiocompose.utils.ComposeUtil;
@@ -339,7 +339,7 @@ public class DubbingPlayerMuxerWrapper {
         } else {
             // Without a compoundAudio URL, the composed audio is named from the id plus the
             // videoBg file name, with ".mp3" added if missing.
-            mLocalComposeAudioUrl = StoragePaths.getInstance().getSoundDir() + toFileNamePart(mWebEntity.id) + FileUtil2.getFileName(mWebEntity.videoBg);
+            mLocalComposeAudioUrl = StoragePaths.getInstance().getSoundDir() + toFileNamePart(mWebEntity.id) + FileUtil2.getUrlFileName(mWebEntity.videoBg);
             if (!mLocalComposeAudioUrl.endsWith(".mp3")) {
                 mLocalComposeAudioUrl += ".mp3";
             }
@@ -498,7 +498,7 @@ public class DubbingPlayerMuxerWrapper {
      * Files from different hosts that share a file name map to the same local path.
      */
     public static String getDubbingPath(String str) {
-        return StoragePaths.getInstance().getSoundDir() + FileUtil2.getFileName(str);
+        return StoragePaths.getInstance().getSoundDir() + FileUtil2.getUrlFileName(str);
     }
 
     /**

@@ -45,7 +45,7 @@ public class MediaUtils {
         } finally {
             try {
                 media.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 //do nothing
             }
         }

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -216,7 +218,11 @@ public class EkwWebViewBase extends WebView implements LanProcessor {
     public void sendWindow(String script) {
         if (script == null) return;
         final String js = script.startsWith("javascript:") ? script.substring("javascript:".length()) : script;
-        post(new Runnable() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            evaluateJavascript(js, null);
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 evaluateJavascript(js, null);

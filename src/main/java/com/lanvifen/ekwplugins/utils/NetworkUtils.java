@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.speech.download.NetworkProbe;
+
 public class NetworkUtils {
 
     @SuppressWarnings("deprecation")
@@ -13,5 +15,10 @@ public class NetworkUtils {
         if (cm == null) return false;
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** The message for a failed request (see NetworkProbe.handleErrorResponse). */
+    public static void handleError(int statusCode, String response) {
+        NetworkProbe.handleErrorResponse(statusCode, response);
     }
 }

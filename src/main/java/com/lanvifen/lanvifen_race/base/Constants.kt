@@ -164,17 +164,17 @@ fun getSubmitSingle(
         entity.engine_type = engine_type
         entity.model_id = model_id
         entity.recordId = result.id
-        entity.begin = result.begin.toLong()
-        entity.end = result.end.toLong()
-        entity.fluency = result.fluency.toDouble()
-        entity.sence = result.sense.toDouble()
-        entity.integrity = result.integrity.toDouble()
-        entity.pronunciation = result.pronunciation.toDouble()
+        entity.begin = result.begin.toInt()
+        entity.end = result.end.toInt()
+        entity.fluency = result.fluency.toInt()
+        entity.sence = result.sense.toInt()
+        entity.integrity = result.integrity.toInt()
+        entity.pronunciation = result.pronunciation.toInt()
         // The score is stored in its string form, so callers must parse it before comparing
         // numbers.
         entity.score = "" + result.score
-        entity.stress = result.stress.toDouble()
-        entity.tone = result.tone.toDouble()
+        entity.stress = result.stress.toInt()
+        entity.tone = result.tone.toInt()
         // _from and statics go through setters instead of direct property assignment.
         entity.set_from(result._from)
         entity.refText = result.refText

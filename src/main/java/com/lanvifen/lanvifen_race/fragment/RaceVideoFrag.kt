@@ -57,23 +57,23 @@ import java.io.File
  * 评测前视频
  */
 class RaceVideoFrag : RaceBaseFragment() {
-    private val iv_title_back get() = requireView().findViewById<android.widget.ImageView>(R.id.iv_title_back)
-    private val tv_title get() = requireView().findViewById<android.widget.TextView>(R.id.tv_title)
-    private val fragment_player_video get() = requireView().findViewById<com.lanvifen.lanvifen_race.utils.SDKCustomVVP>(R.id.fragment_player_video)
-    private val tv_desc get() = requireView().findViewById<android.widget.TextView>(R.id.tv_desc)
-    private val tv_num_current get() = requireView().findViewById<android.widget.TextView>(R.id.tv_num_current)
-    private val tv_num_total get() = requireView().findViewById<android.widget.TextView>(R.id.tv_num_total)
-    private val rl_record get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.rl_record)
-    private val ks_record get() = requireView().findViewById<com.lanvifen.lanvifen_race.utils.PlayerProgressBar>(R.id.ks_record)
-    private val ks_record_time_tv get() = requireView().findViewById<android.widget.TextView>(R.id.ks_record_time_tv)
-    private val tv_desc_record get() = requireView().findViewById<android.widget.TextView>(R.id.tv_desc_record)
-    private val tv_desc_record_en get() = requireView().findViewById<android.widget.TextView>(R.id.tv_desc_record_en)
-    private val rl_exam_play_audio get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.rl_exam_play_audio)
-    private val exam_play_audio_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.exam_play_audio_iv)
-    private val exam_play_audio_pb get() = requireView().findViewById<android.widget.ProgressBar>(R.id.exam_play_audio_pb)
-    private val rl_oss_upload get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.rl_oss_upload)
-    private val iv_record_uploading get() = requireView().findViewById<android.widget.ImageView>(R.id.iv_record_uploading)
-    private val tv_uploading get() = requireView().findViewById<android.widget.TextView>(R.id.tv_uploading)
+    private val iv_title_back get() = requireView().findViewById<android.widget.ImageView>(R.id.iv_title_back)!!
+    private val tv_title get() = requireView().findViewById<android.widget.TextView>(R.id.tv_title)!!
+    private val fragment_player_video get() = requireView().findViewById<com.lanvifen.lanvifen_race.utils.SDKCustomVVP>(R.id.fragment_player_video)!!
+    private val tv_desc get() = requireView().findViewById<android.widget.TextView>(R.id.tv_desc)!!
+    private val tv_num_current get() = requireView().findViewById<android.widget.TextView>(R.id.tv_num_current)!!
+    private val tv_num_total get() = requireView().findViewById<android.widget.TextView>(R.id.tv_num_total)!!
+    private val rl_record get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.rl_record)!!
+    private val ks_record get() = requireView().findViewById<com.lanvifen.lanvifen_race.utils.PlayerProgressBar>(R.id.ks_record)!!
+    private val ks_record_time_tv get() = requireView().findViewById<android.widget.TextView>(R.id.ks_record_time_tv)!!
+    private val tv_desc_record get() = requireView().findViewById<android.widget.TextView>(R.id.tv_desc_record)!!
+    private val tv_desc_record_en get() = requireView().findViewById<android.widget.TextView>(R.id.tv_desc_record_en)!!
+    private val rl_exam_play_audio get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.rl_exam_play_audio)!!
+    private val exam_play_audio_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.exam_play_audio_iv)!!
+    private val exam_play_audio_pb get() = requireView().findViewById<android.widget.ProgressBar>(R.id.exam_play_audio_pb)!!
+    private val rl_oss_upload get() = requireView().findViewById<android.widget.RelativeLayout>(R.id.rl_oss_upload)!!
+    private val iv_record_uploading get() = requireView().findViewById<android.widget.ImageView>(R.id.iv_record_uploading)!!
+    private val tv_uploading get() = requireView().findViewById<android.widget.TextView>(R.id.tv_uploading)!!
 
     private var hintDialog: SwitchRaceDialog? = null
     private lateinit var mRaceActivity: RaceActivity

@@ -4,6 +4,7 @@ import java.io.File;
 
 import app.homework.parse.FileUtils2;
 import app.main.common.config.StoragePaths;
+import app.util2.AppContextHolder;
 import app.util2.FileUtil2;
 
 /**
@@ -39,6 +40,18 @@ public class FileUtil {
             path = StoragePaths.getInstance().getRootDir() + "/" + path;
         }
         return new File(path).isFile();
+    }
+
+    /**
+     * Whether the race's sound folder holds a file of that name: "race/sound/" under the app's
+     * external files folder, where the race screens point SOUND_ADDRESS.
+     */
+    public static boolean isSoundFileExists(String name) {
+        if (name == null || name.isEmpty()) {
+            return false;
+        }
+        File dir = new File(AppContextHolder.getContext().getExternalFilesDir(null), "race/sound");
+        return new File(dir, name).isFile();
     }
 
     public static boolean exists(String path) {

@@ -42,7 +42,7 @@ public class DrainageActivity extends BaseActivity implements CitySelectListener
     @Override
     public void applyImmersion() {
         ImmersionBar t = ImmersionBar.with(this);
-        t.i(true).k0(true, 0.5f).D();
+        t.fitsSystemWindows(true).statusBarDarkFont(true, 0.5f).init();
     }
 
     public final void bindClicks() {

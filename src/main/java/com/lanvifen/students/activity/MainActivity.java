@@ -440,7 +440,7 @@ public class MainActivity extends BaseRxActivity {
         }
 
         //向服务器更新系统信息
-        RxHttps.getInstance().post("https://mapi.service.example/student/User/updatedevice")
+        RxHttps.<HttpResult<ErrorEntity>>getInstance().post("https://mapi.service.example/student/User/updatedevice")
                 .converter(new JsonConvert<HttpResult<ErrorEntity>>() {
                 })
                 .adapt(new ObservableBody<>())
@@ -558,7 +558,7 @@ public class MainActivity extends BaseRxActivity {
             params.put("biz", JsonUtils.toJson(postBiz));
         }
 
-        RxHttps.getInstance().post("https://mapi.service.example/student/Pop/get")
+        RxHttps.<HttpResult<List<CommonWindowEntity>>>getInstance().post("https://mapi.service.example/student/Pop/get")
                 .params(params)
                 .converter(new JsonConvert<HttpResult<List<CommonWindowEntity>>>() {
                 })

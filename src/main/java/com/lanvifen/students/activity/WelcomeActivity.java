@@ -52,6 +52,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -134,7 +135,7 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
      * leaves the defaults.
      */
     public final void requestStartupData() {
-        RxHttps.getInstance().post("https://mapi.school.example/comm/index/getbanner")
+        RxHttps.<HttpResult<FlushDataBean>>getInstance().post("https://mapi.school.example/comm/index/getbanner")
                 .params("v", AppConfig.appVersionName)
                 .params("biz", "STU_ANDROID_FLUSH")
                 .converter(new JsonConvert<HttpResult<FlushDataBean>>() {
@@ -159,7 +160,7 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
                         }
                     }
                 });
-        RxHttps.getInstance().post("https://mapi.school.example/student/race/hasshow")
+        RxHttps.<String>getInstance().post("https://mapi.school.example/student/race/hasshow")
                 .converter(new StringConvert())
                 .adapt(new ObservableBody<String>())
                 .compose(RxUtils.apply(this))
@@ -180,7 +181,7 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
     }
 
     public final void requestPrivacyInfo() {
-        RxHttps.getInstance().post("https://mapi.school.example/student/user/privacy")
+        RxHttps.<HttpResult<PrivacyBean>>getInstance().post("https://mapi.school.example/student/user/privacy")
                 .converter(new JsonConvert<HttpResult<PrivacyBean>>() {
                 })
                 .adapt(new ObservableBody<HttpResult<PrivacyBean>>())
@@ -254,7 +255,7 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
     @Override
     public void onReturnSceneData(Scene scene) {
         // 获取分享参数
-        String params = scene.getParams();
+        Map<String, Object> params = scene.getParams();
         OpenViewManager.getInstance().addLinkMessage(params);
     }
 

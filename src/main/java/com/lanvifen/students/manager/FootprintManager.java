@@ -151,7 +151,7 @@ public class FootprintManager {
 
         }
         String encryptTrack = AesUtils.encrypt(array.toString(), "AES_KEY_16_BYTES");
-        Observable<String> rxObservable = RxHttps.getInstance().<String>post("https://service.example/student/user/footrecord")
+        Observable<String> rxObservable = RxHttps.<String>getInstance().post("https://service.example/student/user/footrecord")
                 .params("track", encryptTrack)
                 .isMultipart(true)
                 .converter(new LanvifenConvert<String>() {

@@ -207,14 +207,14 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
         // the next page.
         switch (taskCode) {
             case 157:
-                hwListView.w();
+                hwListView.onRefreshComplete();
                 // The raw result is cached before parsing, so even a response that fails to parse
                 // is stored.
                 StudyPrefs.setArchiveHwKey(result);
                 setHwData(result);
                 break;
             case 156:
-                hwListView.w();
+                hwListView.onRefreshComplete();
                 try {
                     if (!TextUtils.isEmpty(result)) {
                         hwEntity = HomeworkJsonParser.parseHwEntity(result);
@@ -240,12 +240,12 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                 }
                 break;
             case 146:
-                xlListView.w();
+                xlListView.onRefreshComplete();
                 StudyPrefs.setArchiveXlKey(result);
                 setXlData(result);
                 break;
             case 147:
-                xlListView.w();
+                xlListView.onRefreshComplete();
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         xlEntity = HomeworkJsonParser.parseHwEntity(result);
@@ -267,12 +267,12 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                 }
                 break;
             case 153:
-                ksListView.w();
+                ksListView.onRefreshComplete();
                 StudyPrefs.setArchiveExamKey(result);
                 setKsData(result);
                 break;
             case 152:
-                ksListView.w();
+                ksListView.onRefreshComplete();
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         ksDataEntity = JsonUtils.fromJson(result, KSDataEntity.class);
@@ -301,31 +301,31 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
         // only when that tab is current and a cached response exists.
         switch (taskCode) {
             case 157:
-                hwListView.w();
+                hwListView.onRefreshComplete();
                 if (viewPager.getCurrentItem() == 0 && StringUtils2.isNotEmpty(StudyPrefs.getArchiveHwKey())) {
                     hwFailue(0, hwNoContentIcon, hwNoContentHint);
                 }
                 break;
             case 156:
-                hwListView.w();
+                hwListView.onRefreshComplete();
                 break;
             case 146:
-                xlListView.w();
+                xlListView.onRefreshComplete();
                 if (viewPager.getCurrentItem() == 1 && StringUtils2.isNotEmpty(StudyPrefs.getXlUnfinishKey())) {
                     hwFailue(1, xlNoContentIcon, xlNoContentHint);
                 }
                 break;
             case 147:
-                xlListView.w();
+                xlListView.onRefreshComplete();
                 break;
             case 153:
-                ksListView.w();
+                ksListView.onRefreshComplete();
                 if (viewPager.getCurrentItem() == 2 && StringUtils2.isNotEmpty(StudyPrefs.getArchiveExamKey())) {
                     hwFailue(2, ksNoContentIcon, ksNoContentHint);
                 }
                 break;
             case 152:
-                ksListView.w();
+                ksListView.onRefreshComplete();
                 break;
 
             // Only task codes not listed above reach the generic error handler.
@@ -472,7 +472,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            hwListView.w();
+                            hwListView.onRefreshComplete();
                             ToastUtils.showBottomToast("没有更多数据~");
                         }
                     }, 1000L);
@@ -503,7 +503,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            xlListView.w();
+                            xlListView.onRefreshComplete();
                             ToastUtils.showBottomToast("没有更多数据~");
                         }
                     }, 1000L);
@@ -530,7 +530,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ksListView.w();
+                            ksListView.onRefreshComplete();
                             ToastUtils.showBottomToast("没有更多数据~");
                         }
                     }, 1000L);

@@ -304,7 +304,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
     public final void updateUnfinishView() {
         try {
             if (StringUtils2.isListNotEmpty(studyCenterList)) {
-                hwAdapter.P(studyCenterList);
+                hwAdapter.setNewData(studyCenterList);
                 AnswerTimerState.cachedText = "";
                 unfinishMsgView.setVisibility(View.VISIBLE);
             } else {
@@ -543,19 +543,19 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
         hwRecyclerView.setLayoutManager(layoutManager);
         hwAdapter = new StudyCenterListAdapter(R.layout.study_item_unfinish_mian_layout_new);
         hwRecyclerView.setAdapter(hwAdapter);
-        hwAdapter.i(hwRecyclerView);
-        hwAdapter.Q(new BaseQuickAdapter.f_2() {
+        hwAdapter.bindToRecyclerView(hwRecyclerView);
+        hwAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 ZhugeEventTracker.trackFilteredEvent("student_index_hwToDoCard", new String[]{"deviceType", "entranceType"},
                         new String[]{"app", "button"});
                 openStudyCenterItem(position);
             }
         });
-        hwAdapter.S(new BaseQuickAdapter.g_2() {
+        hwAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 ZhugeEventTracker.trackFilteredEvent("student_index_hwToDoCard", new String[]{"deviceType", "entranceType"},
                         new String[]{"app", "card"});
@@ -983,11 +983,11 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
         BaseQuickAdapter<SeldaDorListBean, BaseViewHolder2> adapter = new SeldaDorAdapter(R.layout.study_item_tutor_hw_funny, list, activity2);
         funnyRecyclerView.setLayoutManager(new GridLayoutManager(activity2, 2));
         funnyRecyclerView.setAdapter(adapter);
-        adapter.i(funnyRecyclerView);
+        adapter.bindToRecyclerView(funnyRecyclerView);
         funnyRecyclerView.setNestedScrollingEnabled(false);
-        adapter.S(new BaseQuickAdapter.g_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 if (DialogHelper.showLoginRequiredDialog(appCompatActivity))
                     return;
@@ -1073,9 +1073,9 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                     manager.setOrientation(GridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setAdapter(topModeAdapter);
-                    topModeAdapter.i(recyclerView);
-                    topModeAdapter.P(tops);
-                    topModeAdapter.S(new StudyTopModeAdapter.DebouncedItemClickListener() {
+                    topModeAdapter.bindToRecyclerView(recyclerView);
+                    topModeAdapter.setNewData(tops);
+                    topModeAdapter.setOnItemClickListener(new StudyTopModeAdapter.DebouncedItemClickListener() {
                         @Override
                         public void onDebouncedItemClick(final BaseQuickAdapter adapter, View view, int position) {
 

@@ -66,11 +66,11 @@ public class StudyNewHwLayoutWidget extends ConstraintLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new NewHwAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.i(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         //条目点击
-        adapter.S(new BaseQuickAdapter.g_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Checked at click time because the listener may be set after init or never. The
                 // adapter position is passed through.
                 if (onHwItemClickListener != null) {
@@ -136,7 +136,7 @@ public class StudyNewHwLayoutWidget extends ConstraintLayout {
                 allLayout.setVisibility(VISIBLE);
                 // Only the first entry is shown. The list needs at least one element here, or
                 // subList throws.
-                adapter.P(list.subList(0, 1));
+                adapter.setNewData(list.subList(0, 1));
             } else {
                 bothLayout.setVisibility(GONE);
                 recyclerView.setVisibility(GONE);

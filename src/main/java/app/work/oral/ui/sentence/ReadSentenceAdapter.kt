@@ -17,15 +17,15 @@ import com.lanvifen.draveto.model.UserAnswerCacheItem
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult
 import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 
-private val View.tv_content_en get() = findViewById<android.widget.TextView>(R.id.tv_content_en)
-private val View.tv_content_cn get() = findViewById<android.widget.TextView>(R.id.tv_content_cn)
-private val View.tv_score_right get() = findViewById<android.widget.TextView>(R.id.tv_score_right)
-private val View.tv_score_center get() = findViewById<com.lanvifen.draveto.widget.ScoringTextview>(R.id.tv_score_center)
-private val View.include_recorder get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.include_recorder)
-private val View.pv_play_original get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_original)
-private val View.pv_recorder get() = findViewById<com.lanvifen.draveto.widget.WaveProgressView>(R.id.pv_recorder)
-private val View.pv_play_record get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_record)
-private val View.divider_bottom get() = findViewById<android.view.View>(R.id.divider_bottom)
+private val View.tv_content_en get() = findViewById<android.widget.TextView>(R.id.tv_content_en)!!
+private val View.tv_content_cn get() = findViewById<android.widget.TextView>(R.id.tv_content_cn)!!
+private val View.tv_score_right get() = findViewById<android.widget.TextView>(R.id.tv_score_right)!!
+private val View.tv_score_center get() = findViewById<com.lanvifen.draveto.widget.ScoringTextview>(R.id.tv_score_center)!!
+private val View.include_recorder get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.include_recorder)!!
+private val View.pv_play_original get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_original)!!
+private val View.pv_recorder get() = findViewById<com.lanvifen.draveto.widget.WaveProgressView>(R.id.pv_recorder)!!
+private val View.pv_play_record get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_record)!!
+private val View.divider_bottom get() = findViewById<android.view.View>(R.id.divider_bottom)!!
 
 /**
  * 跟读句子列表的适配器
@@ -185,7 +185,7 @@ class ReadSentenceAdapter(
             itemView.include_recorder.visibility = View.VISIBLE
             itemView.pv_play_original.visibility = View.VISIBLE
             itemView.pv_play_original.setBottomText(R.string.oral_play_o)
-            (itemView.pv_play_original.layoutParams as ConstraintLayout.LayoutParams).D = 0.35f
+            (itemView.pv_play_original.layoutParams as ConstraintLayout.LayoutParams).horizontalBias = 0.35f
 
             itemView.pv_recorder.visibility = View.VISIBLE
             itemView.pv_recorder.setBottomText(R.string.oral_record_again)
@@ -193,7 +193,7 @@ class ReadSentenceAdapter(
             itemView.iv_record_vip.visibility = if (vipMode.passed) View.GONE else View.VISIBLE
 
             itemView.pv_play_record.setBottomText(R.string.oral_play_r)
-            (itemView.pv_play_record.layoutParams as ConstraintLayout.LayoutParams).D = 0.65f
+            (itemView.pv_play_record.layoutParams as ConstraintLayout.LayoutParams).horizontalBias = 0.65f
             itemView.pv_play_record.visibility = View.VISIBLE
         }
 

@@ -38,7 +38,7 @@ import app.base.RecordErrorHelper;
 import app.callback2.RequestListener2;
 import app.certificate.CountdownDialog;
 import app.college.flags.FeatureFlags;
-import app.college.viewmodel.ReadSentenceViewModel;
+import app.base.study.util.SpeechRecordHelper;
 import app.college.viewmodel.ReadSettings;
 import app.college.viewmodel.TimeFormatter;
 import app.dialog2.GifDialog;
@@ -144,7 +144,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
     public final void oneImageClick() {
         if (currentIndex < datas.size()) {
             WordsBean bean = datas.get(currentIndex);
-            RecordResult result = ReadSentenceViewModel.loadRecordResult(bean.getId());
+            RecordResult result = SpeechRecordHelper.loadRecordResult(bean.getId());
             saveRecordResult(bean, result, studyType);
             if (autoBroadcast) {
                 onPromptFinished(true);
@@ -602,7 +602,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
         bean.setRecordPath(recordPath);
         String categoryId = bean.getId();
         SpeechTempEntity prevSpeech = bean.getSpeechEntity();
-        SpeechTempEntity speech = ReadSentenceViewModel.buildSpeechEntity(recordPath, result, categoryId, prevSpeech);
+        SpeechTempEntity speech = SpeechRecordHelper.buildSpeechEntity(recordPath, result, categoryId, prevSpeech);
         bean.setSpeechEntity(speech);
         // Rebuilds all pages so the new grade shows.
         mAdapter.setData(datas);

@@ -125,6 +125,10 @@ public class FlipView extends FrameLayout {
         this.onOverFlipListener = onOverFlipListener;
     }
 
+    public OverFlipMode getOverFlipMode() {
+        return overFlipMode;
+    }
+
     public void setOverFlipMode(OverFlipMode overFlipMode) {
         this.overFlipMode = overFlipMode;
         overFlipEffect = OverFlipEffectFactory.create(this, overFlipMode);

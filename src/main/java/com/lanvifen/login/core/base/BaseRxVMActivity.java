@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanvifen.business.activity.BaseRxActivity;
 
-import app.binding.ReadSentenceViewModel;
+import androidx.databinding.DataBindingUtil;
 
 public abstract class BaseRxVMActivity<V extends ViewDataBinding> extends BaseRxActivity {
     public V binding;
@@ -18,7 +18,7 @@ public abstract class BaseRxVMActivity<V extends ViewDataBinding> extends BaseRx
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = ReadSentenceViewModel.setContentView(this, this.getLayoutId());
+        this.binding = DataBindingUtil.setContentView(this, this.getLayoutId());
     }
 
     public abstract int getLayoutId();

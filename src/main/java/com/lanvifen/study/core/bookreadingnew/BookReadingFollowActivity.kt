@@ -22,7 +22,7 @@ import work.launcher.WorkLauncher
 
 import app.base.common.json.CommonJsonBuilder
 import study.image.ImageLoaderImpl
-import app.base.utils.lib.widget.toast.impl.ToastUtils
+import app.oral.span.ToastUtils
 
 class BookReadingFollowActivity : StudyModuleBaseActivity() {
     private lateinit var paragraphDetailEntity: BookReadingParagraphDetailEntity
@@ -150,15 +150,15 @@ class BookReadingFollowActivity : StudyModuleBaseActivity() {
 
         WorkLauncher.workToast = object : ToastHelper {
             override fun showShort(context: Context, msg: CharSequence) {
-                ToastUtils.showShort(context, msg)
+                ToastUtils.instance.showShort(context, msg)
             }
 
             override fun showLong(context: Context, msg: CharSequence) {
-                ToastUtils.showLong(context, msg)
+                ToastUtils.instance.showLong(context, msg)
             }
 
             override fun showShortRes(context: Context, msgRes: Int) {
-                ToastUtils.showShortRes(context, msgRes)
+                ToastUtils.instance.showShortRes(context, msgRes)
             }
         }
 

@@ -47,7 +47,7 @@ import lib.common.study.controller.ReadEventListener;
 import app.base.study.util.JsonUtil;
 import app.base.study.util.RequestErrorHelper;
 import app.base.study.util.SpeechRecordHelper;
-import lib.common.study.helper.HintToast;
+import app.base.study.util.HintToast;
 import lib.common.util.AppContextUtil;
 import lib.common.util.LogUtil;
 import lib.common.util.ScoreUtil;

@@ -50,7 +50,7 @@ import app.core.study.state.AnswerTimerState;
 import app.lib.study.read.ReadController;
 import app.lib.study.read.ReadControllerFactory;
 import app.lib.study.read.ReadEventListener;
-import app.lib.study.util.HintToast;
+import app.base.study.util.HintToast;
 import app.base.study.util.JsonUtil;
 import app.base.study.util.RequestErrorHelper;
 import app.base.study.util.SpeechRecordHelper;

@@ -309,7 +309,7 @@ public class HwSubmitSuccessAct extends StudyModuleBaseActivity implements Reque
                 // "flag3.json", so an asset is needed for every flag value the response can carry.
                 String animName = "flag" + submitEntity.getFlag() + ".json";
                 ivFlagAnim.setAnimation(animName);
-                ivFlagAnim.o();
+                ivFlagAnim.playAnimation();
             }
         } else {     //重复完成，不重新发彩旗
             layoutFlag.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class HwSubmitSuccessAct extends StudyModuleBaseActivity implements Reque
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ivFlagAnim.g();
+                ivFlagAnim.cancelAnimation();
                 layoutFlag.setVisibility(View.GONE);
                 if (!submitEntity.getFlag().equals("0")) {
                     tvFlagNum.setText(String.format("彩旗+%s", submitEntity.getFlag()));

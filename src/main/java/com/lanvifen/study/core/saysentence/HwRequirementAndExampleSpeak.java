@@ -58,7 +58,7 @@ import app.core.study.state.AnswerTimerState;
 import lib.app.study.control.ReadController;
 import lib.app.study.control.ReadControllerFactory;
 import lib.app.study.control.ReadEventListener;
-import lib.app.study.util.HintToast;
+import app.base.study.util.HintToast;
 import app.base.study.util.JsonUtil;
 import app.base.study.util.RequestErrorHelper;
 import app.base.study.util.SpeechRecordHelper;

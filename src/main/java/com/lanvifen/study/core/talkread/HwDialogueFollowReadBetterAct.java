@@ -47,7 +47,7 @@ import app.core.study.state.AnswerTimerState;
 import lib.common.study.controller.ReadController;
 import lib.common.study.controller.ReadControllerFactory;
 import lib.common.study.controller.ReadEventListener;
-import lib.common.study.helper.HintToast;
+import app.base.study.util.HintToast;
 import app.base.study.util.JsonUtil;
 import app.base.study.util.RequestErrorHelper;
 import app.base.study.util.SpeechRecordHelper;

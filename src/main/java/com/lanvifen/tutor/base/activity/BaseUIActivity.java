@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import com.lanvifen.tutor.core.R;
 import com.lanvifen.widget.ProgressDialog;
 
-import app.base.v;
-import app.dialog3.c_2;
+import app.base.ScreenScaleUtil;
+import app.dialog3.CountedDialog;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
@@ -24,7 +24,7 @@ public class BaseUIActivity extends BaseBugTagsActivity {
      */
     public ProgressDialog progressDialog;
 
-    public c_2<ProgressDialog> progressDialogHolder;
+    public CountedDialog<ProgressDialog> progressDialogHolder;
 
     public void initStatusBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
@@ -36,20 +36,20 @@ public class BaseUIActivity extends BaseBugTagsActivity {
 
     public void dismissProgressBar() {
         if (progressDialogHolder != null) {
-            progressDialogHolder.c();
+            progressDialogHolder.forceDismiss();
         }
     }
 
     public void hideProgressBar() {
         if (progressDialogHolder != null) {
-            progressDialogHolder.a();
+            progressDialogHolder.release();
         }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v.a(this);
+        ScreenScaleUtil.adaptScreen(this);
         initStatusBar();
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
@@ -57,9 +57,9 @@ public class BaseUIActivity extends BaseBugTagsActivity {
         if (progressDialogHolder == null) {
             // Reads the field on every call, so a later replacement of progressDialog is picked
             // up.
-            progressDialogHolder = new c_2<ProgressDialog>() {
+            progressDialogHolder = new CountedDialog<ProgressDialog>() {
                 @Override
-                public ProgressDialog b() {
+                public ProgressDialog createDialog() {
                     return progressDialog;
                 }
             };
@@ -86,7 +86,7 @@ public class BaseUIActivity extends BaseBugTagsActivity {
             progressDialog.setMessageText(msg);
         }
         if (progressDialogHolder != null) {
-            progressDialogHolder.d();
+            progressDialogHolder.acquire();
         }
     }
 
@@ -95,7 +95,7 @@ public class BaseUIActivity extends BaseBugTagsActivity {
             progressDialog.setMessageResId(msgId);
         }
         if (progressDialogHolder != null) {
-            progressDialogHolder.d();
+            progressDialogHolder.acquire();
         }
     }
 }

@@ -458,12 +458,12 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
         divider.setOrientation(1);// 设置recyclerview排列方式（横向/纵向）
         divider.setStartOffset(0);// 设置其实位置的偏移量
         wordsRecyclerView.addItemDecoration(divider);// 增加分割线
-        wordPagerAdapter.i(wordsRecyclerView);
+        wordPagerAdapter.bindToRecyclerView(wordsRecyclerView);
 
-        wordPagerAdapter.Q(new BaseQuickAdapter.f_2() {
+        wordPagerAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Play buttons act only in mode 3. Record is refused once hasScore is set, and
                 // toggleRecord itself acts only in mode 3. The clicked row's bar replaces
                 // playOBar, playRBar or recordBar, so the toggles drive that row.
@@ -473,9 +473,9 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                         return;
                     }
                     if (readMode == 3) {
-                        if ((PlayerProgressBar) wordPagerAdapter.C(position, id2) != null) {
+                        if ((PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2) != null) {
                             // 设置当前playO
-                            playOBar = (PlayerProgressBar) wordPagerAdapter.C(position, id2);
+                            playOBar = (PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2);
                         }
                         togglePlayO();
                     }
@@ -485,8 +485,8 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                         return;
                     }
                     if (readMode == 3) {
-                        if ((PlayerProgressBar) wordPagerAdapter.C(position, id2) != null) {
-                            playRBar = (PlayerProgressBar) wordPagerAdapter.C(position, id2);
+                        if ((PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2) != null) {
+                            playRBar = (PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2);
                         }
                         onItemPlayR();
                     }
@@ -497,18 +497,18 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                     if (isClickTooFast()) {
                         return;
                     }
-                    if ((PlayerProgressBar) wordPagerAdapter.C(position, id2) != null) {
-                        recordBar = (PlayerProgressBar) wordPagerAdapter.C(position, id2);
+                    if ((PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2) != null) {
+                        recordBar = (PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2);
                     }
                     toggleRecord();
                 }
             }
         });
         // 列表条目点击
-        wordPagerAdapter.S(new BaseQuickAdapter.g_2() {
+        wordPagerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Choosing another row works only in mode 3, with canSubmit set, and while nothing
                 // records or plays.
                 if (readMode == 3) {

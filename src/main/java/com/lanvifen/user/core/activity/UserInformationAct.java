@@ -53,7 +53,7 @@ import app.util2.ToastUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.PermissionRequest;
-import app.grant.runtime.request.ReadSentenceViewModel;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -608,7 +608,7 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
                         @Override
                         public void onClick2(PermissionSettingDialog dialog) {
                             dialog.dismiss();
-                            ToastUtils.showBottomToast(getString(R.string.common_permission_no_permission, TextUtils.join("、", ReadSentenceViewModel.toPermissionNames(UserInformationAct.this, data))));
+                            ToastUtils.showBottomToast(getString(R.string.common_permission_no_permission, TextUtils.join("、", Permission.transformText(UserInformationAct.this, data))));
                         }
                     }, new PermissionSettingDialog.OnDialogClickListener2() {
                         @Override
@@ -620,7 +620,7 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
                         }
                     });
                 } else {
-                    ToastUtils.showBottomToast(getString(R.string.common_permission_no_permission, TextUtils.join("、", ReadSentenceViewModel.toPermissionNames(UserInformationAct.this, data))));
+                    ToastUtils.showBottomToast(getString(R.string.common_permission_no_permission, TextUtils.join("、", Permission.transformText(UserInformationAct.this, data))));
                 }
             }
         });

@@ -141,14 +141,14 @@ public class UserModifyPasswordAct extends BaseRxActivity implements View.OnClic
     }
 
     public final void changePassword(String oldPsw, final String newPsw) {
-        Observable observable = (Observable) RxHttps.getInstance()
+        Observable observable = (Observable) RxHttps.<HttpResult<ErrorEntity>>getInstance()
                 .post("https://api.learning.example/student/user/uppwd")
                 .params("oldPass", Md5Util.md5(oldPsw))
                 .params("newPass", Md5Util.md5(newPsw)).converter(new JsonConvert<HttpResult<ErrorEntity>>() {
         }).adapt(new com.lzy.okrx2.adapter.ObservableBody());
         observable.compose(RxUtils.apply(this)).subscribe(new HttpDataObserver<ErrorEntity>() {
             @Override
-            public void onResult(ErrorEntity errorEntity) {
+            public void onSuccess(ErrorEntity errorEntity) {
                 showProgressBar();
                 final LoginApiImp imp = new LoginApiImp();
                 imp.login3(UserInfoManager.getInstance().getLiveData().getValue().getUsername(), newPsw, UserModifyPasswordAct.this, new LoginCallback() {

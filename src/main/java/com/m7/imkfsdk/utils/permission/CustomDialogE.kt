@@ -6,7 +6,7 @@ import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
-import com.m7.imkfsdk.R
+import com.lanvifen.students.R
 import com.m7.imkfsdk.databinding.CustomDialogLayoutBinding
 import com.m7.imkfsdk.databinding.PermissionsItemBinding
 import com.permissionx.guolindev.dialog.RationaleDialog

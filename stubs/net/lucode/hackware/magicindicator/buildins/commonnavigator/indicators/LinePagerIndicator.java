@@ -133,10 +133,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         this.yOffset = yOffset;
     }
 
-    public float getXOffset() {
-        return xOffset;
-    }
-
     public void setXOffset(float xOffset) {
         this.xOffset = xOffset;
     }

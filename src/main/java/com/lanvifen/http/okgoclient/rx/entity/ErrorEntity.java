@@ -1,5 +1,7 @@
 package com.lanvifen.http.okgoclient.rx.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -8,6 +10,8 @@ import java.io.Serializable;
 public class ErrorEntity implements Serializable {
 
     private int status;
+    /** The server writes it as error_msg. */
+    @SerializedName(value = "error_msg", alternate = {"errorMsg"})
     private String errorMsg;
 
     public ErrorEntity() {

@@ -36,8 +36,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lzy.okrx2.adapter.ObservableBody
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
-import rx.core.functions.RxBiFunction
-import rx.core.functions.RxFunction
+import io.reactivex.functions.BiFunction as RxBiFunction
+import io.reactivex.functions.Function as RxFunction
 import login.bind.viewmodel.BindAccountViewModel
 import login.databinding.ActivityBindAccountBinding
 import login.event.LoginEventBus

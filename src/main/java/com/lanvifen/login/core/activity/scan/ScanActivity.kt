@@ -30,7 +30,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.integration.android.IntentIntegrator
 import com.google.zxing.qrcode.QRCodeReader
 import login.databinding.ActivityScanBinding
-import com.app.login.core.viewmodel.scan.ScanViewModel
+import app.ui.flag.FlagViewModel as ScanViewModel
 import com.app.login.core.widget.scan.CaptureManager
 import app.permission.PermissionDialogs
 import app.util2.Logger3

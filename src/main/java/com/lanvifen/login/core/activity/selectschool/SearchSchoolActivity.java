@@ -104,7 +104,7 @@ public class SearchSchoolActivity extends SelectSchoolBaseActivity
                 return source;
             }
             for (int i = start; i < end; i++) {
-                if (!com.github.promeg.pinyinhelper.Pinyin.isChinese(source.charAt(i))) {
+                if (!text.pinyin.PinyinLookup.isHanzi(source.charAt(i))) {
                     return "";
                 }
             }

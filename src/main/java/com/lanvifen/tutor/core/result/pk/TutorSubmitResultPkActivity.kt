@@ -161,9 +161,9 @@ class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResul
             ContextCompat.getColor(this, R.color.tutor_color_31d9ec)
         )
         val width = ScreenUtil.getScreenWidth()
-        bindingSuc.waterWaveOne.f(colors[0], width / 9)
-        bindingSuc.waterWaveTwo.f(colors[1], width / 5)
-        bindingSuc.waterWaveThree.f(colors[2], width / 3)
+        bindingSuc.waterWaveOne.setColorAndRadius(colors[0], width / 9)
+        bindingSuc.waterWaveTwo.setColorAndRadius(colors[1], width / 5)
+        bindingSuc.waterWaveThree.setColorAndRadius(colors[2], width / 3)
     }
 
     fun inflateLoseView() {

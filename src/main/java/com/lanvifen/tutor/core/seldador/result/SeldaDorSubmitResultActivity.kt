@@ -94,7 +94,7 @@ class SeldaDorSubmitResultActivity : BaseBindingActivity<SeldaDorSubmitResultBin
                 // A null or empty list leaves the adapter untouched instead of clearing earlier
                 // items.
                 if (StringUtils2.isNotEmpty(data)) {
-                    adapter.setList(data)
+                    adapter.addData(data)
                     adapter.notifyDataSetChanged()
                 }
             }

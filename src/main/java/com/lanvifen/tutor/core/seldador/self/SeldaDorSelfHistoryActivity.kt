@@ -165,11 +165,11 @@ class SeldaDorSelfHistoryActivity :
             // unchanged.
             if (!it.isSuccess) return@Observer
             if (StringUtils2.isNotEmpty(it.data)) {
-                recommendAdapter.e(it.data)
+                recommendAdapter.addData(it.data)
                 recommendAdapter.notifyDataSetChanged()
             }
         })
-        recommendAdapter.Z { _, _, position ->
+        recommendAdapter.setOnItemClickListener { _, _, position ->
             ZhugeEventTracker.logEvent(
                 "student_dubbingPreview_videoPlayTimes",
                 arrayOf("sourcePage"),

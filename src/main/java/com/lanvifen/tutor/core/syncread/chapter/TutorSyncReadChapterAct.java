@@ -216,7 +216,7 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
                     TutorPrefs.setXlSpoken(this.entity);
                     bindBookTitle();
                     animateProgress();
-                    adapter.T(this.entity.getChapters());
+                    adapter.setNewData(this.entity.getChapters());
                 } catch (Exception e) {
                     // A parse or binding error is only logged, and the screen keeps its earlier
                     // state.

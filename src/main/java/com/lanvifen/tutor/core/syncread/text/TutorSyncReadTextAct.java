@@ -171,7 +171,7 @@ public class TutorSyncReadTextAct extends TutorModuleBaseActivity implements Req
                         TutorPrefs.setTutorInfo(tutorEntity);
                         bindBookInfo();
                         animateProgress();
-                        chapterAdapter.P(tutorEntity.getChapters());
+                        chapterAdapter.setNewData(tutorEntity.getChapters());
                     } else {
                         ToastUtils.showBottomToast("该单元暂时没数据！");
                     }
@@ -215,10 +215,10 @@ public class TutorSyncReadTextAct extends TutorModuleBaseActivity implements Req
         chapterAdapter = new ChapterReadAdapter(R.layout.tutor_item_sync_text_list, null != tutorEntity ? tutorEntity.getChapters() : new ArrayList<ChapterEntity>(), this);
         lessonList.setLayoutManager(new LinearLayoutManager(this));
         lessonList.setAdapter(chapterAdapter);
-        chapterAdapter.i(lessonList);
-        chapterAdapter.Q(new BaseQuickAdapter.f_2() {
+        chapterAdapter.bindToRecyclerView(lessonList);
+        chapterAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Recorded on every item tap, including taps ignored while busy.
                 TutorPrefs.setClickType("TUTOR_CLICK_HW");
                 if (view.getId() == R.id.tv_start_read) {

@@ -169,7 +169,7 @@ public class TutorSyncReadWordAct extends TutorModuleBaseActivity implements Req
                         new LanvifenJsonDataManager(mContext).replaceJson("tutor_read_word", json);
                         bindBookInfo();
                         animateProgress();
-                        this.adapter.P(this.entity.getChapters());
+                        this.adapter.setNewData(this.entity.getChapters());
                     } else {
                         ToastUtils.showBottomToast("该单元暂时没数据！");
                     }
@@ -266,10 +266,10 @@ public class TutorSyncReadWordAct extends TutorModuleBaseActivity implements Req
         this.adapter = new ChapterSimpleAdapter(R.layout.tutor_item_sync_word_list, this.entity == null ? new ArrayList<>() : this.entity.getChapters(), this);
         this.lessonList.setLayoutManager(new LinearLayoutManager(this));
         this.lessonList.setAdapter(this.adapter);
-        this.adapter.i(this.lessonList);
-        adapter.Q(new BaseQuickAdapter.f_2() {
+        this.adapter.bindToRecyclerView(this.lessonList);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 TutorPrefs.setClickType("TUTOR_CLICK_HW");
                 if (view.getId() == R.id.tv_start_read) {
                     if (!isBusy()) {

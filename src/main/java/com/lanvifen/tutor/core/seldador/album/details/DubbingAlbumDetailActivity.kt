@@ -83,7 +83,7 @@ class DubbingAlbumDetailActivity : BaseBindingActivity<DubbingAlbumDetailBinding
                         viewModel.countField.set(album.finish.toInt())
                     }
                     val adapter = binding.rv.adapter as DubbingAlbumDetailAdapter
-                    adapter.S(entity.list)
+                    adapter.setList(entity.list)
                 }
             } else {
                 ToastUtils.showBottomToast(result.errorMsg)
