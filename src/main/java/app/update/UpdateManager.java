@@ -104,7 +104,7 @@ public class UpdateManager {
         if (channel == null) {
             channel = "app_main";
         }
-        ((Observable) RxHttps.getInstance().post(apiUrl)
+        ((Observable) RxHttps.<HttpResult<UpdateEntity>>getInstance().post(apiUrl)
                 .params("v", "1.0")//接口版号
                 .params("os", "android")//平台类型
                 .params("channel", channel)        //渠道

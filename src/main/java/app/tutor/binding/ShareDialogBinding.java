@@ -160,11 +160,11 @@ public class ShareDialogBinding extends ShareDialogBaseBinding {
         // 0xa is 0x2 (shareInfo) or 0x8 (full rebind).
         if ((dirtyFlags & 0xaL) != 0) {
 
-            this.includedShare.setShareInfo(shareInfo);
+            this.includedShare.setPresenter(shareInfo);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.includedShare.setShareOptions(shareOptions);
+            this.includedShare.setSharePlatform(shareOptions);
         }
         // The include's pending bindings run in this same pass, so both are current when this
         // returns.

@@ -1,11 +1,14 @@
 package com.lanvifen.intelligent.core;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+
+import app.tutor.audition.BR;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +73,56 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     final Integer tmpVal = ViewIdMap.viewIds.get(tag);
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  public static class InnerBrLookup {
+    public static final SparseArray<String> sKeys = new SparseArray<String>(37);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.activityListener, "activityListener");
+      sKeys.put(BR.callback, "callback");
+      sKeys.put(BR.chapter, "chapter");
+      sKeys.put(BR.chapterEntity, "chapterEntity");
+      sKeys.put(BR.checked, "checked");
+      sKeys.put(BR.detailItem, "detailItem");
+      sKeys.put(BR.enabled, "enabled");
+      sKeys.put(BR.entity, "entity");
+      sKeys.put(BR.eventHandler, "eventHandler");
+      sKeys.put(BR.footerItem, "footerItem");
+      sKeys.put(BR.handler, "handler");
+      sKeys.put(BR.highlighted, "highlighted");
+      sKeys.put(BR.history, "history");
+      sKeys.put(BR.item, "item");
+      sKeys.put(BR.label, "label");
+      sKeys.put(BR.listener, "listener");
+      sKeys.put(BR.marked, "marked");
+      sKeys.put(BR.model, "model");
+      sKeys.put(BR.navigator, "navigator");
+      sKeys.put(BR.pkHandler, "pkHandler");
+      sKeys.put(BR.presenter, "presenter");
+      sKeys.put(BR.result, "result");
+      sKeys.put(BR.resultModel, "resultModel");
+      sKeys.put(BR.scoreModel, "scoreModel");
+      sKeys.put(BR.shareInfo, "shareInfo");
+      sKeys.put(BR.shareOptions, "shareOptions");
+      sKeys.put(BR.sharePlatform, "sharePlatform");
+      sKeys.put(BR.syncReadHandler, "syncReadHandler");
+      sKeys.put(BR.title, "title");
+      sKeys.put(BR.topicModel, "topicModel");
+      sKeys.put(BR.tutorHandler, "tutorHandler");
+      sKeys.put(BR.unitData, "unitData");
+      sKeys.put(BR.unitInfo, "unitInfo");
+      sKeys.put(BR.variableId, "variableId");
+      sKeys.put(BR.viewModel, "viewModel");
+      sKeys.put(BR.xlData, "xlData");
+    }
   }
 
   public static class ViewIdMap {

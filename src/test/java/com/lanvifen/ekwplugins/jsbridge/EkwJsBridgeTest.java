@@ -176,4 +176,20 @@ public class EkwJsBridgeTest {
             server.stop(0);
         }
     }
+
+    /** playAudio plays the page's audio and reports its state to the page's callBack; pause reports paused. */
+    @Test
+    public void playAudioReportsPlayingAndPaused() throws Exception {
+        String src = "http://audio.example/x.mp3";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(src),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        page.handleLocalEvent("playAudio", "{\"run\":\"play\",\"src\":\"" + src + "\",\"callBack\":\"ps\",\"newPlayer\":true}");
+        JSONObject playing = new JSONObject(waitFor("ps")[1]);
+        assertEquals("playing", playing.getString("status"));
+        assertEquals(3000, playing.getInt("duration"));
+
+        page.handleLocalEvent("playAudio", "{\"run\":\"pause\",\"src\":\"" + src + "\",\"callBack\":\"pz\"}");
+        assertEquals("paused", new JSONObject(waitFor("pz")[1]).getString("status"));
+    }
 }
