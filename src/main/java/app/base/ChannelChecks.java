@@ -141,6 +141,16 @@ public class ChannelChecks {
                 "lanvifen_dgssh".equals(currentFlavor());
     }
 
+    /** 这些渠道不提供客服电话 */
+    public static boolean isPhoneServiceDisabled() {
+        return isRestrictedChannel();
+    }
+
+    /** 这些渠道同样不提供在线客服 */
+    public static boolean isOnlineServiceDisabled() {
+        return isRestrictedChannel();
+    }
+
     public static boolean isHuameiVariant() {
         return "lanvifen_huamei".equals(currentFlavor());
     }

@@ -54,24 +54,24 @@ public final class ChapterAdapter
     @Override
     public void onBindViewHolder(@NotNull ChapterAdapter.ChapterViewHolder holder, final int position) {
         ChapterEntity entity = items.get(position);
-        holder.getBinding().setChapter(entity);
+        holder.getBinding().setEntity(entity);
         // Row styles cycle every three rows. Rows 0, 3, 6 get the _three background and #8788FF
         // text, rows 1, 4, 7 the plain one and #7197FF, and rows 2, 5, 8 the _two one and #4EBDFF.
         switch (position % 3) {
             case 0:
-                holder.getBinding().itemLayout.setBackgroundResource(R.drawable.tutor_xl_item_back_three);
-                holder.getBinding().startReadingBtn.setTextColor(Color.parseColor("#8788FF"));
+                holder.getBinding().chapter.setBackgroundResource(R.drawable.tutor_xl_item_back_three);
+                holder.getBinding().startReadText.setTextColor(Color.parseColor("#8788FF"));
                 break;
             case 1:
-                holder.getBinding().itemLayout.setBackgroundResource(R.drawable.tutor_xl_item_back);
-                holder.getBinding().startReadingBtn.setTextColor(Color.parseColor("#7197FF"));
+                holder.getBinding().chapter.setBackgroundResource(R.drawable.tutor_xl_item_back);
+                holder.getBinding().startReadText.setTextColor(Color.parseColor("#7197FF"));
                 break;
             case 2:
-                holder.getBinding().itemLayout.setBackgroundResource(R.drawable.tutor_xl_item_back_two);
-                holder.getBinding().startReadingBtn.setTextColor(Color.parseColor("#4EBDFF"));
+                holder.getBinding().chapter.setBackgroundResource(R.drawable.tutor_xl_item_back_two);
+                holder.getBinding().startReadText.setTextColor(Color.parseColor("#4EBDFF"));
                 break;
         }
-        holder.getBinding().startReadingBtn.setOnClickListener(new View.OnClickListener() {
+        holder.getBinding().startReadText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -80,7 +80,7 @@ public final class ChapterAdapter
                 listener.invoke(R.id.start_reading_btn, position);
             }
         });
-        holder.getBinding().listenOriginalBtn.setOnClickListener(new View.OnClickListener() {
+        holder.getBinding().lessonNameText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {

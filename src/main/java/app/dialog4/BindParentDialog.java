@@ -83,7 +83,7 @@ public class BindParentDialog extends Dialog {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = miniProgramNo;
                     req.path = path;
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                     iwxapi.sendReq(req);
                 } else {
                     ToastUtils.showToastAt("当前设备未安装微信APP，请用家长微信扫码绑定", true);

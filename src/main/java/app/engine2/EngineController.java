@@ -101,7 +101,7 @@ public class EngineController {
     }
 
 
-    public final void createEngine(ConfigEntity entity, EngineInitListener listener) {
+    public final void createEngine(ConfigEntity entity, EngineInitListener initListener) {
         if (entity == null) {
             return;
         }
@@ -111,8 +111,8 @@ public class EngineController {
                 // ready is set after the listener returns, so calling whenInitialized from inside
                 // initSuccess starts initEngine again.
                 super.onPrepared(type, prepareSuccess);
-                if (listener != null) {
-                    listener.initSuccess(this);
+                if (initListener != null) {
+                    initListener.initSuccess(this);
                 }
                 EngineController.this.ready = true;
             }

@@ -344,7 +344,7 @@ public class ActivityBindAccountBindingImpl extends ActivityBindAccountBinding i
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onForgetPassword();
+                    listener.login();
                 }
                 break;
             }

@@ -156,7 +156,7 @@ public class LoginFormBindingImpl extends BaseLoginBinding implements IndexedCli
         if (viewModelJavaLangObjectNull) {
 
 
-          viewModel.onTextView2Click();
+          viewModel.onLoginClick();
         }
         break;
       }
@@ -171,7 +171,7 @@ public class LoginFormBindingImpl extends BaseLoginBinding implements IndexedCli
         if (viewModel1JavaLangObjectNull) {
 
 
-          viewModel1.onTextView3Click();
+          viewModel1.onOneKeyLoginClick();
         }
         break;
       }
@@ -186,7 +186,7 @@ public class LoginFormBindingImpl extends BaseLoginBinding implements IndexedCli
         if (viewModel2JavaLangObjectNull) {
 
 
-          viewModel2.onImageViewClick();
+          viewModel2.clearPassword();
         }
         break;
       }
@@ -201,7 +201,7 @@ public class LoginFormBindingImpl extends BaseLoginBinding implements IndexedCli
         if (viewModel3JavaLangObjectNull) {
 
 
-          viewModel3.onTextView1Click();
+          viewModel3.openForgetPsw();
         }
         break;
       }

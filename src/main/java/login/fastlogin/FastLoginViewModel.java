@@ -16,7 +16,7 @@ public class FastLoginViewModel extends ViewModel {
     public ObservableField<String> pswField = new ObservableField<>();
     public ObservableBoolean pswValid = new ObservableBoolean();
 
-    public String text;
+    public String md5Password;
 
     public FastLoginViewModel() {
         accountField.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {

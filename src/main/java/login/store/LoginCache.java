@@ -23,6 +23,8 @@ import java.util.List;
  */
 public class LoginCache {
     public static Boolean loginSavingFlag = false;
+    /** 一键登录是否开启（LoginApplication.initOneKeyLogin 设置） */
+    public static Boolean oneKeyLoginEnabled = false;
 
     /***获取真实账号*/
     public static String getRealAccount() {

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class CropImageView extends ImageView {
@@ -120,7 +121,8 @@ public class CropImageView extends ImageView {
         CropResult result;
         try {
             Bitmap cropped = Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
-            OutputStream out = getContext().getContentResolver().openOutputStream(saveUri);
+            OutputStream out = "file".equals(saveUri.getScheme()) ? new FileOutputStream(saveUri.getPath())
+                    : getContext().getContentResolver().openOutputStream(saveUri);
             try {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } finally {

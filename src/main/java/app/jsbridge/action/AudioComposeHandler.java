@@ -2,7 +2,7 @@ package app.jsbridge.action;
 
 import android.app.Activity;
 
-import com.lanvifen.audiocompose.decoder.AudioFragment;
+import com.lanvifen.lanvifen_race.utils.AudioFragment;
 import com.lanvifen.audiocompose.utils.ComposeListener;
 import com.lanvifen.audiocompose.utils.ComposeUtil;
 import com.lanvifen.business.activity.BaseLanvifenWebViewAct;

@@ -49,6 +49,16 @@ public abstract class AbstractTutorUnitListBinding extends ViewDataBinding {
 
     public abstract void setUnitData(@Nullable UnitSelectViewModel UnitSelectViewModel);
 
+    @Nullable
+    public UnitSelectViewModel getUnitData() {
+        return mUnitData;
+    }
+
     public abstract void setUnitInfo(@Nullable TutorUnitListActivity.ClickHandler ClickHandler);
+
+    @Nullable
+    public TutorUnitListActivity.ClickHandler getUnitInfo() {
+        return mUnitInfo;
+    }
 
 }

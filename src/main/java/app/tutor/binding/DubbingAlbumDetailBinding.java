@@ -64,5 +64,15 @@ public abstract class DubbingAlbumDetailBinding extends ViewDataBinding {
    * Both variables may be null. What a setter then does is up to the implementing class.
    */
   public abstract void setHandler(@Nullable com.lanvifen.tutor.core.seldador.album.details.DubbingAlbumDetailActivity.BackHandler Handler);
+
+  @Nullable
+  public com.lanvifen.tutor.core.seldador.album.details.DubbingAlbumDetailActivity.BackHandler getHandler() {
+      return mHandler;
+  }
   public abstract void setViewModel(@Nullable tutor.dubbing.album.AlbumDetailViewModel ViewModel);
+
+  @Nullable
+  public tutor.dubbing.album.AlbumDetailViewModel getViewModel() {
+      return mViewModel;
+  }
 }

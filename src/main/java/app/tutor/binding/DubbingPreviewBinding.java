@@ -294,7 +294,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
         // Only invalidateAll() sets 0x100, so the click-scale setup runs on the first pass and on full
         // rebinds, not on single-field changes.
         if ((dirtyFlags & 0x100L) != 0) {
-            ClickScaleBindingAdapter.setClickScale(this.textTitle, 0);
+            ClickScaleBindingAdapter.bindClickScale(this.textTitle, 0);
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
             // Re-run when showEmpty or the view model changes. It receives the click listener

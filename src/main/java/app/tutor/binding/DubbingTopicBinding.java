@@ -34,4 +34,9 @@ public abstract class DubbingTopicBinding extends ViewDataBinding {
      * Abstract; the subclass decides how mTopicModel is stored and bound.
      */
     public abstract void setTopicModel(@Nullable app.seldador.list.SelectListHandler TopicModel);
+
+    @Nullable
+    public app.seldador.list.SelectListHandler getTopicModel() {
+        return mTopicModel;
+    }
 }

@@ -13,31 +13,42 @@ import app.share.ShareViewModel;
 import app.ui.binding.TitleBarBinding;
 
 /**
- * Abstract base that holds the content layout and its three images. The view model is exposed for
- * binding.
+ * View references and the bound view model for the normal result screen
+ * (tutor_activity_submit_result_normal_new): TutorSubmitFrameBinding does the binding work.
  */
 public abstract class ImageTripleBinding extends ViewDataBinding {
+    @NonNull
+    public final View emiterPoint;
+    @Nullable
+    public final TitleBarBinding titleInclude;
+    @NonNull
+    public final ConstraintLayout bgLayout;
+    @NonNull
+    public final ImageView bottomImage;
+    @NonNull
+    public final ImageView tutorSubmitSuc1Iv;
+    @NonNull
+    public final ImageView tutorSubmitSuc2Iv;
     @Bindable
-    public ShareViewModel viewModel;
-    @NonNull
-    public final ConstraintLayout contentLayout;
-    @NonNull
-    public final ImageView firstImage, secondImage, thirdImage;
+    protected ShareViewModel mViewModel;
 
-    /**
-     * Image arguments are positional: the first goes to firstImage, the second to secondImage and
-     * the third to thirdImage.
-     */
     public ImageTripleBinding(Object bindingComponent, View root, int localFieldCount
-        , View titleRoot, TitleBarBinding titleInclude, ConstraintLayout contentLayout, ImageView firstImage
-        , ImageView secondImage, ImageView thirdImage
+        , View emiterPoint, TitleBarBinding titleInclude, ConstraintLayout bgLayout, ImageView bottomImage
+        , ImageView tutorSubmitSuc1Iv, ImageView tutorSubmitSuc2Iv
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.contentLayout = contentLayout;
-        this.firstImage = firstImage;
-        this.secondImage = secondImage;
-        this.thirdImage = thirdImage;
+        this.emiterPoint = emiterPoint;
+        this.titleInclude = titleInclude;
+        this.bgLayout = bgLayout;
+        this.bottomImage = bottomImage;
+        this.tutorSubmitSuc1Iv = tutorSubmitSuc1Iv;
+        this.tutorSubmitSuc2Iv = tutorSubmitSuc2Iv;
     }
 
     public abstract void setViewModel(@Nullable ShareViewModel vm);
+
+    @Nullable
+    public ShareViewModel getViewModel() {
+        return mViewModel;
+    }
 }

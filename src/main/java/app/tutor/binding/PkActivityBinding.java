@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.main.binding.ViewDataBindingExt;
+import app.main.binding.BindingAdapters;
 import app.tutor.audition.BR;
 import tutor.pk.PkViewModel;
 import view.click.PositionClickListener;
@@ -382,27 +382,27 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
         // These views switch together on startEnabled. All of them except ivStartEnabled follow
         // its complement.
         if ((dirtyFlags & 0x604L) != 0) {
-            ViewDataBindingExt.bindVisibility(this.ivStartDisabled7, startDisabled);
-            ViewDataBindingExt.bindVisibility(this.ivStartEnabled, startEnabled);
-            ViewDataBindingExt.bindVisibility(this.ivStartDisabled13, startDisabled);
-            ViewDataBindingExt.bindVisibility(this.tvName, startDisabled);
-            ViewDataBindingExt.bindVisibility(this.ivStartDisabled8, startDisabled);
-            ViewDataBindingExt.bindVisibility(this.ivStartDisabled14, startDisabled);
-            ViewDataBindingExt.bindVisibility(this.ivStartDisabled10, startDisabled);
-            ViewDataBindingExt.bindVisibility(this.tvMatchStatus, startDisabled);
-            ViewDataBindingExt.bindVisibility(this.ivStartDisabled11, startDisabled);
+            BindingAdapters.bindVisibility(this.ivStartDisabled7, startDisabled);
+            BindingAdapters.bindVisibility(this.ivStartEnabled, startEnabled);
+            BindingAdapters.bindVisibility(this.ivStartDisabled13, startDisabled);
+            BindingAdapters.bindVisibility(this.tvName, startDisabled);
+            BindingAdapters.bindVisibility(this.ivStartDisabled8, startDisabled);
+            BindingAdapters.bindVisibility(this.ivStartDisabled14, startDisabled);
+            BindingAdapters.bindVisibility(this.ivStartDisabled10, startDisabled);
+            BindingAdapters.bindVisibility(this.tvMatchStatus, startDisabled);
+            BindingAdapters.bindVisibility(this.ivStartDisabled11, startDisabled);
         }
         if ((dirtyFlags & 0x640L) != 0) {
-            ViewDataBindingExt.bindVisibility(this.ivLoading16, loadingVisible);
-            ViewDataBindingExt.bindVisibility(this.ivLoading17, loadingVisible);
-            ViewDataBindingExt.bindVisibility(this.ivLoading12, loadingVisible);
+            BindingAdapters.bindVisibility(this.ivLoading16, loadingVisible);
+            BindingAdapters.bindVisibility(this.ivLoading17, loadingVisible);
+            BindingAdapters.bindVisibility(this.ivLoading12, loadingVisible);
             this.llClose.setEnabled(loadingGone);
         }
         if ((dirtyFlags & 0x608L) != 0) {
-            ViewDataBindingExt.bindVisible(this.ivSessions19, sessionsVisible);
-            ViewDataBindingExt.bindVisible(this.ivSessions20, sessionsVisible);
-            ViewDataBindingExt.bindVisible(this.ivMatch, sessionsVisible);
-            ViewDataBindingExt.bindVisible(this.tvScore, sessionsVisible);
+            BindingAdapters.bindVisible(this.ivSessions19, sessionsVisible);
+            BindingAdapters.bindVisible(this.ivSessions20, sessionsVisible);
+            BindingAdapters.bindVisible(this.ivMatch, sessionsVisible);
+            BindingAdapters.bindVisible(this.tvScore, sessionsVisible);
         }
         // Listeners are attached only on a full rebind, never on a handler or view model change
         // alone.

@@ -38,7 +38,7 @@ public abstract class ReadCommonStartBinding extends ViewDataBinding {
     @NonNull public final View bottomMark;
     @NonNull public final TextView bottomLabel;
     @NonNull public final TextView bottomText;
-    @NonNull public final ReadScoreBindingBase readScoreInclude;
+    @NonNull public final ReadScoreBindingBase scoreBinding;
 
     /**
      * Arguments are positional and many share a type (View, TextView). Swapping two of them still
@@ -50,7 +50,7 @@ public abstract class ReadCommonStartBinding extends ViewDataBinding {
             , View firstEndMark, TextView firstEndLabel, SeekBar firstSeekBar, TextView firstTrailingLabel
             , TextView secondLeadingLabel, View secondStartMark, TextView secondStartLabel, View secondEndMark
             , TextView secondEndLabel, SeekBar secondSeekBar, View bottomMark, TextView bottomLabel
-            , TextView bottomText, TitleBarBinding titleInclude, ReadScoreBindingBase readScoreInclude
+            , TextView bottomText, TitleBarBinding titleInclude, ReadScoreBindingBase scoreBinding
     ) {
         super(bindingComponent, root, localFieldCount);
         this.rootLayout = rootLayout;
@@ -69,7 +69,7 @@ public abstract class ReadCommonStartBinding extends ViewDataBinding {
         this.bottomMark = bottomMark;
         this.bottomLabel = bottomLabel;
         this.bottomText = bottomText;
-        this.readScoreInclude = readScoreInclude;
+        this.scoreBinding = scoreBinding;
     }
 
     /**

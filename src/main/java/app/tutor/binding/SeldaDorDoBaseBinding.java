@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,10 @@ public abstract class SeldaDorDoBaseBinding extends ViewDataBinding {
     public final CustomVVP player;
     @NonNull
     public final RecyclerView recyclerView;
+    @Bindable
+    protected SeldaDorDoActivity.BackHandler mListener;
+    @Bindable
+    protected SharedDubbingViewModel mViewModel;
 
     public SeldaDorDoBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, CustomVVP player, RecyclerView recyclerView, SwitchLanguageView switchText, AppCompatTextView title) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -31,5 +36,15 @@ public abstract class SeldaDorDoBaseBinding extends ViewDataBinding {
 
     public abstract void setListener(@Nullable SeldaDorDoActivity.BackHandler listener);
 
+    @Nullable
+    public SeldaDorDoActivity.BackHandler getListener() {
+        return mListener;
+    }
+
     public abstract void setViewModel(@Nullable SharedDubbingViewModel viewModel);
+
+    @Nullable
+    public SharedDubbingViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -431,7 +431,7 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
         if ((dirtyFlags & 0x400L) != 0) {
             this.likeView.setOnClickListener(mCallback3);
             this.layoutContainer.setOnClickListener(mCallback2);
-            ClickScaleBindingAdapter.setClickScale(this.layoutContainer, (java.lang.Boolean)true);
+            ClickScaleBindingAdapter.bindClickScale(this.layoutContainer, (java.lang.Boolean)true);
             this.shareView.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x611L) != 0) {

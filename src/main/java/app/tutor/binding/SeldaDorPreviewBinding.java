@@ -98,5 +98,15 @@ public abstract class SeldaDorPreviewBinding extends ViewDataBinding {
 
   public abstract void setHandler(@Nullable SeldaDorPreviewActivity.PreviewHandler Handler);
 
+  @Nullable
+  public SeldaDorPreviewActivity.PreviewHandler getHandler() {
+      return mHandler;
+  }
+
   public abstract void setViewModel(@Nullable SeldaDorListViewModel ViewModel);
+
+  @Nullable
+  public SeldaDorListViewModel getViewModel() {
+      return mViewModel;
+  }
 }

@@ -440,7 +440,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
         // refreshFlag controls the visibility of the whole titleBar root view.
         if ((dirtyFlags & 0xa20L) != 0) {
 
-            app.main.common.ViewBindingAdapters.setVisible(this.titleBar.getRoot(), modelRefreshFlagAndroidDatabindingViewDataBindingSafeUnboxModelRefreshFlagGetInt1);
+            app.main.binding.BindingAdapters.bindVisible(this.titleBar.getRoot(), modelRefreshFlagAndroidDatabindingViewDataBindingSafeUnboxModelRefreshFlagGetInt1);
         }
         if ((dirtyFlags & 0xa02L) != 0) {
 
@@ -471,7 +471,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
         }
         if ((dirtyFlags & 0xa80L) != 0) {
 
-            app.main.common.ViewBindingAdapters.setVisible(this.thirdRecycler, modelEmptyFlagInt0);
+            app.main.binding.BindingAdapters.bindVisible(this.thirdRecycler, modelEmptyFlagInt0);
         }
         if ((dirtyFlags & 0xa01L) != 0) {
 

@@ -91,6 +91,21 @@ public abstract class SeldaDorSelfHistoryBinding extends ViewDataBinding {
      * and schedule a rebind.
      */
     public abstract void setViewModel(@Nullable app.seldador.result.SeldaDorResultViewModel ViewModel);
+
+    @Nullable
+    public app.seldador.result.SeldaDorResultViewModel getViewModel() {
+        return mViewModel;
+    }
     public abstract void setModel(@Nullable app.share2.SharePlatformViewModel Model);
+
+    @Nullable
+    public app.share2.SharePlatformViewModel getModel() {
+        return mModel;
+    }
     public abstract void setHistory(@Nullable com.lanvifen.tutor.core.seldador.self.SeldaDorSelfHistoryActivity.ShareActionListener History);
+
+    @Nullable
+    public com.lanvifen.tutor.core.seldador.self.SeldaDorSelfHistoryActivity.ShareActionListener getHistory() {
+        return mHistory;
+    }
 }

@@ -504,10 +504,10 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
         // The include gets the presenter and the share platform only when that variable's own bit
         // or the full-rebind bit is set.
         if ((dirtyFlags2 & 0xa00L) != 0L) {
-            this.sharePlatformBinding.setPresenter(presenter2);
+            this.sharePlatformBinding.setScoreModel(presenter2);
         }
         if ((dirtyFlags2 & 0x900L) != 0L) {
-            this.sharePlatformBinding.setSharePlatform(sharePlatform2);
+            this.sharePlatformBinding.setResultModel(sharePlatform2);
         }
         // Listeners and click scaling are attached only on a full rebind, never when a variable
         // changes.

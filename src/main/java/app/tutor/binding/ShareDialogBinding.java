@@ -160,11 +160,11 @@ public class ShareDialogBinding extends ShareDialogBaseBinding {
         // 0xa is 0x2 (shareInfo) or 0x8 (full rebind).
         if ((dirtyFlags & 0xaL) != 0) {
 
-            this.includedShare.setPresenter(shareInfo);
+            this.includedShare.setScoreModel(shareInfo);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.includedShare.setSharePlatform(shareOptions);
+            this.includedShare.setResultModel(shareOptions);
         }
         // The include's pending bindings run in this same pass, so both are current when this
         // returns.

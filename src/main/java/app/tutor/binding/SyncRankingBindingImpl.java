@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.binding.ClickScaleBindingAdapter;
-import app.common.BindingAdapters;
+import app.main.binding.BindingAdapters;
 import app.tutor.audition.BR;
 import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.entity.ChapterEntity;

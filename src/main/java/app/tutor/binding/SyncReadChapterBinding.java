@@ -70,5 +70,15 @@ public abstract class SyncReadChapterBinding extends ViewDataBinding {
    * either variable changes.
    */
   public abstract void setSyncReadHandler(@Nullable com.lanvifen.tutor.core.syncread.chapter.TutorSyncReadChapterNewAct.SelectBookLauncher SyncReadHandler);
+
+  @Nullable
+  public com.lanvifen.tutor.core.syncread.chapter.TutorSyncReadChapterNewAct.SelectBookLauncher getSyncReadHandler() {
+      return mSyncReadHandler;
+  }
   public abstract void setViewModel(@Nullable app.reading.SyncViewModel ViewModel);
+
+  @Nullable
+  public app.reading.SyncViewModel getViewModel() {
+      return mViewModel;
+  }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.binding.ClickScaleBindingAdapter;
 import app.tutor.audition.BR;
-import app.lib.ui.VisibilityBindingAdapter;
+import app.main.binding.BindingAdapters;
 import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.entity.ChapterEntity;
 
@@ -132,11 +132,11 @@ public class TutorArticleChapterBindingImpl extends ChapterItemBinding2
         }
         // Click scaling is applied only on the pass invalidateAll() starts, not again for each new entity.
         if ((dirtyFlags & 0x2L) != 0) {
-            ClickScaleBindingAdapter.setClickScale(this.lessonNameText, (java.lang.Boolean)true);
-            ClickScaleBindingAdapter.setClickScale(this.chapter, (java.lang.Boolean)true);
+            ClickScaleBindingAdapter.bindClickScale(this.lessonNameText, (java.lang.Boolean)true);
+            ClickScaleBindingAdapter.bindClickScale(this.chapter, (java.lang.Boolean)true);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            VisibilityBindingAdapter.setVisible(this.readCountText, readCountTextBooleanViewVISIBLEViewGONE);
+            BindingAdapters.bindVisible(this.readCountText, readCountTextBooleanViewVISIBLEViewGONE);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, entityChapterTitle);
         }
     }

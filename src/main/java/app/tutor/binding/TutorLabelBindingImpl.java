@@ -188,16 +188,16 @@ public class TutorLabelBindingImpl extends app.tutor.binding.AbstractTutorLabelB
         // example, setChecked(true) sets 0x8. Then 0x8 & 0x28 is nonzero but 0x8 & 0x22 is zero,
         // so only the level pair's visibility changes and the label is not read.
         if ((dirtyFlags & 0x21L) != 0) {
-            app.common.BindingAdapters.bindVisible(this.vipIcon, enabled);
-            app.common.BindingAdapters.bindVisible(this.vipText, enabled);
+            app.main.binding.BindingAdapters.bindVisible(this.vipIcon, enabled);
+            app.main.binding.BindingAdapters.bindVisible(this.vipText, enabled);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            app.common.BindingAdapters.bindVisible(this.topicIcon, marked);
-            app.common.BindingAdapters.bindVisible(this.topicText, marked);
+            app.main.binding.BindingAdapters.bindVisible(this.topicIcon, marked);
+            app.main.binding.BindingAdapters.bindVisible(this.topicText, marked);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            app.common.BindingAdapters.bindVisible(this.levelIcon, checked);
-            app.common.BindingAdapters.bindVisible(this.levelText, checked);
+            app.main.binding.BindingAdapters.bindVisible(this.levelIcon, checked);
+            app.main.binding.BindingAdapters.bindVisible(this.levelText, checked);
         }
         if ((dirtyFlags & 0x22L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.levelText, level);
@@ -206,7 +206,7 @@ public class TutorLabelBindingImpl extends app.tutor.binding.AbstractTutorLabelB
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.vipText, vip);
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            app.common.BindingAdapters.bindVisible(this.periodText, highlighted);
+            app.main.binding.BindingAdapters.bindVisible(this.periodText, highlighted);
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
@@ -23,11 +22,12 @@ import com.lanvifen.tutor.core.R;
 
 /**
  * Binds the share-platform row (tutor_layout_share_platform), included by the share dialog and the
- * dubbing result screen. Each platform shows while its flag in sharePlatform is set, and a click
- * hands the platform to presenter. Bits of mDirtyFlags: 0x1 to 0x10 the five flags (local fields 0
- * to 4), 0x20 presenter, 0x40 sharePlatform, 0x80 a full rebind.
+ * dubbing result and history screens. The five platform views are PkScoreBinding's, in the order
+ * QQ, QZone, WeChat, Moments, Weibo. Each platform shows while its flag in resultModel is set, and
+ * a click hands the platform to scoreModel. Bits of mDirtyFlags: 0x1 to 0x10 the five flags (local
+ * fields 0 to 4), 0x20 scoreModel, 0x40 resultModel, 0x80 a full rebind.
  */
-public class TutorLayoutSharePlatformBinding extends ViewDataBinding implements PositionClickListener.ItemClickCallback {
+public class TutorLayoutSharePlatformBinding extends PkScoreBinding implements PositionClickListener.ItemClickCallback {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -36,20 +36,6 @@ public class TutorLayoutSharePlatformBinding extends ViewDataBinding implements 
 
     @NonNull
     public final LinearLayout rootLayout;
-    @NonNull
-    public final TextView qqText;
-    @NonNull
-    public final TextView qzoneText;
-    @NonNull
-    public final TextView wechatText;
-    @NonNull
-    public final TextView wechatMomentsText;
-    @NonNull
-    public final TextView weiboText;
-    @Bindable
-    public ShareHelper2 presenter;
-    @Bindable
-    public SharePlatformViewModel sharePlatform;
     // listeners
     @Nullable
     public final View.OnClickListener mCallback1;
@@ -68,19 +54,19 @@ public class TutorLayoutSharePlatformBinding extends ViewDataBinding implements 
     }
 
     public TutorLayoutSharePlatformBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 5);
+        super(bindingComponent, root, 5
+                , (TextView) bindings[1]
+                , (TextView) bindings[2]
+                , (TextView) bindings[3]
+                , (TextView) bindings[4]
+                , (TextView) bindings[5]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.qqText = (TextView) bindings[1];
-        this.qqText.setTag(null);
-        this.qzoneText = (TextView) bindings[2];
-        this.qzoneText.setTag(null);
-        this.wechatText = (TextView) bindings[3];
-        this.wechatText.setTag(null);
-        this.wechatMomentsText = (TextView) bindings[4];
-        this.wechatMomentsText.setTag(null);
-        this.weiboText = (TextView) bindings[5];
-        this.weiboText.setTag(null);
+        this.tvWin.setTag(null);
+        this.tvLose.setTag(null);
+        this.tvMyScore.setTag(null);
+        this.tvOpponentScore.setTag(null);
+        this.tvTotalScore.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new PositionClickListener(this, 1);
@@ -114,32 +100,34 @@ public class TutorLayoutSharePlatformBinding extends ViewDataBinding implements 
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BR.presenter == variableId) {
-            setPresenter((ShareHelper2) variable);
-        } else if (BR.sharePlatform == variableId) {
-            setSharePlatform((SharePlatformViewModel) variable);
+        if (BR.scoreModel == variableId) {
+            setScoreModel((ShareHelper2) variable);
+        } else if (BR.resultModel == variableId) {
+            setResultModel((SharePlatformViewModel) variable);
         } else {
             return false;
         }
         return true;
     }
 
-    public void setPresenter(@Nullable ShareHelper2 presenter) {
+    @Override
+    public void setScoreModel(@Nullable ShareHelper2 scoreModel) {
         // Read when a platform is clicked, so no view is rewritten.
-        this.presenter = presenter;
+        this.mScoreModel = scoreModel;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(BR.presenter);
+        notifyPropertyChanged(BR.scoreModel);
         super.requestRebind();
     }
 
-    public void setSharePlatform(@Nullable SharePlatformViewModel sharePlatform) {
-        this.sharePlatform = sharePlatform;
+    @Override
+    public void setResultModel(@Nullable SharePlatformViewModel resultModel) {
+        this.mResultModel = resultModel;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(BR.sharePlatform);
+        notifyPropertyChanged(BR.resultModel);
         super.requestRebind();
     }
 
@@ -162,7 +150,7 @@ public class TutorLayoutSharePlatformBinding extends ViewDataBinding implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SharePlatformViewModel sharePlatform = this.sharePlatform;
+        SharePlatformViewModel sharePlatform = this.mResultModel;
         ObservableBoolean[] flags = new ObservableBoolean[5];
         if (sharePlatform != null) {
             flags[0] = sharePlatform.getQqEnabled();
@@ -171,7 +159,7 @@ public class TutorLayoutSharePlatformBinding extends ViewDataBinding implements 
             flags[3] = sharePlatform.getWechatMomentsEnabled();
             flags[4] = sharePlatform.getSinaWeiboEnabled();
         }
-        TextView[] views = {qqText, qzoneText, wechatText, wechatMomentsText, weiboText};
+        TextView[] views = {tvWin, tvLose, tvMyScore, tvOpponentScore, tvTotalScore};
         for (int i = 0; i < 5; i++) {
             // A new view model, a full rebind or this flag's own change rereads the flag. With no
             // view model every platform is hidden.
@@ -182,17 +170,17 @@ public class TutorLayoutSharePlatformBinding extends ViewDataBinding implements 
             }
         }
         if ((dirtyFlags & 0x80L) != 0) {
-            this.qqText.setOnClickListener(mCallback1);
-            this.qzoneText.setOnClickListener(mCallback2);
-            this.wechatText.setOnClickListener(mCallback3);
-            this.wechatMomentsText.setOnClickListener(mCallback4);
-            this.weiboText.setOnClickListener(mCallback5);
+            this.tvWin.setOnClickListener(mCallback1);
+            this.tvLose.setOnClickListener(mCallback2);
+            this.tvMyScore.setOnClickListener(mCallback3);
+            this.tvOpponentScore.setOnClickListener(mCallback4);
+            this.tvTotalScore.setOnClickListener(mCallback5);
         }
     }
 
     @Override
     public void onItemClick(int position, View view) {
-        ShareHelper2 presenter = this.presenter;
+        ShareHelper2 presenter = this.mScoreModel;
         if (presenter == null) {
             return;
         }

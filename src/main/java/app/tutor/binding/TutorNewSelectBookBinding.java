@@ -72,7 +72,7 @@ public class TutorNewSelectBookBinding extends ActivityTutorSelectBookNewBinding
         this.ivHideExpandHint.setTag(null);
         this.layoutRoot = (LinearLayout) bindings[0];
         this.layoutRoot.setTag(null);
-        this.layoutExpandHint.setTag(null);
+        this.layoutTutorExpandHint.setTag(null);
         this.ivClose.setTag(null);
         setRootTag(root);
         // listeners

@@ -213,7 +213,7 @@ public class TutorReadCommonStartBinding extends app.tutor.binding.ReadCommonSta
         }
         // Mask 0x6 matches when the handler changed (0x2) or on a full rebind (0x4).
         if ((dirtyFlags & 0x6L) != 0) {
-            this.scoreBinding.setActivityListener(activityListener);
+            this.scoreBinding.setEventHandler(activityListener);
         }
         // Runs the included binding's pending work in this same pass.
         executeBindingsOn(scoreBinding);

@@ -133,7 +133,7 @@ public class TutorSubmitFrameBinding extends app.tutor.binding.ImageTripleBindin
         // Mask 0x3 matches when the view model changed (0x1) or on a full rebind (0x2). A null
         // model is passed on as null.
         if ((dirtyFlags & 0x3L) != 0) {
-            this.includedSubmit.setViewModel(viewModel);
+            this.includedSubmit.setResult(viewModel);
         }
         // Runs the included binding's pending work in this same pass.
         executeBindingsOn(includedSubmit);

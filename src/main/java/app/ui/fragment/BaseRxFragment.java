@@ -18,6 +18,17 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 public abstract class BaseRxFragment extends BaseFragment implements com.trello.rxlifecycle2.LifecycleProvider<FragmentEvent> {
   public final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
+  @Override
+  @CheckResult
+  public final @NonNull io.reactivex.Observable<FragmentEvent> lifecycle() {
+    return lifecycleSubject.hide();
+  }
+
+  @Override
+  @CheckResult
+  public final @NonNull <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindUntilEvent(@NonNull FragmentEvent event) {
+    return com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+  }
 
   @Override
   @CheckResult

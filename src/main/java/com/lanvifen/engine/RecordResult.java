@@ -13,6 +13,10 @@ import java.util.ArrayList;
  */
 public class RecordResult implements Serializable {
 
+    public String getEngineName() {
+        return _from;
+    }
+
     public RecordEngineFactory.RecordEngineType getFrom() {
         return from;
     }
@@ -24,6 +28,10 @@ public class RecordResult implements Serializable {
     public RecordEngineFactory.RecordEngineType from;
     public String id;
     public String audioUrl;
+    /**
+     * The reference text the recording was scored against.
+     */
+    public String text;
     public ArrayList<WordResult> words;
     public int fluency = -1;
     public int integrity = -1;
@@ -41,8 +49,21 @@ public class RecordResult implements Serializable {
     public ArrayList<Fragment> errChars;
 
     public ArrayList<String> refText;
+    // 表达节奏得分, 韵律得分, 音素统计与分句结果 (the scores the race submits)
+    public int sense = -1;
+    public int rhythm;
+    public ArrayList<StaticPh> statics;
+    public ArrayList<SentenceResult> sentences;
 
     public boolean offlineSpeech = false;
+    /**
+     * Where an offline engine left its result file, uploaded later.
+     */
+    public String offlineResultPath;
+    /**
+     * Words the engine did not know, reported by SpeechStats.uploadVocabularies.
+     */
+    public ArrayList<String> vocabularys;
 
     /**
      * The engine defaults to kSingSound. refText starts as an empty list rather than null, so
@@ -247,5 +268,27 @@ public class RecordResult implements Serializable {
     public class Fragment implements Serializable {
         public int start;
         public int end;
+    }
+
+    public class StaticPh implements Serializable {
+        public String charText;
+        public int count;
+        public int score;
+    }
+
+    public StaticPh allocStaticPh(String charText, int count, int score) {
+        StaticPh ph = new StaticPh();
+        ph.charText = charText;
+        ph.count = count;
+        ph.score = score;
+        return ph;
+    }
+
+    public class SentenceResult implements Serializable {
+        public ArrayList<WordResult> words;
+    }
+
+    public SentenceResult allocSentenceResult() {
+        return new SentenceResult();
     }
 }

@@ -238,6 +238,8 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
 
     // 视频，配音相关，配音List
     private ArrayList<TempEntity> mVideoLists;
+    // the question being recorded (set by goToVideoFragment)
+    private TempEntity tempEntity;
     // 视频，配音总的题数
     private int mVideoRecordTotal;
     // 当前配音的题

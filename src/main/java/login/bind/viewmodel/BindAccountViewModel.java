@@ -34,9 +34,9 @@ public class BindAccountViewModel extends FastLoginViewModel {
         String psw = LoginCache.getRealPsdMd5();
         if (CollectionUtils.isNotEmpty(account) && CollectionUtils.isNotEmpty(psw)) {
             accountField.set(account);
-            // text keeps the whole stored value, while the password box shows only its first
+            // md5Password keeps the whole stored value, while the password box shows only its first
             // getRealPsdLength() characters. For example, a length of 8 shows 8 characters.
-            text = psw;
+            md5Password = psw;
             pswField.set(psw.substring(0, LoginCache.getRealPsdLength()));
         }
     }

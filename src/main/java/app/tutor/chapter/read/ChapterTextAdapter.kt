@@ -27,7 +27,7 @@ class ChapterTextAdapter(private val context: Context, private var items: List<C
 
     override fun onBindViewHolder(holder: TextViewHolder, position: Int) {
         val entity = items[position]
-        holder.binding.chapter = entity
+        holder.binding.setChapterEntity(entity)
         // Both branches set the margin because recycled views keep the last one set. Only the
         // first row gets the dp_10 top gap.
         if (position == 0) {
@@ -38,12 +38,12 @@ class ChapterTextAdapter(private val context: Context, private var items: List<C
         }
         // Passes the view id and the position captured at bind time, so the listener can tell
         // which button was pressed in which row.
-        holder.binding.startReadText.setOnClickListener {
+        holder.binding.startReadButton.setOnClickListener {
             if (listener != null) {
                 mListener.invoke(R.id.tv_start_read, position)
             }
         }
-        holder.binding.auditionPointText.setOnClickListener {
+        holder.binding.readCountText.setOnClickListener {
             if (listener != null) {
                 mListener.invoke(R.id.tv_audition_point_read, position)
             }

@@ -10,6 +10,8 @@ import com.lanvifen.lanvifen_race.utils.Logger;
 import com.lanvifen.lanvifen_race.utils.SPManager;
 import com.lanvifen.ekwplugins.utils.EkwCommonJsonParser;
 
+import java.util.Map;
+
 /**
  * Fetches the sound-engine config, saves the parsed text through SPManager and keeps the entity
  * for getConfigEntity.
@@ -51,7 +53,7 @@ public class ConfigDataManager {
         }
         NetWorkRequest request = new NetWorkRequest(mCtx);
         String url = "https://mapi.contest.example/comm/getsdkconf";
-        String params = DataUtils.addDefaultParams(mCtx, url, null, null);
+        Map<String, String> params = DataUtils.addDefaultParams(mCtx, url, null, null);
         request.reqPostParams(url, params, 0, new NetWorkRequest.NetWorkCallBack() {
             @Override
             public void onStart(int requestCode) {

@@ -24,7 +24,7 @@ abstract class RaceBaseFragment : BaseFragment() {
     }
 
     internal var mTimer: Timer? = null
-    internal var mLastTime: Long = 0
+    private var mLastTime: Long = 0
     private var mExitDialogSDK: SDKCommonDialog? = null
     private var mTask: TimerTask? = null
 

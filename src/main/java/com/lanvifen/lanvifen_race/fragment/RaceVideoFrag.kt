@@ -261,11 +261,11 @@ class RaceVideoFrag : RaceBaseFragment() {
             .setLayoutParams(params)
         //设置播放控制器(不显示)
         fragment_player_video.setControllerState(
-            controller = false,
-            change = false,
-            playOrPause = false,
-            volume = false,
-            time = false
+            false,
+            false,
+            false,
+            false,
+            false
         )
         //隐藏返回键
         fragment_player_video.setImgBackVisible(false)

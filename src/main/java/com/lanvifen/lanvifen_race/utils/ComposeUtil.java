@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lanvifen.audiocompose.decoder.SoundFileConcatUtils;
+
 import java.util.List;
 
 /**
@@ -40,7 +42,7 @@ public class ComposeUtil {
 
         long startTime = System.currentTimeMillis();
 
-        boolean composeResult = SoundFileConcatUtils.concat(fragments, audioFilePath, file);
+        boolean composeResult = SoundFileConcatUtils.concat(false, fragments, audioFilePath, file);
 
 
         long composeDuration = System.currentTimeMillis() - startTime;

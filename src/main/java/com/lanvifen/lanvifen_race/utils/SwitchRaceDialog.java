@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A notice with one button (default "确定"); the button calls the SwitchOnclicker.
+ * A notice with one button, or a question with a confirm and a cancel button; each button calls its SwitchOnclicker.
  */
 public class SwitchRaceDialog extends Dialog {
 
@@ -18,11 +18,19 @@ public class SwitchRaceDialog extends Dialog {
         void onClick();
     }
 
-    public SwitchRaceDialog(Context context, String message, SwitchOnclicker clicker) {
-        this(context, message, "确定", clicker);
+    public SwitchRaceDialog(Context context, String message, String button, final SwitchOnclicker clicker) {
+        this(context, message, button, clicker, null, null);
     }
 
-    public SwitchRaceDialog(Context context, String message, String button, final SwitchOnclicker clicker) {
+    /**
+     * A question with "确定" and "取消".
+     */
+    public SwitchRaceDialog(Context context, String message, SwitchOnclicker confirm, SwitchOnclicker cancel) {
+        this(context, message, "确定", confirm, "取消", cancel);
+    }
+
+    private SwitchRaceDialog(Context context, String message, String button, final SwitchOnclicker clicker,
+                             String cancelButton, final SwitchOnclicker cancel) {
         super(context);
         int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
@@ -47,6 +55,21 @@ public class SwitchRaceDialog extends Dialog {
             }
         });
         root.addView(btn);
+        if (cancelButton != null) {
+            Button no = new Button(context);
+            no.setText(cancelButton);
+            no.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (cancel != null) {
+                        cancel.onClick();
+                    } else {
+                        dismiss();
+                    }
+                }
+            });
+            root.addView(no);
+        }
         setContentView(root);
     }
 }

@@ -177,6 +177,23 @@ public class IjkVideoView extends FrameLayout {
         return mediaPlayer != null ? bufferPercentage : 0;
     }
 
+    public boolean canPause() {
+        return isInPlaybackState();
+    }
+
+    public boolean canSeekForward() {
+        return isInPlaybackState();
+    }
+
+    /**
+     * The view the video is drawn on: 0 none (the surface is hidden), else the SurfaceView.
+     */
+    public void setRender(int render) {
+        if (getChildCount() > 0) {
+            getChildAt(0).setVisibility(render == 0 ? GONE : VISIBLE);
+        }
+    }
+
     public IMediaPlayer getMediaPlayer() {
         return mediaPlayer;
     }

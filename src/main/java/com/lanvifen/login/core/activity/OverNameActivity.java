@@ -73,7 +73,7 @@ public class OverNameActivity extends BaseRxActivity implements CitySelectListen
                 .params("password", this.md5Password)
                 .converter(new JsonConvert<HttpResult<LoginEntity>>() {
                 })
-                .adapt(new com.lzy.okrx2.adapter.ObservableBody())
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody<HttpResult<LoginEntity>>())
                 .flatMap(new Function<HttpResult<LoginEntity>, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(@NonNull HttpResult<LoginEntity> result) throws Exception {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.lanvifen.ekwplugins.EkwWebBaseAct;
 import com.lanvifen.login.core.R;
 
-import shared.common.config.app.AppConfig;
-import shared.common.utils.DeviceUtils;
+import app.main.common.config.AppConfig;
+import app.util2.PackageUtil;
 
 public class ProvisionActivity extends EkwWebBaseAct implements shared.common.module.web.WebPage {
 
@@ -26,9 +26,9 @@ public class ProvisionActivity extends EkwWebBaseAct implements shared.common.mo
      * appended as-is.
      */
     public final String buildProvisionUrl() {
-        String url = DeviceUtils.getDriverCode();
+        String url = PackageUtil.getVersionName();
         String product = "?product=student&os=Android&driverCode=" + url;
-        String v = "&v=" + AppConfig.VERSION;
+        String v = "&v=" + AppConfig.versionCode;
         return "https://mapi.edu-app.example/student/help/provision" +
                 product +
                 v;

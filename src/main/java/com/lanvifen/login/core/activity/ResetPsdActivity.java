@@ -22,7 +22,7 @@ import com.lanvifen.http.okgoclient.rx.entity.ErrorEntity;
 import com.lanvifen.http.okgoclient.rx.entity.HttpResult;
 import com.lanvifen.http.okgoclient.utils.RxUtils;
 import com.lanvifen.login.core.R;
-import com.lanvifen.login.store.util.TouchUtils;
+import app.common.view.helper.touch.TouchAreaUtil;
 import app.common.city.listener.CitySelectListener;
 import app.http.HttpDataObserver;
 import app.util2.EditTextHelper;
@@ -109,7 +109,7 @@ public class ResetPsdActivity extends BaseRxActivity implements CitySelectListen
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (!TouchUtils.isTouchOutside(ev.getRawX(), ev.getRawY(),firstPsw,secondPsw)) {
+            if (!TouchAreaUtil.isTouchInsideViews(ev.getRawX(), ev.getRawY(),firstPsw,secondPsw)) {
                 KeyboardUtil.hideKeyboard(nextView);
             }
         }
@@ -169,7 +169,7 @@ public class ResetPsdActivity extends BaseRxActivity implements CitySelectListen
                 .params("phone", phone)
                 .converter(new JsonConvert<HttpResult<ErrorEntity>>() {
                 })
-                .adapt(new com.lzy.okrx2.adapter.ObservableBody())
+                .adapt(new com.lzy.okrx2.adapter.ObservableBody<HttpResult<ErrorEntity>>())
                 .compose(RxUtils.apply(this))
                 .subscribe(new HttpDataObserver<ErrorEntity>() {
                     @Override

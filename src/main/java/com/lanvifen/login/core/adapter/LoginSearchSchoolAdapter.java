@@ -72,4 +72,29 @@ public class LoginSearchSchoolAdapter extends RecyclerBaseAdapter<SearchSchoolEn
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
+
+    /**
+     * 清空列表（换一个新列表，不改动调用方传入的数据）
+     */
+    public void clearItems() {
+        data = new java.util.ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 结束列表上正在进行的条目动画
+     */
+    public void clearAnimations() {
+        if (recyclerView != null && recyclerView.getItemAnimator() != null) {
+            recyclerView.getItemAnimator().endAnimations();
+        }
+    }
+
+    public androidx.recyclerview.widget.RecyclerView recyclerView;
+
+    @Override
+    public void onAttachedToRecyclerView(@androidx.annotation.NonNull androidx.recyclerview.widget.RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
 }

@@ -60,7 +60,7 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
     }
 
     fun initView() {
-        binding.etLoginAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.accountEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,17 +78,17 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
     fun setupListeners() {
         binding.listener = ClickHandler()
         LiveEventBus.get("EVENT_SELECT_SCHOOL_BIND_ACCOUNT", LoginSchoolBean::class.java)
-            .observe(this) { viewModel.loginSchool.set(it) }
-        LiveEventBus.get("EVENT_CLEAN_PSD0").observe(this) {
+            .observe(this) { viewModel.schoolField.set(it) }
+        LiveEventBus.get<Any>("EVENT_CLEAN_PSD0").observe(this) {
             viewModel.md5Password = null
             viewModel.pswField.set(null)
         }
         binding.rememberCheckBox.setOnCheckedChangeListener { _, isChecked: Boolean ->
             if (StringUtils2.isNotEmpty(viewModel.md5Password)) {
-                binding.etLoginPsw.setText(null)
+                binding.passwordEdit.setText(null)
                 viewModel.md5Password = null
             }
-            EditTextHelper.setPasswordVisible(binding.etLoginPsw, isChecked)
+            EditTextHelper.setPasswordVisible(binding.passwordEdit, isChecked)
         }
     }
 
@@ -116,13 +116,13 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
         }
 
         fun selectSchool() {
-            if (viewModel.loginSchool.get() == null) {
+            if (viewModel.schoolField.get() == null) {
                 SelectCountyActivity.start(this@BindAccountActivity)
             } else {
                 SelectSchoolActivity.start(
                     this@BindAccountActivity,
-                    viewModel.loginSchool.get()!!.countyId,
-                    viewModel.loginSchool.get()!!.zone
+                    viewModel.schoolField.get()!!.countyId,
+                    viewModel.schoolField.get()!!.zone
                 )
             }
         }
@@ -136,14 +136,14 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
             )
         val nickName = viewModel.accountField.get()
         val passL = viewModel.pswField.get()!!.length
-        RxHttps.getInstance()
+        RxHttps.getInstance<HttpResult<LoginEntity>>()
             .post("https://mapi.service.example/student/User/loginschool")
             .params("nicename", viewModel.accountField.get())
             .params("pwd", md5)
-            .params("schoolName", viewModel.loginSchool.get()!!.name)
-            .params("schoolId", viewModel.loginSchool.get()!!.id)
+            .params("schoolName", viewModel.schoolField.get()!!.name)
+            .params("schoolId", viewModel.schoolField.get()!!.id)
             .converter(LoginResultConverter())
-            .adapt(ObservableBody())
+            .adapt(ObservableBody<HttpResult<LoginEntity>>())
             .flatMap { result: HttpResult<LoginEntity> -> verifyUser(result) }
             .compose(RxUtils.apply(this))
             .subscribe(object : HttpObserver<Int>() {
@@ -169,9 +169,9 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
                     finish()
                 }
 
-                override fun onFailed(entity: ErrorEntity?) {
+                override fun onFailed(entity: ErrorEntity) {
                     super.onFailed(entity)
-                    ToastUtils.showBottomToast(entity!!.errorMsg)
+                    ToastUtils.showBottomToast(entity.errorMsg)
                 }
 
                 override fun onNetError(e: ResultException?) {
@@ -211,7 +211,7 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
             val uid = loginEntity!!.uid
             val token = loginEntity.token
             val userType = loginEntity.userType
-            RxHttps.getInstance()
+            RxHttps.getInstance<HttpResult<ErrorEntity>>()
                 .post("https://mapi.service.example/student/user/verify")
                 .params("type", 1)
                 .params("flag", 0)
@@ -222,7 +222,7 @@ class BindAccountActivity : BaseRxVMActivity<ActivityBindAccountBinding>() {
                 .params("uid", uid)
                 .params("token", token)
                 .converter(ErrorResultConverter())
-                .adapt(ObservableBody())
+                .adapt(ObservableBody<HttpResult<ErrorEntity>>())
                 .flatMap(BindResultMapper(uid, token, userType))
         } else if (result.status == 1 && result.data!!.status == 10001) {
             Observable.error(OverNameException(result.data, result.data!!.overname))

@@ -35,7 +35,7 @@ import app.common.city.listener.CitySelectListener;
 import app.http.HttpDataObserver;
 import login.store.LoginCache;
 import app.common.login.core.widget.SimpleTextWatcher;
-import app.common.login.support.view.ViewTouchUtils;
+import app.common.view.helper.touch.TouchAreaUtil;
 import app.common.recycler.decoration.DividerUtil;
 import app.common.recycler.listener.ItemClickListener;
 import app.common.recycler.listener.OnItemChildClickListener;
@@ -136,7 +136,7 @@ public class SearchSchoolActivity extends SelectSchoolBaseActivity
         // Only ACTION_DOWN is inspected. A tap outside the search box hides the keyboard and
         // cursor. The event is always passed on, so other views still get their clicks.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            final boolean inside = ViewTouchUtils.isInView(ev.getRawX(), ev.getRawY(), searchEditText);
+            final boolean inside = TouchAreaUtil.isTouchInsideViews(ev.getRawX(), ev.getRawY(), searchEditText);
             if (!inside) {
                 KeyboardUtil.hideKeyboard(searchEditText);
                 searchEditText.setCursorVisible(false);

@@ -493,7 +493,7 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
                     .params("st_id", stId)
                     .converter(new JsonConvert<HttpResult<List<LoginSchoolBean>>>() {
                     })
-                    .adapt(new ObservableBody<List<LoginSchoolBean>>())
+                    .adapt(new ObservableBody<HttpResult<List<LoginSchoolBean>>>())
                     .compose(RxUtils.apply(this))
                     .subscribe(new HttpDataObserver<List<LoginSchoolBean>>() {
                         @Override

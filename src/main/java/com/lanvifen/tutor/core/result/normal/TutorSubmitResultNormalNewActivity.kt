@@ -43,7 +43,7 @@ import com.lanvifen.tutor.constants.TutorGlobalConstants
 import com.lanvifen.tutor.core.R
 import com.lanvifen.tutor.core.base.TutorModuleBaseActivity
 import com.lanvifen.tutor.core.commonstart.TutorReadCommonStartNewActivity
-import com.lanvifen.tutor.core.databinding.TutorActivitySubmitResultNormalNewBinding
+import app.tutor.binding.ImageTripleBinding
 import com.lanvifen.tutor.core.seldador.SeldaDorDoAct
 import com.lanvifen.tutor.core.phonetic.TutorStudyPhoneticAct
 import com.lanvifen.tutor.core.readword.TutorReadWordActivity
@@ -75,7 +75,7 @@ import app.dialog3.LoadingPopupHelper
 class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnClickListener {
 
     private lateinit var viewModel: SubmitResultNormalViewModel    //视图model
-    private lateinit var binding: TutorActivitySubmitResultNormalNewBinding    //视图binding
+    private lateinit var binding: ImageTripleBinding    //视图binding
     private var titleLeftIv: ImageView? = null    //左边标题view
 
     private lateinit var shareData: ShareDataEntity   //分享内容实体类

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import tutor.store.TutorPrefs
 import tutor.reading.adapter.SelectBooksAdapter
 import app.books.stage.BookListViewModel
-import app.lib.tutor.ui.databinding.TutorActivityNewSelectBookBinding
+import app.tutor.binding.ActivityTutorSelectBookNewBinding
 import app.tutor.widget.GradePickerPopup
 import app.util2.ToastUtils
 import com.lanvifen.tutor.base.activity.BaseBindingActivity
 import com.lanvifen.tutor.core.R
 import com.lanvifen.tutor.entity.AllBooksEntity
 
-class TutorNewSelectBookAct : BaseBindingActivity<TutorActivityNewSelectBookBinding>() {
+class TutorNewSelectBookAct : BaseBindingActivity<ActivityTutorSelectBookNewBinding>() {
 
     companion object {
         const val SYNC_RESULT = 1001//同步
@@ -150,7 +150,7 @@ class TutorNewSelectBookAct : BaseBindingActivity<TutorActivityNewSelectBookBind
 
     fun observeViewModel() {
         binding.viewModel = viewModel
-        binding.helper = ExpandHintHelper()
+        binding.handler = ExpandHintHelper()
         // A successful result keeps the progress bar visible. The hasBooks observer hides it.
         viewModel.booksResult.observe(this, Observer {
             if (it.isSuccess) {

@@ -89,7 +89,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
     }
 
     fun observeViewModel() {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // The layout calls onClose and hideExpandHint through this handler.
         binding.handler = ActionHandler()
 
