@@ -51,8 +51,8 @@ public final class OrdinaryOneDialog extends BaseBindingDialog<OrdinaryOneDialog
         // dialog.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        TouchAnimator.attachPressAnimation(getBinding().cancelButton);
-        TouchAnimator.attachPressAnimation(getBinding().confirmButton);
+        TouchAnimator.attachPressAnimation(getBinding().tvCancel);
+        TouchAnimator.attachPressAnimation(getBinding().tvConfirm);
 
         // Later checks override earlier ones: preview or practice replaces the VIP text, and
         // history replaces everything.
@@ -116,7 +116,7 @@ public final class OrdinaryOneDialog extends BaseBindingDialog<OrdinaryOneDialog
     public void setOnConfirm(@NotNull Function2<? super View, ? super InfoDialog, Unit> listener) {
         // The listener receives this dialog. A click does not dismiss it, so the listener has to
         // call onDismiss() if the dialog should close.
-        getBinding().confirmButton.setOnClickListener(new View.OnClickListener() {
+        getBinding().tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 listener.invoke(view, OrdinaryOneDialog.this);
@@ -126,7 +126,7 @@ public final class OrdinaryOneDialog extends BaseBindingDialog<OrdinaryOneDialog
 
     @Override
     public void setOnCancel(@NotNull Function2<? super View, ? super InfoDialog, Unit> listener) {
-        getBinding().cancelButton.setOnClickListener(new View.OnClickListener() {
+        getBinding().tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 listener.invoke(view, OrdinaryOneDialog.this);

@@ -15,7 +15,7 @@ import app.seldador.list.DubbingListViewModel;
 import com.lanvifen.tutor.core.R;
 
 /**
- * Shows the view model's difficulty string in tvDifficulty. Bit 0x1 is the difficulty field (slot
+ * Shows the view model's difficulty string in tvTitle. Bit 0x1 is the difficulty field (slot
  * 0), 0x2 the view model and 0x4 a full rebind; 0x7 covers all three.
  */
 public class DifficultyBinding extends TutorRadioGroupBinding {
@@ -52,7 +52,7 @@ public class DifficultyBinding extends TutorRadioGroupBinding {
                 , (android.widget.TextView) bindings[1]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.tvDifficulty.setTag(null);
+        this.tvTitle.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -108,22 +108,16 @@ public class DifficultyBinding extends TutorRadioGroupBinding {
         }
         java.lang.String DifficultyName = null;
         DubbingListViewModel viewModel = this.viewModel;
-        androidx.databinding.ObservableField<java.lang.String> viewModelDifficulty = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
+            // The view model's difficulty is a plain string, so nothing is registered for it.
             if (viewModel != null) {
-                viewModelDifficulty = viewModel.getDifficulty();
-            }
-            // Called even when there is no view model, in which case the field passed is null.
-            updateRegistration(0, viewModelDifficulty);
-
-            if (viewModelDifficulty != null) {
-                DifficultyName = viewModelDifficulty.get();
+                DifficultyName = viewModel.getDifficulty();
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // The text is null when there is no view model or the field holds no value.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDifficulty, DifficultyName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, DifficultyName);
         }
     }
 

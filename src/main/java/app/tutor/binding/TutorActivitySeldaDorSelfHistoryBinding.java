@@ -16,11 +16,11 @@ import app.tutor.audition.BR;
 import com.lanvifen.tutor.core.R;
 
 /**
- * Binds tutor_activity_funny_dubbing_self_history for SeldaDorSelfHistoryBinding: the root
- * (slot 0, tagged
- * "layout/tutor_activity_funny_dubbing_self_history_0") and the 17 views the base class takes, found by
- * their binding_N tags (slots 1 and up) in the base constructor's order; itemBinding is the
- * included share row, which gets model and history. The other variables are stored and notified.
+ * Binds tutor_activity_funny_dubbing_self_history for SeldaDorSelfHistoryBinding: the root (slot
+ * 0, tagged "layout/tutor_activity_funny_dubbing_self_history_0") and the 17 views the base class
+ * takes, found by their binding_N tags (slots 1 and up) in the base constructor's order;
+ * itemBinding is the included share row, which gets model and history. The other variables are
+ * stored and notified.
  */
 public class TutorActivitySeldaDorSelfHistoryBinding extends SeldaDorSelfHistoryBinding {
 

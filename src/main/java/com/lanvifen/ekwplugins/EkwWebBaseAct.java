@@ -44,8 +44,6 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import org.json.JSONException;
-
 /**
  * The web screen: loads a page (intent extra "url", or an openView request under "openViewJson") into its
  * EkwWebViewBase, joins the page to the app through EkwJsBridge (namespace "jscomm") and answers the events the
@@ -762,7 +760,7 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
      * jsbridge事件接口
      */
     @Override
-    public boolean customizedLocalEvent(final String name, final String callback) throws JSONException {
+    public boolean customizedLocalEvent(final String name, final String callback) {
         switch (name) {
             case "goback":
                 //页面返回:有历史记录则后退,否则关闭

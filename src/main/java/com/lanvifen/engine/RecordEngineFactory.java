@@ -1,6 +1,7 @@
 package com.lanvifen.engine;
 
 import android.content.Context;
+import android.util.Log;
 
 import speech.engine.RecordEventListener;
 import speech.engine.SpeechEngine;
@@ -37,23 +38,23 @@ public class RecordEngineFactory {
         SpeechEngine engine;
         switch (type) {
             case kSingSoundOffline:
-                engine = newEngine(SING_SOUND, new Class<?>[]{Context.class, String.class, boolean.class, boolean.class,
+                engine = newEngine(type, SING_SOUND, new Class<?>[]{Context.class, String.class, boolean.class, boolean.class,
                                 RecordEngineType.class, boolean.class, RecordEventListener.class},
                         context, uid, true, controlDevice, type, productEnv, listener);
                 break;
             case kSelrarelSound:
-                engine = newEngine(SELRAREL, new Class<?>[]{Context.class, String.class, boolean.class, RecordEventListener.class},
+                engine = newEngine(type, SELRAREL, new Class<?>[]{Context.class, String.class, boolean.class, RecordEventListener.class},
                         context, uid, productEnv, listener);
                 break;
             case kSelrarelSoundOffline:
-                engine = newEngine(SELRAREL_OFFLINE, new Class<?>[]{Context.class, String.class, boolean.class, RecordEventListener.class},
+                engine = newEngine(type, SELRAREL_OFFLINE, new Class<?>[]{Context.class, String.class, boolean.class, RecordEventListener.class},
                         context, uid, false, listener);
                 break;
             case kSingSound:
             default:
                 // The Altemex engine's SDK is not part of this code: its type is scored online by
                 // SingSound, as the callers do for any other unknown type.
-                engine = newEngine(SING_SOUND, new Class<?>[]{Context.class, String.class, boolean.class, boolean.class,
+                engine = newEngine(RecordEngineType.kSingSound, SING_SOUND, new Class<?>[]{Context.class, String.class, boolean.class, boolean.class,
                                 RecordEngineType.class, boolean.class, RecordEventListener.class},
                         context, uid, false, controlDevice, RecordEngineType.kSingSound, productEnv, listener);
                 break;
@@ -62,11 +63,58 @@ public class RecordEngineFactory {
         return engine;
     }
 
-    private static SpeechEngine newEngine(String className, Class<?>[] parameterTypes, Object... args) {
+    /**
+     * An engine whose class is not in this build can't be made: the caller gets one that is
+     * never ready, so each evaluation ends on the engines' own "Initialize engine failed" error.
+     */
+    private static SpeechEngine newEngine(final RecordEngineType type, String className, Class<?>[] parameterTypes,
+                                          Object... args) {
         try {
             return (SpeechEngine) Class.forName(className).getConstructor(parameterTypes).newInstance(args);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("speech engine " + className + " is not available", e);
+            Log.w("RecordEngineFactory", "speech engine " + className + " is not available", e);
         }
+        return new SpeechEngine((Context) args[0], (String) args[1], (RecordEventListener) args[args.length - 1]) {
+            @Override
+            public void setConnectTimeout(long connectTimeout) {
+            }
+
+            @Override
+            public void setResponseTimeout(long responseTimeout) {
+            }
+
+            @Override
+            public boolean isReady() {
+                return false;
+            }
+
+            @Override
+            public void cancelRecord() {
+            }
+
+            @Override
+            public void destroy() {
+            }
+
+            @Override
+            public RecordEngineType engineType() {
+                return type;
+            }
+
+            @Override
+            public int engineFlag() {
+                return type.ordinal();
+            }
+
+            @Override
+            public String engineName() {
+                return "unavailable";
+            }
+
+            @Override
+            public boolean isRecording() {
+                return false;
+            }
+        };
     }
 }

@@ -14,8 +14,9 @@ import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.databinding.OrdinaryOneDialogBinding;
 
 /**
- * Binds study_dialog_ordinary_one: the root (slot 0, tagged "layout/study_dialog_ordinary_one_0") and the views with ids
- * (slots 1 and up). Nothing is observed, so a binding pass only clears the dirty flags.
+ * Binds study_dialog_ordinary_one: the root (slot 0, tagged "layout/study_dialog_ordinary_one_0")
+ * and the views with ids (slots 1 and up). Nothing is observed, so a binding pass only clears the
+ * dirty flags.
  */
 public class StudyDialogOrdinaryOneBinding extends OrdinaryOneDialogBinding {
 

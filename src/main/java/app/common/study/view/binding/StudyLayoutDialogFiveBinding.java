@@ -14,8 +14,9 @@ import com.lanvifen.study.core.R;
 import app.shared.homework.databinding.dialog.ExitDialogBinding;
 
 /**
- * Binds study_layout_dialog_five: the root (slot 0, tagged "layout/study_layout_dialog_five_0") and the views with ids
- * (slots 1 and up). Nothing is observed, so a binding pass only clears the dirty flags.
+ * Binds study_layout_dialog_five: the root (slot 0, tagged "layout/study_layout_dialog_five_0")
+ * and the views with ids (slots 1 and up). Nothing is observed, so a binding pass only clears the
+ * dirty flags.
  */
 public class StudyLayoutDialogFiveBinding extends ExitDialogBinding {
 

@@ -14,8 +14,9 @@ import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.databinding.OralErrorDialogBinding;
 
 /**
- * Binds study_oral_layout_dialog_error: the root (slot 0, tagged "layout/study_oral_layout_dialog_error_0") and the views with ids
- * (slots 1 and up). Nothing is observed, so a binding pass only clears the dirty flags.
+ * Binds study_oral_layout_dialog_error: the root (slot 0, tagged
+ * "layout/study_oral_layout_dialog_error_0") and the views with ids (slots 1 and up). Nothing is
+ * observed, so a binding pass only clears the dirty flags.
  */
 public class StudyOralLayoutDialogErrorBinding extends OralErrorDialogBinding {
 

@@ -13,8 +13,9 @@ import androidx.databinding.ViewDataBinding;
 import com.lanvifen.study.core.R;
 
 /**
- * View references for study_oral_layout_dialog_error. The layout has no variables or binding expressions, so its views
- * are found by id; StudyOralLayoutDialogErrorBinding does the binding work.
+ * View references for study_oral_layout_dialog_error. The layout has no variables or binding
+ * expressions, so its views are found by id; StudyOralLayoutDialogErrorBinding does the binding
+ * work.
  */
 public abstract class OralErrorDialogBinding extends ViewDataBinding {
   @NonNull

@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.lanvifen.study.core.R;
 
 /**
- * View references for study_oral_view_hw_pause. The layout has no variables or binding expressions, so its views
- * are found by id; StudyOralViewHwPauseBinding does the binding work.
+ * View references for study_oral_view_hw_pause. The layout has no variables or binding
+ * expressions, so its views are found by id; StudyOralViewHwPauseBinding does the binding work.
  */
 public abstract class OralPauseDialogBinding extends ViewDataBinding {
   @NonNull

@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.lanvifen.study.core.R;
 
 /**
- * View references for study_dialog_ordinary_one. The layout has no variables or binding expressions, so its views
- * are found by id; StudyDialogOrdinaryOneBinding does the binding work.
+ * View references for study_dialog_ordinary_one. The layout has no variables or binding
+ * expressions, so its views are found by id; StudyDialogOrdinaryOneBinding does the binding work.
  */
 public abstract class OrdinaryOneDialogBinding extends ViewDataBinding {
   @NonNull
