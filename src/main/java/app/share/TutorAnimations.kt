@@ -130,7 +130,7 @@ fun fadeOnScroll(view: View?) {
     // Fraction of the height scrolled past, minus 0.2, so the first fifth of travel keeps the view
     // fully opaque. E.g. |y| = 60, height = 200: 0.3 - 0.2 = 0.1, doubled to 0.2, alpha 0.8. From
     // a fraction of 0.7 on, alpha stays 0.
-    var sc: Float = (ScreenUtil.px2dp(Math.abs(view.y.toInt())) * 1.0f / ScreenUtil.px2dp(view.height) * 1.0f - 0.2f)
+    var sc: Float = (ScreenUtil.px2dp(Math.abs(view.y.toInt()).toFloat()) * 1.0f / ScreenUtil.px2dp(view.height.toFloat()) * 1.0f - 0.2f)
     if (sc < 0) sc = 0f
     sc *= 2
     if (sc > 1) sc = 1f

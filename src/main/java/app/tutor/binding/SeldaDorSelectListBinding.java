@@ -312,7 +312,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
 
                     if (model != null) {
                         // read model.title
-                        modelTitle = model.getTitle();
+                        modelTitle = model.getDefaultTitle();
                     }
                 // Runs even when model is null, so passing null drops the listener on the previous
                 // observable.
@@ -328,7 +328,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
 
                     if (model != null) {
                         // read model.labelData
-                        modelLabelData = model.getLabelData();
+                        modelLabelData = model.getSelectedLabel();
                     }
                 // LiveData is only observed once a lifecycle owner is set through
                 // setLifecycleOwner.
@@ -344,7 +344,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
 
                     if (model != null) {
                         // read model.schoolPeriodFlag
-                        modelSchoolPeriodFlag = model.getSchoolPeriodFlag();
+                        modelSchoolPeriodFlag = model.getPeriodSelected();
                     }
                 updateRegistration(2, modelSchoolPeriodFlag);
 
@@ -360,7 +360,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
 
                     if (model != null) {
                         // read model.levelFlag
-                        modelLevelFlag = model.getLevelFlag();
+                        modelLevelFlag = model.getLevelSelected();
                     }
                 updateRegistration(3, modelLevelFlag);
 
@@ -376,7 +376,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
 
                     if (model != null) {
                         // read model.topicFlag
-                        modelTopicFlag = model.getTopicFlag();
+                        modelTopicFlag = model.getTopicSelected();
                     }
                 updateRegistration(4, modelTopicFlag);
 
@@ -392,7 +392,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
 
                     if (model != null) {
                         // read model.refreshFlag
-                        modelRefreshFlag = model.getRefreshFlag();
+                        modelRefreshFlag = model.getFilterEnabled();
                     }
                 updateRegistration(5, modelRefreshFlag);
 
@@ -408,7 +408,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
 
                     if (model != null) {
                         // read model.emptyFlag
-                        modelEmptyFlag = model.getEmptyFlag();
+                        modelEmptyFlag = model.getCloudVip();
                     }
                 updateRegistration(7, modelEmptyFlag);
 
@@ -424,7 +424,7 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
 
                     if (model != null) {
                         // read model.difficultyFlag
-                        modelDifficultyFlag = model.getDifficultyFlag();
+                        modelDifficultyFlag = model.getDifficultySelected();
                     }
                 updateRegistration(8, modelDifficultyFlag);
 

@@ -14,6 +14,8 @@ class UnitSelectViewModel : ViewModel() {
     var intent: Intent? = null
     var isInitialized = false
     var isLocked = false
+    var isExpandBookHint = false
+    var isFromIndex = false
     var stageId: String = ""
     var bookId: String = ""
     var unitId: String = ""
@@ -26,7 +28,7 @@ class UnitSelectViewModel : ViewModel() {
      * 获取单元数据集合
      */
     fun loadUnits(bookId: String) {
-        repository.loadUnits(bookId, object : LoginResultListener<List<TutorUnitsListEntity>> {
+        repository.loadUnits(bookId, object : LoginResultListener<List<TutorUnitsListEntity>>() {
             override fun onResult(result: DataResult<List<TutorUnitsListEntity>>?) {
                 if (result != null && result.data != null) {
                     if (result.data.isNotEmpty()) {

@@ -42,7 +42,7 @@ public class CustomServiceDialog {
             public void onClick(View view) {
 
                 // With customer service disabled the click does nothing and the dialog stays open.
-                if (ChannelChecks.isCustomServiceDisabled()) return;
+                if (ChannelChecks.isOnlineServiceDisabled()) return;
 
                 KfChatHelper.startChat((Activity) context);
                 mDialog.cancel();

@@ -38,7 +38,7 @@ import app.ui.fragment.BaseNetworkFragment;
 import app.base.DialogHelper;
 import app.base.HighlightUtils;
 import app.base.VipStatus;
-import app.callback2.RequestListener2;
+import app.common.request.listener.RequestListener;
 import app.json.JsonUtils;
 import intelligent.score.target.ScoreTargetDialog;
 import app.util2.ScreenUtil;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * 智能刷题首页
  */
 @Route(path = "/intelligentCore/ui_intelligentMain")
-public class IntelligentMainFragment extends BaseNetworkFragment implements RequestListener2, View.OnClickListener {
+public class IntelligentMainFragment extends BaseNetworkFragment implements RequestListener, View.OnClickListener {
     /**
      * Request flags that route each response in onReqSuccess and onReqFailure.
      */
@@ -204,7 +204,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
         //初始化排他button
         boolean isExclusive = ConfigManager.getInstance().isExclusive();
         // The exclusive icon goes on both task buttons only when the exclusive config is on.
-        Drawable vip_icon_recommend = ContextCompat.getDrawable(activity, R.drawable.intelligent_funny_voice_vip_exclusive);
+        Drawable vip_icon_recommend = ContextCompat.getDrawable(hostActivity, R.drawable.intelligent_funny_voice_vip_exclusive);
         if (isExclusive) {
             recommendView.setCompoundDrawablesWithIntrinsicBounds(null, null, vip_icon_recommend, null);
             examView.setCompoundDrawablesWithIntrinsicBounds(null, null, vip_icon_recommend, null);
@@ -274,7 +274,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
             if (vipConfig.intell_common) {
                 showTargetScoreDialog(false);
             } else {
-                VIPDialog.d(activity);
+                VIPDialog.createAndShow(hostActivity);
             }
         } else if (id == R.id.tv_brush_roll) {
             ZhugeEventTracker.trackFilteredEvent("student_examPreparation_topList",
@@ -294,7 +294,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
                 openWebPage("https://mapi.lanvifen.com/student/brush/startbrush", true);
             } else {
                 map.put("isVIP", "非VIP用户");
-                VIPDialog.d(activity);
+                VIPDialog.createAndShow(hostActivity);
             }
             map.put("totalNums", "总点击次数");
 
@@ -309,7 +309,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
                 openWebPage("https://mapi.lanvifen.com/student/brush/getExamModelTypeList", true);
             } else {
                 map.put("isVIP", "非VIP用户");
-                VIPDialog.d(activity);
+                VIPDialog.createAndShow(hostActivity);
             }
             map.put("totalNums", "总点击次数");
 
@@ -324,12 +324,12 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
                 // With a URL the wrong-topic list opens as a web page; otherwise the native
                 // wrong-topic book opens. Nothing opens before the index has loaded.
                 if (noteInfo != null && StringUtils2.isNotEmpty(noteInfo.getDt_url())) {
-                    Intent intent = new Intent(activity, WrongTopicListWebAct.class);
+                    Intent intent = new Intent(hostActivity, WrongTopicListWebAct.class);
                     intent.putExtra("url", noteInfo.getDt_url());
                     intent.putExtra("newJsGobackKey", false);
                     startActivity(intent);
                 } else {
-                    startActivity(new Intent(activity, WrongTopicBookAct.class));
+                    startActivity(new Intent(hostActivity, WrongTopicBookAct.class));
                 }
             }
         }
@@ -358,7 +358,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
 
     private void onLocationClick() {
         // No list request or dialog is started while offline.
-        if (!NetworkProbe.isNetworkAvailable(activity)) {
+        if (!NetworkProbe.isNetworkAvailable(hostActivity)) {
             ToastUtils.showBottomToast("网络异常，请检查网络设置后重试");
             return;
         }
@@ -402,12 +402,12 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
             }
             // The dialog is built once, so its title and this listener keep the school period and
             // the score list from the first call.
-            targetScoreDialog = new ScoreTargetDialog(activity, title, new ScoreTargetDialog.OnConfirmListener() {
+            targetScoreDialog = new ScoreTargetDialog(hostActivity, title, new ScoreTargetDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(ScoreTargetDialog dialog, View view, int option1) {
                     // The network check runs before dismissing, so the dialog stays open and the
                     // user can confirm again.
-                    if (!NetworkProbe.isNetworkAvailable(activity)) {
+                    if (!NetworkProbe.isNetworkAvailable(hostActivity)) {
                         ToastUtils.showBottomToast("网络异常，请检查网络设置后重试");
                         return;
                     }
@@ -550,7 +550,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
      * 打开h5页面
      */
     private void openWebPage(String url, boolean needLogin) {
-        IntelligentDefaultWebAct.start(activity, url, needLogin, false);
+        IntelligentDefaultWebAct.start(hostActivity, url, needLogin, false);
     }
 
     @Override
@@ -681,7 +681,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
                     } else {
                         String brushInfo = String.format(appCompatActivity.getResources().getString(R.string.intelligent_brush_info_two), brushTimes);
                         // Only today's count inside the formatted text is colored.
-                        brushInfoView.setText(HighlightUtils.highlight(ContextCompat.getColor(activity, R.color.intelligent_brush_num_today), brushInfo, brushTimes));
+                        brushInfoView.setText(HighlightUtils.highlight(ContextCompat.getColor(hostActivity, R.color.intelligent_brush_num_today), brushInfo, brushTimes));
                     }
                     updateBrushHint(true);
                 } else {//没有预测分
@@ -720,7 +720,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
         // The dialog and its option lists are built only once. provinceItems and cityItems are
         // appended to only here, so later reloads of the province lists do not change the options.
         if (regionDialog == null) {
-            regionDialog = new RegionSelectDialog(activity);
+            regionDialog = new RegionSelectDialog(hostActivity);
             //组装一级和二级数据
             if ("school_middle".equals(schoolPeriod)) {
                 for (ProvinceEntity provinceItem : middleProvinces) {
@@ -753,7 +753,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
                     provinceItems.add(item);
                 }
                 regionDialog.setOneLevelData(provinceItems);
-                regionDialog.setOneLevelSelection(0);
+                regionDialog.setSelection(0);
             }
             regionDialog.setOptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
                 @Override

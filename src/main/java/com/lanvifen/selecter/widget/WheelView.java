@@ -17,10 +17,13 @@ import app.wheel.listener.WheelAdapter;
  */
 public class WheelView extends View {
 
-    private static final int VISIBLE_ITEMS = 5;
+    private int VISIBLE_ITEMS = 5;
 
     /** 文字大小（px），0 时用 16sp */
     public int textSize;
+    /** 项间距（px），0 时为 1.2 倍文字高 */
+    public int itemSpacing;
+    private int selectedColor = Color.BLACK;
 
     private WheelAdapter adapter;
     private int currentItem;
@@ -78,13 +81,23 @@ public class WheelView extends View {
         onItemSelectedListener = listener;
     }
 
+    public void setCustomSelectedColor(int color) {
+        selectedColor = color;
+        invalidate();
+    }
+
+    public void setVisibleItems(int count) {
+        VISIBLE_ITEMS = count;
+        requestLayout();
+    }
+
     private float textSizePx() {
         return textSize > 0 ? textSize
                 : TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
     }
 
     private float itemHeight() {
-        return textSizePx() * 2.2f;
+        return itemSpacing > 0 ? textSizePx() + itemSpacing : textSizePx() * 2.2f;
     }
 
     @Override
@@ -116,7 +129,7 @@ public class WheelView extends View {
             if (i == 0 && label != null) {
                 text = text + label;
             }
-            paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
+            paint.setColor(i == 0 ? selectedColor : Color.GRAY);
             float y = centerY + i * itemHeight + dragOffset - (paint.descent() + paint.ascent()) / 2;
             canvas.drawText(text, getWidth() / 2f, y, paint);
         }

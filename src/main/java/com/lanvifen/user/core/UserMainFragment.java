@@ -42,7 +42,7 @@ import com.lanvifen.widget.DragScrollView;
 import com.moor.imkf.IMChatManager;
 
 import app.ui.fragment.BaseNetworkFragment;
-import app.callback2.RequestListener2;
+import app.common.request.listener.RequestListener;
 import app.base.ChannelChecks;
 import app.base.VipStatus;
 import app.base.DialogHelper;
@@ -75,7 +75,7 @@ import org.json.JSONObject;
  * 主页的个人中心碎片
  */
 @Route(path = "/userCore/ui_userMain")
-public class UserMainFragment extends BaseNetworkFragment implements RequestListener2, View.OnClickListener, DragScrollView.ScrollViewListener {
+public class UserMainFragment extends BaseNetworkFragment implements RequestListener, View.OnClickListener, DragScrollView.ScrollViewListener {
 
     /**
      * Default used when no user info is cached. Only "school_primary" changes how the divider
@@ -150,8 +150,8 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
                 if (tmp.whichSDK.word.speech_and_line > 0) {
                     engineRl.setVisibility(View.VISIBLE);
                     if (EngineController.getInstance().getEngine() != null &&
-                            EngineController.getInstance().getEngine().getEngineType() != null) {
-                        engineText.setText(EngineController.getInstance().getEngine().getEngineType().toString());
+                            EngineController.getInstance().getEngine().getEngineType(22) != null) {
+                        engineText.setText(EngineController.getInstance().getEngine().getEngineType(22).toString());
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         scanRl.setOnClickListener(this);
 
         // Channel flags hide rows at setup and are not checked again later.
-        if (ChannelChecks.isScanHidden()) {
+        if (ChannelChecks.isRestrictedChannel()) {
             scanRl.setVisibility(View.GONE);
         }
 
@@ -368,7 +368,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
     }
 
     public final void openReportWeb() {
-        Intent intent = new Intent(activity2, UserEDUWebAct.class);
+        Intent intent = new Intent(hostActivity, UserEDUWebAct.class);
         // When the config has no deploy parameters, this falls back to the fixed report page.
         intent.putExtra("link", configEntity.getDeployPara() != null ? configEntity.getDeployPara().getReportUrl() :
                 "http://system.eduyun.cn/bmp-web/sysAppReport/appReport?appId=YOUR_APP_ID");
@@ -378,7 +378,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
     }
 
     public final void openEvaluateWeb() {
-        Intent intent = new Intent(activity2, UserEDUWebAct.class);
+        Intent intent = new Intent(hostActivity, UserEDUWebAct.class);
         // Same fallback rule as openReportWeb, with the evaluation page.
         intent.putExtra("link", configEntity.getDeployPara() != null ? configEntity.getDeployPara().getEvaluateUrl() :
                 "http://system.eduyun.cn/bmp-web/getSpAppDetail_index?appId=YOUR_APP_ID");
@@ -417,7 +417,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         ZhugeEventTracker.trackFlagEvent("student_personalCenter_customerService", "customerServiceClick");
         // The customer-service url is fetched only when the network is available. The response is
         // handled under tag 622.
-        if (NetworkProbe.isNetworkAvailable(activity2)) {
+        if (NetworkProbe.isNetworkAvailable(hostActivity)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "custom_service");
             requestPost("https://api.studyapp.example/student/url/get", map, 622, this, true);
@@ -431,7 +431,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         if (DialogHelper.showVisitorLoginDialog(getActivity())) {
             return;
         }
-        Intent intent = new Intent(activity2, UserSettingPageAct.class);
+        Intent intent = new Intent(hostActivity, UserSettingPageAct.class);
         startActivity(intent);
         // The first-entry flag is set only after the settings page has been started.
         UserPrefs.getInstance().setFirstEntry(true);
@@ -484,7 +484,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         if (UserInfoManager.getInstance().isExperience()) {
             ToastUtils.showToastById(R.string.common_toast_xiaoxiao);
         } else {
-            Intent intent = new Intent(activity2, UserInformationAct.class);
+            Intent intent = new Intent(hostActivity, UserInformationAct.class);
             startActivity(intent);
         }
     }
@@ -494,13 +494,13 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         if (DialogHelper.showVisitorLoginDialog(getActivity())) {
             return;
         }
-        Intent intent = new Intent(activity2, UserVipCenterAct.class);
+        Intent intent = new Intent(hostActivity, UserVipCenterAct.class);
         intent.putExtra("newJsType", true);
         startActivity(intent);
     }
 
     public final void openHelpList() {
-        Intent intent = new Intent(activity2, UserNetControlWebAct.class);
+        Intent intent = new Intent(hostActivity, UserNetControlWebAct.class);
         intent.putExtra("url", "https://api.studyapp.example/student/help/list");
         intent.putExtra("newJsGobackKey", true);
         startActivity(intent);
@@ -512,7 +512,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
             return;
         }
         ZhugeEventTracker.emptyText = "vip-018";
-        startActivity(new Intent(activity2, UserMessageBoxAct.class));
+        startActivity(new Intent(hostActivity, UserMessageBoxAct.class));
     }
 
     public final void openStudyGarden() {
@@ -525,7 +525,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
 
     public final void openEyeProtection() {
         ZhugeEventTracker.trackFlagEvent("student_personalCenter_eyeProtectionMode", "eyeProtectionModeClick");
-        startActivity(new Intent(activity2, ProtectEyesActivity.class));
+        startActivity(new Intent(hostActivity, ProtectEyesActivity.class));
     }
 
     public final void openRewardRank() {
@@ -566,7 +566,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
      */
     public final void requestPermissions(final String... permissions) {
         // All callbacks must be registered before start() at the end.
-        PermissionRequest setting = AndPermission.with(activity2).runtime().permission(permissions);
+        PermissionRequest setting = AndPermission.with(hostActivity).runtime().permission(permissions);
         setting.rationale(new PermissionDeniedHandler());
         setting.onGranted(new Action<List<String>>() {
             @Override
@@ -580,8 +580,8 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
             public void onAction(@NonNull List<String> data) {
                 // If the user chose never to ask again, offer a dialog that can open the app
                 // settings page with request code 1. Otherwise only a toast is shown.
-                if (AndPermission.hasAlwaysDeniedPermission(activity2, data)) {
-                    PermissionDialogs.createSettingsDialog(activity2, data, new PermissionSettingDialog.OnDialogClickListener2() {
+                if (AndPermission.hasAlwaysDeniedPermission(hostActivity, data)) {
+                    PermissionDialogs.createSettingsDialog(hostActivity, data, new PermissionSettingDialog.OnDialogClickListener2() {
                         @Override
                         public void onClick2(PermissionSettingDialog dialog) {
                             dialog.dismiss();
@@ -622,7 +622,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         if (DialogHelper.showVisitorLoginDialog(getActivity())) {
             return;
         }
-        if (NetworkProbe.isNetworkAvailable(activity2)) {
+        if (NetworkProbe.isNetworkAvailable(hostActivity)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("type", type);
             requestPost("https://api.studyapp.example/student/url/get", map, requestCode, this, true);
@@ -777,7 +777,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
                     // loaded. The username extra is nickname, "_" and school.
                     if (jsonObject.has("url") && userInfo != null) {
                         String url = jsonObject.getString("url");
-                        Intent intent = new Intent(activity2, UserServiceWebAct.class);
+                        Intent intent = new Intent(hostActivity, UserServiceWebAct.class);
                         intent.putExtra("url", url);
                         intent.putExtra("userid", userInfo.getUsername());
                         intent.putExtra("username", userInfo.getNicename() + "_" +
@@ -850,7 +850,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
                         // The level-up dialog is shown only while the hosting activity is not
                         // finishing.
                         if (!getActivity().isFinishing()) {
-                            RiseLevelAnimationDialog.showRiseLevel(activity2, riseLevel);
+                            RiseLevelAnimationDialog.showRiseLevel(hostActivity, riseLevel);
                         }
                     }
                 }
@@ -873,7 +873,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        UserDefaultWebAct.start(activity2, "", url, "", true);
+        UserDefaultWebAct.start(hostActivity, "", url, "", true);
     }
 
 }

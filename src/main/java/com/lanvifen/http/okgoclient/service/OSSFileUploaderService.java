@@ -34,7 +34,7 @@ public class OSSFileUploaderService {
         this.callback = callback;
     }
 
-    OSSFileUploaderService(OSSFileUploadCallback callback, int index) {
+    public OSSFileUploaderService(OSSFileUploadCallback callback, int index) {
         this.callback = callback;
         this.index = index;
     }

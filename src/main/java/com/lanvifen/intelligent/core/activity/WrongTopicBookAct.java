@@ -19,14 +19,14 @@ import com.lanvifen.study.customview.ScrollViewWithListView;
 
 import com.lanvifen.ekwplugins.utils.NetworkUtils;
 import app.base.common.utils.ClickUtils;
-import app.base.common.utils.UrlBuilder;
-import app.base.json.parser.JsonParser;
+import app.base.UrlUtils;
+import app.json.JsonUtils;
 import app.base.network.callback.RequestCallback;
-import app.base.storage.local.cache.DataCache;
+import intelligent.wtb.prefs.WtbPrefs;
 import com.lanvifen.lanvifen_race.utils.Logger;
 import com.lanvifen.lanvifen_race.utils.StringUtils;
 import app.util2.ToastUtils;
-import app.base.tracking.TrackConfig;
+import app.analytics.speech.ZhugeEventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class WrongTopicBookAct extends NetworkActivity implements RequestCallbac
         intent.putExtra("WTB_NUM", currentBook.getNum());
         // The category's type is appended as "gid", e.g. type "15001" gives the URL plus
         // gid=15001.
-        intent.putExtra("url", UrlBuilder.addParams(webName, new String[]{"gid"}, new String[]{currentBook.getType()}));
+        intent.putExtra("url", UrlUtils.appendParams(webName, new String[]{"gid"}, new String[]{currentBook.getType()}));
         intent.putExtra("gid", currentBook.getType());
         startActivity(intent);
     }
@@ -78,11 +78,11 @@ public class WrongTopicBookAct extends NetworkActivity implements RequestCallbac
             try {
                 // Only the counter response uses flag 501. The ability request (507) and the list
                 // request (55322) both return a URL and take the else branch.
-                bookEntity = JsonParser.parseObject(str, WrongTopicBookEntity.class);
+                bookEntity = JsonUtils.parseObject(str, WrongTopicBookEntity.class);
                 if (bookEntity != null) {
                     // The raw body is cached only when it parsed, so loadCachedData can show these
                     // counts next time before the network answers.
-                    DataCache.getInstance().setWrongTopicBook(str);
+                    WtbPrefs.getInstance().setWtbIndex(str);
                 }
                 initData();
             } catch (Exception e) {
@@ -126,7 +126,7 @@ public class WrongTopicBookAct extends NetworkActivity implements RequestCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intelligent_activity_wrong_topic_book);
         // Set on every create, so tracking started from this screen reads this source value.
-        TrackConfig.vipSource = "vip-015";
+        ZhugeEventTracker.vipSource = "vip-015";
         initViews();
         setupData();
     }
@@ -148,7 +148,7 @@ public class WrongTopicBookAct extends NetworkActivity implements RequestCallbac
             }
             totalNumTv.setText(bookEntity.getTotal_num());
         }
-        adapter.setData(((ArrayList<WrongTopicBookEntity.WrongTopicBook>) bookEntity.getList()));
+        adapter.setBooks(((ArrayList<WrongTopicBookEntity.WrongTopicBook>) bookEntity.getList()));
         adapter.notifyDataSetChanged();
     }
 
@@ -221,13 +221,13 @@ public class WrongTopicBookAct extends NetworkActivity implements RequestCallbac
     }
 
     public final void loadCachedData() {
-        String ShareData = DataCache.getInstance().getWrongTopicBook();
+        String ShareData = WtbPrefs.getInstance().getWtbIndex();
         if (StringUtils.isEmpty(ShareData)) {
             // Used when nothing is cached: every count is "0", so the empty layout shows, with the
             // default category rows in the list.
             ShareData = "{\"total_num\":\"0\",\"new_num\":\"0\",\"list\":[{\"new_num\":\"0\",\"type\":\"15001\",\"num\":\"0\",\"icon_url\":\"http://api.learning.example/resource/student/1.6/images/a_15001.png\",\"title\":\"词汇\"},{\"new_num\":\"0\",\"type\":\"15002\",\"num\":\"0\",\"icon_url\":\"http://api.learning.example/resource/student/1.6/images/a_15002.png\",\"title\":\"语法\"},{\"new_num\":\"0\",\"type\":\"13001\",\"num\":\"0\",\"icon_url\":\"http://api.learning.example/resource/student/1.6/images/a_13001.png\",\"title\":\"阅读\"},{\"new_num\":\"0\",\"type\":\"12002\",\"num\":\"0\",\"icon_url\":\"http://api.learning.example/resource/student/1.7/images/a_16001.png\",\"title\":\"听力\"},{\"new_num\":\"0\",\"type\":\"16001\",\"num\":\"0\",\"icon_url\":\"http://api.learning.example/resource/student/1.6/images/a_16001.png\",\"title\":\"其它\"}]}";
         }
-        bookEntity = JsonParser.parseObject(ShareData, WrongTopicBookEntity.class);
+        bookEntity = JsonUtils.parseObject(ShareData, WrongTopicBookEntity.class);
         // The adapter is created here, so initData must not run before loadCachedData.
         adapter = new WrongTopicAdapter(this);
         listView.setAdapter(adapter);

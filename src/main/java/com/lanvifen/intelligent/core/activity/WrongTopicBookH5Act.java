@@ -21,9 +21,8 @@ import com.lanvifen.intelligent.core.entity.WTBH5JsonEntity;
 import com.lanvifen.user.api.imp.UserApiImp;
 
 import com.lanvifen.ekwplugins.utils.NetworkUtils;
-import app.base.common.utils.UrlBuilder;
-import app.base.json.parser.JsonParser;
-import app.base.network.NetworkHelper;
+import app.base.UrlUtils;
+import app.json.JsonUtils;
 import app.base.network.callback.RequestCallback;
 
 import java.util.ArrayList;
@@ -145,7 +144,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
     }
 
     public final void initData() {
-        new NetworkHelper(WrongTopicBookH5Act.this);
+        new NetworkRequestWrapper(WrongTopicBookH5Act.this);
         new NetworkRequestWrapper(this);
         h5Type = getIntent().getStringExtra("wtb_h5");
         webUrl = getIntent().getStringExtra("url");
@@ -169,9 +168,9 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
             setJsInterface("jsDt");
             if (!TextUtils.isEmpty(webUrl)) {
                 if ("wtb_list".equals(h5Type)) {
-                    mWebView.loadURL(UrlBuilder.buildUrl(webUrl, new String[]{"gid"}, new String[]{getIntent().getStringExtra("gid")}));
+                    mWebView.loadURL(UrlUtils.buildRequestUrl(webUrl, new String[]{"gid"}, new String[]{getIntent().getStringExtra("gid")}));
                 } else {
-                    mWebView.loadURL(UrlBuilder.buildUrl(webUrl, null, null));
+                    mWebView.loadURL(UrlUtils.buildRequestUrl(webUrl, null, null));
                 }
                 showLoading();
             }
@@ -253,7 +252,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
         // another screen.
         if (!TextUtils.isEmpty(h5Type) && ("getrank".equals(h5Type) || "wtb_ability".equals(h5Type))) {
             if (!TextUtils.isEmpty(webUrl)) {
-                mWebView.loadURL(UrlBuilder.buildUrl(webUrl, new String[]{"hid"}, new String[]{hid}));
+                mWebView.loadURL(UrlUtils.buildRequestUrl(webUrl, new String[]{"hid"}, new String[]{hid}));
                 showLoading();
             }
         }
@@ -288,7 +287,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
             if (!canJump) {
                 return;
             }
-            WTBH5JsonEntity mApiPageH5Entity = JsonParser.parseObject(data, WTBH5JsonEntity.class);
+            WTBH5JsonEntity mApiPageH5Entity = JsonUtils.parseObject(data, WTBH5JsonEntity.class);
             if (mApiPageH5Entity != null) {
                 // Both a URL and a biz code are required. Otherwise nothing is requested and
                 // canJump is left unchanged.
@@ -300,7 +299,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
                 canJump = false;
                 jumpType = mApiPageH5Entity.getType();
                 bizCode = mApiPageH5Entity.getBiz();
-                postRequest(UrlBuilder.buildUrl(mApiPageH5Entity.getUrl(), null, null), null, 599);
+                postRequest(UrlUtils.buildRequestUrl(mApiPageH5Entity.getUrl(), null, null), null, 599);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,7 +325,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
                     webUrl = url;
                 }
                 if (!TextUtils.isEmpty(webUrl)) {
-                    mWebView.loadURL(UrlBuilder.buildUrl(webUrl, new String[]{"hid"}, new String[]{hid}));
+                    mWebView.loadURL(UrlUtils.buildRequestUrl(webUrl, new String[]{"hid"}, new String[]{hid}));
                     showLoading();
                 }
             } else if (flag == 505) {
@@ -350,7 +349,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
                     // "locals", or any other type, opens nothing.
                     if (!bizCode.equals("2020100024005")) {
                         try {
-                            HwHtmlBean hwHtmlBean = JsonParser.parseObject(str, HwHtmlBean.class);
+                            HwHtmlBean hwHtmlBean = JsonUtils.parseObject(str, HwHtmlBean.class);
                             Intent intent = new Intent(this, StudyCenterWebAnalysisAct.class);
                             intent.putExtra("title", "错题详情");
                             intent.putExtra("html", hwHtmlBean);
@@ -408,7 +407,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
                 String sentence = jo.getString("ans");
                 jo = new JSONObject(sentence);
                 if (jo.has("answers")) {
-                    ResultConEntity mPracticeSResultEntity = (ResultConEntity) ((ArrayList) JsonParser.parseList(jo.getString("answers"), ResultConEntity.class)).get(0);
+                    ResultConEntity mPracticeSResultEntity = (ResultConEntity) ((ArrayList) JsonUtils.parseList(jo.getString("answers"), ResultConEntity.class)).get(0);
                     ar = mPracticeSResultEntity.getAns();
                 }
             }

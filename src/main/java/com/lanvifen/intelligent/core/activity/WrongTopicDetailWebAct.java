@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanvifen.business.activity.BaseLanvifenWebViewAct;
 import com.lanvifen.intelligent.core.R;
 
-import app.base.tools.ScreenUtils;
+import app.util2.ScreenUtil;
 
 /**
  * 错题详情页.
@@ -24,7 +24,7 @@ public class WrongTopicDetailWebAct extends BaseLanvifenWebViewAct implements Vi
         super.initViews();
         setTitle();
         // Read once when the views are set up; later size changes are not picked up.
-        screenWidth = ScreenUtils.getScreenWidth();
+        screenWidth = ScreenUtil.getScreenWidth();
     }
 
     @Override

@@ -70,10 +70,10 @@ public class HwWebContentAct extends BaseLanvifenWebViewAct {
             // No separator is added between the record dir and the id, so the dir value must end
             // with one if a subfolder is wanted.
             String rftPath = StoragePaths.getInstance().getRecordDir() + tempEntity.getId();
-            String scoreAlgorithm = tempEntity.getEngine_type();
+            int scoreAlgorithm = tempEntity.getEngine_type();
             ArrayList<String> sText = HomeworkJsonParser.parseStringArray(key_list);
-            String key = tempEntity.getKey_list();
-            String unkey = tempEntity.getUnkey_list();
+            ArrayList<String> key = tempEntity.getKey_list();
+            ArrayList<String> unkey = tempEntity.getUnkey_list();
             if (recordEngine != null) {
                 ExamRecordHelper.sendQuestionRecordLegacy(scoreAlgorithm, recordEngine, key_list, sText, key, unkey, rftPath);
             } else {
@@ -85,7 +85,7 @@ public class HwWebContentAct extends BaseLanvifenWebViewAct {
 
     @Override
     public boolean customizedLocalEvent(String type, final String json) {
-        Logger3.error(SIMPLECLASSNAME, "local---type:" + type + " ======json:" + json);
+        Logger3.error(getClass().getSimpleName(), "local---type:" + type + " ======json:" + json);
         switch (type) {
             // This sets the level and then still falls through to super, because it breaks rather
             // than returns.
@@ -211,7 +211,7 @@ public class HwWebContentAct extends BaseLanvifenWebViewAct {
             if (tempEntity == null) {
                 return;
             }
-            pageStats.playSound(this, R.raw.common_ding);
+            pageStats.load(this, R.raw.common_ding);
         } catch (Exception e) {
             //ignore
         }

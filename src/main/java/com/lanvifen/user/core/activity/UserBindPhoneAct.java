@@ -59,7 +59,7 @@ public class UserBindPhoneAct extends UserBaseAct implements RequestListener2 {
     public long sendIntervalMs;// 发送间隔时间
 
 
-    public void addEditTextListener(final TextView input, final View clearView) {
+    public void addEditTextListener(final EditText input, final View clearView) {
         if (null != clearView) {
             clearView.setOnClickListener(new View.OnClickListener() {
                 @Override

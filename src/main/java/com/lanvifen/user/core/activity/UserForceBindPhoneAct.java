@@ -46,7 +46,7 @@ public class UserForceBindPhoneAct extends UserBaseAct implements RequestListene
     public void callPhone() {
         try {
             // Some channels return here without dialing. Any exception while dialing is swallowed.
-            if (ChannelChecks.shouldSkipPhoneCall()) return;
+            if (ChannelChecks.isPhoneServiceDisabled()) return;
             String flavorNo = getResources().getString(R.string.common_call_phone);
             IntentUtil.dialPhone(flavorNo);
         } catch (Exception e) {

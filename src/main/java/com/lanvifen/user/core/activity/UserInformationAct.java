@@ -29,6 +29,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback;
+import com.lanvifen.http.okgoclient.service.OSSFileUploaderService;
 import com.lanvifen.imageloader.ImageLoaderManager;
 import com.lanvifen.permission.PermissionSettingDialog;
 import com.lanvifen.user.core.R;
@@ -574,7 +575,7 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
                     showProgressDialog();
 
                     // Uses id REQ_AVATAR so that onSuccess and onFailure accept this upload.
-                    ossUploader.uploadFile("https://common.schoolapp.example/getPass?", resultPath, 1, REQ_AVATAR, UserInformationAct.this);
+                    new OSSFileUploaderService(UserInformationAct.this, REQ_AVATAR).upload("https://common.schoolapp.example/getPass?", true, null, resultPath, 1, 0);
 
                     break;
             }

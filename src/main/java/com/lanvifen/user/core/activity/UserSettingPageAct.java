@@ -33,7 +33,7 @@ import com.lzy.okgo.request.PostRequest;
 import app.speech.download.NetworkProbe;
 import app.prefs2.AppPrefs;
 import app.main.common.config.StoragePaths;
-import app.core.base.utils.ChannelInfo;
+import app.base.ChannelChecks;
 import app.base.DialogHelper;
 import app.base.MtrUtils;
 import app.callback2.RequestListener2;
@@ -224,7 +224,7 @@ public class UserSettingPageAct extends UserBaseAct implements View.OnClickListe
 
             @Override
             public String getDownloadUrl() {
-                return ChannelInfo.currentFlavor();
+                return ChannelChecks.currentFlavor();
             }
 
             @Override
@@ -486,7 +486,7 @@ public class UserSettingPageAct extends UserBaseAct implements View.OnClickListe
 
     public final void syncMsgSwitch() {
         // Sends the value already written to userInfo; 0 turns reminders on and 1 turns them off.
-        PostRequest<HttpResult<ErrorEntity>> request = (PostRequest<HttpResult<ErrorEntity>>) RxHttps.getInstance().post("https://api.example/student/user/msgswitch").params("status", userInfo.getMsg_switch());
+        PostRequest<HttpResult<ErrorEntity>> request = (PostRequest<HttpResult<ErrorEntity>>) (PostRequest) RxHttps.getInstance().post("https://api.example/student/user/msgswitch").params("status", userInfo.getMsg_switch());
         Observable<HttpResult<ErrorEntity>> o = (Observable<HttpResult<ErrorEntity>>) request.converter(new JsonConvert<HttpResult<ErrorEntity>>() {
         }).adapt(new ObservableBody());
         o.compose(RxUtils.apply()).subscribe(new HttpObserver<HttpResult<ErrorEntity>>() {

@@ -66,11 +66,11 @@ class TutorUnitListActivity : BaseBindingActivity<AbstractTutorUnitListBinding>(
     }
 
     fun initView() {
-        binding.rvUnitName.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        binding.mRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         unitListAdapter = TutorUnitListAdapter(this)
-        val headerView = LayoutInflater.from(this).inflate(R.layout.tutor_unit_list_head_view, binding.rvUnitName, false)
+        val headerView = LayoutInflater.from(this).inflate(R.layout.tutor_unit_list_head_view, binding.mRecyclerView, false)
         unitListAdapter.addHeaderView(headerView)
-        binding.rvUnitName.adapter = unitListAdapter
+        binding.mRecyclerView.adapter = unitListAdapter
         unitListAdapter.setOnItemClickListener { _, position ->
             if (StringUtils2.d(mUnitList) && position >= 0 && position < mUnitList.size) {
                 val unitEntity: TutorUnitsListEntity = mUnitList[position]
@@ -117,7 +117,7 @@ class TutorUnitListActivity : BaseBindingActivity<AbstractTutorUnitListBinding>(
     }
 
     fun finishWithResult() {
-        ZhugeEventTracker.trackFilteredEvent("student_spoken_changeUnit", arrayOf("textbookType", "unitNumber", "lessonNumber", "deviceType"), viewModel.bookTitle.get(), viewModel.unitId, "暂无", "app")
+        ZhugeEventTracker.trackFilteredEvent("student_spoken_changeUnit", arrayOf("textbookType", "unitNumber", "lessonNumber", "deviceType"), arrayOf(viewModel.bookTitle.get(), viewModel.unitId, "暂无", "app"))
         val intent = Intent()
         intent.putExtra(UNIT_STAGE_ID, viewModel.stageId)
         intent.putExtra(UNIT_BOOK_ID, viewModel.bookId)

@@ -38,25 +38,25 @@ class PrivacyProtectActivity :UserBaseAct(){
         // The title text is hard-coded rather than taken from string resources.
         binding.navigationBar.titleTvTitle.text = "隐私保护"
         binding.navigationBar.titleTvTitle.visibility = View.VISIBLE
-        binding.navigationBar.root.setBackgroundColor(resources.getColor(R.color.white))
+        binding.navigationBar.rlTitle.setBackgroundColor(resources.getColor(R.color.white))
         binding.navigationBar.titleIvLeft.setImageResource(R.drawable.selector_common_btn_back)
         binding.navigationBar.titleIvLeft.visibility = View.VISIBLE
         binding.navigationBar.titleIvLeft.setOnClickListener { finish() }
         // Each row opens its own page in UserDefaultWebAct; the other arguments are identical for
         // all five rows.
-        binding.userSecretLayout.setOnClickListener {
+        binding.rlUserSecret.setOnClickListener {
             UserDefaultWebAct.start(mContext, "", "https://m.learning.example/student/user/privacypolicy?back=1", "", true)
         }
-        binding.userSecretChildLayout.setOnClickListener {
+        binding.rlUserSecretChild.setOnClickListener {
             UserDefaultWebAct.start(mContext, "", "https://m.learning.example/student/user/childrenprivacy?back=1", "", true)
         }
-        binding.userInfoLayout.setOnClickListener {
+        binding.rlUserInfo.setOnClickListener {
             UserDefaultWebAct.start(mContext, "", "https://m.learning.example/student/user/privacysendemail?back=1", "", true)
         }
-        binding.thirdSharedLayout.setOnClickListener {
+        binding.rlThirdShared.setOnClickListener {
             UserDefaultWebAct.start(mContext, "", "https://m.learning.example/studentuser/sdkmessage?back=1", "", true)
         }
-        binding.infoCollectLayout.setOnClickListener {
+        binding.rlInfoCollect.setOnClickListener {
             UserDefaultWebAct.start(mContext, "", "https://m.learning.example/studentuser/personalmessage?back=1", "", true)
         }
     }

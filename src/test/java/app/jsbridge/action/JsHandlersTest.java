@@ -1,0 +1,187 @@
+package app.jsbridge.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alibaba.android.arouter.core.RouteTables;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanvifen.business.R;
+import com.lanvifen.business.activity.BaseLanvifenWebViewAct;
+import com.lanvifen.business.dialog.VIPDialog;
+import com.lanvifen.data.DataManager;
+import com.lanvifen.data.user.UserInfoEntity;
+import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.dialog.OrdinaryDialogTwo;
+import com.lanvifen.ekwplugins.EkwWebBaseAct;
+import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.certificate.CertificateListDialog;
+
+/** The web screen's JS handlers, each driven as a page calls it: window.jscomm.handleLocalEvent(event, json). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JsHandlersTest {
+
+    private BaseLanvifenWebViewAct act;
+    private ShadowWebView web;
+
+    @Before
+    public void openWebScreen() {
+        app.util2.AppContextHolder.init(RuntimeEnvironment.getApplication());
+        UserInfoManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseLanvifenWebViewAct.class)
+                .putExtra(EkwWebBaseAct.KEY_URL, "https://mapi.school.example/page");
+        act = Robolectric.buildActivity(BaseLanvifenWebViewAct.class, intent).setup().get();
+        web = shadowOf((WebView) act.mWebView);
+    }
+
+    private void page(String event, String json) {
+        ((EkwWebViewBase.JsInterface) web.getJavascriptInterface("jscomm")).handleLocalEvent(event, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the page's function to be called and gives the call. */
+    private String call(String prefix) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = web.getLastEvaluatedJavascript();
+            if (js != null && js.startsWith(prefix)) return js;
+            Thread.sleep(25);
+        }
+        throw new AssertionError(prefix + " was not called");
+    }
+
+    /** WB-3: a share to a platform whose app is missing is refused with a toast; can_share says so. */
+    @Test
+    public void shareChecksThePlatform() throws Exception {
+        page("sharePage", "{\"type\":\"share_wechat\",\"title\":\"T\",\"url\":\"https://x.example/p\",\"callBack\":\"shared\"}");
+        assertEquals(act.getString(R.string.common_platform_invalid), ShadowToast.getTextOfLatestToast());
+        page("can_share", "{\"type\":\"share_qq\",\"callback\":\"can\"}");
+        assertEquals("can(\"{\\\"status\\\":\\\"false\\\"}\")", call("can("));
+    }
+
+    /** WB-4: an installed app is reported; a missing one is downloaded from the page's URL. */
+    @Test
+    public void otherAppsAreFoundOrDownloaded() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.reader";
+        shadowOf(act.getPackageManager()).installPackage(info);
+        page("is_app_installed", "{\"pagename\":\"com.example.reader\"}");
+        assertEquals("appInstalled(\"true\")", call("appInstalled("));
+
+        page("open_or_down_app", "{\"pagename\":\"com.example.missing\",\"schemeUri\":\"missing://open?a=1\","
+                + "\"downUrl\":\"https://store.example/missing.apk\"}");
+        Intent started = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse("https://store.example/missing.apk"), started.getData());
+    }
+
+    /** WB-5: show_tip shows the page's text in a native dialog; closing it calls the page back. */
+    @Test
+    public void tipDialogCallsThePageBackWhenClosed() throws Exception {
+        page("show_tip", "{\"title\":\"Note\",\"content\":\"Read it\",\"callback\":\"closed\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        assertEquals("closed()", call("closed("));
+    }
+
+    /** vipPop: a member sees the VIP dialog; a visitor is asked to sign in instead. */
+    @Test
+    public void vipPopAsksVisitorsToSignIn() {
+        UserInfoManager.getInstance().getUserTypeLiveData().setValue(UserInfoManager.TYPE_NORMAL);
+        page("vipPop", "{}");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
+
+        UserInfoManager.getInstance().getUserTypeLiveData().setValue(UserInfoManager.TYPE_VISITOR);
+        page("vipPop", "{}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog instanceof VIPDialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    /** WB-6: show_environment_cer opens the certificate dialog for the user. */
+    @Test
+    public void certificatesOpenInADialog() {
+        UserInfoEntity user = new UserInfoEntity();
+        user.setNicename("Lin");
+        UserInfoManager.getInstance().getLiveData().setValue(user);
+        page("show_environment_cer", "{\"cer_select_type\":\"1\",\"info\":[{\"cer_type\":\"1\",\"cer_title\":\"Green\"}]}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CertificateListDialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    /** WB-7: a report whose answer record is not in the local cache is answered with an error. */
+    @Test
+    public void answerRecordWithoutCacheIsRefused() throws Exception {
+        page("report_answer_record", "{\"msg\":\"help\",\"cache_type\":\"answerCache\",\"cache_key\":\"none\","
+                + "\"callback\":\"rep\",\"file_name\":\"r.json\"}");
+        assertEquals("rep(\"{\\\"status\\\":\\\"1\\\",\\\"error\\\":\\\"getlocalcache failure\\\"}\")", call("rep("));
+    }
+
+    /** A report whose file name leaves the error folder is refused before anything is written. */
+    @Test
+    public void answerRecordOutsideTheErrorFolderIsRefused() throws Exception {
+        page("report_answer_record", "{\"msg\":\"help\",\"cache_type\":\"answerCache\",\"cache_key\":\"q1\","
+                + "\"callback\":\"rep\",\"file_name\":\"../../x.json\"}");
+        assertEquals("rep(\"{\\\"status\\\":\\\"1\\\",\\\"error\\\":\\\"data json error\\\"}\")", call("rep("));
+    }
+
+    /** WB-8: uploading a local file that is not there answers endUploadAsyncUrl with the failure. */
+    @Test
+    public void uploadOfAMissingFileAnswersTheFailure() throws Exception {
+        page("uploadAsyncFile", "{\"localUrl\":\"" + act.getFilesDir() + "/none.mp3\"}");
+        String js = call("endUploadAsyncUrl(");
+        assertTrue(js, js.contains("\\\"status\\\":\\\"1\\\""));
+    }
+
+    /** WB-9: revoking consent asks first; on confirm the user's data is reset; the Mob policy URL is given. */
+    @Test
+    public void privacyRevokeAsksThenResetsTheUser() throws Exception {
+        RouteTables.load();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        DataManager.init(RuntimeEnvironment.getApplication());
+        UserInfoManager.getInstance().getUidLiveData().setValue("42");
+        page("ek_privacy_back", "{}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof OrdinaryDialogTwo);
+        assertEquals("42", UserInfoManager.getInstance().getUid());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", UserInfoManager.getInstance().getUid());
+        assertFalse(dialog.isShowing());
+
+        page("getThirdPrivacyPolicy", "{\"callBack\":\"pol\"}");
+        assertEquals("pol(\"{\\\"mobUrl\\\":\\\"https:\\/\\/www.mob.com\\/about\\/policy\\\"}\")", call("pol("));
+    }
+
+    /** WB-10: isWiFi answers the page's callback; a failed login is shown to the user. */
+    @Test
+    public void accountAndStateEvents() throws Exception {
+        page("isWiFi", "{\"callback\":\"net\"}");
+        assertEquals("net(\"{\\\"isWifi\\\":\\\"false\\\"}\")", call("net("));
+        page("ek_login_failed", "Please sign in again");
+        assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
+    }
+}
