@@ -26,7 +26,7 @@ class SeldaDorListViewModel : ViewModel() {
     val showEmpty = ObservableBoolean(false)
     var listResult = MutableLiveData<DataResult<SeldaDorListEntity>>()
         private set
-    private val repository = SeldaDorListApi()
+    private val repository = SeldaDorApi()
 
     var topicId = ""
     var biz = ""

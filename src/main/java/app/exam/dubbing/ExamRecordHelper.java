@@ -58,11 +58,11 @@ public class ExamRecordHelper {
                         processSentenceID, 30, 6);
                 break;
             case 6:
-                speechEngine.startListEvaluateSimple(wordSentenceList, subSentenceList,
+                speechEngine.startListPairEvaluate(wordSentenceList, subSentenceList,
                         processSentenceID, 31, 6);
                 break;
             case 7:
-                speechEngine.startListEvaluateSimple(wordSentenceList, subSentenceList,
+                speechEngine.startListPairEvaluate(wordSentenceList, subSentenceList,
                         processSentenceID, 32, 6);
                 break;
             default:
@@ -71,10 +71,10 @@ public class ExamRecordHelper {
                 // evaluation with 28, the same as type 1.
                 if (wordSentenceList != null && wordSentenceList.size() > 0) {
                     if (HomeworkJsonParser.isCompleteSentence(wordSentenceList.get(0))) {
-                        speechEngine.startListEvaluateSimple(wordSentenceList, subSentenceList,
+                        speechEngine.startListPairEvaluate(wordSentenceList, subSentenceList,
                                 processSentenceID, 31, 6);
                     } else {
-                        speechEngine.startListEvaluateSimple(wordSentenceList, subSentenceList,
+                        speechEngine.startListPairEvaluate(wordSentenceList, subSentenceList,
                                 processSentenceID, 30, 6);
                     }
                 } else {
@@ -252,20 +252,20 @@ public class ExamRecordHelper {
                         processSentenceID, 23, 6);
                 break;
             case 6:
-                speechEngine.startListEvaluateSimple(wordSentenceList, subSentenceList,
+                speechEngine.startListPairEvaluate(wordSentenceList, subSentenceList,
                         processSentenceID, 24, 6);
                 break;
             case 7:
-                speechEngine.startListEvaluateSimple(wordSentenceList, subSentenceList,
+                speechEngine.startListPairEvaluate(wordSentenceList, subSentenceList,
                         processSentenceID, 25, 6);
                 break;
             default:
                 if (wordSentenceList != null && wordSentenceList.size() > 0) {
                     if (HomeworkJsonParser.isCompleteSentence(wordSentenceList.get(0))) {
-                        speechEngine.startListEvaluateSimple(wordSentenceList, subSentenceList,
+                        speechEngine.startListPairEvaluate(wordSentenceList, subSentenceList,
                                 processSentenceID, 24, 6);
                     } else {
-                        speechEngine.startListEvaluateSimple(wordSentenceList, subSentenceList,
+                        speechEngine.startListPairEvaluate(wordSentenceList, subSentenceList,
                                 processSentenceID, 23, 6);
                     }
                 } else {

@@ -92,6 +92,18 @@ public class HomeworkJsonParser {
     }
 
     /**
+     * True unless the reply is a status 0 success: status 1 (a failure) or a reply that can't be
+     * read.
+     */
+    public static boolean isStatusError(String result) {
+        try {
+            return new JSONObject(result).getInt("status") != 0;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /**
      * Never returns null: a failed parse yields an empty HwEntity. If the bean mapping leaves list
      * null, list is read directly from the JSON.
      */

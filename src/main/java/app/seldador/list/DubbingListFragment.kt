@@ -92,7 +92,7 @@ class DubbingListFragment : BindingFragment<DubbingTopicBinding>() {
             }
 
         })
-        RefreshBus.dubbingDoneEvent().observe(viewLifecycleOwner, Observer {
+        RefreshBus.shared.observeRefresh().observe(viewLifecycleOwner, Observer {
             // Marks only the first item whose id matches and then stops. An id with no match
             // changes nothing.
             viewModel.items.forEachIndexed { index, listBean ->
@@ -110,7 +110,7 @@ class DubbingListFragment : BindingFragment<DubbingTopicBinding>() {
         val adapter = SeldaDorListAdapter(viewModel.items)
         // The header is inflated without a parent and bound to the same viewModel, so it shows the
         // current period.
-        val headBinding = DataBindingUtil.inflate<TutorRadioGroupBinding>(LayoutInflater.from(mActivity), R.layout.tutor_funny_item_header_layout, null, false)
+        val headBinding = DataBindingUtil.inflate<TutorRadioGroupBinding>(LayoutInflater.from(activity), R.layout.tutor_funny_item_header_layout, null, false)
         headBinding.viewModel = viewModel
         adapter.setHeaderView(headBinding.root)
         adapter.setEmptyView(R.layout.tutor_funny_dubbing_list_empty)
@@ -132,18 +132,18 @@ class DubbingListFragment : BindingFragment<DubbingTopicBinding>() {
         }
 
         binding.topicList.adapter = adapter
-        val layoutManager = GridLayoutManager(mActivity, 2)
+        val layoutManager = GridLayoutManager(activity, 2)
         binding.topicList.layoutManager = layoutManager
 
         layoutManager.setSpanSizeLookup(GridSpanLookup(adapter))
 
         adapter.setOnItemClickListener { _, _, position ->
-            if (DialogHelper.showVisitorLoginDialog(mActivity)){
+            if (DialogHelper.showVisitorLoginDialog(activity)){
                 return@setOnItemClickListener
             }
             val bean = viewModel.items[position]
             if (bean != null) {
-                SeldaDorPreviewActivity.startPreview(mActivity,
+                SeldaDorPreviewActivity.start(activity,
                     bean.unit_id,
                     bean.id,
                     bean.name,
@@ -161,7 +161,7 @@ class DubbingListFragment : BindingFragment<DubbingTopicBinding>() {
 
         fun openSelectList() {
             ZhugeEventTracker.trackDeviceEvent("student_unitDubbing_noInteresting")
-            startActivity(Intent(mActivity, SeldaDorSelectListActivity::class.java))
+            startActivity(Intent(activity, SeldaDorSelectListActivity::class.java))
         }
 
     }

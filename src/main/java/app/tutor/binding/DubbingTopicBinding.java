@@ -20,7 +20,7 @@ public abstract class DubbingTopicBinding extends ViewDataBinding {
     public final RecyclerView topicList;
     // bindings
     @Bindable
-    public app.seldador.list.SelectListHandler mTopicModel;
+    public app.seldador.list.DubbingListFragment.SelectListHandler mTopicModel;
 
     public DubbingTopicBinding(Object _bindingComponent, View _root, int _localFieldCount
         , RelativeLayout topicLayout
@@ -33,10 +33,10 @@ public abstract class DubbingTopicBinding extends ViewDataBinding {
     /**
      * Abstract; the subclass decides how mTopicModel is stored and bound.
      */
-    public abstract void setTopicModel(@Nullable app.seldador.list.SelectListHandler TopicModel);
+    public abstract void setTopicModel(@Nullable app.seldador.list.DubbingListFragment.SelectListHandler TopicModel);
 
     @Nullable
-    public app.seldador.list.SelectListHandler getTopicModel() {
+    public app.seldador.list.DubbingListFragment.SelectListHandler getTopicModel() {
         return mTopicModel;
     }
 }

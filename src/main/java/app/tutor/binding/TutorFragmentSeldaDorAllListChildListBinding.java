@@ -64,7 +64,7 @@ public class TutorFragmentSeldaDorAllListChildListBinding extends DubbingTopicBi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (BR.topicModel == variableId) {
-            setTopicModel((app.seldador.list.SelectListHandler) variable);
+            setTopicModel((app.seldador.list.DubbingListFragment.SelectListHandler) variable);
         } else {
             return false;
         }
@@ -72,7 +72,7 @@ public class TutorFragmentSeldaDorAllListChildListBinding extends DubbingTopicBi
     }
 
     @Override
-    public void setTopicModel(@Nullable app.seldador.list.SelectListHandler topicModel) {
+    public void setTopicModel(@Nullable app.seldador.list.DubbingListFragment.SelectListHandler topicModel) {
         this.mTopicModel = topicModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;

@@ -18,8 +18,8 @@ import com.lanvifen.study.entity.StudyCenterListEntity;
 import app.speech.download.NetworkProbe;
 import app.homework.parse.HomeworkJsonParser;
 import com.lanvifen.lanvifen_race.utils.Logger;
-import app.core.util.TraceLogger;
-import app.core.util.ListUtil;
+import app.util2.Logger3;
+import app.util2.CollectionUtils;
 import app.util2.ValueUtil;
 import app.core.callback.net.RequestCallback;
 import app.json.JsonUtils;
@@ -107,7 +107,7 @@ public class HwListDataManager implements RequestCallback {
         // The data field is saved under "3" even when it parses to an empty list, so the stored
         // copy always matches the last response.
         unfinishManager.saveJson(type, json);
-        if (ListUtil.isNotEmpty(entity))
+        if (CollectionUtils.isNotEmpty(entity))
           studyCenterList.addAll(entity);
         isDataSuccess = !(studyCenterList == null || studyCenterList.size() == 0);
       }
@@ -169,7 +169,7 @@ public class HwListDataManager implements RequestCallback {
         isDataSuccess = !(historyList == null || historyList.size() == 0);
       }
     } catch (Exception e) {
-      TraceLogger.debug("HwListDataManager", e.toString());
+      Logger3.debug("HwListDataManager", e.toString());
       isDataSuccess = !(historyList == null || historyList.size() == 0);
     } finally {
       lock.writeLock().unlock();
@@ -225,7 +225,7 @@ public class HwListDataManager implements RequestCallback {
           isListEmpty = false;
       }
     } catch (Exception localException) {
-      TraceLogger.debug("HwListDataManager", localException.toString());
+      Logger3.debug("HwListDataManager", localException.toString());
       isDataSuccess = !(unfinishList == null || unfinishList.size() == 0);
     } finally {
       // The write lock is released before any callback, so listeners run without this lock held.

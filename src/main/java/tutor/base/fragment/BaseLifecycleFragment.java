@@ -30,6 +30,20 @@ public class BaseLifecycleFragment extends Fragment implements LifecycleProvider
     @CheckResult
     @NonNull
     @Override
+    public final io.reactivex.Observable<FragmentEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull FragmentEvent event) {
+        return com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
         // Emissions are cut off at the lifecycle event that matches the one current when the
         // transformer is applied.

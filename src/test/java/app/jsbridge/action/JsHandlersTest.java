@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.certificate.CertificateListDialog;
+import app.prefs3.SpHelper;
 
 /** The web screen's JS handlers, each driven as a page calls it: window.jscomm.handleLocalEvent(event, json). */
 @RunWith(RobolectricTestRunner.class)
@@ -156,13 +157,17 @@ public class JsHandlersTest {
         assertTrue(js, js.contains("\\\"status\\\":\\\"1\\\""));
     }
 
-    /** WB-9: revoking consent asks first; on confirm the user's data is reset; the Mob policy URL is given. */
+    /**
+     * WB-9: revoking consent asks first; on confirm the user's data is reset, the privacy dialog is due again and
+     * the screens close; the Mob policy URL is given.
+     */
     @Test
     public void privacyRevokeAsksThenResetsTheUser() throws Exception {
         RouteTables.load();
         ARouter.init(RuntimeEnvironment.getApplication());
         DataManager.init(RuntimeEnvironment.getApplication());
         UserInfoManager.getInstance().getUidLiveData().setValue("42");
+        SpHelper.setShowPrivacy(false);
         page("ek_privacy_back", "{}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof OrdinaryDialogTwo);
@@ -171,6 +176,8 @@ public class JsHandlersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", UserInfoManager.getInstance().getUid());
         assertFalse(dialog.isShowing());
+        assertTrue(SpHelper.isShowPrivacy());
+        assertTrue(act.isFinishing());
 
         page("getThirdPrivacyPolicy", "{\"callBack\":\"pol\"}");
         assertEquals("pol(\"{\\\"mobUrl\\\":\\\"https:\\/\\/www.mob.com\\/about\\/policy\\\"}\")", call("pol("));

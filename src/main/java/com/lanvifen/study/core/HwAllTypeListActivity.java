@@ -165,7 +165,7 @@ public class HwAllTypeListActivity extends StudyModuleBaseActivity implements Re
      * onPageSelected listener registered in initEvents, and that listener reads dataLoader.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.study_activity_hw_all_list);
 
@@ -718,21 +718,21 @@ public class HwAllTypeListActivity extends StudyModuleBaseActivity implements Re
      * onStop saves with false and onDestroy saves with true.
      */
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         Logger3.debug(TAG, "onStop");
         dataLoader.saveLocalData(false);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         Logger3.debug(TAG, "onDestroy");
         dataLoader.saveLocalData(true);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (viewPager == null) {
             initViews();
@@ -782,7 +782,7 @@ public class HwAllTypeListActivity extends StudyModuleBaseActivity implements Re
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 

@@ -828,7 +828,7 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.study_activity_hw_history);
         initViews();
@@ -841,7 +841,7 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
      * released helper. The field is then cleared before the base class tears down.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (downloadDialog != null) {
             Logger3.error(TAG, "onDestroy——>downLoadDialog != null=");
             if (isDownloading) {

@@ -159,7 +159,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
         this.isBasicUser = UserInfoManager.getInstance().isBasic();
         // An existing handler is kept; one is created only when none is set. The delayed
         // end-of-list runnables post to it.
-        this.mHandler = this.mHandler == null ? new Handler() : this.mHandler;
+        this.handler = this.handler == null ? new Handler() : this.handler;
         this.vipConfigEntity = VipDataManager.getInstance().getConfigEntity();
         //hint by pageType
         if (pageType == 0) {
@@ -268,7 +268,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                         // When there are no more pages, the toast and the footer wait 1000 ms. The
                         // footer is inflated and attached only while emptyView is null, so
                         // repeated pulls at the end never stack a second footer.
-                        mHandler.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 historyListView.onRefreshComplete();
@@ -308,7 +308,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                         }
                         reqPostParams(getTrainUrl(), params_map, 144, this, false);
                     } else {
-                        mHandler.postDelayed(
+                        handler.postDelayed(
                                 new Runnable() {
                                     @Override
                                     public void run() {
@@ -345,7 +345,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                     ksParams_map.put("page", (currentPage + 1) + "");
                     reqPostParams(getKsUrl(), ksParams_map, 150, this, false);
                 } else {
-                    mHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             historyListView.onRefreshComplete();

@@ -85,12 +85,12 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.tabIndicator.getLayoutParams();
                 // The tab's top margin is dp_15 plus dp_30 scaled by divideWithScale(-i, dp_167),
                 // so it follows the bar's offset.
-                params.topMargin = (int) (activity2.getResources().getDimension(R.dimen.dp_15) +
-                        activity2.getResources().getDimension(R.dimen.dp_30) *
-                                TutorUtils.divideWithScale(-i, activity2.getResources().getDimension(R.dimen.dp_167),
+                params.topMargin = (int) (activity.getResources().getDimension(R.dimen.dp_15) +
+                        activity.getResources().getDimension(R.dimen.dp_30) *
+                                TutorUtils.divideWithScale(-i, activity.getResources().getDimension(R.dimen.dp_167),
                                         2));
                 binding.tabIndicator.setLayoutParams(params);
-                float alpha = TutorUtils.divideWithScale(-i, activity2.getResources().getDimension(R.dimen.dp_67),
+                float alpha = TutorUtils.divideWithScale(-i, activity.getResources().getDimension(R.dimen.dp_67),
                         2);
                 // GONE at zero alpha takes the footer out of layout and touch handling instead of
                 // leaving an invisible view.
@@ -170,13 +170,13 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
             public IPagerIndicator getIndicator(Context mContext) {
                 LinePagerIndicator indicator = new LinePagerIndicator(mContext);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(activity2.getResources().getDimension(R.dimen.dp_2));
-                indicator.setLineWidth(activity2.getResources().getDimension(R.dimen.dp_22));
-                indicator.setRoundRadius(activity2.getResources().getDimension(R.dimen.dp_1));
-                indicator.setYOffset(activity2.getResources().getDimension(R.dimen.dp_1));
+                indicator.setLineHeight(activity.getResources().getDimension(R.dimen.dp_2));
+                indicator.setLineWidth(activity.getResources().getDimension(R.dimen.dp_22));
+                indicator.setRoundRadius(activity.getResources().getDimension(R.dimen.dp_1));
+                indicator.setYOffset(activity.getResources().getDimension(R.dimen.dp_1));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1f));
-                indicator.setColors(activity2.getResources().getColor(R.color.tutor_color_73d5f2));
+                indicator.setColors(activity.getResources().getColor(R.color.tutor_color_73d5f2));
                 return indicator;
             }
 
@@ -185,9 +185,9 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(mContext);
                 simplePagerTitleView.setText(tabTitles[index]);
                 simplePagerTitleView.setTextSize(18);
-                simplePagerTitleView.setNormalColor(activity2.getResources().
+                simplePagerTitleView.setNormalColor(activity.getResources().
                         getColor(R.color.tutor_color_707b81));
-                simplePagerTitleView.setSelectedColor(activity2.getResources()
+                simplePagerTitleView.setSelectedColor(activity.getResources()
                         .getColor(R.color.tutor_color_73d5f2));
                 // Tapping a title switches the page; the bind call below keeps the indicator in
                 // step with swipes.
@@ -309,7 +309,7 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
 
         public void onArenaClick() {
             // A true result means the visitor dialog was shown, so nothing else happens.
-            if (DialogHelper.showVisitorLoginDialog(activity2)) {
+            if (DialogHelper.showVisitorLoginDialog(activity)) {
                 return;
             }
             //竞技场 入口统计
@@ -324,7 +324,7 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
         }
 
         public void onAchievementClick() {
-            if (DialogHelper.showVisitorLoginDialog(activity2)) {
+            if (DialogHelper.showVisitorLoginDialog(activity)) {
                 return;
             }
             //我的成就 点击统计
@@ -337,7 +337,7 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
         }
 
         public void onOralStarClick() {
-            if (DialogHelper.showVisitorLoginDialog(activity2)) {
+            if (DialogHelper.showVisitorLoginDialog(activity)) {
                 return;
             }
             // This SeldaDorViewModel is scoped to this fragment and is used only for tracking.

@@ -61,7 +61,7 @@ class SeldaDorAllListActivity : BaseBindingActivity<SeldaDorAllListBaseBinding>(
         initTabs()
         // The dialog is shown only after the tabs are built, so it appears over the finished
         // screen.
-        if (ChannelChecks.isDubbingEnabled) {
+        if (ChannelChecks.isDubbingEnabled()) {
             DubbingSupportDialogs.showUnsupportedDialog(this)
         }
     }
@@ -76,7 +76,7 @@ class SeldaDorAllListActivity : BaseBindingActivity<SeldaDorAllListBaseBinding>(
     }
 
     fun initTabs() {
-        binding.viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, 1) {
+        binding.pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, 1) {
             // Index 0 is the clip list and every other index is the album page. The page count of
             // 2 must stay equal to the indicator's getCount.
             override fun getItem(i: Int): BindingFragment<out ViewDataBinding> =
@@ -85,7 +85,7 @@ class SeldaDorAllListActivity : BaseBindingActivity<SeldaDorAllListBaseBinding>(
         }
         // Registered before currentItem is set below, so a preselected album page also passes
         // through it. Page 0 is never tracked.
-        binding.viewPager.addOnPageChangeListener(object : NoopPageListener() {
+        binding.pager.addOnPageChangeListener(object : NoopPageListener() {
             override fun onPageSelected(position: Int) {
                 if (position != 0) {
                     ZhugeEventTracker.trackDeviceEvent("student_unitDubbing_albumTags")
@@ -119,7 +119,7 @@ class SeldaDorAllListActivity : BaseBindingActivity<SeldaDorAllListBaseBinding>(
                     colorTransitionPagerTitleView.selectedColor = this@SeldaDorAllListActivity.resources.getColor(R.color.tutor_color_73d5f2)
                     // Tapping a title switches pages. The indicator then follows through the
                     // ViewPagerHelper binding.
-                    colorTransitionPagerTitleView.setOnClickListener { binding.viewPager.currentItem = index }
+                    colorTransitionPagerTitleView.setOnClickListener { binding.pager.currentItem = index }
                     return colorTransitionPagerTitleView
                 }
 
@@ -128,7 +128,7 @@ class SeldaDorAllListActivity : BaseBindingActivity<SeldaDorAllListBaseBinding>(
                 }
             }
         }
-        binding.magicIndicator.navigator = navigator
+        binding.tabIndicator.navigator = navigator
         // titleContainer only exists once the navigator is attached to the indicator, so this
         // block has to come after the assignment above.
         navigator.titleContainer.apply {
@@ -139,8 +139,8 @@ class SeldaDorAllListActivity : BaseBindingActivity<SeldaDorAllListBaseBinding>(
 
         // Passes pager scroll and selection to the indicator. After this, currentItem is set last,
         // so the indicator starts on the chosen tab.
-        ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
-        binding.viewPager.currentItem = viewModel.page
+        ViewPagerHelper.bind(binding.tabIndicator, binding.pager)
+        binding.pager.currentItem = viewModel.page
     }
 
 

@@ -34,7 +34,7 @@ import app.params.DubbingSupportDialogs
 import app.params.TutorFileUtils
 import app.params.TutorUtils
 import app.tutor.binding.SeldaDorPreviewBinding
-import app.shared.tutor.feature.dubbing.preview.SeldaDorPreviewViewModel
+import seldador.api.SeldaDorListViewModel
 import app.util2.StringUtils2
 import app.util2.ToastUtils
 import app.util2.ValueUtil
@@ -42,7 +42,7 @@ import app.util2.ValueUtil
 @Route(path = "/tutorCore/ui_tutorDubbingPreview")
 class SeldaDorPreviewActivity : BaseBindingWebActivity<SeldaDorPreviewBinding>() {
 
-    private lateinit var viewModel: SeldaDorPreviewViewModel
+    private lateinit var viewModel: SeldaDorListViewModel
 
     val downloadController = DownloadController(this)
 
@@ -56,7 +56,7 @@ class SeldaDorPreviewActivity : BaseBindingWebActivity<SeldaDorPreviewBinding>()
         super.onCreate(savedInstanceState)
         // The view model is fetched before anything else because every later step in onCreate
         // reads or writes its fields.
-        viewModel = ViewModelProvider(this).get(SeldaDorPreviewViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(SeldaDorListViewModel::class.java)
         bindViewModel()
         // Must run before initVideoPlayer and updateVipLabel, which read nameText and loading as
         // set from the extras.

@@ -108,7 +108,7 @@ class SeldaDorSubmitResultActivity : BaseBindingActivity<SeldaDorSubmitResultBin
                 when (item.type) {
                     "special" -> {
                         ZhugeEventTracker.trackPlainEvent("student_dubbingResult_recommendAlbum ")
-                        DubbingAlbumDetailActivity.launch(this@SeldaDorSubmitResultActivity, item.id)
+                        DubbingAlbumDetailActivity.start(this@SeldaDorSubmitResultActivity, item.id)
                     }
                     "video" -> {
                         ZhugeEventTracker.trackPlainEvent("student_dubbingResult_recommendVideo ")

@@ -181,7 +181,7 @@ class SeldaDorSelfHistoryActivity :
                 when (item.type) {
                     "special" -> {
                         ZhugeEventTracker.logItemClick("student_dubbingHistory_recommendAlbum ")
-                        DubbingAlbumDetailActivity.launch(
+                        DubbingAlbumDetailActivity.start(
                             this@SeldaDorSelfHistoryActivity,
                             item.id
                         )

@@ -18,6 +18,8 @@ import com.lanvifen.tutor.core.seldador.preview.SeldaDorPreviewActivity
 import com.lanvifen.tutor.entity.VoiceBean
 import tutor.store.RefreshBus
 import app.util2.ToastUtils
+import tutor.dubbing.album.AlbumDetailViewModel
+import tutor.dubbing.album.DubbingAlbumDetailAdapter
 
 /**
  * Desc 配音小视频 专辑详情
@@ -51,9 +53,9 @@ class DubbingAlbumDetailActivity : BaseBindingActivity<DubbingAlbumDetailBinding
             if (scrollY < 200) {
                 // Alpha works out to scrollY / 200: 0 at the top, 0.25 at 50, fully opaque from
                 // 200 on.
-                binding.floatView.alpha = 1 - (200f - scrollY) / 200f
+                binding.rootLayout.alpha = 1 - (200f - scrollY) / 200f
             } else {
-                binding.floatView.alpha = 1f
+                binding.rootLayout.alpha = 1f
             }
         })
     }
@@ -61,7 +63,7 @@ class DubbingAlbumDetailActivity : BaseBindingActivity<DubbingAlbumDetailBinding
     private fun requestAlbumDetail() {
         // Null when the activity was started without start(); the value is passed on unchanged.
         val albumId = intent.getStringExtra("albumId")
-        viewModel.setAlbumId(albumId)
+        viewModel.albumId = albumId
     }
 
     private fun observeData() {
@@ -82,7 +84,7 @@ class DubbingAlbumDetailActivity : BaseBindingActivity<DubbingAlbumDetailBinding
                         viewModel.descField.set(album.total)
                         viewModel.countField.set(album.finish.toInt())
                     }
-                    val adapter = binding.rv.adapter as DubbingAlbumDetailAdapter
+                    val adapter = binding.listView.adapter as DubbingAlbumDetailAdapter
                     adapter.setList(entity.list)
                 }
             } else {
@@ -93,8 +95,8 @@ class DubbingAlbumDetailActivity : BaseBindingActivity<DubbingAlbumDetailBinding
 
         // The bus carries an article id. Only the first matching item is marked done and the count
         // rises by one; a null count stays null.
-        RefreshBus.getLiveData().observe(this, Observer {
-            val adapter = binding.rv.adapter as? DubbingAlbumDetailAdapter
+        RefreshBus.shared.observeRefresh().observe(this, Observer {
+            val adapter = binding.listView.adapter as? DubbingAlbumDetailAdapter
             adapter?.let { adt ->
                 val size = adt.data.size
                 for (index in 0 until size) {
@@ -114,8 +116,8 @@ class DubbingAlbumDetailActivity : BaseBindingActivity<DubbingAlbumDetailBinding
 
     private fun initAdapter() {
         val adapter = DubbingAlbumDetailAdapter()
-        binding.rv.layoutManager = GridLayoutManager(this, 2)
-        binding.rv.adapter = adapter
+        binding.listView.layoutManager = GridLayoutManager(this, 2)
+        binding.listView.adapter = adapter
         adapter.setOnItemClickListener { adt, _, position ->
             if (DialogHelper.showVisitorLoginDialog(this)) return@setOnItemClickListener
             ZhugeEventTracker.trackDeviceEvent("student_videoListInAlbum_toWatcVideo")
@@ -123,7 +125,7 @@ class DubbingAlbumDetailActivity : BaseBindingActivity<DubbingAlbumDetailBinding
             val size = list.size
             if (size == 0 || size <= position - 1) return@setOnItemClickListener
             val item = list[position] as VoiceBean
-            SeldaDorPreviewActivity.launch(
+            SeldaDorPreviewActivity.start(
                 this, item.unit_id, item.article_id,
                 item.name, item.topic_name, item.grade, item.isVip, item.difficulty
             )

@@ -19,6 +19,8 @@ import app.tutor.binding.RadioGroupBinding
 import app.tutor.binding.RefreshRecyclerBinding
 import com.lanvifen.tutor.core.seldador.album.details.DubbingAlbumDetailActivity
 import app.util2.ToastUtils
+import app.seldador.album.AlbumListViewModel
+import app.seldador.album.DubbingAlbumAdapter
 
 /**
  * 配音汇总页面-按专辑法
@@ -26,7 +28,7 @@ import app.util2.ToastUtils
 class SeldaDorAlbumFragment: BindingFragment<RefreshRecyclerBinding>(),
   OnItemClickListener {
 
-  private lateinit var viewModel: SeldaDorAlbumViewModel
+  private lateinit var viewModel: AlbumListViewModel
 
   override fun getLayoutId(): Int {
     return R.layout.tutor_fragment_funny_dubbing_all_list_child_album
@@ -51,7 +53,7 @@ class SeldaDorAlbumFragment: BindingFragment<RefreshRecyclerBinding>(),
     val headBinding = DataBindingUtil.inflate<RadioGroupBinding>(
       layoutInflater,
       R.layout.tutor_fragment_funny_dubbing_all_list_child_album_head, null, false)
-    val clickBookType = TutorPrefs.clickBookType
+    val clickBookType = TutorPrefs.getClickBookType()
     //按照默认书本类型进行选中
     when (clickBookType) {
       Period.primary -> headBinding.radioGroup.check(R.id.rb_primary)
@@ -69,12 +71,12 @@ class SeldaDorAlbumFragment: BindingFragment<RefreshRecyclerBinding>(),
     // On API levels below 21, an empty StateListDrawable replaces the default radio circle so it
     // is not drawn.
     if (Build.VERSION.SDK_INT < 21) {
-      headBinding.rbPrimary.buttonDrawable = StateListDrawable()
-      headBinding.rbMiddle.buttonDrawable = StateListDrawable()
-      headBinding.rbHigh.buttonDrawable = StateListDrawable()
+      headBinding.optionOne.buttonDrawable = StateListDrawable()
+      headBinding.optionTwo.buttonDrawable = StateListDrawable()
+      headBinding.optionThree.buttonDrawable = StateListDrawable()
     }
     adapter.addHeaderView(headBinding.root)
-    binding.recyclerView.layoutManager = LinearLayoutManager(mActivity)
+    binding.recyclerView.layoutManager = LinearLayoutManager(activity)
     binding.recyclerView.adapter = adapter
     viewModel.period.addOnPropertyChangedCallback(object: Observable.OnPropertyChangedCallback() {
       override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
@@ -105,7 +107,7 @@ class SeldaDorAlbumFragment: BindingFragment<RefreshRecyclerBinding>(),
         if (isLoading) finishLoadMore(it.isSuccess)
       }
       if (it.isSuccess) {
-        viewModel.getList().addAll(it.data)
+        viewModel.getCurrentAlbums().addAll(it.data)
         viewModel.incrementPage()
         binding.recyclerView.adapter?.notifyDataSetChanged()
       } else {
@@ -118,20 +120,20 @@ class SeldaDorAlbumFragment: BindingFragment<RefreshRecyclerBinding>(),
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // The results observer is attached before initAlbumList starts the first load.
-    viewModel = ViewModelProvider(this).get(SeldaDorAlbumViewModel::class.java)
+    viewModel = ViewModelProvider(this).get(AlbumListViewModel::class.java)
     observeAlbumList()
     initRefreshLayout()
     initAlbumList()
   }
 
   override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-    if (!viewModel.getList().isEmpty() && viewModel.getList().size >= position) {
-      val entity = viewModel.getList()[position]
+    if (!viewModel.getCurrentAlbums().isEmpty() && viewModel.getCurrentAlbums().size >= position) {
+      val entity = viewModel.getCurrentAlbums()[position]
       //标记专辑为非新上线
       entity.setAlbum_new("0")
       adapter.notifyDataSetChanged()
       TutorPrefs.setAlbumItemId(entity.id)
-      DubbingAlbumDetailActivity.launch(mActivity, entity.id)
+      DubbingAlbumDetailActivity.start(activity, entity.id)
       ZhugeEventTracker.trackDeviceEvent("student_dubbingAlbumList_albumList")
       ZhugeEventTracker.registerEventProps("student_dubbingPreview_videoPlayTimes", arrayOf("sourcePage"), arrayOf("配音专辑视频"))
     }

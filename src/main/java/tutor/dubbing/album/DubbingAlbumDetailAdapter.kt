@@ -12,7 +12,7 @@ import app.base.VipStatus
 import app.params.DifficultyIcons
 import app.util2.StringUtils2
 
-class ReadSentenceAdapter : BaseQuickAdapter<VoiceBean, BaseViewHolder>(R.layout.tutor_item_dubbing_album_detail) {
+class DubbingAlbumDetailAdapter : BaseQuickAdapter<VoiceBean, BaseViewHolder>(R.layout.tutor_item_dubbing_album_detail) {
     override fun convert(holder: BaseViewHolder, item: VoiceBean) {
         ImageLoaderManager.getInstance().loadImage(holder.getView(R.id.iv_video), item.img_url, R.drawable.tutor_video_load_before)
         holder.setText(R.id.tv_play_count, item.readNum)

@@ -1,0 +1,88 @@
+package com.lanvifen.user.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.lanvifen.update.dialog.UpdateDialog;
+import com.lanvifen.user.core.R;
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import okhttp3.HttpUrl;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingPageActTest {
+
+    private HttpServer server;
+    private String latest;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/comm/index/checkupdate", exchange -> {
+            byte[] body = latest.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        final int port = server.getAddress().getPort();
+        // the setting that points the app's hosts at this machine
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            if (url.host().endsWith(".example")) {
+                url = url.newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+            }
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }).build());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** UP-2: checking by hand with the latest version installed says so. */
+    @Test
+    public void manualCheckOnTheLatestVersionSaysSo() throws Exception {
+        latest = "{\"status\":0,\"data\":{\"latestversion\":\"5.1.0\",\"versionCode\":510,\"url\":\"\",\"MD5\":\"\",\"content\":\"\",\"update_param\":{}}}";
+        UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
+        settings.findViewById(R.id.rl_check_version).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("当前已经是最新版了", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** UP-2: the silent check at the settings screen shows the "new" badge for a newer version, and no dialog. */
+    @Test
+    public void silentCheckShowsTheNewVersionBadge() throws Exception {
+        latest = "{\"status\":0,\"data\":{\"latestversion\":\"5.2.5\",\"versionCode\":525,\"url\":\"\",\"MD5\":\"\",\"content\":\"\",\"update_param\":{\"5.1.0\":\"f\"}}}";
+        UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
+        waitFor(() -> settings.newVersionIcon.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, settings.newVersionIcon.getVisibility());
+        assertEquals(View.GONE, settings.newVersionText.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
+}
