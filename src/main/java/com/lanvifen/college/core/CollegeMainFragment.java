@@ -41,7 +41,7 @@ import app.ui.fragment.BaseNetworkFragment;
 import app.common.college.module.config.ConfigHolder;
 import app.dialog2.TaskDialog;
 import app.college.flags.FeatureFlags;
-import app.callback2.RequestListener2;
+import app.common.request.listener.RequestListener;
 import app.callback2.ResultListener2;
 import app.json.JsonUtils;
 import app.util2.Logger2;
@@ -59,7 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Route(path = "/collegeCore/ui_collegeMain")
-public class CollegeMainFragment extends BaseNetworkFragment implements RequestListener2, TutorScrollView.ScrollViewListener {
+public class CollegeMainFragment extends BaseNetworkFragment implements RequestListener, TutorScrollView.ScrollViewListener {
 
     public TutorScrollView scrollView;
 
@@ -143,7 +143,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
     }
 
     public final void requestCollegeStatus() {
-        NetworkRequestWrapper hp = new NetworkRequestWrapper(activity2);
+        NetworkRequestWrapper hp = new NetworkRequestWrapper(hostActivity);
         String userId = UserInfoManager.getInstance().getUid();
         Map<String, String> params = new HashMap<>();
         params.put("uid", userId);
@@ -209,7 +209,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
     public void setupData() {
         super.setupData();
         wordAdapter = new WordCheckPointAdapter();
-        partDao = new LanvifenCollegePartDao(activity2);
+        partDao = new LanvifenCollegePartDao(hostActivity);
         cachedIndexJson = partDao.getPartString("EK_COLLEGE_INDEX");
         // The cached index is parsed and rendered before any network reply arrives. With no cache
         // or an unparseable one, mainEntity is null and refreshUi does nothing.
@@ -266,7 +266,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
                     return;
                 }
                 FeatureFlags.flagOne = true;
-                Intent intent = new Intent(activity2, EkWordCheckPointWebAct.class);
+                Intent intent = new Intent(hostActivity, EkWordCheckPointWebAct.class);
                 intent.putExtra("url", url);
                 Bundle extras0 = new Bundle();
                 extras0.putBoolean("newJsType", true);
@@ -324,7 +324,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
             FeatureFlags.flagOne = true;
             //词汇打卡
             Intent intent = new Intent();
-            intent.setClass(activity2, PartWordsMapAct.class);
+            intent.setClass(hostActivity, PartWordsMapAct.class);
             startActivity(intent);
             return;
         }
@@ -335,7 +335,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
             FeatureFlags.flagOne = true;
             //长阅读
             Intent intent = new Intent();
-            intent.setClass(activity2, EkSelectTopicAndReadingAct.class);
+            intent.setClass(hostActivity, EkSelectTopicAndReadingAct.class);
             startActivity(intent);
             return;
         }
@@ -346,7 +346,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
             FeatureFlags.flagOne = true;
             //句子连连看
             Intent intent = new Intent();
-            intent.setClass(activity2, EkSelectConnectionBookActivity.class);
+            intent.setClass(hostActivity, EkSelectConnectionBookActivity.class);
             startActivity(intent);
             return;
         }
@@ -372,7 +372,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
         TouchAnimator.attachPressAnimation(goTaskTv);
 
         checkPointRecycler = findViewById(R.id.ek_word_checkpoint_rv);
-        checkPointRecycler.setLayoutManager(new LinearLayoutManager(activity2) {
+        checkPointRecycler.setLayoutManager(new LinearLayoutManager(hostActivity) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -627,7 +627,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
                 FeatureFlags.flagOne = true;
                 ZhugeEventTracker.emptyText = "vip-007";
                 Intent intent = new Intent();
-                intent.setClass(activity2, PartWordsMapAct.class);
+                intent.setClass(hostActivity, PartWordsMapAct.class);
                 startActivity(intent);
 
             } else if (viewId == R.id.ek_part_read_iv) {
@@ -638,7 +638,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
                 FeatureFlags.flagOne = true;
                 ZhugeEventTracker.emptyText = "vip-007";
                 Intent intent = new Intent();
-                intent.setClass(activity2, EkSelectTopicAndReadingAct.class);
+                intent.setClass(hostActivity, EkSelectTopicAndReadingAct.class);
                 startActivity(intent);
             } else if (viewId == R.id.ek_part_sentence_connection_iv) {
                 if (FeatureFlags.flagOne) {
@@ -648,7 +648,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
                 FeatureFlags.flagOne = true;
                 ZhugeEventTracker.emptyText = "vip-007";
                 Intent intent = new Intent();
-                intent.setClass(activity2, EkSelectConnectionBookActivity.class);
+                intent.setClass(hostActivity, EkSelectConnectionBookActivity.class);
                 startActivity(intent);
             } else if (viewId == R.id.ek_main_go_task_tv) {
                 ZhugeEventTracker.trackFlagEvent("student_lanvifenSchool_doTask", "doTaskClick");
@@ -696,7 +696,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
 
         @Override
         public WordCheckPointViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(activity2)
+            View view = LayoutInflater.from(hostActivity)
                     .inflate(R.layout.college_item_ek_mian_wordcheckpoint, parent, false);
             return new WordCheckPointViewHolder(view, itemClickListener);
         }

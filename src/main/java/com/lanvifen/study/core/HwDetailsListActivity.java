@@ -50,7 +50,7 @@ import app.analytics.speech.ZhugeEventTracker;
 import app.main.common.config.TimestampHolder;
 import app.speech.download.FileDownloadListener;
 import app.speech.download.ProgressDownloadListener;
-import app.core.data.load.RequestErrorHandler;
+import app.speech.download.NetworkProbe;
 import app.json.JsonUtils;
 import app.study.prefs.StudyPrefs;
 import app.study.adapter.HwDetailAdapter;
@@ -92,6 +92,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
     public OrdinaryDialogOne messageDialog;//错误提示
     public PullToRefreshListView listView;//列表
     public ColorArcProgressBar progressBar;//完成度进度条
+    public Handler mainHandler;
     public LinearLayout scoreNoVipLayout; //得分布局
     public RelativeLayout scoreVipLayout; //得分布局
 
@@ -170,7 +171,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
     public class HwSubmitCallback implements ResultLoader.ResultListener2 {
 
         @Override
-        public void onResultLoaded(ResultLoader resolver, final String postedData) {
+        public void onResultReady(ResultLoader resolver, final String postedData) {
             // The dialog is dismissed on the UI thread, since this callback may not be on it.
             runOnUiThread(new Runnable() {
                 @Override
@@ -213,18 +214,18 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
         }
 
         @Override
-        public void onLoadStart(ResultLoader resolver) {
+        public void onStart(ResultLoader resolver) {
             if (mIsLive) showProgressDialog();
         }
 
         @Override
-        public void onLoadFailed(ResultLoader resolver) {
+        public void onCountReady(ResultLoader resolver) {
             clickLocked = false;
             if (mIsLive) dismissProgressDialog();
         }
 
         @Override
-        public void onLoadUrl(ResultLoader resolver, String url) {
+        public void onUrlReady(ResultLoader resolver, String url) {
             doJsHomeWork(url);
         }
     }
@@ -686,19 +687,19 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
         // Submit-error codes are routed by action. 173, or 174 on a homework list, shows the
         // homework submit error, and 180, or 174 on a training list, shows the training one. Any
         // other action goes to the shared handler.
-        if (StudyDialogs.isSubmitErrorCode(errorCode)) {
+        if (StudyDialogs.isExamErrorCode(errorCode)) {
             int type = hwType;
             if ((type == 101 && actionCode == 174) || actionCode == 173) {
                 ZhugeEventTracker.trackFilteredEvent("student_taskPostSuccess_pageView ", new String[]{"postState", "taskType", "deviceType"}, new String[]{"失败", "作业", "app"});
-                StudyDialogs.showHwSubmitError(this, hwList.getHid(), errorCode, message, false, 1001);
+                StudyDialogs.showDialogWithAction(this, hwList.getHid(), errorCode, message, false, 1001);
             } else if ((type == 102 && actionCode == 174) || actionCode == 180) {
                 ZhugeEventTracker.trackFilteredEvent("student_taskPostSuccess_pageView ", new String[]{"postState", "taskType", "deviceType"}, new String[]{"失败", "训练", "app"});
-                StudyDialogs.showTrainSubmitError(this, errorCode, message, false, 1002);
+                StudyDialogs.showDialog(this, errorCode, message, false, 1002);
             } else {
-                RequestErrorHandler.handle(errorCode, message);
+                NetworkProbe.handleErrorResponse(errorCode, message);
             }
         } else if (errorCode != 10258 && errorCode != 10260) {
-            RequestErrorHandler.handle(errorCode, message);
+            NetworkProbe.handleErrorResponse(errorCode, message);
         } else {
             showMessageDialog(message);
         }

@@ -41,7 +41,7 @@ import app.json.JsonUtils;
 import app.college.flags.FeatureFlags;
 import app.core.module.college.helper.CollegePrefs;
 import app.core.module.college.helper.MapTrainingHelper;
-import app.core.module.college.helper.MapUtils;
+import app.common.ui.widget.helper.CollegeHelper;
 import app.dialog3.LoadingPopupHelper;
 import app.callback2.CancelListener;
 import app.base.network.callback.RequestCallback;
@@ -209,7 +209,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MapUtils.releaseImageView(bgIv);
+        CollegeHelper.releaseImageView(bgIv);
         if (mapPresenter != null) {
             // Runs before payHelper.release() because payHelper is passed in here.
             mapPresenter.release(payHelper, requestWrapper);
@@ -255,7 +255,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                 // The raw response is cached under the map type, so the next launch can draw the
                 // map from the DAO before the network answers.
                 partDao.savePart(mapType + "", result);
-                mapBean = MapUtils.parseMapBean(result);
+                mapBean = CollegeHelper.parseMapBean(result);
                 updateMapView();
                 // Clearing needRefresh after a successful load keeps onResume from fetching again.
                 FeatureFlags.needRefresh = false;
@@ -496,7 +496,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                 // starts at 1. When the row is collapsed, the first button is added and the loop
                 // breaks before the shared addView below, so it is added only once.
                 if (methodsList.size() > 1) {
-                    button.setText("训练" + MapUtils.formatNumber((i + 1) + ""));
+                    button.setText("训练" + CollegeHelper.formatNumber((i + 1) + ""));
                     // 设置按钮的布局参数
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(46f));
                     params.setMargins(0, 24, 0, 0); // 设置按钮之间的间距

@@ -252,7 +252,7 @@ public class StudyCenterWebResultAct extends BaseLanvifenWebViewAct implements R
         Logger.error("onReqFailure", "errorCode======>" + errorCode + "\nresult:" + failureMsg);
         // Exam error codes get a dialog only for the 132 and 130 requests; any other request falls
         // back to the generic handling.
-        if (StudyDialogs.isErrorCodeExam(errorCode)) {
+        if (StudyDialogs.isExamErrorCode(errorCode)) {
             if (methodCode == 132) {
                 StudyDialogs.showDialogWithAction(this, hwDetail.getHid(), errorCode, failureMsg, true, 1001);
             } else if (methodCode == 130) {

@@ -6,7 +6,7 @@ import com.lanvifen.college.core.entity.EkMapBean;
 import com.lanvifen.college.core.entity.LevelEntity;
 import com.lanvifen.data.user.UserInfoManager;
 
-import app.core.module.college.helper.MapUtils;
+import app.common.ui.widget.helper.CollegeHelper;
 import app.json.JsonUtils;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class LanvifenCollegePartDao {
         String str = getPartString(lessonId);
 
         // When nothing is stored, the parser receives "".
-        return MapUtils.parseMapBean(str);
+        return CollegeHelper.parseMapBean(str);
     }
 
     public LevelEntity getLevelEntity(String lessonId) {
