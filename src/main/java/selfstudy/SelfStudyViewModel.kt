@@ -15,7 +15,7 @@ class SelfStudyViewModel : ViewModel() {
      * Sent as the request type by loadUrl, so set it before calling loadUrl.
      */
     var type = ""
-    val isVip = ChannelChecks.isLimitedPlan()
+    val featureEnabled = ChannelChecks.isLimitedPlan()
 
     val urlResult = MutableLiveData<UrlBean>()
     val selfStudyResult = MutableLiveData<SelfStudyBean>()

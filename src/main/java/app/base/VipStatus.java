@@ -140,4 +140,15 @@ public class VipStatus {
         }
         return vipCloud.module != null && vipCloud.module.train != null && vipCloud.module.train.is_show;
     }
+
+    /**
+     * The wrong-topic book belongs to the intelligent question bank ("wise"), so it is allowed
+     * when that module is shown.
+     */
+    public boolean hasWrongNotePermission() {
+        if (vipCloud == null) {
+            return false;
+        }
+        return vipCloud.module != null && vipCloud.module.wise != null && vipCloud.module.wise.is_show;
+    }
 }

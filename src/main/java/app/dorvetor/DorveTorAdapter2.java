@@ -40,7 +40,7 @@ public final class DorveTorAdapter2 extends RecyclerView.Adapter<DorveTorAdapter
 
    public DorveTorAdapter2() {
       this.vipMode = new PassResult(false);
-      WorkMode.Companion.getInstance();
+      WorkMode.defaultMode();
       this.resultList = new ArrayList<>();
       this.itemList = new ArrayList<>();
    }

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvifen.draveto.R
+import com.lanvifen.draveto.model.observe.WorkDataRecordResult
 import com.lanvifen.draveto.template.dorvetor.DorveTorAdapter
 import com.lanvifen.draveto.utils.RvScrollEnableManager
 import app.fragment.BaseFragment
@@ -32,7 +33,7 @@ class DorveTorFragment : BaseFragment() {
         mViewModel = ViewModelProvider(requireActivity()).get(DorveTorViewModel::class.java)
         // The activity-scoped values may still hold what an earlier view left, so the result,
         // score and record panels start hidden each time.
-        mViewModel.resultVisible().value = false
+        mViewModel.showAnswer.value = false
         mViewModel.showScore.value = false
         mViewModel.showRecord.value = false
         val manager = RvScrollEnableManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -44,15 +45,15 @@ class DorveTorFragment : BaseFragment() {
             layoutManager = manager
         }
         adapter.setVipMode(mViewModel.session)
-        adapter.setPlayRecordListener { mViewModel.togglePlayback() }
-        adapter.setRecordToggleListener { isStart ->
+        adapter.playRecordListener = { mViewModel.togglePlayback() }
+        adapter.recordToggleListener = { isStart ->
             if (isStart) {
                 mViewModel.toggleRecord()
             } else {
                 stopAnswering()
             }
         }
-        adapter.setNextClickListener { index, isResultPage ->
+        adapter.nextClickListener = { index, isResultPage ->
             if (isResultPage) {
                 mViewModel.onRoundEnd()
             } else {
@@ -63,7 +64,7 @@ class DorveTorFragment : BaseFragment() {
             }
         }
         rv_question.adapter = adapter
-        adapter.addResults(mViewModel.replyCacheResults)
+        adapter.addResults(mViewModel.getReplyCacheResults() as List<WorkDataRecordResult>)
         mViewModel.hint2.observe(viewLifecycleOwner, Observer {
             tv_desc.text = it
         })
@@ -73,7 +74,7 @@ class DorveTorFragment : BaseFragment() {
         mViewModel.questions2.observe(viewLifecycleOwner, Observer { questions ->
             adapter.replaceQuestions(questions)
         })
-        mViewModel.workDataIndex.observe(viewLifecycleOwner, Observer { index ->
+        mViewModel.index.observe(viewLifecycleOwner, Observer { index ->
             if (index >= 0) {
                 // Progress is 1-based and must already hold a value, for example index 2 shows as
                 // 3.
@@ -86,7 +87,7 @@ class DorveTorFragment : BaseFragment() {
         })
 
         mViewModel.recordStatus.observe(viewLifecycleOwner, Observer {
-            adapter.updateStatus(it)
+            adapter.updateStatus(it!!)
         })
         mViewModel.recordResult.observe(viewLifecycleOwner, Observer {
             if (it == null) {
@@ -101,7 +102,7 @@ class DorveTorFragment : BaseFragment() {
         mViewModel.active2.observe(viewLifecycleOwner, Observer {
             if (it) {
                 // This expects workDataIndex to be set whenever active2 turns true.
-                adapter.notifyItemChanged(mViewModel.workDataIndex.value!!)
+                adapter.notifyItemChanged(mViewModel.index.value!!)
             }
         })
     }
@@ -109,7 +110,7 @@ class DorveTorFragment : BaseFragment() {
     // Shows the dialog, building it on first use.
     private fun stopAnswering() {
         if (recorder == null) {
-            recorder = WorkLauncher.getDialogFactory().buildFollowDialog(requireContext())
+            recorder = WorkLauncher.dialogFactory.buildFollowDialog(requireContext())
         }
         recorder!!.show2()
     }

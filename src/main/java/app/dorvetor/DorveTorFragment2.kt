@@ -30,7 +30,7 @@ class DorveTorFragment2 : BaseFragment(), DorveTorAdapter2.ItemClickListener {
         super.onViewCreated(view, savedInstanceState)
         val workType = arguments?.getParcelable<WorkType>("type")!!
         viewModel = ViewModelProvider(requireActivity()).get(DorveTorViewModel::class.java)
-        viewModel.showFlag.value = false
+        viewModel.showAnswer.value = false
         viewModel.showScore.value = false
         viewModel.showRecord.value = false
         val adapter = DorveTorAdapter2()
@@ -65,13 +65,13 @@ class DorveTorFragment2 : BaseFragment(), DorveTorAdapter2.ItemClickListener {
                         val view3: ViewPager2 = requireView().findViewById(R.id.vp_question)
                         // Keeps the view model's position in step with the visible page after
                         // every scroll.
-                        viewModel.currentIndex = view3.currentItem
+                        viewModel.setCurrentIndex(view3.currentItem)
                     }
                 }
             }
         })
-        adapter.addResults(viewModel.replyCacheResults)
-        viewModel.INSTANCE.observe(viewLifecycleOwner, Observer {
+        adapter.addResults(viewModel.getReplyCacheResults())
+        viewModel.hint2.observe(viewLifecycleOwner, Observer {
             val view: TextView = requireView().findViewById(R.id.tv_desc)
             view.text = it
         })
@@ -106,7 +106,7 @@ class DorveTorFragment2 : BaseFragment(), DorveTorAdapter2.ItemClickListener {
         viewModel.recordStatus.observe(viewLifecycleOwner, Observer {
             // Swiping is locked while recording is partway, from 1 to 99 percent; a non-null
             // result or active2 turning true unlocks it.
-            if (it.percent in 1..99) {
+            if (it!!.percent in 1f..99f) {
                 val view: ViewPager2 = requireView().findViewById(R.id.vp_question)
                 view.isUserInputEnabled = false
             }

@@ -86,51 +86,51 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
 
     // ===== 数据加载 =====
     override fun onDataLoaded(data: DorveTorEntity) {
-        text3.value = data.getWorkInfo().getName()
-        setElapsedSeconds(data.getWorkInfo().getAnswerTime())
+        workDataTitle.value = data.workInfo.name
+        setElapsedSeconds(data.workInfo.answerTime)
         // The saved progress index is 0-based and shown 1-based, e.g. saved index 2 shows as
         // question 3.
         progress.value = WorkDataProgress(
-            data.getProgressIndex() + 1,
-            data.getContent().getQuestions().size,
-            data.getWorkInfo().getDoCount(),
-            data.getWorkInfo().getAllCount()
+            data.progressIndex + 1,
+            data.content.questions.size,
+            data.workInfo.doCount,
+            data.workInfo.allCount
         )
-        loading.value = data.getWorkInfo().getCanBack()
+        loading.value = data.workInfo.canBack
 
         // Both arrays are indexed by question position and sized to the question count; a null
         // slot means that question has no answer yet.
         userAnswerList = arrayOfNulls<DorveTorAnswerCacheItem?>(
-            (data.getContent().getQuestions().size)
+            (data.content.questions.size)
         )
         replyCacheResults = arrayOfNulls<WorkDataRecordResult?>(
-            (data.getContent().getQuestions().size)
+            (data.content.questions.size)
         )
 
-        if (!data.getFinish().isEmpty()) {
-            val answerCacheItems = data.getFinish()
+        if (!data.finish.isEmpty()) {
+            val answerCacheItems = data.finish
             for (i in answerCacheItems.indices) {
                 // Only cached items that have a last answer are restored; other slots stay null
                 // and count as unanswered.
-                if (answerCacheItems[i] != null && answerCacheItems[i]!!.getLastAnswer() != null) {
+                if (answerCacheItems[i] != null && answerCacheItems[i]!!.lastAnswer != null) {
                     userAnswerList[i] = answerCacheItems[i]
                     // The restored result uses the score and answer of the high-scoring attempt,
                     // not the last one.
                     replyCacheResults[i] = WorkDataRecordResult(
-                        answerCacheItems[i]!!.getHighUserAnswerItem()!!.getAnswer()!!.getScore(),
-                        answerCacheItems[i]!!.getHighUserAnswerItem()!!.getAnswer()!!
+                        answerCacheItems[i]!!.highUserAnswerItem!!.answer!!.score,
+                        answerCacheItems[i]!!.highUserAnswerItem!!.answer!!
                     )
                 }
             }
 
-            index.value = data.getProgressIndex()
+            index.value = data.progressIndex
             // A null slot means at least one question is still unanswered; if there is none, the
             // whole set was answered before this load.
             if (userAnswerList.contains(null)) {
                 // If the saved question already has an answer, move on to the next one, but never
                 // past the last question.
                 if ((userAnswerList[index.value!!] != null) ||
-                    (userAnswerList[index.value!!]?.getHighUserAnswerItem() != null)
+                    (userAnswerList[index.value!!]?.highUserAnswerItem != null)
                 ) {
                     if (index.value!! < userAnswerList.size - 1) {
                         index.value = index.value!! + 1
@@ -150,14 +150,14 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
             onRoundEnd()
         } else {
             // 显示提示和题目内容
-            hint2.value = data.getContent().getHint()
-            content2.value = data.getContent().getContent()
-            questions2.value = data.getContent().getQuestions()
+            hint2.value = data.content.hint
+            content2.value = data.content.content
+            questions2.value = data.content.questions
             setCurrentIndex(currentIndex)
         }
 
         // 检查是否全部答完
-        allAnswered = userAnswerList.filterNotNull().size >= getData()!!.getContent().getQuestions().size
+        allAnswered = userAnswerList.filterNotNull().size >= workData!!.content.questions.size
         showHelp.value = allAnswered
     }
 
@@ -201,7 +201,7 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
         // Plays only for an index inside the answer array.
         if ((currentIndex >= 0) && currentIndex < userAnswerList.size) {
             WorkLauncher.audioPlayer.playUrl(
-                userAnswerList[currentIndex]!!.getLastAnswer()!!.getRecordPath(),
+                userAnswerList[currentIndex]!!.lastAnswer!!.recordPath,
                 PlayType.RECORD,
                 object : AudioPlayer.PlaybackCallback {
                     override fun onProgress(fraction: Float) {
@@ -225,12 +225,12 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
         }
         // 开始评测
         WorkLauncher.recorder.startEvaluate(
-            getWorkEngineType(),
-            currentDataEntity.getAnswersForEngine(),
-            currentDataEntity.getKeyWords(),
-            currentDataEntity.getUnKeyWords(),
-            currentDataEntity.getId(),
-            currentDataEntity.getRecordDuration(),
+            engineType,
+            currentDataEntity.answersForEngine,
+            currentDataEntity.keyWords,
+            currentDataEntity.unKeyWords,
+            currentDataEntity.id,
+            currentDataEntity.recordDuration.toLong(),
             object : SpeechEngine.EngineCallback {
                 override fun onStart() {
                     // Marks recording as active, with volume and level at zero.
@@ -239,13 +239,13 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
 
                 override fun onRecordResult(score: Int, result: EngineRecordResult) {
                     val lastAnswer =
-                        AnswerCacheConverter.mergeDorveTorAnswer(
-                            currentDataEntity.getAnswers(),
+                        AnswerCacheConverter.Companion.mergeDorveTorAnswer(
+                            currentDataEntity.answers,
                             result,
-                            currentDataEntity.getId(),
-                            currentDataEntity.getAnswersForEngine(),
-                            currentDataEntity.getRecordDuration(),
-                            if (getUserAnswerArray()[currentIndex] == null) null else getUserAnswerArray()[currentIndex]!!.getHighUserAnswerItem()
+                            currentDataEntity.id,
+                            currentDataEntity.answersForEngine,
+                            currentDataEntity.recordDuration,
+                            if (getUserAnswerArray()[currentIndex] == null) null else getUserAnswerArray()[currentIndex]!!.highUserAnswerItem
                         )
 
                     // The slot is overwritten before the answered count, so the new answer is
@@ -257,7 +257,7 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
 
                     // 当前问答完成，检查是否全部答完
                     allAnswered =
-                        userAnswerList.filterNotNull().size >= getData()!!.getContent().getQuestions().size
+                        userAnswerList.filterNotNull().size >= workData!!.content.questions.size
                     showHelp.value = allAnswered
                     // Saves progress after every scored recording, with the current index, elapsed
                     // time and the full answer cache.
@@ -268,7 +268,7 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
                                 currentIndex,
                                 tickElapsed(),
                                 progress.value!!.currentCount,
-                                getAnswerCacheList()
+                                getAnswerCacheList() as ArrayList<DorveTorAnswerCacheItem>
                             )
                         )
                     )
@@ -317,11 +317,11 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
     // ===== 状态控制 =====
     fun setCurrentIndex(position: Int) {
         // Out-of-range positions are ignored, and the index and current question stay unchanged.
-        if (position >= 0 && position < getData()!!.getContent().getQuestions().size) {
+        if (position >= 0 && position < workData!!.content.questions.size) {
             index.value = position
             currentIndex = position
 
-            currentDataEntity = getData()!!.getContent().getQuestions().get(position)
+            currentDataEntity = workData!!.content.questions.get(position)
         }
     }
 
@@ -335,9 +335,9 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
             Event(
                 EventType.BACK,
                 DorveTorAnswer(
-                    text3.value!!,
+                    workDataTitle.value!!,
                     tickElapsed(),
-                    AnswerCacheConverter.extractDorveTorAnswers(getAnswerCacheList())
+                    AnswerCacheConverter.Companion.extractDorveTorAnswers(getAnswerCacheList())
                 )
             )
         )
@@ -370,8 +370,8 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
         dispatchEvent(
             Event(
                 EventType.SUBMIT, DorveTorAnswer(
-                    (text3.value)!!, tickElapsed(),
-                    AnswerCacheConverter.extractDorveTorAnswers(getAnswerCacheList())
+                    (workDataTitle.value)!!, tickElapsed(),
+                    AnswerCacheConverter.Companion.extractDorveTorAnswers(getAnswerCacheList())
                 )
             )
         )

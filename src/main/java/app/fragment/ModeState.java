@@ -1,6 +1,6 @@
 package app.fragment;
 
-import work.launcher.app.fragment.practice.ReadMode;
+import app.bookreading.practice.ReadMode;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -130,6 +130,6 @@ public final class ModeState {
      * stored.
      */
     public ModeState() {
-        ReadMode.FACTORY.getReadMode();
+        ReadMode.FACTORY.createAutoRead();
     }
 }

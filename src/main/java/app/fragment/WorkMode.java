@@ -44,6 +44,14 @@ public interface WorkMode {
     public static final WorkModeFactory factory = WorkModeFactory.INSTANCE;
 
     /**
+     * 默认模式：与 ModeState 的初始模式相同，每次返回新的实例
+     */
+    @NotNull
+    static WorkMode defaultMode() {
+        return factory.createSpeedMode();
+    }
+
+    /**
      * Only INSTANCE is meant to be used; its create methods carry no state of their own.
      */
     public static final class WorkModeFactory {

@@ -56,7 +56,7 @@ public class FastReadPlayer extends GarsaZoMode {
         // While inactive, the callback is dropped without onCancel. Either way it is null on
         // return.
         if (this.callback != null) {
-            if (!this.active) {
+            if (!this.isActive) {
                 this.callback = null;
                 return;
             }
@@ -72,7 +72,7 @@ public class FastReadPlayer extends GarsaZoMode {
     @Override
     public void onRecordResult(RecordResult result, int passScore, boolean debugMode, GarsaZoCallback cb) {
         super.onRecordResult(result, passScore, debugMode, cb);
-        if (this.active) {
+        if (this.isActive) {
             // A result that arrives while a callback is held is ignored. With debugMode false the
             // queue is empty: nothing plays and the callback stays held until onFinishAction.
             if (this.callback == null) {
@@ -107,7 +107,7 @@ public class FastReadPlayer extends GarsaZoMode {
 
     public final void playCurrent() {
         // Like initPlayer, does nothing while inactive.
-        if (this.active) {
+        if (this.isActive) {
             if (this.queueIndex >= 0 && this.queueIndex < this.audioQueue.size()) {
                 try {
                     this.mediaPlayer.reset();
@@ -124,7 +124,7 @@ public class FastReadPlayer extends GarsaZoMode {
     }
 
     public final void initPlayer() {
-        if (this.active) {
+        if (this.isActive) {
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.reset();
             } else {

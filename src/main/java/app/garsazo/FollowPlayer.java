@@ -34,7 +34,7 @@ public class FollowPlayer extends GarsaZoMode {
     public MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            if (!FollowPlayer.this.active) {
+            if (!FollowPlayer.this.isActive) {
             } else {
                 // Only the last clip delivers the callback, and only if one is still held. Earlier
                 // clips just advance.
@@ -65,7 +65,7 @@ public class FollowPlayer extends GarsaZoMode {
     public void onFinishAction(boolean callbackEnabled) {
         // While inactive, the callback is neither cancelled nor cleared.
         if (this.callback != null) {
-            if (!this.active) {
+            if (!this.isActive) {
                 return;
             }
 
@@ -91,7 +91,7 @@ public class FollowPlayer extends GarsaZoMode {
     @Override
     public void onRecordResult(RecordResult result, int passScore, boolean debugMode, GarsaZoCallback cb) {
         super.onRecordResult(result, passScore, debugMode, cb);
-        if (this.active) {
+        if (this.isActive) {
             // A result that arrives while a callback is still held is ignored. With debugMode
             // false the queue stays empty: nothing plays, no completion fires, and the callback
             // stays held until onFinishAction clears it.

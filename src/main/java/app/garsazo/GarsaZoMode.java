@@ -233,7 +233,7 @@ public abstract class GarsaZoMode implements DialogInterface.OnDismissListener {
             this.audioKey = path;
             this.position = startTime;
             this.duration = endTime;
-            player.playSegment(path, startTime, endTime);
+            player.playVideo(path, startTime, endTime);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.startAutoPlayProgress(handler, endTime, needPlayAudioBefore);
@@ -266,7 +266,7 @@ public abstract class GarsaZoMode implements DialogInterface.OnDismissListener {
         GarsaZoCallback originCallback = this.callback.get();
         this.callback = null;
         if (originCallback != null && isActive()) {
-            player.setDebugEnabled(false);
+            player.setIshint(false);
             player.forceStop();
             originCallback.onFinishPlay(isFinish);
         }
@@ -385,6 +385,14 @@ public abstract class GarsaZoMode implements DialogInterface.OnDismissListener {
         } catch (Exception e) {
             Logger3.info("GarsaZoMode", "e:" + e.toString());
         }
+    }
+
+    /**
+     * Hands the progress bars' and playback messages to the caller's handler instead of this
+     * mode's own.
+     */
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     public void resetPlayer() {

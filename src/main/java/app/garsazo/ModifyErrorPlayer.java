@@ -67,7 +67,7 @@ public class ModifyErrorPlayer extends GarsaZoMode {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // Completions after the mode is deactivated are ignored, and the callback stays
                 // untouched.
-                if (!ModifyErrorPlayer.this.active) {
+                if (!ModifyErrorPlayer.this.isActive) {
                 } else {
                     // The callback is taken on the first completion and cleared. The listener's
                     // own field then carries it through the later clips, so only the end of the
@@ -103,7 +103,7 @@ public class ModifyErrorPlayer extends GarsaZoMode {
 
     @Override
     public void onFinishAction(boolean logout) {
-        if (!this.active) {
+        if (!this.isActive) {
         } else {
             // Cancels only while active, and clears the callback so a later completion cannot also
             // deliver it.
@@ -287,7 +287,7 @@ public class ModifyErrorPlayer extends GarsaZoMode {
 
     // Starts feedback only once both the record tick and the result have arrived.
     public final synchronized void tryPlay(GarsaZoCallback cb) {
-        if (!this.active) {
+        if (!this.isActive) {
         } else {
             if (this.pending && this.resultReady) {
                 this.pending = false;
@@ -330,7 +330,7 @@ public class ModifyErrorPlayer extends GarsaZoMode {
         // Only in stages 127 and 128 does an idle timeout notify the callback. It must then be a
         // PlaybackListener, or the cast throws ClassCastException.
         if (this.stage == 127 || this.stage == 128) {
-            if (!this.active) {
+            if (!this.isActive) {
                 return;
             }
 

@@ -24,7 +24,7 @@ public class RetryPlayer extends ModifyErrorPlayer {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (!RetryPlayer.this.active) {
+                if (!RetryPlayer.this.isActive) {
                 } else {
                     if (RetryPlayer.this.callback != null) {
                         this.pendingCallback = RetryPlayer.this.callback.get();
@@ -62,7 +62,7 @@ public class RetryPlayer extends ModifyErrorPlayer {
 
     @Override
     public void onFinishAction(boolean dismiss) {
-        if (!this.active) {
+        if (!this.isActive) {
         } else {
             if (this.callback != null) {
                 this.callback.get().onCancel();

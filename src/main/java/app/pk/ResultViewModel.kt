@@ -18,12 +18,12 @@ class ResultViewModel : ViewModel() {
 
     lateinit var hwSubmitResult: TutorSubmitResultBean
     var chapter: ChapterEntity? = null
-    var pk = false
+    var isPk = false
 
-    var goldenBeans: Int = 0
-    var experienceIncrement: Int = 0
+    var environmentNum: Int = 0
+    var experience: Int = 0
     var score: Int = 0
-    var isPass: Boolean = false
+    var isPassed: Boolean = false
 
     var dubbingFrom: String? = ""
     var type: Int = -1
@@ -34,7 +34,7 @@ class ResultViewModel : ViewModel() {
     var json: String? = ""
     var pkScore: String? = ""
 
-    var videoEntity: SeldaDorPassParametersEntity? = null
+    var videoParams: SeldaDorPassParametersEntity? = null
     lateinit var textEntity: SeldaDorTextEntity
 
     val scoreText = ObservableField<String?>()
@@ -54,7 +54,7 @@ class ResultViewModel : ViewModel() {
         // The submit extra is required. Without it the cast throws and hwSubmitResult is never
         // initialised.
         hwSubmitResult = intent.getSerializableExtra("submit") as TutorSubmitResultBean
-        pk = intent.getBooleanExtra("pk", false)
+        isPk = intent.getBooleanExtra("pk", false)
         val showIcon = intent.getBooleanExtra("isShowNext", false)
         val allTime = intent.getIntExtra("time", 0)
         val goalScore = intent.getIntExtra("goal_score", 0)
@@ -69,7 +69,7 @@ class ResultViewModel : ViewModel() {
         json = intent.getStringExtra("json")
         pkScore = intent.getStringExtra("pkscore")
         dubbingFrom = intent.getStringExtra("DUBBING_FROM")
-        videoEntity = intent.getSerializableExtra("videoEntity") as? SeldaDorPassParametersEntity
+        videoParams = intent.getSerializableExtra("videoEntity") as? SeldaDorPassParametersEntity
         val textEntityStr = intent.getStringExtra("textEntityStr")
         // textEntity is set only when textEntityStr is present. Otherwise, reading it throws
         // UninitializedPropertyAccessException.
@@ -81,8 +81,8 @@ class ResultViewModel : ViewModel() {
         score = ValueUtil.toInt(hwSubmitResult.score, 0)
         // A pass needs the parsed score strictly above stuInfo.score, so an equal score does not
         // pass. A score that can't be parsed falls back to 0.
-        isPass = score > hwSubmitResult.stuInfo.score
-        goldenBeans = hwSubmitResult.environment_num
-        experienceIncrement = hwSubmitResult.exp
+        isPassed = score > hwSubmitResult.stuInfo.score
+        environmentNum = hwSubmitResult.environment_num
+        experience = hwSubmitResult.exp
     }
 }

@@ -19,7 +19,7 @@ class SyncViewModel: ViewModel() {
     val urlResult = ResultLiveData<DataResult<String>>()
     val countResult = ResultLiveData<DataResult<String>>()
 
-    fun loadCount(baseParams: Map<String, String>) {
+    fun loadCount(baseParams: Map<String, String?>) {
         // Always posts to this fixed count endpoint, whatever URL loadByUrl was given.
         requester.postUrl(baseParams, "https://mapi.lanvifen.com/student/spoken/getcnt", object : LoginResultListener<String>(){
             override fun onResult(result: DataResult<String>?) {
@@ -31,7 +31,7 @@ class SyncViewModel: ViewModel() {
         })
     }
 
-    fun loadByUrl(baseParams: Map<String, String>, url: String) {
+    fun loadByUrl(baseParams: Map<String, String?>, url: String) {
         requester.postUrl(baseParams, url, object : LoginResultListener<String>() {
             override fun onResult(result: DataResult<String>) {
                 super.onResult(result)

@@ -41,8 +41,8 @@ class ReadSentenceFragment : BaseFragment() {
             // Playback starts disabled. vipMode takes the session value once, at creation only.
             mAdapter = ReadSentenceAdapter(requireContext(), ArrayList(), PlayState().apply { enabled = false; vipMode = mViewModel.session })
             it.adapter = mAdapter.apply {
-                setOnPlayOriginClick { mViewModel.playOriginAudio() }
-                setOnRecorderClick { mViewModel.togglePlayback() }
+                onPlayOriginClick = { mViewModel.noop() }
+                onRecorderClick = { mViewModel.togglePlayback() }
             }
             // Buffered results are handed over once and then cleared, so a rebuilt view does not
             // add them again.

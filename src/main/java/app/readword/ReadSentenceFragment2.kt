@@ -55,10 +55,10 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
         }
         mViewModel.sentences.observe(viewLifecycleOwner) { sentences ->
             mAdapter.replaceItems(sentences)
-            mAdapter.useEngineScore = false
+            mAdapter.setUseEngineScore(false)
             mAdapter.clearResults()
             mAdapter.setItemClickListener(this)
-            mAdapter.updateSession(mViewModel.session, mViewModel.isFromCache)
+            mAdapter.setVipMode(mViewModel.session, mViewModel.isFromCache)
             mAdapter.addResults(mViewModel.recordResults)
         }
         requireView().findViewById<ImageView>(R.id.hw_interrupt_iv).setOnClickListener {
@@ -81,21 +81,21 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
             // ====> 弹窗(PopupWindow)
             val popup = ModePopupWindow(
                 context,
-                mViewModel.session.isStarted,
+                mViewModel.session.passed,
                 mViewModel.isFromCache,
                 getWorkType(),
                 mViewModel.currentMode,
-                mViewModel.getOptions()!!.value!!.isLocked
+                mViewModel.options!!.value!!.isLocked
             )
             popup.setModeSwitchListener(object : ModeSwitchListener {
                 override fun onFollowClick() {
                     /**=== 展示播读弹窗 ===*/
-                    WorkLauncher.getDialogFactory().buildFollowDialog(context!!).show()
+                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                 }
 
                 override fun onSpeedClick() {
                     /**=== 展示快速弹窗 ===*/
-                    WorkLauncher.getDialogFactory().buildSpeedDialog(context!!).show()
+                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                 }
 
                 override fun onModeSelected(mode: WorkMode?) {
@@ -104,11 +104,11 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
 
                 override fun onDismiss() {
                     /*=== 弹窗隐藏回调 ===*/
-                    mViewModel.getShowError().value = false
+                    mViewModel.showError.value = false
                 }
             })
             // Stays true while the popup is open; onDismiss sets it back to false.
-            mViewModel.getShowError().value = true
+            mViewModel.showError.value = true
             // 在模式切换按钮正下方显示弹窗
             popup.showAsDropDown(
                 requireView().findViewById<LinearLayout>(R.id.hw_mode_ll),
@@ -119,7 +119,7 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
 
         /** 状态 */
         mViewModel.sentenceIndex.observe(viewLifecycleOwner) { sentenceIndex ->
-            Log.i(tagName(), "onViewCreated: ====> index=$sentenceIndex")
+            Log.i(tagName, "onViewCreated: ====> index=$sentenceIndex")
             // A negative index means no sentence is selected, so there is nothing to highlight or
             // scroll to.
             if (sentenceIndex >= 0) {
@@ -151,11 +151,11 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
     }
 
     override fun onPlayOClick(position: Int) {
-        mViewModel.play()
+        mViewModel.noop()
     }
 
     override fun onRecordClick(position: Int) {
-        mViewModel.record()
+        mViewModel.togglePlayback()
     }
 
     override fun onDestroyView() {

@@ -31,15 +31,15 @@ class ReadWordThreeSentenceFragment : BaseFragment() {
         mViewModel.showScore.value = false
         mViewModel.showRecord.value = false
         // 监听器
-        mViewModel.stem2.observe(viewLifecycleOwner, object : Observer<String> {
+        mViewModel.stem.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(stem: String?) {
                 requireView().findViewById<TextView>(R.id.tv_hint).text = stem
             }
         })
-        mViewModel.ask2.observe(viewLifecycleOwner, object : Observer<String> {
+        mViewModel.ask.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(ask: String?) {
                 // A null ask becomes the literal text "null" here.
-                OralSpanHelper.setHtmlText(requireView().findViewById<TextView>(R.id.tv_sentence), ask.toString())
+                OralSpanHelper.INSTANCE.setHtmlText(requireView().findViewById<TextView>(R.id.tv_sentence), ask.toString())
             }
         })
         mViewModel.showingAnswers.observe(viewLifecycleOwner, object : Observer<Boolean> {
@@ -61,7 +61,7 @@ class ReadWordThreeSentenceFragment : BaseFragment() {
                 }
             }
         })
-        mViewModel.workIndex.observe(viewLifecycleOwner, object : Observer<Int> {
+        mViewModel.workDataIndex.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(newValue: Int) {
                 if (newValue >= 0) {
                     // Progress is shown 1-based, so index 0 gives current 1, and negative indexes

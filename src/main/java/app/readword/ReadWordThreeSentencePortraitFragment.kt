@@ -33,16 +33,16 @@ class ReadWordThreeSentencePortraitFragment : BaseFragment() {
         mViewModel.showScore.value = false
         mViewModel.showRecord.value = false
         // 监听器
-        mViewModel.stem2.observe(viewLifecycleOwner, object : Observer<String> {
+        mViewModel.stem.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(stem: String?) {
                 requireView().findViewById<TextView>(R.id.tv_hint).text = stem
             }
         })
-        mViewModel.ask2.observe(viewLifecycleOwner, object : Observer<String> {
+        mViewModel.ask.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(ask: String?) {
                 // Numbered as the first item: ask "Hi" shows "1.Hi", and a null ask shows
                 // "1.null".
-                OralSpanHelper.setHtmlText(requireView().findViewById<TextView>(R.id.tv_sentence), "1.${ask}")
+                OralSpanHelper.INSTANCE.setHtmlText(requireView().findViewById<TextView>(R.id.tv_sentence), "1.${ask}")
             }
         })
         mViewModel.showingAnswers.observe(viewLifecycleOwner, object : Observer<Boolean> {
@@ -64,7 +64,7 @@ class ReadWordThreeSentencePortraitFragment : BaseFragment() {
                 }
             }
         })
-        mViewModel.workIndex.observe(viewLifecycleOwner, object : Observer<Int> {
+        mViewModel.workDataIndex.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(newValue: Int) {
                 if (newValue >= 0) {
                     // Progress is 1-based, so index 2 gives current 3, and negative indexes are

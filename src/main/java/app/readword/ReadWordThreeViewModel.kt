@@ -178,7 +178,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
     }
 
 
-    private fun playWordAudio() {
+    fun playWordAudio() {
         // This is a manual play with start and length 0, so it ends without starting the ding and
         // recording chain.
         playAudio(data!!.content[currentIndex].audio, 0, 0, true)
@@ -193,7 +193,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
     }
 
     private fun startRecording() {
-        WorkLauncher.recorder.startRecord(engineType, currentDataEntity.textForEngine, currentDataEntity.id, currentDataEntity.recordDuration, object : SpeechEngine.EngineCallback {
+        WorkLauncher.recorder.startRecord(engineType, currentDataEntity.textForEngine, currentDataEntity.id, currentDataEntity.recordDuration.toLong(), object : SpeechEngine.EngineCallback {
             override fun onStart() {
                 recordStatus.value = WorkDataRecordStatus(0, 0f, true)
             }
@@ -212,7 +212,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
                         break
                     }
                 }
-                dispatchEvent(Event(EventType.SAVE, CacheEntity(workDataIndex.value!!, currentWordIndex, tickElapsed(), progress.value!!.currentCount, AnswerCacheConverter.flattenAnswerCaches(itemAnswerList, currentAnswers))))
+                dispatchEvent(Event(EventType.SAVE, CacheEntity(workDataIndex.value!!, currentWordIndex, tickElapsed(), progress.value!!.currentCount, AnswerCacheConverter.Companion.flattenAnswerCaches(itemAnswerList, currentAnswers))))
             }
 
             override fun onRecordResult(score: Int, entity: EngineRecordResult) {
@@ -220,14 +220,14 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
                 // Otherwise it is a retake that replaces the answer and passes the existing
                 // highUserAnswerItem to the merge.
                 if (currentWordIndex >= currentAnswers.size) {
-                    val userEntity = AnswerCacheConverter.mergeUserAnswer(
+                    val userEntity = AnswerCacheConverter.Companion.mergeUserAnswer(
                         currentDataEntity.text, entity, currentDataEntity.id, currentDataEntity.textForEngine,
                         currentDataEntity.translation, currentDataEntity.audioUrl, currentDataEntity.audioStart,
                         currentDataEntity.audioDuration, currentDataEntity.recordDuration, null
                     )
                     currentAnswers.add(UserAnswerCacheItem(entity, userEntity!!))
                 } else {
-                    val userEntity = AnswerCacheConverter.mergeUserAnswer(
+                    val userEntity = AnswerCacheConverter.Companion.mergeUserAnswer(
                         currentDataEntity.text, entity, currentDataEntity.id, currentDataEntity.textForEngine,
                         currentDataEntity.translation, currentDataEntity.audioUrl, currentDataEntity.audioStart,
                         currentDataEntity.audioDuration, currentDataEntity.recordDuration, currentAnswers[currentWordIndex].highUserAnswerItem
@@ -236,7 +236,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
                 }
                 recordStatus.value = WorkDataRecordStatus(0, 100f, false)
                 recordResult.value = WorkDataRecordResult(score, entity)
-                dispatchEvent(Event(EventType.SAVE, CacheEntity(workDataIndex.value!!, currentWordIndex, tickElapsed(), progress.value!!.currentCount, AnswerCacheConverter.flattenAnswerCaches(itemAnswerList, currentAnswers))))
+                dispatchEvent(Event(EventType.SAVE, CacheEntity(workDataIndex.value!!, currentWordIndex, tickElapsed(), progress.value!!.currentCount, AnswerCacheConverter.Companion.flattenAnswerCaches(itemAnswerList, currentAnswers))))
                 // When handleScore is true, a feedback sound starts the replay and possible retry
                 // chain. When it is false, the flow goes straight to the next sentence after
                 // delayMillis.
@@ -261,7 +261,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
             }
 
             override fun onError(error: String) {
-                status1.value = error
+                statusText.value = error
                 recordStatus.value = WorkDataRecordStatus(0, 0f, false)
             }
         })
@@ -322,7 +322,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
 
 
     fun togglePlayback() {
-        val l = WorkLauncher
+        val l = WorkLauncher.INSTANCE
         if (l.recorder.isReady) {
             l.recorder.stopRecord()
         } else if (l.audioPlayer.isPlaying && playProgress.value!! > 0 && playProgress.value!! < 100) {
@@ -340,7 +340,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
         if (options.value?.isPaused == true) {
             onRoundEnd()
         } else {
-            answerEvent.value = UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.extractReadWordAnswers(itemAnswerList))
+            answerEvent.value = UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.Companion.extractReadWordAnswers(itemAnswerList))
         }
     }
 
@@ -378,11 +378,11 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
     }
 
     override fun onFinish2() {
-        dispatchEvent(Event(EventType.BACK, UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.extractReadWordAnswers(itemAnswerList))))
+        dispatchEvent(Event(EventType.BACK, UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.Companion.extractReadWordAnswers(itemAnswerList))))
     }
 
     override fun onRoundEnd() {
-        dispatchEvent(Event(EventType.SUBMIT, UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.extractReadWordAnswers(itemAnswerList))))
+        dispatchEvent(Event(EventType.SUBMIT, UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.Companion.extractReadWordAnswers(itemAnswerList))))
     }
 
     fun noop() {}

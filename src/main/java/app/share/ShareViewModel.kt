@@ -17,16 +17,16 @@ class ShareViewModel : ViewModel() {
     /**
      * Each load posts to its own LiveData, so share text and share data observers are independent.
      */
-    val shareTextResult = ResultLiveData<DataResult<String>?>()
-    val shareDataResult = ResultLiveData<DataResult<ShareDataEntity>?>()
+    val chapterContentResult = ResultLiveData<DataResult<String>>()
+    val shareDataResult = ResultLiveData<DataResult<ShareDataEntity>>()
 
-    fun loadShareText(args: Map<String, String>) {
+    fun requestChapterContent(args: Map<String, String>) {
         api.fetchCount(args, object : LoginResultListener<String>() {
             override fun onResult(result: DataResult<String>?) {
                 // The base listener handles the result first, then it is posted as received, null
                 // included.
                 super.onResult(result)
-                shareTextResult.value = result
+                chapterContentResult.value = result
             }
         })
     }

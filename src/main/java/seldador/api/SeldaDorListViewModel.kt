@@ -31,7 +31,7 @@ class SeldaDorListViewModel : ViewModel() {
     var topicId = ""
     var biz = ""
     var bookId = ""
-    var subjectId = ""
+    var videoUrl = ""
     var typeCode = ""
     var pageType = ""
     var textResult = MutableLiveData<DataResult<SeldaDorTextEntity>>()

@@ -51,7 +51,7 @@ import app.ui.fragment.BaseNetworkFragment;
 import app.base.DialogHelper;
 import app.base.UrlUtils;
 import app.base.VipStatus;
-import app.callback2.RequestListener2;
+import app.common.request.listener.RequestListener;
 import app.speech.download.NetworkProbe;
 import app.study.adapter.StudyCenterAdapter;
 import app.analytics.speech.ZhugeEventTracker;
@@ -77,7 +77,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class BasicHomeFragment extends BaseNetworkFragment
-implements View.OnClickListener, RequestListener2, HwListDataManager.DataListener {
+implements View.OnClickListener, RequestListener, HwListDataManager.DataListener {
 
    public MyPullToRefreshNestedScrollView refreshScrollView;
    public ImageView avatarView;
@@ -161,7 +161,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
       hwRecycler = findViewById(R.id.rv_hw);
       hwHintView = findViewById(R.id.tv_hw_hint);
       hwEmptyLayout = findViewById(R.id.layout_hw_empty);
-      hwRecycler.setLayoutManager(new LinearLayoutManager(activity2));
+      hwRecycler.setLayoutManager(new LinearLayoutManager(hostActivity));
       hwAdapter = new StudyCenterAdapter();
       hwRecycler.setAdapter(hwAdapter);
       hwAdapter.bindToRecyclerView(hwRecycler);
@@ -174,7 +174,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
             if (hwList != null
             && hwList.size() > position && position >= 0) {
                StudyCenterListEntity studyCenterListEntity = hwList.get(position);
-               StudyTaskHelper.openTask(activity2, studyCenterListEntity);
+               StudyTaskHelper.openTask(hostActivity, studyCenterListEntity);
             }
          }
       });
@@ -185,7 +185,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
             if (hwList != null
             && hwList.size() > position && position >= 0) {
                StudyCenterListEntity studyCenterListEntity = hwList.get(position);
-               StudyTaskHelper.openTask(activity2, studyCenterListEntity);
+               StudyTaskHelper.openTask(hostActivity, studyCenterListEntity);
             }
          }
       });
@@ -305,7 +305,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
             // Banners whose data is shorter than two characters are not clickable and are not
             // tracked.
             if (bannersEntity != null && bannersEntity.getData() != null && bannersEntity.getData().length() > 1) {
-               OpenViewManager.openView(activity2, bannersEntity.getData());
+               OpenViewManager.openView(hostActivity, bannersEntity.getData());
                // openView may leave a pending target in OpenViewManager. It is handled here at
                // once instead of waiting for the next reload.
                if (OpenViewManager.type != null) {
@@ -345,7 +345,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
                ToastUtils.showToastById(R.string.study_exam_machine_hint);
             } else {
                ZhugeEventTracker.emptyText = "vip-003";
-               Intent examIntent = new Intent(activity2, ExamStartPage.class);
+               Intent examIntent = new Intent(hostActivity, ExamStartPage.class);
                examIntent.putExtra("start_url", entity.getStart_url());
                examIntent.putExtra("exam_url", entity.getUrl());
                examIntent.putExtra("self_id", entity.getSelf_id());
@@ -373,7 +373,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
                return;
             }
          }
-         OpenViewManager.openView(activity2, evaluationEntity.getData());
+         OpenViewManager.openView(hostActivity, evaluationEntity.getData());
          reportClick("能力值", "个人信息栏");
       } else if (viewId == R.id.layout_correct) {
          if (indexTop == null || indexTop.getCuoti() == null) {
@@ -385,7 +385,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
                return;
             }
          }
-         OpenViewManager.openView(activity2, cuotiEntity.getData());
+         OpenViewManager.openView(hostActivity, cuotiEntity.getData());
          reportClick("错题本", "个人信息栏");
       } else if (viewId == R.id.tv_vip_open) {
          new UserApiImp().toVipCenter();
@@ -399,14 +399,14 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
          }
       } else if (viewId == R.id.iv_novice_task) {
          if (ClickThrottle.isIntervalElapsed()){
-            startActivityForResult(new Intent(activity2, GuideTaskDialog.class), 9528);
+            startActivityForResult(new Intent(hostActivity, GuideTaskDialog.class), 9528);
             reportClick("新手任务", "右侧悬浮位");
          }
       } else if (viewId == R.id.layout_hw_all) {
-         startActivity(new Intent(activity2, HwAllTypeListActivity.class));
+         startActivity(new Intent(hostActivity, HwAllTypeListActivity.class));
          reportClick("训练&考试查看更多", "校内作业");
       } else if (viewId == R.id.layout_holiday) {
-         Intent intent = new Intent(activity2, VacationListAct.class);
+         Intent intent = new Intent(hostActivity, VacationListAct.class);
          // newJsType is set to true for the vacation list.
          intent.putExtra("newJsType", true);
          startActivity(intent);
@@ -531,7 +531,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
       showUserInfo();
       reportPageView();
 
-      hwDataManager = new HwListDataManager(activity2, false);
+      hwDataManager = new HwListDataManager(hostActivity, false);
       // The list is filled from what the manager already holds for type "3", so something shows
       // before the first network answer.
       hwList = hwDataManager.getStudyCenterListByType("3");
@@ -684,7 +684,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
       }else if (biz == REQUEST_CODE_EXAM_URL) {
          try {
             if (ExamH5Parser.parseExamH5Entity(json) != null) {
-               Intent intent = new Intent(activity2, ExamAnswerReportAct.class);
+               Intent intent = new Intent(hostActivity, ExamAnswerReportAct.class);
                intent.putExtra("url", UrlUtils
                    .buildRequestUrl(getScoreUrl(), new String[] { "self_id", "method", "type" },
                        new String[] { examEntity.getSelf_id(), "exam_result", "0" }));
@@ -734,7 +734,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
       } else if (biz == REQUEST_CODE_TRAIN) {
          trainHw = JsonUtils.parseObject(json, HwListEntity.class);
          if (trainHw != null) {
-            Intent trainIntent = new Intent(activity2, HwDetailsListActivity.class);
+            Intent trainIntent = new Intent(hostActivity, HwDetailsListActivity.class);
             trainIntent.putExtra("hw", trainHw);
             trainIntent.putExtra("HW_OR_XL", 102);
             // Status "0" or "3" sends 201 and every other status sends 202. The same mapping is
@@ -751,7 +751,7 @@ implements View.OnClickListener, RequestListener2, HwListDataManager.DataListene
          HwListEntity entity = JsonUtils.parseObject(json, HwListEntity.class);
          if (entity != null) {
             int finalOrUnFinish = 202;
-            Intent trainIntent = new Intent(activity2, HwDetailsListActivity.class);
+            Intent trainIntent = new Intent(hostActivity, HwDetailsListActivity.class);
             trainIntent.putExtra("hw", entity);
             if ("0".equals(entity.getStatus())
             || "3".equals(entity.getStatus())) {

@@ -73,7 +73,7 @@ import app.base.ChannelChecks;
 import app.base.DialogHelper;
 import app.base.UrlUtils;
 import app.base.VipStatus;
-import app.callback2.RequestListener2;
+import app.common.request.listener.RequestListener;
 import app.callback2.SimpleListener;
 import app.main.common.config.AppConfig;
 import app.homework.parse.ClickThrottle;
@@ -81,7 +81,7 @@ import app.homework.parse.ExamH5Parser;
 import app.homework.parse.StudyGuidePrefs;
 import app.homework.parse.StudyTaskHelper;
 import app.json.JsonUtils;
-import app.recycler.BaseViewHolder2;
+import app.base.recycler.BaseViewHolder2;
 import app.speech.download.NetworkProbe;
 import app.study.adapter.ExamAreaAdapter;
 import app.study.adapter.ExamPanelAdapter;
@@ -105,7 +105,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class MainFragment extends BaseNetworkFragment
-    implements View.OnClickListener, RequestListener2 {
+    implements View.OnClickListener, RequestListener {
   public MyPullToRefreshNestedScrollView refreshScrollView;
   // 头部
   public View headerLayout;
@@ -466,7 +466,7 @@ public class MainFragment extends BaseNetworkFragment
           return;
         }
       }
-      OpenViewManager.openView(activity2, entity.getData());
+      OpenViewManager.openView(hostActivity, entity.getData());
       trackClick("能力值", "个人信息栏");
     } else if (id == R.id.layout_correct) {
       if (indexTop == null || indexTop.getCuoti() == null) {
@@ -481,7 +481,7 @@ public class MainFragment extends BaseNetworkFragment
           return;
         }
       }
-      OpenViewManager.openView(activity2, entity.getData());
+      OpenViewManager.openView(hostActivity, entity.getData());
       trackClick("错题本", "个人信息栏");
     } else if (id == R.id.tv_vip_open) {
       new UserApiImp().toVipCenter();
@@ -498,7 +498,7 @@ public class MainFragment extends BaseNetworkFragment
     } else if (id == R.id.iv_novice_task) {
       // 进入任务界面
       if (ClickThrottle.isIntervalElapsed()) {
-        startActivityForResult(new Intent(activity2, GuideTaskDialog.class), 9528);
+        startActivityForResult(new Intent(hostActivity, GuideTaskDialog.class), 9528);
         trackClick("新手任务", "右侧悬浮位");
       }
     } else if (id == R.id.tv_sync_book || id == R.id.iv_sync_book_change) {
@@ -523,7 +523,7 @@ public class MainFragment extends BaseNetworkFragment
       trackClick("切换下一个单元", "课堂同步");
     } else if (id == R.id.layout_exam_all) {
       if (indexExam != null && indexExam.getView_all() != null) {
-        OpenViewManager.openView(activity2, indexExam.getView_all().getData());
+        OpenViewManager.openView(hostActivity, indexExam.getView_all().getData());
       }
       trackClick("考试专区查看全部", "考试专区");
     } else if (id == R.id.layout_exam_area_all) {
@@ -839,7 +839,7 @@ public class MainFragment extends BaseNetworkFragment
         return;
       }
       ZhugeEventTracker.emptyText = "vip-003";
-      Intent intent = new Intent(activity2, ExamStartPage.class);
+      Intent intent = new Intent(hostActivity, ExamStartPage.class);
       intent.putExtra("start_url", entity.getStart_url());
       intent.putExtra("exam_url", entity.getUrl());
       intent.putExtra("self_id", entity.getSelf_id());
@@ -924,7 +924,7 @@ public class MainFragment extends BaseNetworkFragment
           // The report URL uses the self_id of the ksList set by the 30133 response that sent this
           // request.
           if (ExamH5Parser.parseExamH5Entity(t) != null) {
-            Intent intent = new Intent(activity2, ExamAnswerReportAct.class);
+            Intent intent = new Intent(hostActivity, ExamAnswerReportAct.class);
             String url =
                 UrlUtils.buildRequestUrl(
                     getExamScoreUrl(),
@@ -959,7 +959,7 @@ public class MainFragment extends BaseNetworkFragment
       case 30131: // 作业数据
         HwListEntity hwListEntity = JsonUtils.parseObject(t, HwListEntity.class);
         if (hwListEntity != null) {
-          Intent intent = new Intent(activity2, HwDetailsListActivity.class);
+          Intent intent = new Intent(hostActivity, HwDetailsListActivity.class);
           intent.putExtra("hw", hwListEntity);
             // Status "0" or "3" sends 201; any other status sends 202.
             int UNFINISH_OR_HISTORY =
@@ -973,7 +973,7 @@ public class MainFragment extends BaseNetworkFragment
       case 30132: // 训练数据
         hwList = JsonUtils.parseObject(t, HwListEntity.class);
         if (hwList != null) {
-          Intent intent = new Intent(activity2, HwDetailsListActivity.class);
+          Intent intent = new Intent(hostActivity, HwDetailsListActivity.class);
           intent.putExtra("hw", hwList);
           // Same flow as the hw case, but marked with HW_OR_XL 102 and kept in hwList.
           intent.putExtra("HW_OR_XL", 102);
@@ -1126,10 +1126,10 @@ public class MainFragment extends BaseNetworkFragment
             setSyncPagerHeight(newLists.size() > 4);
           }
 
-        RecyclerView recyclerView = new RecyclerView(activity2);
+        RecyclerView recyclerView = new RecyclerView(hostActivity);
         BaseQuickAdapter<IndexSyncEntity, BaseViewHolder2> adapter =
             new IndexSyncAdapter(R.layout.study_layout_main_sync_item);
-        LinearLayoutManager manager = new GridLayoutManager(activity2, 4);
+        LinearLayoutManager manager = new GridLayoutManager(hostActivity, 4);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
@@ -1150,7 +1150,7 @@ public class MainFragment extends BaseNetworkFragment
                                   return;
                               }
                           }
-                          OpenViewManager.openView(activity2, entity.getData());
+                          OpenViewManager.openView(hostActivity, entity.getData());
                           trackClick(entity.getName(), "课堂同步");
                           if ("语法微课".equals(entity.getName())) {
                               ZhugeEventTracker.emptyText = "精品微课";
@@ -1159,7 +1159,7 @@ public class MainFragment extends BaseNetworkFragment
                   });
         views.add(recyclerView);
       }
-      ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(views, activity2);
+      ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(views, hostActivity);
       syncPager.setAdapter(pagerAdapter);
       // Keeps the page the user was on across reloads, but only if that page still exists. E.g.
       // currentPage 1 with a single page stays on page 0.
@@ -1245,7 +1245,7 @@ public class MainFragment extends BaseNetworkFragment
     // current list.
     if (indexTop.getNew_list().size() > position && position >= 0) {
       StudyCenterListEntity data = indexTop.getNew_list().get(position);
-      StudyTaskHelper.openTask(activity2, data);
+      StudyTaskHelper.openTask(hostActivity, data);
     }
   }
 
@@ -1321,7 +1321,7 @@ public class MainFragment extends BaseNetworkFragment
     final List<IndexExamEntity.PanelListEntity> panels = indexExam.getPanel_list();
     BaseQuickAdapter<IndexExamEntity.PanelListEntity, BaseViewHolder2> adapter =
         new ExamPanelAdapter(R.layout.study_layout_main_exam_item);
-    LinearLayoutManager manager = new GridLayoutManager(activity2, 3);
+    LinearLayoutManager manager = new GridLayoutManager(hostActivity, 3);
     manager.setOrientation(LinearLayoutManager.VERTICAL);
     examRecycler.setLayoutManager(manager);
     examRecycler.setAdapter(adapter);
@@ -1338,7 +1338,7 @@ public class MainFragment extends BaseNetworkFragment
               return;
             }
 
-            OpenViewManager.openView(activity2, entity.getData());
+            OpenViewManager.openView(hostActivity, entity.getData());
             trackClick(entity.getName(), "考试专区");
           }
         });
@@ -1347,14 +1347,14 @@ public class MainFragment extends BaseNetworkFragment
   public final void onExamAreasLoaded(String t) {
     examAreas = JsonUtils.parseList(t, IndexExamAreaEntity.class);
     // Hidden for restricted flavors even when the response has items.
-    if (examAreas == null || examAreas.isEmpty() || ChannelChecks.isRestrictedFlavor()) {
+    if (examAreas == null || examAreas.isEmpty() || ChannelChecks.isRestrictedChannel()) {
         examAreaLayout.setVisibility(View.GONE);
         return;
     }
     examAreaLayout.setVisibility(View.VISIBLE);
     BaseQuickAdapter<IndexExamAreaEntity, BaseViewHolder2> adapter =
         new ExamAreaAdapter(R.layout.study_layout_main_exam_area_item);
-    LinearLayoutManager manager = new GridLayoutManager(activity2, 2);
+    LinearLayoutManager manager = new GridLayoutManager(hostActivity, 2);
     manager.setOrientation(LinearLayoutManager.VERTICAL);
     examAreaRecycler.setLayoutManager(manager);
     examAreaRecycler.setAdapter(adapter);
@@ -1385,7 +1385,7 @@ public class MainFragment extends BaseNetworkFragment
               new IntelligentApiImp().toIntelliExam(url);
             } else {
               // 无权限，弹会员框
-              VIPDialog.createAndShow(activity2);
+              VIPDialog.createAndShow(hostActivity);
             }
             trackClick(entity.getName(), "中高考专区");
           }
@@ -1456,18 +1456,18 @@ public class MainFragment extends BaseNetworkFragment
   }
 
   public final void setWindowAlpha(float alpha) {
-    WindowManager.LayoutParams params = activity2.getWindow().getAttributes();
+    WindowManager.LayoutParams params = hostActivity.getWindow().getAttributes();
     params.alpha = alpha;
-    activity2.getWindow().setAttributes(params);
+    hostActivity.getWindow().setAttributes(params);
   }
 
   private void onHwClick(View v) {
-    startActivity(new Intent(activity2, HwAllTypeListActivity.class));
+    startActivity(new Intent(hostActivity, HwAllTypeListActivity.class));
     trackClick("训练&考试入口", "校内作业");
   }
 
   private void onHwAllClick(View v) {
-    startActivity(new Intent(activity2, HwAllTypeListActivity.class));
+    startActivity(new Intent(hostActivity, HwAllTypeListActivity.class));
     trackClick("训练&考试查看更多", "校内作业");
   }
 
@@ -1477,7 +1477,7 @@ public class MainFragment extends BaseNetworkFragment
   }
 
   private void onHolidayClick(View v) {
-    Intent intent = new Intent(activity2, VacationListAct.class);
+    Intent intent = new Intent(hostActivity, VacationListAct.class);
     intent.putExtra("newJsType", true);
     startActivity(intent);
     trackClick("假期练习入口", "校内作业");
@@ -1590,7 +1590,7 @@ public class MainFragment extends BaseNetworkFragment
               return;
             }
             // 打开界面
-            OpenViewManager.openView(activity2, data.getData());
+            OpenViewManager.openView(hostActivity, data.getData());
             // If opening the view left a pending jump in OpenViewManager, it is handled now rather
             // than on the next load.
             if (OpenViewManager.type != null) {

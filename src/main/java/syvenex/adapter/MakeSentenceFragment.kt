@@ -56,7 +56,7 @@ class MakeSentenceFragment : BaseFragment() {
             locked = false
         }
 
-        mViewModel.workDataChoiceList.observe(viewLifecycleOwner) {
+        mViewModel.choiceGridItems.observe(viewLifecycleOwner) {
             // The choice adapter is created only on the first emission; later changes reach it
             // through updateItems and updateItemsAt.
             if (choiceGridAdapter == null) {
@@ -83,7 +83,7 @@ class MakeSentenceFragment : BaseFragment() {
                 //选错了
                 choiceLayoutManager.findViewByPosition(moveAnim.fromItemIndex)!!.apply {
                     SharkViewUtil.rotateShake(this) {
-                        choiceGridAdapter?.updateItemsAt(mViewModel.moveAnim.value!!.fromItemIndex, mViewModel.workDataChoiceList.value!!)
+                        choiceGridAdapter?.updateItemsAt(mViewModel.moveAnim.value!!.fromItemIndex, mViewModel.choiceGridItems.value!!)
                     }
                 }
                 locked = false
@@ -112,7 +112,7 @@ class MakeSentenceFragment : BaseFragment() {
                     }
 
                     //更新格子内容
-                    choiceGridAdapter?.updateItems(mViewModel.workDataChoiceList.value!!)
+                    choiceGridAdapter?.updateItems(mViewModel.choiceGridItems.value!!)
                 }
             }
         }
@@ -135,7 +135,7 @@ class MakeSentenceFragment : BaseFragment() {
             }
         }
 
-        mViewModel.workIndex.observe(viewLifecycleOwner) {
+        mViewModel.workDataIndex.observe(viewLifecycleOwner) {
             if (it >= 0) {
                 // Progress is 1-based: workIndex 0 shows current = 1. The same object is assigned
                 // back so observers are notified.

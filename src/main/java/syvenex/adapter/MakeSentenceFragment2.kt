@@ -101,7 +101,7 @@ class MakeSentenceFragment2 : BaseFragment() {
                     if (item.toItemIndex < 0) {
                         // ── 错误动画：摇晃，然后选项回到原位 ──
                         val fromView = choiceLayoutManager.findViewByPosition(item.fromItemIndex)!!
-                        SharkViewUtil.instance.rotateShake(
+                        SharkViewUtil.rotateShake(
                             fromView,
                             object : SharkViewUtil.ShakeEndListener {
                                 override fun onShakeEnd() {
@@ -121,10 +121,10 @@ class MakeSentenceFragment2 : BaseFragment() {
                         val fromView = choiceLayoutManager.findViewByPosition(item.fromItemIndex)!!
                         val toView = answerLayoutManager.findViewByPosition(item.toItemIndex)!!
 
-                        SharkViewUtil.instance.showSnapshotOverlay(
-                            fromView = fromView,
-                            anchorViewGroup = anchorView,
-                            snapshotListener = object : SharkViewUtil.SnapshotListener {
+                        SharkViewUtil.showSnapshotOverlay(
+                            view = fromView,
+                            mask = anchorView,
+                            listener = object : SharkViewUtil.SnapshotListener {
                                 override fun onSnapshot(
                                     imageView: ImageView,
                                     listener: ViewTreeObserver.OnDrawListener
@@ -177,7 +177,7 @@ class MakeSentenceFragment2 : BaseFragment() {
             if (it == true) showNextFragment()
         })
 
-        viewModel.workIndex.observe(viewLifecycleOwner, Observer<Int> {
+        viewModel.workDataIndex.observe(viewLifecycleOwner, Observer<Int> {
             // The displayed index is 1-based, so workIndex 0 shows as item 1 of total.
             viewModel.progress.value!!.current = it + 1
             // The total is the number of content entries in data2, read as a MakeSentenceEntity.

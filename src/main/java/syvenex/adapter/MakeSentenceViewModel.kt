@@ -78,7 +78,7 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
         answerEvent.value = UserAnswer(
             workDataTitle.value!!,
             tickElapsed(),
-            AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+            AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
         )
     }
 
@@ -91,7 +91,7 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
         workDataTitle.value = data.workInfo.name
         progress.value =
             WorkDataProgress(data.progressIndex + 1, data.content.size, data.workInfo.doCount, data.workInfo.allCount)
-        back.value = data.workInfo.canBack
+        loading.value = data.workInfo.canBack
         setElapsedSeconds(data.workInfo.answerTime)
 
         // 恢复已完成的作答记录及成绩。
@@ -111,7 +111,7 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
                 answerEvent.value = UserAnswer(
                     workDataTitle.value!!,
                     tickElapsed(),
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
             }
         }
@@ -121,7 +121,7 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
         // Restore is skipped when the saved index is past the content. Below userAnswers.size the
         // recorded sentence is skipped. At exactly that size, an already assembled sentence opens
         // read-along without playback. Above it nothing is loaded.
-        if ((getEntity() as MakeSentenceEntity).content.size > workDataIndex.value!!) {
+        if ((workData as MakeSentenceEntity).content.size > workDataIndex.value!!) {
             if (currentIndex < userAnswers.size) {
                 loadItem(true)
             } else if (currentIndex == userAnswers.size) {
@@ -139,7 +139,7 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
         isAwaitingNext = false
         answerIndex = 0
         recordResult.value = null
-        val entity = getEntity() as MakeSentenceEntity
+        val entity = workData as MakeSentenceEntity
 
         if (isAdd) {
             locked.value = false
@@ -163,8 +163,8 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
         if (!locked.value!!) {
             dispatchEvent(
                 Event(
-                    type = EventType.SAVE,
-                    data = MakeSenCacheEntity(workDataIndex.value!!, 0, tickElapsed(), 1, false, userAnswers)
+                    EventType.SAVE,
+                    MakeSenCacheEntity(workDataIndex.value!!, 0, tickElapsed(), 1, false, userAnswers)
                 )
             )
         }
@@ -251,10 +251,10 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
     override fun onRoundEnd() {
         dispatchEvent(
             Event(
-                type = EventType.SUBMIT, data = UserAnswer(
+                EventType.SUBMIT, UserAnswer(
                     workDataTitle.value!!,
                     tickElapsed(),
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
             )
         )
@@ -263,13 +263,13 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
     /**
      * 需要退出时调用。
      */
-    override fun backWork() {
+    override fun onFinish2() {
         dispatchEvent(
             Event(
-                type = EventType.BACK, data = UserAnswer(
+                EventType.BACK, UserAnswer(
                     workDataTitle.value!!,
                     tickElapsed(),
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
             )
         )
@@ -293,8 +293,8 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
     /**
      * 恢复作业流程。
      */
-    override fun resumeWork() {
-        super.resumeWork()
+    override fun onStart2() {
+        super.onStart2()
         // 跟读阶段：本题已有录音则进入下一题，否则重新开始跟读；整句刚拼完时提示后进入跟读。
         if (isAwaitingNext) {
             // An entry already exists at this index, so this sentence has a recording and the flow
@@ -408,9 +408,9 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
     private fun playSampleAudio() {
         // Plays one segment of the shared audio, from start for duration.
         WorkLauncher.audioPlayer.play(
-            (getEntity() as MakeSentenceEntity).audio,
-            (getEntity() as MakeSentenceEntity).content[currentIndex].start,
-            (getEntity() as MakeSentenceEntity).content[currentIndex].duration,
+            (workData as MakeSentenceEntity).audio,
+            (workData as MakeSentenceEntity).content[currentIndex].start,
+            (workData as MakeSentenceEntity).content[currentIndex].duration,
             PlayType.ORIGINAL,
             object : PlaybackCallback {
                 override fun onProgress(progress: Float) {
@@ -437,9 +437,9 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
      * 启动录音。
      */
     private fun startRecording() {
-        val item = (getEntity() as MakeSentenceEntity).content[currentIndex]
+        val item = (workData as MakeSentenceEntity).content[currentIndex]
         WorkLauncher.recorder.startRecord(
-            workEngineType, item.textForEngine, item.id, item.recordDuration,
+            engineType, item.textForEngine, item.id, item.recordDuration.toLong(),
             object : EngineCallback {
                 override fun onStart() {
                     recordStatus.value = WorkDataRecordStatus(0, 0f, true)
@@ -469,8 +469,8 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
                     }
                     dispatchEvent(
                         Event(
-                            type = EventType.SAVE,
-                            data = CacheEntity(
+                            EventType.SAVE,
+                            CacheEntity(
                                 workDataIndex.value!!,
                                 0,
                                 tickElapsed(),
@@ -493,13 +493,13 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
                     if (userAnswers.size > currentIndex) {
                         userAnswers[currentIndex] = UserAnswerCacheItem(
                             result,
-                            AnswerCacheConverter.mergeUserAnswer(
+                            AnswerCacheConverter.Companion.mergeUserAnswer(
                                 item.text,
                                 result,
                                 item.id,
                                 item.textForEngine,
                                 "",
-                                (getEntity() as MakeSentenceEntity).audio,
+                                (workData as MakeSentenceEntity).audio,
                                 item.start,
                                 item.duration,
                                 item.recordDuration,
@@ -510,13 +510,13 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
                         userAnswers.add(
                             UserAnswerCacheItem(
                                 result,
-                                AnswerCacheConverter.mergeUserAnswer(
+                                AnswerCacheConverter.Companion.mergeUserAnswer(
                                     item.text,
                                     result,
                                     item.id,
                                     item.textForEngine,
                                     "",
-                                    (getEntity() as MakeSentenceEntity).audio,
+                                    (workData as MakeSentenceEntity).audio,
                                     item.start,
                                     item.duration,
                                     item.recordDuration,
@@ -529,8 +529,8 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
 
                     dispatchEvent(
                         Event(
-                            type = EventType.SAVE,
-                            data = MakeSenCacheEntity(
+                            EventType.SAVE,
+                            MakeSenCacheEntity(
                                 workDataIndex.value!!,
                                 0,
                                 tickElapsed(),
@@ -592,8 +592,8 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
         val i: Int = workDataIndex.value!!
         dispatchEvent(
             Event(
-                type = EventType.SAVE,
-                data = MakeSenCacheEntity(
+                EventType.SAVE,
+                MakeSenCacheEntity(
                     workDataIndex.value!!,
                     0,
                     tickElapsed(),
@@ -605,8 +605,8 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
         )
         resetRecordState()
         locked.value = true
-        currentText.value = (getEntity() as MakeSentenceEntity).content[i].text
-        currentSample.value = (getEntity() as MakeSentenceEntity).content[i].sample
+        currentText.value = (workData as MakeSentenceEntity).content[i].text
+        currentSample.value = (workData as MakeSentenceEntity).content[i].sample
         isAwaitingNext = true
         recordingNow.value = false
         // With resume false the state is saved and locked but nothing plays. Playback waits for

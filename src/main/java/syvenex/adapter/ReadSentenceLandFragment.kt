@@ -95,7 +95,7 @@ class ReadSentenceLandFragment : BaseFragment() {
                 requireView().findViewById<CircleProgressView>(R.id.pv_play_record).also { playRecord ->
                     playRecord.visibility = View.VISIBLE
                     playRecord.showPlayingState()
-                    playRecord.setProgress(progress)
+                    playRecord.progress = progress
                 }
             }
         })
@@ -110,11 +110,11 @@ class ReadSentenceLandFragment : BaseFragment() {
         mViewModel.recordStatus.observe(viewLifecycleOwner, { //录音状态，更新录音波形
             // An out-of-range percent only resets the wave to 0 and skips both the evaluating and
             // recording branches.
-            if (it.percent < 0 || it.percent >= 100) {
-                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0f)
+            if (it!!.percent < 0 || it!!.percent >= 100) {
+                requireView().findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0f
                 return@observe
             }
-            if (it.isEvaluating) {
+            if (it!!.isEvaluating) {
                 requireView().findViewById<DotPollingView>(R.id.dot_view).visibility = View.VISIBLE //评测中显示加载动画
                 requireView().findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.GONE
             } else {
@@ -123,8 +123,8 @@ class ReadSentenceLandFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility = View.GONE
                 requireView().findViewById<WaveProgressView>(R.id.pv_recorder).also { recorder ->
                     recorder.visibility = View.VISIBLE
-                    recorder.setProgress(it.percent)
-                    recorder.addWave(it.volume)
+                    recorder.progress = it!!.percent
+                    recorder.addWave(it!!.volume)
                 }
             }
         })
@@ -139,7 +139,7 @@ class ReadSentenceLandFragment : BaseFragment() {
                 tvScoreCenter.startScoringAnimation(
                     it.score,
                     requireView().findViewById(R.id.tv_score_right),
-                    mViewModel.session.isEnabled
+                    mViewModel.session.passed
                 )
                 // The listener fires after the scoring animation and reuses the captured result
                 // for its score and highlighting.
@@ -149,12 +149,12 @@ class ReadSentenceLandFragment : BaseFragment() {
                         // throws if the view is gone by then.
                         requireView().findViewById<ScoringTextview>(R.id.tv_score_center).visibility = View.GONE
                         requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility = View.GONE
-                        OralSpanHelper.bindResultViews(
+                        OralSpanHelper.INSTANCE.bindResultViews(
                             requireView().findViewById(R.id.tv_score_right),
                             requireView().findViewById(R.id.tv_content_en),
                             it.score,
                             it.resultResult,
-                            mViewModel.session.isEnabled
+                            mViewModel.session.passed
                         )
                     }
                 })
@@ -164,7 +164,7 @@ class ReadSentenceLandFragment : BaseFragment() {
         // Tapping the wave toggles playback in the shared ViewModel, and the playing observer
         // above updates the icons.
         requireView().findViewById<WaveProgressView>(R.id.pv_recorder).setOnClickListener {
-            mViewModel.togglePlayback()
+            mViewModel.onClick()
         }
 
     }

@@ -89,7 +89,7 @@ class SingleSentencePortraitFragment : BaseFragment() {
         }
         mViewModel.setCorrectable(false)
         // Recordable items start with input locked. Others call onStart2 straight away.
-        if (mViewModel.isRecordableFlag) {
+        if (mViewModel.isRecordableFlag()) {
             mViewModel.inputLocked.value = true
         } else {
             mViewModel.onStart2()
@@ -97,7 +97,7 @@ class SingleSentencePortraitFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
             val popup = ModePopupWindow(
                 context,
-                mViewModel.session.isReview,
+                mViewModel.session.passed,
                 mViewModel.isFromCache,
                 WorkType.MAKE_SENTENCE,
                 mViewModel.currentMode,
@@ -113,11 +113,11 @@ class SingleSentencePortraitFragment : BaseFragment() {
                     }
 
                     override fun onSpeedClick() {
-                        WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show()
+                        WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                     }
 
                     override fun onFollowClick() {
-                        WorkLauncher.dialogFactory.buildFollowDialog(context!!).show()
+                        WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                     }
                 })
             }
@@ -149,27 +149,27 @@ class SingleSentencePortraitFragment : BaseFragment() {
         mViewModel.recordStatus.observe(viewLifecycleOwner, Observer {
             // Uses the same 0 to 100 rule on the percent of recordStatus.
             requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_record)
-                .setProgress(if (it.percent <= 0) 0f else if (it.percent >= 100f) 0f else it.percent)
+                .setProgress(if (it!!.percent <= 0) 0f else if (it!!.percent >= 100f) 0f else it!!.percent)
         })
         mViewModel.recordResult.observe(viewLifecycleOwner, Observer {
             if (it == null) return@Observer
             // A cached result outside review can no longer be re-recorded
-            if (!mViewModel.session.isReview) {
+            if (!mViewModel.session.passed) {
                 if (mViewModel.isFromCache) {
                     requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_record)
                         .setImagePaintClick(false)
                 }
             }
-            OralSpanHelper.bindResultViews(
+            OralSpanHelper.INSTANCE.bindResultViews(
                 requireView().findViewById<TextView>(R.id.rvitem_tv_score),
                 requireView().findViewById<TextView>(R.id.rvitem_tv_origin),
                 it.score,
                 it.resultResult,
-                mViewModel.session.isReview
+                mViewModel.session.passed
             )
         })
         requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_record).setOnClickListener {
-            mViewModel.togglePlayback()
+            mViewModel.onClick()
         }
         requireView().findViewById<TextView>(R.id.wss_tv_text)
             .setText(resources.getString(R.string.oral_record_hint))
@@ -180,22 +180,23 @@ class SingleSentencePortraitFragment : BaseFragment() {
             // Modes are matched by the names of newly created modes. A name that matches none of
             // the three leaves the panels unchanged.
             when (workModeName) {
-                WorkMode.WorkModeFactory.createSpeedMode().modeName -> {
+                WorkMode.factory.createSpeedMode().modeName -> {
                     findViewById<RelativeLayout>(R.id.rvitem_rl_record).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rvitem_rl_playo).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.rvitem_rl_playr).visibility = View.GONE
                 }
-                WorkMode.WorkModeFactory.createFollowMode().modeName -> {
+                WorkMode.factory.createFollowMode().modeName -> {
                     findViewById<RelativeLayout>(R.id.rvitem_rl_record).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rvitem_rl_playo).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rvitem_rl_playr).visibility = View.GONE
                 }
                 // Correct mode uses the same panels as follow mode.
-                WorkMode.WorkModeFactory.createCorrectMode().modeName -> {
+                WorkMode.factory.createCorrectMode().modeName -> {
                     findViewById<RelativeLayout>(R.id.rvitem_rl_record).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rvitem_rl_playo).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rvitem_rl_playr).visibility = View.GONE
                 }
+                else -> {}
             }
         }
     }

@@ -27,11 +27,11 @@ class PkViewModel : ViewModel() {
     var mWordTutor: TutorPKFindEntity? = null
     var mDubTutor: TutorPKFindEntity? = null
     var mArticleTutor: TutorPKFindEntity? = null
-    var seldaDorResult: SeldaDorTextEntity? = null
+    var seldaDorEntity: SeldaDorTextEntity? = null
 
     val readyState = MutableLiveData<Boolean>()
 
-    lateinit var userInfoEntity: UserInfoEntity
+    lateinit var userInfo: UserInfoEntity
     var pkFindInfo: TutorPKFindEntity.PKFindInfo? = null
     var pkFindInfoList: MutableList<TutorPKFindEntity.PKFindInfo>? = null
 
@@ -187,11 +187,11 @@ class PkViewModel : ViewModel() {
      */
     private fun handleSeldaDor(jsonResult: String) {
         lastJson = jsonResult
-        seldaDorResult = TutorUtils.parseSeldaDorText(jsonResult)
+        seldaDorEntity = TutorUtils.parseSeldaDorText(jsonResult)
         val audioList = ArrayList<String>()
-        if (seldaDorResult != null) {
-            audioList.add(seldaDorResult!!.audio)
-            audioList.add(seldaDorResult!!.video_audio)
+        if (seldaDorEntity != null) {
+            audioList.add(seldaDorEntity!!.audio)
+            audioList.add(seldaDorEntity!!.video_audio)
         }
         audioListResult.value = audioList
     }

@@ -74,6 +74,10 @@ public class TutorPrefs {
         return TutorSpManager.getInstance().getInt("sp_tutor_grade", -1);
     }
 
+    public static void setTutorSpeedDefault(int speed) {
+        TutorSpManager.getInstance().putInt("SP_TUTOR_SPEED", speed).apply();
+    }
+
     public static int getTutorSpeedDefault() {
         // Same key and default as getTutorSpeed, so both always return the same value.
         return TutorSpManager.getInstance().getInt("SP_TUTOR_SPEED", 1);

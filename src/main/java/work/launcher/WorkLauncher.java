@@ -144,7 +144,7 @@ public final class WorkLauncher {
 
     /**
      * Unlike the other getters, this one never throws. With nothing configured it falls back to
-     * ToastUtils.INSTANCE.
+     * ToastUtils.instance.
      */
     @NotNull
     public final ToastHelper getWorkToast() {
@@ -152,7 +152,7 @@ public final class WorkLauncher {
         if (WorkLauncher.workToast == null) {
             // The fallback is stored in the static field, so later calls return the same object
             // without checking again. A setWorkToast call made afterwards still replaces it.
-            WorkLauncher.workToast = ToastUtils.INSTANCE;
+            WorkLauncher.workToast = ToastUtils.instance;
         }
         ToastHelper workToast2 = WorkLauncher.workToast;
         return workToast2;
@@ -172,7 +172,7 @@ public final class WorkLauncher {
      * options.isAnswered().
      */
     @NotNull
-    public final ModeHost createBookReading(@NotNull FragmentActivity act, @NotNull BookReadingInfoEntity data, @NotNull ModeState options) {
+    public static ModeHost createBookReading(@NotNull FragmentActivity act, @NotNull BookReadingInfoEntity data, @NotNull ModeState options) {
         // The provider is scoped to the activity, so repeated calls in the same activity return
         // the same BookReadingViewModel. initialize runs on it again each time.
         ViewModel viewModel = new ViewModelProvider(act).get(BookReadingViewModel.class);
@@ -193,7 +193,7 @@ public final class WorkLauncher {
      * class through the same activity therefore finds the data, options and work type already set.
      */
     @NotNull
-    public final ModeHost createFindSentence(@NotNull FragmentActivity act, @NotNull FindSentenceEntity data, @NotNull ModeState options) {
+    public static ModeHost createFindSentence(@NotNull FragmentActivity act, @NotNull FindSentenceEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(FindReadViewModel.class);
         WorkType workType = WorkType.FIND_SENTENCE;
         ((FindReadViewModel) viewModel).initialize(data, options, workType);
@@ -212,7 +212,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createMakeSentence(@NotNull FragmentActivity act, @NotNull MakeSentenceEntity data, @NotNull ModeState options) {
+    public static ModeHost createMakeSentence(@NotNull FragmentActivity act, @NotNull MakeSentenceEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(MakeSentenceViewModel.class);
         WorkType workType = WorkType.MAKE_SENTENCE;
         ((MakeSentenceViewModel) viewModel).initialize(data, options, workType);
@@ -228,7 +228,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createDorveTor(@NotNull FragmentActivity act, @NotNull DorveTorEntity data, @NotNull ModeState options) {
+    public static ModeHost createDorveTor(@NotNull FragmentActivity act, @NotNull DorveTorEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(DorveTorViewModel.class);
         WorkType workType = WorkType.ORAL_REPLY;
         ((DorveTorViewModel) viewModel).initialize(data, options, workType);
@@ -244,7 +244,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createPhoneticStudy(@NotNull FragmentActivity act, @NotNull PhoneticStudyEntity data, @NotNull ModeState options) {
+    public static ModeHost createPhoneticStudy(@NotNull FragmentActivity act, @NotNull PhoneticStudyEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(PhoneticStudyViewModel.class);
         WorkType workType = WorkType.PHONETIC_STUDY;
         ((PhoneticStudyViewModel) viewModel).initialize(data, options, workType);
@@ -260,7 +260,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createReadRemember(@NotNull FragmentActivity act, @NotNull ReadRememberEntity data, @NotNull ModeState options) {
+    public static ModeHost createReadRemember(@NotNull FragmentActivity act, @NotNull ReadRememberEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(ReadRememberViewModel.class);
         WorkType workType = WorkType.READ_REMEMBER;
         ((ReadRememberViewModel) viewModel).initialize(data, options, workType);
@@ -276,7 +276,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createReadRememberWord(@NotNull FragmentActivity act, @NotNull ReadRememberWordEntity data, @NotNull ModeState options) {
+    public static ModeHost createReadRememberWord(@NotNull FragmentActivity act, @NotNull ReadRememberWordEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(ReadRememberWordViewModel.class);
         WorkType workType = WorkType.READ_REMEMBER_WORD;
         ((ReadRememberWordViewModel) viewModel).initialize(data, options, workType);
@@ -297,7 +297,7 @@ public final class WorkLauncher {
      * initialize call decides the data and type it holds.
      */
     @NotNull
-    public final ModeHost createReadSentenceDialogue(@NotNull FragmentActivity act, @NotNull ReadSentenceEntity data, @NotNull ModeState options) {
+    public static ModeHost createReadSentenceDialogue(@NotNull FragmentActivity act, @NotNull ReadSentenceEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(ReadSentenceViewModel.class);
         WorkType workType = WorkType.READ_SENTENCE_DIALOGUE;
         ((ReadSentenceViewModel) viewModel).initialize(data, options, workType);
@@ -313,7 +313,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createReadSentenceOne(@NotNull FragmentActivity act, @NotNull ReadSentenceOneEntity data, @NotNull ModeState options) {
+    public static ModeHost createReadSentenceOne(@NotNull FragmentActivity act, @NotNull ReadSentenceOneEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(ReadSentenceOneViewModel.class);
         WorkType workType = WorkType.READ_SENTENCE_ONE;
         ((ReadSentenceOneViewModel) viewModel).initialize(data, options, workType);
@@ -329,7 +329,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createReadSentenceParagraph(@NotNull FragmentActivity act, @NotNull ReadSentenceEntity data, @NotNull ModeState options) {
+    public static ModeHost createReadSentenceParagraph(@NotNull FragmentActivity act, @NotNull ReadSentenceEntity data, @NotNull ModeState options) {
         // This returns the same activity-scoped ReadSentenceViewModel that the dialogue and text
         // factories use. initialize here overwrites whatever they set.
         ViewModel viewModel = new ViewModelProvider(act).get(ReadSentenceViewModel.class);
@@ -347,7 +347,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createReadSentenceText(@NotNull FragmentActivity act, @NotNull ReadSentenceEntity data, @NotNull ModeState options) {
+    public static ModeHost createReadSentenceText(@NotNull FragmentActivity act, @NotNull ReadSentenceEntity data, @NotNull ModeState options) {
         // This is the third factory that shares ReadSentenceViewModel. Only READ_SENTENCE_TEXT and
         // the "type" argument tell it apart from the dialogue and paragraph variants.
         ViewModel viewModel = new ViewModelProvider(act).get(ReadSentenceViewModel.class);
@@ -365,7 +365,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createReadSentenceTwo(@NotNull FragmentActivity act, @NotNull ReadSentenceTwoEntity data, @NotNull ModeState options) {
+    public static ModeHost createReadSentenceTwo(@NotNull FragmentActivity act, @NotNull ReadSentenceTwoEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(ReadSentenceTwoViewModel.class);
         WorkType workType = WorkType.READ_SENTENCE_TWO;
         ((ReadSentenceTwoViewModel) viewModel).initialize(data, options, workType);
@@ -381,7 +381,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createReadWordOneTwo(@NotNull FragmentActivity act, @NotNull ReadWordEntity data, @NotNull ModeState options) {
+    public static ModeHost createReadWordOneTwo(@NotNull FragmentActivity act, @NotNull ReadWordEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(ReadWordViewModel.class);
         // The one-two variant keeps its own ReadWordViewModel, separate from
         // ReadWordThreeViewModel. The two word types can therefore be initialized in the same
@@ -400,7 +400,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createReadWordThree(@NotNull FragmentActivity act, @NotNull ReadWordThreeEntity data, @NotNull ModeState options) {
+    public static ModeHost createReadWordThree(@NotNull FragmentActivity act, @NotNull ReadWordThreeEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(ReadWordThreeViewModel.class);
         WorkType workType = WorkType.READ_WORD_THREE;
         ((ReadWordThreeViewModel) viewModel).initialize(data, options, workType);
@@ -416,7 +416,7 @@ public final class WorkLauncher {
         return workContainerFragment;
     }
     @NotNull
-    public final ModeHost createSceneDialogue(@NotNull FragmentActivity act, @NotNull SceneDialogueEntity data, @NotNull ModeState options) {
+    public static ModeHost createSceneDialogue(@NotNull FragmentActivity act, @NotNull SceneDialogueEntity data, @NotNull ModeState options) {
         ViewModel viewModel = new ViewModelProvider(act).get(SceneWorkViewModel.class);
         WorkType workType = WorkType.SCENE_DIALOGUE;
         ((SceneWorkViewModel) viewModel).initialize(data, options, workType);

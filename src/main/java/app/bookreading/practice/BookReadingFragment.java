@@ -80,7 +80,7 @@ public final class BookReadingFragment extends Fragment {
         viewModel.setCurrentPage(size.y);
         ((LinearLayout) _$_findCachedViewById(R.id.br_ll_words)).setVisibility(View.GONE);
         Context context = requireContext();
-        ArrayList<BookReadingParagraphEntity> paragraphs = viewModel.getParagraphs();
+        ArrayList<BookReadingParagraphEntity> paragraphs = viewModel.getParagraph();
         int pageIndex = viewModel.getCurrentPage();
         studyAdapter = new BookReadingStudyAdapter(context, paragraphs, pageIndex);
         studyAdapter.setImageVisibility(View.GONE);
@@ -97,7 +97,7 @@ public final class BookReadingFragment extends Fragment {
         flipView.setOnOverFlipListener((overFlippedView, mode, overFlippingPrevious, overFlipDistance, flipDistancePerPage) -> {
             if (overFlippedView.getCurrentPage() == 0 && overFlippingPrevious) {
                 WorkLauncher.getWorkToast().showLong(requireContext(), "当前是第一页哦～");
-            } else if (overFlippedView.getCurrentPage() >= viewModel.getParagraphs().size() - 1 && overFlippingPrevious) {
+            } else if (overFlippedView.getCurrentPage() >= viewModel.getParagraph().size() - 1 && overFlippingPrevious) {
                 WorkLauncher.getWorkToast().showLong(requireContext(), "已经是最后一页啦～");
             }
         });
@@ -109,7 +109,7 @@ public final class BookReadingFragment extends Fragment {
             public void onChanged(Integer it) {
                 TextView indexText = (TextView) _$_findCachedViewById(R.id.bookreading_tv_index);
                 int index=it+1;
-                indexText.setText(index+"/"+viewModel.getParagraphs().size());
+                indexText.setText(index+"/"+viewModel.getParagraph().size());
             }
         });
 
@@ -133,7 +133,7 @@ public final class BookReadingFragment extends Fragment {
                 // the two listener callbacks below.
                 if (!dialogShowing) {
                     Context context = requireContext();
-                    ArrayList<BookReadingParagraphEntity> paragraphs1 = viewModel.getParagraphs();
+                    ArrayList<BookReadingParagraphEntity> paragraphs1 = viewModel.getParagraph();
                     BookReadingPreviewDialog dialog = new BookReadingPreviewDialog(context, paragraphs1);
                     String title = viewModel.getTitle();
                     if (title != null) {

@@ -64,13 +64,13 @@ class BookReadingPracticeFragment : Fragment() {
         // The ViewModel is scoped to the activity, so practiceIndex and the data survive when this
         // fragment is swapped for the reading fragment and back.
         mViewModel = ViewModelProvider(requireActivity()).get(ReadingViewModel::class.java)
-        mViewModel.setAsks(askEntities)
-        mViewModel.paragraphs = paragraphEntities
+        mViewModel.asks = askEntities
+        mViewModel.paragraph = paragraphEntities
         mViewModel.title = title!!
         // vip becomes the pass flag and hideVip becomes isReady; onViewCreated reads both to
         // decide the analysis and upgrade views.
         mViewModel.readState = PassResult(vip)
-        mViewModel.isReady = hideVip
+        mViewModel.ready = hideVip
     }
 
     override fun onCreateView(
@@ -127,7 +127,7 @@ class BookReadingPracticeFragment : Fragment() {
             }
             // Passed shows the analysis and hides the upgrade prompt. isReady alone hides both.
             // Neither shows only the upgrade prompt.
-            if (mViewModel.readState.passed || mViewModel.isReady) {
+            if (mViewModel.readState.passed || mViewModel.ready) {
                 if (mViewModel.readState.passed){
                     vpView.findViewById<TextView>(R.id.bookreading_topic_upgrade_vip).visibility = View.GONE
                     tvAnswerResolver.visibility = View.VISIBLE
@@ -146,7 +146,7 @@ class BookReadingPracticeFragment : Fragment() {
             vpView.findViewById<TextView>(R.id.bookreading_topic_upgrade_vip).apply {
                 this.text = spannableString
                 this.setOnClickListener{
-                    WorkLauncher.getDialogFactory().buildFollowDialog(requireContext()).show()
+                    WorkLauncher.dialogFactory.buildFollowDialog(requireContext()).show2()
                 }
             }
             pageViews.add(vpView)
@@ -161,7 +161,7 @@ class BookReadingPracticeFragment : Fragment() {
                 LayoutInflater.from(requireContext())
                     .inflate(R.layout.item_bookreading_practice_tab_view, null)
             tabView.findViewById<TextView>(R.id.br_tv_tab).text = "$realIndex"
-            val currentIndex = mViewModel.practiceIndex.value
+            val currentIndex = mViewModel.pageIndex.value
             // Tabs that are not current are coloured by result: green for correct, red for wrong,
             // grey for unanswered. The current tab gets white text and a filled background
             // instead.
@@ -202,13 +202,13 @@ class BookReadingPracticeFragment : Fragment() {
                     if (askEntities[tab.position].answer == askEntities[tab.position].item[indexOfAnswer(askEntities[tab.position].orders, askEntities[tab.position].userAnswer)].key){
                         tab.customView?.findViewById<TextView>(R.id.br_tv_tab)?.setBackgroundResource(R.drawable.bookreading_practice_answer_correct)
                         //观察实例变量的变化，实现Fragment之间变量的传递
-                        mViewModel.practiceIndex.value = tab.position
+                        mViewModel.pageIndex.value = tab.position
                         return
                     }
 
                 }
                 tab.customView?.findViewById<TextView>(R.id.br_tv_tab)?.setBackgroundResource(R.drawable.bookreading_practice_answer_error)
-                mViewModel.practiceIndex.value = tab.position
+                mViewModel.pageIndex.value = tab.position
 
             }
 
@@ -233,7 +233,7 @@ class BookReadingPracticeFragment : Fragment() {
             }
         })
         // practiceIndex must already hold a value here, or the !! throws.
-        view.findViewById<ViewPager>(R.id.br_vp_practice).currentItem = mViewModel.practiceIndex.value!!
+        view.findViewById<ViewPager>(R.id.br_vp_practice).currentItem = mViewModel.pageIndex.value!!
         view.findViewById<LinearLayout>(R.id.br_ll_book_read).setOnClickListener {
             if (activity != null) {
                 // bookIndex is held in the companion, so a value set through setBookIndex is
@@ -248,20 +248,20 @@ class BookReadingPracticeFragment : Fragment() {
         view.findViewById<ImageView>(R.id.br_iv_practice_to_left).setOnClickListener(View.OnClickListener {
             // The observer hides the left arrow at 0 and the right arrow at the last question,
             // which keeps these steps from leaving the range.
-            mViewModel.practiceIndex.value = mViewModel.practiceIndex.value!! - 1
+            mViewModel.pageIndex.value = mViewModel.pageIndex.value!! - 1
         })
         view.findViewById<ImageView>(R.id.br_iv_practice_to_right).setOnClickListener(View.OnClickListener {
-            mViewModel.practiceIndex.value = mViewModel.practiceIndex.value!! + 1
+            mViewModel.pageIndex.value = mViewModel.pageIndex.value!! + 1
         })
         // Because the observer is bound to viewLifecycleOwner, it is removed when the view is
         // destroyed. LiveData also delivers the current value when the view starts, which is how
         // the saved position is applied on entry.
-        mViewModel.practiceIndex.observe(viewLifecycleOwner, object: Observer<Int> {
+        mViewModel.pageIndex.observe(viewLifecycleOwner, object: Observer<Int> {
             override fun onChanged(t: Int?) {
                 Log.e("bookreading", "it = $t")
                 //进入页面的时候设置正确位置
                 if (t!! < askEntities.size)
-                    requireView().findViewById<TabLayout>(R.id.br_tab_practice).getTabAt(mViewModel.practiceIndex.value!!)?.select()
+                    requireView().findViewById<TabLayout>(R.id.br_tab_practice).getTabAt(mViewModel.pageIndex.value!!)?.select()
                 // 0 is matched before size - 1, so with a single question the first branch
                 // applies.
                 when (t) {

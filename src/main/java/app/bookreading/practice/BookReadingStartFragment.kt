@@ -9,6 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import app.fragment.BaseFragment
+import app.work.book.ui.reading.ReadStudyFragment
+import app.work.core.fragment.bookreading.PracticeStudyFragment
+import app.work.lib.ui.bookreading.BookReadingViewModel
 import app.media.AudioPlayer
 import app.oral.span.ScaleTouchHelper
 import com.lanvifen.draveto.R
@@ -37,9 +40,9 @@ class BookReadingStartFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // workEntity must be non-null and a BookReadingInfoEntity by the time the view is created.
         // A null value fails on !!, and any other type fails the cast.
-        view.findViewById<TextView>(R.id.br_tv_title).text = (viewModel?.workEntity as BookReadingInfoEntity?)!!.title
-        view.findViewById<TextView>(R.id.br_tv_page).text = "页数：${(viewModel?.workEntity as BookReadingInfoEntity?)!!.pages}页"
-        view.findViewById<TextView>(R.id.br_tv_word).text = "重点词汇：${(viewModel?.workEntity as BookReadingInfoEntity?)!!.words.size}个"
+        view.findViewById<TextView>(R.id.br_tv_title).text = (viewModel?.workData as BookReadingInfoEntity?)!!.title
+        view.findViewById<TextView>(R.id.br_tv_page).text = "页数：${(viewModel?.workData as BookReadingInfoEntity?)!!.pages}页"
+        view.findViewById<TextView>(R.id.br_tv_word).text = "重点词汇：${(viewModel?.workData as BookReadingInfoEntity?)!!.words.size}个"
 
         view.findViewById<ConstraintLayout>(R.id.br_cl_word).setOnClickListener {
             // Any playing audio is stopped before the switch so it does not carry over into the
@@ -65,7 +68,7 @@ class BookReadingStartFragment : BaseFragment() {
 
         view.findViewById<ImageView>(R.id.br_iv_back).setOnClickListener {
             //非练习模式时保存绘本状态
-            if (!viewModel!!.bookReadingInfo.isPractice) {
+            if (!viewModel!!.bookReadingInfoEntity.isPractice) {
                 viewModel?.saveBookState()
             }
             viewModel?.onReset()
@@ -83,7 +86,7 @@ class BookReadingStartFragment : BaseFragment() {
         }
         // Observers are bound to the view lifecycle, so bindWorkData and its requireView() calls
         // only run while the view exists. They are dropped when the view is destroyed.
-        viewModel?.workDataMap?.observe(viewLifecycleOwner) {
+        viewModel?.bookworkdata?.observe(viewLifecycleOwner) {
             bindWorkData(it)
         }
         viewModel?.currentType?.observe(viewLifecycleOwner) {
@@ -93,32 +96,32 @@ class BookReadingStartFragment : BaseFragment() {
                     // workDataMap must already hold an entry for every type that can be selected,
                     // or the !! here throws. Only a step still in STUDYING clears canNext. Other
                     // statuses leave canNext as it was.
-                    if (viewModel!!.workDataMap.value!![BookWorkType.WORD]!!.status == BookWorkStatus.STUDYING) {
+                    if (viewModel!!.bookworkdata.value!![BookWorkType.WORD]!!.status == BookWorkStatus.STUDYING) {
                         viewModel!!.canNext = false
                     }
                     showFragment(BookReadingWordFragment())
                 }
                 BookWorkType.READ -> {
-                    if (viewModel!!.workDataMap.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
+                    if (viewModel!!.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
                         viewModel!!.canNext = false
                     }
-                    showFragment(BookReadingStudyReadFragment())
+                    showFragment(ReadStudyFragment())
                 }
                 BookWorkType.RECORD -> {
-                    if (viewModel!!.workDataMap.value!![BookWorkType.RECORD]!!.status == BookWorkStatus.STUDYING) {
+                    if (viewModel!!.bookworkdata.value!![BookWorkType.RECORD]!!.status == BookWorkStatus.STUDYING) {
                         viewModel!!.canNext = false
                     }
-                    showFragment(BookReadingRecordFragment())
+                    showFragment(RecordStudyFragment())
                 }
                 BookWorkType.PRACTICE -> {
-                    if (viewModel!!.workDataMap.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
+                    if (viewModel!!.bookworkdata.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
                         viewModel!!.canNext = false
                     }
                     // This is set on the class, not on an instance, so it is reset before the new
                     // fragment is shown. Entering practice from this page then always opens in
                     // non-review mode, whatever an earlier call left behind.
-                    BookReadingPracticeFragment2.setReviewMode(false)
-                    showFragment(BookReadingPracticeFragment2())
+                    PracticeStudyFragment.setReviewMode(false)
+                    showFragment(PracticeStudyFragment())
                 }
                 else -> {}
             }
@@ -133,25 +136,25 @@ class BookReadingStartFragment : BaseFragment() {
 
         // The intro audio plays only on the first visit. isFirst is cleared straight away so
         // recreating the view does not replay it, and the posted event persists that state.
-        if (viewModel!!.bookReadingInfo.isFirst) {
+        if (viewModel!!.bookReadingInfoEntity.isFirst) {
             WorkLauncher.audioPlayer.playResource(
                 R.raw.bookreading_start,
                 PlayType.OTHER,
                 StartAudioListener()
             )
-            viewModel!!.bookReadingInfo.isFirst = false
+            viewModel!!.bookReadingInfoEntity.isFirst = false
             viewModel?.postSaveSpEvent("BookReadingStart")
         }
 
         //记录屏幕尺寸
-        if (viewModel?.resumeIndex == null) {
+        if (viewModel?.optionalIndex == null) {
             val outMetrics = Point()
             requireActivity().windowManager.defaultDisplay.getSize(outMetrics)
             // Width goes to optionalIndex and height to resumeIndex. The null check on resumeIndex
             // means this runs only once per activity-scoped ViewModel, so later recreations of
             // this view keep the first measurement.
             viewModel?.optionalIndex = outMetrics.x
-            viewModel?.resumeIndex = outMetrics.y
+            viewModel?.optionalIndex = outMetrics.y
         }
     }
 

@@ -15,6 +15,7 @@ import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.BookWorkType
 import com.lanvifen.draveto.widget.flipview.FlipView
 import com.lanvifen.draveto.widget.flipview.OverFlipMode
+import app.work.lib.ui.bookreading.BookReadingViewModel
 
 class BookReadingStudyFragment : BaseFragment() {
     private lateinit var mViewModel: BookReadingViewModel
@@ -37,7 +38,7 @@ class BookReadingStudyFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.br_ll_words).visibility = View.GONE
         // The !! throws if getResumeIndex returns null. The adapter takes this value as its
         // maximum image height.
-        mAdapterStudy = BookReadingStudyReadAdapter(requireContext(), mViewModel.getParagraphs(), mViewModel.getResumeIndex()!!)
+        mAdapterStudy = BookReadingStudyReadAdapter(requireContext(), mViewModel.paragraph, mViewModel.optionalIndex!!)
         mAdapterStudy.setImageVisibility(View.GONE)
         requireView().findViewById<FlipView>(R.id.br_fv_book).setAdapter(mAdapterStudy)
         requireView().findViewById<FlipView>(R.id.br_fv_book).setOverFlipMode(OverFlipMode.RUBBER_BAND)
@@ -52,7 +53,7 @@ class BookReadingStudyFragment : BaseFragment() {
                 // be non-null.
                 if (v!!.getCurrentPage() == 0 && overFlippingPrevious) {
                     WorkLauncher.getWorkToast().showLong(requireContext(), "当前是第一页哦～")
-                } else if (v.getCurrentPage() >= mViewModel.getParagraphs().size - 1 && overFlippingPrevious) {
+                } else if (v.getCurrentPage() >= mViewModel.paragraph.size - 1 && overFlippingPrevious) {
                     WorkLauncher.getWorkToast().showLong(requireContext(), "已经是最后一页啦～")
                 }
             }
@@ -62,7 +63,7 @@ class BookReadingStudyFragment : BaseFragment() {
         // 1-based: index 2 of 5 paragraphs shows "3/5".
         pageIndex.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(integer: Int) {
-                requireView().findViewById<TextView>(R.id.bookreading_tv_index).setText(Integer.toString(integer + 1) + "/" + mViewModel.getParagraphs().size)
+                requireView().findViewById<TextView>(R.id.bookreading_tv_index).setText(Integer.toString(integer + 1) + "/" + mViewModel.paragraph.size)
             }
         })
 
@@ -81,10 +82,10 @@ class BookReadingStudyFragment : BaseFragment() {
                 // Blocks a second preview dialog while one is open. Picking a page or changing the
                 // mode clears the flag.
                 if (!suppressTap) {
-                    val dialog = BookReadingPreviewDialog(requireContext(), mViewModel.getParagraphs())
-                    mViewModel.getBookInfo()?.getTitle()?.let { dialog.setBookTitle(it) }
+                    val dialog = BookReadingPreviewDialog(requireContext(), mViewModel.paragraph)
+                    mViewModel.bookReadingInfoEntity?.getTitle()?.let { dialog.setBookTitle(it) }
                     dialog.setWorkType(BookWorkType.PRACTICE)
-                    dialog.setReadMode(mViewModel.getReadMode())
+                    dialog.setReadMode(mViewModel.readMode)
                     pageIndex.value?.let { dialog.setSelectedIndex(it) }
                     dialog.setClickListener(object : BookReadingPreviewDialog.PreviewListener {
                         override fun onItemClick(index: Int, readWorkMode: ReadMode) {

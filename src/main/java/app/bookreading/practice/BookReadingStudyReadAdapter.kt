@@ -141,7 +141,7 @@ class BookReadingStudyReadAdapter(val context: Context, val paragraph: MutableLi
             // view is reset and then highlighted again.
             if (progress > 0 && progress < 100f) {
                 progressView.setProgress(progress)
-                OralSpanHelper.highlightText(textView, content, highContent)
+                OralSpanHelper.INSTANCE.highlightText(textView, content, highContent)
             }
         }
     }

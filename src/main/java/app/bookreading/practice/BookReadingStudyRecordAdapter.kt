@@ -120,7 +120,7 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
                 val lastAnswer = resultScore!!.lastAnswer
                 // A paragraph with a record result must also have a non-null score, or this
                 // throws.
-                OralSpanHelper.bindResultViews(holder.scoreView, holder.textView, paragraphs[position].score!!, lastAnswer, vipMode.passed)
+                OralSpanHelper.INSTANCE.bindResultViews(holder.scoreView, holder.textView, paragraphs[position].score!!, lastAnswer, vipMode.passed)
                 // When the hint was already shown and VIP is not passed, the hint stays hidden.
                 // Otherwise the hint shows only while VIP is not passed.
                 if (!vipMode.passed && vipHintShown) {
@@ -407,7 +407,7 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
         fun showResult(recordResult: WorkDataRecordResult, vipmode: Boolean) {
             // The score is hidden while its text is set and shown again afterwards.
             scoreView.visibility = View.INVISIBLE
-            OralSpanHelper.setSmallScore(scoreView, recordResult.score, vipmode)
+            OralSpanHelper.INSTANCE.setSmallScore(scoreView, recordResult.score, vipmode)
             if (vipmode) {
                 scoreAnimText.text = recordResult.score.toString()
             } else {
@@ -415,7 +415,7 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
                 scoreAnimText.text = "完成"
             }
             scoreView.visibility = View.VISIBLE
-            OralSpanHelper.bindResultViews(scoreView, textView, recordResult.score, recordResult.resultResult, vipmode)
+            OralSpanHelper.INSTANCE.bindResultViews(scoreView, textView, recordResult.score, recordResult.resultResult, vipmode)
             playRecordButton.visibility = View.VISIBLE
         }
 
@@ -425,7 +425,7 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
         fun playScoreAnimation(recordResult: WorkDataRecordResult, vipmode: Boolean) {
             scoreAnimLayout.visibility = View.VISIBLE
             // The small score gets its value now but stays hidden until the frame has moved away.
-            OralSpanHelper.setSmallScore(scoreView, recordResult.score, vipmode)
+            OralSpanHelper.INSTANCE.setSmallScore(scoreView, recordResult.score, vipmode)
             scoreView.visibility = View.INVISIBLE
             if (vipmode) {
                 scoreAnimText.text = recordResult.score.toString()
@@ -522,7 +522,7 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
                             WorkLauncher.getAudioPlayer().playResource(R.raw.repository_hw_pass, PlayType.OTHER, PlaybackPassCallback())
                         }
                     }
-                    OralSpanHelper.bindResultViews(scoreView, textView, recordResult.score, recordResult.resultResult, vipmode)
+                    OralSpanHelper.INSTANCE.bindResultViews(scoreView, textView, recordResult.score, recordResult.resultResult, vipmode)
                     playRecordButton.visibility = View.VISIBLE
                 }
             })

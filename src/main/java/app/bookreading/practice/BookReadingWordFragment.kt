@@ -20,6 +20,9 @@ import com.lanvifen.draveto.model.WordsPreviewInfo
 import com.lanvifen.draveto.widget.dialog.FinishTaskDialog
 import com.lanvifen.draveto.widget.dialog.WordFloatGuideDialog
 import work.launcher.WorkLauncher
+import app.work.lib.ui.bookreading.BookReadingViewModel
+import app.work.book.ui.reading.ReadStudyFragment
+import app.work.core.fragment.bookreading.PracticeStudyFragment
 
 class BookReadingWordFragment : BaseFragment() {
 
@@ -49,15 +52,15 @@ class BookReadingWordFragment : BaseFragment() {
         )
         // First-study mode applies only to a normal first pass, not to practice or a redo. The
         // same condition gates the save event below.
-        if (!mViewModel.bookReadingInfo.isPractice && !mViewModel.bookReadingInfo.isDoAgain) {
+        if (!mViewModel.bookReadingInfoEntity.isPractice && !mViewModel.bookReadingInfoEntity.isDoAgain) {
             WordCardAdapter.setFirstStudy(true)
         }
 
         mAdapter = WordCardAdapter(requireContext(), mViewModel.words)
-        mAdapter.setEnabled(mViewModel.bookReadingInfo.firstInitWordCard)
+        mAdapter.setEnabled(mViewModel.bookReadingInfoEntity.firstInitWordCard)
         // The saved flag is cleared right after use, so only the first card setup gets the enabled
         // state and any later view recreation starts disabled.
-        mViewModel.bookReadingInfo.firstInitWordCard = false
+        mViewModel.bookReadingInfoEntity.firstInitWordCard = false
         requireView().findViewById<RecyclerView>(R.id.bookreading_word_rv).adapter = mAdapter
 
         // Adds one preview record per word, in word order, with both flags at 0. The click handler
@@ -69,7 +72,7 @@ class BookReadingWordFragment : BaseFragment() {
         mAdapter.setOnWordClickListener(object : WordCardAdapter.OnWordClickListener {
             override fun onWordClick(position: Int, view: View) {
                 // wordPlayStatus must already hold a value, or the !! throws on the first tap.
-                mAdapter.selectWord(position, mViewModel.wordPlayStatus.value!!)
+                mAdapter.selectWord(position, mViewModel.wordPlaying.value!!)
                 mViewModel.playWordAudio(position)
                 mAdapter.updatePlayIcon(true)
                 mViewModel.userAnswer.words_preview[position].listen_audio = 1
@@ -141,7 +144,7 @@ class BookReadingWordFragment : BaseFragment() {
             }
         }
 
-        mViewModel.wordPlayStatus.observe(viewLifecycleOwner, Observer {
+        mViewModel.wordPlaying.observe(viewLifecycleOwner, Observer {
             if (it) {
                 mAdapter.updatePlayIcon(true)
             } else {
@@ -214,7 +217,7 @@ class BookReadingWordFragment : BaseFragment() {
             )
         }
 
-        if (!mViewModel.bookReadingInfo.isPractice && !mViewModel.bookReadingInfo.isDoAgain) {
+        if (!mViewModel.bookReadingInfoEntity.isPractice && !mViewModel.bookReadingInfoEntity.isDoAgain) {
             mViewModel.postSaveSpEvent("BookReadingStudyWordView")
         }
         // While studying, resets the index to 0, records useTime from tickElapsed(), then persists
@@ -232,12 +235,12 @@ class BookReadingWordFragment : BaseFragment() {
 
             // The resume toast shows only when isCanNext is false. The flag is cleared just below,
             // so it only affects this one view creation.
-            if (!mViewModel.isCanNext) {
+            if (!mViewModel.canNext) {
                 WorkLauncher.workToast.showLong(requireContext(), "已同步上次学习记录，请继续答题吧～")
             }
         }
-        if (mViewModel.isCanNext) {
-            mViewModel.isCanNext = false
+        if (mViewModel.canNext) {
+            mViewModel.canNext = false
         }
 
     }

@@ -20,6 +20,8 @@ import com.lanvifen.draveto.widget.dialog.FinishTaskDialog
 import com.lanvifen.draveto.widget.flipview.FlipView
 import com.lanvifen.draveto.widget.flipview.OverFlipMode
 import work.launcher.WorkLauncher
+import app.work.lib.ui.bookreading.BookReadingViewModel
+import app.work.core.fragment.bookreading.PracticeStudyFragment
 
 /**
  * Recording stage of book reading: the user records each paragraph and can only page forward once
@@ -55,7 +57,7 @@ class RecordStudyFragment : BaseFragment(){
             flipAllowed = true
         }
         // Paging is only allowed once the current paragraph has a recording
-        if (mViewModel.currentParagraph.recordResult != null) {
+        if (mViewModel.currentEntity.recordResult != null) {
             (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(true)
         } else {
             (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(false)
@@ -65,12 +67,12 @@ class RecordStudyFragment : BaseFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewModel.setAutoPlayEnabled(true)
+        mViewModel.autoPlayEnabled = true
         val ll_words = requireView().findViewById<LinearLayout>(R.id.br_ll_words)
         ll_words.visibility = View.INVISIBLE
-        if (mViewModel.bookReadingInfo.hasNotch) BookReadingStudyRecordAdapter.setMarginVisible(true)
+        if (mViewModel.bookReadingInfoEntity.hasNotch) BookReadingStudyRecordAdapter.setMarginVisible(true)
         // resumeIndex must be set before this view is created; the !! throws otherwise.
-        mAdapterStudy = BookReadingStudyRecordAdapter(requireContext(), mViewModel.paragraphs, mViewModel.resumeIndex!!)
+        mAdapterStudy = BookReadingStudyRecordAdapter(requireContext(), mViewModel.paragraph, mViewModel.optionalIndex!!)
         // The animation callback is held by the adapter's companion, so it can outlive this view.
         // Hence the view null check below and the reset to null before leaving this fragment.
         BookReadingStudyRecordAdapter.setAnimationCallback(object : BookReadingStudyRecordAdapter.AnimationCallback {
@@ -155,7 +157,7 @@ class RecordStudyFragment : BaseFragment(){
                 // keeps a second dialog from opening.
                 if (view.currentPage == 0 && overFlipping) {
                     WorkLauncher.getWorkToast().showLong(requireContext(), "当前是第一页哦～")
-                }  else if (view.currentPage >= mViewModel.paragraphs.size - 1 && overFlipping && !dialogShowing) {
+                }  else if (view.currentPage >= mViewModel.paragraph.size - 1 && overFlipping && !dialogShowing) {
                     mViewModel.finishWorkAndSwitch(BookWorkType.RECORD, BookWorkType.PRACTICE, mViewModel.followIndex.value!!)
                     FinishTaskDialog.applyTextStyle(mViewModel)
                     val dialog = FinishTaskDialog(context!!)
@@ -183,8 +185,8 @@ class RecordStudyFragment : BaseFragment(){
 
         // While auto play is enabled the score is shown at once. Otherwise it plays with sound and
         // a playing animation, and the animation callback re-enables paging.
-        mViewModel.recordResult2.observe(viewLifecycleOwner, Observer { result ->
-            if (mViewModel.isAutoPlayEnabled) {
+        mViewModel.recordResult.observe(viewLifecycleOwner, Observer { result ->
+            if (mViewModel.autoPlayEnabled) {
                 mAdapterStudy.showScoreResult(result,mViewModel.followIndex.value!!)
             } else {
                 BookReadingStudyRecordAdapter.setSoundEnabled(true)
@@ -195,22 +197,22 @@ class RecordStudyFragment : BaseFragment(){
 
         // The label is 1-based: index 2 of 10 paragraphs shows "3/10".
         mViewModel.followIndex.observe(viewLifecycleOwner, Observer { index ->
-            requireView().findViewById<TextView>(R.id.bookreading_tv_index).text = "${index+1}/${mViewModel.paragraphs.size}"
+            requireView().findViewById<TextView>(R.id.bookreading_tv_index).text = "${index+1}/${mViewModel.paragraph.size}"
             mAdapterStudy.setSelectedPosition(index)
             mViewModel.enterWork(BookWorkType.RECORD)
-            if (mViewModel.currentParagraph.recordResult != null) {
+            if (mViewModel.currentEntity.recordResult != null) {
                 (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(true)
             } else {
                 (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(false)
             }
             // Auto play, switched on in onViewCreated, lasts only until the first followIndex
             // value arrives. Later results use the animated path.
-            mViewModel.setAutoPlayEnabled(false)
-            if (mViewModel.paragraphs[mViewModel.followIndex.value!!].recordResult != null) {
+            mViewModel.autoPlayEnabled = false
+            if (mViewModel.paragraph[mViewModel.followIndex.value!!].recordResult != null) {
                 // A paragraph with a recordResult must also have a score and a lastAnswer; the !!
                 // throws otherwise.
                 mAdapterStudy.showScoreResult(
-                    WorkDataRecordResult(mViewModel.paragraphs[mViewModel.followIndex.value!!].score!!,mViewModel.paragraphs[mViewModel.followIndex.value!!].recordResult!!.lastAnswer!!)
+                    WorkDataRecordResult(mViewModel.paragraph[mViewModel.followIndex.value!!].score!!,mViewModel.paragraph[mViewModel.followIndex.value!!].recordResult!!.lastAnswer!!)
                     ,mViewModel.followIndex.value!!)
             }
         })
@@ -240,7 +242,7 @@ class RecordStudyFragment : BaseFragment(){
         mViewModel.statusText.observe(viewLifecycleOwner, Observer {
             mAdapterStudy.setPlayButtonState(true)
             flipAllowed = true
-            if (mViewModel.currentParagraph.recordResult != null) {
+            if (mViewModel.currentEntity.recordResult != null) {
                 (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(true)
             } else {
                 (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(false)
@@ -292,7 +294,7 @@ class RecordStudyFragment : BaseFragment(){
                 BookReadingStudyRecordAdapter.setSoundEnabled(false)
                 val previewDialog: BookReadingPreviewDialog = BookReadingPreviewDialog(
                     requireContext(),
-                    mViewModel.paragraphs
+                    mViewModel.paragraph
                 )
                 if (mViewModel.data2?.title != null) previewDialog.setBookTitle(mViewModel.data2!!.title!!)
                 previewDialog.setWorkType(BookWorkType.RECORD)
@@ -353,13 +355,13 @@ class RecordStudyFragment : BaseFragment(){
 
         if (mViewModel.bookworkdata.value!![BookWorkType.RECORD]!!.status == BookWorkStatus.STUDYING) {
             // Resuming a stage already in progress shows a toast, unless isCanNext is set.
-            if (!mViewModel.isCanNext) {
+            if (!mViewModel.canNext) {
                 WorkLauncher.getWorkToast().showLong(requireContext(), "已同步上次答题记录，请继续答题吧～")
             }
         }
 
         // isCanNext is cleared so it affects only this one view creation.
-        if (mViewModel.isCanNext) mViewModel.setCanNext(false)
+        if (mViewModel.canNext) mViewModel.canNext = false
     }
 
     override fun onDestroyView() {

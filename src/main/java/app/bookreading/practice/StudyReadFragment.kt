@@ -43,7 +43,7 @@ class StudyReadFragment : Fragment() {
     val originalProgress = MutableLiveData(-1F)//百分比
     val recordProgress = MutableLiveData(-1F)
 
-    var readWorkMode: ReadMode = ReadMode.FACTORY.create()
+    var readWorkMode: ReadMode = ReadMode.FACTORY.createAutoRead()
         private set
 
     /**
@@ -219,7 +219,7 @@ class StudyReadFragment : Fragment() {
                     currentIndex.value?.let { dialog.setSelectedIndex(it) }
                     dialog.setClickListener(object : BookReadingPreviewDialog.PreviewListener {
                         override fun onItemClick(index: Int, readWorkMode: ReadMode) {
-                            requireView().findViewById<FlipView>(R.id.br_fv_book).currentPage = index
+                            requireView().findViewById<FlipView>(R.id.br_fv_book).flipTo(index)
                             dialogShowing = false
                         }
 
@@ -235,7 +235,7 @@ class StudyReadFragment : Fragment() {
 
         // currentIndex is a fragment field, so it outlives the view and restores the page when the
         // view is recreated.
-        view.findViewById<FlipView>(R.id.br_fv_book).currentPage = currentIndex.value!!
+        view.findViewById<FlipView>(R.id.br_fv_book).flipTo(currentIndex.value!!)
     }
 
     /**

@@ -96,7 +96,7 @@ class StudyRecordAdapter(
         ImageOptions().let {
             it.isEnabled = true
             it.placeholder = context.resources.getDimension(R.dimen.dp_10).toInt()
-            WorkLauncher.imageLoader.display(
+            WorkLauncher.imageLoader.load(
                 context,
                 holder.bookImage,
                 paragraphs[position].img,
@@ -115,7 +115,7 @@ class StudyRecordAdapter(
             paragraphs[position].recordResult?.let {
                 holder.recordProgress.visibility = View.VISIBLE
                 holder.scoreText.visibility = View.VISIBLE
-                OralSpanHelper.bindResultViews(
+                OralSpanHelper.INSTANCE.bindResultViews(
                     holder.scoreText,
                     holder.contentText,
                     paragraphs[position].score!!,
@@ -131,7 +131,7 @@ class StudyRecordAdapter(
             holder.recordProgress.setOnClickListener { clickListener.onPlayParagraph(position) }
             // Runs whether or not there is a recordResult, so the selected paragraph must always
             // have a score.
-            OralSpanHelper.setSmallScore(
+            OralSpanHelper.INSTANCE.setSmallScore(
                 holder.scoreText,
                 paragraphs[position].score!!,
                 vipMode.passed

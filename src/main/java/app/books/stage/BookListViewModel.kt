@@ -43,55 +43,24 @@ class BookListViewModel : ViewModel() {
             "高中 - 三年级"
         )
 
-    private var selectedIndex = -1
-    private var stageId: String? = ""
-    private var currentBookId: String = ""
-    private var targetBookId: String? = ""
-    private var selectedBookPosition: Int = -1 //定位到选中位置
+    var selectedIndex = -1
+    var stageId: String? = ""
+    var currentBookId: String = ""
+    var targetBookId: String? = ""
+    var selectedBookPosition: Int = -1 //定位到选中位置
 
     val stageName = ObservableField<String>()
     val booksResult = MutableLiveData<DataResult<AllBooksEntity>>()
     val hasBooks = MutableLiveData<Boolean>()
 
-    fun setStageId(stageId: String?) {
-        this.stageId = stageId
-    }
+    var isCogradientMode: Boolean
+        get() = cogradientMode
+        set(cogradientMode) {
+            this.cogradientMode = cogradientMode
+        }
 
-    fun getStageId(): String? {
-        return stageId
-    }
-
-    fun getSelectedIndex(): Int {
-        return selectedIndex
-    }
-
-    fun setSelectedIndex(selectedIndex: Int) {
-        this.selectedIndex = selectedIndex
-    }
-
-    fun getCurrentBookId(): String {
-        return currentBookId
-    }
-
-    fun setCurrentBookId(currentBookId: String) {
-        this.currentBookId = currentBookId
-    }
-
-    fun setTargetBookId(targetBookId: String?) {
-        this.targetBookId = targetBookId
-    }
-
-    fun getSelectedBookPosition(): Int {
-        return selectedBookPosition
-    }
-
-    fun isCogradientMode(): Boolean {
-        return cogradientMode
-    }
-
-    fun setCogradientMode(cogradientMode: Boolean) {
-        this.cogradientMode = cogradientMode
-    }
+    val syncBooks get() = mSyncBooks
+    val expandBooks get() = mExpandBooks
 
     fun onCogradientModeSet(cogradientMode: Boolean) {
     }
@@ -374,7 +343,7 @@ class BookListViewModel : ViewModel() {
     }
 
     fun fetchBooks(stageId: String) {
-        bookRepository.loadBooks(stageId, object : LoginResultListener<AllBooksEntity> {
+        bookRepository.loadBooks(stageId, object : LoginResultListener<AllBooksEntity>() {
             override fun onResult(result: DataResult<AllBooksEntity>?) {
                 // setValue must run on the main thread, so this callback is expected to arrive
                 // there.

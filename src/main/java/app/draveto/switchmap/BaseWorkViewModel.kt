@@ -33,7 +33,10 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
     /**
      * 作业数据
      */
-    private var data: T? = null
+    protected var data: T? = null
+
+    val workData: T?
+        get() = data
 
     /**
      * 是否能播放
@@ -51,7 +54,7 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
     }
 
     val counter: MutableLiveData<Int> = MutableLiveData(0)
-    private var elapsedSeconds: Int = 0
+    @JvmField protected var elapsedSeconds: Int = 0
     /**
      * 0 means no baseline yet, so the first tick only records the time.
      */
@@ -132,7 +135,7 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
     /**
      *  当界面隐藏时回调
      */
-    abstract fun onPause2()
+    open fun onPause2() {}
 
     /**
      * 当界面显示时再次回调
@@ -191,16 +194,16 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
     val showResult: MutableLiveData<Boolean> = MutableLiveData(false)
     val showTips: MutableLiveData<Boolean> = MutableLiveData(false)
     private var autoNext: Boolean = false
-    val text = MutableLiveData("")
+    val workDataTitle = MutableLiveData("")
 
-    val isChinese: MutableLiveData<Boolean> =
+    val chinese: MutableLiveData<Boolean> =
         MutableLiveData(false)
     var active = MutableLiveData(true)
     val recordResults: ArrayList<WorkDataRecordResult> =
         ArrayList()
-    private var isRecordable: Boolean = false
-    private var isRecordingEnabled: Boolean = false
-    private var isCorrectable: Boolean = false
+    @JvmField var isRecordable: Boolean = false
+    @JvmField var isRecordingEnabled: Boolean = false
+    @JvmField var isCorrectable: Boolean = false
     var showAnswer = MutableLiveData(true)
     var showPrompt = MutableLiveData(true)
     var showHelp = MutableLiveData(false)
@@ -209,8 +212,8 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
     var showScore = MutableLiveData(true)
     val showRecord = MutableLiveData(true)
     val showError = MutableLiveData(false)
-    var isReplayable = MutableLiveData(true)
-    var isWordSelected = MutableLiveData(true)
+    var replayable = MutableLiveData(true)
+    var wordSelected = MutableLiveData(true)
     var statusText = MutableLiveData("")
     /**
      * Listeners are kept in the order added and never removed here.
@@ -223,7 +226,7 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
         return delayMillis
     }
 
-    private val delayMillis = 1000L
+    @JvmField protected val delayMillis = 1000L
     /**
      * The no-argument Handler binds to the calling thread's Looper, so this must be created on a
      * thread that has one.
@@ -260,7 +263,7 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
      */
     fun initialize(data: T, options: ModeState, oriWorkType: WorkType) {
         workType = oriWorkType
-        engineType = WorkEngineTypeMapper.toEngineType(oriWorkType)
+        engineType = WorkEngineTypeMapper.Companion.toEngineType(oriWorkType)
         this.data = data
         this.options.value = options
         mode = options.mode
@@ -280,7 +283,7 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
 
     fun readChinese(): Boolean {
         // Throws only if null was stored; the initial value is false.
-        return isChinese.value!!
+        return chinese.value!!
     }
 
     /**
@@ -294,20 +297,18 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
         dispatchEvent(Event(EventType.WORKMODE, mode.modeName))
     }
 
-    fun getCurrentMode(): WorkMode {
-        return mode
-    }
+    val currentMode: WorkMode
+        get() = mode
 
     fun setBackPressed(value: Boolean) {
         backPressed = value
     }
 
-    fun isAutoNext(): Boolean {
-        return autoNext
-    }
+    val isAutoNext: Boolean
+        get() = autoNext
 
     fun setChinese(value: Boolean) {
-        isChinese.value = value
+        chinese.value = value
     }
 
     /**
@@ -351,9 +352,8 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
         isCorrectable = value
     }
 
-    fun isFromCache(): Boolean {
-        return fromCache
-    }
+    val isFromCache: Boolean
+        get() = fromCache
 
     /**
      * Null until initialize has run.

@@ -49,7 +49,7 @@ import work.readsentence.two.ReadSentenceTwoFragment
 import work.readsentence.two.ReadSentenceTwoViewModel
 
 @Suppress("UNCHECKED_CAST")
-class WorkContainerFragment: ViewCacheFragment() {
+open class WorkContainerFragment: ViewCacheFragment() {
     private val wc_iv_back get() = requireView().findViewById<android.widget.ImageView>(R.id.wc_iv_back)!!
     private val wc_tv_title get() = requireView().findViewById<android.widget.TextView>(R.id.wc_tv_title)!!
     private val wc_layout_title get() = requireView().findViewById<android.widget.LinearLayout>(R.id.wc_layout_title)!!
@@ -85,25 +85,25 @@ class WorkContainerFragment: ViewCacheFragment() {
     /**
      * 根据题型创建对应的答题 Fragment。
      */
-    fun createFragment(type: WorkType): Fragment = when (type) {
+    open fun createFragment(type: WorkType): Fragment = when (type) {
         // This must list the same types as getViewModelClass. A type missing from either one
         // throws IllegalArgumentException when loadWorkType runs.
-        FREE_TALK,
-        NONFREE_TALK_COLOR,
-        NONFREE_TALK_BLACK -> ReadSentenceFragment()
+        READ_SENTENCE_TEXT,
+        READ_SENTENCE_DIALOGUE,
+        READ_SENTENCE_PARAGRAPH -> ReadSentenceFragment()
         MAKE_SENTENCE -> MakeSentenceFragment()
-        SEMICOLON_ROLE -> ReadWordChoiceFragment()
-        ROUND_THREE_SENTENCE -> ReadWordThreeSentenceFragment()
+        READ_WORD_ONE_TWO -> ReadWordChoiceFragment()
+        READ_WORD_THREE -> ReadWordThreeSentenceFragment()
         READ_REMEMBER -> ReadRememberFragment()
         SCENE_DIALOGUE -> SceneDialogueHintFragment()
-        SEMICOLON_PHONETIC -> ReadRememberWordFragment()
-        ONE_FOLLOW_ONE -> ReadSentenceOneChoiceFragment()
-        TWO_FOLLOW_TWO -> ReadSentenceTwoFragment()
-        EXERCISE_IMAGELESSON -> PhoneticVideoFragment()
-        EXERCISE_MATERIAL_PLAY -> BookReadingStartFragment()
+        READ_REMEMBER_WORD -> ReadRememberWordFragment()
+        READ_SENTENCE_ONE -> ReadSentenceOneChoiceFragment()
+        READ_SENTENCE_TWO -> ReadSentenceTwoFragment()
+        PHONETIC_STUDY -> PhoneticVideoFragment()
+        BOOK_READING -> BookReadingStartFragment()
         ORAL_REPLY -> DorveTorFragment()
         FINAL_CONFIRM -> FinalConfirmFragment()
-        EDITOR_EVALUATION -> FindSentenceLandscapeFragment()
+        FIND_SENTENCE -> FindSentenceLandscapeFragment()
         else -> throw IllegalArgumentException("尚未支持的题型")
     }
 
@@ -148,22 +148,22 @@ class WorkContainerFragment: ViewCacheFragment() {
      */
     fun getViewModelClass(type: WorkType): Class<out ViewModel> {
         return when (type) {
-            FREE_TALK,
-            NONFREE_TALK_COLOR,
-            NONFREE_TALK_BLACK -> ReadSentenceViewModel::class.java
+            READ_SENTENCE_TEXT,
+            READ_SENTENCE_DIALOGUE,
+            READ_SENTENCE_PARAGRAPH -> ReadSentenceViewModel::class.java
             MAKE_SENTENCE -> MakeSentenceViewModel::class.java
-            SEMICOLON_ROLE -> ReadWordViewModel::class.java
-            ROUND_THREE_SENTENCE -> ReadWordThreeViewModel::class.java
+            READ_WORD_ONE_TWO -> ReadWordViewModel::class.java
+            READ_WORD_THREE -> ReadWordThreeViewModel::class.java
             READ_REMEMBER -> ReadRememberViewModel::class.java
             SCENE_DIALOGUE -> SceneWorkViewModel::class.java
-            SEMICOLON_PHONETIC -> ReadRememberWordViewModel::class.java
-            TWO_FOLLOW_TWO -> ReadSentenceTwoViewModel::class.java
+            READ_REMEMBER_WORD -> ReadRememberWordViewModel::class.java
+            READ_SENTENCE_TWO -> ReadSentenceTwoViewModel::class.java
             ORAL_REPLY -> DorveTorViewModel::class.java
             FINAL_CONFIRM -> WorkAnswerViewModel::class.java
-            ONE_FOLLOW_ONE -> ReadSentenceOneViewModel::class.java
-            EXERCISE_IMAGELESSON -> PhoneticStudyViewModel::class.java
-            EXERCISE_MATERIAL_PLAY -> BookReadingViewModel::class.java
-            EDITOR_EVALUATION -> FindReadViewModel::class.java
+            READ_SENTENCE_ONE -> ReadSentenceOneViewModel::class.java
+            PHONETIC_STUDY -> PhoneticStudyViewModel::class.java
+            BOOK_READING -> BookReadingViewModel::class.java
+            FIND_SENTENCE -> FindReadViewModel::class.java
             else -> throw IllegalArgumentException("尚未支持的题型")
         }
     }
@@ -184,7 +184,7 @@ class WorkContainerFragment: ViewCacheFragment() {
                         if (showIvBack) View.VISIBLE else View.INVISIBLE
             }
 
-            vm.titleText.observe(viewLifecycleOwner) {
+            vm.workDataTitle.observe(viewLifecycleOwner) {
                 wc_tv_title.text = it
             }
 
@@ -306,7 +306,7 @@ class WorkContainerFragment: ViewCacheFragment() {
                     // That is after onViewCreated, so this listener replaces the one set there.
                     // Unlike that one, it resumes first when canRetry is true.
                     wc_tv_complete.setOnClickListener {
-                        if (viewModel!!.canRetry) viewModel?.onResume()
+                        if (viewModel!!.canRetry()) viewModel?.onResume()
                         else {
                             // The cast throws if options holds null.
                             if ((viewModel!!.options.value as ModeState).isLocked) showTipDialog()
@@ -322,7 +322,7 @@ class WorkContainerFragment: ViewCacheFragment() {
             }
 
             // 控制暂停按钮显示
-            vm.showPause.observe(viewLifecycleOwner) { showPause ->
+            vm.showHelp.observe(viewLifecycleOwner) { showPause ->
                 wc_pause.visibility =
                         if (showPause) View.VISIBLE else View.GONE
             }
@@ -379,14 +379,14 @@ class WorkContainerFragment: ViewCacheFragment() {
     private var exitDialogShown = false
 
     private fun showExitDialog() {
-        if (exitDialog == null) exitDialog = WorkLauncher.workDialog.buildWelcomeDialog(requireContext()).apply {
+        if (exitDialog == null) exitDialog = WorkLauncher.dialogFactory.buildWelcomeDialog(requireContext()).apply {
             setOnCancel { _, dialog ->
                 dialog.onDismiss()
                 viewModel?.onRoundEnd()
             }
             setOnConfirm { _, dialog -> dialog.onDismiss() }
         }
-        exitDialog?.show()
+        exitDialog?.show2()
     }
 
     /**
@@ -394,10 +394,10 @@ class WorkContainerFragment: ViewCacheFragment() {
      */
     private fun showErrorDialog(errorMsg: String) {
         if (errorDialog == null) {
-            errorDialog = WorkLauncher.workDialog.buildRetryDialog(requireContext()).apply {
+            errorDialog = WorkLauncher.dialogFactory.buildRetryDialog(requireContext()).apply {
                 setOnCancel { _, dialog ->
                     dialog.onDismiss()
-                    viewModel?.continueWork()
+                    viewModel?.onStart2()
                 }
                 setOnConfirm { _, _ -> }
             }
@@ -405,8 +405,8 @@ class WorkContainerFragment: ViewCacheFragment() {
         // The dialog is built once, but its title is replaced with the latest message on every
         // show.
         errorDialog?.setTitle(errorMsg)
-        errorDialog?.content = "重试"
-        errorDialog?.show()
+        errorDialog?.setContent("重试")
+        errorDialog?.show2()
     }
 
     private fun showExitConfirmDialog() {
@@ -414,12 +414,12 @@ class WorkContainerFragment: ViewCacheFragment() {
             // This is read only when the dialog is first built. The dialog is cached, so its title
             // stays fixed for later shows even if isShown or the ViewModel changes.
             val needExitTip = viewModel?.options?.value?.isShown ?: false
-            exitConfirmDialog = WorkLauncher.workDialog.buildResultDialog(requireContext()).apply {
+            exitConfirmDialog = WorkLauncher.dialogFactory.buildResultDialog(requireContext()).apply {
                 setOnCancel { _, dialog ->
                     exitDialogShown = false
                     dialog.onDismiss()
                     viewModel?.setBackPressed(true)
-                    viewModel?.finishWork()
+                    viewModel?.onFinish2()
                 }
                 setOnConfirm { _, dialog ->
                     exitDialogShown = false
@@ -427,7 +427,7 @@ class WorkContainerFragment: ViewCacheFragment() {
                     // Work continues after confirm only when the dialog was reached from the
                     // resume dialog (finishPending) or the page is FindReadViewModel.
                     if (finishPending || viewModel is FindReadViewModel) {
-                        viewModel?.continueWork()
+                        viewModel?.onStart2()
                         wc_pause.showPauseState()
                     }
                 }
@@ -438,7 +438,7 @@ class WorkContainerFragment: ViewCacheFragment() {
             }
         }
 
-        exitConfirmDialog?.show()
+        exitConfirmDialog?.show2()
         // This stays true until either button is pressed or dismissAllDialogs runs. While it is
         // true, showResumeDialog only sets finishPending.
         exitDialogShown = true
@@ -449,10 +449,10 @@ class WorkContainerFragment: ViewCacheFragment() {
         // finishPending is set instead, so confirming the open dialog continues work.
         if (!exitDialogShown) {
             if (resumeDialog == null) {
-                resumeDialog = WorkLauncher.workDialog.buildCorrectDialog(requireContext()).apply {
+                resumeDialog = WorkLauncher.dialogFactory.buildCorrectDialog(requireContext()).apply {
                     setOnCancel { _, dialog ->
                         dialog.onDismiss()
-                        viewModel?.continueWork()
+                        viewModel?.onStart2()
                         wc_pause.showPauseState()
                     }
                     setOnConfirm { _, dialog ->
@@ -467,22 +467,22 @@ class WorkContainerFragment: ViewCacheFragment() {
                 }
             }
 
-            resumeDialog?.show()
+            resumeDialog?.show2()
         } else finishPending = true
     }
 
     private fun showTipDialog() {
         if (tipDialog == null) {
-            tipDialog = WorkLauncher.workDialog.buildSpeedDialog(requireContext())
+            tipDialog = WorkLauncher.dialogFactory.buildSpeedDialog(requireContext())
         }
-        tipDialog?.show()
+        tipDialog?.show2()
     }
 
     private fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = WorkLauncher.workDialog.buildFollowDialog(requireContext())
+            loadingDialog = WorkLauncher.dialogFactory.buildFollowDialog(requireContext())
         }
-        loadingDialog!!.show()
+        loadingDialog!!.show2()
     }
 
     override fun onAttach(context: Context) {

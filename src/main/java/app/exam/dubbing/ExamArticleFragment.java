@@ -205,7 +205,7 @@ public class ExamArticleFragment extends ExamBaseActivity {
             this.articleTitle = articleEntity.getTitle();
             titleText.setText(articleTitle);
             totalNumText.setText("/" + articleEntity.getTotalProcess());
-            curProcess = articleEntity.getCurProcess();
+            String curProcess = articleEntity.getCurProcess();
             currentNumText.setText(curProcess);
             descText.setText(articleEntity.getTypeTitle());
             sentences = articleEntity.getSentence();
@@ -312,7 +312,7 @@ public class ExamArticleFragment extends ExamBaseActivity {
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackClicked();
+                onFirstVisible();
             }
         });
         finishText.setOnClickListener(new View.OnClickListener() {
@@ -365,8 +365,8 @@ public class ExamArticleFragment extends ExamBaseActivity {
     }
 
     @Override
-    public void onUploadFailed(String result) {
-        super.onUploadFailed(result);
+    public void onOssUploadFailed(String result) {
+        super.onOssUploadFailed(result);
         showCenterText(titleText, articleTitle);
         try {
             canOperate = true;
@@ -382,8 +382,8 @@ public class ExamArticleFragment extends ExamBaseActivity {
     }
 
     @Override
-    public void onUploadSucceeded(String netUrl) {
-        super.onUploadSucceeded(netUrl);
+    public void onOssUploadSuccess(String netUrl) {
+        super.onOssUploadSuccess(netUrl);
         try {
             canOperate = true;
             if (sentenceIndex < sentences.size()) {
@@ -429,7 +429,7 @@ public class ExamArticleFragment extends ExamBaseActivity {
     private void uploadLocalRecord(ExamArticleSentenceEntity textsEntity, String filePath) {
         textsEntity.setLocalRecord(filePath);
         if (ossUploader == null) {
-            ossUploader = new OSSFileUploaderService(context);
+            ossUploader = new OSSFileUploaderService(ossUploadCallback);
         }
         //上传录音
         String newURl = "https://common.example/getPass?";

@@ -122,16 +122,16 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
     }
 
     @Override
-    public void onUploadFailed(String normal) {
-        super.onUploadFailed(normal);
+    public void onOssUploadFailed(String normal) {
+        super.onOssUploadFailed(normal);
         showRetryDialog(normal);
     }
 
     @Override
-    public void onUploadSucceeded(String audioUrl) {
+    public void onOssUploadSuccess(String audioUrl) {
         // In the async path the uploaded audio URL is the sentence's result, and the sentence
         // advances the same way onRecordFinished does.
-        super.onUploadSucceeded(audioUrl);
+        super.onOssUploadSuccess(audioUrl);
         try {
             showCenterText(titleText, title);
             // The countdown is cancelled before advancing, so a timer from this sentence cannot
@@ -227,7 +227,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
         findViewById(com.lanvifen.study.core.R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onTitleBackClick();
+                onFirstVisible();
             }
         });
         recordProgress.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
                     // playVideo increments playedCount before playing, so a value below playCount
                     // means replays remain.
                     if (playedCount < playCount) {
-                        videoPlayer.resetPlayback();
+                        videoPlayer.playCompletion();
                         playVideo();
                     } else if (playedCount == playCount) {
                         ToastUtils.showToastAt("播放完毕\n马上进入趣味配音", true);
@@ -453,7 +453,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
             // Plays from start to start+duration ms; jumpRunnable is posted after the same
             // duration so the wait begins when the range ends.
             videoPlayer.playRange(localVideoPath, start, start + time, false, null, null);
-            handler4.postDelayed(jumpRunnable, time);
+            handler.postDelayed(jumpRunnable, time);
         }
     }
 
@@ -524,7 +524,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
                     currentEntity = info;
                     pageTimer.load(appCompatActivity, com.lanvifen.study.core.R.raw.common_ding);
                     // Recording begins 600 ms after the ding sound is loaded.
-                    handler4.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             String realText = currentEntity.getReal_text();
@@ -549,7 +549,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
                                 recordTimeText.setText("剩余时间：" + HomeworkJsonParser.formatMinutesSeconds(remainTime));
                                 videoPlayer.playRange(localVideoPath, start, start + time, false, null, null);
                                 videoPlayer.setSilence(true);
-                                recordProgress.startKsProgress(handler4, remainTime, false);
+                                recordProgress.startKsProgress(handler, remainTime, false);
                                 // answer_time is in ms; 8000 ms ticks every 80 ms.
                                 countDownTimer = new CountDownTimer(remainTime, remainTime / 100) {
                                     @Override
@@ -596,7 +596,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
             videoPlayer.pausePlayback();
             jumpLayout.setVisibility(View.GONE);
             recordLayout.setVisibility(View.GONE);
-            handler4.removeCallbacks(jumpRunnable);
+            handler.removeCallbacks(jumpRunnable);
             recordEngine.cancelRecord();
             showCenterText(titleText, title);
             reset();
@@ -642,7 +642,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
         // currentEntity is the last sentence recorded, and its model_id identifies the whole
         // submission, so at least one recording must have started.
         ExamDubbingSubmitEntity bean = ExamRecordHelper.buildDubbingSubmit(currentEntity.getModel_id(), dubbingNative.getIsAsyncRecord().equals("1"), engineType2, dubbingNative.getModel_type(), sentences);
-        videoPlayer.resetPlayback();
+        videoPlayer.playCompletion();
         ToastUtils.showToastAt("本题配音结束", true);
         if (callback != null) {
             // Set before notifying, so pending playback and download callbacks stop.
@@ -727,7 +727,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
      */
     private void resetVideo() {
         // Returns to the full-play phase, starting from the first sentence with no plays counted.
-        videoPlayer.toggleRender();
+        videoPlayer.toggleRender(1); // surface view, as the race screen does when it shows its video
         titleBg.setVisibility(View.VISIBLE);
         setLeftIC(true, com.lanvifen.study.core.R.drawable.selector_common_btn_back);
         videoPlayer.setVideoPath(localVideoPath);
@@ -810,7 +810,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
 
     private void startRecorderTimer() {
         if (recordEngine != null) {
-            recordEngine.stopRecord(handler4);
+            recordEngine.stopRecord(handler);
         }
     }
 
@@ -841,14 +841,14 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
     @Override
     public void setupData() {
         super.setupData();
-        handler4 = new Handler();
+        handler = new Handler();
         initVideoPlayer();
         loadDubbingData(dataJson);
     }
 
     @Override
-    public <T> void onRetryRecord(T param) {
-        super.onRetryRecord(param);
+    public <T> void onPermissionGranted(T param) {
+        super.onPermissionGranted(param);
         // A retry re-records the last sentence that started recording.
         startRecording(currentEntity);
     }

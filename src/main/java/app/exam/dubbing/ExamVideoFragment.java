@@ -111,13 +111,13 @@ public class ExamVideoFragment extends ExamBaseActivity {
     }
 
     @Override
-    public void onUploadFailed(String msg) {
-        super.onUploadFailed(msg);
+    public void onOssUploadFailed(String msg) {
+        super.onOssUploadFailed(msg);
     }
 
     @Override
-    public void onUploadSucceeded(String url) {
-        super.onUploadSucceeded(url);
+    public void onOssUploadSuccess(String url) {
+        super.onOssUploadSuccess(url);
         showCenterText(titleText, examTitle);
         try {
             showCenterText(titleText, examTitle);
@@ -128,7 +128,7 @@ public class ExamVideoFragment extends ExamBaseActivity {
             entity.setIsAsyncRecord("1");
             WebRecordResult recordResult = ExamRecordHelper.toWebRecordResultWithEntity(entity.getId(), null, entity.getEngine_type(), entity);
             showVideoPath();
-            videoPlayer.stopPlayback();
+            videoPlayer.stopAll();
             // With no callback, nothing is sent and the fragment stays on screen.
             if (callback != null) {
                 callback.onSendMsg("videoAsyncRecordEnd", " {id:" + entity.getId() + " ,data: " + JsonUtils.toJson(recordResult) + "}");
@@ -140,8 +140,8 @@ public class ExamVideoFragment extends ExamBaseActivity {
     }
 
     @Override
-    public void onUploadStarted() {
-        super.onUploadStarted();
+    public void onOssUploadStart() {
+        super.onOssUploadStart();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ExamVideoFragment extends ExamBaseActivity {
         reset();
         String errMsg = RecordErrorHelper.translateErrorMessage(appCompatActivity, msg);
         videoPlayer.pausePlayback();
-        videoPlayer.stopPlayback();
+        videoPlayer.stopAll();
         // Retrying re-runs the permission check with the same record JSON, so the whole recording
         // starts over from the ding.
         retryDialog = new ConfirmDialog(appCompatActivity, errMsg, "重新录音", new ConfirmDialog.ButtonClickListener() {
@@ -209,7 +209,7 @@ public class ExamVideoFragment extends ExamBaseActivity {
         ExamSwitchNative examSwitchQuestion = new ExamSwitchNative();
         try {
             examSwitchQuestion = JsonUtils.fromJson(json, ExamSwitchNative.class);
-            isSave = examSwitchQuestion.isSaved();
+            needConfirm = examSwitchQuestion.isSaved();
             examTitle = examSwitchQuestion.getExamTitle();
             textTitle = examSwitchQuestion.getText().getTitle();
             totalCount = examSwitchQuestion.getText().getProcess().getTotal();
@@ -458,7 +458,7 @@ public class ExamVideoFragment extends ExamBaseActivity {
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackClick();
+                onFirstVisible();
             }
         });
         bindTouch(nativeLayout);
@@ -494,7 +494,7 @@ public class ExamVideoFragment extends ExamBaseActivity {
                 // ends.
                 if ("1".equals(type)) {
                     showVideoPath();
-                    videoPlayer.stopPlayback();
+                    videoPlayer.stopAll();
                     if (callback != null) {
                         callback.onSendMsg("videoEnd", "{id:" + examId + "}");
                         callback.onRemoveFragment();
@@ -559,7 +559,7 @@ public class ExamVideoFragment extends ExamBaseActivity {
         // answer has to be redone.
         releaseAudio();
         videoPlayer.pausePlayback();
-        videoPlayer.stopPlayback();
+        videoPlayer.stopAll();
         recordEngine.cancelRecord();
         reset();
     }
@@ -571,7 +571,7 @@ public class ExamVideoFragment extends ExamBaseActivity {
         reset();
         WebRecordResult recordResult = ExamRecordHelper.toWebRecordResult(entity.getId(), result, entity.getEngine_type());
         showVideoPath();
-        videoPlayer.stopPlayback();
+        videoPlayer.stopAll();
         if (callback != null) {
             callback.onSendMsg("videoRecordEnd", " {id:" + entity.getId() + " ,data: " + JsonUtils.toJson(recordResult) + "}");
             callback.onRemoveFragment();

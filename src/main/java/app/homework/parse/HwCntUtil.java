@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lanvifen.audiocompose.decoder.AudioFragment;
+import com.lanvifen.lanvifen_race.utils.AudioFragment;
 import com.lanvifen.audiocompose.decoder.TimeFragment;
 import com.lanvifen.audiocompose.utils.ComposeUtil;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
@@ -641,7 +641,7 @@ public class HwCntUtil {
                 }
                 break;
             case 114:
-                List<HwOralAnswerQuestionEntity> oralList = HomeworkJsonParser.parseOralAnswerQuestions(jsonStr1);
+                List<HwOralAnswerQuestionEntity> oralList = HomeworkJsonParser.parseOralAnswerList(jsonStr1);
                 if(oralList == null || oralList.size() == 0) {
                     break;
                 }
@@ -1131,7 +1131,7 @@ public class HwCntUtil {
      */
     public final void sendHwStat(Activity activity, int hwType, HwDetailListEntity hw) {
         try{
-            ZhugeEventTracker.trackClickBiz(new String[]{"classname", "biz", "biz_named", "type"},
+            ZhugeEventTracker.trackClick(new String[]{"classname", "biz", "biz_named", "type"},
                     new String[]{activity.getClass().getSimpleName(), hw.getTk_biz(), hw.getTk_biz(), hwType+""});
         } catch(Exception e) {
             e.printStackTrace();

@@ -18,10 +18,10 @@ public final class AnswerCacheConverter {
     /**
      * Stateless shared instance; every method in this class is called through it.
      */
-    public static final Companion Companion = new Companion();
+    public static final CompanionImpl Companion = new CompanionImpl();
 
-    public static final class Companion {
-        public Companion() {
+    public static final class CompanionImpl {
+        public CompanionImpl() {
         }
 
         /**
@@ -66,7 +66,7 @@ public final class AnswerCacheConverter {
                     // "/r/a.mp3_85".
                     String target = builder.append("_" + lastRecordResult.getScore()).toString();
                     String source = lastRecordResult.getRecordPath();
-                    FileUtils.Companion.copyFile(source, target);
+                    FileUtils2.Companion.copyFile(source, target);
                     // The caller's lastRecordResult is changed and stored by reference, so it now
                     // points at the copied file.
                     lastRecordResult.setRecordPath(target);
@@ -105,7 +105,7 @@ public final class AnswerCacheConverter {
                     StringBuilder builder = new StringBuilder(lastRecordResult.getRecordPath());
                     String target = builder.append("_" + lastRecordResult.getScore()).toString();
                     String source = lastRecordResult.getRecordPath();
-                    FileUtils.Companion.copyFile(source, target);
+                    FileUtils2.Companion.copyFile(source, target);
                     lastRecordResult.setRecordPath(target);
                     item.setAnswer(lastRecordResult);
                 }
@@ -134,7 +134,7 @@ public final class AnswerCacheConverter {
         public final ArrayList<UserAnswerItem> extractReadWordAnswers(ArrayList<ReadWordAnswerCache> cacheList) {
             ArrayList<UserAnswerItem> answers = new ArrayList<>();
             for (ReadWordAnswerCache cache : cacheList) {
-                ArrayList<UserAnswerCacheItem> itemList = cache.getAnswers();
+                List<UserAnswerCacheItem> itemList = cache.getAnswers();
                 for (UserAnswerCacheItem item : itemList) {
                     // There are no null checks here, so a null cache, answer list or item throws
                     // NullPointerException.
@@ -152,7 +152,7 @@ public final class AnswerCacheConverter {
             ArrayList<UserAnswerCacheItem> cacheList = new ArrayList<>();
 
             for (ReadWordAnswerCache cache : userAnswerCacheList) {
-                ArrayList<UserAnswerCacheItem> list = cache.getAnswers();
+                List<UserAnswerCacheItem> list = cache.getAnswers();
                 cacheList.addAll(list);
             }
 

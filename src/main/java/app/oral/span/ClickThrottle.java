@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ClickThrottle {
     @NotNull
-    public static final Companion Companion = new Companion(null);
+    public static final CompanionImpl Companion = new CompanionImpl(null);
     public static long lastClickTime = 0;
 
     public static final long access$getLastClickTime$cp() {
@@ -17,8 +17,8 @@ public final class ClickThrottle {
         lastClickTime = time;
     }
 
-    public static final class Companion {
-        public Companion() {
+    public static final class CompanionImpl {
+        public CompanionImpl() {
         }
 
         public final long getLastClickTime() {
@@ -43,7 +43,7 @@ public final class ClickThrottle {
             ClickThrottle.access$setLastClickTime$cp(time);
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public CompanionImpl(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -53,7 +53,7 @@ public final class OralSpanHelper {
         Intrinsics.checkNotNullParameter(content, "content");
         Intrinsics.checkNotNullParameter(highContent, "highContent");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
-        int index = StringsKt.indexOf$default((CharSequence) content, highContent, 0, false, 6, (Object) null);
+        int index = StringsKt.indexOf((CharSequence) content, highContent, 0, false);
         int length = highContent.length() + index;
         Context context = contenttv.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "contenttv.context");
@@ -385,7 +385,7 @@ public final class OralSpanHelper {
         Intrinsics.checkNotNullParameter(ask, "ask");
         // Each <b> becomes underlined bold dark text. The replacement is case-sensitive, so <B> is
         // left as is.
-        tv.setText(Html.fromHtml(StringsKt.replace$default(StringsKt.replace$default(ask, "<b>", "<u><strong><font color=\"#333333\">", false, 4, (Object) null), "</b>", "</font></strong></u>", false, 4, (Object) null)));
+        tv.setText(Html.fromHtml(StringsKt.replace(StringsKt.replace(ask, "<b>", "<u><strong><font color=\"#333333\">", false), "</b>", "</font></strong></u>", false)));
     }
 
     /**
@@ -572,7 +572,7 @@ public final class OralSpanHelper {
             return;
         }
         // Keep the bracket style the phonetic text already uses
-        if (phoneticTv.getText() != null && StringsKt.contains$default((CharSequence) phoneticTv.getText().toString(), (CharSequence) "/", false, 2, (Object) null)) {
+        if (phoneticTv.getText() != null && StringsKt.contains((CharSequence) phoneticTv.getText().toString(), (CharSequence) "/", false)) {
             phoneticStyle = SLASH_STYLE;
         } else {
             phoneticStyle = 0;

@@ -12,10 +12,10 @@ import org.jetbrains.annotations.Nullable;
 
 public final class RecyclerScrollUtils {
     @NotNull
-    public static final Companion Companion = new Companion(null);
+    public static final CompanionImpl Companion = new CompanionImpl(null);
 
-    public static final class Companion {
-        public Companion() {
+    public static final class CompanionImpl {
+        public CompanionImpl() {
         }
 
         /**
@@ -41,7 +41,7 @@ public final class RecyclerScrollUtils {
             }
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public CompanionImpl(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ScaleTouchHelper {
     @NotNull
-    public static final Companion Companion = new Companion(null);
+    public static final CompanionImpl Companion = new CompanionImpl(null);
     /**
      * pressed and lastY are static, so every view given this feedback shares one press state.
      */
@@ -34,8 +34,8 @@ public final class ScaleTouchHelper {
         pressed = isPressed;
     }
 
-    public static final class Companion {
-        public Companion() {
+    public static final class CompanionImpl {
+        public CompanionImpl() {
         }
 
         /**
@@ -106,7 +106,7 @@ public final class ScaleTouchHelper {
             });
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public CompanionImpl(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -17,12 +17,12 @@ import android.widget.ImageView
 
 object SharkViewUtil {
 
-    interface ShakeEndListener {
+    fun interface ShakeEndListener {
         fun onShakeEnd()
     }
 
 
-    interface SnapshotListener {
+    fun interface SnapshotListener {
         fun onSnapshot(image: ImageView, drawListener: ViewTreeObserver.OnDrawListener)
     }
 

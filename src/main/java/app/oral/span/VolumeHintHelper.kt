@@ -19,7 +19,7 @@ object VolumeHintHelper {
         // Float division keeps the ratio fractional: 3 of 15 is 0.2 and shows the hint, 4 of 15
         // does not.
         if (volume == 0 || volume / maxVolume.toFloat() <= 0.2f) {
-            WorkLauncher.getToaster().showShortRes(activity.applicationContext, R.string.voice_hint)
+            WorkLauncher.INSTANCE.workToast.showShortRes(activity.applicationContext, R.string.voice_hint)
         }
     }
 }

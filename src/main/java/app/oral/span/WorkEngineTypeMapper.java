@@ -11,10 +11,10 @@ public final class WorkEngineTypeMapper {
     /**
      * Stateless shared instance; every method in this class is called through it.
      */
-    public static final Companion Companion = new Companion();
+    public static final CompanionImpl Companion = new CompanionImpl();
 
-    public static final class Companion {
-        public Companion() {
+    public static final class CompanionImpl {
+        public CompanionImpl() {
         }
 
         public final WorkEngineType toEngineType(WorkType workType) {

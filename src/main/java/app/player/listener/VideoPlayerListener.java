@@ -8,7 +8,7 @@ import com.lanvifen.business.customview.player.CustomVVP;
  * Forwards play and pause straight to the player and finishes the activity on back. Screen
  * switches, errors and completion do nothing.
  */
-public class VideoPlayerListener implements CustomVVP.OnPlayerActionListener {
+public class VideoPlayerListener implements CustomVVP.PlayerCallback {
 	public Activity activity;
 	public CustomVVP player;
 

@@ -102,7 +102,7 @@ class ReadSentenceAdapter(private val context: Context, private val sentences: A
         if (!options.evaluating) {
             when {
                 options.recording -> {
-                    OralSpanHelper.applyToneMarksGray(
+                    OralSpanHelper.INSTANCE.applyToneMarksGray(
                         context,
                         holder.itemView.findViewById<TextView>(R.id.tv_content_en),
                         item.text
@@ -288,13 +288,13 @@ class ReadSentenceAdapter(private val context: Context, private val sentences: A
                 return
             }
             if (options.enabled) {
-                OralSpanHelper.bindResultViews(
+                OralSpanHelper.INSTANCE.bindResultViews(
                     itemView.findViewById<TextView>(R.id.tv_score_right),
                     itemView.findViewById<TextView>(R.id.tv_content_en),
                     recordResult.score, recordResult.resultResult, vipMode.passed
                 )
             } else {
-                OralSpanHelper.bindSentenceViews(
+                OralSpanHelper.INSTANCE.bindSentenceViews(
                     itemView.findViewById<TextView>(R.id.tv_score_right),
                     itemView.findViewById<TextView>(R.id.tv_content_en),
                     recordResult.score, recordResult.resultResult, vipMode.passed
@@ -352,10 +352,10 @@ class ReadSentenceAdapter(private val context: Context, private val sentences: A
                 if (index < arraySen.size) {
                     tv_word.text = arraySen[index]
                 }
-                OralSpanHelper.setScoreWithSuffix(tv_word, score, vipMode.passed)
+                OralSpanHelper.INSTANCE.setScoreWithSuffix(tv_word, score, vipMode.passed)
                 itemView.findViewById<FolwLayout>(R.id.tv_content_flow).addView(wordView)
             }
-            OralSpanHelper.setSmallScore(
+            OralSpanHelper.INSTANCE.setSmallScore(
                 itemView.findViewById<TextView>(R.id.tv_score_right),
                 recordScoreResult.score, vipMode.passed
             )
@@ -377,14 +377,13 @@ class ReadSentenceAdapter(private val context: Context, private val sentences: A
             )
             // When the centre count-up ends it is hidden and the static result replaces it, which
             // also hides the play-origin icon.
-            itemView.findViewById<ScoringTextview>(R.id.tv_score_center).scoreAnimaEndListener =
-                object : ScoreAnimEndListener {
+            itemView.findViewById<ScoringTextview>(R.id.tv_score_center).setScoreAnimaEndListener(object : ScoreAnimEndListener {
                     override fun onScoreAnimEnd(progress: Int) {
                         itemView.findViewById<ScoringTextview>(R.id.tv_score_center).visibility =
                             View.INVISIBLE
                         showResult(result, vipMode, text)
                     }
-                }
+                })
         }
 
         fun bindStatus(data: WorkDataRecordStatus) {

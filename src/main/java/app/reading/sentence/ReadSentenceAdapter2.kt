@@ -84,14 +84,15 @@ class ReadSentenceAdapter2(list: ArrayList<ReadSentenceItem>) :
                 recordView.visibility=View.VISIBLE
                 playRView.visibility=View.GONE
             }
+            else -> {}
         }
     }
     /**
      * 按设置的展示方式显示评测结果
      */
     private fun showScore(scoreView:TextView, engineView:TextView, score:Int, dr:EngineRecordResult, isVip:Boolean){
-        if (useEngineScore) OralSpanHelper.bindResultViews(scoreView, engineView, score, dr, isVip);//按评测结果展示
-        else OralSpanHelper.bindSentenceViews(scoreView, engineView, score, dr, isVip);//句子换颜色
+        if (useEngineScore) OralSpanHelper.INSTANCE.bindResultViews(scoreView, engineView, score, dr, isVip);//按评测结果展示
+        else OralSpanHelper.INSTANCE.bindSentenceViews(scoreView, engineView, score, dr, isVip);//句子换颜色
     }
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         if (selectedIndex == position){
@@ -146,10 +147,10 @@ class ReadSentenceAdapter2(list: ArrayList<ReadSentenceItem>) :
                         // When there are more scored words than tokens, the extra chips get no
                         // text but are still coloured by score.
                         if (ii < sentences.size){sentence_tv.setText(sentences[ii]) }
-                        OralSpanHelper.setScoreColor(sentence_tv, score, vipMode.passed)
+                        OralSpanHelper.INSTANCE.setScoreColor(sentence_tv, score, vipMode.passed)
                         holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(view1)
                     }
-                    OralSpanHelper.setSmallScore(holder.itemView.findViewById<TextView>(R.id.rvitem_tv_score), resultList[position].score, vipMode.passed)
+                    OralSpanHelper.INSTANCE.setSmallScore(holder.itemView.findViewById<TextView>(R.id.rvitem_tv_score), resultList[position].score, vipMode.passed)
                 }
             }else{//没分数
                 holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).removeAllViews()
@@ -280,7 +281,7 @@ class ReadSentenceAdapter2(list: ArrayList<ReadSentenceItem>) :
             itemView.findViewById<ImageView>(R.id.oral_vip_hint_iv).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.rvitem_tv_score).visibility = View.GONE
             val mOriginTextView: TextView = itemView.findViewById<TextView>(R.id.rvitem_tv_origin)
-            OralSpanHelper.applyToneMarksDark(mOriginTextView, itemView.findViewById<TextView>(R.id.rvitem_tv_origin).context, text)
+            OralSpanHelper.INSTANCE.applyToneMarksDark(mOriginTextView, itemView.findViewById<TextView>(R.id.rvitem_tv_origin).context, text)
         }
 
         fun setVipHint(mode: PassResult, vipPrompt: Boolean) {
@@ -397,10 +398,10 @@ class ReadSentenceAdapter2(list: ArrayList<ReadSentenceItem>) :
                     sentence_tv.setBackgroundResource(R.drawable.oral_readremember_rem)
                     val score:Int = words[i].score
                     if (i < sentences.size){sentence_tv.setText(sentences[i]) }
-                    OralSpanHelper.setScoreColor(sentence_tv, score, vipMode.passed)
+                    OralSpanHelper.INSTANCE.setScoreColor(sentence_tv, score, vipMode.passed)
                     holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(view1)
                 }
-                OralSpanHelper.setSmallScore(holder.itemView.findViewById<TextView>(R.id.rvitem_tv_score), resultList[selectedIndex].score, vipMode.passed)
+                OralSpanHelper.INSTANCE.setSmallScore(holder.itemView.findViewById<TextView>(R.id.rvitem_tv_score), resultList[selectedIndex].score, vipMode.passed)
         }
     }
 

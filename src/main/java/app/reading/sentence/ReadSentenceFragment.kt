@@ -52,10 +52,10 @@ class ReadSentenceFragment : BaseFragment() {
         // results from recordResult are then added on top.
         adapter.addResults(viewModel.recordResults)
         this.showTotalCountDialog()
-        viewModel.workIndex.observe(viewLifecycleOwner) {
+        viewModel.workDataIndex.observe(viewLifecycleOwner) {
             // A negative index means no item is active, so scrolling and progress are skipped.
             if (it >= 0) {
-                adapter.activePosition = it
+                adapter.setActivePosition(it)
                 requireView().findViewById<RecyclerView>(R.id.wrs_rv).smoothScrollToPosition(it)
                 // The same progress object is changed and then set again so its observers are
                 // notified. Index 0 shows as current 1.
@@ -64,8 +64,8 @@ class ReadSentenceFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.originalPlaying.observe(viewLifecycleOwner) {
-            adapter.isPlaying = it
+        viewModel.playing.observe(viewLifecycleOwner) {
+            adapter.setPlayingState(it)
         }
 
         viewModel.recordStatus.observe(viewLifecycleOwner) {
@@ -86,11 +86,11 @@ class ReadSentenceFragment : BaseFragment() {
         }
 
         viewModel.retryRequired.observe(viewLifecycleOwner) {
-            adapter.playAgainVisible = it
+            adapter.setPlayAgainVisible(it)
         }
 
         viewModel.chinese.observe(viewLifecycleOwner) {
-            adapter.optionsFlag = it
+            adapter.setOptionsFlag(it)
         }
     }
 

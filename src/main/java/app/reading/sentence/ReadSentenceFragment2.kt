@@ -66,7 +66,7 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
         // Throws if data2 is null, is not a ReadSentenceEntity, or its content is not an
         // ArrayList.
         adapter = ReadSentenceAdapter2((viewModel.data2!! as ReadSentenceEntity).content as ArrayList<ReadSentenceItem>)
-        adapter.bindSession(viewModel.session, viewModel.isFromCache)
+        adapter.setVipMode(viewModel.session, viewModel.isFromCache)
         adapter.setWorkMode(viewModel.mode)
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -92,7 +92,7 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
         })
         // When recording is not possible, the completion dialog is shown straight away instead of
         // locking input.
-        if (viewModel.isRecordableFlag) {
+        if (viewModel.isRecordableFlag()) {
             viewModel.inputLocked.value = true
         } else {
             showCompleteDialog()
@@ -108,7 +108,7 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
             )
             modePopupWindow.setModeSwitchListener(object : ModeSwitchListener {
                 override fun onSpeedClick() {
-                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show()
+                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                 }
 
                 override fun onModeSelected(mode: WorkMode?) {
@@ -116,7 +116,7 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
                 }
 
                 override fun onFollowClick() {
-                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).show()
+                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                 }
 
                 override fun onDismiss() {
@@ -131,7 +131,7 @@ class ReadSentenceFragment2 : BaseFragment(), ReadSentenceAdapter2.OnItemClickLi
                 dpToPx(24f, context!!)
             )
         }
-        viewModel.workIndex.observe(viewLifecycleOwner, object : Observer<Int> {
+        viewModel.workDataIndex.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(it: Int) {
                 requireView().findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(it)
                 viewModel.progress.value!!.apply {

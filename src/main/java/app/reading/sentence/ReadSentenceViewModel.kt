@@ -83,17 +83,17 @@ class ReadSentenceViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
             ) {
                 answerEvent.value = UserAnswer(
                     workDataTitle.value!!, elapsedSeconds,
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
             }
         }
         // Whether skipping is allowed depends only on the first sentence having a translation.
         if (data2!!.content[0].translation.isNotEmpty()) {
             canSkip.value = true
-            isChinese = true
+            setChinese(true)
         } else {
             canSkip.value = false
-            isChinese = false
+            setChinese(false)
         }
     }
 
@@ -206,7 +206,7 @@ class ReadSentenceViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
     private fun startRecord() {
         WorkLauncher.recorder.startRecord(
             engineType, currentDataEntity.textForEngine,
-            currentDataEntity.id, currentDataEntity.recordDuration,
+            currentDataEntity.id, currentDataEntity.recordDuration.toLong(),
             object : SpeechEngine.EngineCallback {
                 override fun onStart() {
                     recordStatus.value = WorkDataRecordStatus(
@@ -259,7 +259,7 @@ class ReadSentenceViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
                         userAnswers.add(
                             UserAnswerCacheItem(
                                 result,
-                                AnswerCacheConverter.mergeUserAnswer(
+                                AnswerCacheConverter.Companion.mergeUserAnswer(
                                     currentDataEntity.text, result,
                                     currentDataEntity.id, currentDataEntity.textForEngine,
                                     currentDataEntity.translation, data2!!.audioPath,
@@ -273,7 +273,7 @@ class ReadSentenceViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
                         // compare the new result against the best earlier one.
                         userAnswers[currentIndex] = UserAnswerCacheItem(
                             result,
-                            AnswerCacheConverter.mergeUserAnswer(
+                            AnswerCacheConverter.Companion.mergeUserAnswer(
                                 currentDataEntity.text, result,
                                 currentDataEntity.id, currentDataEntity.textForEngine,
                                 currentDataEntity.translation, data2!!.audioPath,
@@ -364,7 +364,7 @@ class ReadSentenceViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
                 EventType.SUBMIT,
                 UserAnswer(
                     workDataTitle.value!!, elapsedSeconds,
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
             )
         )
@@ -380,7 +380,7 @@ class ReadSentenceViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
             answerEvent.value =
                 UserAnswer(
                     workDataTitle.value!!, elapsedSeconds,
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
     }
 
@@ -390,7 +390,7 @@ class ReadSentenceViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
                 EventType.BACK,
                 UserAnswer(
                     workDataTitle.value!!, elapsedSeconds,
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
             )
         )
@@ -466,7 +466,7 @@ class ReadSentenceViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
         advance()
     }
 
-    private fun onReserved() {}
+    fun onReserved() {}
 
     // endregion
 }

@@ -54,7 +54,7 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
     /*vip标记，传给updateVipHint*/
     public boolean isVipUser;
     /*设置出题模式*/
-    public WorkMode workMode = WorkMode.Companion.defaultMode();
+    public WorkMode workMode = WorkMode.defaultMode();
     /*设置是否是显示中文*/
     public boolean showChinese;
     /*设置是否是显示提示文字*/

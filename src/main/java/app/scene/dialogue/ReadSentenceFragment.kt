@@ -10,6 +10,7 @@ import app.dialog.ConfirmDialog
 import app.dialog.DialogCallback
 import app.event.Event
 import app.fragment.BaseFragment
+import app.work.core.fragment.dialogue.DialogueAdapter
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.event.EventType
 import com.lanvifen.draveto.model.CacheEntityStep
@@ -20,7 +21,7 @@ import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 class ReadSentenceFragment : BaseFragment(){
     private val wrs_rv get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.wrs_rv)!!
 
-    private lateinit var mViewModel: SceneDialogueViewModel
+    private lateinit var mViewModel: SceneWorkViewModel
 
     private var hintDialog: ConfirmDialog? = null
 
@@ -30,7 +31,7 @@ class ReadSentenceFragment : BaseFragment(){
         super.onViewCreated(view, savedInstanceState)
         // The ViewModel is scoped to the activity, so its state is shared with other fragments of
         // the same activity.
-        mViewModel = ViewModelProvider(requireActivity()).get(SceneDialogueViewModel::class.java)
+        mViewModel = ViewModelProvider(requireActivity()).get(SceneWorkViewModel::class.java)
 
         mViewModel.showScore.value = true
         mViewModel.showAnswer.value = true
@@ -57,7 +58,7 @@ class ReadSentenceFragment : BaseFragment(){
                         mViewModel.tickElapsed(),
                         mViewModel.progress.value!!.currentCount,
                         mViewModel.currentStep.value!!,
-                        mViewModel.userAnswerList)
+                        mViewModel.getUserAnswerList())
         ))
 
         mViewModel.workDataIndex.observe(viewLifecycleOwner, Observer {
@@ -116,7 +117,7 @@ class ReadSentenceFragment : BaseFragment(){
                                     mViewModel.tickElapsed(),
                                     mViewModel.progress.value!!.currentCount,
                                     mViewModel.currentStep.value!!,
-                                    mViewModel.userAnswerList)
+                                    mViewModel.getUserAnswerList())
                     ))
                     // content must hold at least two entries. Index 0 of the icon list is the
                     // focus drawable.
@@ -135,7 +136,7 @@ class ReadSentenceFragment : BaseFragment(){
                                     mViewModel.tickElapsed(),
                                     mViewModel.progress.value!!.currentCount,
                                     mViewModel.currentStep.value!!,
-                                    mViewModel.userAnswerList)
+                                    mViewModel.getUserAnswerList())
                     ))
                     showHint(leftIcons[0],(mViewModel.data2 as SceneDialogueEntity).content[0].role, getString(R.string.scene_hint_left))
                 }
@@ -150,7 +151,7 @@ class ReadSentenceFragment : BaseFragment(){
                 override fun onConfirm() {
                     // The confirm callback starts the step only while the fragment is visible to
                     // the user.
-                    if (isVisibleToUser) {
+                    if (isVisibleToUser()) {
                         mViewModel.onStart2()
                     }
                 }

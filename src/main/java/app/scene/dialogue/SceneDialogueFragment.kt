@@ -69,7 +69,7 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
 
     private fun getPlayerPortrait(): CircleProgressViewPortrait {
         // An even line index belongs to the left speaker, and an odd one to the right.
-        return if (viewModel.isIndexEven()) {
+        return if (viewModel.isIndexEven) {
             requireView().findViewById(R.id.cp_left_icon)
         } else {
             requireView().findViewById(R.id.cp_right_icon)
@@ -84,7 +84,7 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
             hintPopup = ConfirmDialog(requireActivity(), true, object : DialogCallback {
 
                 override fun onConfirm() {
-                    if (isVisibleToUser) {
+                    if (isVisibleToUser()) {
                         viewModel.onStart2()
                     }
                 }
@@ -155,7 +155,7 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
                 setModeSwitchListener(object : ModeSwitchListener {
 
                     override fun onLockedModeClick() {
-                        WorkLauncher.dialogFactory.lockedModeDialog(requireContext()).show()
+                        WorkLauncher.dialogFactory.buildSpeedDialog(requireContext()).show2()
                     }
 
                     override fun onModeSelected(v: WorkMode?) {
@@ -163,7 +163,7 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
                     }
 
                     override fun onUnavailableModeClick() {
-                        WorkLauncher.dialogFactory.unavailableModeDialog(requireContext()).show()
+                        WorkLauncher.dialogFactory.buildFollowDialog(requireContext()).show2()
                     }
 
                     override fun onDismiss() {
@@ -184,15 +184,15 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
         // This saves a snapshot on view creation. workDataIndex, progress and currentStep must
         // already hold values, or the `!!` throws.
         viewModel.dispatchEvent(Event(EventType.SAVE, CacheEntityStep(
-                viewModel.workDataIndex.value!!, 0, viewModel.modeIndex,
-                (viewModel.progress.value!!).currentCount, viewModel.currentStep.value!!, viewModel.userAnswerList)
+                viewModel.workDataIndex.value!!, 0, viewModel.tickElapsed(),
+                (viewModel.progress.value!!).currentCount, viewModel.currentStep.value!!, viewModel.getUserAnswerList())
         ))
         // Runs on every line change: the even/odd parity of the index decides which side is
         // speaking. That side gets the focus icon, and the row's highlight flag is true only on
         // the step given to that side (3 for even, 2 for odd).
         viewModel.workDataIndex.observe(viewLifecycleOwner, Observer<Int> {
             requireView().findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(it)
-            if (viewModel.isIndexEven()) {
+            if (viewModel.isIndexEven) {
                 when (viewModel.currentStep.value) {
                     in 1..1 -> {
                         adapter.setPlayState(it, false, 1)
@@ -232,7 +232,7 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
             viewModel.progress.postValue(viewModel.progress.value)
             requireView().findViewById<RecyclerView>(R.id.wrs_rv).apply {
                 // The current row is kept within view, with a 110dp margin from the edge.
-                RecyclerScrollUtils.scrollToVisibleEdge(this, getChildAt(it), dpToPx(110f, requireContext()))
+                RecyclerScrollUtils.Companion.scrollToVisibleEdge(this, getChildAt(it), dpToPx(110f, requireContext()))
             }
         })
         viewModel.recordProgress.observe(viewLifecycleOwner, Observer<Float> {
@@ -250,13 +250,13 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
         viewModel.recordResult.observe(viewLifecycleOwner, Observer {
             adapter.updateResult(it)
         })
-        viewModel.recordStatus2.observe(viewLifecycleOwner, Observer {
+        viewModel.finishing.observe(viewLifecycleOwner, Observer {
             // Only a true value clears the results; false leaves them as they are.
             if (it) {
                 adapter.clearResults()
             }
         })
-        viewModel.recordProgress2.observe(viewLifecycleOwner, Observer {
+        viewModel.recordProgress.observe(viewLifecycleOwner, Observer {
             adapter.updateRecordProgress(it)
         })
         viewModel.chinese.observe(viewLifecycleOwner, Observer<Boolean> {
@@ -275,8 +275,8 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
                     viewModel.showPrompt.postValue(true)
                     if (viewModel.isFinished) viewModel.workDataIndex.value = 0
                     viewModel.dispatchEvent(Event(EventType.SAVE, CacheEntityStep(
-                            viewModel.workDataIndex.value!!, 0, viewModel.modeIndex,
-                             (viewModel.progress.value!!).currentCount, viewModel.currentStep.value!!, viewModel.userAnswerList)
+                            viewModel.workDataIndex.value!!, 0, viewModel.tickElapsed(),
+                             (viewModel.progress.value!!).currentCount, viewModel.currentStep.value!!, viewModel.getUserAnswerList())
                     ))
                     // Step 2 announces the role of content[1] with the right-hand icon, and step 3
                     // announces content[0] with the left-hand one.
@@ -290,8 +290,8 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
                     viewModel.showPrompt.postValue(true)
                     if (viewModel.isFinished) viewModel.workDataIndex.value = 0
                     viewModel.dispatchEvent(Event(EventType.SAVE, CacheEntityStep(
-                            viewModel.workDataIndex.value!!, 0, viewModel.modeIndex,
-                             (viewModel.progress.value!!).currentCount, viewModel.currentStep.value!!, viewModel.userAnswerList)
+                            viewModel.workDataIndex.value!!, 0, viewModel.tickElapsed(),
+                             (viewModel.progress.value!!).currentCount, viewModel.currentStep.value!!, viewModel.getUserAnswerList())
                     ))
                     showHintPopup(
                         getDialogueIconRes(true ,viewModel.randomBranch),
@@ -308,6 +308,6 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
     }
 
     override fun onRecordClick(position: Int) {
-        viewModel.startRecording()
+        viewModel.togglePlayback()
     }
 }

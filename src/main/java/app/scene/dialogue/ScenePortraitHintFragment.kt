@@ -81,7 +81,7 @@ class ScenePortraitHintFragment : BaseFragment() {
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
 
         //传递work
-        val fagment = ScenePortraitDialogueFragment()
+        val fagment = SceneDialogueFragment()
         val bundle = Bundle()
         bundle.putParcelable("type",workType)
         fagment.arguments = bundle

@@ -29,7 +29,7 @@ class DubbingApi {
         articleId: String,
         callback: DataResult.Result<List<RecommendVideoEntity>>
     ) {
-        RxHttps.getInstance()
+        RxHttps.getInstance<List<RecommendVideoEntity>>()
             .post("https://mapi.tutor-app.example/student/spoken/getalbumandvideo")
             .params("topic_id", topicId)
             .params("unit_id", unitId)
@@ -75,7 +75,7 @@ class DubbingApi {
         biz: String,
         callback: DataResult.Result<SeldaDorTextEntity>
     ) {
-        RxHttps.getInstance()
+        RxHttps.getInstance<SeldaDorProxyEntity>()
             .post("https://mapi.tutor-app.example/student/spoken/getcnt")
             .params("unit_id", unitId)
             .params("chapter_id", chapterId)
@@ -118,7 +118,7 @@ class DubbingApi {
         callback: DataResult.Result<Boolean>
     ) {
         // uid is the signed-in user and tUid is the author being liked.
-        RxHttps.getInstance()
+        RxHttps.getInstance<String>()
             .post("https://mapi.tutor-app.example/student/user/like")
             .params("uid", UserInfoManager.getInstance().uid)
             .params("id", id) //主键id，比如这里是是记录的id，

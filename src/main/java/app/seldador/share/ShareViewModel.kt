@@ -3,7 +3,7 @@ package app.seldador.share
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import app.base.UrlUtils
+import app.base.UrlPathUtil
 
 import com.lanvifen.audiocompose.muxer.EkwMp4MuxerRunnable
 import com.lanvifen.tutor.entity.DataResult
@@ -81,7 +81,7 @@ class ShareViewModel(shareUrl: String, shareId: String, videoPath: String, audio
             stateLiveData.value = STATE_CREATE_SUCCEED
         } ?: let {
             stateLiveData.value = STATE_CREATE_BEGIN
-            shareRepository.shareDubbing(UrlUtils.getRelativePath(shareUrl, true),
+            shareRepository.shareDubbing(UrlPathUtil.extractPath(shareUrl, true),
                     shareId, object : DataResult.Result<ShareDataEntity> {
                 override fun onResult(result: DataResult<ShareDataEntity>) {
                     if (result.isSuccess && result.data != null) {

@@ -20,7 +20,7 @@ public class IndexSyncAdapter extends BaseQuickAdapter<IndexSyncEntity, BaseView
     }
 
     @Override
-    public void l(BaseViewHolder2 helper, IndexSyncEntity item) {
+    public void convert(BaseViewHolder2 helper, IndexSyncEntity item) {
         ImageLoaderManager.getInstance().loadImageOrGif(item.getIcon(), (ImageView) helper.getView(R.id.iv_logo));
         helper.setText(R.id.tv_title, item.getName());
         // The progress value is parsed only to choose the selected style. The label shows the raw

@@ -19,9 +19,9 @@ public class NewHwAdapter extends BaseQuickAdapter<StudyCenterListEntity, BaseVi
         super(R.layout.study_item_main_new_hw);
     }
 
-    // resources are taken from the base adapter's field w
+    // resources are taken from the base adapter's field mContext
     @Override
-    public void l(BaseViewHolder2 helper, StudyCenterListEntity item) {
+    public void convert(BaseViewHolder2 helper, StudyCenterListEntity item) {
         helper.setText(R.id.tv_new_hw_title, item.getTitle());
         // The finish count is parsed to an int only to pick the selected style. The label itself
         // shows the raw strings, for example "进度 3/10".
@@ -41,9 +41,9 @@ public class NewHwAdapter extends BaseQuickAdapter<StudyCenterListEntity, BaseVi
                         // A left_time of exactly "0" shows the no-time-left text. Any other value
                         // is appended to the residual-time prefix.
                         if ("0".equals(item.getLeft_time())) {
-                            helper.setText(R.id.tv_new_hw_time, w.getResources().getString(R.string.study_hw_no_left_time));
+                            helper.setText(R.id.tv_new_hw_time, mContext.getResources().getString(R.string.study_hw_no_left_time));
                         } else {
-                            String residualTime = w.getResources().getString(R.string.study_residual_time);
+                            String residualTime = mContext.getResources().getString(R.string.study_residual_time);
                             helper.setText(R.id.tv_new_hw_time, residualTime + item.getLeft_time());
                         }
                         // The "new" badge stays only while nothing is finished. Once progress > 0
@@ -51,20 +51,20 @@ public class NewHwAdapter extends BaseQuickAdapter<StudyCenterListEntity, BaseVi
                         if (progress > 0) {
                             ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         } else {
-                            ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_main_hw_label_new), null);
+                            ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_main_hw_label_new), null);
                         }
                         break;
                     // Status "3" shows the submit time and the return badge.
                     case "3":
-                        helper.setText(R.id.tv_new_hw_time, String.format(w.getResources().getString(R.string.study_commit_time_hint), item.getSubmit_time()));
-                        ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_main_hw_label_return), null);
+                        helper.setText(R.id.tv_new_hw_time, String.format(mContext.getResources().getString(R.string.study_commit_time_hint), item.getSubmit_time()));
+                        ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_main_hw_label_return), null);
                         break;
                 }
                 break;
             case "exam":
                 ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawables(null, null, null, null);
                 if ("0".equals(item.getStatus())) {
-                    String residualTime = w.getResources().getString(R.string.study_residual_time);
+                    String residualTime = mContext.getResources().getString(R.string.study_residual_time);
                     // start_time and end_time must be numeric, or parseLong throws. Both offsets
                     // are relative to sys_time in the same unit. For example, start 1000 and sys
                     // 900 give 100, so the exam has not started yet.
@@ -74,24 +74,24 @@ public class NewHwAdapter extends BaseQuickAdapter<StudyCenterListEntity, BaseVi
                     if (endTime > 0) {
                         // not started yet
                         if (startTime > 0) {
-                            ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_hw_item_not), null);
+                            ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_hw_item_not), null);
                             helper.setText(R.id.tv_new_hw_time, residualTime + item.getLeft_time());
 
                         } else {
                             // A started exam gets the "new" badge only when is_new is set.
                             // Otherwise the title keeps no badge.
                             if (item.getIs_new()) {
-                                ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_main_hw_label_new), null);
+                                ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_main_hw_label_new), null);
                             }
                             helper.setText(R.id.tv_new_hw_time, residualTime + item.getLeft_time());
                         }
                     } else {
-                        helper.setText(R.id.tv_new_hw_time, w.getResources().getString(R.string.study_hw_no_left_time));
+                        helper.setText(R.id.tv_new_hw_time, mContext.getResources().getString(R.string.study_hw_no_left_time));
                     }
                 } else {
                     // Any exam status other than "0" is shown as submitted.
-                    helper.setText(R.id.tv_new_hw_time, String.format(w.getResources().getString(R.string.study_commit_time_hint), item.getSubmit_time()));
-                    ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_main_hw_label_return), null);
+                    helper.setText(R.id.tv_new_hw_time, String.format(mContext.getResources().getString(R.string.study_commit_time_hint), item.getSubmit_time()));
+                    ((TextView) helper.getView(R.id.tv_new_hw_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_main_hw_label_return), null);
                 }
                 break;
         }

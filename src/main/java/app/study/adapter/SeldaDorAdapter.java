@@ -28,7 +28,7 @@ public class SeldaDorAdapter extends BaseQuickAdapter<SeldaDorListBean, BaseView
         this.beans = data;
     }
     @Override
-    public void l(BaseViewHolder2 helper, SeldaDorListBean item) {
+    public void convert(BaseViewHolder2 helper, SeldaDorListBean item) {
         if (item == null) return;
         try {
             // The URL stored as the view tag lets a rebind with the same URL skip reloading. Any
@@ -38,7 +38,7 @@ public class SeldaDorAdapter extends BaseQuickAdapter<SeldaDorListBean, BaseView
                 helper.getView(R.id.iv_video).setTag(item.getImg_url());
             }
         } catch (Exception e) {
-            Logger2.error(K, "e——>" + e.toString());
+            Logger2.error(TAG, "e——>" + e.toString());
         }
         ((ImageView) helper.getView(R.id.iv_difficulty)).setImageResource(getDifficultyDrawable(item.getDifficulty()));
         helper.setText(R.id.tv_playcount, item.getReadNum());

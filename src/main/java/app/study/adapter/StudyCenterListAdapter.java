@@ -23,11 +23,11 @@ public class StudyCenterListAdapter extends BaseQuickAdapter<StudyCenterListEnti
     }
 
     @Override
-    public void l(BaseViewHolder2 helper, StudyCenterListEntity item) {
+    public void convert(BaseViewHolder2 helper, StudyCenterListEntity item) {
         // The cast assumes the row's parent is a RecyclerView. The top margin is set again on each
         // call so recycled rows keep the same spacing.
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)helper.itemView.getLayoutParams();
-        layoutParams.topMargin = w.getResources().getDimensionPixelOffset(R.dimen.dp_10);
+        layoutParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_10);
         switch (item.getType()) {
             case "hw":
             case "train":
@@ -36,9 +36,9 @@ public class StudyCenterListAdapter extends BaseQuickAdapter<StudyCenterListEnti
                         // A left_time of exactly "0" shows the no-time-left text. Any other value
                         // is appended unchanged after the residual-time prefix.
                         if ("0".equals(item.getLeft_time())) {
-                            helper.setText(R.id.tv_back_or_time, w.getResources().getString(R.string.study_hw_no_left_time));
+                            helper.setText(R.id.tv_back_or_time, mContext.getResources().getString(R.string.study_hw_no_left_time));
                         } else {
-                            String hintBeforeTime = w.getResources().getString(R.string.study_residual_time);
+                            String hintBeforeTime = mContext.getResources().getString(R.string.study_residual_time);
                             helper.setText(R.id.tv_back_or_time, hintBeforeTime + item.getLeft_time());
                         }
                         // A finish_num that is not numeric counts as 0, so such a row gets the
@@ -46,18 +46,18 @@ public class StudyCenterListAdapter extends BaseQuickAdapter<StudyCenterListEnti
                         if (ValueUtil.toInt(item.getFinish_num(), 0) > 0) {
                             helper.<TextView>getView(R.id.item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         } else {
-                            helper.<TextView>getView(R.id.item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_hw_item_new), null);
+                            helper.<TextView>getView(R.id.item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_hw_item_new), null);
                         }
                         break;
                     case "3"://已打回
-                        String hintBeforeBack = w.getResources().getString(R.string.study_teacher_back);
+                        String hintBeforeBack = mContext.getResources().getString(R.string.study_teacher_back);
                         // An empty message shows "无" after the prefix instead of nothing.
                         if ("".equals(item.getLeave_msg())) {
                             helper.setText(R.id.tv_back_or_time, hintBeforeBack + "无");
                         } else {
                             helper.setText(R.id.tv_back_or_time, hintBeforeBack + item.getLeave_msg());
                         }
-                        helper.<TextView>getView(R.id.item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_hw_item_back), null);
+                        helper.<TextView>getView(R.id.item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_hw_item_back), null);
                         break;
                 }
                 break;
@@ -67,7 +67,7 @@ public class StudyCenterListAdapter extends BaseQuickAdapter<StudyCenterListEnti
                 // is true.
                 helper.<TextView>getView(helper_item_hw_hwname).setCompoundDrawables(null, null, null, null);
                 if ("0".equals(item.getStatus())) {
-                    String hintBeforeTime = w.getResources().getString(R.string.study_residual_time);
+                    String hintBeforeTime = mContext.getResources().getString(R.string.study_residual_time);
                     // Both times are seconds-style strings offset by sys_time. A non-numeric
                     // string throws NumberFormatException. Example: start 1000, end 1500, sys 900
                     // gives 100 and 600, so the exam is not open yet.
@@ -77,26 +77,26 @@ public class StudyCenterListAdapter extends BaseQuickAdapter<StudyCenterListEnti
                         // A positive start offset means the exam has not opened, so it gets the
                         // "not" icon.
                         if (statr_time > 0) {
-                            helper.<TextView>getView(helper_item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_hw_item_not), null);
+                            helper.<TextView>getView(helper_item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_hw_item_not), null);
                             helper.setText(R.id.tv_back_or_time, hintBeforeTime + item.getLeft_time());
                         } else {
                             if (item.getIs_new())
-                                helper.<TextView>getView(helper_item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_hw_item_new), null);
+                                helper.<TextView>getView(helper_item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_hw_item_new), null);
                             helper.setText(R.id.tv_back_or_time, hintBeforeTime + item.getLeft_time());
                         }
                     } else {
-                        helper.setText(R.id.tv_back_or_time, w.getResources().getString(R.string.study_hw_no_left_time));
+                        helper.setText(R.id.tv_back_or_time, mContext.getResources().getString(R.string.study_hw_no_left_time));
 
                     }
                     helper.setVisible(R.id.tv_back_or_time, true);
                 } else {//已打回
-                    String hintBeforeBack = w.getResources().getString(R.string.study_teacher_back);
+                    String hintBeforeBack = mContext.getResources().getString(R.string.study_teacher_back);
                     if ("".equals(item.getLeave_msg())) {
                         helper.setText(R.id.tv_back_or_time, hintBeforeBack + "无");
                     } else {
                         helper.setText(R.id.tv_back_or_time, hintBeforeBack + item.getLeave_msg());
                     }
-                    helper.<TextView>getView(helper_item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, w.getResources().getDrawable(R.mipmap.study_hw_item_back), null);
+                    helper.<TextView>getView(helper_item_hw_hwname).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.study_hw_item_back), null);
                 }
                 break;
         }

@@ -27,7 +27,7 @@ public class StudyTopModeAdapter extends BaseQuickAdapter<StudyTopModeEntity, Ba
     }
 
     @Override
-    public void l(BaseViewHolder2 helper, StudyTopModeEntity item) {
+    public void convert(BaseViewHolder2 helper, StudyTopModeEntity item) {
         // Margins are applied before the null check, so even a null item keeps the row spacing.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
         layoutParams.topMargin = ScreenUtil.dp2px(8.0F);

@@ -117,12 +117,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
         }
 
-        public void setTextBackgroundColor(int viewId, View convertView, int color) {
+        public void setBackgroundColorById(int viewId, View convertView, int color) {
             View view = findView(convertView, viewId);
             view.setBackgroundColor(color);
         }
 
-        public void setText4(int viewId, View convertView, String text) {
+        public void setTextById(int viewId, View convertView, String text) {
             TextView view = findView(convertView, viewId);
             view.setText(text);
         }

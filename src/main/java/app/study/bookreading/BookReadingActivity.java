@@ -364,9 +364,9 @@ public class BookReadingActivity extends BaseExitFragment {
         // values.
         BookReadingAdapter.ViewHolder holder = adapter.getViewHolder(currentPosition);
         if (holder != null) {
-            playOBar = holder.hwPlayO;
-            recordBar = holder.hwRecord;
-            playRBar = holder.hwPlayR;
+            playOBar = holder.playO;
+            recordBar = holder.record;
+            playRBar = holder.playR;
         }
     }
 
@@ -377,7 +377,7 @@ public class BookReadingActivity extends BaseExitFragment {
         flipView.setFlipEnabled(false);
         int start = sentences.get(currentPosition).getStart();
         int duration = sentences.get(currentPosition).getDuration();
-        audioPlayer.playSegment(audioUrl, start, duration);
+        audioPlayer.playVideo(audioUrl, start, duration);
         if (playOBar != null) {
             playOBar.startAutoPlayProgress(handler, duration, false);
         }
@@ -459,7 +459,7 @@ public class BookReadingActivity extends BaseExitFragment {
         recordFailed = false;
         recordStarting = true;
         //播放录音提示音
-        SoundPlayer.play(appCompatActivity, R.raw.common_ding);
+        pageTimer.load(appCompatActivity, R.raw.common_ding);
         //延迟一段时间后开始录音评测
         handler.postDelayed(new Runnable() {
             @Override

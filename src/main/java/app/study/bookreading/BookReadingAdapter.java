@@ -125,29 +125,29 @@ public class BookReadingAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.study_item_book_reading_layout, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.setPicture((ImageView) convertView.findViewById(R.id.iv_book_reading_pic));
-            viewHolder.setShowLanguage((ImageView) convertView.findViewById(R.id.iv_book_reading_show_language));
-            viewHolder.setText((CustomTextView) convertView.findViewById(R.id.tv_book_reading_text));
-            viewHolder.setPageNum((TextView) convertView.findViewById(R.id.tv_book_reading_pagenum));
+            ViewHolder.setPicture(viewHolder, (ImageView) convertView.findViewById(R.id.iv_book_reading_pic));
+            ViewHolder.setShowLanguage(viewHolder, (ImageView) convertView.findViewById(R.id.iv_book_reading_show_language));
+            ViewHolder.setText(viewHolder, (CustomTextView) convertView.findViewById(R.id.tv_book_reading_text));
+            ViewHolder.setPageNum(viewHolder, (TextView) convertView.findViewById(R.id.tv_book_reading_pagenum));
             viewHolder.play = (PlayerProgressBar) convertView.findViewById(R.id.pb_book_reading_play);
-            viewHolder.setRightHint(convertView.findViewById(R.id.ll_book_reading_right_hint));
-            viewHolder.setSlideway((ImageView) convertView.findViewById(R.id.iv_book_reading_slideway));
-            viewHolder.setHand((ImageView) convertView.findViewById(R.id.iv_book_reading_hand));
-            viewHolder.setTextPpr(convertView.findViewById(R.id.view_hw_text_ppr));
+            ViewHolder.setRightHint(viewHolder, convertView.findViewById(R.id.ll_book_reading_right_hint));
+            ViewHolder.setSlideway(viewHolder, (ImageView) convertView.findViewById(R.id.iv_book_reading_slideway));
+            ViewHolder.setHand(viewHolder, (ImageView) convertView.findViewById(R.id.iv_book_reading_hand));
+            ViewHolder.setTextPpr(viewHolder, convertView.findViewById(R.id.view_hw_text_ppr));
             viewHolder.playO = (PlayerProgressBar) convertView.findViewById(R.id.hw_play_o);
             viewHolder.record = (PlayerProgressBar) convertView.findViewById(R.id.hw_record);
             viewHolder.playR = (PlayerProgressBar) convertView.findViewById(R.id.hw_play_r);
-            viewHolder.setVipHint((ImageView) convertView.findViewById(R.id.hw_vip_hint_iv));
-            viewHolder.setFirstRecordHint((TextView) convertView.findViewById(R.id.first_record_hint_iv));
-            viewHolder.setScoreLayout((LinearLayout) convertView.findViewById(R.id.ll_book_reading_score));
-            viewHolder.setScoreIcon((ImageView) convertView.findViewById(R.id.iv_book_reading_score));
-            viewHolder.setScoreText((TextView) convertView.findViewById(R.id.tv_book_reading_score));
-            viewHolder.setChText((TextView) convertView.findViewById(R.id.tv_book_reading_ch_text));
+            ViewHolder.setVipHint(viewHolder, (ImageView) convertView.findViewById(R.id.hw_vip_hint_iv));
+            ViewHolder.setFirstRecordHint(viewHolder, (TextView) convertView.findViewById(R.id.first_record_hint_iv));
+            ViewHolder.setScoreLayout(viewHolder, (LinearLayout) convertView.findViewById(R.id.ll_book_reading_score));
+            ViewHolder.setScoreIcon(viewHolder, (ImageView) convertView.findViewById(R.id.iv_book_reading_score));
+            ViewHolder.setScoreText(viewHolder, (TextView) convertView.findViewById(R.id.tv_book_reading_score));
+            ViewHolder.setChText(viewHolder, (TextView) convertView.findViewById(R.id.tv_book_reading_ch_text));
 
-            viewHolder.setScoreAnim1((RelativeLayout) convertView.findViewById(R.id.rl_book_reading_score_anim1));
-            viewHolder.setScoreAnim2((ImageView) convertView.findViewById(R.id.iv_book_reading_score_anim2));
-            viewHolder.setScoreAnim3((ImageView) convertView.findViewById(R.id.iv_book_reading_score_anim3));
-            viewHolder.setScoreAnimText((TextView) convertView.findViewById(R.id.tv_book_reading_score_anim));
+            ViewHolder.setScoreAnim1(viewHolder, (RelativeLayout) convertView.findViewById(R.id.rl_book_reading_score_anim1));
+            ViewHolder.setScoreAnim2(viewHolder, (ImageView) convertView.findViewById(R.id.iv_book_reading_score_anim2));
+            ViewHolder.setScoreAnim3(viewHolder, (ImageView) convertView.findViewById(R.id.iv_book_reading_score_anim3));
+            ViewHolder.setScoreAnimText(viewHolder, (TextView) convertView.findViewById(R.id.tv_book_reading_score_anim));
             convertView.setTag(viewHolder);
 
         } else {

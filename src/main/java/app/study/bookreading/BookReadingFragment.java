@@ -60,7 +60,7 @@ public class BookReadingFragment extends BaseExitFragment {
             }
             // 重置状态
             player.clearPlayback();
-            handler4.removeMessages(123);
+            handler.removeMessages(123);
             entity.setCacheCurrentPosition(0);
             if (listener != null) {
                 listener.onGoFragment(2, JsonUtils.toJson(entity));
@@ -128,9 +128,9 @@ public class BookReadingFragment extends BaseExitFragment {
         if (endHintDialog != null) if (endHintDialog.isShowing()) endHintDialog.dismiss();
         if (exiting) return;
         if (pauseDialog == null) {
-            // The dialog receives handler4, and ReadingHandler dismisses it when message 30062
+            // The dialog receives handler, and ReadingHandler dismisses it when message 30062
             // arrives.
-            pauseDialog = new HomeworkPauseDialog(appCompatActivity, handler4, pauseExitListener);
+            pauseDialog = new HomeworkPauseDialog(appCompatActivity, handler, pauseExitListener);
         }
         if (!pauseDialog.isShowing()) pauseDialog.show();
     }
@@ -140,8 +140,8 @@ public class BookReadingFragment extends BaseExitFragment {
         super.setupData();
         // The handler must exist before the player and before anything posts to it. This step uses
         // entity from initExtras and flipView and adapter from initView.
-        handler4 = new ReadingHandler();
-        player = new AudioPlayer(handler4, appCompatActivity);
+        handler = new ReadingHandler();
+        player = new AudioPlayer(handler, appCompatActivity);
         // The cached position is read once, then cleared so it is not reapplied later.
         currentIndex = entity.getCacheCurrentPosition();
         entity.setCacheCurrentPosition(0);
@@ -171,10 +171,10 @@ public class BookReadingFragment extends BaseExitFragment {
         // audio segment and the progress animation.
         int start = sentences.get(currentIndex).getStart();
         int duration = sentences.get(currentIndex).getDuration();
-        player.playSegment(audioUrl, start, duration);
+        player.playVideo(audioUrl, start, duration);
         if (progressBar != null) {
             // 开始进度条动画
-            progressBar.startAutoPlayProgress(handler4, duration, false);
+            progressBar.startAutoPlayProgress(handler, duration, false);
         }
     }
 
@@ -240,7 +240,7 @@ public class BookReadingFragment extends BaseExitFragment {
         if (progressBar != null) {
             progressBar.finishNow();
         }
-        handler4.removeMessages(123);
+        handler.removeMessages(123);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class HwPicKeywordsFragment extends BaseExitFragment implements View.OnCl
         // Later code dereferences bookData without a null check, so the bundle must carry a
         // parsable "data" string.
         bookData = JsonUtils.fromJson(bundle.getString("data"), BookReadingEntity.class);
-        hwType = bundle.getInt("hwType", -1);
+        engineType = bundle.getInt("hwType", -1);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class HwPicKeywordsFragment extends BaseExitFragment implements View.OnCl
                     // The position indexes the same list handed to the adapter, so grid positions
                     // and words line up.
                     BookReadingEntity.BookReadingWordEntity word = words.get(position);
-                    player.playWithProgress(word.getWord_audio(), 0, ValueUtil.toInt(word.getDuration(), 0));
+                    player.ReplicatePlay(word.getWord_audio(), 0, ValueUtil.toInt(word.getDuration(), 0));
                     adapter.setPlayingPosition(position);
                 }
             }
@@ -207,7 +207,7 @@ public class HwPicKeywordsFragment extends BaseExitFragment implements View.OnCl
     public final void saveCacheData() {
         // The cached step is always written as 0 before the entity is serialized.
         bookData.setCacheCurrentStep(0);
-        cacheCallback.onCacheCntData(JsonUtils.toJson(bookData));
+        listener.onCacheCntData(JsonUtils.toJson(bookData));
     }
 
     public final void showExitDialog2() {

@@ -1,5 +1,6 @@
 package app.tutor.audition;
 
+import app.exam.dubbing.SoundPlayer;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
@@ -162,7 +163,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
     public void initEvents() {
         super.initEvents();
         setupAdapter();
-        // initPlayers must run before setupRecordPlayer, because AudioPlayer is handed handler4,
+        // initPlayers must run before setupRecordPlayer, because AudioPlayer is handed handler,
         // which initPlayers creates.
         initPlayers();
         setupRecordPlayer();
@@ -170,7 +171,12 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
     }
 
     @Override
-    public void initData() {
+    public void setupData() {
+    }
+
+    @Override
+    public void stopRecord() {
+        stopRecording(true);
     }
 
     public final void initAnimators() {
@@ -195,7 +201,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 translationLayout.setClickable(true);
                 // The adapter only learns the new language when the flip finishes, although
                 // toggleTranslation flips isZhShown immediately.
-                adapter.setShowTranslation(isZhShown);
+                adapter.setShowZh(isZhShown);
             }
         });
     }
@@ -261,7 +267,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
 
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
-        adapter.setScoreListener(this);
+        adapter.setListener(this);
 
         // Row taps are ignored for the current row and refused while anything plays or records.
         // The stop methods and handler cases all address the row at currentIndex, so moving it
@@ -287,7 +293,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 // Every row is rebound because the previously selected row must redraw as well as
                 // the new one.
                 currentIndex = position;
-                adapter.setSelectedPosition(currentIndex);
+                adapter.setSpoSelect(currentIndex);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -321,12 +327,12 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
             modeSwitchText.setText(getActivity().getResources().getString(R.string.tutor_go_read));
         }
         // Given the application context, the player holds no reference to the activity.
-        recordPlayer = new AudioPlayer(handler4, getActivity().getApplicationContext());
+        recordPlayer = new AudioPlayer(handler, getActivity().getApplicationContext());
     }
 
     @Override
     public void showScore(TextView scoreTv, CustomTextView textTv, String recordText, RecordResult recordResult, boolean recording) {
-        showScore2(scoreTv, textTv, recordText, recordResult, BookReadingViewModel.oral_text_red_green);
+        showScore2(scoreTv, textTv, recordText, recordResult, vipPowerEntity.oral_text_red_green);
     }
 
     /**
@@ -364,7 +370,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
      */
     public final void openCommonStartActivity() {
         //跟读按钮
-        ZhugeEventTracker.trackEvent("student_syncReading_startReading", new String[]{"pageName", "deviceType"},
+        ZhugeEventTracker.trackEventWithExtras("student_syncReading_startReading", new String[]{"pageName", "deviceType"},
                 new String[]{"单句点读", "app"});
         recordPlayer.release();
         mediaController.release();
@@ -444,7 +450,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
         super.onDestroy();
         // Pending handler messages, including the delayed recording start, are dropped before the
         // players are released, so none of them runs against a released player.
-        handler4.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         recordPlayer.release();
         mediaController.release();
         TutorState.autoPlay = false;
@@ -508,7 +514,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
             recordPlayer.clearPlayback();
             //修改状态
             playState = -1;
-            handler4.removeMessages(123);
+            handler.removeMessages(123);
         }
     }
 
@@ -524,7 +530,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_r)).finishNow();
             }
             playState = -1;
-            handler4.removeMessages(121);
+            handler.removeMessages(121);
         }
     }
 
@@ -539,14 +545,14 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
 
         if (adapter.getViewByPosition(currentIndex, R.id.hw_record) != null) {
             ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_record)).setVisibility(View.VISIBLE);
-            handler4.removeMessages(124);
+            handler.removeMessages(124);
         }
 
         //正在录音
         playState = 1;
         SoundPlayer.play(getActivity(), R.raw.common_ding);
         // start the evaluation after the prompt tone
-        handler4.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!alive) {
@@ -568,8 +574,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
 
                 recordEngine.startTextEvaluate(realText, recordKey, 20, 6);
                 if (adapter.getViewByPosition(currentIndex, R.id.hw_record) != null) {
-                    ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_record)).startRecordingProgress(handler4, recordDuration, false);
-                    handler4.removeMessages(124);
+                    ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_record)).startRecordingProgress(handler, recordDuration, false);
+                    handler.removeMessages(124);
                 }
             }
         }, 600L);
@@ -605,7 +611,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                         // actual playback. It reads the duration field, which a later start
                         // overwrites.
                         if (adapter.getViewByPosition(currentIndex, R.id.hw_play_o) != null) {
-                            ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_o)).startAutoPlayProgress(handler4, duration, false);
+                            ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_o)).startAutoPlayProgress(handler, duration, false);
                         }
                     }
                 });
@@ -617,7 +623,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                     public void onStart() {
                         super.onStart();
                         if (adapter.getViewByPosition(currentIndex, R.id.hw_play_o) != null) {
-                            ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_o)).startAutoPlayProgress(handler4, duration, false);
+                            ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_o)).startAutoPlayProgress(handler, duration, false);
                         }
                     }
                 });
@@ -662,7 +668,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 case 124:
                     //显示录音结果
                     showScoreAnimation();
-                    recordEngine.stopRecord(handler4);
+                    recordEngine.stopRecord(handler);
                     break;
             }
         }
@@ -694,7 +700,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
             }
 
             if (adapter.getViewByPosition(currentIndex, R.id.hw_play_r) != null) {
-                ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_r)).configure(handler4, playbackDuration, false);
+                ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_play_r)).configure(handler, playbackDuration, false);
             }
         } catch (Exception e) {
             Logger2.error(tag, "==============e:" + e.toString());
@@ -728,7 +734,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
         if (playState == 1) {
             if (adapter.getViewByPosition(currentIndex, R.id.hw_record) != null) {
                 ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_record)).finishNow();
-                handler4.removeMessages(124);
+                handler.removeMessages(124);
             }
 
             if (cancel) {
@@ -737,9 +743,9 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                 playState = -1;
             } else {
                 showScoreAnimation();
-                recordEngine.stopRecord(handler4);
+                recordEngine.stopRecord(handler);
             }
-            handler4.removeMessages(124);
+            handler.removeMessages(124);
         }
     }
 
@@ -820,7 +826,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
     public void resetRecordState(boolean showScoreAnimation) {
         if (adapter.getViewByPosition(currentIndex, R.id.hw_record) != null) {
             ((PlayerProgressBar) adapter.getViewByPosition(currentIndex, R.id.hw_record)).finishNow();
-            handler4.removeMessages(124);
+            handler.removeMessages(124);
         }
         playState = -1;
         throttleEnabled = true;
@@ -894,7 +900,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
     }
 
     public final void initPlayers() {
-        handler4 = new PlaybackHandler();
+        handler = new PlaybackHandler();
         mediaController = new IjkMediaController();
     }
 }

@@ -16,11 +16,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import tutor.funny.dubbing.SeldaDorViewModel;
-import app.tutor.audition.module.funny.dubbing.homework.HomeworkClickHandler;
+import tutor.funny.dubbing.TutorHomeworkFragment;
 
 /**
  * Base binding whose layout variables are a SeldaDorViewModel (mDetailItem) and a
- * HomeworkClickHandler (mFooterItem), set through the abstract setters.
+ * TutorHomeworkFragment.ClickHandler (mFooterItem), set through the abstract setters.
  */
 public abstract class AbstractTutorInfoBinding extends ViewDataBinding {
     /**
@@ -29,11 +29,11 @@ public abstract class AbstractTutorInfoBinding extends ViewDataBinding {
     @Bindable
     public SeldaDorViewModel mDetailItem;
     @Bindable
-    public HomeworkClickHandler mFooterItem;
+    public TutorHomeworkFragment.ClickHandler mFooterItem;
     @NonNull
     public final FrameLayout frameLayout;
     @NonNull
-    public final ImageView imageView;
+    public final ImageView guideListenView;
     @NonNull
     public final TextView textView1;
     @NonNull
@@ -45,25 +45,25 @@ public abstract class AbstractTutorInfoBinding extends ViewDataBinding {
     @NonNull
     public final RelativeLayout relativeLayout2;
     @NonNull
-    public final TextView textView3;
+    public final TextView readDoneTag;
     @NonNull
     public final TextView textView4;
     @NonNull
     public final LinearLayout linearLayout2;
     @NonNull
-    public final ConstraintLayout constraintLayout1;
+    public final ConstraintLayout readWordBackground;
     @NonNull
-    public final TextView textView5;
+    public final TextView seldaDorMore;
     @NonNull
-    public final ConstraintLayout constraintLayout2;
+    public final ConstraintLayout secondWordLayout;
     @NonNull
     public final ConstraintLayout constraintLayout3;
     @NonNull
-    public final TextView textView6;
+    public final TextView seldaDorTitle;
     @NonNull
-    public final RelativeLayout relativeLayout3;
+    public final RelativeLayout seldaDorLayout;
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView seldaDorList;
     @NonNull
     public final NestedScrollView nestedScrollView;
     @NonNull
@@ -91,22 +91,22 @@ public abstract class AbstractTutorInfoBinding extends ViewDataBinding {
         // The field names are generic, so the matching layout view is known only from its argument
         // position in the subclass call.
         this.frameLayout = frameLayout;
-        this.imageView = imageView;
+        this.guideListenView = imageView;
         this.textView1 = textView1;
         this.textView2 = textView2;
         this.linearLayout1 = linearLayout1;
         this.relativeLayout1 = relativeLayout1;
         this.relativeLayout2 = relativeLayout2;
-        this.textView3 = textView3;
+        this.readDoneTag = textView3;
         this.textView4 = textView4;
         this.linearLayout2 = linearLayout2;
-        this.constraintLayout1 = constraintLayout1;
-        this.textView5 = textView5;
-        this.constraintLayout2 = constraintLayout2;
+        this.readWordBackground = constraintLayout1;
+        this.seldaDorMore = textView5;
+        this.secondWordLayout = constraintLayout2;
         this.constraintLayout3 = constraintLayout3;
-        this.textView6 = textView6;
-        this.relativeLayout3 = relativeLayout3;
-        this.recyclerView = recyclerView;
+        this.seldaDorTitle = textView6;
+        this.seldaDorLayout = relativeLayout3;
+        this.seldaDorList = recyclerView;
         this.nestedScrollView = nestedScrollView;
         this.textView7 = textView7;
         this.textView8 = textView8;
@@ -119,6 +119,6 @@ public abstract class AbstractTutorInfoBinding extends ViewDataBinding {
 
     public abstract void setDetailItem(@Nullable SeldaDorViewModel SeldaDorViewModel);
 
-    public abstract void setFooterItem(@Nullable HomeworkClickHandler ClickHandler);
+    public abstract void setFooterItem(@Nullable TutorHomeworkFragment.ClickHandler ClickHandler);
 
 }

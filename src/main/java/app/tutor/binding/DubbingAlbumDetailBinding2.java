@@ -144,7 +144,7 @@ public class DubbingAlbumDetailBinding2 extends DubbingAlbumDetailBinding implem
         int callbackArg_0 = id;
         switch (callbackArg_0) {
             case 1: {
-                DubbingAlbumDetailActivity.BackHandler handler = this.handler;
+                DubbingAlbumDetailActivity.BackHandler handler = this.mHandler;
                 // The handler is read when the click fires and may still be null before
                 // setHandler; the click is then dropped.
                 handlerJavaLangObjectNull = (handler) != (null);
@@ -155,7 +155,7 @@ public class DubbingAlbumDetailBinding2 extends DubbingAlbumDetailBinding implem
             }
             case 2: {
                 // the close button triggers the same callback as the back button
-                DubbingAlbumDetailActivity.BackHandler handler = this.handler;
+                DubbingAlbumDetailActivity.BackHandler handler = this.mHandler;
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
                     handler.onBackClick();
@@ -182,9 +182,9 @@ public class DubbingAlbumDetailBinding2 extends DubbingAlbumDetailBinding implem
 
     @Override
     public void setHandler(@Nullable DubbingAlbumDetailActivity.BackHandler Handler) {
-        this.handler = Handler;
+        this.mHandler = Handler;
         synchronized (this) {
-            // No mask in executeBindings reads 0x10 alone. Clicks fetch this.handler when they
+            // No mask in executeBindings reads 0x10 alone. Clicks fetch this.mHandler when they
             // fire, so a new handler needs no view update.
             mDirtyFlags |= 0x10L;
         }
@@ -194,7 +194,7 @@ public class DubbingAlbumDetailBinding2 extends DubbingAlbumDetailBinding implem
 
     @Override
     public void setViewModel(@Nullable AlbumDetailViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // 0x20 is in every text mask, so a new view model re-reads all four fields and moves
             // the observers onto its fields.
@@ -238,7 +238,7 @@ public class DubbingAlbumDetailBinding2 extends DubbingAlbumDetailBinding implem
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        AlbumDetailViewModel viewModel = this.viewModel;
+        AlbumDetailViewModel viewModel = this.mViewModel;
         // viewModel.getTitleField()
         ObservableField<String> viewModelGetTitleField = null;
         // viewModel.getSubtitleField()

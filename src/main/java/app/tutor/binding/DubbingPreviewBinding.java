@@ -92,7 +92,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
         this.textSubtitle.setTag(null);
         this.textDuration.setTag(null);
         this.textStatus.setTag(null);
-        this.textCount.setTag(null);
+        this.tvLabelVip.setTag(null);
         this.textHint.setTag(null);
 
         setRootTag(root);
@@ -221,7 +221,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
         // keeps its default.
         if ((dirtyFlags & 0x1bfL) != 0) {
             if ((dirtyFlags & 0x181L) != 0) {
-                ObservableField<String> count = (viewModel != null) ? viewModel.getCount() : null;
+                ObservableField<String> count = (viewModel != null) ? viewModel.getCountText() : null;
                 updateRegistration(0, count);
                 // Rebuilt when the count field, the view model or the full-rebind bit is dirty
                 // (0x181 = 0x100 | 0x80 | 0x1).
@@ -230,7 +230,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
                 hint = null;
             }
             if ((dirtyFlags & 0x182L) != 0) {
-                ObservableField<String> page = (viewModel != null) ? viewModel.getPage() : null;
+                ObservableField<String> page = (viewModel != null) ? viewModel.getPageText() : null;
                 updateRegistration(1, page);
                 status = (page != null) ? page.get() : null;
                 boolean hasStatus = StringUtils2.isNotEmpty(status);
@@ -244,7 +244,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
                 statusVisibility = 0;
             }
             if ((dirtyFlags & 0x184L) != 0) {
-                ObservableField<String> progress = (viewModel != null) ? viewModel.getProgress() : null;
+                ObservableField<String> progress = (viewModel != null) ? viewModel.getProgressText() : null;
                 updateRegistration(2, progress);
                 subtitle = (progress != null) ? progress.get() : null;
                 boolean hasSubtitle = StringUtils2.isNotEmpty(subtitle);
@@ -263,7 +263,7 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
                 loading = false;
             }
             if ((dirtyFlags & 0x190L) != 0) {
-                ObservableField<String> time = (viewModel != null) ? viewModel.getTime() : null;
+                ObservableField<String> time = (viewModel != null) ? viewModel.getTimeText() : null;
                 updateRegistration(4, time);
                 duration = (time != null) ? time.get() : null;
                 boolean hasDuration = StringUtils2.isNotEmpty(duration);
@@ -314,8 +314,8 @@ public class DubbingPreviewBinding extends SeldaDorPreviewBinding implements Pos
             this.textStatus.setVisibility(statusVisibility);
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            // textCount's enabled state follows the flag read from slot 3.
-            this.textCount.setEnabled(loading);
+            // tvLabelVip's enabled state follows the flag read from slot 3.
+            this.tvLabelVip.setEnabled(loading);
         }
         if ((dirtyFlags & 0x181L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textHint, hint);

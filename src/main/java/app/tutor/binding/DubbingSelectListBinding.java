@@ -47,7 +47,7 @@ public abstract class DubbingSelectListBinding extends ViewDataBinding {
     @NonNull
     public final NestedScrollView scrollContainer;
     @NonNull
-    public final TextView emptyText;
+    public final TextView titleText;
     /**
      * Both variables stay null until a subclass setter assigns them.
      */
@@ -86,7 +86,7 @@ public abstract class DubbingSelectListBinding extends ViewDataBinding {
         this.fifthRecycler = fifthRecycler;
         this.sixthRecycler = sixthRecycler;
         this.scrollContainer = scrollContainer;
-        this.emptyText = emptyText;
+        this.titleText = emptyText;
     }
     /**
      * Null is accepted. The concrete bindings shown here store the value, set a dirty bit and

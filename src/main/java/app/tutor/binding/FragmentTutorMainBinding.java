@@ -225,14 +225,14 @@ public class FragmentTutorMainBinding extends TutorMainFragmentBinding implement
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 2L) != 0) {
-            // Each view pairs with a position: ivBackground 6, animationView 7, ivIconClick1 2,
-            // ivIconClick2 5, ivIconClick3 1, ivIconClick4 4, layoutContent 3.
+            // Each view pairs with a position: ivBackground 6, animationView 7, ivTabIcon1 2,
+            // ivTabIcon2 5, ivTabIcon3 1, ivTabIcon4 4, layoutContent 3.
             this.ivBackground.setOnClickListener(mCallback6);
             this.animationView.setOnClickListener(mCallback7);
-            this.ivIconClick1.setOnClickListener(mCallback2);
-            this.ivIconClick2.setOnClickListener(mCallback5);
-            this.ivIconClick3.setOnClickListener(mCallback1);
-            this.ivIconClick4.setOnClickListener(mCallback4);
+            this.ivTabIcon1.setOnClickListener(mCallback2);
+            this.ivTabIcon2.setOnClickListener(mCallback5);
+            this.ivTabIcon3.setOnClickListener(mCallback1);
+            this.ivTabIcon4.setOnClickListener(mCallback4);
             this.layoutContent.setOnClickListener(mCallback3);
         }
     }
@@ -253,10 +253,10 @@ public class FragmentTutorMainBinding extends TutorMainFragmentBinding implement
         this.mRoot = (RelativeLayout) bindings[0];
         this.mRoot.setTag(null);
         this.layoutContent.setTag(null);
-        this.ivIconClick1.setTag(null);
-        this.ivIconClick2.setTag(null);
-        this.ivIconClick3.setTag(null);
-        this.ivIconClick4.setTag(null);
+        this.ivTabIcon1.setTag(null);
+        this.ivTabIcon2.setTag(null);
+        this.ivTabIcon3.setTag(null);
+        this.ivTabIcon4.setTag(null);
         setRootTag(root);
         mCallback6 = new PositionClickListener(this, 6);
         mCallback4 = new PositionClickListener(this, 4);

@@ -101,26 +101,26 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
                 , (com.lanvifen.tutor.customview.pkwheel.WheelView) bindings[25]
                 , (android.widget.ImageView) bindings[11]);
         // Only views driven by binding expressions have their tags cleared here.
-        this.ivStartDisabled7.setTag(null);
+        this.myAvatar.setTag(null);
         this.ivLoading16.setTag(null);
         this.ivLoading17.setTag(null);
         this.ivSessions19.setTag(null);
         this.ivSessions20.setTag(null);
-        this.ivStartEnabled.setTag(null);
+        this.ivPkFindNoRival.setTag(null);
         this.ivStartDisabled13.setTag(null);
-        this.ivChangeRival.setTag(null);
+        this.pkChangeRival.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.tvName.setTag(null);
-        this.ivMatch.setTag(null);
+        this.pkButton.setTag(null);
         this.tvScore.setTag(null);
-        this.ivLoading12.setTag(null);
-        this.ivStartDisabled8.setTag(null);
+        this.pkAnimYellow.setTag(null);
+        this.pkQuestion.setTag(null);
         this.ivStartDisabled14.setTag(null);
         this.tvWinRate.setTag(null);
         this.tvSessions.setTag(null);
         this.ivStartDisabled10.setTag(null);
-        this.llClose.setTag(null);
+        this.backButton.setTag(null);
         this.tvMatchStatus.setTag(null);
         this.ivStartDisabled11.setTag(null);
         setRootTag(root);
@@ -366,7 +366,7 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
                 }
                 updateRegistration(6, field7);
                 loadingVisible = ViewDataBinding.safeUnbox(field7 != null ? field7.get() : null);
-                // llClose is enabled only while loading is not visible.
+                // backButton is enabled only while loading is not visible.
                 loadingGone = ViewDataBinding.safeUnbox(!loadingVisible);
             }
             if ((dirtyFlags & 0x680L) != 0) {
@@ -379,14 +379,14 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
                 }
             }
         }
-        // These views switch together on startEnabled. All of them except ivStartEnabled follow
+        // These views switch together on startEnabled. All of them except ivPkFindNoRival follow
         // its complement.
         if ((dirtyFlags & 0x604L) != 0) {
-            BindingAdapters.bindVisibility(this.ivStartDisabled7, startDisabled);
-            BindingAdapters.bindVisibility(this.ivStartEnabled, startEnabled);
+            BindingAdapters.bindVisibility(this.myAvatar, startDisabled);
+            BindingAdapters.bindVisibility(this.ivPkFindNoRival, startEnabled);
             BindingAdapters.bindVisibility(this.ivStartDisabled13, startDisabled);
             BindingAdapters.bindVisibility(this.tvName, startDisabled);
-            BindingAdapters.bindVisibility(this.ivStartDisabled8, startDisabled);
+            BindingAdapters.bindVisibility(this.pkQuestion, startDisabled);
             BindingAdapters.bindVisibility(this.ivStartDisabled14, startDisabled);
             BindingAdapters.bindVisibility(this.ivStartDisabled10, startDisabled);
             BindingAdapters.bindVisibility(this.tvMatchStatus, startDisabled);
@@ -395,21 +395,21 @@ public class PkActivityBinding extends TutorPkArenaBinding implements PositionCl
         if ((dirtyFlags & 0x640L) != 0) {
             BindingAdapters.bindVisibility(this.ivLoading16, loadingVisible);
             BindingAdapters.bindVisibility(this.ivLoading17, loadingVisible);
-            BindingAdapters.bindVisibility(this.ivLoading12, loadingVisible);
-            this.llClose.setEnabled(loadingGone);
+            BindingAdapters.bindVisibility(this.pkAnimYellow, loadingVisible);
+            this.backButton.setEnabled(loadingGone);
         }
         if ((dirtyFlags & 0x608L) != 0) {
             BindingAdapters.bindVisible(this.ivSessions19, sessionsVisible);
             BindingAdapters.bindVisible(this.ivSessions20, sessionsVisible);
-            BindingAdapters.bindVisible(this.ivMatch, sessionsVisible);
+            BindingAdapters.bindVisible(this.pkChangeRival, sessionsVisible);
             BindingAdapters.bindVisible(this.tvScore, sessionsVisible);
         }
         // Listeners are attached only on a full rebind, never on a handler or view model change
         // alone.
         if ((dirtyFlags & 0x400L) != 0) {
-            this.ivChangeRival.setOnClickListener(mStartClickListener);
-            this.ivMatch.setOnClickListener(mFindClickListener);
-            this.llClose.setOnClickListener(mCancelClickListener);
+            this.pkChangeRival.setOnClickListener(mStartClickListener);
+            this.pkButton.setOnClickListener(mFindClickListener);
+            this.backButton.setOnClickListener(mCancelClickListener);
         }
         // A null string, from a missing view model or an empty field, is passed through unchanged.
         if ((dirtyFlags & 0x601L) != 0) {

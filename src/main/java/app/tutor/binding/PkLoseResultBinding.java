@@ -101,8 +101,8 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
             , (com.lanvifen.tutor.customview.StrokeTextview) bindings[18]
             , (android.widget.ImageView) bindings[4]
             );
-        this.textScore.setTag(null);
-        this.textTitle.setTag(null);
+        this.loseAgain.setTag(null);
+        this.loseBack.setTag(null);
         // The root layout is kept in this class rather than passed to the superclass constructor.
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -170,15 +170,15 @@ public class PkLoseResultBinding extends TutorSubmitResultPkBinding implements P
 
 
                 // read viewModel != null ? viewModel.text : null
-                textField = ((viewModel) != null) ? viewModel.getText() : null;
+                textField = ((viewModel) != null) ? viewModel.getScoreText() : null;
                 updateRegistration(0, textField);
                 // read get
                 text = ((textField) != null) ? textField.get() : null;
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // The re-PK listener goes on textScore and the back listener on textTitle.
-            this.textScore.setOnClickListener(mRePkClickListener);
-            this.textTitle.setOnClickListener(mBackClickListener);
+            this.loseAgain.setOnClickListener(mRePkClickListener);
+            this.loseBack.setOnClickListener(mBackClickListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // text stays null when either the view model or its field is null.

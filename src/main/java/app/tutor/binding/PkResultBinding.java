@@ -22,17 +22,25 @@ import com.lanvifen.tutor.customview.WaterWave;
  */
 public abstract class PkResultBinding extends ViewDataBinding {
     @NonNull
-    public final TextView myScoreText;
+    public final TextView bAgain;
     @NonNull
-    public final TextView vsText;
+    public final TextView bBack;
     @NonNull
-    public final RelativeLayout loseSmallLayout;
+    public final ImageView leanEnvir;
     @NonNull
-    public final RelativeLayout loseBigLayout;
+    public final ImageView leanExp;
     @NonNull
-    public final StrokeTextview myScoreStroke;
+    public final RelativeLayout pkPlusEnvir;
     @NonNull
-    public final StrokeTextview opponentScoreStroke;
+    public final RelativeLayout pkPlusExp;
+    @NonNull
+    public final ImageView plusEnvir;
+    @NonNull
+    public final ImageView plusExp;
+    @NonNull
+    public final StrokeTextview tvEnvir;
+    @NonNull
+    public final StrokeTextview tvExp;
     @NonNull
     public final WaterWave waterWaveOne;
     @NonNull
@@ -42,7 +50,7 @@ public abstract class PkResultBinding extends ViewDataBinding {
     @NonNull
     public final ImageView lightImage;
     @NonNull
-    public final FontTextView loseTitleText;
+    public final FontTextView winMyScore;
     @NonNull
     public final ImageView loseSmallImage;
     @NonNull
@@ -60,38 +68,41 @@ public abstract class PkResultBinding extends ViewDataBinding {
      * Arguments are matched by position, so the caller's order must follow this list exactly.
      */
     public PkResultBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , TextView myScoreText
-        , TextView vsText
-        , ImageView firstImage
-        , ImageView secondImage
-        , RelativeLayout loseSmallLayout
-        , RelativeLayout loseBigLayout
-        , ImageView thirdImage
-        , ImageView fourthImage
-        , StrokeTextview myScoreStroke
-        , StrokeTextview opponentScoreStroke
+        , TextView bAgain
+        , TextView bBack
+        , ImageView leanEnvir
+        , ImageView leanExp
+        , RelativeLayout pkPlusEnvir
+        , RelativeLayout pkPlusExp
+        , ImageView plusEnvir
+        , ImageView plusExp
+        , StrokeTextview tvEnvir
+        , StrokeTextview tvExp
         , WaterWave waterWaveOne
         , WaterWave waterWaveTwo
         , WaterWave waterWaveThree
         , ImageView lightImage
-        , FontTextView loseTitleText
+        , FontTextView winMyScore
         , ImageView loseSmallImage
         , FontTextView loseBigText
         , ImageView loseWindImage
-        , ImageView loseCardImage
-    ) {
+        , ImageView loseCardImage) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.myScoreText = myScoreText;
-        this.vsText = vsText;
-        this.loseSmallLayout = loseSmallLayout;
-        this.loseBigLayout = loseBigLayout;
-        this.myScoreStroke = myScoreStroke;
-        this.opponentScoreStroke = opponentScoreStroke;
+        this.bAgain = bAgain;
+        this.bBack = bBack;
+        this.leanEnvir = leanEnvir;
+        this.leanExp = leanExp;
+        this.pkPlusEnvir = pkPlusEnvir;
+        this.pkPlusExp = pkPlusExp;
+        this.plusEnvir = plusEnvir;
+        this.plusExp = plusExp;
+        this.tvEnvir = tvEnvir;
+        this.tvExp = tvExp;
         this.waterWaveOne = waterWaveOne;
         this.waterWaveTwo = waterWaveTwo;
         this.waterWaveThree = waterWaveThree;
         this.lightImage = lightImage;
-        this.loseTitleText = loseTitleText;
+        this.winMyScore = winMyScore;
         this.loseSmallImage = loseSmallImage;
         this.loseBigText = loseBigText;
         this.loseWindImage = loseWindImage;

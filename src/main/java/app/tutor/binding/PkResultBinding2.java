@@ -76,11 +76,11 @@ public class PkResultBinding2 extends PkResultBinding implements view.click.Posi
             , (android.widget.ImageView) bindings[10]
             , (android.widget.ImageView) bindings[7]
             );
-        this.myScoreText.setTag(null);
-        this.vsText.setTag(null);
+        this.bAgain.setTag(null);
+        this.bBack.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.scoreText.setTag(null);
+        this.loseBigText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new view.click.PositionClickListener(this, 1);
@@ -201,13 +201,13 @@ public class PkResultBinding2 extends PkResultBinding implements view.click.Posi
         // The listeners are final, so they are attached only on a full invalidate.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.myScoreText.setOnClickListener(mCallback1);
-            this.vsText.setOnClickListener(mCallback2);
+            this.bAgain.setOnClickListener(mCallback1);
+            this.bBack.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
             // A null viewModel or null scoreText passes null as the text.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.scoreText, viewModelScoreTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.loseBigText, viewModelScoreTextGet);
         }
     }
 
@@ -226,14 +226,14 @@ public class PkResultBinding2 extends PkResultBinding implements view.click.Posi
             case 1: {
                 callbackJavaLangObjectNull = (callback) != (null);
                 if (callbackJavaLangObjectNull) {
-                    callback.onPrimaryClick();
+                    callback.onShareClick();
                 }
                 break;
             }
             case 2: {
                 callbackJavaLangObjectNull = (callback) != (null);
                 if (callbackJavaLangObjectNull) {
-                    callback.onSecondaryClick();
+                    callback.onBackClick();
                 }
                 break;
             }

@@ -16,59 +16,69 @@ import com.lanvifen.tutor.core.commonstart.TutorReadCommonStartNewActivity;
 
 /**
  * Abstract base for the read start screen. Subclasses supply the event handler through
- * setActivityListener, and it is exposed for binding as activityState.
+ * setActivityListener, and it is exposed for binding as activityListener.
  */
 public abstract class ReadCommonStartBinding extends ViewDataBinding {
     @Bindable
-    public TutorReadCommonStartNewActivity.EventHandler activityState;
+    protected TutorReadCommonStartNewActivity.EventHandler mActivityListener;
     @NonNull
     public final ConstraintLayout rootLayout;
-    @NonNull public final View firstStartMark;
-    @NonNull public final TextView firstStartLabel;
-    @NonNull public final View firstMiddleMark;
-    @NonNull public final TextView firstMiddleLabel;
-    @NonNull public final View firstEndMark;
-    @NonNull public final TextView firstEndLabel;
-    @NonNull public final SeekBar firstSeekBar;
-    @NonNull public final View secondStartMark;
-    @NonNull public final TextView secondStartLabel;
-    @NonNull public final View secondEndMark;
-    @NonNull public final TextView secondEndLabel;
-    @NonNull public final SeekBar secondSeekBar;
-    @NonNull public final View bottomMark;
-    @NonNull public final TextView bottomLabel;
-    @NonNull public final TextView bottomText;
+    @Nullable public final TutorNotVipGoalScoreBinding notVipGoalScoreLl;
+    @NonNull public final View promptCantoneseLineTv;
+    @NonNull public final TextView promptCantoneseTv;
+    @NonNull public final View promptEndearingLineTv;
+    @NonNull public final TextView promptEndearingTv;
+    @NonNull public final TextView promptGoalTv;
+    @NonNull public final View promptNormalLineTv;
+    @NonNull public final TextView promptNormalTv;
+    @NonNull public final SeekBar promptSeekbar;
+    @NonNull public final TextView promptSpeedTv;
+    @NonNull public final TextView promptStyleTv;
+    @NonNull public final View speedFastLineTv;
+    @NonNull public final TextView speedFastTv;
+    @NonNull public final View speedNormalLineTv;
+    @NonNull public final TextView speedNormalTv;
+    @NonNull public final SeekBar speedSeekbar;
+    @NonNull public final View speedSlowLineTv;
+    @NonNull public final TextView speedSlowTv;
+    @NonNull public final TextView startTv;
+    @Nullable public final TitleBarBinding titleBg;
     @NonNull public final ReadScoreBindingBase scoreBinding;
 
     /**
      * Arguments are positional and many share a type (View, TextView). Swapping two of them still
-     * compiles but puts a view in the wrong field. Only the fields declared above are stored.
+     * compiles but puts a view in the wrong field.
      */
     public ReadCommonStartBinding(Object bindingComponent, View root, int localFieldCount
-            , ConstraintLayout rootLayout, TutorNotVipGoalScoreBinding notVipGoalScoreInclude, View firstStartMark
-            , TextView firstStartLabel, View firstMiddleMark, TextView firstMiddleLabel, TextView firstSpareLabel
-            , View firstEndMark, TextView firstEndLabel, SeekBar firstSeekBar, TextView firstTrailingLabel
-            , TextView secondLeadingLabel, View secondStartMark, TextView secondStartLabel, View secondEndMark
-            , TextView secondEndLabel, SeekBar secondSeekBar, View bottomMark, TextView bottomLabel
-            , TextView bottomText, TitleBarBinding titleInclude, ReadScoreBindingBase scoreBinding
+            , ConstraintLayout rootLayout, TutorNotVipGoalScoreBinding notVipGoalScoreLl, View promptCantoneseLineTv
+            , TextView promptCantoneseTv, View promptEndearingLineTv, TextView promptEndearingTv, TextView promptGoalTv
+            , View promptNormalLineTv, TextView promptNormalTv, SeekBar promptSeekbar, TextView promptSpeedTv
+            , TextView promptStyleTv, View speedFastLineTv, TextView speedFastTv, View speedNormalLineTv
+            , TextView speedNormalTv, SeekBar speedSeekbar, View speedSlowLineTv, TextView speedSlowTv
+            , TextView startTv, TitleBarBinding titleBg, ReadScoreBindingBase scoreBinding
     ) {
         super(bindingComponent, root, localFieldCount);
         this.rootLayout = rootLayout;
-        this.firstStartMark = firstStartMark;
-        this.firstStartLabel = firstStartLabel;
-        this.firstMiddleMark = firstMiddleMark;
-        this.firstMiddleLabel = firstMiddleLabel;
-        this.firstEndMark = firstEndMark;
-        this.firstEndLabel = firstEndLabel;
-        this.firstSeekBar = firstSeekBar;
-        this.secondStartMark = secondStartMark;
-        this.secondStartLabel = secondStartLabel;
-        this.secondEndMark = secondEndMark;
-        this.secondEndLabel = secondEndLabel;
-        this.secondSeekBar = secondSeekBar;
-        this.bottomMark = bottomMark;
-        this.bottomLabel = bottomLabel;
-        this.bottomText = bottomText;
+        this.notVipGoalScoreLl = notVipGoalScoreLl;
+        this.promptCantoneseLineTv = promptCantoneseLineTv;
+        this.promptCantoneseTv = promptCantoneseTv;
+        this.promptEndearingLineTv = promptEndearingLineTv;
+        this.promptEndearingTv = promptEndearingTv;
+        this.promptGoalTv = promptGoalTv;
+        this.promptNormalLineTv = promptNormalLineTv;
+        this.promptNormalTv = promptNormalTv;
+        this.promptSeekbar = promptSeekbar;
+        this.promptSpeedTv = promptSpeedTv;
+        this.promptStyleTv = promptStyleTv;
+        this.speedFastLineTv = speedFastLineTv;
+        this.speedFastTv = speedFastTv;
+        this.speedNormalLineTv = speedNormalLineTv;
+        this.speedNormalTv = speedNormalTv;
+        this.speedSeekbar = speedSeekbar;
+        this.speedSlowLineTv = speedSlowLineTv;
+        this.speedSlowTv = speedSlowTv;
+        this.startTv = startTv;
+        this.titleBg = titleBg;
         this.scoreBinding = scoreBinding;
     }
 
@@ -76,4 +86,9 @@ public abstract class ReadCommonStartBinding extends ViewDataBinding {
      * The parameter is nullable, so implementations must accept a null handler.
      */
     public abstract void setActivityListener(@Nullable TutorReadCommonStartNewActivity.EventHandler activity);
+
+    @Nullable
+    public TutorReadCommonStartNewActivity.EventHandler getActivityListener() {
+        return mActivityListener;
+    }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.tutor.core.seldador.other.SeldaDorOtherHistoryActivity;
-import com.lanvifen.tutor.customview.DianZanView;
+import com.lanvifen.tutor.customview.LikeView;
 import com.lanvifen.tutor.customview.VideoView;
 
 import tutor.dubbing.data.SeldaDorRecordViewModel;
@@ -26,7 +26,7 @@ public abstract class SeldaDorOtherHistoryBinding extends ViewDataBinding {
     @NonNull
     public final RelativeLayout footer;
     @NonNull
-    public final DianZanView likeView;
+    public final LikeView likeView;
     @NonNull
     public final ImageView avatarView;
     @NonNull
@@ -57,7 +57,7 @@ public abstract class SeldaDorOtherHistoryBinding extends ViewDataBinding {
     protected SeldaDorRecordViewModel viewModel;
 
     protected SeldaDorOtherHistoryBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            RelativeLayout footer, DianZanView likeView, ImageView avatarView, ImageView vipBadge,
+            RelativeLayout footer, LikeView likeView, ImageView avatarView, ImageView vipBadge,
             ImageView flagImage, VideoView playerVideo, RecyclerView rv, TextView nameText,
             TextView playCountView, TextView shareView, TextView titleView, TextView tvTitle,
             TextView uploadView, View viewDividing) {

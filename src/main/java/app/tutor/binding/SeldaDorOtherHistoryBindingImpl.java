@@ -23,7 +23,7 @@ import tutor.dubbing.data.SeldaDorRecordViewModel;
 import view.click.PositionClickListener;
 import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.core.seldador.other.SeldaDorOtherHistoryActivity;
-import com.lanvifen.tutor.customview.DianZanView;
+import com.lanvifen.tutor.customview.LikeView;
 import com.lanvifen.tutor.customview.VideoView;
 
 /**
@@ -72,7 +72,7 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
         // 0 to 7. Adding a field needs a new id, a new flag bit and a larger count.
         super(bindingComponent, root, 8,
                 (RelativeLayout) bindings[10],
-                (DianZanView) bindings[4],
+                (LikeView) bindings[4],
                 (ImageView) bindings[5],
                 (ImageView) bindings[12],
                 (ImageView) bindings[3],
@@ -305,8 +305,8 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
                 ObservableField<String> viewModelLikeCount;
                 ObservableBoolean viewModelLiked;
                 if (viewModel != null) {
-                    viewModelLikeCount = viewModel.getLikeCount();
-                    viewModelLiked = viewModel.getLiked();
+                    viewModelLikeCount = viewModel.getSupportNum();
+                    viewModelLiked = viewModel.getSupported();
                 }
                 else {
                     viewModelLikeCount = null;
@@ -328,7 +328,7 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
             if ((dirtyFlags & 0x602L) != 0) {
                 ObservableField viewModelUploadTime;
                 if (viewModel != null) {
-                    viewModelUploadTime = viewModel.getUploadTime();
+                    viewModelUploadTime = viewModel.getTimeText();
                 }
                 else {
                     viewModelUploadTime = null;
@@ -357,7 +357,7 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
             if ((dirtyFlags & 0x608L) != 0) {
                 ObservableField<String> viewModelTitleField;
                 if (viewModel != null) {
-                    viewModelTitleField = viewModel.getTitle();
+                    viewModelTitleField = viewModel.getTopicName();
                 }
                 else {
                     viewModelTitleField = null;
@@ -371,7 +371,7 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
             if ((dirtyFlags & 0x620L) != 0) {
                 ObservableBoolean viewModelHideIcon;
                 if (viewModel != null) {
-                    viewModelHideIcon = viewModel.getHideIcon();
+                    viewModelHideIcon = viewModel.getCanDub();
                 }
                 else {
                     viewModelHideIcon = null;
@@ -398,7 +398,7 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
             if ((dirtyFlags & 0x640L) != 0) {
                 ObservableField<String> viewModelAvatar;
                 if (viewModel != null) {
-                    viewModelAvatar = viewModel.getAvatar();
+                    viewModelAvatar = viewModel.getAvatarUrl();
                 }
                 else {
                     viewModelAvatar = null;
@@ -412,7 +412,7 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
             if ((dirtyFlags & 0x680L) != 0) {
                 ObservableField viewModelPlayCount;
                 if (viewModel != null) {
-                    viewModelPlayCount = viewModel.getPlayCount();
+                    viewModelPlayCount = viewModel.getDisplayTimes();
                 }
                 else {
                     viewModelPlayCount = null;
@@ -435,12 +435,12 @@ public class SeldaDorOtherHistoryBindingImpl extends SeldaDorOtherHistoryBinding
             this.shareView.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x611L) != 0) {
-            DianZanView.setLikeState(this.likeView, viewModelLikedGet, viewModelLikeCountGet);
+            LikeView.setLikeState(this.likeView, viewModelLikedGet, viewModelLikeCountGet);
         }
         if ((dirtyFlags & 0x640L) != 0) {
             // Runs for a change to the avatar or the view model. The avatar value is null when no
             // view model is set.
-            ImageBindingAdapter.loadImage(this.avatarView, viewModelAvatarGet, androidx.appcompat.content.res.AppCompatResources.getDrawable(this.avatarView.getContext(), R.drawable.common_head_default));
+            ImageBindingAdapter.bindCircularImage(this.avatarView, viewModelAvatarGet, androidx.appcompat.content.res.AppCompatResources.getDrawable(this.avatarView.getContext(), R.drawable.common_head_default));
         }
         if ((dirtyFlags & 0x620L) != 0) {
             this.flagImage.setVisibility(viewModelHideIconGetViewGONEViewVISIBLE);

@@ -24,13 +24,13 @@ public abstract class SeldaDorPreviewBinding extends ViewDataBinding {
   // views
 
   @NonNull
-  public final ImageView imageCover;
+  public final ImageView ivDownloadResult;
 
   @NonNull
-  public final VideoView videoView;
+  public final VideoView playerVideo;
 
   @NonNull
-  public final CircleProgressBar progressBar;
+  public final CircleProgressBar progressbarDownload;
 
   @NonNull
   public final LinearLayout layoutProgress;
@@ -48,7 +48,7 @@ public abstract class SeldaDorPreviewBinding extends ViewDataBinding {
   public final TextView textStatus;
 
   @NonNull
-  public final TextView textCount;
+  public final TextView tvLabelVip;
 
   @NonNull
   public final TextView textHint;
@@ -58,7 +58,7 @@ public abstract class SeldaDorPreviewBinding extends ViewDataBinding {
 
   // variables
   @Bindable
-  public SeldaDorPreviewActivity.PreviewHandler mHandler;
+  public SeldaDorPreviewActivity.GoToDubbingHandler mHandler;
   @Bindable
   public SeldaDorListViewModel mViewModel;
 
@@ -83,23 +83,23 @@ public abstract class SeldaDorPreviewBinding extends ViewDataBinding {
     // _localFieldCount passes straight to ViewDataBinding as the number of observable fields the
     // subclass may register.
     super(_bindingComponent, _root, _localFieldCount);
-    this.imageCover = imageCover;
-    this.videoView = videoView;
-    this.progressBar = progressBar;
+    this.ivDownloadResult = imageCover;
+    this.playerVideo = videoView;
+    this.progressbarDownload = progressBar;
     this.layoutProgress = layoutProgress;
     this.textTitle = textTitle;
     this.textSubtitle = textSubtitle;
     this.textDuration = textDuration;
     this.textStatus = textStatus;
-    this.textCount = textCount;
+    this.tvLabelVip = textCount;
     this.textHint = textHint;
     this.webView = webView;
   }
 
-  public abstract void setHandler(@Nullable SeldaDorPreviewActivity.PreviewHandler Handler);
+  public abstract void setHandler(@Nullable SeldaDorPreviewActivity.GoToDubbingHandler Handler);
 
   @Nullable
-  public SeldaDorPreviewActivity.PreviewHandler getHandler() {
+  public SeldaDorPreviewActivity.GoToDubbingHandler getHandler() {
       return mHandler;
   }
 

@@ -456,11 +456,11 @@ public class SeldaDorSelectListBinding extends DubbingSelectListBinding implemen
         }
         if ((dirtyFlags & 0xb00L) != 0) {
 
-            this.titleBar.setDifficultySelected(modelDifficultyFlagInt0);
+            this.titleBar.setEnabled(modelDifficultyFlagInt0);
         }
         if ((dirtyFlags & 0xa10L) != 0) {
 
-            this.titleBar.setTopicSelected(modelTopicFlagInt0);
+            this.titleBar.setMarked(modelTopicFlagInt0);
         }
         // The listeners are final and never change, so they are set only on a full invalidate.
         if ((dirtyFlags & 0x800L) != 0) {

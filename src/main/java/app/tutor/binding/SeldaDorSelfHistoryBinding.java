@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class SeldaDorSelfHistoryBinding extends ViewDataBinding {
     @NonNull
-    public final com.lanvifen.tutor.customview.DianZanView dianZanView;
+    public final com.lanvifen.tutor.customview.LikeView dianZanView;
     @NonNull
     public final ImageView ivPlay;
     @NonNull
@@ -52,7 +52,7 @@ public abstract class SeldaDorSelfHistoryBinding extends ViewDataBinding {
      * gives no field access to them.
      */
     public SeldaDorSelfHistoryBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , com.lanvifen.tutor.customview.DianZanView dianZanView
+        , com.lanvifen.tutor.customview.LikeView dianZanView
         , ImageView ivPlay
         , ImageView ivShare
         , androidx.core.widget.NestedScrollView scrollView

@@ -337,7 +337,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             if (envDirtyFlags != 0L) {
                 ObservableField<Integer> envScoreField;
                 if (result2 != null) {
-                    envScoreField = result2.getEnvScore();
+                    envScoreField = result2.getEnvironmentNum();
                 } else {
                     envScoreField = null;
                 }
@@ -382,7 +382,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             if ((dirtyFlags2 & 0xc08L) != 0L) {
                 ObservableField<String> observableField;
                 if (result2 != null) {
-                    observableField = result2.getGuess();
+                    observableField = result2.getScore();
                 } else {
                     observableField = null;
                 }
@@ -399,7 +399,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             if (vipDirtyFlags != 0L) {
                 ObservableBoolean observableBoolean;
                 if (result2 != null) {
-                    observableBoolean = result2.getVipHintShown();
+                    observableBoolean = result2.getVipFlag();
                 } else {
                     observableBoolean = null;
                 }
@@ -428,7 +428,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             if ((dirtyFlags2 & 0xc20L) != 0L) {
                 ObservableInt observableInt2;
                 if (result2 != null) {
-                    observableInt2 = result2.getAccuracy();
+                    observableInt2 = result2.getPronunciation();
                 } else {
                     observableInt2 = null;
                 }
@@ -461,7 +461,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             if (expDirtyFlags != 0L) {
                 ObservableField<Integer> expScoreField;
                 if (result2 != null) {
-                    expScoreField = result2.getExpScore();
+                    expScoreField = result2.getExp();
                 } else {
                     expScoreField = null;
                 }
@@ -541,7 +541,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
 
     // source ids are the ones given to the PositionClickListener instances in the constructor
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // presenter is read at click time, so a later setPresenter applies without reattaching
         // listeners. A null presenter makes the click a no-op.
         if (sourceId != 1) {
@@ -550,21 +550,21 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
                     SeldaDorSubmitResultActivity.ShareActionListener presenter = this.presenter;
                     boolean presenterJavaLangObjectNull = presenter != null;
                     if (presenterJavaLangObjectNull) {
-                        presenter.onNextClick();
+                        presenter.returnToIndex();
                     }
                 }
             } else {
                 SeldaDorSubmitResultActivity.ShareActionListener presenter2 = this.presenter;
                 boolean presenterJavaLangObjectNull2 = presenter2 != null;
                 if (presenterJavaLangObjectNull2) {
-                    presenter2.onNextClick();
+                    presenter2.returnToIndex();
                 }
             }
         } else {
             SeldaDorSubmitResultActivity.ShareActionListener presenter3 = this.presenter;
             boolean presenterJavaLangObjectNull3 = presenter3 != null;
             if (presenterJavaLangObjectNull3) {
-                presenter3.onShareClick();
+                presenter3.openVipDialog();
             }
         }
     }

@@ -34,15 +34,15 @@ public abstract class SyncReadChapterBinding extends ViewDataBinding {
   @NonNull
   public final TextView titleText;
   @NonNull
-  public final TextView chapterNameText;
+  public final TextView tvBookTitle;
   @NonNull
-  public final TextView lessonCountText;
+  public final TextView tvChangeBook;
   @NonNull
   public final TextView progressText;
   @NonNull
-  public final TextView scoreText;
+  public final TextView tvBookUnit;
   @NonNull
-  public final TextView rankingText;
+  public final TextView tvTextName;
 
   /**
    * The two RelativeLayout arguments are accepted but not kept as fields, so they cannot be
@@ -51,19 +51,19 @@ public abstract class SyncReadChapterBinding extends ViewDataBinding {
   public SyncReadChapterBinding(Object _bindingComponent, View _root, int _localFieldCount
       , com.lanvifen.tutor.customview.CircleProgressBarClassSync circleProgress, ImageView syncTextLeftIcon, RelativeLayout rlTitleBg
       , RelativeLayout rlTutorClassCircleProgress, androidx.recyclerview.widget.RecyclerView lessonList, TextView titleText
-      , TextView chapterNameText, TextView lessonCountText, TextView progressText, TextView scoreText
-      , TextView rankingText
+      , TextView tvBookTitle, TextView tvChangeBook, TextView progressText, TextView tvBookUnit
+      , TextView tvTextName
   ) {
     super(_bindingComponent, _root, _localFieldCount);
     this.circleProgress = circleProgress;
     this.syncTextLeftIcon = syncTextLeftIcon;
     this.lessonList = lessonList;
     this.titleText = titleText;
-    this.chapterNameText = chapterNameText;
-    this.lessonCountText = lessonCountText;
+    this.tvBookTitle = tvBookTitle;
+    this.tvChangeBook = tvChangeBook;
     this.progressText = progressText;
-    this.scoreText = scoreText;
-    this.rankingText = rankingText;
+    this.tvBookUnit = tvBookUnit;
+    this.tvTextName = tvTextName;
   }
   /**
    * The setters are abstract so the subclass can set its own dirty bits and request a rebind when

@@ -55,7 +55,7 @@ public class SyncReadChapterBindingImpl extends SyncReadChapterBinding implement
     }
     public SyncReadChapterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Five local fields, ids 0 to 4, one for each observable view model field registered in
-        // executeBindings. The casts follow slot indices, so titleText is slot 3 and rankingText
+        // executeBindings. The casts follow slot indices, so titleText is slot 3 and tvTextName
         // is slot 5.
         super(bindingComponent, root, 5
             , (CircleProgressBarClassSync) bindings[10]
@@ -73,11 +73,11 @@ public class SyncReadChapterBindingImpl extends SyncReadChapterBinding implement
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.titleText.setTag(null);
-        this.chapterNameText.setTag(null);
-        this.lessonCountText.setTag(null);
+        this.tvBookTitle.setTag(null);
+        this.tvChangeBook.setTag(null);
         this.progressText.setTag(null);
-        this.scoreText.setTag(null);
-        this.rankingText.setTag(null);
+        this.tvBookUnit.setTag(null);
+        this.tvTextName.setTag(null);
         setRootTag(root);
         // listeners
         mLessonCountCallback = new OnItemClickCallback(this, 1);
@@ -228,7 +228,7 @@ public class SyncReadChapterBindingImpl extends SyncReadChapterBinding implement
             // change to name.
             if ((dirtyFlags & 0xc1L) != 0) {
                     // read viewModel.name
-                    ObservableField<String> viewModelNameField = viewModel != null ? viewModel.getName() : null;
+                    ObservableField<String> viewModelNameField = viewModel != null ? viewModel.getThirdText() : null;
                     // Registering even when the field is null drops the listener from the old view
                     // model's field, so that field no longer marks this binding dirty.
                     updateRegistration(0, viewModelNameField);
@@ -242,7 +242,7 @@ public class SyncReadChapterBindingImpl extends SyncReadChapterBinding implement
             }
             if ((dirtyFlags & 0xc2L) != 0) {
                     // read viewModel.tipText
-                    ObservableField<String> viewModelTipTextField = viewModel != null ? viewModel.getTipText() : null;
+                    ObservableField<String> viewModelTipTextField = viewModel != null ? viewModel.getFirstText() : null;
                     updateRegistration(1, viewModelTipTextField);
 
 
@@ -253,7 +253,7 @@ public class SyncReadChapterBindingImpl extends SyncReadChapterBinding implement
             }
             if ((dirtyFlags & 0xc4L) != 0) {
                     // read viewModel.subtitle
-                    ObservableField<String> viewModelSubtitleField = viewModel != null ? viewModel.getSubtitle() : null;
+                    ObservableField<String> viewModelSubtitleField = viewModel != null ? viewModel.getSecondText() : null;
                     updateRegistration(2, viewModelSubtitleField);
 
 
@@ -264,7 +264,7 @@ public class SyncReadChapterBindingImpl extends SyncReadChapterBinding implement
             }
             if ((dirtyFlags & 0xd0L) != 0) {
                     // read viewModel.score
-                    ObservableField<String> viewModelScoreField = viewModel != null ? viewModel.getScore() : null;
+                    ObservableField<String> viewModelScoreField = viewModel != null ? viewModel.getFourthText() : null;
                     updateRegistration(4, viewModelScoreField);
 
 
@@ -275,7 +275,7 @@ public class SyncReadChapterBindingImpl extends SyncReadChapterBinding implement
             }
             if ((dirtyFlags & 0xc8L) != 0) {
                     // read viewModel.hint
-                    ObservableField<String> viewModelHintField = viewModel != null ? viewModel.getHint() : null;
+                    ObservableField<String> viewModelHintField = viewModel != null ? viewModel.getFifthText() : null;
                     updateRegistration(3, viewModelHintField);
 
 
@@ -286,20 +286,20 @@ public class SyncReadChapterBindingImpl extends SyncReadChapterBinding implement
             }
         }
         // Each view uses the same mask as the read that filled its value. tipText goes to
-        // titleText, subtitle to chapterNameText, hint to progressText, name to scoreText and
-        // score to rankingText.
+        // titleText, subtitle to tvBookTitle, hint to progressText, name to tvBookUnit and
+        // score to tvTextName.
         if ((dirtyFlags & 0xc2L) != 0) {
 
             TextViewBindingAdapter.setText(this.titleText, viewModelTipText);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
 
-            TextViewBindingAdapter.setText(this.chapterNameText, viewModelSubtitle);
+            TextViewBindingAdapter.setText(this.tvBookTitle, viewModelSubtitle);
         }
         // The listener is attached only on a full rebind.
         if ((dirtyFlags & 0x80L) != 0) {
 
-            this.lessonCountText.setOnClickListener(mLessonCountCallback);
+            this.tvChangeBook.setOnClickListener(mLessonCountCallback);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 
@@ -307,11 +307,11 @@ public class SyncReadChapterBindingImpl extends SyncReadChapterBinding implement
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            TextViewBindingAdapter.setText(this.scoreText, viewModelName);
+            TextViewBindingAdapter.setText(this.tvBookUnit, viewModelName);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
 
-            TextViewBindingAdapter.setText(this.rankingText, viewModelScore);
+            TextViewBindingAdapter.setText(this.tvTextName, viewModelScore);
         }
     }
     @Override

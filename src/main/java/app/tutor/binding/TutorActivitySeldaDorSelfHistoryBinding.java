@@ -44,7 +44,7 @@ public class TutorActivitySeldaDorSelfHistoryBinding extends SeldaDorSelfHistory
 
     public TutorActivitySeldaDorSelfHistoryBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-                , (com.lanvifen.tutor.customview.DianZanView) bindings[1]
+                , (com.lanvifen.tutor.customview.LikeView) bindings[1]
                 , (ImageView) bindings[2]
                 , (ImageView) bindings[3]
                 , (androidx.core.widget.NestedScrollView) bindings[4]

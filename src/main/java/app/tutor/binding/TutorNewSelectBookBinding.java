@@ -234,7 +234,7 @@ public class TutorNewSelectBookBinding extends ActivityTutorSelectBookNewBinding
         if ((dirtyFlags & 13) != 0) {
 
             // Receives null when the view model or its stageName field is null.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.layoutExpandHint, javaLangStringViewModelStageNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rbTitleGrade, javaLangStringViewModelStageNameGet);
         }
     }
 

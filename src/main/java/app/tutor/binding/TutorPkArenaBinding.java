@@ -23,65 +23,65 @@ import tutor.pk.PkViewModel;
  */
 public abstract class TutorPkArenaBinding extends ViewDataBinding {
     @NonNull
-    public final ImageView ivBack;
+    public final ImageView ivPkAnimRight;
     @NonNull
-    public final ImageView ivShare;
+    public final ImageView myAvatar;
     @NonNull
-    public final ImageView ivRefresh;
+    public final ImageView ivLoading16;
     @NonNull
-    public final ImageView ivSound;
+    public final ImageView ivLoading17;
     @NonNull
-    public final ImageView ivHelp;
+    public final ImageView ivSessions19;
     @NonNull
-    public final ImageView ivSetting;
+    public final ImageView ivSessions20;
     @NonNull
-    public final ImageView ivRule;
+    public final ImageView pkChangeRival;
     @NonNull
-    public final ImageView ivPkLeft;
+    public final ImageView pkFindRival;
     @NonNull
-    public final ImageView ivPkRight;
+    public final ImageView ivPkLittleYellow;
     @NonNull
-    public final ImageView ivRivalAvatar;
+    public final ImageView ivPkAnimLeft;
+    @NonNull
+    public final ImageView ivStartDisabled13;
+    @NonNull
+    public final ImageView pkButton;
     @NonNull
     public final MagicIndicator magicIndicator;
     @NonNull
-    public final ImageView ivTitle;
+    public final ImageView myIvVip;
     @NonNull
-    public final TextView tvTitle;
+    public final TextView tvMatchStatus;
     @NonNull
-    public final ImageView ivWin;
+    public final ImageView pkAnimLightLeft;
     @NonNull
-    public final ImageView ivLose;
+    public final ImageView pkAnimLightRight;
     @NonNull
-    public final ImageView ivDraw;
+    public final ImageView ivPkFindNoRival;
+    @NonNull
+    public final TextView tvWinRate;
+    @NonNull
+    public final ImageView pkAnimYellow;
+    @NonNull
+    public final ImageView pkQuestion;
+    @NonNull
+    public final ImageView ivStartDisabled14;
+    @NonNull
+    public final TextView tvSessions;
+    @NonNull
+    public final TextView tvName;
+    @NonNull
+    public final ImageView ivStartDisabled10;
+    @NonNull
+    public final LinearLayout backButton;
+    @NonNull
+    public final ImageView rivalIvVip;
     @NonNull
     public final TextView tvScore;
     @NonNull
-    public final ImageView ivChangeRival;
-    @NonNull
-    public final ImageView ivMatchBg;
-    @NonNull
-    public final ImageView ivDrum;
-    @NonNull
-    public final TextView tvReady;
-    @NonNull
-    public final TextView tvCountdown;
-    @NonNull
-    public final ImageView ivCoin;
-    @NonNull
-    public final LinearLayout layoutRoot;
-    @NonNull
-    public final ImageView ivMatchBtn;
-    @NonNull
-    public final TextView tvStatus;
-    @NonNull
     public final WheelView wheelView;
     @NonNull
-    public final ImageView ivCloseBtn;
-
-    /**
-     * Null until setViewModel is called, and the setter accepts null.
-     */
+    public final ImageView ivStartDisabled11;
     @Bindable
     public PkViewModel viewModel;
     @Bindable
@@ -92,46 +92,68 @@ public abstract class TutorPkArenaBinding extends ViewDataBinding {
      * each field to the other view. _localFieldCount is the number of observable fields the
      * subclass tracks.
      */
-    public TutorPkArenaBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView ivTopBg
-            , ImageView ivBack, ImageView ivShare, ImageView ivRefresh
-            , ImageView ivSound, ImageView ivHelp, ImageView ivSetting
-            , ImageView ivRule, ImageView ivPkLeft, ImageView ivSpare
-            , ImageView ivPkRight, ImageView ivRivalAvatar, MagicIndicator magicIndicator
-            , ImageView ivTitle, TextView tvTitle, ImageView ivWin
-            , ImageView ivLose, ImageView ivDraw, TextView tvScore
-            , ImageView ivChangeRival, ImageView ivMatchBg, ImageView ivDrum
-            , TextView tvReady, TextView tvCountdown, ImageView ivCoin
-            , LinearLayout layoutRoot, ImageView ivMatchBtn, TextView tvStatus
-            , WheelView wheelView, ImageView ivCloseBtn) {
+    public TutorPkArenaBinding(Object _bindingComponent, View _root, int _localFieldCount
+            , ImageView ivPkAnimRight
+            , ImageView myAvatar
+            , ImageView ivLoading16
+            , ImageView ivLoading17
+            , ImageView ivSessions19
+            , ImageView ivSessions20
+            , ImageView pkChangeRival
+            , ImageView pkFindRival
+            , ImageView ivPkLittleYellow
+            , ImageView ivPkAnimLeft
+            , ImageView ivStartDisabled13
+            , ImageView pkButton
+            , MagicIndicator magicIndicator
+            , ImageView myIvVip
+            , TextView tvMatchStatus
+            , ImageView pkAnimLightLeft
+            , ImageView pkAnimLightRight
+            , ImageView ivPkFindNoRival
+            , TextView tvWinRate
+            , ImageView pkAnimYellow
+            , ImageView pkQuestion
+            , ImageView ivStartDisabled14
+            , TextView tvSessions
+            , TextView tvName
+            , ImageView ivStartDisabled10
+            , LinearLayout backButton
+            , ImageView rivalIvVip
+            , TextView tvScore
+            , WheelView wheelView
+            , ImageView ivStartDisabled11) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.ivBack = ivBack;
-        this.ivShare = ivShare;
-        this.ivRefresh = ivRefresh;
-        this.ivSound = ivSound;
-        this.ivHelp = ivHelp;
-        this.ivSetting = ivSetting;
-        this.ivRule = ivRule;
-        this.ivPkLeft = ivPkLeft;
-        this.ivPkRight = ivPkRight;
-        this.ivRivalAvatar = ivRivalAvatar;
+        this.ivPkAnimRight = ivPkAnimRight;
+        this.myAvatar = myAvatar;
+        this.ivLoading16 = ivLoading16;
+        this.ivLoading17 = ivLoading17;
+        this.ivSessions19 = ivSessions19;
+        this.ivSessions20 = ivSessions20;
+        this.pkChangeRival = pkChangeRival;
+        this.pkFindRival = pkFindRival;
+        this.ivPkLittleYellow = ivPkLittleYellow;
+        this.ivPkAnimLeft = ivPkAnimLeft;
+        this.ivStartDisabled13 = ivStartDisabled13;
+        this.pkButton = pkButton;
         this.magicIndicator = magicIndicator;
-        this.ivTitle = ivTitle;
-        this.tvTitle = tvTitle;
-        this.ivWin = ivWin;
-        this.ivLose = ivLose;
-        this.ivDraw = ivDraw;
+        this.myIvVip = myIvVip;
+        this.tvMatchStatus = tvMatchStatus;
+        this.pkAnimLightLeft = pkAnimLightLeft;
+        this.pkAnimLightRight = pkAnimLightRight;
+        this.ivPkFindNoRival = ivPkFindNoRival;
+        this.tvWinRate = tvWinRate;
+        this.pkAnimYellow = pkAnimYellow;
+        this.pkQuestion = pkQuestion;
+        this.ivStartDisabled14 = ivStartDisabled14;
+        this.tvSessions = tvSessions;
+        this.tvName = tvName;
+        this.ivStartDisabled10 = ivStartDisabled10;
+        this.backButton = backButton;
+        this.rivalIvVip = rivalIvVip;
         this.tvScore = tvScore;
-        this.ivChangeRival = ivChangeRival;
-        this.ivMatchBg = ivMatchBg;
-        this.ivDrum = ivDrum;
-        this.tvReady = tvReady;
-        this.tvCountdown = tvCountdown;
-        this.ivCoin = ivCoin;
-        this.layoutRoot = layoutRoot;
-        this.ivMatchBtn = ivMatchBtn;
-        this.tvStatus = tvStatus;
         this.wheelView = wheelView;
-        this.ivCloseBtn = ivCloseBtn;
+        this.ivStartDisabled11 = ivStartDisabled11;
     }
 
     /**

@@ -12,7 +12,7 @@ import com.lanvifen.tutor.core.commonstart.TutorReadCommonStartNewActivity;
  * Binds the reading start screen. Seven click targets forward to the activity's EventHandler, and
  * the included score layout receives the same handler.
  */
-public class TutorReadCommonStartBinding extends app.tutor.binding.ReadCommonStartBinding implements app.tutor.generated.callback.OnClickListener.Listener {
+public class TutorReadCommonStartBinding extends app.tutor.binding.ReadCommonStartBinding implements app.tutor.generated.callback.OnItemClickCallback.Listener {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -84,26 +84,26 @@ public class TutorReadCommonStartBinding extends app.tutor.binding.ReadCommonSta
         this.rootLayout.setTag(null);
         this.rootLayout2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
         this.rootLayout2.setTag(null);
-        this.promptHigh.setTag(null);
-        this.promptLow.setTag(null);
-        this.promptMid.setTag(null);
-        this.speedHigh.setTag(null);
-        this.speedMid.setTag(null);
-        this.speedLow.setTag(null);
-        this.startReadButton.setTag(null);
+        this.promptCantoneseTv.setTag(null);
+        this.promptEndearingTv.setTag(null);
+        this.promptNormalTv.setTag(null);
+        this.speedFastTv.setTag(null);
+        this.speedNormalTv.setTag(null);
+        this.speedSlowTv.setTag(null);
+        this.startTv.setTag(null);
         // Makes the included score binding rebind together with this one.
         setContainedBinding(this.scoreBinding);
         setRootTag(root);
         // listeners
-        mCallback1 = new app.tutor.generated.callback.OnClickListener(this, 1);
-        // Each callback's source id selects a case in _internalCallbackOnClick. The ids must stay
+        mCallback1 = new app.tutor.generated.callback.OnItemClickCallback(this, 1);
+        // Each callback's source id selects a case in onItemClick. The ids must stay
         // in step with the view each callback is attached to in executeBindings.
-        mCallback7 = new app.tutor.generated.callback.OnClickListener(this, 7);
-        mCallback6 = new app.tutor.generated.callback.OnClickListener(this, 6);
-        mCallback4 = new app.tutor.generated.callback.OnClickListener(this, 4);
-        mCallback2 = new app.tutor.generated.callback.OnClickListener(this, 2);
-        mCallback5 = new app.tutor.generated.callback.OnClickListener(this, 5);
-        mCallback3 = new app.tutor.generated.callback.OnClickListener(this, 3);
+        mCallback7 = new app.tutor.generated.callback.OnItemClickCallback(this, 7);
+        mCallback6 = new app.tutor.generated.callback.OnItemClickCallback(this, 6);
+        mCallback4 = new app.tutor.generated.callback.OnItemClickCallback(this, 4);
+        mCallback2 = new app.tutor.generated.callback.OnItemClickCallback(this, 2);
+        mCallback5 = new app.tutor.generated.callback.OnItemClickCallback(this, 5);
+        mCallback3 = new app.tutor.generated.callback.OnItemClickCallback(this, 3);
         // Leaves only the rebind-all bit set, so the first pass attaches the click listeners.
         invalidateAll();
     }
@@ -203,13 +203,13 @@ public class TutorReadCommonStartBinding extends app.tutor.binding.ReadCommonSta
         if ((dirtyFlags & 0x4L) != 0) {
             // Listeners are attached only on a full rebind. The callbacks read mActivityListener
             // at click time, so a new handler needs no reattaching.
-            this.promptHigh.setOnClickListener(mCallback3);
-            this.promptLow.setOnClickListener(mCallback1);
-            this.promptMid.setOnClickListener(mCallback2);
-            this.speedHigh.setOnClickListener(mCallback6);
-            this.speedMid.setOnClickListener(mCallback5);
-            this.speedLow.setOnClickListener(mCallback4);
-            this.startReadButton.setOnClickListener(mCallback7);
+            this.promptCantoneseTv.setOnClickListener(mCallback3);
+            this.promptEndearingTv.setOnClickListener(mCallback1);
+            this.promptNormalTv.setOnClickListener(mCallback2);
+            this.speedFastTv.setOnClickListener(mCallback6);
+            this.speedNormalTv.setOnClickListener(mCallback5);
+            this.speedSlowTv.setOnClickListener(mCallback4);
+            this.startTv.setOnClickListener(mCallback7);
         }
         // Mask 0x6 matches when the handler changed (0x2) or on a full rebind (0x4).
         if ((dirtyFlags & 0x6L) != 0) {
@@ -240,7 +240,7 @@ public class TutorReadCommonStartBinding extends app.tutor.binding.ReadCommonSta
      * nothing, and unknown ids are ignored.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 TutorReadCommonStartNewActivity.EventHandler activityListener = mActivityListener;

@@ -21,23 +21,27 @@ import app.books.stage.BookListViewModel;
  */
 public abstract class TutorSelectBookBinding extends ViewDataBinding {
     @NonNull
-    public final ImageView ivBack;
+    public final ImageView ivSelectBook;
     @NonNull
     public final ImageView ivClose;
     @NonNull
-    public final RelativeLayout layoutTitleBar;
+    public final RelativeLayout layoutTutorExpandHint;
     @NonNull
-    public final RecyclerView rvBooks;
+    public final RelativeLayout rlTitleBar;
     @NonNull
-    public final ImageView ivExpandHint;
+    public final RecyclerView rvGrade;
     @NonNull
-    public final TextView tvStageName;
+    public final ImageView ivHideHint;
     @NonNull
-    public final TextView tvContinuation;
+    public final ImageView toolsIvExpandHint;
     @NonNull
-    public final TextView tvCogradient;
+    public final TextView tvBook;
     @NonNull
-    public final TextView tvExpandHint;
+    public final TextView tvHigh;
+    @NonNull
+    public final TextView tvMiddle;
+    @NonNull
+    public final TextView tvPrimary;
 
     /**
      * Null until setHandler is called.
@@ -50,20 +54,22 @@ public abstract class TutorSelectBookBinding extends ViewDataBinding {
      * fields.
      */
     public TutorSelectBookBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , ImageView ivBack, ImageView ivClose, RelativeLayout layoutTitleBar
-            , RelativeLayout layoutExpandHint, RecyclerView rvBooks, ImageView ivExpandHint
-            , ImageView toolsIvExpandHint, TextView tvStageName, TextView tvContinuation
-            , TextView tvCogradient, TextView tvExpandHint) {
+            , ImageView ivSelectBook, ImageView ivClose, RelativeLayout layoutTutorExpandHint
+            , RelativeLayout rlTitleBar, RecyclerView rvGrade, ImageView ivHideHint
+            , ImageView toolsIvExpandHint, TextView tvBook, TextView tvHigh
+            , TextView tvMiddle, TextView tvPrimary) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.ivBack = ivBack;
+        this.ivSelectBook = ivSelectBook;
         this.ivClose = ivClose;
-        this.layoutTitleBar = layoutTitleBar;
-        this.rvBooks = rvBooks;
-        this.ivExpandHint = ivExpandHint;
-        this.tvStageName = tvStageName;
-        this.tvContinuation = tvContinuation;
-        this.tvCogradient = tvCogradient;
-        this.tvExpandHint = tvExpandHint;
+        this.layoutTutorExpandHint = layoutTutorExpandHint;
+        this.rlTitleBar = rlTitleBar;
+        this.rvGrade = rvGrade;
+        this.ivHideHint = ivHideHint;
+        this.toolsIvExpandHint = toolsIvExpandHint;
+        this.tvBook = tvBook;
+        this.tvHigh = tvHigh;
+        this.tvMiddle = tvMiddle;
+        this.tvPrimary = tvPrimary;
     }
 
     public abstract void setHandler(@Nullable TutorSelectBookNewAct.ActionHandler handler);

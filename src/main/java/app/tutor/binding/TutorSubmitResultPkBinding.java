@@ -19,94 +19,89 @@ import com.lanvifen.tutor.customview.StrokeTextview;
  * ResultViewModel and a click handler as bindable variables.
  */
 public abstract class TutorSubmitResultPkBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView leanEnvirFailure;
+  @NonNull
+  public final ImageView leanExpFailure;
+  @NonNull
+  public final ImageView imageDecor;
+  @NonNull
+  public final TextView loseAgain;
+  @NonNull
+  public final TextView loseBack;
+  @NonNull
+  public final ImageView loseBig;
+  @NonNull
+  public final ImageView loseSmall;
+  @NonNull
+  public final ImageView imageStar2;
+  @NonNull
+  public final FontTextView myScore;
+  @NonNull
+  public final RelativeLayout pkPlusEnvirFailure;
+  @NonNull
+  public final RelativeLayout pkPlusExpFailure;
+  @NonNull
+  public final ImageView imageBadge;
+  @NonNull
+  public final ImageView plusEnvirFailure;
+  @NonNull
+  public final ImageView plusExpFailure;
+  @NonNull
+  public final FontTextView textName;
+  @NonNull
+  public final StrokeTextview tvEnvirFailure;
+  @NonNull
+  public final StrokeTextview tvExpFailure;
+  @NonNull
+  public final ImageView imageBack;
   // variables
   @Bindable
   public ResultViewModel mViewModel;
   @Bindable
-  public TutorSubmitResultPkActivity.ResultClickHandler mHandler;
-
-  // views
-
-  @NonNull
-  public final ImageView imageStar2;
-
-  @NonNull
-  public final TextView textScore;
-
-  @NonNull
-  public final TextView textTitle;
-
-  @NonNull
-  public final ImageView imageStar1;
-
-  @NonNull
-  public final ImageView imageAvatar;
-
-  @NonNull
-  public final ImageView imageDecor;
-
-  @NonNull
-  public final FontTextView textRank;
-
-  @NonNull
-  public final RelativeLayout layoutResult;
-
-  @NonNull
-  public final RelativeLayout layoutSubmit;
-
-  @NonNull
-  public final ImageView imageStar3;
-
-  @NonNull
-  public final FontTextView textName;
-
-  @NonNull
-  public final StrokeTextview textScoreStroke;
-
-  @NonNull
-  public final StrokeTextview textSubStroke;
-
-  @NonNull
-  public final ImageView imageDecor2;
+  public TutorSubmitResultPkActivity.ResultClickHandler mCallback;
 
   /**
    * Views are passed by position. Many neighbours are ImageView or FontTextView, so a subclass
    * call with swapped arguments still compiles and assigns the wrong views.
    */
   public TutorSubmitResultPkBinding(Object _bindingComponent, View _root, int _localFieldCount
-      , ImageView imageBack
-      , ImageView imageBadge
-      , ImageView imageStar2
-      , TextView textScore
-      , TextView textTitle
-      , ImageView imageStar1
-      , ImageView imageAvatar
+      , ImageView leanEnvirFailure
+      , ImageView leanExpFailure
       , ImageView imageDecor
-      , FontTextView textRank
-      , RelativeLayout layoutResult
-      , RelativeLayout layoutSubmit
-      , ImageView imageStar3
-      , ImageView imageDecor3
-      , ImageView imageDecor4
+      , TextView loseAgain
+      , TextView loseBack
+      , ImageView loseBig
+      , ImageView loseSmall
+      , ImageView imageStar2
+      , FontTextView myScore
+      , RelativeLayout pkPlusEnvirFailure
+      , RelativeLayout pkPlusExpFailure
+      , ImageView imageBadge
+      , ImageView plusEnvirFailure
+      , ImageView plusExpFailure
       , FontTextView textName
-      , StrokeTextview textScoreStroke
-      , StrokeTextview textSubStroke
-      , ImageView imageDecor2
-      ) {
+      , StrokeTextview tvEnvirFailure
+      , StrokeTextview tvExpFailure
+      , ImageView imageBack) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.imageStar2 = imageStar2;
-    this.textScore = textScore;
-    this.textTitle = textTitle;
-    this.imageStar1 = imageStar1;
-    this.imageAvatar = imageAvatar;
+    this.leanEnvirFailure = leanEnvirFailure;
+    this.leanExpFailure = leanExpFailure;
     this.imageDecor = imageDecor;
-    this.textRank = textRank;
-    this.layoutResult = layoutResult;
-    this.layoutSubmit = layoutSubmit;
-    this.imageStar3 = imageStar3;
+    this.loseAgain = loseAgain;
+    this.loseBack = loseBack;
+    this.loseBig = loseBig;
+    this.loseSmall = loseSmall;
+    this.imageStar2 = imageStar2;
+    this.myScore = myScore;
+    this.pkPlusEnvirFailure = pkPlusEnvirFailure;
+    this.pkPlusExpFailure = pkPlusExpFailure;
+    this.imageBadge = imageBadge;
+    this.plusEnvirFailure = plusEnvirFailure;
+    this.plusExpFailure = plusExpFailure;
     this.textName = textName;
-    this.textScoreStroke = textScoreStroke;
-    this.textSubStroke = textSubStroke;
-    this.imageDecor2 = imageDecor2;
+    this.tvEnvirFailure = tvEnvirFailure;
+    this.tvExpFailure = tvExpFailure;
+    this.imageBack = imageBack;
   }
 }

@@ -11,6 +11,7 @@ import app.dialog.InfoDialog
 import app.fragment.BaseFragment
 import app.oral.span.WorkEngineTypeMapper
 import app.reading.sentence.PlayState
+import app.work.oral.ui.sentence.ReadSentenceAdapter
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.observe.WorkDataRecordIndexResult
 import com.lanvifen.draveto.model.observe.WorkDataRecordResult
@@ -38,7 +39,7 @@ class FinalConfirmFragment : BaseFragment(), ReadSentenceAdapter.SentenceActionL
         viewModel.showError.value = false
 
 
-        adapter = ReadSentenceAdapter(requireContext(),viewModel.answerCacheList,PlayState().apply { setVipMode(viewModel.session) ;setEnabled( WorkEngineTypeMapper.isSentenceScored(viewModel.currentWokType));setRecording(WorkEngineTypeMapper.isSentenceTwo(viewModel.currentWokType))})
+        adapter = ReadSentenceAdapter(requireContext(),viewModel.answerCacheList,PlayState().apply { setVipMode(viewModel.session) ;setEnabled( WorkEngineTypeMapper.Companion.isSentenceScored(viewModel.workType));setRecording(WorkEngineTypeMapper.Companion.isSentenceTwo(viewModel.workType))})
         // Results follow answerCacheList order, so row positions match the indexes in
         // recordIndexResult.
         adapter.addResults(buildRecordList())
@@ -73,7 +74,7 @@ class FinalConfirmFragment : BaseFragment(), ReadSentenceAdapter.SentenceActionL
                 requireAdapter().setRecordProgress(progress)
             }
         })
-        viewModel.workVipData.observe(viewLifecycleOwner, object : Observer<Boolean> {
+        viewModel.chinese.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(chinese: Boolean) {
                 requireAdapter().setVipMode(chinese)
             }
@@ -108,7 +109,7 @@ class FinalConfirmFragment : BaseFragment(), ReadSentenceAdapter.SentenceActionL
         }
         // Selection is also refused while autoNext() reports true, which gets the same toast as an
         // active recording.
-        if (WorkLauncher.recorder.isRecording() || viewModel.autoNext()) {
+        if (WorkLauncher.recorder.isRecording() || viewModel.isAutoNext) {
             WorkLauncher.workToast.showLong(requireContext(), "录音中，不可切换")
             return
         }
@@ -119,7 +120,7 @@ class FinalConfirmFragment : BaseFragment(), ReadSentenceAdapter.SentenceActionL
 
     override fun onRecordClick() {
         // When the session cannot record, the follow dialog is shown instead.
-        if (viewModel.session.canRecord()) {
+        if (viewModel.session.passed) {
             viewModel.togglePromptedRecord()
         } else {
             showExitDialog()

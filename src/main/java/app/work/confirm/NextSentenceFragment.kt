@@ -57,13 +57,13 @@ class NextSentenceFragment : BaseFragment(), OralAnswerAdapter.ItemClickListener
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).adapter = adapter
             val workType = viewModel.workType
-            if (!WorkEngineTypeMapper.isSentenceScored(workType)) {
+            if (!WorkEngineTypeMapper.Companion.isSentenceScored(workType)) {
                 adapter.setHighlightMode(false)
             }
         // Assumes data2 is a UserAnswer with at least one content entry; an empty content list
         // throws. Skipping and the translation toggle both depend on the first sentence having a
         // translation.
-        if (WorkEngineTypeMapper.isReadSentenceType(workType) && (viewModel.data2 as UserAnswer).content[0].translation.isNotEmpty()) {
+        if (WorkEngineTypeMapper.Companion.isReadSentenceType(workType) && (viewModel.data2 as UserAnswer).content[0].translation.isNotEmpty()) {
             viewModel.canSkip.value = true
             viewModel.setChinese(true)
         } else {
@@ -77,11 +77,11 @@ class NextSentenceFragment : BaseFragment(), OralAnswerAdapter.ItemClickListener
 
         adapter.addResults(resultList)
 
-        if (WorkEngineTypeMapper.isSentenceTwo(workType)) {
+        if (WorkEngineTypeMapper.Companion.isSentenceTwo(workType)) {
             adapter.setRichTextEnabled(true)
         }
 
-        ScaleTouchHelper.attachTouchFeedback(requireView().findViewById<TextView>(R.id.tv_finish))
+        ScaleTouchHelper.Companion.attachTouchFeedback(requireView().findViewById<TextView>(R.id.tv_finish))
 
         // The index from workDataIndex is 0-based while the progress shown is 1-based: index 0 in
         // a 5-item list gives current 1, total 5.
@@ -111,7 +111,7 @@ class NextSentenceFragment : BaseFragment(), OralAnswerAdapter.ItemClickListener
         requireView().findViewById<TextView>(R.id.tv_finish).setOnClickListener {
             // Also sets the back-pressed flag before ending the round; the button stays disabled
             // until onResume.
-            if (ClickThrottle.canClick()) {
+            if (ClickThrottle.Companion.isClickAllowed) {
                 viewModel.setBackPressed(true)
                 requireView().findViewById<TextView>(R.id.tv_finish)?.isClickable = false
                 viewModel.onRoundEnd()
@@ -164,7 +164,7 @@ class NextSentenceFragment : BaseFragment(), OralAnswerAdapter.ItemClickListener
         if (viewModel.session.passed) {
             viewModel.togglePromptedRecord()
         } else {
-            WorkLauncher.dialogFactory.buildFollowDialog(requireContext()).show()
+            WorkLauncher.dialogFactory.buildFollowDialog(requireContext()).show2()
         }
     }
 

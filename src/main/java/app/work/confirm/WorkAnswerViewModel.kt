@@ -60,21 +60,21 @@ class WorkAnswerViewModel : BaseWorkViewModel<UserAnswer>() {
         // use the same colour.
         if (options.value?.isFinished == true) {
             confirmStyle.value = WorkDataConfirmStyle(
-                hasRetryBtn = false,
-                hasConfirmBtn = true,
-                confirmBtnBgColor = Color.parseColor("#59cff0")
+                false,
+                true,
+                Color.parseColor("#59cff0")
             )
         } else {
             confirmStyle.value = WorkDataConfirmStyle(
-                hasRetryBtn = true,
-                hasConfirmBtn = false,
-                confirmBtnBgColor = Color.parseColor("#59cff0")
+                true,
+                false,
+                Color.parseColor("#59cff0")
             )
         }
     }
 
     fun playPromptThenRecord(indexCurrent: Int) {
-        isAutoNext = true
+        setAutoNext(true)
         // Recording starts whether the prompt sound finishes or fails, so a failed prompt never
         // blocks the take.
         WorkLauncher.audioPlayer.playResource(R.raw.repository_ding, PlayType.OTHER, object :
@@ -150,8 +150,8 @@ class WorkAnswerViewModel : BaseWorkViewModel<UserAnswer>() {
     private fun startRecording(index: Int) {
         val answerItem = answerCacheList[index].highUserAnswerItem!!
         WorkLauncher.recorder.startRecord(
-            workEngineType, answerItem.textForEngine,
-            answerItem.id, answerItem.recordDuration,
+            engineType, answerItem.textForEngine,
+            answerItem.id, answerItem.recordDuration.toLong(),
             object : SpeechEngine.EngineCallback {
                 override fun onStart() {
                     recordStatus.value = WorkDataRecordStatus(0, 0f, true)
@@ -162,8 +162,8 @@ class WorkAnswerViewModel : BaseWorkViewModel<UserAnswer>() {
                 }
 
                 override fun onRecordResult(duration: Int, engine: EngineRecordResult) {
-                    isAutoNext = false
-                    val mergedItem = AnswerCacheConverter.mergeUserAnswer(
+                    setAutoNext(false)
+                    val mergedItem = AnswerCacheConverter.Companion.mergeUserAnswer(
                         answerItem.text, engine, answerItem.id,
                         answerItem.textForEngine, answerItem.translation,
                         answerItem.oriAudioUrl, answerItem.start,
@@ -215,7 +215,7 @@ class WorkAnswerViewModel : BaseWorkViewModel<UserAnswer>() {
                 }
 
                 override fun onError(msg: String) {
-                    isAutoNext = false
+                    setAutoNext(false)
                     statusText.value = msg
                     recordStatus.value = WorkDataRecordStatus(0, 0f, false)
                 }
@@ -223,7 +223,7 @@ class WorkAnswerViewModel : BaseWorkViewModel<UserAnswer>() {
     }
 
     fun resetState() {
-        isAutoNext = false
+        setAutoNext(false)
         playingState.value = false
         recordStatus.value = WorkDataRecordStatus(0, 0f, false)
         originalProgress.value = -1f
@@ -244,7 +244,7 @@ class WorkAnswerViewModel : BaseWorkViewModel<UserAnswer>() {
         val workSnapshot = UserAnswer(
             workDataTitle.value!!,
             tickElapsed(),
-            AnswerCacheConverter.extractHighUserAnswers(answerCacheList)
+            AnswerCacheConverter.Companion.extractHighUserAnswers(answerCacheList)
         )
         dispatchEvent(Event(eventType, workSnapshot))
     }
@@ -268,7 +268,7 @@ class WorkAnswerViewModel : BaseWorkViewModel<UserAnswer>() {
         val workSnapshot = UserAnswer(
             workDataTitle.value!!,
             tickElapsed(),
-            AnswerCacheConverter.extractHighUserAnswers(answerCacheList)
+            AnswerCacheConverter.Companion.extractHighUserAnswers(answerCacheList)
         )
         dispatchEvent(Event(eventType, workSnapshot))
     }

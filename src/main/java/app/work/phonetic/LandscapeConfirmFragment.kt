@@ -47,8 +47,8 @@ class LandscapeConfirmFragment : BaseFragment() {
         adapter = ReadAdapter()
         // allItems must already be loaded, or this throws a NullPointerException.
         adapter.setData(viewModel.allItems!!)
-        adapter.setSession(viewModel.session)
-        adapter.setSentencePosition(viewModel.words2.size)
+        adapter.setVipMode(viewModel.session)
+        adapter.setSentencePosition(viewModel.words.size)
 
         // Change animations are switched off so that frequent progress and status updates redraw
         // rows in place.
@@ -112,7 +112,7 @@ class LandscapeConfirmFragment : BaseFragment() {
         })
 
         requireView().findViewById<TextView>(R.id.tv_finish).setOnClickListener {
-            if (ClickThrottle.isDoubleClick()) {
+            if (ClickThrottle.Companion.isClickAllowed()) {
                 // Disabled straight away so further taps cannot call onRoundEnd again.
                 requireView().findViewById<TextView>(R.id.tv_finish).isClickable = false
                 viewModel.onRoundEnd()

@@ -24,7 +24,7 @@ import com.lanvifen.draveto.widget.WaveProgressView
  * 单词录音
  * */
 class PhoneticRecordFragment : BaseFragment() {
-    lateinit var mViewModel: PhoneticViewModel
+    lateinit var mViewModel: PhoneticStudyViewModel
 
     override fun getLayoutId() = R.layout.work_phonetic_record_layout
 
@@ -32,7 +32,7 @@ class PhoneticRecordFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Scoped to the activity, so this fragment shares one instance with the other fragments of
         // the activity, and the instance outlives this view.
-        mViewModel = ViewModelProvider(requireActivity()).get(PhoneticViewModel::class.java)
+        mViewModel = ViewModelProvider(requireActivity()).get(PhoneticStudyViewModel::class.java)
         // These flags are set before goToNextItem starts the first item.
         mViewModel.showAnswer.value = true
         mViewModel.showScore.value = true
@@ -57,7 +57,7 @@ class PhoneticRecordFragment : BaseFragment() {
             // Indices below words2.size show word, phonetic and translation. Later indices hide
             // the phonetic and widen the English text. resetViews does not undo those layout
             // changes, so later items keep them.
-            if (it < mViewModel.words2.size) {
+            if (it < mViewModel.words.size) {
                 requireView().findViewById<TextView>(R.id.tv_content_en).apply {
                     text = Html.fromHtml(mViewModel.currentItem!!.text)
                 }
@@ -202,7 +202,7 @@ class PhoneticRecordFragment : BaseFragment() {
             }
             requireView().findViewById<ScoringTextview>(R.id.tv_score_center).apply {
                 visibility = View.VISIBLE
-                startScoringAnimation(it.score, requireView().findViewById(R.id.tv_score_right), mViewModel.session.isRecordable())
+                startScoringAnimation(it.score, requireView().findViewById(R.id.tv_score_right), mViewModel.session.passed)
                 setScoreAnimaEndListener(object : ScoreAnimEndListener {
                     override fun onScoreAnimEnd(score: Int) {
                         requireView().findViewById<ScoringTextview>(R.id.tv_score_center).apply {
@@ -214,21 +214,21 @@ class PhoneticRecordFragment : BaseFragment() {
 
                         // The binding is chosen by the index current when the animation ends. The
                         // score and result still come from the result that started it.
-                        if (mViewModel.workIndexLive.value!! < mViewModel.words2.size) {
-                            OralSpanHelper.bindSentenceViews(
+                        if (mViewModel.workIndexLive.value!! < mViewModel.words.size) {
+                            OralSpanHelper.INSTANCE.bindSentenceViews(
                                 requireView().findViewById<TextView>(R.id.tv_score_right),
                                 requireView().findViewById<TextView>(R.id.tv_content_en),
                                 it.score,
                                 it.resultResult,
-                                mViewModel.session.isRecordable()
+                                mViewModel.session.passed
                             )
                         } else {
-                            OralSpanHelper.bindResultViews(
+                            OralSpanHelper.INSTANCE.bindResultViews(
                                 requireView().findViewById<TextView>(R.id.tv_score_right),
                                 requireView().findViewById<TextView>(R.id.tv_content_en),
                                 it.score,
                                 it.resultResult,
-                                mViewModel.session.isRecordable()
+                                mViewModel.session.passed
                             )
                         }
                     }
@@ -250,21 +250,21 @@ class PhoneticRecordFragment : BaseFragment() {
                     requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility =
                         View.GONE
                     mViewModel.recordIndexResultLive.value?.apply {
-                        if (mViewModel.workIndexLive.value!! < mViewModel.words2.size) {
-                            OralSpanHelper.bindSentenceViews(
+                        if (mViewModel.workIndexLive.value!! < mViewModel.words.size) {
+                            OralSpanHelper.INSTANCE.bindSentenceViews(
                                 requireView().findViewById<TextView>(R.id.tv_score_right),
                                 requireView().findViewById<TextView>(R.id.tv_content_en),
                                 score,
                                 resultResult,
-                                mViewModel.session.isRecordable()
+                                mViewModel.session.passed
                             )
                         } else {
-                            OralSpanHelper.bindResultViews(
+                            OralSpanHelper.INSTANCE.bindResultViews(
                                 requireView().findViewById<TextView>(R.id.tv_score_right),
                                 requireView().findViewById<TextView>(R.id.tv_content_en),
                                 score,
                                 resultResult,
-                                mViewModel.session.isRecordable()
+                                mViewModel.session.passed
                             )
                         }
                     }

@@ -38,7 +38,7 @@ class PhoneticRecordFragment2 : BaseFragment() {
         // other fragments shown by the same activity.
         viewModel = ViewModelProvider(requireActivity()).get(PhoneticStudyViewModel::class.java)
 
-        viewModel.currentIsPracticed.value = true
+        viewModel.showAnswer.value = true
         viewModel.showPrompt.value = true
 
         // phoneticContent must already be loaded here; a null value throws.
@@ -48,7 +48,7 @@ class PhoneticRecordFragment2 : BaseFragment() {
         if (viewModel.workIndexLive.value == 0) {
             // Only the first item with a non-empty word list opens the word expansion dialog.
             // Either dialog advances to the next item when closed.
-            if (viewModel.words2.size > 0) {
+            if (viewModel.words.size > 0) {
                 showExpansionDialog("词汇拓展")
             } else {
                 showConfirmDialog()
@@ -61,11 +61,11 @@ class PhoneticRecordFragment2 : BaseFragment() {
         // renders at once.
         viewModel.workIndexLive.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(t: Int) {
-                viewModel.setCurrentItem(viewModel.allItems!![t])
+                viewModel.currentItem = viewModel.allItems!![t]
                 // Progress is one-based, e.g. index 0 of 5 items shows 1 of 5.
                 viewModel.progress.value = WorkDataProgress(t + 1, viewModel.allItems!!.size,  0, 0)
                 // 录音进入页单词展现内容
-                if (t < viewModel.words2.size) {
+                if (t < viewModel.words.size) {
                     requireView().findViewById<TextView>(R.id.wpr_tv_sentence_content).visibility = View.INVISIBLE
                     requireView().findViewById<TextView>(R.id.wpr_tv_sentence_zh).visibility = View.INVISIBLE
                     requireView().findViewById<TextView>(R.id.wpr_tv_score).visibility = View.INVISIBLE
@@ -113,21 +113,21 @@ class PhoneticRecordFragment2 : BaseFragment() {
                 )
                 // Word items mark the word text view and sentence items the sentence view,
                 // matching which one is visible.
-                if (viewModel.workIndexLive.value!! < viewModel.words2.size) {
-                    OralSpanHelper.bindSentenceViews(
+                if (viewModel.workIndexLive.value!! < viewModel.words.size) {
+                    OralSpanHelper.INSTANCE.bindSentenceViews(
                         requireView().findViewById<TextView>(R.id.wpr_tv_score),
                         requireView().findViewById<TextView>(R.id.wpr_tv_word_content),
                         t.score,
                         t.resultResult,
-                        viewModel.session.isCorrect
+                        viewModel.session.passed
                     )
                 } else {
-                    OralSpanHelper.bindResultViews(
+                    OralSpanHelper.INSTANCE.bindResultViews(
                         requireView().findViewById<TextView>(R.id.wpr_tv_score),
                         requireView().findViewById<TextView>(R.id.wpr_tv_sentence_content),
                         t.score,
                         t.resultResult,
-                        viewModel.session.isCorrect
+                        viewModel.session.passed
                     )
                 }
             }

@@ -324,14 +324,14 @@ class PhoneticSinkPortraitAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         fun showScore(recordResult: EngineRecordResult,vipMode: Boolean, resultMode:Boolean) {
             if (resultMode){
-                OralSpanHelper.bindResultViews(
+                OralSpanHelper.INSTANCE.bindResultViews(
                         itemView.findViewById<TextView>(R.id.wps_word_score_tv),
                         itemView.findViewById<TextView>(R.id.wps_word_content_tv),
                         recordResult.score,
                         recordResult,
                         vipMode)
             }else{
-                OralSpanHelper.bindSentenceViews(
+                OralSpanHelper.INSTANCE.bindSentenceViews(
                         itemView.findViewById<TextView>(R.id.wps_word_score_tv),
                         itemView.findViewById<TextView>(R.id.wps_word_content_tv),
                         recordResult.score,
@@ -391,14 +391,14 @@ class PhoneticSinkPortraitAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 
         fun showScore(recordResult: EngineRecordResult,vipMode: Boolean, resultMode:Boolean) {
             if (resultMode){
-                OralSpanHelper.bindResultViews(
+                OralSpanHelper.INSTANCE.bindResultViews(
                         itemView.findViewById<TextView>(R.id.wps_score_tv),
                         itemView.findViewById<TextView>(R.id.wps_sentence_content_tv),
                         recordResult.score,
                         recordResult,
                         vipMode)
             }else{
-                OralSpanHelper.bindSentenceViews(
+                OralSpanHelper.INSTANCE.bindSentenceViews(
                         itemView.findViewById<TextView>(R.id.wps_score_tv),
                         itemView.findViewById<TextView>(R.id.wps_sentence_content_tv),
                         recordResult.score,

@@ -57,21 +57,21 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
     private val workStep = MutableLiveData(0)
     private val canContinue = MutableLiveData(true)
 
-    fun getRecordIndexResultLive(): MutableLiveData<WorkDataRecordIndexResult> = recordIndexResult
-    fun getWorkIndexLive(): MutableLiveData<Int> = workIndex
-    fun getPlayProgressLive(): MutableLiveData<Float> = playProgress
-    fun getRecordProgressLive(): MutableLiveData<Float> = recordProgress
-    fun getRecordingLive(): MutableLiveData<Boolean> = recordingState
-    fun getCanPlayRecordLive(): MutableLiveData<Boolean> = canPlayRecord
-    fun getRecordStatusLive(): MutableLiveData<WorkDataRecordStatus> = recordStatus
-    fun getAllDoneLive(): MutableLiveData<Boolean> = allDone
-    fun getWorkStepLive(): MutableLiveData<Int> = workStep
-    fun getCanContinueLive(): MutableLiveData<Boolean> = canContinue
+    val recordIndexResultLive: MutableLiveData<WorkDataRecordIndexResult> get() = recordIndexResult
+    val workIndexLive: MutableLiveData<Int> get() = workIndex
+    val playProgressLive: MutableLiveData<Float> get() = playProgress
+    val recordProgressLive: MutableLiveData<Float> get() = recordProgress
+    val recordingLive: MutableLiveData<Boolean> get() = recordingState
+    val canPlayRecordLive: MutableLiveData<Boolean> get() = canPlayRecord
+    val recordStatusLive: MutableLiveData<WorkDataRecordStatus> get() = recordStatus
+    val allDoneLive: MutableLiveData<Boolean> get() = allDone
+    val workStepLive: MutableLiveData<Int> get() = workStep
+    val canContinueLive: MutableLiveData<Boolean> get() = canContinue
 
-    fun getUserAnswersLive(): Array<UserAnswerCacheItem?> = userAnswers
+    val userAnswersLive: Array<UserAnswerCacheItem?> get() = userAnswers
 
     override fun onDataLoaded(data: PhoneticStudyEntity) {
-        title.value = data.workInfo.name
+        workDataTitle.value = data.workInfo.name
         loading.value = data.workInfo.canBack
         setElapsedSeconds(data.workInfo.answerTime)
         phoneticContent = data.phoneticContent
@@ -85,9 +85,9 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
         // Clamp a saved progress that runs past the end to the last index so the lookup below
         // stays in range. For example, 5 items with saved progress 5 resume at index 4.
         if (data.progress >= allItems!!.size) data.progress = allItems!!.size - 1
-        answerVisible.value = false
-        optionsVisible.value = false
-        answerVisible.value = false
+        showAnswer.value = false
+        showScore.value = false
+        showAnswer.value = false
         workStep.value = data.workStep
         workIndex.value = data.progress
         currentItem = allItems!![data.progress]
@@ -139,9 +139,9 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
             canPlayRecord.value = true
             canContinue.value = false
         } else {
-            WorkLauncher.workVideoPlayer.start()
+            WorkLauncher.videoPlayer.start()
         }
-        WorkLauncher.workVideoPlayer.setListener(object : VideoPlayer.VideoListener {
+        WorkLauncher.videoPlayer.setListener(object : VideoPlayer.VideoListener {
 
             override fun onCompleted() {
                 canPlayRecord.value = true
@@ -187,10 +187,10 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
     fun showEncouragementToast() {
         // With no words the round starts at sentences, so the sentence message is used.
         if (words.size > 0) {
-            remindToast.value =
+            toastEvent.value =
                 WorkDataToast(1, "真棒，接下来词汇拓展~")
         } else {
-            remindToast.value =
+            toastEvent.value =
                 WorkDataToast(1, "真棒，接下来句子拓展~")
         }
     }
@@ -209,7 +209,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
                     playProgress.value = progress
                     // recordingState is raised here while the original audio plays and cleared
                     // when it ends or fails.
-                    if (getRecordingLive().value == false) recordingState.value = true
+                    if (recordingLive.value == false) recordingState.value = true
                 }
 
                 override fun onFinish() {
@@ -217,7 +217,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
                     recordingState.value = false
                     // In step 1, the end of the original audio chains straight into ding and
                     // recording.
-                    if (getWorkStepLive().value == 1) {
+                    if (workStepLive.value == 1) {
                         playDingThenRecord()
                     }
                 }
@@ -259,7 +259,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
 
     private fun startRecording() {
         // The prompt video is stopped before recording begins.
-        if (WorkLauncher.workVideoPlayer.isPlaying()) WorkLauncher.workVideoPlayer.stop()
+        if (WorkLauncher.videoPlayer.isPlaying()) WorkLauncher.videoPlayer.stop()
         currentItem = allItems!![workIndex.value!!]
         val type = when {
             workStep.value == 0 -> {
@@ -276,7 +276,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
             type,
             if (workStep.value == 0) phoneticContent!!.phonetic else currentItem!!.textForEngine,
             if (workStep.value == 0) phoneticContent!!.id else currentItem!!.id,
-            if (workStep.value == 0) phoneticContent!!.recordDuration else currentItem!!.recordDuration,
+            (if (workStep.value == 0) phoneticContent!!.recordDuration else currentItem!!.recordDuration).toLong(),
             object : SpeechEngine.EngineCallback {
                 override fun onStart() {
                     recordStatus.postValue(WorkDataRecordStatus(0, 0f, true))
@@ -320,7 +320,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
                         // higher result.
                         if (currentItem!!.userResult == null) {
                             val item =
-                                AnswerCacheConverter.mergeUserAnswer(currentItem!!.text,
+                                AnswerCacheConverter.Companion.mergeUserAnswer(currentItem!!.text,
                                     result,
                                     currentItem!!.id,
                                     currentItem!!.textForEngine,
@@ -332,7 +332,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
                             currentItem!!.userResult = UserAnswerCacheItem(result, item!!)
                             userAnswers[workIndex.value!!] = UserAnswerCacheItem(result, item)
                         } else {
-                            val item = AnswerCacheConverter.mergeUserAnswer(
+                            val item = AnswerCacheConverter.Companion.mergeUserAnswer(
                                 currentItem!!.text,
                                 result,
                                 currentItem!!.id,
@@ -362,12 +362,12 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
                             if (options.value!!.isAnswered()) {
                                 playUserRecord()
                             } else {
-                                // Unless options report answered, playback waits delayBeforeNext.
+                                // Unless options report answered, playback waits delayMillis.
                                 // The finishing check stops a delayed playback from starting after
                                 // the page has closed.
                                 handler.postDelayed({
                                     if (finishing.value != true) playUserRecord()   // 页面关闭后不再播放录音
-                                }, delayBeforeNext)
+                                }, delayMillis)
                             }
                         }
                     } else {
@@ -391,7 +391,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
 
                 override fun onError(errorMsg: String) {
                     setAutoNext(false)
-                    text1.value = errorMsg
+                    statusText.value = errorMsg
                     recordStatus.postValue(WorkDataRecordStatus(0, 0f, false))
                 }
             })
@@ -422,7 +422,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
                         // the first sentence, so the toast is seen before new audio starts.
                         if (workIndex.value == words.size - 1 && words.size > 0) {
                             // 最后一个词汇：提示后延迟进入句子
-                            remindToast.value = WorkDataToast(1, "真棒，接下来句子拓展~")
+                            toastEvent.value = WorkDataToast(1, "真棒，接下来句子拓展~")
                             handler.postDelayed({
                                 workIndex.value = workIndex.value!! + 1
                                 goToNextItem()
@@ -457,13 +457,13 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
     override fun onFinish2() {
         // Leaving early reports the best answers with BACK, while onRoundEnd reports the same data
         // with SUBMIT.
-        dispatchEvent(Event(EventType.BACK, UserAnswer(title.value!!,
-            tickElapsed(), AnswerCacheConverter.extractHighUserAnswers(userAnswers.toMutableList() as ArrayList<UserAnswerCacheItem>))))
+        dispatchEvent(Event(EventType.BACK, UserAnswer(workDataTitle.value!!,
+            tickElapsed(), AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers.toMutableList() as ArrayList<UserAnswerCacheItem>))))
     }
 
     override fun onRoundEnd() {
-        dispatchEvent(Event(EventType.SUBMIT, UserAnswer(title.value!!,
-            tickElapsed(), AnswerCacheConverter.extractHighUserAnswers(userAnswers.toMutableList() as ArrayList<UserAnswerCacheItem>))))
+        dispatchEvent(Event(EventType.SUBMIT, UserAnswer(workDataTitle.value!!,
+            tickElapsed(), AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers.toMutableList() as ArrayList<UserAnswerCacheItem>))))
     }
 
     override fun onReset() {
@@ -487,7 +487,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
         if (workStep.value == 2) {
             // Reposting the same index re-notifies observers, so the step-2 view redraws without a
             // change of value.
-            getWorkIndexLive().postValue(getWorkIndexLive().value)
+            workIndexLive.postValue(workIndexLive.value)
         }
     }
 

@@ -25,8 +25,7 @@ class PhoneticVideoFragment : BaseFragment() {
 
     lateinit var mViewModel: PhoneticStudyViewModel
 
-    override val layout: Int
-        get() = R.layout.work_phonetic_video_layout
+    override fun getLayoutId() = R.layout.work_phonetic_video_layout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -44,17 +43,17 @@ class PhoneticVideoFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.wpv_tv_next).visibility = View.INVISIBLE
         view.findViewById<TextView>(R.id.tv_first_record_toast).visibility = View.GONE
 
-        view.findViewById<TextView>(R.id.wpv_tv_title).text = mViewModel.text3.value
-        view.findViewById<TextView>(R.id.wpv_tv_top_dec).text = mViewModel.getPhoneticContent()!!.topTitle
+        view.findViewById<TextView>(R.id.wpv_tv_title).text = mViewModel.workDataTitle.value
+        view.findViewById<TextView>(R.id.wpv_tv_top_dec).text = mViewModel.phoneticContent!!.topTitle
         view.findViewById<TextView>(R.id.wpv_tv_phonetic_rule).text =
-            mViewModel.getPhoneticContent()!!.phoneticRules
+            mViewModel.phoneticContent!!.phoneticRules
 
         mViewModel.canPlayRecordLive.observe(viewLifecycleOwner,
             Observer<Boolean> { canPlay ->
                 requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_record).isClickable = canPlay
 
                 if (canPlay) {
-                    val recordPath = mViewModel.getPhoneticContent()!!.recordPath
+                    val recordPath = mViewModel.phoneticContent!!.recordPath
                     if (recordPath.isNullOrEmpty()) {
                         requireView().findViewById<TextView>(R.id.tv_first_record_toast).visibility =
                             View.VISIBLE
@@ -74,7 +73,7 @@ class PhoneticVideoFragment : BaseFragment() {
 
         mViewModel.recordProgressLive.observe(viewLifecycleOwner,
             Observer<Float> { progress ->
-                val recordPath = mViewModel.getPhoneticContent()!!.recordPath
+                val recordPath = mViewModel.phoneticContent!!.recordPath
                 // INVISIBLE rather than GONE, so the play button keeps its layout slot until a
                 // recording exists.
                 if (recordPath.isNullOrEmpty()) {
@@ -132,8 +131,8 @@ class PhoneticVideoFragment : BaseFragment() {
         videoLayoutParams.dimensionRatio = "W,1:1.9"
 
         videoView.layoutParams = videoLayoutParams
-        videoPlayer.setVideoPath(mViewModel.getPhoneticContent()!!.video)
-        videoPlayer.setVideoUri(mViewModel.getPhoneticContent()!!.videoTitle)
+        videoPlayer.setVideoPath(mViewModel.phoneticContent!!.video, 0)
+        videoPlayer.setVideoUri(mViewModel.phoneticContent!!.videoTitle)
 
         // The shared player view may still be attached to a previous parent
         videoView.parent?.let {

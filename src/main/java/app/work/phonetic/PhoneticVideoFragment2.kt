@@ -24,15 +24,14 @@ class PhoneticVideoFragment2 : BaseFragment() {
 
     // region 生命周期
 
-    lateinit var mViewModel: PhoneticViewModel
+    lateinit var mViewModel: PhoneticStudyViewModel
 
-    override val layoutId: Int
-        get() = R.layout.work_phonetic_video_portrait_layout
+    override fun getLayoutId() = R.layout.work_phonetic_video_portrait_layout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // ViewModel以Activity为作用域
-        mViewModel = ViewModelProvider(requireActivity()).get(PhoneticViewModel::class.java)
+        mViewModel = ViewModelProvider(requireActivity()).get(PhoneticStudyViewModel::class.java)
         // The ViewModel is shared across the Activity, so flags left over from an earlier step are
         // reset here.
         mViewModel.showAnswer.value = false
@@ -117,8 +116,8 @@ class PhoneticVideoFragment2 : BaseFragment() {
         // rounded down by integer division.
         layoutParams.height = (resources.displayMetrics.widthPixels - dpToPx(28f, requireContext())) * 9 / 16
         videoView.layoutParams = layoutParams
-        WorkLauncher.videoPlayer.setVideoPath(mViewModel.phoneticContent!!.video)
-        WorkLauncher.videoPlayer.videoTitle = mViewModel.phoneticContent!!.videoTitle
+        WorkLauncher.videoPlayer.setVideoPath(mViewModel.phoneticContent!!.video, 0)
+        WorkLauncher.videoPlayer.setVideoUri(mViewModel.phoneticContent!!.videoTitle)
 
         // The player view is shared through WorkLauncher and may still be attached to an earlier
         // layout. addView throws if the child already has a parent, so it must be detached first.

@@ -35,8 +35,8 @@ class PortraitConfirmFragment : BaseFragment() {
         portraitAdapter = PhoneticSinkPortraitAdapter()
         // allItems must already be loaded, or this throws a NullPointerException.
         portraitAdapter.setReadData(viewModel.allItems!!)
-        portraitAdapter.setSessionState(viewModel.session, viewModel.isFromCache)
-        portraitAdapter.setWordCount(viewModel.words2.size)
+        portraitAdapter.setVipMode(viewModel.session, viewModel.isFromCache)
+        portraitAdapter.setWordCount(viewModel.words.size)
         portraitAdapter.setListener(object : PhoneticSinkPortraitAdapter.PhoneticSinkListener {
 
             override fun onItemClick(view: View?, position: Int) {
@@ -80,7 +80,7 @@ class PortraitConfirmFragment : BaseFragment() {
             adapter = portraitAdapter
         }
 
-        ScaleTouchHelper.attachTouchFeedback(requireView().findViewById(R.id.tv_finish))
+        ScaleTouchHelper.Companion.attachTouchFeedback(requireView().findViewById(R.id.tv_finish))
         requireView().findViewById<TextView>(R.id.tv_finish).setOnClickListener {
             viewModel.onRoundEnd()
         }

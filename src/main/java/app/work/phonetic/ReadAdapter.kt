@@ -239,7 +239,7 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
                     setBottomText(R.string.oral_record_again)
                 }
                 val record_vip: ImageView = iv_record_vip
-                if (vipMode.isPassed) {
+                if (vipMode.passed) {
                     record_vip.visibility = GONE
                 } else {
                     record_vip.visibility = VISIBLE
@@ -259,14 +259,14 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
             // and -1f both become 0f.
             if (percent1 < 0 || percent1 >= 100)
                 percent1 = 0f
-            itemView.pv_play_original.setProgress(percent1)
+            itemView.pv_play_original.progress = percent1
         }
 
         fun setRecordProgress(percent: Float) {
             var percent1 = percent
             if (percent1 < 0 || percent1 >= 100)
                 percent1 = 0f
-            itemView.pv_play_record.setProgress(percent1)
+            itemView.pv_play_record.progress = percent1
         }
 
         fun updateStatus(data: WorkDataRecordStatus) {
@@ -274,7 +274,7 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
             // controls is left as it was.
             if (data.percent < 0 || data.percent >= 100) {
                 itemView.apply {
-                    pv_recorder.setProgress(0f)
+                    pv_recorder.progress = 0f
                 }
             } else {
                 // While the result is being evaluated, a dot replaces the recorder. animateScore
@@ -293,7 +293,7 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
                         pv_play_record.visibility = GONE
                         pv_recorder.apply {
                             visibility = View.VISIBLE
-                            setProgress(data.percent)
+                            progress = data.percent
                             addWave(data.volume)
                         }
                     }
@@ -302,7 +302,7 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
         }
 
         fun bindResult(recordResult: EngineRecordResult, vipMode: PassResult, show: Boolean) {
-            showScore(recordResult, vipMode.isPassed, show)
+            showScore(recordResult, vipMode.passed, show)
         }
 
         fun showScore(
@@ -313,9 +313,9 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
             // When true, sentence rows go through bindResultViews; word rows pass false and use
             // bindSentenceViews.
             if (show) {
-                OralSpanHelper.bindResultViews(itemView.tv_score_right, itemView.tv_content_en, recordResult.score, recordResult, vip)
+                OralSpanHelper.INSTANCE.bindResultViews(itemView.tv_score_right, itemView.tv_content_en, recordResult.score, recordResult, vip)
             } else {
-                OralSpanHelper.bindSentenceViews(itemView.tv_score_right, itemView.tv_content_en, recordResult.score, recordResult, vip)
+                OralSpanHelper.INSTANCE.bindSentenceViews(itemView.tv_score_right, itemView.tv_content_en, recordResult.score, recordResult, vip)
             }
         }
 
@@ -329,7 +329,7 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
                 if (SharkViewUtil.isVisibleOnScreen(this)) {
                     tv_score_center.visibility = View.VISIBLE
                 }
-                tv_score_center.startScoringAnimation(result.score, tv_score_right, vipMode.isPassed)
+                tv_score_center.startScoringAnimation(result.score, tv_score_right, vipMode.passed)
                 // At the end, the temporary center score is swapped for the play and re-record
                 // buttons, and the final result is bound into tv_score_right.
                 tv_score_center.setScoreAnimaEndListener(object : ScoreAnimEndListener {
@@ -341,7 +341,7 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
                             pv_play_record.visibility = View.VISIBLE
                             pv_recorder.apply {
                                 visibility = View.VISIBLE
-                                setProgress(0f)
+                                progress = 0f
                                 setBottomText(R.string.oral_record_again)
                             }
                             bindResult(result, vipMode, show)

@@ -32,7 +32,7 @@ class FinalConfirmFragment : BaseFragment() {
      * Mode restored by resetWork when follow mode ends; speed mode until another non-follow mode
      * is seen.
      */
-    private var workMode: WorkMode = WorkMode.createSpeedMode() // 备份模式
+    private var workMode: WorkMode = WorkMode.factory.createSpeedMode() // 备份模式
     private var hintDialog: ConfirmDialog? = null
 
     private var adapter: ReadSentenceAdapter? = null
@@ -41,12 +41,12 @@ class FinalConfirmFragment : BaseFragment() {
         // All sentences of every item answered, with the current item fully answered: store the
         // final answers, leave follow mode and show the finished state instead of the per-sentence
         // flow.
-        if (mViewModel.userAnswerList.size == mViewModel.data!!.content.size
-                && mViewModel.userAnswerList[mViewModel.currentIndex].size == mViewModel.data!!.content[mViewModel.currentIndex].items.size) {
+        if (mViewModel.userAnswerList.size == mViewModel.workData!!.content.size
+                && mViewModel.userAnswerList[mViewModel.currentIndex].size == mViewModel.workData!!.content[mViewModel.currentIndex].items.size) {
             mViewModel.userAnswerList[mViewModel.currentIndex].forEach { item ->
                 mViewModel.recordResults.add(WorkDataRecordResult(item.lastAnswer!!.score, item.lastAnswer!!))
             }
-            mViewModel.followPage.value = false
+            mViewModel.isSentenceMode.value = false
             mViewModel.isSaving.value = true
             resetWork(true)
         } else {
@@ -55,11 +55,11 @@ class FinalConfirmFragment : BaseFragment() {
                 mViewModel.showRecord.value = false
                 // Remember only a non-follow mode, so resetWork can switch back to it; otherwise
                 // workMode would end up holding follow mode.
-                if (mViewModel.mode.modeName != WorkMode.createFollowMode().modeName) {
+                if (mViewModel.mode.modeName != WorkMode.factory.createFollowMode().modeName) {
                     workMode = mViewModel.mode
                 }
                 //更新状态
-                mViewModel.updateMode(WorkMode.createFollowMode())
+                mViewModel.updateMode(WorkMode.factory.createFollowMode())
                 setupAdapter()
             } else {
                 showHintDialog()
@@ -77,10 +77,10 @@ class FinalConfirmFragment : BaseFragment() {
         // options and sentences, so observers are never registered twice.
         if (adapter == null) {
             adapter = ReadSentenceAdapter(requireContext(), ArrayList<ReadSentenceItem>(), PlayState()).apply {
-                setOnPlayOriginClick {
-                    mViewModel.reset()
+                onPlayOriginClick = {
+                    mViewModel.replay()
                 }
-                setOnRecorderClick {
+                onRecorderClick = {
                     mViewModel.togglePlayback()
                 }
             }
@@ -102,7 +102,7 @@ class FinalConfirmFragment : BaseFragment() {
             clearResults()
             options.vipMode = mViewModel.session
             options.scoreValue = resources.getColor(R.color.color_828D93)
-            sentences = mViewModel.currentItem.items
+            setSentences(mViewModel.currentDataEntity.items)
         }
     }
 
@@ -168,7 +168,7 @@ class FinalConfirmFragment : BaseFragment() {
             adapter?.setOptionsFlag(value)
         }
         // 跟读页面切换
-        mViewModel.followPage.observe(viewLifecycleOwner) { value ->
+        mViewModel.isSentenceMode.observe(viewLifecycleOwner) { value ->
             if (value != followMode) {
                 if (!mViewModel.isSaving.value!!) refreshState(value)
             }
@@ -207,7 +207,7 @@ class FinalConfirmFragment : BaseFragment() {
         // Activity scope, so this ViewModel is shared with the host activity.
         mViewModel = ViewModelProvider(requireActivity())[ReadRememberViewModel::class.java]
         // followPage must already hold a value here.
-        refreshState(mViewModel.followPage.value!!, true)
+        refreshState(mViewModel.isSentenceMode.value!!, true)
     }
 
     fun showHintDialog() {

@@ -27,8 +27,7 @@ import com.lanvifen.draveto.model.observe.WorkDataRecordStatus
 class ReadRememberFragment : BaseFragment(), ReadSentenceAdapter2.OnItemClickListener {
 
 
-    override val layoutId: Int
-        get() = R.layout.work_read_remember_protrait
+    override fun getLayoutId() = R.layout.work_read_remember_protrait
 
     lateinit var workType: WorkType
 
@@ -50,11 +49,11 @@ class ReadRememberFragment : BaseFragment(), ReadSentenceAdapter2.OnItemClickLis
 
         // Each new view starts in the default mode, whatever was chosen before.
         mViewModel.updateMode(WorkMode.defaultMode())
-        adapter = ReadSentenceAdapter2(mViewModel.currentItem.items)
-        adapter.bindSession(mViewModel.session, mViewModel.isFromCache)
+        adapter = ReadSentenceAdapter2(mViewModel.currentDataEntity.items)
+        adapter.setVipMode(mViewModel.session, mViewModel.isFromCache)
         adapter.setShowTranslation(true)
-        adapter.applyMode(mViewModel.mode)
-        adapter.useEngineScore = false
+        adapter.setWorkMode(mViewModel.mode)
+        adapter.setUseEngineScore(false)
         // Start empty, then re-add only the results kept in the view model.
         adapter.clearResults()
 
@@ -62,7 +61,7 @@ class ReadRememberFragment : BaseFragment(), ReadSentenceAdapter2.OnItemClickLis
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).adapter = adapter
         mViewModel.modeName.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.hw_mode_switch_tv).text = it
-            adapter.applyMode(mViewModel.mode)
+            adapter.setWorkMode(mViewModel.mode)
         })
         mViewModel.isSentenceMode.observe(viewLifecycleOwner, Observer {
             if (!it) openResultScreen()
@@ -82,7 +81,7 @@ class ReadRememberFragment : BaseFragment(), ReadSentenceAdapter2.OnItemClickLis
             val popup = ModePopupWindow(context, (mViewModel.session.passed), mViewModel.isFromCache, workType, mViewModel.currentMode, mViewModel.options!!.value!!.isLocked)
             popup.setModeSwitchListener(object : ModeSwitchListener {
                 override fun onSpeedClick() {
-                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).display()
+                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                 }
 
                 override fun onModeSelected(mode: WorkMode?) {
@@ -90,7 +89,7 @@ class ReadRememberFragment : BaseFragment(), ReadSentenceAdapter2.OnItemClickLis
                 }
 
                 override fun onFollowClick() {
-                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).display()
+                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                 }
 
                 override fun onDismiss() {
@@ -180,7 +179,7 @@ class ReadRememberFragment : BaseFragment(), ReadSentenceAdapter2.OnItemClickLis
     }
 
     override fun onPlayOClick(position: Int) {
-        mViewModel.reset()
+        mViewModel.replay()
     }
 
 }

@@ -46,17 +46,17 @@ class ReadRememberPortraitFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
         // Requires engine to be set before the view is created, or this throws.
         viewModel.switchMode(viewModel.engine!!)
 
-        adapter = ReadSentenceAdapter2(viewModel.currentItem.items)
-        adapter.setPassResult(viewModel.session, viewModel.isFromCache)
-        adapter.useFolwLayout = true
-        adapter.showTranslation = true
-        adapter.workMode = viewModel.engine
+        adapter = ReadSentenceAdapter2(viewModel.currentDataEntity.items)
+        adapter.setVipMode(viewModel.session, viewModel.isFromCache)
+        adapter.setUseFolwLayout(true)
+        adapter.setShowTranslation(true)
+        adapter.setWorkMode(viewModel.engine)
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).adapter = adapter
 
         viewModel.modeName.observe(viewLifecycleOwner, Observer { it: String ->
             requireView().findViewById<TextView>(R.id.hw_mode_switch_tv).text = it
-            adapter.workMode = viewModel.mode
+            adapter.setWorkMode(viewModel.mode)
         })
         viewModel.isSentenceMode.observe(viewLifecycleOwner, Observer { it: Boolean ->
             if (it) {
@@ -66,7 +66,7 @@ class ReadRememberPortraitFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
         requireView().findViewById<RelativeLayout>(R.id.hw_text_bottom).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.hw_mode_switch_tv).text = viewModel.engine!!.modeNameZh.name
         adapter.setItemClickListener(this)
-        adapter.showPlayO = false
+        adapter.setShowPlayO(false)
         requireView().findViewById<ImageView>(R.id.hw_interrupt_iv).setOnClickListener {
             viewModel.resetRound()
         }
@@ -86,24 +86,24 @@ class ReadRememberPortraitFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
                 setModeSwitchListener(object : ModeSwitchListener {
                     override fun onModeSelected(h: WorkMode?) {
                         viewModel.switchMode(h!!)
-                        viewModel.setEngine(h)
+                        viewModel.engine = h
                     }
 
                     override fun onDismiss() {
-                        viewModel.modePopupShowing.value = false
+                        viewModel.showError.value = false
                     }
 
                     override fun onFollowClick() {
-                        WorkLauncher.dialogFactory.buildFollowDialog(context!!).show()
+                        WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                     }
 
                     override fun onSpeedClick() {
-                        WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show()
+                        WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                     }
 
                 })
                 // Raised while the popup is open and lowered again in onModeClosed.
-                viewModel.modePopupShowing.value = true
+                viewModel.showError.value = true
                 // Dropdown sits 12dp left of and 24dp below the mode button.
                 showAsDropDown(requireView().findViewById<LinearLayout>(R.id.hw_mode_ll), -dpToPx(12f, context!!), dpToPx(24f, context!!))
             }
@@ -165,7 +165,7 @@ class ReadRememberPortraitFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
             if (!isSaving.value!!) {
                 adapter.clearResults()
                 recordResult.value = null
-                if (viewModel.isRecordableFlag) {
+                if (viewModel.isRecordableFlag()) {
                     showError.value = true
                 } else {
                     replaceWithResultFragment()
@@ -201,7 +201,7 @@ class ReadRememberPortraitFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
     }
 
     override fun onPlayOClick(position: Int) {
-        viewModel.reset()
+        viewModel.replay()
     }
 
     override fun onDestroyView() {

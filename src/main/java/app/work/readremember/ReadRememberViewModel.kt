@@ -78,8 +78,8 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
         val answer = ReadRememberCacheEntity(
             progressIndex = workDataIndex.value!!,
             answerTime = tickElapsed(),
-            doCount = progress.value!!.currentCount,
-            cacheDatas = userAnswerList
+            currentNum = progress.value!!.currentCount,
+            userAnswerList = userAnswerList
         )
         dispatchEvent(Event(EventType.SAVE, answer))
     }
@@ -91,7 +91,7 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
         // Every item starts at its first sentence in the follow-read phase.
         workDataItemIndex.value = 0
         currentIndex = workDataIndex.value!!
-        currentDataEntity = getData()!!.content[currentIndex]
+        currentDataEntity = data!!.content[currentIndex]
         currentDataEntityItem = currentDataEntity.items[workDataItemIndex.value!!]
         isSentenceMode.value = true
     }
@@ -106,7 +106,7 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
         workDataItemIndex.value = 0
         // 重置状态
         userAnswerList.removeAt(currentIndex)
-        currentDataEntity = getData()!!.content[currentIndex]
+        currentDataEntity = data!!.content[currentIndex]
         currentDataEntityItem = currentDataEntity.items[workDataItemIndex.value!!]
         isSentenceMode.value = false
     }
@@ -156,7 +156,7 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
             -> {
                 // 如果当前句子索引为项目内最后一句
                 if (workDataItemIndex.value!! >=
-                    getData()!!.content[currentIndex].items.size - 1
+                    data!!.content[currentIndex].items.size - 1
                 ) {
                     // 重来
                     if (isSentenceMode.value!!) {
@@ -166,7 +166,7 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                     } else {
                         // Last sentence of the recitation phase: the final item saves progress,
                         // and any other item advances to the next one.
-                        if (workDataIndex.value!! >= getData()!!.content.size - 1) {
+                        if (workDataIndex.value!! >= data!!.content.size - 1) {
                             // 最后一个项目，保存进度
                             saveProgress()
                         } else {
@@ -181,7 +181,7 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                     // currentIndex is re-synced with workDataIndex before the next sentence of the
                     // same item is read.
                     currentIndex = workDataIndex.value!!
-                    currentDataEntity = getData()!!.content[currentIndex]
+                    currentDataEntity = data!!.content[currentIndex]
                     currentDataEntityItem = currentDataEntity.items[workDataItemIndex.value!!]
                     playSentenceOrChime()
                 }
@@ -191,7 +191,7 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                 // The item has answers but none yet for this sentence. The sentence is reloaded
                 // from workDataIndex before playing.
                 currentIndex = workDataIndex.value!!
-                currentDataEntity = getData()!!.content[currentIndex]
+                currentDataEntity = data!!.content[currentIndex]
                 currentDataEntityItem = currentDataEntity.items[workDataItemIndex.value!!]
                 playSentenceOrChime()
             }
@@ -304,11 +304,11 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
      */
     private fun startRecording() {
         WorkLauncher.recorder.startRecord(
-            type = workEngineType,
-            speechText = currentDataEntityItem.textForEngine,
-            reqId = currentDataEntityItem.id,
-            duration = currentDataEntityItem.recordDuration,
-            callback = object : SpeechEngine.EngineCallback {
+            engineType,
+            currentDataEntityItem.textForEngine,
+            currentDataEntityItem.id,
+            currentDataEntityItem.recordDuration.toLong(),
+            object : SpeechEngine.EngineCallback {
                 override fun onStart() {
                     recordStatus.value = WorkDataRecordStatus(0, 0f, true)
                 }
@@ -341,8 +341,8 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                         val answer = ReadRememberCacheEntity(
                             progressIndex = workDataIndex.value!!,
                             answerTime = tickElapsed(),
-                            doCount = progress.value!!.currentCount,
-                            cacheDatas = userAnswerList
+                            currentNum = progress.value!!.currentCount,
+                            userAnswerList = userAnswerList
                         )
                         dispatchEvent(Event(EventType.SAVE, answer))
                     }
@@ -353,31 +353,31 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                     // the earlier highest answer.
                     if (userAnswerList.size != 0 && userAnswerList.size > currentIndex && userAnswerList[currentIndex].size > workDataItemIndex.value!!) {
                         // 合并当前句历史最高分数
-                        val mergeUserAnswer = AnswerCacheConverter.mergeUserAnswer(
-                            text = currentDataEntityItem.text,
-                            recordResult = result,
-                            id = currentDataEntityItem.id,
-                            textForEngine = currentDataEntityItem.textForEngine,
-                            translation = currentDataEntityItem.translation,
-                            audioUrl = currentDataEntityItem.audioUrl,
-                            audioStart = currentDataEntityItem.audioStart,
-                            audioDuration = currentDataEntityItem.audioDuration,
-                            recordDuration = currentDataEntityItem.recordDuration,
-                            highestAnswerItem = userAnswerList[currentIndex][workDataItemIndex.value!!].highUserAnswerItem
+                        val mergeUserAnswer = AnswerCacheConverter.Companion.mergeUserAnswer(
+                            currentDataEntityItem.text,
+                            result,
+                            currentDataEntityItem.id,
+                            currentDataEntityItem.textForEngine,
+                            currentDataEntityItem.translation,
+                            currentDataEntityItem.audioUrl,
+                            currentDataEntityItem.audioStart,
+                            currentDataEntityItem.audioDuration,
+                            currentDataEntityItem.recordDuration,
+                            userAnswerList[currentIndex][workDataItemIndex.value!!].highUserAnswerItem
                         )
                         userAnswerList[currentIndex][workDataItemIndex.value!!] = UserAnswerCacheItem(result, mergeUserAnswer!!)
                     } else {
                         // 新增当前句答案
-                        val mergeUserAnswer = AnswerCacheConverter.mergeUserAnswer(
-                            text = currentDataEntityItem.text,
-                            recordResult = result,
-                            id = currentDataEntity.id,
-                            textForEngine = currentDataEntityItem.textForEngine,
-                            translation = currentDataEntityItem.translation,
-                            audioUrl = currentDataEntityItem.audioUrl,
-                            audioStart = currentDataEntityItem.audioStart,
-                            audioDuration = currentDataEntityItem.audioDuration,
-                            recordDuration = currentDataEntityItem.recordDuration,
+                        val mergeUserAnswer = AnswerCacheConverter.Companion.mergeUserAnswer(
+                            currentDataEntityItem.text,
+                            result,
+                            currentDataEntity.id,
+                            currentDataEntityItem.textForEngine,
+                            currentDataEntityItem.translation,
+                            currentDataEntityItem.audioUrl,
+                            currentDataEntityItem.audioStart,
+                            currentDataEntityItem.audioDuration,
+                            currentDataEntityItem.recordDuration,
                             null
                         )
                         // New answers are appended, so their position matches workDataItemIndex
@@ -401,8 +401,8 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                         val answer = ReadRememberCacheEntity(
                             progressIndex = workDataIndex.value!!,
                             answerTime = tickElapsed(),
-                            doCount = progress.value!!.currentCount,
-                            cacheDatas = userAnswerList
+                            currentNum = progress.value!!.currentCount,
+                            userAnswerList = userAnswerList
                         )
                         dispatchEvent(Event(EventType.SAVE, answer))
                     }
@@ -482,7 +482,7 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
      */
     override fun onDataLoaded(data: ReadRememberEntity) {
         engine = mode
-        setElapsedTime(data.workInfo.answerTime)
+        setElapsedSeconds(data.workInfo.answerTime)
         // 设置作业名称
         workDataTitle.value = data.workInfo.name
         // progressIndex is zero-based and the displayed position one-based. For example,
@@ -514,16 +514,16 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
             }
         }
         currentIndex = workDataIndex.value!!
-        currentDataEntity = getData()!!.content[currentIndex]
+        currentDataEntity = data!!.content[currentIndex]
         // Restored work always resumes at the first sentence of the item.
         currentDataEntityItem = currentDataEntity.items[0]
         // 设置是否可以跳过
         canSkip.value = false
         // 设置相关规则
-        chinese = true
+        setChinese(true)
     }
 
-    override fun onRetreat() {
+    override fun onReset() {
         hintVisible.value = true
     }
 
@@ -532,8 +532,8 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
 
         val answer = UserReadRememberAnswer(
             title = workDataTitle.value!!,
-            answerTime = tickElapsed(),
-            entities = AnswerCacheConverter.extractNestedUserAnswers(userAnswerList)
+            duration = tickElapsed(),
+            content = AnswerCacheConverter.Companion.extractNestedUserAnswers(userAnswerList)
         )
         dispatchEvent(Event(EventType.BACK, answer))
     }
@@ -560,8 +560,8 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
     override fun onRoundEnd() {
         val answer = UserReadRememberAnswer(
             title = workDataTitle.value!!,
-            answerTime = tickElapsed(),
-            entities = AnswerCacheConverter.extractNestedUserAnswers(userAnswerList)
+            duration = tickElapsed(),
+            content = AnswerCacheConverter.Companion.extractNestedUserAnswers(userAnswerList)
         )
         dispatchEvent(Event(EventType.SUBMIT, answer))
     }

@@ -111,7 +111,7 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
         dispatchEvent(
             Event(
                 EventType.SUBMIT,
-                UserAnswer(text3.value!!, tickElapsed(), userAnswers.map { it.highUserAnswerItem!! })
+                UserAnswer(workDataTitle.value!!, tickElapsed(), userAnswers.map { it.highUserAnswerItem!! })
             )
         )
     }
@@ -120,7 +120,7 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
         dispatchEvent(
             Event(
                 EventType.BACK,
-                UserAnswer(text3.value!!, tickElapsed(), userAnswers.map { it.highUserAnswerItem!! })
+                UserAnswer(workDataTitle.value!!, tickElapsed(), userAnswers.map { it.highUserAnswerItem!! })
             )
         )
     }
@@ -128,7 +128,7 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
     override fun onDataLoaded(data: FindSentenceEntity) {
         rawData = data
         elapsedSeconds = data.workInfo.answerTime
-        text3.value = data.workInfo.name
+        workDataTitle.value = data.workInfo.name
         loading.value = data.workInfo.canBack
         setupData.value = PlayState().apply {
             vipMode = PassResult((options.value as ModeState?)?.isFinished ?: false)
@@ -144,8 +144,8 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
                     WorkDataFindSencenceChoice(
                         it.text,
                         it.optionDetail.answerCorrect,
-                        it.optionDetail.isSelected(),
-                        it.optionDetail.isCorrect()
+                        it.optionDetail.isSelected,
+                        it.optionDetail.isCorrect
                     )
                 )
             }
@@ -280,8 +280,8 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
                 WorkDataFindSencenceChoice(
                     it.text,
                     it.optionDetail.answerCorrect,
-                    it.optionDetail.isSelected(),
-                    it.optionDetail.isCorrect()
+                    it.optionDetail.isSelected,
+                    it.optionDetail.isCorrect
                 )
             )
         }
@@ -354,7 +354,7 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
         val readMode = mode
         // Audio mode plays the original segment, then the ding, then recording. Other modes go
         // straight to the ding and recording.
-        if (readMode.isAudioMode) {
+        if (readMode.supportsRetry()) {
             val sentence = readSentences.value!![index]
             WorkLauncher.audioPlayer.play(
                 sentence.audioUrl, sentence.audioStart, sentence.audioDuration, PlayType.ORIGINAL,
@@ -400,7 +400,7 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
                 val readMode = mode
                 // A replay plays the again prompt and then the same sentence; otherwise the flow
                 // advances.
-                if (readMode.shouldReplay(score)) {
+                if (readMode.isBelowPass(score)) {
                     playingAgain.value = true
                     playSoundThen(R.raw.repository_hw_again_read) { playSentence(index) }
                 } else {
@@ -428,7 +428,7 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
 
     private fun recordSentence(index: Int) {
         val sentence = readSentences.value!![index]
-        WorkLauncher.recorder.startRecord(engineType, sentence.textForEngine, sentence.id, sentence.recordDuration, object : SpeechEngine.EngineCallback {
+        WorkLauncher.recorder.startRecord(engineType, sentence.textForEngine, sentence.id, sentence.recordDuration.toLong(), object : SpeechEngine.EngineCallback {
             override fun onStart() {
                 recordStatus.value = WorkDataRecordStatus(0, 0f, true)
             }
@@ -495,7 +495,7 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
                 // entry is replaced by a merge with its highUserAnswerItem. Otherwise a new entry
                 // is appended, keeping one entry per read sentence in order.
                 if (userAnswers.size > 0 && userAnswers.size >= countCorrectBefore(index)) {
-                    val item = AnswerCacheConverter.mergeUserAnswer(
+                    val item = AnswerCacheConverter.Companion.mergeUserAnswer(
                         sentence.text,
                         result,
                         sentence.id,
@@ -560,7 +560,7 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
                     )
                 }
                 val readMode = mode
-                if (readMode.shouldDelayScore(score)) {
+                if (readMode.handleScore(score)) {
                     // No wait before the score sound once options report the item as answered.
                     val delay = if (options.value!!.isAnswered) 0L else delayMillis
                     handler.postDelayed({

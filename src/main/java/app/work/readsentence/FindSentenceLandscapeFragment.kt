@@ -36,7 +36,7 @@ class FindSentenceLandscapeFragment : BaseFragment() {
         viewModel.showRecord.value = false
 
         adapter = LandscapeSentenceAdapter(arrayListOf())
-        adapter.setItemOptionClickListener {
+        adapter.setItemClickListener {
             viewModel.chooseOption(it)
         }
 
@@ -62,7 +62,7 @@ class FindSentenceLandscapeFragment : BaseFragment() {
             fsl_tv_progress.text = count.toString()
         })
 
-        viewModel.correctNum2.observe(viewLifecycleOwner, Observer { count ->
+        viewModel.correctNum.observe(viewLifecycleOwner, Observer { count ->
             fsl_tv_total.text = count.toString()
         })
 

@@ -33,7 +33,7 @@ class FindSentencePortraitFragment : BaseFragment() {
 
         // Starts empty; the choices observer below fills it.
         adapter = PortraitSentenceAdapter(arrayListOf())
-        adapter.setItemOptionClickListener {
+        adapter.setItemClickListener {
             viewModel.chooseOption(it)
         }
 
@@ -55,7 +55,7 @@ class FindSentencePortraitFragment : BaseFragment() {
             fsp_tv_find_num.text = count.toString()
         })
 
-        viewModel.correctNum2.observe(viewLifecycleOwner, Observer { count ->
+        viewModel.correctNum.observe(viewLifecycleOwner, Observer { count ->
             fsp_tv_total_num.text = count.toString()
         })
 

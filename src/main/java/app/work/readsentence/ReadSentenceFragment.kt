@@ -27,7 +27,7 @@ class ReadSentenceFragment : BaseFragment() {
     private lateinit var viewModel: FindReadViewModel
     private lateinit var adapter: ReadSentenceAdapter2
 
-    override val layoutId: Int get() = R.layout.work_read_sentence_protrait
+    override fun getLayoutId() = R.layout.work_read_sentence_protrait
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -39,14 +39,14 @@ class ReadSentenceFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = ReadSentenceAdapter2(ArrayList()).apply {
-            itemClickListener = object : ReadSentenceAdapter2.OnItemClickListener {
+            setItemClickListener(object : ReadSentenceAdapter2.OnItemClickListener {
                 override fun onPlayOClick(index: Int) {
                     viewModel.onIndexIgnored(index)
                 }
                 override fun onRecordClick(index: Int) {
                     viewModel.stopRecord(index)
                 }
-            }
+            })
         }
         view.findViewById<RecyclerView>(R.id.wrs_rv).layoutManager = LinearLayoutManager(requireContext())
         view.findViewById<RecyclerView>(R.id.wrs_rv).adapter = adapter
@@ -66,7 +66,7 @@ class ReadSentenceFragment : BaseFragment() {
         }
         // A recordable session locks input. Otherwise the tip is shown only as information, and
         // confirming it starts nothing.
-        if (viewModel.isRecordableFlag) {
+        if (viewModel.isRecordableFlag()) {
             viewModel.inputLocked.value = true
         } else {
             showTipPopup(false)
@@ -74,7 +74,7 @@ class ReadSentenceFragment : BaseFragment() {
         view.findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
             ModePopupWindow(
                 context,
-                viewModel.session.isEnabled(),
+                viewModel.session.passed,
                 viewModel.isFromCache,
                 WorkType.FIND_SENTENCE,
                 viewModel.currentMode,
@@ -85,10 +85,10 @@ class ReadSentenceFragment : BaseFragment() {
                         viewModel.switchMode(mode!!)
                     }
                     override fun onFollowClick() {
-                        WorkLauncher.dialogFactory.buildFollowDialog(context!!).show()
+                        WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                     }
                     override fun onSpeedClick() {
-                        WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show()
+                        WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                     }
                     override fun onDismiss() {
                         viewModel.showError.value = false
@@ -133,12 +133,12 @@ class ReadSentenceFragment : BaseFragment() {
             adapter.updatePlayRProgress(it)
         }
         viewModel.readIndex.observe(viewLifecycleOwner) {
-            adapter.selectedIndex = it
+            adapter.setSelectedIndex(it)
             requireView().findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(it)
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.wrs_rv)
             val view = recyclerView.getChildAt(it)
             // The selected row is kept at least 110dp from the list's edge.
-            RecyclerScrollUtils.scrollToVisibleEdge(recyclerView, view, dpToPx(110f, context!!))
+            RecyclerScrollUtils.Companion.scrollToVisibleEdge(recyclerView, view, dpToPx(110f, context!!))
         }
         viewModel.recordResult.observe(viewLifecycleOwner) {
             if (it != null) {
@@ -146,7 +146,7 @@ class ReadSentenceFragment : BaseFragment() {
             }
         }
         viewModel.setupData.observe(viewLifecycleOwner) {
-            adapter.updateVipMode(it.vipMode, viewModel.isFromCache)
+            adapter.setVipMode(it.vipMode, viewModel.isFromCache)
         }
     }
 

@@ -58,7 +58,7 @@ class ReadSentenceFragment2 : BaseFragment() {
         viewModel.unitFinished.observe(viewLifecycleOwner, Observer {
             // Only a false value pushes the next fragment; true leaves this screen in place.
             if (!it) {
-                pushFragment(FindSentenceLandscapeFragment())
+                showFragment(FindSentenceLandscapeFragment())
             }
         })
 
@@ -92,7 +92,7 @@ class ReadSentenceFragment2 : BaseFragment() {
 
         viewModel.setupData.observe(viewLifecycleOwner, Observer {
 
-            adapter.setOptions(it)
+            adapter.options = it
         })
 
         viewModel.playingAgain.observe(viewLifecycleOwner, Observer {

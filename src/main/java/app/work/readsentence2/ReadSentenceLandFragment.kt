@@ -94,7 +94,7 @@ class ReadSentenceLandFragment : BaseFragment() {
                         requireView().findViewById<CircleProgressView>(R.id.pv_play_record).apply {
                             visibility = View.VISIBLE
                             showPlayingState()
-                            setProgress(s)
+                            this.progress = s
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class ReadSentenceLandFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.tv_score_right).visibility = View.INVISIBLE
                 requireView().findViewById<ScoringTextview>(R.id.tv_score_center).visibility = View.VISIBLE
                 requireView().findViewById<ScoringTextview>(R.id.tv_score_center).startScoringAnimation(
-                    result.score, requireView().findViewById(R.id.tv_score_right), mViewModel.session.scoreConfig()
+                    result.score, requireView().findViewById(R.id.tv_score_right), mViewModel.session.passed
                 )
                 // The final result views are bound only after the centre score animation ends,
                 // using the same result and score config.
@@ -158,12 +158,12 @@ class ReadSentenceLandFragment : BaseFragment() {
                             requireView().findViewById<ScoringTextview>(R.id.tv_score_center)
                                 .visibility = View.GONE
                             requireView().findViewById<ImageView>(R.id.iv_play_origin).visibility = View.GONE
-                            OralSpanHelper.bindResultViews(
+                            OralSpanHelper.INSTANCE.bindResultViews(
                                 requireView().findViewById(R.id.tv_score_right),
                                 requireView().findViewById(R.id.tv_content_en),
                                 result.score,
                                 result.resultResult,
-                                mViewModel.session.scoreConfig()
+                                mViewModel.session.passed
                             )
                         }
                     })
@@ -188,7 +188,7 @@ class ReadSentenceLandFragment : BaseFragment() {
 
         // The displayed position is one-based: index 0 shows as 1 of content.size. data2 must
         // already be loaded.
-        mViewModel.workIndex.observe(viewLifecycleOwner, { t ->
+        mViewModel.workDataIndex.observe(viewLifecycleOwner, { t ->
             mViewModel.progress.value!!.current = t + 1
             mViewModel.progress.value!!.total = mViewModel.data2!!.content.size
             // The progress object is changed in place, so it is posted again to notify observers.

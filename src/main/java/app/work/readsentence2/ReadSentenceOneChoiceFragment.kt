@@ -35,28 +35,28 @@ class ReadSentenceOneChoiceFragment : BaseFragment() {
         viewModel.canSkip.value = false
         viewModel.showScore.value = false
         viewModel.showRecord.value = false
-        requireView().findViewById<TextView>(R.id.tv_hint).text = viewModel.currentItem.hint
-        requireView().findViewById<TextView>(R.id.tv_question).text = viewModel.currentItem.ask
-        if (viewModel.currentItem.choices!=null && viewModel.currentItem.choices!!.isNotEmpty()) {
-            requireView().findViewById<ReadSentenceOptionView>(R.id.read_option1).text = "A." + viewModel.currentItem.choices!![0].text
-            requireView().findViewById<ReadSentenceOptionView>(R.id.read_option2).text = "B." + viewModel.currentItem.choices!![1].text
+        requireView().findViewById<TextView>(R.id.tv_hint).text = viewModel.currentDataEntity.hint
+        requireView().findViewById<TextView>(R.id.tv_question).text = viewModel.currentDataEntity.ask
+        if (viewModel.currentDataEntity.choices!=null && viewModel.currentDataEntity.choices!!.isNotEmpty()) {
+            requireView().findViewById<ReadSentenceOptionView>(R.id.read_option1).setText("A." + viewModel.currentDataEntity.choices!![0].text)
+            requireView().findViewById<ReadSentenceOptionView>(R.id.read_option2).setText("B." + viewModel.currentDataEntity.choices!![1].text)
         }
         // An item answered earlier reopens showing its marked result instead of accepting a new
         // choice.
-        if (viewModel.currentItem.selected) {
-            checkAnswer(viewModel.currentItem)
+        if (viewModel.currentDataEntity.selected) {
+            checkAnswer(viewModel.currentDataEntity)
         }
-        viewModel.workIndex.observe(viewLifecycleOwner, Observer {
+        viewModel.workDataIndex.observe(viewLifecycleOwner, Observer {
             // The progress display counts from 1, so workIndex 0 shows as 1 of the content size.
             viewModel.progress.value!!.current = it + 1
             viewModel.progress.value!!.total = viewModel.data2!!.content.size
             viewModel.progress.postValue(viewModel.progress.value)
         })
         requireView().findViewById<ReadSentenceOptionView>(R.id.read_option1).setOnClickListener {
-            checkAnswer(viewModel.currentItem, 0)
+            checkAnswer(viewModel.currentDataEntity, 0)
         }
         requireView().findViewById<ReadSentenceOptionView>(R.id.read_option2).setOnClickListener {
-            checkAnswer(viewModel.currentItem, 1)
+            checkAnswer(viewModel.currentDataEntity, 1)
         }
         requireView().findViewById<TextView>(R.id.tv_goto_read).setOnClickListener {
             navigateToResult()
@@ -132,18 +132,18 @@ class ReadSentenceOneChoiceFragment : BaseFragment() {
             // selectedCache is indexed by workIndex. A size at or below the index means this item
             // has no entry yet, so one is appended. Otherwise the existing entry is overwritten
             // instead of adding a duplicate.
-            if(viewModel.selectedCache.size<=viewModel.workIndex.value!!){
+            if(viewModel.selectedCache.size<=viewModel.workDataIndex.value!!){
                 viewModel.selectedCache.add(ReadSentenceOneOrherCacheEntity(sentenceItem.selected,sentenceItem.right))
             }else{
-                viewModel.selectedCache[viewModel.workIndex.value!!].selected = sentenceItem.selected
-                viewModel.selectedCache[viewModel.workIndex.value!!].isRight = sentenceItem.right
+                viewModel.selectedCache[viewModel.workDataIndex.value!!].selected = sentenceItem.selected
+                viewModel.selectedCache[viewModel.workDataIndex.value!!].right = sentenceItem.right
             }
             viewModel.dispatchEvent(
                 Event(
                     EventType.SAVE,
                     ReadSentenceOneCacheEntity(
                         CacheEntity(
-                        viewModel.workIndex.value!!, 0, viewModel.tickElapsed(),
+                        viewModel.workDataIndex.value!!, 0, viewModel.tickElapsed(),
                         viewModel.progress.value!!.currentCount, viewModel.userAnswers
                     ), viewModel.selectedCache)
                 )

@@ -53,8 +53,8 @@ class ReadSentenceOneChoicesFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tv_question_hint.text = mViewModel.currentItem!!.hint
-        tv_ask.text = mViewModel.currentItem!!.ask
+        tv_question_hint.text = mViewModel.currentDataEntity.hint
+        tv_ask.text = mViewModel.currentDataEntity.ask
         item_find1_iv.visibility = View.GONE
         item_find2_iv.visibility = View.GONE
         read_option1.setTextColor(resources.getColor(R.color.color_333333))
@@ -65,27 +65,27 @@ class ReadSentenceOneChoicesFragment : BaseFragment() {
         read_option1_rl.setOnClickListener { onOptionOneClick() }
         read_option2_rl.setOnClickListener { onOptionTwoClick() }
         tv_bottom_goread.setOnClickListener { onGoReadClick() }
-        if (mViewModel.currentItem!!.choices != null) {
-            if (mViewModel.currentItem!!.choices.size > 0) {
-                read_option1.text = mViewModel.currentItem!!.choices[0].text
-                read_option2.text = mViewModel.currentItem!!.choices[1].text
+        if (mViewModel.currentDataEntity.choices != null) {
+            if (mViewModel.currentDataEntity.choices.size > 0) {
+                read_option1.text = mViewModel.currentDataEntity.choices[0].text
+                read_option2.text = mViewModel.currentDataEntity.choices[1].text
             }
         }
         // A restored answer is redrawn by replaying the click: if it was right, the clicked option
         // is the one whose key equals standardAnswer; if it was wrong, it is the other one. This
         // replay also saves the cache again.
-        if (mViewModel.currentItem!!.isSelected) {
-            if (mViewModel.currentItem!!.isRight) {
-                if (mViewModel.currentItem!!.standardAnswer == mViewModel.currentItem!!.choices[0].key) {
-                    showAnswerResult(mViewModel.currentItem!!, 0, item_find1_iv, item_find2_iv, read_option1_rl, read_option2_rl, read_option1, read_option2)
+        if (mViewModel.currentDataEntity.selected) {
+            if (mViewModel.currentDataEntity.right) {
+                if (mViewModel.currentDataEntity.standardAnswer == mViewModel.currentDataEntity.choices[0].key) {
+                    showAnswerResult(mViewModel.currentDataEntity, 0, item_find1_iv, item_find2_iv, read_option1_rl, read_option2_rl, read_option1, read_option2)
                 } else {
-                    showAnswerResult(mViewModel.currentItem!!, 1, item_find2_iv, item_find1_iv, read_option2_rl, read_option1_rl, read_option2, read_option1)
+                    showAnswerResult(mViewModel.currentDataEntity, 1, item_find2_iv, item_find1_iv, read_option2_rl, read_option1_rl, read_option2, read_option1)
                 }
             } else {
-                if (mViewModel.currentItem!!.standardAnswer == mViewModel.currentItem!!.choices[0].key) {
-                    showAnswerResult(mViewModel.currentItem!!, 1, item_find2_iv, item_find1_iv, read_option2_rl, read_option1_rl, read_option2, read_option1)
+                if (mViewModel.currentDataEntity.standardAnswer == mViewModel.currentDataEntity.choices[0].key) {
+                    showAnswerResult(mViewModel.currentDataEntity, 1, item_find2_iv, item_find1_iv, read_option2_rl, read_option1_rl, read_option2, read_option1)
                 } else {
-                    showAnswerResult(mViewModel.currentItem!!, 0, item_find1_iv, item_find2_iv, read_option1_rl, read_option2_rl, read_option1, read_option2)
+                    showAnswerResult(mViewModel.currentDataEntity, 0, item_find1_iv, item_find2_iv, read_option1_rl, read_option2_rl, read_option1, read_option2)
                 }
             }
             tv_bottom_goread.setBackgroundResource(R.drawable.bg_rect_4dp_05c3f9)
@@ -114,13 +114,13 @@ class ReadSentenceOneChoicesFragment : BaseFragment() {
     }
 
     private fun onOptionOneClick() {
-        if (mViewModel.currentItem == null) {
+        if (mViewModel.currentDataEntity == null) {
             return
         }
         // Only the first choice counts. Once isSelected is set, later taps on either option are
         // ignored.
-        if (!mViewModel.currentItem!!.isSelected) {
-            val ent = mViewModel.currentItem
+        if (!mViewModel.currentDataEntity.selected) {
+            val ent = mViewModel.currentDataEntity
             val iv = item_find1_iv
             val ivOther = item_find2_iv
             val rl = read_option1_rl
@@ -132,11 +132,11 @@ class ReadSentenceOneChoicesFragment : BaseFragment() {
     }
 
     private fun onOptionTwoClick() {
-        if (mViewModel.currentItem == null) {
+        if (mViewModel.currentDataEntity == null) {
             return
         }
-        if (!mViewModel.currentItem!!.isSelected) {
-            val ent = mViewModel.currentItem
+        if (!mViewModel.currentDataEntity.selected) {
+            val ent = mViewModel.currentDataEntity
             val iv = item_find2_iv
             val ivOther = item_find1_iv
             val rl = read_option2_rl
@@ -155,7 +155,7 @@ class ReadSentenceOneChoicesFragment : BaseFragment() {
         sFragment.arguments = arguments
         tran.replace(R.id.wc_layout, sFragment)
         tran.commit()
-        mViewModel.startRead()
+        mViewModel.resetForNewRound()
     }
 
     /**
@@ -199,7 +199,7 @@ class ReadSentenceOneChoicesFragment : BaseFragment() {
                     rlSelf.setBackgroundColor(resources.getColor(R.color.color_EAF8E9))
                     rlAnother.setBackgroundColor(resources.getColor(R.color.color_FFFFFF))//另一个item恢复之前状态
                     tvSelf.setTextColor(resources.getColor(R.color.hw_common_green))
-                    indexBean.isRight = true
+                    indexBean.right = true
                 } else {
                     // A wrong pick shows both marks: an error icon on the tapped option and a
                     // right icon on the other one.
@@ -211,21 +211,21 @@ class ReadSentenceOneChoicesFragment : BaseFragment() {
                     ivAnother.setImageResource(R.drawable.oral_sentence_right_icon)
                     tvSelf.setTextColor(resources.getColor(R.color.hw_common_red))
                     tvAnother.setTextColor(resources.getColor(R.color.hw_common_green))
-                    indexBean.isRight = false
+                    indexBean.right = false
                 }
             }
         }
-        indexBean.isSelected = true//已选择
+        indexBean.selected = true//已选择
         tv_bottom_goread.isClickable = true
         // The cache is written only while the index is inside the content list. selectedCache is
         // indexed by workDataIndex. If no entry exists at the index, one is appended; with size 2
         // and index 2, it becomes entry 2. Otherwise the entry is updated in place.
         if (mViewModel.workDataIndex.value!! < mViewModel.data2!!.content.size) {
             if (mViewModel.selectedCache.size <= mViewModel.workDataIndex.value!!) {
-                mViewModel.selectedCache.add(ReadSentenceOneOrherCacheEntity(indexBean.isSelected, indexBean.isRight))
+                mViewModel.selectedCache.add(ReadSentenceOneOrherCacheEntity(indexBean.selected, indexBean.right))
             } else {
-                mViewModel.selectedCache[mViewModel.workDataIndex.value!!].isSelected = indexBean.isSelected
-                mViewModel.selectedCache[mViewModel.workDataIndex.value!!].isRight = indexBean.isRight
+                mViewModel.selectedCache[mViewModel.workDataIndex.value!!].selected = indexBean.selected
+                mViewModel.selectedCache[mViewModel.workDataIndex.value!!].right = indexBean.right
             }
             // The save carries the current index, the elapsed time, the progress count and the
             // user answers, together with the full selectedCache.

@@ -80,7 +80,7 @@ class ReadSentenceOneViewModel : BaseWorkViewModel<ReadSentenceOneEntity>() {
             // as soon as the data loads.
             if (data.finsih.size >= data.content.size) {
                 answerEvent.value =
-                    UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.extractHighUserAnswers(userAnswers))
+                    UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers))
             }
         }
         data.content.forEach {
@@ -106,11 +106,11 @@ class ReadSentenceOneViewModel : BaseWorkViewModel<ReadSentenceOneEntity>() {
         currentDataEntity = workData!!.content[answerIndex]
         titleText.value = currentDataEntity.item!!.text
         canSkip.value = false
-        isChinese = false
+        setChinese(false)
     }
 
-    override fun onWorkStart() {
-        super.onWorkStart()
+    override fun onStart2() {
+        super.onStart2()
         // With autoPlay on, moveToNextItem either advances past an answered sentence or replays
         // the current one.
         if (autoPlay.value!!) {
@@ -231,7 +231,7 @@ class ReadSentenceOneViewModel : BaseWorkViewModel<ReadSentenceOneEntity>() {
 
     // 用户开始作答
     fun startRecording() {
-        WorkLauncher.recorder.startRecord(workEngineType, currentDataEntity.item.textForEngine, currentDataEntity.item.id, currentDataEntity.item.recordDuration, object : SpeechEngine.EngineCallback {
+        WorkLauncher.recorder.startRecord(engineType, currentDataEntity.item.textForEngine, currentDataEntity.item.id, currentDataEntity.item.recordDuration.toLong(), object : SpeechEngine.EngineCallback {
             override fun onStart() {
                 recordStatus.value = WorkDataRecordStatus(0, 0f, true)
             }
@@ -261,7 +261,7 @@ class ReadSentenceOneViewModel : BaseWorkViewModel<ReadSentenceOneEntity>() {
                 // appended, which lands at answerIndex only because answers are added in sentence
                 // order.
                 if (userAnswers.size > answerIndex) {
-                    val item = AnswerCacheConverter.mergeUserAnswer(
+                    val item = AnswerCacheConverter.Companion.mergeUserAnswer(
                         currentDataEntity.item!!.text,
                         result,
                         currentDataEntity.item.id,
@@ -275,7 +275,7 @@ class ReadSentenceOneViewModel : BaseWorkViewModel<ReadSentenceOneEntity>() {
                     )
                     userAnswers[answerIndex] = UserAnswerCacheItem(result, item!!)
                 } else {
-                    val item = AnswerCacheConverter.mergeUserAnswer(
+                    val item = AnswerCacheConverter.Companion.mergeUserAnswer(
                         currentDataEntity.item.text,
                         result,
                         currentDataEntity.item.id,
@@ -387,12 +387,12 @@ class ReadSentenceOneViewModel : BaseWorkViewModel<ReadSentenceOneEntity>() {
 
     // 提交全部作答
     override fun onRoundEnd() {
-        dispatchEvent(Event(EventType.SUBMIT,UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.extractHighUserAnswers(userAnswers))))
+        dispatchEvent(Event(EventType.SUBMIT,UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers))))
     }
 
     // 用户返回或离开页面
-    override fun onBack() {
-        dispatchEvent(Event(EventType.BACK, UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.extractHighUserAnswers(userAnswers))))
+    override fun onFinish2() {
+        dispatchEvent(Event(EventType.BACK, UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers))))
     }
 
     fun submitAnswers() {
@@ -403,7 +403,7 @@ class ReadSentenceOneViewModel : BaseWorkViewModel<ReadSentenceOneEntity>() {
             onRoundEnd()
         } else {
             answerEvent.value =
-                UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.extractHighUserAnswers(userAnswers))
+                UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers))
         }
     }
 }

@@ -50,32 +50,32 @@ class SingleSentenceFragment : BaseFragment() {
         // Set to true before the autoPlay observer is registered, because LiveData delivers its
         // latest value on observe. A false left in the activity-scoped model would otherwise
         // replace this fragment as soon as it is shown.
-        mViewModel.getAutoPlay().setValue(true)
+        mViewModel.autoPlay.setValue(true)
 
         // ========== LiveData observers ==========
 
         // modeName → hw_mode_switch_tv
-        mViewModel.getModeName().observe(viewLifecycleOwner) { text ->
+        mViewModel.modeName.observe(viewLifecycleOwner) { text ->
             (requireView().findViewById<View>(R.id.hw_mode_switch_tv) as TextView).text = text
         }
         // 按当前模式切换录音区域可见性
-        updateRecordViews(mViewModel.getCurrentMode().getModeName())
+        updateRecordViews(mViewModel.currentMode.getModeName())
 
         // 隐藏中文释义
         (requireView().findViewById<View>(R.id.rvitem_tv_origin_zh) as TextView).visibility = View.GONE
 
         // titleText → rvitem_tv_origin
-        mViewModel.getTitleText().observe(viewLifecycleOwner) { text ->
+        mViewModel.titleText.observe(viewLifecycleOwner) { text ->
             (requireView().findViewById<View>(R.id.rvitem_tv_origin) as TextView).text = text
         }
 
         // playProgress → hw_play_o
-        mViewModel.getPlayProgress().observe(viewLifecycleOwner) { progress ->
-            (requireView().findViewById<View>(R.id.hw_play_o) as CircleProgressViewPortrait).progress = progress
+        mViewModel.playProgress.observe(viewLifecycleOwner) { progress ->
+            (requireView().findViewById<View>(R.id.hw_play_o) as CircleProgressViewPortrait).setProgress(progress)
         }
 
         // autoPlay 为 false 时替换为 ReadSentenceOneChoicesFragment
-        mViewModel.getAutoPlay().observe(viewLifecycleOwner) { isAuto ->
+        mViewModel.autoPlay.observe(viewLifecycleOwner) { isAuto ->
             if (isAuto == false) replaceWithResultFragment()
         }
 
@@ -86,16 +86,16 @@ class SingleSentenceFragment : BaseFragment() {
         })
 
         (requireView().findViewById<View>(R.id.layout_mode_info) as View).setOnClickListener(View.OnClickListener {
-            mViewModel.getIgnoreInput().setValue(true)
+            mViewModel.ignoreInput.setValue(true)
         })
 
         mViewModel.setCorrectable(false)
         // When the recordable flag is set, input is locked and work is not started here. Otherwise
         // work starts right away.
         if (mViewModel.isRecordableFlag()) {
-            mViewModel.getInputLocked().setValue(true)
+            mViewModel.inputLocked.setValue(true)
         } else {
-            mViewModel.startWork()
+            mViewModel.onStart2()
         }
 
         // mode click → popup
@@ -103,12 +103,12 @@ class SingleSentenceFragment : BaseFragment() {
                 val popupWindow =
                     ModePopupWindow(
                         context,
-                        mViewModel.getSession().isEnabled(),
-                        mViewModel.isFromCache(),
+                        mViewModel.session.passed,
+                        mViewModel.isFromCache,
                         WorkType.MAKE_SENTENCE,
-                        mViewModel.getCurrentMode(),
-                        mViewModel.getOptions().getValue()!!
-                            .isLocked()
+                        mViewModel.currentMode,
+                        mViewModel.options.getValue()!!
+                            .isLocked
                     )
                 popupWindow.setModeSwitchListener(object : ModeSwitchListener {
                     override fun onModeSelected(newMode: WorkMode?) {
@@ -117,19 +117,19 @@ class SingleSentenceFragment : BaseFragment() {
                     }
 
                     override fun onFollowClick() {
-                        WorkLauncher.getDialogFactory().buildFollowDialog(context!!).show()
+                        WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                     }
 
                     override fun onSpeedClick() {
-                        WorkLauncher.getDialogFactory().buildSpeedDialog(context!!).show()
+                        WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                     }
 
                     override fun onDismiss() {
-                        mViewModel.getShowError().setValue(false)
+                        mViewModel.showError.setValue(false)
                     }
                 })
                 // showError stays true while the popup is open and is reset to false in onDismiss.
-                mViewModel.getShowError().setValue(true)
+                mViewModel.showError.setValue(true)
                 popupWindow.showAsDropDown(
                     requireView().findViewById(R.id.hw_mode_ll),
                     -dpToPx(12f, context!!),
@@ -138,22 +138,22 @@ class SingleSentenceFragment : BaseFragment() {
             })
 
         // ========== workIndex observer ==========
-        mViewModel.getWorkIndex().observe(viewLifecycleOwner) { integer ->
-            val p = mViewModel.getProgress().getValue()!!
+        mViewModel.workDataIndex.observe(viewLifecycleOwner) { integer ->
+            val p = mViewModel.progress.getValue()!!
             // workIndex is zero-based and the display is one-based. For example, index 0 with 5
             // content items shows 1 of 5.
-            p.setCurrent(integer!!.toInt() + 1)
-            p.setTotal(mViewModel.getData()!!.content.size)
+            p.current = integer!!.toInt() + 1
+            p.total = mViewModel.workData!!.content.size
             // The progress object was changed in place. Posting the same instance again is what
             // notifies observers. postValue delivers on the main thread later, not immediately.
-            mViewModel.getProgress().postValue(mViewModel.getProgress().getValue())
+            mViewModel.progress.postValue(mViewModel.progress.getValue())
             (requireView().findViewById<View>(R.id.hw_record) as CircleProgressViewPortrait).setImagePaintClick(
                 true
             )
         }
 
         // replaying → rvitem_rl_playr 可见性
-        mViewModel.getReplaying().observe(viewLifecycleOwner) { isReplaying ->
+        mViewModel.replaying.observe(viewLifecycleOwner) { isReplaying ->
             if (isReplaying) {
                 (requireView().findViewById<View>(R.id.rvitem_rl_playr) as RelativeLayout).visibility = View.VISIBLE
             } else {
@@ -162,33 +162,33 @@ class SingleSentenceFragment : BaseFragment() {
         }
 
         // recordProgress → hw_play_r，越界时归零
-        mViewModel.getRecordProgress().observe(viewLifecycleOwner) { value ->
+        mViewModel.recordProgress.observe(viewLifecycleOwner) { value ->
             val p = if (value < 0 || value >= 100) 0f else value
-            (requireView().findViewById<View>(R.id.hw_play_r) as CircleProgressViewPortrait).progress = p
+            (requireView().findViewById<View>(R.id.hw_play_r) as CircleProgressViewPortrait).setProgress(p)
         }
 
         // recordStatus → hw_record，越界时归零
-        mViewModel.getRecordStatus().observe(viewLifecycleOwner) { status ->
-            val p = if (status.getPercent() <= 0 || status.getPercent() >= 100) 0f else status.getPercent()
-            (requireView().findViewById<View>(R.id.hw_record) as CircleProgressViewPortrait).progress = p
+        mViewModel.recordStatus.observe(viewLifecycleOwner) { status ->
+            val p = if (status.percent <= 0 || status.percent >= 100) 0f else status.percent
+            (requireView().findViewById<View>(R.id.hw_record) as CircleProgressViewPortrait).setProgress(p)
         }
 
         // recordResult → 显示得分与高亮
-        mViewModel.getRecordResult().observe(viewLifecycleOwner) { result ->
+        mViewModel.recordResult.observe(viewLifecycleOwner) { result ->
             if (result == null) return@observe
 
             // A result from cache while the session is disabled passes false to setImagePaintClick
             // on the record button. Each new work index passes true again.
-            if (!mViewModel.getSession().isEnabled() && mViewModel.isFromCache()) {
+            if (!mViewModel.session.passed && mViewModel.isFromCache) {
                 (requireView().findViewById<View>(R.id.hw_record) as CircleProgressViewPortrait).setImagePaintClick(false)
             }
 
-            OralSpanHelper.bindResultViews(
+            OralSpanHelper.INSTANCE.bindResultViews(
                 requireView().findViewById<View>(R.id.rvitem_tv_score) as TextView,
                 requireView().findViewById<View>(R.id.rvitem_tv_origin) as TextView,
                 result.score,
                 result.resultResult,
-                mViewModel.getSession().isEnabled()
+                mViewModel.session.passed
             )
         }
 
@@ -200,10 +200,10 @@ class SingleSentenceFragment : BaseFragment() {
         (requireView().findViewById<View>(R.id.wss_tv_text) as TextView).visibility = View.GONE
 
         // 处于激活状态且可见时开始
-        if (mViewModel.getActive().getValue()!! && isVisible) {
+        if (mViewModel.active.getValue()!! && isVisible) {
             // Starts only when the active value is true and the fragment is visible. getActive()
             // must already hold a non-null value, or this throws.
-            mViewModel.startWork()
+            mViewModel.onStart2()
         }
     }
 
@@ -229,16 +229,16 @@ class SingleSentenceFragment : BaseFragment() {
         // Modes are matched by comparing names with freshly created modes. Follow and correct
         // modes show the same views. A name matching none of the three leaves the layout's default
         // visibility unchanged.
-        if (workModeName == WorkMode.createSpeedMode().getModeName()) {
+        if (workModeName == WorkMode.factory.createSpeedMode().getModeName()) {
             // 只显示 record, 隐藏 playo + playr
             (requireView().findViewById<View>(R.id.rvitem_rl_record) as RelativeLayout).visibility = View.VISIBLE
             (requireView().findViewById<View>(R.id.rvitem_rl_playo) as RelativeLayout).visibility = View.GONE
             (requireView().findViewById<View>(R.id.rvitem_rl_playr) as RelativeLayout).visibility = View.GONE
-        } else if (workModeName == WorkMode.createFollowMode().getModeName()) {
+        } else if (workModeName == WorkMode.factory.createFollowMode().getModeName()) {
             (requireView().findViewById<View>(R.id.rvitem_rl_record) as RelativeLayout).visibility = View.VISIBLE
             (requireView().findViewById<View>(R.id.rvitem_rl_playo) as RelativeLayout).visibility = View.VISIBLE
             (requireView().findViewById<View>(R.id.rvitem_rl_playr) as RelativeLayout).visibility = View.GONE
-        } else if (workModeName == WorkMode.createCorrectMode().getModeName()) {
+        } else if (workModeName == WorkMode.factory.createCorrectMode().getModeName()) {
             (requireView().findViewById<View>(R.id.rvitem_rl_record) as RelativeLayout).visibility = View.VISIBLE
             (requireView().findViewById<View>(R.id.rvitem_rl_playo) as RelativeLayout).visibility = View.VISIBLE
             (requireView().findViewById<View>(R.id.rvitem_rl_playr) as RelativeLayout).visibility = View.GONE

@@ -58,7 +58,7 @@ public class DownloadController implements LifecycleObserver {
     /**
      * Single-file download that shows the progress dialog.
      */
-    public void download(String url, String savePath, DownloadCallback callback) {
+    public void download2(String url, String savePath, DownloadCallback callback) {
         downloadIfMissing(url, savePath, true, callback);
     }
 
@@ -304,7 +304,7 @@ public class DownloadController implements LifecycleObserver {
     public final void notifyFailed(boolean showDlg, DownloadCallback callback) {
         if (!isLifecycleActive()) return;
         if (showDlg && progressDialog != null) {
-            progressDialog.setStatusText("加载失败");
+            progressDialog.setTitle("加载失败");
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -351,7 +351,7 @@ public class DownloadController implements LifecycleObserver {
     public final void notifySuccess(boolean showDlg, DownloadCallback callback) {
         if (!isLifecycleActive()) return;
         if (showDlg && progressDialog != null) {
-            progressDialog.setStatusText("加载成功");
+            progressDialog.setTitle("加载成功");
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

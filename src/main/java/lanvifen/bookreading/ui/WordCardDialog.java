@@ -250,12 +250,12 @@ public final class WordCardDialog extends Dialog {
         if (playing) {
             ImageView imageView = audioButton;
             if (imageView != null) {
-                AnimationKt.startFrameAnimation(imageView, R.drawable.bookreading_anim_ic_playing);
+                AnimationKt.playFrameAnimation(imageView, R.drawable.bookreading_anim_ic_playing);
             }
 		} else {
             ImageView imageView = audioButton;
 			if (imageView != null) {
-				AnimationKt.stopFrameAnimation(imageView, R.drawable.bookreading_original_audio);
+				AnimationKt.removeFrameAnimation(imageView, R.drawable.bookreading_original_audio);
 			}
         }
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject
 class SeldaDorApi {
 
     fun getOtherVoices(uid: String, callback: DataResult.Result<List<VoiceBean>>) {
-        RxHttps.getInstance()
+        RxHttps.getInstance<List<VoiceBean>>()
                 .post("https://mapi.tutor.example/student/spoken/getothernew")
                 .params("users_uid", uid)
                 .converter(VoiceListConverter())
@@ -29,7 +29,7 @@ class SeldaDorApi {
     }
 
     fun getChapterContent(unitId: String, chapterId: String, biz: String, callback: DataResult.Result<SeldaDorTextEntity>) {
-        RxHttps.getInstance()
+        RxHttps.getInstance<SeldaDorProxyEntity>()
                 .post("https://mapi.tutor.example/student/spoken/getcnt")
                 .params("unit_id", unitId)
                 .params("chapter_id", chapterId)
@@ -43,7 +43,7 @@ class SeldaDorApi {
      * The type is fixed to "spoken"; the current user's uid is read at call time, not passed in.
      */
     fun likeWork(tUid: String, id: String, times: String, callback: DataResult.Result<Boolean>) {
-        RxHttps.getInstance()
+        RxHttps.getInstance<String>()
                 .post("https://mapi.tutor.example/student/user/like")
                 .params("uid", UserInfoManager.getInstance().uid)
                 .params("id", id)
@@ -60,7 +60,7 @@ class SeldaDorApi {
      * recordId may be null and is passed to params as it is.
      */
     fun getRecord(recordId: String?, sid: String, callback: DataResult.Result<SeldaDorRecordEntity>) {
-        RxHttps.getInstance()
+        RxHttps.getInstance<SeldaDorRecordEntity>()
                 .post("https://mapi.tutor.example/student/spoken/record")
                 .params("id", recordId)
                 .params("sid", sid)
@@ -130,7 +130,7 @@ class SeldaDorApi {
             if (jsonObject.has("intend")) {
                 val intend = jsonObject.optString("intend")
                 // Lower-casing lets "Liked" or "LIKED" count as liked.
-                val edInten = intend.toLowerCase()
+                val edInten = intend.lowercase()
                 // "liked" means the work is liked now, anything else means the like was taken back
                 callback.onResult(DataResult("liked" == edInten))
             }

@@ -53,7 +53,7 @@ class SeldaDorRecordViewModel : ViewModel() {
     var record: SeldaDorRecordEntity? = null
         private set
 
-    private val listModel = SeldaDorRecordApi()
+    private val listModel = SeldaDorApi()
     val voiceListResult = MutableLiveData<DataResult<List<VoiceBean>>>()
     val recordResult = MutableLiveData<DataResult<SeldaDorRecordEntity>>()
     val submitResult = MutableLiveData<DataResult<Boolean>>()

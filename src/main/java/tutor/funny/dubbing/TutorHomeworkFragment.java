@@ -109,13 +109,13 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
         funnyAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                if (DialogHelper.shouldIgnoreClick(activity)) return;
+                if (DialogHelper.showVisitorLoginDialog(activity)) return;
                 // Reads the clicked item from the LiveData value, which is the same list the
                 // observer last handed to the adapter, so position lines up.
                 SeldaDorListNewEntity.ListBean listBean = viewModel.funnyListLiveData.getValue().get(position);
                 try {
                     if (listBean == null) return;
-                    ZhugeEventTracker.vipSource = "vip-012";
+                    ZhugeEventTracker.emptyText = "vip-012";
                     SeldaDorPreviewActivity.start(activity, listBean.getUnit_id(), listBean.getId(), listBean.getName(), listBean.getTopic_name(), listBean.getGrade(), listBean.getIs_vip() == null ? "0" : listBean.getIs_vip(), listBean.getDifficulty());
                     ZhugeEventTracker.registerEventProps("student_dubbingPreview_videoPlayTimes", new String[]{"sourcePage"}, new String[]{"口语家教首页视频"});
                     ZhugeEventTracker.trackDeviceEvent("student_spoken_recommendedVideo");
@@ -295,7 +295,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
 
         public void onMoreDubbingClick() {
             ZhugeEventTracker.trackDeviceEvent("student_spoken_moreFunDubbing");
-            ZhugeEventTracker.vipSource = "vip-012";
+            ZhugeEventTracker.emptyText = "vip-012";
             SeldaDorAllListActivity.start(activity, viewModel.bookId, viewModel.unitId, viewModel.grade, "0");
         }
 
@@ -314,7 +314,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
                 return;
             }
             ZhugeEventTracker.trackFilteredEvent("student_spoken_tryRead", new String[]{"textbookType", "unitNumber", "lessonNumber", "deviceType"}, new String[]{viewModel.titleField.get(), viewModel.unitId, viewModel.bookId, "app"});
-            ZhugeEventTracker.vipSource = "vip-010";
+            ZhugeEventTracker.emptyText = "vip-010";
             ZhugeEventTracker.registerEventProps("student_syncReading_singleSentenceRead", new String[]{"sourcePage"}, new String[]{"同步朗读-开始朗读"});
             // The try and sync buttons read tutorLiveData at selectedIndex. The listen and word
             // buttons read spokenLiveData at currentIndex or totalCount.
@@ -333,7 +333,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
             if (entity == null || CollectionUtils.isEmpty(entity.getChapters()) || viewModel.currentIndex >= entity.getChapters().size())
                 return;
             ZhugeEventTracker.trackFilteredEvent("student_spoken_startRead", new String[]{"textbookType", "unitNumber", "lessonNumber", "deviceType"}, new String[]{viewModel.titleField.get(), viewModel.unitId, viewModel.bookId, "app"});
-            ZhugeEventTracker.vipSource = "vip-010";
+            ZhugeEventTracker.emptyText = "vip-010";
 
             playChapter("", viewModel.spokenLiveData.getValue().getChapters().get(viewModel.currentIndex));
         }
@@ -363,7 +363,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
                 return;
             }
             ZhugeEventTracker.trackFilteredEvent("student_spoken_startRead", new String[]{"textbookType", "unitNumber", "lessonNumber", "deviceType"}, new String[]{viewModel.titleField.get(), viewModel.unitId, viewModel.bookId, "app"});
-            ZhugeEventTracker.vipSource = "vip-010";
+            ZhugeEventTracker.emptyText = "vip-010";
             ZhugeEventTracker.registerEventProps("student_syncReading_singleSentenceRead", new String[]{"sourcePage"}, new String[]{"同步朗读-开始朗读"});
             //播放课文
             playChapter("TYPE_READ", viewModel.tutorLiveData.getValue().getChapters().get(viewModel.selectedIndex));
@@ -372,7 +372,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
         //学习百分比
         public void onRateClick() {
             ZhugeEventTracker.trackFilteredEvent("student_spoken_rateOfLearn", new String[]{"textbookType", "unitNumber", "lessonNumber", "deviceType"}, new String[]{viewModel.titleField.get(), viewModel.unitId, viewModel.bookId, "app"});
-            ZhugeEventTracker.vipSource = "vip-010";
+            ZhugeEventTracker.emptyText = "vip-010";
             Intent intent = new Intent(activity, TutorSyncReadTextNewAct.class);
             startActivity(intent);
         }
@@ -407,7 +407,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
 
         downloadController.downloadFiles(urls, StoragePaths.getInstance().getSoundDir(), new DownloadController.EmptyDownloadCallback() {
             @Override
-            public void onComplete(boolean success) {
+            public void onSuccess(boolean success) {
                 TutorEntity value = viewModel.spokenLiveData.getValue();
                 // btnType is null for word reading. This reads spokenLiveData, unlike the sentence
                 // path, which reads tutorLiveData.
@@ -438,7 +438,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
         if (downloadController == null) downloadController = new DownloadController(activity);
         downloadController.download2(url, StoragePaths.getInstance().getSoundDir(), new DownloadController.EmptyDownloadCallback() {
             @Override
-            public void onComplete(boolean success) {
+            public void onSuccess(boolean success) {
                 String btnType = null;
                 // Only TYPE_LISTEN or TYPE_READ reach here, because an empty type is routed to
                 // startWordReading. Any other value would leave btnType null and the intent

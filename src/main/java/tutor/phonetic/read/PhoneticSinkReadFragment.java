@@ -1,5 +1,6 @@
 package tutor.phonetic.read;
 
+import app.exam.dubbing.SoundPlayer;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,17 +166,17 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
                 originProgressBar.finishNow();
                 recordTimer.stopPlayback();
             } else if (playState == 1) {
-                speechEngine.cancelRecord();
+                recordEngine.cancelRecord();
                 recordProgressBar.finishNow();
                 // Dropping a queued 124 keeps PlayHandler from calling stopRecord and adding study
                 // time for a recording that was just cancelled.
-                handler4.removeMessages(124);
+                handler.removeMessages(124);
                 playState = -1;
             }
             // Playback starts on a later handler pass, 100 ms after the stops above;
             // playCurrentWord ignores the call if state 0 is already set, which is why it is reset
             // first.
-            handler4.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playCurrentWord(false);
@@ -203,12 +204,12 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
                 playState = -1;
             } else if (playState == 1) {
                 recordProgressBar.finishNow();
-                speechEngine.cancelRecord();
-                handler4.removeMessages(124);
+                recordEngine.cancelRecord();
+                handler.removeMessages(124);
                 playState = -1;
             }
             // Same 100 ms delay as onPlayClick, here before playing back the learner's recording.
-            handler4.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     recordCurrentWord();
@@ -229,7 +230,7 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
             // Stays false until onRecordFinished or onRecordError arrives.
             canClick = false;
             recordProgressBar.finishNow();
-            speechEngine.stopRecord(handler4);
+            recordEngine.stopRecord(handler);
             if (playProgressBar != null) {
                 playProgressBar.resetToPlayO();
             }
@@ -237,8 +238,8 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
                 originProgressBar.resetToPlayR();
             }
             // The manual stop replaces the queued 124, so stopRecord is not called a second time.
-            handler4.removeMessages(124);
-            startIconAnimation(titleView, true, rotateAnim);
+            handler.removeMessages(124);
+            showScoringHint(titleView, true, rotateAnim);
             playState = -1;
         } else {
             if (playProgressBar != null) {
@@ -343,12 +344,12 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
     }
 
     private void releaseAudio() {
-        handler4.removeMessages(124);
-        handler4.removeMessages(121);
-        handler4.removeMessages(123);
+        handler.removeMessages(124);
+        handler.removeMessages(121);
+        handler.removeMessages(123);
         // Clears every pending message and posted runnable, including a delayed playback start or
         // recording start.
-        handler4.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (recordProgressBar != null) {
             recordProgressBar.finishNow();
         }
@@ -358,8 +359,8 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
         if (originProgressBar != null) {
             originProgressBar.finishNow();
         }
-        if (speechEngine != null) {
-            speechEngine.cancelRecord();
+        if (recordEngine != null) {
+            recordEngine.cancelRecord();
         }
         if (recordTimer != null) {
             recordTimer.stopPlayback();
@@ -401,9 +402,9 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
         // Blocks play, playback and record clicks until the delayed start below has run.
         isRecordPending = true;
         // 放音，延时600ms录音
-        SoundPlayer.playSound(appCompatActivity, R.raw.common_ding);
+        SoundPlayer.play(appCompatActivity, R.raw.common_ding);
         // Recording starts 600 ms after the ding so the ding is not captured.
-        handler4.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int recordDuration = readContents.get(currentIndex).getRecord_duration();
@@ -412,14 +413,14 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
                 // Text with a space is evaluated as a sentence; a single word also sends its
                 // phonetic to the engine and uses the other mode value.
                 if (realeText.contains(" ")) {
-                    speechEngine.startTextEvaluate(realeText, p, 20, 6);
+                    recordEngine.startTextEvaluate(realeText, p, 20, 6);
                 } else {
-                    speechEngine.setPhonetic2(readContents.get(currentIndex).getPhonetic());
-                    speechEngine.startTextEvaluate(realeText, p, 22, 6);
+                    recordEngine.setPhonetic2(readContents.get(currentIndex).getPhonetic());
+                    recordEngine.startTextEvaluate(realeText, p, 22, 6);
                 }
-                // handler4 is passed to the bar; the 124 case in PlayHandler is what stops the
+                // handler is passed to the bar; the 124 case in PlayHandler is what stops the
                 // recording when it arrives.
-                recordProgressBar.startRecordingProgress(handler4, recordDuration, false);
+                recordProgressBar.startRecordingProgress(handler, recordDuration, false);
                 isRecordPending = false;
             }
         }, 600);
@@ -459,7 +460,7 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
         public void onUploadFinished(TutorPhoneticCntEntity.Text obj) {
             if (phoneticEntity != null) {
                 phoneticEntity.setText(obj);
-                callback.onSubmitData(JsonUtils.toJson(phoneticEntity), speechEngine);
+                callback.onSubmitData(JsonUtils.toJson(phoneticEntity), recordEngine);
             }
         }
     }
@@ -549,13 +550,13 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
     @Override
     public void setupData() {
         super.setupData();
-        // handler4 must exist before AudioPlayer, which receives it.
-        handler4 = new PlayHandler();
+        // handler must exist before AudioPlayer, which receives it.
+        handler = new PlayHandler();
         rotateAnim = AnimationUtils.
                 loadAnimation(appCompatActivity.getApplicationContext(),
                         R.anim.tutor_icon_rorate);
 
-        recordTimer = new AudioPlayer(handler4, appCompatActivity);
+        recordTimer = new AudioPlayer(handler, appCompatActivity);
         engineType = 128;
 
         audioPlayer = new SimpleGarsaZoMode(appCompatActivity, 128, recordTimer);
@@ -662,9 +663,9 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
                     // Blocks clicks until the recording result arrives.
                     canClick = false;
                     if (playState == 1) {
-                        startIconAnimation(titleView, true, rotateAnim);
+                        showScoringHint(titleView, true, rotateAnim);
                     }
-                    speechEngine.stopRecord(handler4);
+                    recordEngine.stopRecord(handler);
                     playState = -1;
                     break;
                 }

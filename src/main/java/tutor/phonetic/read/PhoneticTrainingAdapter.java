@@ -53,7 +53,7 @@ public class PhoneticTrainingAdapter extends RecyclerView.Adapter<PhoneticTraini
         // between rows.
         detailsAdapter = new PhoneticTraningDetialRecyclerViewAdapter(mContext);
         detailsAdapter.setItems(mItems.get(position).getData());
-        detailsAdapter.setOnItemClickListener(listener);
+        detailsAdapter.setListener(listener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.listView.setLayoutManager(linearLayoutManager);

@@ -1,5 +1,6 @@
 package tutor.phonetic.read;
 
+import app.exam.dubbing.SoundPlayer;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;

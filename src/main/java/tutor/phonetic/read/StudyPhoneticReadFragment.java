@@ -1,5 +1,6 @@
 package tutor.phonetic.read;
 
+import app.exam.dubbing.SoundPlayer;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -102,13 +103,13 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
         super.setupData();
         // The handler, timer and player share this handler so their messages (20018, 118, 124) and
         // the delayed recording start all arrive in PhoneticHandler.
-        handler4 = new PhoneticHandler();
+        handler = new PhoneticHandler();
         rotateAnimation = AnimationUtils.loadAnimation(appCompatActivity.getApplicationContext(), R.anim.tutor_icon_rorate);
-        timer = new AudioPlayer(handler4, appCompatActivity);
+        timer = new AudioPlayer(handler, appCompatActivity);
         // The engine type and the player are both built with 128; keep the two values in step.
         engineType = 128;
         player = new RetryPlayer(appCompatActivity, 128, timer);
-        player.setHandler(handler4);
+        player.setHandler(handler);
 
         entity = JsonUtils.fromJson(dataJson, TutorPhoneticCntEntity.class);
         TutorPhoneticCntEntity.Text text = entity.getText();
@@ -259,8 +260,8 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
                     startReadingCycle();
                 } else if (playerState == 1) {// 如果是暂停录音
                     // Drop the pending timeout message so the engine is not stopped a second time.
-                    handler4.removeMessages(124);
-                    recordEngine.stopRecord(handler4);
+                    handler.removeMessages(124);
+                    recordEngine.stopRecord(handler);
                     recordButton.finishNow();
                 } else {
                     startReadingCycle();
@@ -318,9 +319,9 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
                     // The title animation runs only if recording is still in progress when the
                     // time runs out.
                     if (playerState == 1) {
-                        showTextWithAnimation(titleText, true, rotateAnimation);
+                        showScoringHint(titleText, true, rotateAnimation);
                     }
-                    recordEngine.stopRecord(handler4);
+                    recordEngine.stopRecord(handler);
                     break;
             }
         }
@@ -642,10 +643,10 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
      * 全部重置
      */
     private void resetPlayers() {
-        handler4.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(timeoutTask);
         // Passing null clears every pending message and runnable, including the 124 timeout and
         // the delayed recording start.
-        handler4.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (recordButton != null) {
             recordButton.finishNow();
         }
@@ -788,10 +789,10 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
             updateBottomLayout(true);
             nextButton.setVisibility(View.GONE);
         }
-        // The ding plays first. The engine and the progress bar start 600 ms later on handler4,
+        // The ding plays first. The engine and the progress bar start 600 ms later on handler,
         // and resetPlayers can cancel that.
         SoundPlayer.play(appCompatActivity, R.raw.common_ding);
-        handler4.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 recordDuration = readContents.get(currentIndex).getRecord_duration();
@@ -805,7 +806,7 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
                     recordEngine.setPhonetic2(readContents.get(currentIndex).getPhonetic());
                     recordEngine.startTextEvaluate(text, currentRecordPath, 22, 6);
                 }
-                recordButton.startRecordingProgress(handler4, recordDuration, false);
+                recordButton.startRecordingProgress(handler, recordDuration, false);
                 isRecordingActive = false;
             }
         }, 600);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.recycler.BaseViewHolder2;
+import app.base.recycler.BaseViewHolder2;
 import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.rvhelp.cymbase.BaseQuickAdapter;

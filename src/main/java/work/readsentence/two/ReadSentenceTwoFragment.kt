@@ -46,7 +46,7 @@ class ReadSentenceTwoFragment : BaseFragment() {
         val rvSentence = requireView().findViewById<RecyclerView>(R.id.rv_sentence)
         rvSentence.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         adapter.onPlayOriginClick = {
-            mViewModel.playOrigin()
+            mViewModel.noop()
         }
         adapter.onRecorderClick = {
             mViewModel.togglePlayback()
@@ -77,11 +77,11 @@ class ReadSentenceTwoFragment : BaseFragment() {
                 // Changed in place without reassigning, so progress observers are not notified;
                 // workIndex -1 is ignored by its observer (it >= 0).
                 mViewModel.progress.value!!.current = -1
-                mViewModel.workIndex.value = -1
+                mViewModel.workDataIndex.value = -1
             }
         })
 
-        mViewModel.workIndex.observe(viewLifecycleOwner, {
+        mViewModel.workDataIndex.observe(viewLifecycleOwner, {
             if (it >= 0) {
                 adapter.setActivePosition(it)
                 requireView().findViewById<RecyclerView>(R.id.rv_sentence).smoothScrollToPosition(it)
@@ -94,7 +94,7 @@ class ReadSentenceTwoFragment : BaseFragment() {
             }
         })
 
-        mViewModel.masked.observe(viewLifecycleOwner, {
+        mViewModel.originalPlaying.observe(viewLifecycleOwner, {
             adapter.setPlayingState(it)
         })
 
@@ -102,11 +102,11 @@ class ReadSentenceTwoFragment : BaseFragment() {
             adapter.updateRecordStatus(it)
         })
 
-        mViewModel.readSentenceResult.observe(viewLifecycleOwner, {
+        mViewModel.recordResult.observe(viewLifecycleOwner, {
             adapter.addResult(it)
         })
 
-        mViewModel.resetFlag.observe(viewLifecycleOwner, {
+        mViewModel.finishing.observe(viewLifecycleOwner, {
             if (it) {
                 adapter.clearResults()
             }
@@ -131,7 +131,7 @@ class ReadSentenceTwoFragment : BaseFragment() {
         // Order matters: workIndex 0 makes its observer set current to 1, then autoPlayFlag true
         // hides the hint views and shows the dialog.
         mViewModel.progress.value!!.current = 0
-        mViewModel.workIndex.value = 0
+        mViewModel.workDataIndex.value = 0
         mViewModel.autoPlayFlag.value = true
     }
 
@@ -142,7 +142,7 @@ class ReadSentenceTwoFragment : BaseFragment() {
                 // while the dialog is open.
                 if (mViewModel.autoPlayFlag.value!!) {
                     if (mViewModel.active.value!! && isVisible) {
-                        mViewModel.startWork()
+                        mViewModel.onStart2()
                     }
                 }
             }

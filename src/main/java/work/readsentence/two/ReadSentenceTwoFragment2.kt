@@ -43,11 +43,11 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter= ReadSentenceAdapter2(viewModel.getReadSentenceItems())
-        adapter.bindData(viewModel.getSession(),viewModel.isFromCache())
+        adapter= ReadSentenceAdapter2(viewModel.readSentenceItems)
+        adapter.setVipMode(viewModel.session,viewModel.isFromCache)
         adapter.setShowOrigin(true)
-        adapter.setUseEngineScore(isFromCache = false)
-        adapter.setWorkMode(viewModel.getMode())
+        adapter.setUseEngineScore(false)
+        adapter.setWorkMode(viewModel.mode)
         requireView().findViewById<RecyclerView>(R.id.wrs_rv).apply {
 
             layoutManager=LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -55,20 +55,20 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
         }
         // Requires loaded data with at least one content entry; only the first entry's hint is
         // shown.
-        requireView().findViewById<TextView>(R.id.tv_question_hint).text=viewModel.getData2()!!.content[0].hint
+        requireView().findViewById<TextView>(R.id.tv_question_hint).text=viewModel.data2!!.content[0].hint
         requireView().findViewById<TextView>(R.id.tv_bottom_goread).setOnClickListener {
             resetProgress()
         }
         // Set before the observers below are registered; LiveData hands the latest value to each
         // new observer, so the auto-play branch runs once with it when the view starts.
-        viewModel.getAutoPlayFlag().value=viewModel.getAnswerCache().size>0
+        viewModel.autoPlayFlag.value=viewModel.answerCache.size>0
         // The dialog is shown on every view creation and again each time a result is shown.
         showExitDialog()
-        viewModel.getModeName().observe(viewLifecycleOwner, Observer {
+        viewModel.modeName.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.hw_mode_switch_tv).text = it
-            adapter.setWorkMode(viewModel.getMode())
+            adapter.setWorkMode(viewModel.mode)
         })
-        viewModel.getAutoPlayFlag().observe(viewLifecycleOwner, Observer {
+        viewModel.autoPlayFlag.observe(viewLifecycleOwner, Observer {
             if(it){
                 requireView().findViewById<View>(R.id.view_hw_change_pause_in).visibility= View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_bottom_goread).visibility= View.GONE
@@ -78,32 +78,32 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
                 requireView().findViewById<TextView>(R.id.tv_bottom_goread).visibility= View.VISIBLE
                 // -1 marks no current item; the work index observer then skips the progress
                 // update.
-                viewModel.getProgress().value!!.current=-1
-                viewModel.getWorkIndex().value=-1
+                viewModel.progress.value!!.current=-1
+                viewModel.workDataIndex.value=-1
             }
         })
-        viewModel.getActive().observe(viewLifecycleOwner, Observer {
+        viewModel.active.observe(viewLifecycleOwner, Observer {
             if(it){
                // Requires the work index to be set before the page turns active.
-               adapter.notifyItemChanged(viewModel.getWorkIndex().value!!)
+               adapter.notifyItemChanged(viewModel.workDataIndex.value!!)
             }
         })
-        requireView().findViewById<TextView>(R.id.hw_mode_switch_tv).text = viewModel.getModeName().value
+        requireView().findViewById<TextView>(R.id.hw_mode_switch_tv).text = viewModel.modeName.value
         adapter.setItemClickListener(this)
-        adapter.addResults(viewModel.getRecordResults())
+        adapter.addResults(viewModel.recordResults)
         requireView().findViewById<View>(R.id.hw_interrupt_iv).setOnClickListener {
             viewModel.resetRound()
         }
         requireView().findViewById<View>(R.id.layout_mode_info).setOnClickListener {
-            viewModel.getIgnoreInput().value=true
+            viewModel.ignoreInput.value=true
         }
-        viewModel.getShowResult().observe(
+        viewModel.showResult.observe(
             viewLifecycleOwner,
             Observer {
                 if (it) {
                     // Active is set before the dialog is shown, so its confirm can pass the active
                     // check.
-                    viewModel.getActive().value=true
+                    viewModel.active.value=true
                     showExitDialog()
                 }
             }
@@ -112,15 +112,15 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
         requireView().findViewById<LinearLayout>(R.id.hw_mode_ll).setOnClickListener {
             val modePopupWindow = ModePopupWindow(
                 context,
-                viewModel.getSession().passed,
-                viewModel.isFromCache(),
+                viewModel.session.passed,
+                viewModel.isFromCache,
                 workType,
-                viewModel.getCurrentMode(),
-                viewModel.getOptions()!!.value!!.isLocked()
+                viewModel.currentMode,
+                viewModel.options!!.value!!.isLocked
             )
             modePopupWindow.setModeSwitchListener(object : ModeSwitchListener {
                 override fun onSpeedClick() {
-                    WorkLauncher.getDialogFactory().buildSpeedDialog(context!!).show()
+                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                 }
 
                 override fun onModeSelected(mode: WorkMode?) {
@@ -128,52 +128,52 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
                 }
 
                 override fun onFollowClick() {
-                    WorkLauncher.getDialogFactory().buildFollowDialog(context!!).show()
+                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                 }
 
                 override fun onDismiss() {
-                    viewModel.getShowError().value = false
+                    viewModel.showError.value = false
                 }
             })
             // Stays true while the popup is open; onDismissed sets it back to false.
-            viewModel.getShowError().value = true
+            viewModel.showError.value = true
             modePopupWindow.showAsDropDown(
                 requireView().findViewById(R.id.hw_mode_ll),
                 -dpToPx(12f, context!!), dpToPx(24f, context!!)
             )
         }
-        viewModel.getWorkIndex().observe(viewLifecycleOwner, Observer {
+        viewModel.workDataIndex.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(it)
             if (it >= 0) {
                 // Progress is 1-based while the index is 0-based: index 2 of 5 items gives current
                 // 3, total 5.
-                viewModel.getProgress().value!!.current = it + 1
-                viewModel.getProgress().value!!.total = adapter.itemCount
+                viewModel.progress.value!!.current = it + 1
+                viewModel.progress.value!!.total = adapter.itemCount
                 // The same progress object is mutated in place, so it is posted again to notify
                 // its observers.
-                viewModel.getProgress().postValue(viewModel.getProgress().value)
+                viewModel.progress.postValue(viewModel.progress.value)
             }
             adapter.setSelectedIndex(it)
         })
-        viewModel.getOriginalProgress().observe(
+        viewModel.originalProgress.observe(
             viewLifecycleOwner,
             Observer {
                 adapter.updatePlayOProgress(it)
             }
         )
-        viewModel.getRecordStatus().observe(
+        viewModel.recordStatus.observe(
             viewLifecycleOwner,
             Observer {
                 adapter.updateRecordStatus(it)
             }
         )
-        viewModel.getRecordResult().observe(
+        viewModel.recordResult.observe(
             viewLifecycleOwner,
             Observer {
                 adapter.addOrUpdateResult(it)
             }
         )
-        viewModel.getAutoFlag().observe(
+        viewModel.autoFlag.observe(
             viewLifecycleOwner,
             Observer {
                 if (it) {
@@ -182,7 +182,7 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
                 }
             }
         )
-        viewModel.getRecordProgress().observe(
+        viewModel.recordProgress.observe(
             viewLifecycleOwner,
             Observer {
                 adapter.updatePlayRProgress(it)
@@ -203,7 +203,7 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
     private fun showExitDialog() {
         ConfirmDialog(activity!!,object :DialogCallback{
             override fun onConfirm() {
-                if (viewModel.getAutoPlayFlag().value!!&&viewModel.getActive().value!!&&isVisible) {
+                if (viewModel.autoPlayFlag.value!!&&viewModel.active.value!!&&isVisible) {
                     viewModel.onStart2()
                 }
             }
@@ -219,11 +219,11 @@ class ReadSentenceTwoFragment2 : BaseFragment(),ReadSentenceAdapter2.OnItemClick
      * otherwise playback starts at once.
      */
     fun resetProgress(){
-        viewModel.getProgress().value!!.current=0
-        viewModel.getWorkIndex().value=0
-        viewModel.getAutoPlayFlag().value=true
+        viewModel.progress.value!!.current=0
+        viewModel.workDataIndex.value=0
+        viewModel.autoPlayFlag.value=true
         if(viewModel.isRecordableFlag()){
-            viewModel.getInputLocked().value=true
+            viewModel.inputLocked.value=true
         }else{
             viewModel.onStart2()
         }

@@ -67,7 +67,7 @@ class ReadSentenceTwoViewModel : BaseWorkViewModel<ReadSentenceTwoEntity>() {
                 val submit = UserAnswer(
                         workDataTitle.value!!,
                         tickElapsed(),
-                        AnswerCacheConverter.extractHighUserAnswers(answerCache)
+                        AnswerCacheConverter.Companion.extractHighUserAnswers(answerCache)
                 )
                 answerEvent.value = submit
             }
@@ -78,7 +78,7 @@ class ReadSentenceTwoViewModel : BaseWorkViewModel<ReadSentenceTwoEntity>() {
             }
         }
         canSkip.value = false
-        chinese = false
+        setChinese(false)
     }
 
     fun noop() {
@@ -115,7 +115,7 @@ class ReadSentenceTwoViewModel : BaseWorkViewModel<ReadSentenceTwoEntity>() {
         val submit = UserAnswer(
                 workDataTitle.value!!,
                 tickElapsed(),
-                AnswerCacheConverter.extractHighUserAnswers(answerCache)
+                AnswerCacheConverter.Companion.extractHighUserAnswers(answerCache)
         )
         answerEvent.value = submit
     }
@@ -250,10 +250,10 @@ class ReadSentenceTwoViewModel : BaseWorkViewModel<ReadSentenceTwoEntity>() {
 
     private fun startRecord() {
         WorkLauncher.recorder.startRecord(
-                engineType = engineType,
-                referenceText = currentDataEntity.item.textForEngine,
-                taskIdHint = currentDataEntity.item.id,
-                evalTimeoutMs = currentDataEntity.item.recordDuration,
+                engineType,
+                currentDataEntity.item.textForEngine,
+                currentDataEntity.item.id,
+                currentDataEntity.item.recordDuration.toLong(),
                 object : SpeechEngine.EngineCallback {
                     override fun onStart() {
                         recordStatus.value = WorkDataRecordStatus(0, 0f, true)
@@ -292,12 +292,12 @@ class ReadSentenceTwoViewModel : BaseWorkViewModel<ReadSentenceTwoEntity>() {
                         // appended.
                         if (answerCache.size > currentIndex) {
                             val item = answerCache[currentIndex].highUserAnswerItem
-                            val answer = AnswerCacheConverter.mergeUserAnswer(currentDataEntity.item.text, result, currentDataEntity.item.id, currentDataEntity.item.textForEngine,
+                            val answer = AnswerCacheConverter.Companion.mergeUserAnswer(currentDataEntity.item.text, result, currentDataEntity.item.id, currentDataEntity.item.textForEngine,
                                     "", workData!!.audioPath,
                                     currentDataEntity.item.audioStart, currentDataEntity.item.audioDuration, currentDataEntity.item.recordDuration, item)
                             answerCache[currentIndex] = UserAnswerCacheItem(result, answer!!)
                         } else {
-                            val answer = AnswerCacheConverter.mergeUserAnswer(currentDataEntity.item.text, result, currentDataEntity.item.id, currentDataEntity.item.textForEngine,
+                            val answer = AnswerCacheConverter.Companion.mergeUserAnswer(currentDataEntity.item.text, result, currentDataEntity.item.id, currentDataEntity.item.textForEngine,
                                     "", workData!!.audioPath,
                                     currentDataEntity.item.audioStart, currentDataEntity.item.audioDuration, currentDataEntity.item.recordDuration, null)
                             answerCache.add(UserAnswerCacheItem(result, answer!!))
@@ -352,8 +352,8 @@ class ReadSentenceTwoViewModel : BaseWorkViewModel<ReadSentenceTwoEntity>() {
         hintVisible.value = true
     }
 
-    override fun onBack() {
-        dispatchEvent(Event(EventType.BACK, UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.extractHighUserAnswers(answerCache))))
+    override fun onFinish2() {
+        dispatchEvent(Event(EventType.BACK, UserAnswer(workDataTitle.value!!, tickElapsed(), AnswerCacheConverter.Companion.extractHighUserAnswers(answerCache))))
     }
 
     override fun resetRound() {
@@ -377,7 +377,7 @@ class ReadSentenceTwoViewModel : BaseWorkViewModel<ReadSentenceTwoEntity>() {
         val submit = UserAnswer(
                 workDataTitle.value!!,
                 tickElapsed(),
-                AnswerCacheConverter.extractHighUserAnswers(answerCache)
+                AnswerCacheConverter.Companion.extractHighUserAnswers(answerCache)
         )
         dispatchEvent(Event(EventType.SUBMIT, submit))
     }

@@ -87,7 +87,7 @@ public final class ReadRememberWordAdapter extends RecyclerView.Adapter<ReadReme
 
     public ReadRememberWordAdapter(@NotNull ArrayList<WordItem> wordLists) {
         super();
-        WorkMode.Companion.getDefault();
+        WorkMode.defaultMode();
         this.resultList = new ArrayList<>();
         this.wordItems = wordLists;
     }

@@ -36,18 +36,18 @@ class ReadRememberWordFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Assumes data is a ReadRememberWordEntity; any other type throws ClassCastException here.
-        mViewModel.text3.value = (mViewModel.data as ReadRememberWordEntity).workInfo.name
+        mViewModel.workDataTitle.value = (mViewModel.workData as ReadRememberWordEntity).workInfo.name
         mViewModel.showNext.value = true
         mViewModel.showAnswer.value = true
         // Kept false while the adapter and observers are wired, then set true below once they are
         // registered.
         mViewModel.ready.value = false
         mViewModel.showPrompt.value = true
-        mViewModel.backAllowedLiveData.value = false
+        mViewModel.backAllowed.value = false
 
         adapter = WordReadAdapter(
             requireContext(),
-            (mViewModel.data as ReadRememberWordEntity).content as ArrayList<WordItem>,
+            (mViewModel.workData as ReadRememberWordEntity).content as ArrayList<WordItem>,
             PlayState().also { it.vipMode = mViewModel.session }
         )
 
@@ -61,13 +61,13 @@ class ReadRememberWordFragment : BaseFragment() {
         }
         adapter.onRecorderListener = {
             if (it) {
-                mViewModel.toggleAudioPlayback()
+                mViewModel.toggleRecording()
             } else {
                 showExitDialog()
             }
         }
         adapter.onNextListener = { current ->
-            if (!mViewModel.isAutoNext()) {
+            if (!mViewModel.isAutoNext) {
                 mViewModel.releaseAudio()
                 mViewModel.stateModeLiveData.value = 0
                 mViewModel.onStart2()
@@ -154,7 +154,7 @@ class ReadRememberWordFragment : BaseFragment() {
             adapter.setPlayAgainToastVisible(it)
         }
 
-        mViewModel.markedLiveData.observe(viewLifecycleOwner) {
+        mViewModel.marked.observe(viewLifecycleOwner) {
             adapter.updateWorkMode(mViewModel.mode)
             adapter.setPlayRecordAligned(false)
             adapter.setNextVisible(true)
@@ -181,9 +181,9 @@ class ReadRememberWordFragment : BaseFragment() {
     fun showExitDialog() {
         // Built once and reused on later calls.
         if (dialog == null) {
-            dialog = WorkLauncher.getDialogFactory().buildFollowDialog(requireContext())
+            dialog = WorkLauncher.dialogFactory.buildFollowDialog(requireContext())
         }
-        dialog!!.show()
+        dialog!!.show2()
     }
 
     fun onPrevPage(position: Int) {

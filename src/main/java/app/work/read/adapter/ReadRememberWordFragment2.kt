@@ -33,9 +33,9 @@ class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemCl
     // Lazily builds the dialog shown when recording is requested without permission
     private fun initHelper() {
         if (helper == null) {
-            helper = WorkLauncher.getDialogFactory().buildFollowDialog(requireContext())
+            helper = WorkLauncher.dialogFactory.buildFollowDialog(requireContext())
         }
-        helper!!.showDialog()
+        helper!!.show2()
     }
 
     override fun onOralPlay(position: Int) {
@@ -54,7 +54,7 @@ class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemCl
 
     override fun onRecordClick(isPlayback: Boolean, position: Int) {
         if (isPlayback) {
-            viewModel.toggleAudioPlayback()
+            viewModel.toggleRecording()
         } else {
             // A non-playback tap opens the helper dialog except when the session has not passed
             // and the data came from cache.
@@ -79,12 +79,12 @@ class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemCl
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.workName.value = viewModel.workData!!.workInfo.name
+        viewModel.workDataTitle.value = viewModel.workData!!.workInfo.name
         viewModel.showNext.value = true
         viewModel.showAnswer.value = true
         viewModel.ready.value = false
         viewModel.showPrompt.value = true
-        viewModel.backAllowedLiveData.value = false
+        viewModel.backAllowed.value = false
         viewModel.modeName.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(s: String) {
                 hw_mode_switch_tv.text = s
@@ -113,7 +113,7 @@ class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemCl
             .setOnClickListener { viewModel.ignoreInput.value = true }
         // With auto-next on, this button does nothing; otherwise it stops audio and returns to
         // state 0 before restarting.
-        tv_next.setOnClickListener { if (!viewModel.isAutoNext) { viewModel.releaseAudio(); viewModel.stateModeLiveData.value = 0; viewModel.startWork() } }
+        tv_next.setOnClickListener { if (!viewModel.isAutoNext) { viewModel.releaseAudio(); viewModel.stateModeLiveData.value = 0; viewModel.onStart2() } }
         viewModel.showResult.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
                 if (aBoolean) {
@@ -125,7 +125,7 @@ class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemCl
             }
         })
         // When recording is not possible, the finish dialog is shown at once.
-        if (viewModel.isRecordableFlag) {
+        if (viewModel.isRecordableFlag()) {
             viewModel.inputLocked.value = true
         } else {
             showFinishDialog()
@@ -142,11 +142,11 @@ class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemCl
                 }
 
                 override fun onFollowClick() {
-                    WorkLauncher.getDialogFactory().buildSpeedDialog(context!!).showDialog()
+                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                 }
 
                 override fun onSpeedClick() {
-                    WorkLauncher.getDialogFactory().buildFollowDialog(context!!).showDialog()
+                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                 }
 
                 override fun onDismiss() {
@@ -216,7 +216,7 @@ class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemCl
             override fun onConfirm() {
                 // Throws if active was never set.
                 if (viewModel.active.value!!) {
-                    if (isVisible) viewModel.startWork()
+                    if (isVisible) viewModel.onStart2()
                 }
             }
         }).apply {

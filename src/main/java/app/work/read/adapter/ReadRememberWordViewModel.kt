@@ -69,7 +69,7 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
                         stateModeLiveData.value = 0
                         // saveProgress has cleared every lastAnswer, so this re-entry fails the
                         // all-answered check and restarts at word 0.
-                        onWorkStart()
+                        onStart2()
                     }
                 }
                 return
@@ -119,7 +119,7 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
                 answerEvent.value = UserAnswer(
                     workDataTitle.value!!,
                     tickElapsed(),
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
             }
         }
@@ -141,8 +141,8 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
     }
 
 
-    public override fun onWorkPause() {
-        super.onWorkPause()
+    public override fun onPause2() {
+        super.onPause2()
         exitFlag.value = true
     }
 
@@ -156,20 +156,20 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
                 UserAnswer(
                     workDataTitle.value!!,
                     tickElapsed(),
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
             )
         )
     }
 
-    override fun onWorkBack() {
+    override fun onFinish2() {
         dispatchEvent(
             Event(
                 EventType.BACK,
                 UserAnswer(
                     workDataTitle.value!!,
                     tickElapsed(),
-                    AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                    AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
                 )
             )
         )
@@ -241,7 +241,7 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
                     // original through the reread sound. Otherwise the word enters the marked
                     // state.
                     if (stateModeLiveData.value != null && stateModeLiveData.value == 0) {
-                        if (mode.needsReread(
+                        if (mode.isBelowPass(
                                 userAnswers[currentIndex].lastAnswer!!.score
                             )
                         ) {
@@ -273,7 +273,7 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
                     if (resId == R.raw.repository_ding) {
                         // This flag stays true only while a recording runs, and a result or an
                         // error clears it.
-                        autoNextAllowed = true
+                        setAutoNext(true)
                         startRecording()
                     } else if (resId == R.raw.repository_hw_pass || resId == R.raw.repository_hw_not_pass) {
                         playRecordAudio()
@@ -361,10 +361,10 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
      */
     private fun startRecording() {
         WorkLauncher.recorder.startRecord(
-            workEngineType,
+            engineType,
             currentWord.textForEngine,
             currentWord.id,
-            currentWord.recordDuration,
+            currentWord.recordDuration.toLong(),
             object : EngineCallback {
                 override fun onStart() {
                     recordStatusLiveData.value = WorkDataRecordStatus(0, 0f, true)
@@ -406,13 +406,13 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
                 }
 
                 override fun onRecordResult(score: Int, result: EngineRecordResult) {
-                    autoNextAllowed = false
+                    setAutoNext(false)
                     // The entry is replaced when recording the newest cached word, or any word
                     // once all words have entries, and it is merged with that word's previous best
                     // answer. For example, with 3 entries, index 2 replaces, index 3 appends and
                     // index 4 is dropped.
                     if (userAnswers.size - 1 == currentIndex || userAnswers.size == wordCount) {
-                        val highUserAnswerItem = AnswerCacheConverter.mergeUserAnswer(
+                        val highUserAnswerItem = AnswerCacheConverter.Companion.mergeUserAnswer(
                             currentWord.text,
                             result,
                             currentWord.id,
@@ -433,7 +433,7 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
                             statusText.value = "cleanAnswer"
                             return
                         }
-                        val highUserAnswerItem = AnswerCacheConverter.mergeUserAnswer(
+                        val highUserAnswerItem = AnswerCacheConverter.Companion.mergeUserAnswer(
                             currentWord.text,
                             result,
                             currentWord.id,
@@ -513,7 +513,7 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-                    autoNextAllowed = false
+                    setAutoNext(false)
                     statusText.value = errorMsg
                     recordStatusLiveData.value =
                         WorkDataRecordStatus(0, 0f, false)
@@ -535,7 +535,7 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
             answerEvent.value = UserAnswer(
                 workDataTitle.value!!,
                 tickElapsed(),
-                AnswerCacheConverter.extractHighUserAnswers(userAnswers)
+                AnswerCacheConverter.Companion.extractHighUserAnswers(userAnswers)
             )
         }
     }
@@ -620,8 +620,8 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
     /**
      * 刷新当前单词
      */
-    public override fun onWorkStart() {
-        super.onWorkStart()
+    public override fun onStart2() {
+        super.onStart2()
         refreshWordState()
     }
 

@@ -48,31 +48,32 @@ class WordReadAdapter(
             itemView.findViewById<View>(R.id.include_recorder).visibility = View.VISIBLE
             itemView.findViewById<ScoringTextview>(R.id.tv_score_center).visibility = View.GONE
             itemView.findViewById<CircleProgressView>(R.id.pv_play_original).visibility = View.VISIBLE
-            itemView.findViewById<CircleProgressView>(R.id.pv_play_original).setBottomText("原音")
+            itemView.findViewById<CircleProgressView>(R.id.pv_play_original).bottomText = "原音"
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.VISIBLE
-            itemView.findViewById<CircleProgressView>(R.id.pv_play_record).setBottomText("录音回放")
+            itemView.findViewById<CircleProgressView>(R.id.pv_play_record).bottomText = "录音回放"
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
-            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setBottomText("重新录音")
+            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).bottomText = "重新录音"
             when (currentWorkMode.modeName) {
                 // Speed mode keeps only the recorder.
-                WorkMode.createSpeedMode().modeName -> {
+                WorkMode.factory.createSpeedMode().modeName -> {
                     itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
                     itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.GONE
                     itemView.findViewById<CircleProgressView>(R.id.pv_play_original).visibility = View.GONE
                 }
                 // Follow mode shows the recorder and the original audio, but not the recording
                 // playback.
-                WorkMode.createFollowMode().modeName -> {
+                WorkMode.factory.createFollowMode().modeName -> {
                     itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
                     itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.GONE
                     itemView.findViewById<CircleProgressView>(R.id.pv_play_original).visibility = View.VISIBLE
                 }
                 // Correct mode shows all three buttons.
-                WorkMode.createCorrectMode().modeName -> {
+                WorkMode.factory.createCorrectMode().modeName -> {
                     itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
                     itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.VISIBLE
                     itemView.findViewById<CircleProgressView>(R.id.pv_play_original).visibility = View.VISIBLE
                 }
+                else -> {}
             }
         }
 
@@ -82,7 +83,7 @@ class WordReadAdapter(
                 val tvScoreRight = itemView.findViewById<TextView>(R.id.tv_score_right)
                 val tvContentEn = itemView.findViewById<TextView>(R.id.tv_content_en)
                 val tvPhonetic = itemView.findViewById<TextView>(R.id.tv_word_phonetic)
-                OralSpanHelper.bindPhoneticResultViews(tvScoreRight, tvContentEn, tvPhonetic, it.score, it.resultResult, vipMode.passed)
+                OralSpanHelper.INSTANCE.bindPhoneticResultViews(tvScoreRight, tvContentEn, tvPhonetic, it.score, it.resultResult, vipMode.passed)
             }
         }
 
@@ -135,7 +136,7 @@ class WordReadAdapter(
             if (p < 0 || p >= 100) p = 0f
             if (progress >= 0) {
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_original).visibility = View.VISIBLE
-                itemView.findViewById<CircleProgressView>(R.id.pv_play_original).setProgress(p)
+                itemView.findViewById<CircleProgressView>(R.id.pv_play_original).progress = p
                 // While the original plays, the playback button moves to the right.
                 alignPlayRecord(false)
             }
@@ -167,7 +168,7 @@ class WordReadAdapter(
             if (progress >= 0) {
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.VISIBLE
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).showPlayingState()
-                itemView.findViewById<CircleProgressView>(R.id.pv_play_record).setProgress(p)
+                itemView.findViewById<CircleProgressView>(R.id.pv_play_record).progress = p
             }
         }
 
@@ -187,7 +188,7 @@ class WordReadAdapter(
         fun updateStatus(data: WorkDataRecordStatus, repeat: Boolean) {
             // A percent outside [0, 100) only resets the wave to 0 and changes no visibility.
             if (data.percent < 0 || data.percent >= 100) {
-                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0f)
+                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0f
             } else {
                 // While the recording is being scored, the polling dots take the recorder's place.
                 if (data.isEvaluating) {
@@ -199,7 +200,7 @@ class WordReadAdapter(
                     itemView.findViewById<CircleProgressView>(R.id.pv_play_original).visibility = View.GONE
                     itemView.findViewById<ImageView>(R.id.iv_play_origin).visibility = View.GONE
                     itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
-                    itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(data.percent)
+                    itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = data.percent
                     itemView.findViewById<WaveProgressView>(R.id.pv_recorder).addWave(data.volume)
                     // The "record again" label is set only at the very start (percent exactly 0)
                     // of a repeat recording.

@@ -40,7 +40,7 @@ class AnswerMoveObserver(
                     // Reads the move value current when the shake ends, not t.
                     choiceAdapter()?.updateItemsAt(
                         fragment.mViewModel.workDataMoveAnim.value!!.fromItemIndex,
-                        fragment.mViewModel.workDataRvChoiceList.value!!
+                        fragment.mViewModel.workDataChoiceGrid.value!!
                     )
                 }
             })
@@ -79,7 +79,7 @@ class AnswerMoveObserver(
                     }
                     // The choice grid refreshes as soon as the snapshot exists, not when the 300
                     // ms move ends.
-                    choiceAdapter()?.updateItems(fragment.mViewModel.workDataRvChoiceList.value!!)
+                    choiceAdapter()?.updateItems(fragment.mViewModel.workDataChoiceGrid.value!!)
                 }
 
             })

@@ -53,9 +53,9 @@ class PortraitReadSentenceFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
             mAdapter.replaceItems(sentences)
             // Runs on every sentence emission. recordResults stays in the view model, so after
             // replaceItems the same results are added again each time.
-            mAdapter.useEngineScore = false
-            mAdapter.itemClickListener = this@PortraitReadSentenceFragment
-            mAdapter.updatePlayState(mViewModel.session, mViewModel.isFromCache)
+            mAdapter.setUseEngineScore(false)
+            mAdapter.setItemClickListener(this@PortraitReadSentenceFragment)
+            mAdapter.setVipMode(mViewModel.session, mViewModel.isFromCache)
             mAdapter.addResults(mViewModel.recordResults)
         })
 
@@ -69,8 +69,8 @@ class PortraitReadSentenceFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
 
         // correctable is set before the start decision. When isRecordableFlag is set, input is
         // locked and onStart2 is not called.
-        mViewModel.correctable = false
-        if (mViewModel.isRecordableFlag) {
+        mViewModel.setCorrectable(false)
+        if (mViewModel.isRecordableFlag()) {
             mViewModel.inputLocked.value = true
         } else {
             mViewModel.onStart2()
@@ -78,7 +78,7 @@ class PortraitReadSentenceFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
         hw_mode_ll.setOnClickListener {
             val window = ModePopupWindow(
                 context,
-                mViewModel.session.evaluating,
+                mViewModel.session.passed,
                 mViewModel.isFromCache,
                 workType,
                 mViewModel.currentMode,
@@ -95,11 +95,11 @@ class PortraitReadSentenceFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
                 }
 
                 override fun onFollowClick() {
-                    WorkLauncher.getDialogFactory().buildFollowDialog(context!!).display()
+                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                 }
 
                 override fun onSpeedClick() {
-                    WorkLauncher.getDialogFactory().buildSpeedDialog(context!!).display()
+                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                 }
             })
             // showError stays true while the popup is open and is reset to false in onDismiss.
@@ -166,7 +166,7 @@ class PortraitReadSentenceFragment : BaseFragment(), ReadSentenceAdapter2.OnItem
 
     // The position is ignored. Both clicks act on the view model's current state.
     override fun onPlayOClick(position: Int) {
-        mViewModel.reserved()
+        mViewModel.onPause()
     }
 
     override fun onRecordClick(position: Int) {

@@ -41,14 +41,14 @@ internal class ReadSentenceFragment : BaseFragment() {
             requireContext(),
             ArrayList(),
             PlayState().apply {
-                isEnabled = false
-                isVipMode = mViewModel.session
+                enabled = false
+                vipMode = mViewModel.session
             }
         )
         wrs_rv.adapter = mAdapter
 
         mAdapter.onPlayOriginClick = {
-            mViewModel.reserved()
+            mViewModel.onPause()
         }
 
         mAdapter.onRecorderClick = {

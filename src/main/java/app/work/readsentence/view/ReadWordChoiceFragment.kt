@@ -50,7 +50,7 @@ class ReadWordChoiceFragment : BaseFragment() {
             busy = false
         })
 
-        mViewModel.workDataRvChoiceList.observe(viewLifecycleOwner, {
+        mViewModel.workDataChoiceGrid.observe(viewLifecycleOwner, {
             // The choice adapter is built only once; later list changes reach it through
             // AnswerMoveObserver calling updateItems or updateItemsAt.
             if (choiceAdapter == null) {

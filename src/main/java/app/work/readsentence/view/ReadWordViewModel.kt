@@ -243,7 +243,7 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
 
     private fun startRecording() {
         WorkLauncher.recorder.startRecord(
-            engineType, currentDataEntity.textForEngine, currentDataEntity.id, currentDataEntity.recordDuration,
+            engineType, currentDataEntity.textForEngine, currentDataEntity.id, currentDataEntity.recordDuration.toLong(),
             object : SpeechEngine.EngineCallback {
                 override fun onStart() {
                     workDataRecordStatus.value = WorkDataRecordStatus(0, 0f, true)
@@ -275,7 +275,7 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
                         currentWordIndex,
                         tickElapsed(),
                         progress.value!!.currentCount,
-                        AnswerCacheConverter.flattenAnswerCaches(itemAnswerList, userAnswerCaches)
+                        AnswerCacheConverter.Companion.flattenAnswerCaches(itemAnswerList, userAnswerCaches)
                     )))
                 }
 
@@ -285,14 +285,14 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
                     // on sentences being read in order.
                     if (currentWordIndex < userAnswerCaches.size) {
                         // 已有作答信息
-                        val answerPart = AnswerCacheConverter.mergeUserAnswer(currentDataEntity.text, result,
+                        val answerPart = AnswerCacheConverter.Companion.mergeUserAnswer(currentDataEntity.text, result,
                             currentDataEntity.id, currentDataEntity.textForEngine, currentDataEntity.translation,
                             currentDataEntity.audioUrl, currentDataEntity.audioStart, currentDataEntity.audioDuration,
                             currentDataEntity.recordDuration, userAnswerCaches[currentWordIndex].highUserAnswerItem)
                         userAnswerCaches[currentWordIndex] = UserAnswerCacheItem(result, answerPart!!)
                     } else {
                         // 新的作答信息
-                        val answerPart = AnswerCacheConverter.mergeUserAnswer(currentDataEntity.text, result,
+                        val answerPart = AnswerCacheConverter.Companion.mergeUserAnswer(currentDataEntity.text, result,
                             currentDataEntity.id, currentDataEntity.textForEngine, currentDataEntity.translation,
                             currentDataEntity.audioUrl, currentDataEntity.audioStart, currentDataEntity.audioDuration,
                             currentDataEntity.recordDuration, null)
@@ -307,7 +307,7 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
                         currentWordIndex,
                         tickElapsed(),
                         progress.value!!.currentCount,
-                        AnswerCacheConverter.flattenAnswerCaches(itemAnswerList, userAnswerCaches)
+                        AnswerCacheConverter.Companion.flattenAnswerCaches(itemAnswerList, userAnswerCaches)
                     )))
 
                     // When the mode handles the score, the pass sound plays for 60 and above. Its
@@ -478,13 +478,13 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
 
     // 提交答案 -------------------------------------------------------------------------------/
 
-    override fun onBack() {
+    override fun onFinish2() {
         dispatchEvent(Event(
             EventType.BACK,
             UserAnswer(
                 workDataTitle.value!!,
                 tickElapsed(),
-                AnswerCacheConverter.extractReadWordAnswers(itemAnswerList)
+                AnswerCacheConverter.Companion.extractReadWordAnswers(itemAnswerList)
             )
         ))
     }
@@ -497,7 +497,7 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
             UserAnswer(
                 workDataTitle.value!!,
                 tickElapsed(),
-                AnswerCacheConverter.extractReadWordAnswers(itemAnswerList)
+                AnswerCacheConverter.Companion.extractReadWordAnswers(itemAnswerList)
             )
         ))
     }
@@ -513,14 +513,14 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
         answerEvent.value = UserAnswer(
             workDataTitle.value!!,
             tickElapsed(),
-            AnswerCacheConverter.extractReadWordAnswers(itemAnswerList)
+            AnswerCacheConverter.Companion.extractReadWordAnswers(itemAnswerList)
         )
     }
 
     // 触发行为 -------------------------------------------------------------------------------/
 
-    override fun onStart() {
-        super.onStart()
+    override fun onStart2() {
+        super.onStart2()
         // Resumes reading at the current sentence.
         if (showingSentences) {
             nextAnswer()

@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import app.oral.span.dpToPx
-import app.oral.span.spToPx
+import app.oral.span.DimensionKt.spToPx
 
 import com.lanvifen.draveto.R
 
@@ -39,10 +39,10 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     private val defaultMax = 100
     private val defaultStartDegree = -90// 从顶部开始
     private val defaultTextColor = Color.rgb(66, 145, 241)
-    private val defaultTextSize = spToPx(18f, context)
+    private val defaultTextSize = spToPx(18f, context).toFloat()
     private val defaultCircleMargin = 5f
     private val defaultBottomTextColor = Color.rgb(66, 145, 241)
-    private val defaultBottomTextSize = spToPx(18f, context)
+    private val defaultBottomTextSize = spToPx(18f, context).toFloat()
 
     /**
      * The View Finish Listener

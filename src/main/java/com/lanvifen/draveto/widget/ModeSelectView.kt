@@ -29,7 +29,7 @@ class ModeSelectView @JvmOverloads constructor(
      * Starts as speed mode. Because selectWorkMode only notifies on a change, selecting speed
      * before setupMode runs fires no callback.
      */
-    var workMode: WorkMode = WorkMode.speedMode()
+    var workMode: WorkMode = WorkMode.factory.createSpeedMode()
     var modeChangedListener: ModeChangedListener? = null
     var isTourist = false
     var isVip = false
@@ -177,10 +177,10 @@ class ModeSelectView @JvmOverloads constructor(
                 }
             }
             R.id.tv_read_immediate -> {
-                selectWorkMode(WorkMode.speedMode())
+                selectWorkMode(WorkMode.factory.createSpeedMode())
             }
             R.id.tv_read_follow -> {
-                selectWorkMode(WorkMode.followMode())
+                selectWorkMode(WorkMode.factory.createFollowMode())
             }
             R.id.tv_read_correction -> {
                 // The tourist check comes before the VIP check, so a tourist gets code 1 even when
@@ -193,7 +193,7 @@ class ModeSelectView @JvmOverloads constructor(
                     modeChangedListener?.onFailed(0, "权限不支持")
                     return
                 }
-                selectWorkMode(WorkMode.correctMode())
+                selectWorkMode(WorkMode.factory.createCorrectMode())
             }
         }
     }

@@ -13,7 +13,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.common.ui.utils.DimenUtils
+import app.oral.span.DimensionKt as DimenUtils
 import com.lanvifen.draveto.R
 import java.util.ArrayList
 import kotlin.math.ceil
@@ -155,7 +155,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         startDegreeDefault = -90
         circleMarginDefault = 5f
         bottomTextColorDefault = Color.rgb(66, 145, 241)
-        bottomTextSizeDefault = DimenUtils.spToPx(12f, context)
+        bottomTextSizeDefault = DimenUtils.spToPx(12f, context).toFloat()
 
 
         val attributes = context.theme.obtainStyledAttributes(

@@ -859,7 +859,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
             Logger3.error(TAG, "onDestroy——>downLoadDialog != null=");
             if (isDownloading) {
                 Logger3.error(TAG, "onDestroy——>isDowning=" + isDownloading);
-                downloadHelper.cancelDownload(mDownloadTag);
+                downloadHelper.cancelDownload(requestWrapper);
             }
             downloadHelper.release();
             downloadHelper = null;

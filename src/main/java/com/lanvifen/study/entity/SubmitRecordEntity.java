@@ -1,6 +1,7 @@
 package com.lanvifen.study.entity;
 
 import com.lanvifen.engine.RecordEngineFactory;
+import com.lanvifen.engine.RecordResult;
 
 import app.util2.SpokenText;
 
@@ -8,12 +9,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable record of one scored recording. Any WordsDetailEntity in details must itself be
+ * Serializable record of one scored recording. Any WordResult in details must itself be
  * Serializable when this object is serialized.
  */
 public class SubmitRecordEntity implements Serializable {
     private String audioUrl;
-    private ArrayList<WordsDetailEntity> details;
+    private ArrayList<RecordResult.WordResult> details;
     public String ques_id;
     private String model_id;
     private String recordId;
@@ -52,7 +53,7 @@ public class SubmitRecordEntity implements Serializable {
      * Never returns null. The empty list created here is kept, so items a caller adds to it stay
      * in this record.
      */
-    public ArrayList<WordsDetailEntity> getDetails() {
+    public ArrayList<RecordResult.WordResult> getDetails() {
         if (details == null || "".equals(details)) {
             details = new ArrayList<>();
         }
@@ -116,7 +117,7 @@ public class SubmitRecordEntity implements Serializable {
         this.audioUrl = audioUrl;
     }
 
-    public void setDetails(ArrayList<WordsDetailEntity> details) {
+    public void setDetails(ArrayList<RecordResult.WordResult> details) {
         this.details = details;
     }
 

@@ -7,6 +7,7 @@ import app.json.JsonUtils
 import app.speech.download.NetworkProbe
 import app.callback2.RequestListener2
 import app.homework.parse.HomeworkJsonParser
+import app.common.study.util.StudyDataUtils
 import app.homework.parse.StudyDialogs
 import app.shared.homework.parse.tools.util.GzipUtils
 import app.speech.recorder.SubmitUploader
@@ -68,10 +69,10 @@ class DialogueAct : OralAct(), RequestListener2 {
                 // else is treated as Base64 of gzip, which is what saveCache always writes. The
                 // older plain form is still read back.
                 val data = if (cacheJson.contains("audio")) { // 之前没有采用Gzip压缩
-                    HomeworkJsonParser.parseCacheUserData(cacheJson, CommonHwEntity::class.java) as HwCacheUserCntDataEntity<CommonHwEntity>
+                    StudyDataUtils.parseCacheUserData(cacheJson, CommonHwEntity::class.java) as HwCacheUserCntDataEntity<CommonHwEntity>
                 } else { // 解压
                     val decode = Base64.decode(cacheJson, Base64.DEFAULT)
-                    HomeworkJsonParser.parseCacheUserData(GzipUtils.decompress(decode, "UTF-8"), CommonHwEntity::class.java) as HwCacheUserCntDataEntity<CommonHwEntity>
+                    StudyDataUtils.parseCacheUserData(GzipUtils.decompress(decode, "UTF-8"), CommonHwEntity::class.java) as HwCacheUserCntDataEntity<CommonHwEntity>
                 }
                 hwCacheData = data
                 // These pairs mirror saveCache: cache_num holds itemLevelIndex, cache_time holds
@@ -388,9 +389,9 @@ class DialogueAct : OralAct(), RequestListener2 {
                     if (index < userAnswer.content.size) {
                         val answer = (userAnswer.content[index] as UserAnswerItem).answer
                         answerRecord.recordResult = transformDataBack(answer)
-                        averageAccuracy += answer.getScorePronunciation()//准确度
-                        averageFluency += answer.getScoreFluency()//流畅度
-                        averageIntegrity += answer.getScoreIntegrity()//完整度
+                        averageAccuracy += answer.scorePronunciation//准确度
+                        averageFluency += answer.scoreFluency//流畅度
+                        averageIntegrity += answer.scoreIntegrity//完整度
                         // Here the variable named stress holds scoreTone and adds into mTone. A
                         // score of -1 means the answer has no score and is skipped.
                         val stress = answer.scoreTone//声调
@@ -443,9 +444,9 @@ class DialogueAct : OralAct(), RequestListener2 {
             cacheKeyPrefix += hwSubmitResult.score
             val dataManager = LanvifenJsonDataManager(mContext)
             dataManager.replaceJson(cacheKeyPrefix, JsonUtils.toJson(answerList))
-            hwSubmitResult.pronunciation = "" + accuracy.toString()
-            hwSubmitResult.fluency = "" + fluency.toString()
-            hwSubmitResult.integrity = "" + integrity.toString()
+            hwSubmitResult.setPronunciation("" + accuracy.toString())
+            hwSubmitResult.setFluency("" + fluency.toString())
+            hwSubmitResult.setIntegrity("" + integrity.toString())
             hwSubmitResult.tone = mTone
             hwSubmitResult.stress = mStress
             val intent = Intent(this@DialogueAct, HWSubmitResultActivity::class.java)

@@ -59,7 +59,7 @@ class DorveTorAct : OralAct(), RequestListener2 {
 
     override fun initAnswerData() {
         // History views never read or write the cache; they always parse the homework json.
-        if (!mIshistory) {
+        if (!isHistory) {
             extraInfo = "${type}_${hid}_$hwcid"
             // The cache key must match the one saved in cacheData and deleted in showSubmitResult.
             val json = mHwCacheDataManager!!.getJson2(extraInfo)
@@ -144,16 +144,16 @@ class DorveTorAct : OralAct(), RequestListener2 {
             //  创建单个题目数据
             questionItems.add(
                 DorveTorQuestionItem(id = item.id,
-                    question = item.ask,
-                    questionAudioUrl = item.answer,
-                    answer = item.answer,
-                    keywords = item.keywords,
-                    unkeywords = item.unkeywords,
-                    recordTimeLimit = answerTimeLimitMillis)
+                    ask = item.ask,
+                    answers = item.answer,
+                    answersForEngine = item.answer,
+                    keyWords = item.keywords,
+                    unKeyWords = item.unkeywords,
+                    recordDuration = answerTimeLimitMillis)
             )
         }
 
-        val content = DorveTorContentItem(id = entity.id, stem = entity.stem, content = entity.content, items = questionItems)
+        val content = DorveTorContentItem(id = entity.id, hint = entity.stem, content = entity.content, questions = questionItems)
         val info = WorkInfo("口头回答问题", true, 0, 0, currentIndex)
         return DorveTorEntity(info, content, answerCacheList, templateIndex)
     }
@@ -265,8 +265,8 @@ class DorveTorAct : OralAct(), RequestListener2 {
         parm["pause"] = pause
         parm["duration"] = duration!!
         parm["answer"] = json
-        parm["is_exercise"] = StudyDataUtils.getIsExercise(mIshistory)
-        parm["archiveId"] = myHomeworkBean!!.archiveId
+        parm["is_exercise"] = StudyDataUtils.getIsExercise(isHistory)
+        parm["archiveId"] = hwList!!.archiveId
 
         // Request code 104 must match the codes checked in onReqSuccess and onReqFailure.
         reqPostParamsHwDoItem("https://mapi.study.example/student/Hw/hwdoitem", parm, 104, this, true, hwDetail!!.tk_biz)
@@ -276,7 +276,7 @@ class DorveTorAct : OralAct(), RequestListener2 {
      * 缓存数据
      */
     fun cacheData(cacheEntity: DorveTorCacheEntity) {
-        if (!mIshistory) {
+        if (!isHistory) {
             //  答案
             restoreAnswers(cacheEntity)
             //  数据类
@@ -304,11 +304,11 @@ class DorveTorAct : OralAct(), RequestListener2 {
                 hid,
                 type,
                 hwDetail!!.tk_biz,
-                myHomeworkBean!!.end_time,
-                getCacheSubPath(),
+                hwList!!.end_time,
+                cacheSubPath,
                 JsonUtils.toJson(cacheUserData),
                 cacheUserData!!::class.java.name,
-                myHomeworkBean!!.status,
+                hwList!!.status,
                 time)
         }
     }
@@ -317,7 +317,7 @@ class DorveTorAct : OralAct(), RequestListener2 {
      * 显示作业提交结果
      */
     private fun showSubmitResult(hwSubmitResult: HwSubmitResultBean?) {
-        if (!mIshistory) {
+        if (!isHistory) {
             // The cached progress is removed once a submit response parses, before the result
             // screen opens.
             mHwCacheDataManager!!.delete(extraInfo)
@@ -329,7 +329,7 @@ class DorveTorAct : OralAct(), RequestListener2 {
             it.putExtra("submit", hwSubmitResult)
             it.putExtra("time", duration!!.toInt())
             it.putExtra("json", json)
-            it.putExtra("hw_list", myHomeworkBean)
+            it.putExtra("hw_list", hwList)
             it.putExtra("title", getString(R.string.study_hw_oral_answer_question))
             it.putExtra("UNFINISH_OR_HISTORY", unfinishOrHistory)
             it.putExtra("FLAG_FROM_SUBMIT", true)

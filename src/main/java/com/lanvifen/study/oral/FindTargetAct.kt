@@ -40,8 +40,7 @@ class FindTargetAct : OralAct(), RequestListener2 {
     private var integrity = 0
     var contentSize = 0
 
-    override val layoutId: Int
-        get() = R.layout.study_act_oral_container
+    override fun getLayoutId(): Int = R.layout.study_act_oral_container
 
     override fun initAnswerData() {
         pageId = "找读目标语"
@@ -61,7 +60,7 @@ class FindTargetAct : OralAct(), RequestListener2 {
     }
 
     override fun initTemplateOwn() {
-        template = WorkLauncher.createFindSentence(this, sentenceEntity, videoPlayer)
+        template = WorkLauncher.createFindSentence(this, sentenceEntity, modeOptions)
         template.setEventListener(object : EventListener {
             override fun onEvent(event: Event): Boolean {
                 when (event.type) {
@@ -304,7 +303,7 @@ class FindTargetAct : OralAct(), RequestListener2 {
             showCommitProgressDialog()
             // Building the results also fills the score averages that showSubmitResult later
             // reads.
-            SubmitUploader().uploadResults(pageId, buildResultEntities(userAnswer), UploadFinishedListener())
+            SubmitUploader<UserAnswer>().uploadResults(pageId, buildResultEntities(userAnswer), UploadFinishedListener())
         }
     }
 
@@ -408,9 +407,9 @@ class FindTargetAct : OralAct(), RequestListener2 {
         // The cache is cleared only after the server accepts the submit, so a failed submit keeps
         // the saved progress.
         mHwCacheDataManager!!.delete(extraInfo)
-        bean.fluency = fluency.toString() + ""
-        bean.integrity = integrity.toString() + ""
-        bean.pronunciation = pronunciation.toString() + ""
+        bean.setFluency(fluency.toString() + "")
+        bean.setIntegrity(integrity.toString() + "")
+        bean.setPronunciation(pronunciation.toString() + "")
         val intent = Intent(this, HWSubmitResultActivity::class.java)
         intent.putExtra("submit", bean)
         intent.putExtra("type", type)

@@ -76,18 +76,19 @@ class ParagraphAct : OralAct(), RequestListener2 {
                     EventType.BACK ->
                         finish()
                     EventType.EXCEPTION ->{
-                        if(!mIshistory) {
+                        if(!isHistory) {
                             // A failed practice drops its cache, except in history mode, where
-                            // mCacheId is never set by initAnswerData.
-                            mHwCacheDataManager!!.delete(mCacheId)
+                            // extraInfo is never set by initAnswerData.
+                            mHwCacheDataManager!!.delete(extraInfo)
                         }
 
                         ZhugeEventTracker.trackFilteredEvent("student_oral_paragraph",
                                 arrayOf("hid", "hwcid", "uid", "mIshistory"),
-                                arrayOf(hid, hwcid, uid, mIshistory.toString()))
+                                arrayOf(hid, hwcid, uid, isHistory.toString()))
 
                         finish()
                     }
+                    else -> {}
                 }
                 return true
             }
@@ -136,16 +137,16 @@ class ParagraphAct : OralAct(), RequestListener2 {
     }
 
     override fun initAnswerData() {
-        if (!mIshistory) {
+        if (!isHistory) {
             // The key is type_hid_hwcid, plus _archiveId when one is set; type 3, hid "h1" and
             // hwcid "c2" give "3_h1_c2".
-            mCacheId = type.toString() + "_" + hid + "_" + hwcid
-            if (StringUtils2.isNotEmpty(myHomeworkBean?.archiveId))
-                mCacheId = mCacheId!! + "_" + myHomeworkBean?.archiveId
+            extraInfo = type.toString() + "_" + hid + "_" + hwcid
+            if (StringUtils2.isNotEmpty(hwList?.archiveId))
+                extraInfo = extraInfo!! + "_" + hwList?.archiveId
 
-            val savedAnswerJson = mHwCacheDataManager!!.getHwCacheJson(mCacheId)
+            val savedAnswerJson = mHwCacheDataManager!!.getJson2(extraInfo)
             if (savedAnswerJson != null && "" != savedAnswerJson) {
-                mSubmiting = true
+                submitted = true
 
                 cacheData = StudyDataUtils.parseCacheUserData(savedAnswerJson, ParagraphSentenceBean::class.java) as HwCacheUserCntDataEntity<ParagraphSentenceBean>
                 cacheData!!.apply {
@@ -211,7 +212,7 @@ class ParagraphAct : OralAct(), RequestListener2 {
         if (nowTime / 1000 < systemTime)
             nowTime = systemTime * 1000
 
-        mHwCacheDataManager!!.saveRecord(mCacheId, hwcid, hid, type, tkBiz, myHomeworkBean!!.end_time, cacheSubPath,
+        mHwCacheDataManager!!.saveRecord(extraInfo, hwcid, hid, type, tkBiz, hwList!!.end_time, cacheSubPath,
                 JsonUtils.toJson(cacheData), cacheData!!.javaClass.name, status, nowTime)
     }
 
@@ -283,8 +284,8 @@ class ParagraphAct : OralAct(), RequestListener2 {
                 put("pause", pause!!)
                 put("duration", duration!!)
                 put("answer", record)
-                put("is_exercise", StudyDataUtils.getIsExercise(mIshistory))
-                put("archiveId", myHomeworkBean!!.archiveId)
+                put("is_exercise", StudyDataUtils.getIsExercise(isHistory))
+                put("archiveId", hwList!!.archiveId)
             }
 
             // Request code 106 is what onReqSuccess and onReqFailure match to recognise this
@@ -320,7 +321,7 @@ class ParagraphAct : OralAct(), RequestListener2 {
     fun handleSubmitResult(hwSubmitResult: HwSubmitResultBean) {
         try {
             // The cache is removed first so a submitted homework is not resumed on the next open.
-            mHwCacheDataManager!!.delete(mCacheId)
+            mHwCacheDataManager!!.delete(extraInfo)
 
             val rList = arrayListOf<HwAnsRecordResultEntity>()
 
@@ -361,15 +362,15 @@ class ParagraphAct : OralAct(), RequestListener2 {
             LanvifenJsonDataManager(mContext).replaceJson(cacheKeyPrefix, JsonUtils.toJson(rList))
 
             hwSubmitResult.apply {
-                this.pronunciation = "" + avgScore
-                this.fluency = "" + fluency
-                this.integrity = "" + integrity
+                this.setPronunciation("" + avgScore)
+                this.setFluency("" + fluency)
+                this.setIntegrity("" + integrity)
             }
 
             val intent = Intent(this, HWSubmitResultActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("hw", hwDetail)
-            intent.putExtra("hw_list", myHomeworkBean)
+            intent.putExtra("hw_list", hwList)
             intent.putExtra("submit", hwSubmitResult)
             // duration must hold an integer string; toInt throws otherwise, and the catch below
             // then leaves without opening the result screen.

@@ -53,17 +53,17 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
     override fun initAnswerData() {
         pageId = "音标学习"
         mCntEntity = JsonUtils.fromJson(json, HwStudyPhoneticCntEntity::class.java)
-        if (!mIshistory) {
+        if (!isHistory) {
             // The cache key is type_hid_hwcid, with _archiveId appended when present, so each
             // archive keeps its own progress.
-            mCacheId = "${this.type}_${this.hid}_${this.hwcid}"
-            if (StringUtils2.isNotEmpty(myHomeworkBean?.archiveId)) {
-                mCacheId = mCacheId!! + "_" + myHomeworkBean?.archiveId
+            extraInfo = "${this.type}_${this.hid}_${this.hwcid}"
+            if (StringUtils2.isNotEmpty(hwList?.archiveId)) {
+                extraInfo = extraInfo!! + "_" + hwList?.archiveId
             }
 
             // A non-empty cache replaces the entity parsed from json and restores the elapsed
             // time, step and position.
-            val tmp = mHwCacheDataManager!!.getHwCacheJson(mCacheId)
+            val tmp = mHwCacheDataManager!!.getJson2(extraInfo)
             if (null != tmp && "" != tmp) {
                 submitted = true
                 mCntEntity = JsonUtils.fromJson(tmp, HwStudyPhoneticCntEntity::class.java)
@@ -84,7 +84,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
     override fun initTemplateOwn() {
         val entity = buildStudyEntity()
         template = WorkLauncher.createPhoneticStudy(this, entity, modeOptions)
-        template.addEventListener(object : EventListener {
+        template.setEventListener(object : EventListener {
             override fun onEvent(e: Event): Boolean {
                 when (e.type) {
                     // SAVE persists progress, and BACK only closes the page. SUBMIT stores the
@@ -97,6 +97,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
                         this@PhoneticStudyAct.duration = "${answer.duration}"
                         clickSubmit()
                     }
+                    else -> {}
                 }
                 return true
             }
@@ -105,7 +106,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
 
     fun buildStudyEntity(): PhoneticStudyEntity {
         val cnt = mCntEntity!!.text
-        val words: MutableList<ItemReadEntity> = ArrayList()
+        val words: ArrayList<ItemReadEntity> = ArrayList()
         // A null or empty list yields an empty list rather than a null.
         if (null != cnt.words && cnt.words.isNotEmpty()) {
             for (word in cnt.words) {
@@ -118,7 +119,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
                 )
             }
         }
-        val sentences: MutableList<ItemReadEntity> = ArrayList()
+        val sentences: ArrayList<ItemReadEntity> = ArrayList()
         if (null != cnt.sentence && cnt.sentence.isNotEmpty()) {
             for (sentence in cnt.sentence) {
                 sentences.add(
@@ -204,7 +205,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
         // The whole entity is saved as JSON, including the cache fields, and initAnswerData reads
         // it back.
         mHwCacheDataManager!!.saveRecord(
-            mCacheId, hwcid, hid, type, tkBiz, myHomeworkBean!!.end_time, cacheSubPath,
+            extraInfo, hwcid, hid, type, tkBiz, hwList!!.end_time, cacheSubPath,
             JsonUtils.toJson(mCntEntity), mCntEntity!!.javaClass.name, status, timeMillis
         )
     }
@@ -238,7 +239,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
             // On exam error codes the cache is deleted, so a rejected attempt is not restored on
             // the next open.
             if (StudyDialogs.isExamErrorCode(errorCode)) {
-                mHwCacheDataManager!!.delete(mCacheId)
+                mHwCacheDataManager!!.delete(extraInfo)
                 StudyDialogs.showDialog(this, errorCode, result, true, 1002)
             } else {
                 NetworkProbe.handleErrorResponse(errorCode, result)
@@ -250,7 +251,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
         try {
             // The cache is cleared as soon as the submission succeeds, before the scores are
             // computed.
-            mHwCacheDataManager!!.delete(mCacheId)
+            mHwCacheDataManager!!.delete(extraInfo)
             var pronunciation = 0
             var fluency = 0
             var integrity = 0
@@ -314,16 +315,16 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
             // that key.
             cacheKeyPrefix += hwSubmitResult.score
             LanvifenJsonDataManager(mContext).replaceJson(cacheKeyPrefix, JsonUtils.toJson(records))
-            hwSubmitResult.pronunciation = "" + pronunciation.toString()
-            hwSubmitResult.fluency = "" + fluency.toString()
-            hwSubmitResult.integrity = "" + integrity.toString()
+            hwSubmitResult.setPronunciation("" + pronunciation.toString())
+            hwSubmitResult.setFluency("" + fluency.toString())
+            hwSubmitResult.setIntegrity("" + integrity.toString())
             hwSubmitResult.tone = tone
             hwSubmitResult.stress = stress
             val intent = Intent(this, HwPhoneticAlphabetAct::class.java)
             intent.putExtra("type", type)
             intent.putExtra("content_id", hwSubmitResult.data.content_id)
-            intent.putExtra("hw", hwpassBean)
-            intent.putExtra("hw_list", myHomeworkBean)
+            intent.putExtra("hw", hwDetail)
+            intent.putExtra("hw_list", hwList)
             intent.putExtra("submit", hwSubmitResult)
             // duration must be a numeric string, which the SUBMIT event guarantees.
             intent.putExtra("time", duration!!.toInt())
@@ -423,15 +424,15 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
         extJsonObj.put("sentenceNum", submit.sentence.size)
 
         val params: MutableMap<String, String> = HashMap()
-        params["self_id"] = hwpassBean!!.hid
+        params["self_id"] = hwDetail!!.hid
         params["unit_id"] = mCntEntity!!.unit_id
         params["type"] = type.toString()
-        params["record_id"] = hwpassBean!!.record_id
+        params["record_id"] = hwDetail!!.record_id
         params["duration"] = duration.toString()
         params["ext"] = extJsonObj.toString()
         params["answer"] = answer.toString()
-        params["is_exercise"] = StudyDataUtils.getIsExercise(mIshistory)
-        params["archiveId"] = myHomeworkBean!!.archiveId
+        params["is_exercise"] = StudyDataUtils.getIsExercise(isHistory)
+        params["archiveId"] = hwList!!.archiveId
 
         reqPostParams("https://mapi.example/student/train/itemsubmit", params, 126, this, true)
     }
@@ -443,6 +444,5 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.study_act_oral_container
+    override fun getLayoutId(): Int = R.layout.study_act_oral_container
 }

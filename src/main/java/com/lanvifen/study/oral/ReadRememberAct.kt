@@ -397,9 +397,9 @@ class ReadRememberAct : OralAct(), RequestListener2 {
                 integrityResult = integritySumResult / arraySumResult
             }
 
-            hwSubmitResult.pronunciation = pronunciationResult.toString()
-            hwSubmitResult.fluency = fluencyResult.toString()
-            hwSubmitResult.integrity = integrityResult.toString()
+            hwSubmitResult.setPronunciation(pronunciationResult.toString())
+            hwSubmitResult.setFluency(fluencyResult.toString())
+            hwSubmitResult.setIntegrity(integrityResult.toString())
             hwSubmitResult.setType(119)
 
             val resultIntent = Intent(this@ReadRememberAct, HWSubmitResultActivity::class.java)

@@ -84,16 +84,16 @@ class ReadRememberWordAct() : OralAct(), RequestListener2 {
 
     fun jumpToResult(hwSubmitResultBean: HwSubmitResultBean) {
         try {
-            if (!mIshistory) {
+            if (!isHistory) {
                 // History mode never reads or writes the cache, so the delete only runs for live
                 // homework.
-                mHwCacheDataManager!!.delete(mCacheId)
+                mHwCacheDataManager!!.delete(extraInfo)
             }
             //点击提交 进入结果页
             val intent = Intent(this, HWSubmitResultActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("hw", hwDetail)
-            intent.putExtra("hw_list", myHomeworkBean)
+            intent.putExtra("hw_list", hwList)
             intent.putExtra("submit", hwSubmitResultBean)
             // duration is the string set from userAnswer in the SUBMIT event and must parse as an
             // integer here.
@@ -111,14 +111,14 @@ class ReadRememberWordAct() : OralAct(), RequestListener2 {
     override fun initAnswerData() {
         pageId = "读记词语"
         //判断缓存
-        if (!mIshistory) {
+        if (!isHistory) {
             // The cache key is type_hid_hwcid, plus _archiveId when one exists, e.g. "3_12_45_9".
             // The exception handler and jumpToResult delete by this same key.
-            mCacheId = "${type}_${hid}_${hwcid}"
-            if (StringUtils2.isNotEmpty(myHomeworkBean?.archiveId)) {
-                mCacheId = mCacheId!! + "_${myHomeworkBean?.archiveId}"
+            extraInfo = "${type}_${hid}_${hwcid}"
+            if (StringUtils2.isNotEmpty(hwList?.archiveId)) {
+                extraInfo = extraInfo!! + "_${hwList?.archiveId}"
             }
-            val json: String = mHwCacheDataManager!!.getHwCacheJson(mCacheId)
+            val json: String = mHwCacheDataManager!!.getJson2(extraInfo)
             if (json != null && json != "") {
                 // Finding a cache switches the screen into the submitted state before its progress
                 // is restored.
@@ -176,7 +176,7 @@ class ReadRememberWordAct() : OralAct(), RequestListener2 {
 
     /**
      * This stores progress and answers as Base64 gzip JSON through the cache manager, under
-     * mCacheId.
+     * extraInfo.
      */
     fun saveCache(
         cacheEntity: CacheEntity?,
@@ -203,15 +203,15 @@ class ReadRememberWordAct() : OralAct(), RequestListener2 {
         val stream = GzipUtils.compress(s)
         val jsonGzip = Base64.encodeToString(stream!!.toByteArray(), Base64.DEFAULT)
         mHwCacheDataManager!!.saveRecord(
-            mCacheId, hwcid,
-            hid, type, tkBiz, myHomeworkBean!!.end_time,
+            extraInfo, hwcid,
+            hid, type, tkBiz, hwList!!.end_time,
             cacheSubPath, jsonGzip, cacheData!!.javaClass.name, status, current
         )
     }
 
     override fun initTemplateOwn() {
         val entity: ReadRememberWordEntity = buildReadRememberWordEntity()
-        template = WorkLauncher.createReadRememberWord(this, entity, this@ReadRememberWordAct.getModeOptions())
+        template = WorkLauncher.createReadRememberWord(this, entity, this@ReadRememberWordAct.modeOptions)
         template.setEventListener {
             when (it.type) {
                 EventType.SAVE -> {
@@ -229,13 +229,13 @@ class ReadRememberWordAct() : OralAct(), RequestListener2 {
                 // On a template exception, the cache is dropped before the screen closes, so a
                 // reopen starts from fresh data.
                 EventType.EXCEPTION -> {
-                    if (!mIshistory) {
-                        mHwCacheDataManager!!.delete(mCacheId)
+                    if (!isHistory) {
+                        mHwCacheDataManager!!.delete(extraInfo)
                     }
                     ZhugeEventTracker.trackFilteredEvent(
                         "student_oral_read_remember_word",
                         arrayOf("hid", "hwcid", "uid", "mIshistory"),
-                        arrayOf(hid, hwcid, uid, mIshistory.toString())
+                        arrayOf(hid, hwcid, uid, isHistory.toString())
                     )
                     finish()
                 }
@@ -335,8 +335,8 @@ class ReadRememberWordAct() : OralAct(), RequestListener2 {
             params["pause"] = pause!!
             params["duration"] = duration!!
             params["answer"] = answerJson
-            params["is_exercise"] = StudyDataUtils.getIsExercise(mIshistory)
-            params["archiveId"] = myHomeworkBean!!.archiveId
+            params["is_exercise"] = StudyDataUtils.getIsExercise(isHistory)
+            params["archiveId"] = hwList!!.archiveId
             val url = "https://mapi.example/student/Hw/hwdoitem"
             reqPostParamsHwDoItem(
                 url, params,

@@ -31,6 +31,7 @@ import app.util2.StringUtils2
 import app.util2.ToastUtils
 import app.speech.download.NetworkProbe
 import app.homework.parse.HomeworkJsonParser
+import app.common.study.util.StudyDataUtils
 import app.homework.parse.StudyDialogs
 import app.callback2.RequestListener2
 import app.event.Event
@@ -58,11 +59,11 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
             if (StringUtils2.isNotEmpty(hwList?.getArchiveId())) extraInfo =
                 "${extraInfo!!}_${hwList?.getArchiveId()}"
 
-            val jsonCache = mHwCacheDataManager!!.getHwCacheJson(extraInfo)
+            val jsonCache = mHwCacheDataManager!!.getJson2(extraInfo)
             if (jsonCache != null && "" != jsonCache) {
                 //有缓存数据
                 submitted = true
-                cacheData = HomeworkJsonParser.parseCacheUserData(
+                cacheData = StudyDataUtils.parseCacheUserData(
                     jsonCache,
                     HwReadSentenceOneEntity::class.java
                 ) as HwCacheUserCntDataEntity<HwReadSentenceOneEntity>
@@ -78,9 +79,9 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
             sentenceList = HomeworkJsonParser.parseReadSentenceOne(json)
         }
         sentenceList?.let {
-            // spareValue is updated only for a non-empty list, so it keeps its previous value
+            // hwNum is updated only for a non-empty list, so it keeps its previous value
             // otherwise.
-            if (it.isNotEmpty()) spareValue = it.size
+            if (it.isNotEmpty()) hwNum = it.size
         }
 
         //错误数据判断
@@ -95,7 +96,7 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
         //转换原始数据
         val workEntity = buildWorkEntity()
         //创建作业引擎
-        template = WorkLauncher.createReadSentenceOne(this, workEntity,videoPlayer)
+        template = WorkLauncher.createReadSentenceOne(this, workEntity,modeOptions)
         //通知监听
         template.setEventListener(object : EventListener {
             override fun onEvent(event: Event): Boolean {
@@ -103,7 +104,7 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                     EventType.SUBMIT -> {
                         //用户作答数据
                         userAnswer = event.data as UserAnswer
-                        duration = userAnswer.getDuration().toString()
+                        duration = userAnswer.duration.toString()
                         //提交
                         clickSubmit()
                     }
@@ -190,13 +191,13 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
         buildAnswerRecords()
         //作答数据
         return ReadSentenceOneEntity(
-            hwcid!!, readSentenceOneItem, url = sentenceList!![0].question_audio,
+            hwcid!!, readSentenceOneItem, audioPath = sentenceList!![0].question_audio,
             workInfo = WorkInfo(
-                "朗读句子（有选项）", useStart = true,
-                useRetcnt = 0, outTime = 0, lastSeconds = currentIndex
+                "朗读句子（有选项）", canBack = true,
+                doCount = 0, allCount = 0, answerTime = currentIndex
             ),
-            answerItem = cacheAnswerItems,
-            templateIndex = templateIndex
+            finsih = cacheAnswerItems,
+            progressIndex = templateIndex
         )
     }
 
@@ -230,11 +231,11 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                     )
 
                 val userAnswerItem = UserAnswerItem(
-                    highSpeechResult /*最高的*/, data.text, id = data.id, soundPath = "",
-                    questionAudio = data.question_audio /*音频题音*/, start = data.start,
-                    realText = data.real_txt /*参考答案*/,
-                    duration = data.duration,
-                    record_duration = data.record_duration
+                    highSpeechResult /*最高的*/, data.text, id = data.id, translation = "",
+                    oriAudioUrl = data.question_audio /*音频题音*/, start = data.start,
+                    textForEngine = data.real_txt /*参考答案*/,
+                    end = data.duration,
+                    recordDuration = data.record_duration
                 )
                 userAnswerItems.add(userAnswerItem)//用户作答数据
 
@@ -265,7 +266,7 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
     fun postAnswers(data: UserAnswer, resultJsonLists: ArrayList<ResultEntity>) {
         try {
             //数据容错
-            if (this.sentenceList!!.size < data.getContent().size) {
+            if (this.sentenceList!!.size < data.content.size) {
                 ToastUtils.showToastAt("请退出答题，清除缓存重试～",true)
                 return
             }
@@ -295,7 +296,7 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
 
     fun restoreAnswers(cacheEntity: CacheEntity) {
 
-        val answers = cacheEntity.getUserAnswerList()
+        val answers = cacheEntity.userAnswerList
         val dataSize = answers.size
         if (answers.size > 0) {
             for (i in 0 until dataSize) {
@@ -304,13 +305,13 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                 val readSentenceOneCache =
                     sentenceList?.get(i) as HwReadSentenceOneEntity //组成员列表
                 val userAnswerCache = answers[i]
-                val lastAnswer = userAnswerCache.getLastAnswer()!! //最后一次作答
+                val lastAnswer = userAnswerCache.lastAnswer!! //最后一次作答
                 //用户做题时记录分数
-                readSentenceOneCache.setScore(lastAnswer.getScore().toString())
+                readSentenceOneCache.setScore(lastAnswer.score.toString())
                 //用户的作答录音
-                readSentenceOneCache.setRecordPath(lastAnswer.getRecordPath())
-                val highUserAnswerItem = userAnswerCache.getHighUserAnswerItem()!!
-                val highAnswer = highUserAnswerItem.getAnswer()
+                readSentenceOneCache.setRecordPath(lastAnswer.recordPath)
+                val highUserAnswerItem = userAnswerCache.highUserAnswerItem!!
+                val highAnswer = highUserAnswerItem.answer
                 val id = readSentenceOneCache.getId()
                 // speechEntity keeps the highest-scoring attempt and recordResult the most recent
                 // one. buildAnswerRecords reads them back in that same pairing.
@@ -344,21 +345,21 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                     val readSentenceOneCache = this.sentenceList!![i]
                     // Sentences beyond the answered count still get a result entry, but it carries
                     // only the id.
-                    if (i < userAnswer.getContent().size) {
+                    if (i < userAnswer.content.size) {
                         //准确度
-                        val useAnswer = userAnswer.getContent()[i].getAnswer()!!
+                        val useAnswer = userAnswer.content[i].answer!!
                         entity.setRecordResult(transformDataBack(useAnswer))
-                        val1 += useAnswer.getScorePronunciation()
+                        val1 += useAnswer.scorePronunciation
                         //流利度
-                        val2 += useAnswer.getScoreFluency()
+                        val2 += useAnswer.scoreFluency
                         //完整度
-                        val3 += useAnswer.getScoreIntegrity()
-                        var val5 = useAnswer.getScoreTone()
+                        val3 += useAnswer.scoreIntegrity
+                        var val5 = useAnswer.scoreTone
                         if(workStatus != 0  && val5 != -1){
                             if (toneValue == -1) toneValue = 0
                             toneValue += val5
                         }
-                        val5 = useAnswer.getScoreStress()
+                        val5 = useAnswer.scoreStress
                         if(retryCount != 0  && val5 != -1){
                             if (stressValue == -1) stressValue = 0
                             stressValue += val5
@@ -433,7 +434,7 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                 val entity = ResultEntity()
                 entity.setId(id)
                 //做题内容
-                val ansResultArray: MutableList<HwFinishSubmitEntity> =
+                val ansResultArray: ArrayList<HwFinishSubmitEntity> =
                     ArrayList()
                 for (i in this.sentenceList!!.indices) {
                     val temp = HwFinishSubmitEntity()
@@ -455,33 +456,33 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                 // Answers are matched to sentences by position. Answer i fills entry i, so the
                 // content list must not be longer than sentenceList. Entries past the answered
                 // count keep only their text and timing fields.
-                for (i in 0 until data.getContent().size) {
-                    val useAnswer = data.getContent()[i].getAnswer()!!
+                for (i in 0 until data.content.size) {
+                    val useAnswer = data.content[i].answer!!
                     val temp = ansResultArray[i]
                     //录音地址
-                    temp.setAudio(useAnswer.getAudioUrl())
+                    temp.setAudio(useAnswer.audioUrl)
                     //录音记录id
-                    temp.setRecord_id(useAnswer.getId())
+                    temp.setRecord_id(useAnswer.id)
                     //最终分数
-                    temp.setScore(useAnswer.getScore().toString())
+                    temp.setScore(useAnswer.score.toString())
                     //流利度
-                    temp.setFluency(useAnswer.getScoreFluency().toString())
+                    temp.setFluency(useAnswer.scoreFluency.toString())
                     //准确度
-                    temp.setAccuracy(useAnswer.getScorePronunciation().toString())
+                    temp.setAccuracy(useAnswer.scorePronunciation.toString())
                     //完整度
-                    temp.setIntegrity(useAnswer.getScoreIntegrity().toString())
+                    temp.setIntegrity(useAnswer.scoreIntegrity.toString())
                     //评分类型
-                    temp._from = useAnswer.getForm()
+                    temp._from = useAnswer.form
                     //声调分数
-                    temp.setTone(useAnswer.getScoreTone())
+                    temp.setTone(useAnswer.scoreTone)
                     //重音分数
-                    temp.setStress(useAnswer.getScoreStress())
+                    temp.setStress(useAnswer.scoreStress)
                     //是否是在线评测（false离线，true在线）
-                    temp.online_speech = !useAnswer.getOffline()
+                    temp.online_speech = !useAnswer.offline
                     //离线评测结果路径
-                    temp.setOffline_result_path(useAnswer.getOfflineResultUrl())
+                    temp.setOffline_result_path(useAnswer.offlineResultUrl)
                     //本地录音路径
-                    temp.setLocal_record_path(useAnswer.getRecordPath())
+                    temp.setLocal_record_path(useAnswer.recordPath)
                 }
                 entity.setAns(ansResultArray)
                 resultJsonList.add(entity)
@@ -498,8 +499,8 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
      * 4. 做题时的评测结果
      */
     fun restoreSentenceCache(cacheEntity: ReadSentenceOneCacheEntity) {
-        val cacheReadSentenceOneData = cacheEntity.getCacheEntity()?.getUserAnswerList()
-        val sentenceOneOtherList = cacheEntity.getSentenceOneOtherList()
+        val cacheReadSentenceOneData = cacheEntity.cacheEntity?.userAnswerList
+        val sentenceOneOtherList = cacheEntity.sentenceOneOtherList
         val dataSize = cacheReadSentenceOneData!!.size
         if (cacheReadSentenceOneData.size > 0) {
             for (i in 0 until dataSize) {
@@ -508,17 +509,17 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                 val readSentenceOneCache =
                     sentenceList?.get(i) as HwReadSentenceOneEntity //组成员列表
                 val userAnswerCache = cacheReadSentenceOneData[i]
-                val lastAnswer = userAnswerCache.getLastAnswer()!! //最后一次作答
+                val lastAnswer = userAnswerCache.lastAnswer!! //最后一次作答
                 //用户做题时记录分数
-                readSentenceOneCache.setScore(lastAnswer.getScore().toString())
+                readSentenceOneCache.setScore(lastAnswer.score.toString())
 
                 //restore 用户选中的选项
                 readSentenceOneCache.setRight(sentenceOneOtherList[i].right)
                 readSentenceOneCache.setSelected(sentenceOneOtherList[i].selected)
                 //用户的作答录音
-                readSentenceOneCache.setRecordPath(lastAnswer.getRecordPath())
-                val highUserAnswerItem = userAnswerCache.getHighUserAnswerItem()!!
-                val highAnswer = highUserAnswerItem.getAnswer()
+                readSentenceOneCache.setRecordPath(lastAnswer.recordPath)
+                val highUserAnswerItem = userAnswerCache.highUserAnswerItem!!
+                val highAnswer = highUserAnswerItem.answer
                 val id = readSentenceOneCache.getId()
                 readSentenceOneCache.speechEntity = transformDataBack(highAnswer, id) ///最高的
                 readSentenceOneCache.recordResult = transformDataBack(lastAnswer)        //最后的
@@ -542,15 +543,15 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
      */
     fun saveCache(cacheSentenceEntity: ReadSentenceOneCacheEntity?, cacheEntity: CacheEntity?) {
         if (cacheSentenceEntity != null) {
-            val cacheEntity1 = cacheSentenceEntity.getCacheEntity()!!
+            val cacheEntity1 = cacheSentenceEntity.cacheEntity!!
             //用户的缓存数据重新构建一份，用来保存到数据库
             restoreSentenceCache(cacheSentenceEntity)
             if (this.cacheData == null) {
                 this.cacheData = HwCacheUserCntDataEntity()
             }
-            this.cacheData?.setCache_index(cacheEntity1.getProgressIndex()) //当前进度
-            this.cacheData?.setCache_num(cacheEntity1.getCurrentNum())
-            this.cacheData?.setCache_time(cacheEntity1.getAnswerTime()) //已耗时间
+            this.cacheData?.setCache_index(cacheEntity1.progressIndex) //当前进度
+            this.cacheData?.setCache_num(cacheEntity1.currentNum)
+            this.cacheData?.setCache_time(cacheEntity1.answerTime) //已耗时间
             this.cacheData?.setCache_cur_status(readMode) //当前作答模式
             // The whole sentence list, including restored scores and recording paths, is
             // serialized into the cache JSON.
@@ -581,9 +582,9 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
             if (this.cacheData == null) {
                 this.cacheData = HwCacheUserCntDataEntity()
             }
-            this.cacheData?.setCache_index(cacheEntity.getProgressIndex()) //当前进度
-            this.cacheData?.setCache_num(cacheEntity.getCurrentNum())
-            this.cacheData?.setCache_time(cacheEntity.getAnswerTime()) //已耗时间
+            this.cacheData?.setCache_index(cacheEntity.progressIndex) //当前进度
+            this.cacheData?.setCache_num(cacheEntity.currentNum)
+            this.cacheData?.setCache_time(cacheEntity.answerTime) //已耗时间
             this.cacheData?.setCache_cur_status(readMode) //当前作答模式
             this.cacheData?.setCache_list(sentenceList as MutableList<HwReadSentenceOneEntity>)
             var natureCp = System.currentTimeMillis()

@@ -31,7 +31,7 @@ import app.homework.parse.StudyDialogs
 import app.speech.recorder.SubmitUploader
 import app.util2.AppContextHolder
 import app.oral.span.NumberUtils
-import com.lanvifen.lanvifen_race.utils.StringUtils
+import app.util2.StringUtils2
 import app.util2.ToastUtils
 import work.launcher.WorkLauncher
 
@@ -48,27 +48,27 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
     val userAnswerItemList = ArrayList<UserAnswerItem>()
 
     override fun initAnswerData() {
-        mPageId = "\u6717\u8bfb\u53e5\u5b50\uff08\u65e0\u9009\u9879\uff09"
+        pageId = "\u6717\u8bfb\u53e5\u5b50\uff08\u65e0\u9009\u9879\uff09"
         // History mode never reads the cache and always parses the original json.
         if (!isHistory) {
             // Cache key is type_hid_hwcid, plus _archiveId when present. The same extraInfo is
             // used for saveRecord and for the delete after a successful submit.
             extraInfo = "${type}_${hid}_${hwcid}"
-            if (StringUtils.isNotEmpty(hwList?.archiveId)) {
+            if (StringUtils2.isNotEmpty(hwList?.archiveId)) {
                 extraInfo = extraInfo!! + "_" + hwList?.archiveId
             }
             val cacheJson = mHwCacheDataManager!!.getJson2(extraInfo)
             // A null or empty cache string both fall back to parsing json.
             if (cacheJson != null && "" != cacheJson) {
-                isEverCache = true
+                submitted = true
                 cacheData = StudyDataUtils.parseCacheUserData(
                     cacheJson,
                     HwReadSentenceTwoEntity::class.java
                 ) as HwCacheUserCntDataEntity<HwReadSentenceTwoEntity>
-                mDisplayMode = cacheData!!.cache_num
-                mReadMode = cacheData!!.cache_cur_status
-                mTemplateIndex = cacheData!!.cache_index
-                timeCount = cacheData!!.cache_time
+                displayMode = cacheData!!.cache_num
+                readMode = cacheData!!.cache_cur_status
+                templateIndex = cacheData!!.cache_index
+                currentIndex = cacheData!!.cache_time
                 sentences = cacheData!!.cache_list as ArrayList<HwReadSentenceTwoEntity>
             } else {
                 sentences = StudyDataUtils.parseReadSentenceTwo(json)
@@ -77,14 +77,14 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
             sentences = StudyDataUtils.parseReadSentenceTwo(json)
         }
         if (!sentences.isNullOrEmpty()) {
-            // stress_num and tone_num of the first sentence set mRetryCount and mWorkStatus. At
+            // stress_num and tone_num of the first sentence set retryCount and workStatus. At
             // submit these act as divisors for the stress and tone sums, and 0 turns that score
             // off.
-            mRetryCount = NumberUtils.parseInt(sentences!![0].stress_num, 0)
-            mWorkStatus = NumberUtils.parseInt(sentences!![0].tone_num, 0)
+            retryCount = NumberUtils.parseInt(sentences!![0].stress_num, 0)
+            workStatus = NumberUtils.parseInt(sentences!![0].tone_num, 0)
         }
 
-        if (StringUtils.isEmpty(sentences)) {
+        if (StringUtils2.isEmpty(sentences)) {
             ToastUtils.showToastAt("\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u83b7\u53d6\u6570\u636e~", true)
             mHwCacheDataManager!!.deleteAsync(hid)
             finish()
@@ -93,17 +93,17 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
 
     override fun initTemplateOwn() {
         val readSentenceTwoEntity = buildReadSentenceEntity() //构建朗读句子实体类
-        mReadSentence2 = WorkLauncher.createReadSentenceTwo(
+        template = WorkLauncher.createReadSentenceTwo(
             this,
             readSentenceTwoEntity,
-            setOption()
+            modeOptions
         )
-        mReadSentence2!!.setEventListener { event ->
+        template!!.setEventListener { event ->
             when (event.type) {
                 EventType.SUBMIT -> {
                     // Duration comes from the answer reported by the template.
-                    mUserAnswer = event.data as UserAnswer
-                    mDuration = mUserAnswer.duration.toString()
+                    userAnswer = event.data as UserAnswer
+                    duration = userAnswer.duration.toString()
                     clickSubmit()
                 }
                 EventType.BACK -> finish()
@@ -113,6 +113,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                     val save = event.data as CacheEntity
                     saveCache(save, save.progressIndex, save.answerTime, save.currentNum)
                 }
+                else -> {}
             }
             // The listener returns true for every event type.
             true
@@ -129,7 +130,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
         cacheData?.cache_index = index
         cacheData?.cache_num = num
         cacheData?.cache_time = time
-        cacheData?.cache_cur_status = mReadMode
+        cacheData?.cache_cur_status = readMode
         cacheData?.cache_list = sentences as MutableList<HwReadSentenceTwoEntity>
         val currentTimeMillis = System.currentTimeMillis()
         // systemTime is in seconds. If the device clock is behind it, the saved timestamp is
@@ -163,10 +164,10 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
         }
         showCommitProgressDialog()
         //构建结果实体类
-        val resultEntities = buildResultEntities(mUserAnswer)
+        val resultEntities = buildResultEntities(userAnswer)
         // Recordings are uploaded first. The hwdoitem request is sent only from the UploadListener
         // callback.
-        SubmitUploader<UserAnswer>().uploadResults(mPageId, resultEntities, UploadListener())
+        SubmitUploader<UserAnswer>().uploadResults(pageId, resultEntities, UploadListener())
 
     }
 
@@ -175,7 +176,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
      */
     private inner class UploadListener : SubmitOnUploadListener<UserAnswer> {
         override fun <T> onUploadFinished(resultJsonLists: T) {
-            postAnswers(mUserAnswer, resultJsonLists as ArrayList<ResultEntity>)
+            postAnswers(userAnswer, resultJsonLists as ArrayList<ResultEntity>)
         }
     }
 
@@ -183,13 +184,13 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
      * 提交数据
      */
     private fun postAnswers(
-        mUserAnswer: UserAnswer,
+        userAnswer: UserAnswer,
         resultJsonLists: ArrayList<ResultEntity>
     ) {
         try {
             // Sends nothing if there are more answers than sentences, because answers are matched
             // to sentences by index.
-            if (sentences!!.size < mUserAnswer.content.size) {
+            if (sentences!!.size < userAnswer.content.size) {
                 ToastUtils.showToastAt("\u8bf7\u9000\u51fa\u7b54\u9898\uff0c\u6e05\u9664\u7f13\u5b58\u91cd\u8bd5\uff5e", true)
                 return
             }
@@ -225,7 +226,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
         if (sentences!![0].recordResult != null) {
             // Inclusive range. It restores only the leading run of sentences that have a
             // recordResult and stops at the first gap. Needs sentences to be non-empty.
-            for (i in 0..mTemplateIndex) {
+            for (i in 0..templateIndex) {
                 if (sentences!![i].recordResult == null)
                     break
                 val packedData =
@@ -290,14 +291,14 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                 true,
                 0,
                 0,
-                timeCount
+                currentIndex
             ),
             sentenceAnswers,
-            mTemplateIndex
+            templateIndex
         )
     }
 
-    private fun buildResultEntities(mUserAnswer: UserAnswer): ArrayList<ResultEntity> {
+    private fun buildResultEntities(userAnswer: UserAnswer): ArrayList<ResultEntity> {
         //作业录音的题号
         val ids = HashSet<String>()
         if (sentences != null && sentences!!.isNotEmpty()) {
@@ -328,8 +329,8 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                 }
                 // Answer i is written onto sentence i's entry by position. Sentences past the
                 // answer count keep no audio or score.
-                mUserAnswer.content.indices.forEach {
-                    val answer = (mUserAnswer.content[it] as UserAnswerItem).answer
+                userAnswer.content.indices.forEach {
+                    val answer = (userAnswer.content[it] as UserAnswerItem).answer
                     ans[it].apply {
                         audio = answer.audioUrl
                         record_id = answer.id
@@ -396,7 +397,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
             var fluencySum = 0
             var integritySum = 0
             // Starts at -1 to mean "no tone score collected yet"; the first valid tone resets it
-            // to 0. If mWorkStatus is 0 it stays -1 and is sent as -1.
+            // to 0. If workStatus is 0 it stays -1 and is sent as -1.
             var tonesSum = -1
             var stressesSum = -1
             var pronunciation = 0
@@ -409,14 +410,14 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                     val entity = sentences!![index]
                     // Sentences without an answer still get a record entry that holds only their
                     // id.
-                    if (index < mUserAnswer.content.size) {
-                        val answer = (mUserAnswer.content[index] as UserAnswerItem).answer!!
+                    if (index < userAnswer.content.size) {
+                        val answer = (userAnswer.content[index] as UserAnswerItem).answer!!
                         readSentenceEntity.recordResult = transformDataBack(answer)
                         pronunSum += answer.scorePronunciation
                         fluencySum += answer.scoreFluency
                         integritySum += answer.scoreIntegrity
                         answer.scoreTone.let { tone ->
-                            if (mWorkStatus != 0 && tone != -1) {
+                            if (workStatus != 0 && tone != -1) {
                                 if (tonesSum == -1) {
                                     tonesSum = 0
                                 }
@@ -424,7 +425,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                             }
                         }
                         answer.scoreStress.let { stress ->
-                            if (mRetryCount != 0 && stress != -1) {
+                            if (retryCount != 0 && stress != -1) {
                                 if (stressesSum == -1) {
                                     stressesSum = 0
                                 }
@@ -442,28 +443,28 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                 integrity = integritySum / sentences!!.size
                 fluency = fluencySum / sentences!!.size
                 stressesSum.let { sum ->
-                    if (mRetryCount != 0) {
-                        val stresses = sum.div(mRetryCount.toFloat())
+                    if (retryCount != 0) {
+                        val stresses = sum.div(retryCount.toFloat())
                         stressesSum = if (stresses < 0) 0 else stresses.toInt()
                     }
                 }
                 tonesSum.let { sum ->
-                    if (mWorkStatus != 0) {
-                        // Example: mWorkStatus = 3 and tones 80, 90 and -1 give a sum of 170, and
+                    if (workStatus != 0) {
+                        // Example: workStatus = 3 and tones 80, 90 and -1 give a sum of 170, and
                         // 170 / 3 = 56.67 becomes 56. If no tone was ever collected, -1 / 3 is
                         // negative and clamps to 0.
-                        val tones = sum.div(mWorkStatus.toFloat())
+                        val tones = sum.div(workStatus.toFloat())
                         tonesSum = if (tones < 0) 0 else tones.toInt()
                     }
                 }
             }
-            // The final records are stored under mKeyName with the returned score appended.
-            mKeyName += hwSubmitResult.score
+            // The final records are stored under cacheKeyPrefix with the returned score appended.
+            cacheKeyPrefix += hwSubmitResult.score
             //缓存最终数据在数据库中，作业录音最终作答数据
-            LanvifenJsonDataManager(mContext).replaceJson(mKeyName, JsonUtils.toJson(rrLists))
-            hwSubmitResult.pronunciation = "$pronunciation"
-            hwSubmitResult.fluency = "$fluency"
-            hwSubmitResult.integrity = "$integrity"
+            LanvifenJsonDataManager(mContext).replaceJson(cacheKeyPrefix, JsonUtils.toJson(rrLists))
+            hwSubmitResult.setPronunciation("$pronunciation")
+            hwSubmitResult.setFluency("$fluency")
+            hwSubmitResult.setIntegrity("$integrity")
             hwSubmitResult.tone = tonesSum
             hwSubmitResult.stress = stressesSum
             //准备提交作业后的结果界面需要的数据

@@ -86,8 +86,8 @@ class ReadTextAct : OralAct(), RequestListener2 {
         //从缓存或者json里取 设置测评模式
         sentenceLists = hwTextBean.sentence
         // A missing or unparseable count becomes 0.
-        stressNum = SpokenText.parseIntOrDefault(hwTextBean.stress_num, 0)
-        toneNum = SpokenText.parseIntOrDefault(hwTextBean.tone_num, 0)
+        retryCount = SpokenText.parseIntOrDefault(hwTextBean.stress_num, 0)
+        workStatus = SpokenText.parseIntOrDefault(hwTextBean.tone_num, 0)
     }
 
     /**实例化TemplateOwn*/
@@ -126,6 +126,7 @@ class ReadTextAct : OralAct(), RequestListener2 {
                         val cacheEntity = e.data as CacheEntity
                         saveCache(cacheEntity, cacheEntity.progressIndex, cacheEntity.answerTime, cacheEntity.currentNum)
                     }
+                    else -> {}
                 }
                 return true
             }
@@ -159,7 +160,7 @@ class ReadTextAct : OralAct(), RequestListener2 {
             tkBiz,
             hwList!!.end_time,
             cacheSubPath,
-            Base64.encodeToString(GzipUtils.compress(strCache).toByteArray(), Base64.DEFAULT),
+            Base64.encodeToString(GzipUtils.compress(strCache)!!.toByteArray(), Base64.DEFAULT),
             hwTextBean.javaClass.name,
             status,
             finalTime
@@ -467,9 +468,9 @@ class ReadTextAct : OralAct(), RequestListener2 {
             // for the per-sentence results.
             cacheKeyPrefix = cacheKeyPrefix + hwSubmitResult.score
             LanvifenJsonDataManager(mContext).replaceJson(cacheKeyPrefix, JsonUtils.toJson(itemList))
-            hwSubmitResult.pronunciation = "" + p.toString()
-            hwSubmitResult.fluency = "" + f.toString()
-            hwSubmitResult.integrity = "" + a.toString()
+            hwSubmitResult.setPronunciation("" + p.toString())
+            hwSubmitResult.setFluency("" + f.toString())
+            hwSubmitResult.setIntegrity("" + a.toString())
             hwSubmitResult.tone = t
             hwSubmitResult.stress = s
             val intent = Intent(this, HWSubmitResultActivity::class.java)

@@ -5,6 +5,7 @@ import app.callback2.RequestListener2
 import app.event.Event
 import app.event.EventListener
 import app.homework.parse.HomeworkJsonParser
+import app.common.study.util.StudyDataUtils
 import app.homework.parse.StudyDialogs
 import app.json.JsonUtils
 import app.speech.download.NetworkProbe
@@ -85,7 +86,7 @@ class ReadWordOneTwoAct : OralAct(), RequestListener2 {
                 type,
                 hwDetail!!.tk_biz,
                 hwList!!.end_time,
-                cacheTag,
+                cacheSubPath,
                 JsonUtils.toJson(cacheUserData),
                 it.javaClass.name,
                 hwList!!.status,
@@ -110,7 +111,7 @@ class ReadWordOneTwoAct : OralAct(), RequestListener2 {
         // Without a network, only a toast is shown and no progress dialog is opened.
         if (NetworkProbe.isNetworkAvailable(applicationContext)) {
             showCommitProgressDialog() //显示提交进度
-            val uploader = SubmitUploader()
+            val uploader = SubmitUploader<ArrayList<ResultEntity>>()
             val uploadList = buildResultEntities(userAnswer)
             // When the upload finishes, AnswerUploadListener hands the entities on to
             // uploadAnswers.
@@ -228,7 +229,7 @@ class ReadWordOneTwoAct : OralAct(), RequestListener2 {
             // The key combines type, hid and the detail id, for example "107_h1_5", so each
             // homework item of each type has its own cache record.
             cacheKey = type.toString() + "_" + hid + "_" + hwDetail!!.id
-            val cacheJson = mHwCacheDataManager!!.get(cacheKey)
+            val cacheJson = mHwCacheDataManager!!.getJson2(cacheKey)
             if (cacheJson == null || "" == cacheJson) {
                 grammarList = HomeworkJsonParser.parseGrammarWordList(json) as ArrayList<HwGrammarWordListBean>
             } else {
@@ -236,7 +237,7 @@ class ReadWordOneTwoAct : OralAct(), RequestListener2 {
                 // answer.
                 submitted = true
                 cacheUserData =
-                    HomeworkJsonParser.parseCacheUserData(cacheJson, HwGrammarWordListBean::class.java) as HwCacheUserCntDataEntity<HwGrammarWordListBean>
+                    StudyDataUtils.parseCacheUserData(cacheJson, HwGrammarWordListBean::class.java) as HwCacheUserCntDataEntity<HwGrammarWordListBean>
                 cacheStatus = cacheUserData!!.cache_cur_status
                 cacheStemIndex = cacheUserData!!.cache_current_stem_Index
                 cacheIndex = cacheUserData!!.cache_index
@@ -258,7 +259,7 @@ class ReadWordOneTwoAct : OralAct(), RequestListener2 {
         else
             getString(R.string.study_press_claim_read_words_two_str)
         var readWordEntity = buildReadWordEntity()
-        template = WorkLauncher.createReadWordOneTwo(this,readWordEntity,videoPlayer)
+        template = WorkLauncher.createReadWordOneTwo(this,readWordEntity,modeOptions)
         template.setEventListener(object : EventListener {
             override fun onEvent(e: Event): Boolean {
                 when (e.type) {
@@ -314,7 +315,7 @@ class ReadWordOneTwoAct : OralAct(), RequestListener2 {
                 // Submit is enabled only if the last stem has a recording for every one of its
                 // sub-items.
                 if (i == grammarList.size - 1 && userAnswerCacheItems.size == grammarWordListBean.answer.size) {  //最后一题所有子题都保存过，则开启提交按钮
-                    videoPlayer.setSubmitEnable(true)
+                    modeOptions.isPaused = true
                 }
             }
 //            缓存用

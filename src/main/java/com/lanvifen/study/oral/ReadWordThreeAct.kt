@@ -5,6 +5,7 @@ import app.speech.download.NetworkProbe
 import app.json.JsonUtils
 import app.callback2.RequestListener2
 import app.homework.parse.HomeworkJsonParser
+import app.common.study.util.StudyDataUtils
 import app.homework.parse.StudyDialogs
 import app.speech.recorder.SubmitUploader
 import app.util2.ToastUtils
@@ -41,8 +42,7 @@ class ReadWordThreeAct : OralAct(), RequestListener2 {
     var dataList: ArrayList<HwGrammarAskWord3ListBean>? = null //用于初始化数据
     private var dataBean:HwGrammarAskWord3DataBean? = null
     private var cacheKey: String? = null //缓存使用的key
-    override val layoutId: Int
-        get() = R.layout.study_act_oral_container
+    override fun getLayoutId(): Int = R.layout.study_act_oral_container
     /**
      * 初始化数据
      */
@@ -69,11 +69,11 @@ class ReadWordThreeAct : OralAct(), RequestListener2 {
                 cacheIndex = dataBean!!.getCache_index()
                 answerTime = dataBean!!.getCache_time()
             } else{
-                dataBean = HomeworkJsonParser.parseGrammarAskWord3Data(this.json)
+                dataBean = HomeworkJsonParser.parseGrammarAskWord(this.json)
             }
         } else{
             // History mode always parses the original JSON and never reads the cache.
-            dataBean = HomeworkJsonParser.parseGrammarAskWord3Data(json)
+            dataBean = HomeworkJsonParser.parseGrammarAskWord(json)
         }
         dataList = dataBean!!.getList() as ArrayList<HwGrammarAskWord3ListBean>
         // An empty question list cannot build a template, so the page closes.
@@ -127,7 +127,7 @@ class ReadWordThreeAct : OralAct(), RequestListener2 {
     override fun initTemplateOwn() {
         val templateEntity: ReadWordThreeEntity = buildTemplateEntity()
         //封装好的模版类
-        template = WorkLauncher.createReadWordThree(this, templateEntity, videoPlayer)
+        template = WorkLauncher.createReadWordThree(this, templateEntity, modeOptions)
 
         template.setEventListener(object : EventListener {
             override fun onEvent(e: Event): Boolean {
@@ -318,7 +318,7 @@ class ReadWordThreeAct : OralAct(), RequestListener2 {
             params["pause"] = pause
             params["duration"] = duration!!
             params["answer"] = arrayStr
-            params["is_exercise"] = HomeworkJsonParser.getIsExercise(isHistory)
+            params["is_exercise"] = StudyDataUtils.getIsExercise(isHistory)
             params["archiveId"] = hwList!!.archiveId
             reqPostParams("https://mapi.study-app.example/student/Hw/hwdoitem", params, 111, this, true)
         } catch (e: Exception) {

@@ -68,9 +68,9 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
                 //缓存有数据
                 isSubmitted = true
                 speakBean = JsonUtils.toObject(cacheJson, HwSpeakBean::class.java)
-                hwDisplayMode = speakBean.cache_num
-                questionItemIndex = speakBean.cache_index
-                mReadStatus = speakBean.cache_cur_status
+                displayMode = speakBean.cache_num
+                templateIndex = speakBean.cache_index
+                readMode = speakBean.cache_cur_status
                 currentIndex = speakBean.cache_time
             } else {
                 speakBean = HomeworkJsonParser.parseSpeakBean(json)
@@ -93,7 +93,7 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
         pageId = if (117 == type) resources.getString(R.string.study_press_claim_speak_sen_str)
         else resources.getString(R.string.study_copy_example_speak_sen_str)
         template = WorkLauncher.createMakeSentence(this, buildMakeSentenceEntity(), modeOptions)
-        template.addEventListener(object : EventListener {
+        template.setEventListener(object : EventListener {
             override fun onEvent(e: Event): Boolean {
                 when (e.type) {
                     EventType.BACK -> finish()  //返回
@@ -132,11 +132,12 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
                         // The answer is kept in a field because the upload callback and
                         // handleSubmitResult read it after the upload finishes.
                         userAnswer = e.data as UserAnswer
-                        saveDuration(userAnswer.duration.toString())
+                        updateDuration(userAnswer.duration.toString())
                         clickSubmit()
                     }
                     EventType.WORKMODE -> saveWorkMode(e.data as WorkModeName)   //保存模式
                     EventType.SMODEGUIDE -> saveModeGuide(e.data as Boolean)   //保存引导
+                    else -> {}
                 }
                 // Every event is reported as consumed, including unmatched types.
                 return true
@@ -186,18 +187,18 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
         return MakeSentenceEntity(
                 hwList!!.hid, list, questionTxt, WorkInfo(
                 pageId, true, 0, 0, currentIndex
-        ), answerCacheList, questionItemIndex
+        ), answerCacheList, templateIndex
         )
     }
 
     fun buildUserAnswers() {
         // Rebuilding runs only when the first question has a cached record and a cached index
-        // exists. It then walks questions 0 through questionItemIndex inclusive, skipping any
+        // exists. It then walks questions 0 through templateIndex inclusive, skipping any
         // without a record.
         if (speakQuestList[0].recordResult == null) {
             return
         }
-        if (questionItemIndex < 0) {
+        if (templateIndex < 0) {
             return
         }
         var i = 0
@@ -225,7 +226,7 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
                 // speechEntity, whereas the answer list holds only the speechEntity version.
                 answerCacheList.add(UserAnswerCacheItem(record, hwAns))
             }
-            if (i == questionItemIndex) {
+            if (i == templateIndex) {
                 break
             }
             i++
@@ -345,9 +346,9 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
     ) {
         restoreCacheState(isDone, cacheEntity)
         speakBean.cache_index = progressIndex
-        speakBean.cache_num = hwDisplayMode
+        speakBean.cache_num = displayMode
         speakBean.cache_time = answerTime
-        speakBean.cache_cur_status = mReadStatus
+        speakBean.cache_cur_status = readMode
         var currentTime = System.currentTimeMillis()
         // The clock is clamped so a device clock running behind systemTime (in seconds) cannot
         // stamp the cache with an older time. For example, systemTime 1000 and a device clock of
@@ -355,8 +356,8 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
         if (currentTime / 1000 < systemTime) currentTime = systemTime * 1000L
         //缓存数据
         mHwCacheDataManager!!.saveRecord(
-                extraInfo, hwcid, hid, type, cacheTitle, hwList!!.end_time,
-                cacheSubPath, JsonUtils.toJson(speakBean), speakBean.javaClass.name, isSubmitted, currentTime
+                extraInfo, hwcid, hid, type, tkBiz, hwList!!.end_time,
+                cacheSubPath, JsonUtils.toJson(speakBean), speakBean.javaClass.name, status, currentTime
         )
     }
 
@@ -430,9 +431,9 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
             //解析后的评分数据需要保存到缓存中
             cacheKeyPrefix = cacheKeyPrefix + hwSubmitResult.score
             LanvifenJsonDataManager(mContext).replaceJson(cacheKeyPrefix, JsonUtils.toJson(resultEntities))
-            hwSubmitResult.pronunciation = "" + pronunciation.toString()
-            hwSubmitResult.fluency = "" + fluency.toString()
-            hwSubmitResult.integrity = "" + integrity.toString()
+            hwSubmitResult.setPronunciation("" + pronunciation.toString())
+            hwSubmitResult.setFluency("" + fluency.toString())
+            hwSubmitResult.setIntegrity("" + integrity.toString())
             val intent = Intent(this, HWSubmitResultActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("hw", hwDetail)

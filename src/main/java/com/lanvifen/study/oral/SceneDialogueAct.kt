@@ -90,12 +90,12 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
         } else currentTimeMillis
 
         mHwCacheDataManager!!.saveRecord(
-            mCacheId, hwcid, hid, type, tkBiz, myHomeworkBean!!.end_time, cacheSubPath, JsonUtils.toJson(cacheData),
+            extraInfo, hwcid, hid, type, tkBiz, hwList!!.end_time, cacheSubPath, JsonUtils.toJson(cacheData),
             cacheData!!.javaClass.name, status, curtime
         )
     }
 
-    override val layoutId = R.layout.study_act_oral_container
+    override fun getLayoutId() = R.layout.study_act_oral_container
 
     fun buildUserAnswers() {
         for (i in sentenceLists!!.indices) {
@@ -123,7 +123,7 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
         try {
             // The cache is deleted before any result is built. If a later step throws, the catch
             // only logs, and no result page opens.
-            mHwCacheDataManager!!.delete(mCacheId)
+            mHwCacheDataManager!!.delete(extraInfo)
             var totalScore = -1
             var totalStress = -1
             var pron_score = 0
@@ -190,20 +190,20 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
                 }
                 Logger2.e(TAG, "111——tone=$totalScore——stress=$totalStress")
             }
-            // The per-sentence results are stored under cache_key_prefix with the submitted score
+            // The per-sentence results are stored under cacheKeyPrefix with the submitted score
             // appended to the field itself.
-            cache_key_prefix += hwSubmitResult.score
+            cacheKeyPrefix += hwSubmitResult.score
             val dPreference = LanvifenJsonDataManager(mContext)
-            dPreference.replaceJson(cache_key_prefix, JsonUtils.toJson(speechEntities))
-            hwSubmitResult.pronunciation = pron_score.toString() + ""
-            hwSubmitResult.fluency = flu_sorce.toString() + ""
-            hwSubmitResult.integrity = int_score.toString() + ""
+            dPreference.replaceJson(cacheKeyPrefix, JsonUtils.toJson(speechEntities))
+            hwSubmitResult.setPronunciation(pron_score.toString() + "")
+            hwSubmitResult.setFluency(flu_sorce.toString() + "")
+            hwSubmitResult.setIntegrity(int_score.toString() + "")
             hwSubmitResult.tone = totalScore
             hwSubmitResult.stress = totalStress
             val intent = Intent(this, HWSubmitResultActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("hw", hwDetail)
-            intent.putExtra("hw_list", myHomeworkBean)
+            intent.putExtra("hw_list", hwList)
             intent.putExtra("submit", hwSubmitResult)
             // duration must be set. A null here is only logged by the catch below.
             intent.putExtra("time", duration!!.toInt())
@@ -218,17 +218,17 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
     }
 
     override fun initAnswerData() {
-        workName = "场景对话"
-        if (!mIshistory) {
+        pageId = "场景对话"
+        if (!isHistory) {
             // Cache id is type_hid_hwcid, with _archiveId appended when present.
-            mCacheId = type.toString() + "_" + hid + "_" + hwcid
-            if (StringUtils2.isNotEmpty(myHomeworkBean?.archiveId)) {
-                mCacheId = mCacheId!! + "_" + myHomeworkBean?.archiveId
+            extraInfo = type.toString() + "_" + hid + "_" + hwcid
+            if (StringUtils2.isNotEmpty(hwList?.archiveId)) {
+                extraInfo = extraInfo!! + "_" + hwList?.archiveId
             }
-            val cacheJson: String = mHwCacheDataManager!!.getHwCacheJson(mCacheId)
+            val cacheJson: String = mHwCacheDataManager!!.getJson2(extraInfo)
             if (cacheJson != null && "" != cacheJson) {
                 //读取缓存
-                hasCache = true
+                submitted = true
                 cacheData = StudyDataUtils.parseCacheData(cacheJson, CommonHwEntity::class.java) as HwCacheUserCntDataEntity<CommonHwEntity>
                 readMode = cacheData!!.cache_cur_status
                 templateIndex = cacheData!!.cache_index
@@ -264,7 +264,7 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
         //初始化练习模板
         template = WorkLauncher.createSceneDialogue(this, templateEntity, modeOptions)
         template.setEventListener(object : EventListener {
-            override fun onEvent(event: Event<*>): Boolean {
+            override fun onEvent(event: Event): Boolean {
                 when (event.type) {
                     EventType.SUBMIT -> {
                         userAnswer = event.data as UserAnswer
@@ -294,6 +294,7 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
                             }
                         }
                     }
+                    else -> {}
                 }
                 // Every event is reported as handled, including types not matched above.
                 return true
@@ -334,11 +335,11 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
                     fluency = it.scoreFluency.toString()
                     accuracy = it.scorePronunciation.toString()
                     integrity = it.scoreIntegrity.toString()
-                    _from = it.getForm()
+                    _from = it.form
                     // The online flag is the inverse of the offline flag.
-                    online_speech = !it.getOffline()
-                    offline_result_path = it.getOfflineResultUrl()
-                    local_record_path = it.getRecordPath()
+                    online_speech = !it.offline
+                    offline_result_path = it.offlineResultUrl
+                    local_record_path = it.recordPath
                 }
             }
             // Each result wraps a single-element ans list.
@@ -388,8 +389,8 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
         map["pause"] = pause!!
         map["duration"] = duration!!
         map["answer"] = json
-        map["is_exercise"] = StudyDataUtils.getIsExercise(mIshistory)
-        map["archiveId"] = myHomeworkBean!!.archiveId
+        map["is_exercise"] = StudyDataUtils.getIsExercise(isHistory)
+        map["archiveId"] = hwList!!.archiveId
         // Flag 112 marks this submit. onReqSuccess and onReqFailure branch on it.
         reqPostParamsHwDoItem("https://mapi.service.example/student/Hw/hwdoitem", map, 112, this, true, hwDetail!!.tk_biz)
     }

@@ -191,4 +191,26 @@ public class LikeView extends LinearLayout implements View.OnClickListener {
     public void setOnLikeViewClickListener(OnLikeViewClickListener clickListener) {
         this.clickListener = clickListener;
     }
+
+    /**
+     * Shows the like at once, before the server answers: the icon turns liked and the count goes
+     * up by one. cancelLike undoes it.
+     */
+    public void like() {
+        setLiked(true);
+        setLikeNumber(String.valueOf(app.util2.ValueUtil.toInt(countText.getText().toString(), 0) + 1));
+    }
+
+    public void cancelLike() {
+        setLiked(false);
+        setLikeNumber(String.valueOf(Math.max(0, app.util2.ValueUtil.toInt(countText.getText().toString(), 0) - 1)));
+    }
+
+    /**
+     * The history bindings' adapter for the liked flag and the like count.
+     */
+    public static void setLikeState(LikeView view, boolean liked, String count) {
+        view.setLiked(liked);
+        view.setLikeNumber(count == null ? "0" : count);
+    }
 }

@@ -242,7 +242,10 @@ public class VideoView extends FrameLayout implements LifecycleObserver {
             return ValueUtil.toInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0);
         } catch (Exception ignored) {
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
         }
         return 0;
     }

@@ -3,6 +3,7 @@ package com.lanvifen.tutor.entity;
 import com.lanvifen.engine.RecordResult;
 
 import app.common.util.CDataUtils;
+import app.homework.parse.HomeworkJsonParser.RoleResource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,7 +66,7 @@ public class TutorCommonOralEntity {
         String txt;
         try {
             JSONObject jsonObject1 = new JSONObject(text);
-            List<RoleEntity> roleslist = new ArrayList<>();
+            List<RoleResource> roleslist = new ArrayList<>();
             int dynamicno = 0;
             int roleNum = 0;//配音的角色人数
             if (jsonObject1.has("text")) {
@@ -111,7 +112,7 @@ public class TutorCommonOralEntity {
                         while (iterator.hasNext()) {
                             roleNum++;
                             String key = iterator.next();
-                            roleslist.add(new RoleEntity(0, key));
+                            roleslist.add(new RoleResource(0, key));
                         }
 
                         // The random start is in 1..roleNum. The first id handed out is one past
@@ -162,17 +163,17 @@ public class TutorCommonOralEntity {
                                 // order of first appearance. A role missing from "roles" leaves
                                 // resourceId at 0.
                                 if (!roleslist.isEmpty()) {
-                                    for (RoleEntity thisroleEntity : roleslist) {
-                                        if (thisroleEntity.getName().equals(role)) {
-                                            if (thisroleEntity.getId() == 0) {
+                                    for (RoleResource thisroleEntity : roleslist) {
+                                        if (thisroleEntity.getRoleName().equals(role)) {
+                                            if (thisroleEntity.getResourceId() == 0) {
                                                 dynamicno++;
                                                 if (dynamicno > 5) {
                                                     dynamicno = 1;
                                                 }
-                                                thisroleEntity.setId(dynamicno);
+                                                thisroleEntity.setResourceId(dynamicno);
                                                 mentity.setResourceId(dynamicno);
                                             } else {
-                                                mentity.setResourceId(thisroleEntity.getId());
+                                                mentity.setResourceId(thisroleEntity.getResourceId());
                                             }
 
 

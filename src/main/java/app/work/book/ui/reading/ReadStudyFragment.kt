@@ -21,6 +21,9 @@ import com.lanvifen.draveto.widget.flipview.OverFlipMode
 import lanvifen.bookreading.ui.WordCardDialog
 import app.fragment.BaseFragment
 import work.launcher.WorkLauncher
+import app.work.lib.ui.bookreading.BookReadingViewModel
+import app.bookreading.practice.RecordStudyFragment
+import app.work.core.fragment.bookreading.PracticeStudyFragment
 
 class ReadStudyFragment : BaseFragment() {
     private lateinit var viewModel: BookReadingViewModel
@@ -61,8 +64,8 @@ class ReadStudyFragment : BaseFragment() {
         // resumeIndex must already be set before this view is created.
         adapterStudy = BookReadingStudyAdapter(
             requireContext(),
-            viewModel.paragraphs,
-            viewModel.resumeIndex!!
+            viewModel.paragraph,
+            viewModel.optionalIndex!!
         ).apply {
             setClickListener { position ->
                 selectedPosition = position
@@ -79,8 +82,8 @@ class ReadStudyFragment : BaseFragment() {
             // The first flip to the second page is reported once, outside practice and redo runs
             if (newPageIndex == 1 && firstFlip) {
                 firstFlip = false
-                if (!viewModel.bookReadingInfo.isPractice && !viewModel.bookReadingInfo.isDoAgain) {
-                    viewModel.trackEvent("BookReadingStudyReadViewF")
+                if (!viewModel.bookReadingInfoEntity.isPractice && !viewModel.bookReadingInfoEntity.isDoAgain) {
+                    viewModel.postSaveSpEvent("BookReadingStudyReadViewF")
                 }
             }
             // Setting storyIndex drives the observer, which updates the page counter, resets
@@ -88,13 +91,13 @@ class ReadStudyFragment : BaseFragment() {
             viewModel.storyIndex.value = newPageIndex
             // Only a step still STUDYING records its page and time, so a completed READ entry is
             // not overwritten by later browsing.
-            val work = viewModel.workDataMap.value!![BookWorkType.READ]!!
+            val work = viewModel.bookworkdata.value!![BookWorkType.READ]!!
             if (work.status == BookWorkStatus.STUDYING) {
-                viewModel.workDataMap.value!![BookWorkType.READ] =
-                    BookWorkInfo(viewModel.storyIndex.value!!, viewModel.currentUseTime(), BookWorkStatus.STUDYING)
+                viewModel.bookworkdata.value!![BookWorkType.READ] =
+                    BookWorkInfo(viewModel.storyIndex.value!!, viewModel.tickElapsed(), BookWorkStatus.STUDYING)
                 // The map is changed in place, so it is re-posted to notify observers before the
                 // state is saved.
-                viewModel.workDataMap.postValue(viewModel.workDataMap.value)
+                viewModel.bookworkdata.postValue(viewModel.bookworkdata.value)
                 viewModel.saveBookState()
             }
         }
@@ -102,20 +105,20 @@ class ReadStudyFragment : BaseFragment() {
         requireView().findViewById<FlipView>(R.id.br_fv_book).setOnOverFlipListener { flipView, position, isRightSide, overFlipDistanceProgress, overFlipProgress ->
             if (flipView.currentPage == 0 && isRightSide) {
                 WorkLauncher.workToast.showLong(requireContext(), "当前是第一页哦～")
-            } else if (flipView.currentPage >= viewModel.paragraphs.size - 1 && isRightSide && !dialogShowing) {
+            } else if (flipView.currentPage >= viewModel.paragraph.size - 1 && isRightSide && !dialogShowing) {
                 // Over-flipping past the last page finishes the reading step
                 viewModel.resetPlayback()
                 // Closes READ and opens RECORD, starting from the current page index.
-                viewModel.completeWork(BookWorkType.READ, BookWorkType.RECORD, viewModel.storyIndex.value!!)
+                viewModel.finishWorkAndSwitch(BookWorkType.READ, BookWorkType.RECORD, viewModel.storyIndex.value!!)
                 FinishTaskDialog.bindViewModel(viewModel)
                 // dialogShowing stays true after this, which also blocks the other dialogs and
                 // auto playback on the active observer.
                 val dialog = FinishTaskDialog(context!!)
-                dialog.updateWorkStatus(viewModel.workDataMap.value!!, BookWorkType.READ)
+                dialog.updateWorkStatus(viewModel.bookworkdata.value!!, BookWorkType.READ)
                 dialog.setContinueCallBack(object : FinishTaskDialog.ContinueCallback {
                     override fun onContinue() {
                         viewModel.resetPlayback()
-                        viewModel.switchWork(BookWorkType.RECORD)
+                        viewModel.advanceToNextWork(BookWorkType.RECORD)
                     }
 
                     override fun onFinished() {
@@ -137,15 +140,15 @@ class ReadStudyFragment : BaseFragment() {
     private fun initObservers() {
         viewModel.storyIndex.observe(viewLifecycleOwner) {
             // Index is zero-based; index 0 of 12 paragraphs shows "1/12".
-            requireView().findViewById<TextView>(R.id.bookreading_tv_index).text = "${it + 1}/${viewModel.paragraphs.size}"
+            requireView().findViewById<TextView>(R.id.bookreading_tv_index).text = "${it + 1}/${viewModel.paragraph.size}"
             requireView().findViewById<FlipView>(R.id.br_fv_book).smoothFlipTo(viewModel.storyIndex.value!!)
             viewModel.resetPlayback()
             adapterStudy.selectedPosition = it
-            if (viewModel.readMode.isAutoRead || (viewModel.readMode.isAutoMode && !viewModel.autoPlaying.value!!)) {
+            if (viewModel.readMode.isAutoRead || (viewModel.readMode.isAutoMode && !viewModel.autoPlayEnabled.value!!)) {
                 // After the 500 ms delay, audio is started only if nothing began playing in the
                 // meantime.
                 viewModel.handler.postDelayed({
-                    if (!WorkLauncher.audioPlayer.isPlaying && !viewModel.autoPlaying.value!!) {
+                    if (!WorkLauncher.audioPlayer.isPlaying && !viewModel.autoPlayEnabled.value!!) {
                         viewModel.playParagraphAudio()
                     }
                 }, 500)
@@ -153,8 +156,8 @@ class ReadStudyFragment : BaseFragment() {
         }
 
         viewModel.originProgress.observe(viewLifecycleOwner) { progress ->
-            if (progress == 100f && viewModel.storyIndex.value == 0 && viewModel.storyIndex.value == 0 && !viewModel.bookReadingInfo.isPractice && !viewModel.bookReadingInfo.isDoAgain) {
-                viewModel.trackEvent("BookReadingStudyReadViewT")
+            if (progress == 100f && viewModel.storyIndex.value == 0 && viewModel.storyIndex.value == 0 && !viewModel.bookReadingInfoEntity.isPractice && !viewModel.bookReadingInfoEntity.isDoAgain) {
+                viewModel.postSaveSpEvent("BookReadingStudyReadViewT")
             }
             adapterStudy.updateProgress(progress, viewModel.storyIndex.value!!)
         }
@@ -194,7 +197,7 @@ class ReadStudyFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.br_iv_back).setOnClickListener {
             viewModel.resetPlayback()
             // Leaving mid-step asks first; a finished step exits directly.
-            if (viewModel.workDataMap.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
+            if (viewModel.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
                 if (!dialogShowing) {
                     val dialog = WorkLauncher.dialogFactory.buildResultDialog(requireContext())
                     dialog.setTitle("当前环节未完成，确定要退出吗？")
@@ -224,14 +227,14 @@ class ReadStudyFragment : BaseFragment() {
             // callbacks.
             if (dialogShowing) return@setOnClickListener
             viewModel.resetPlayback()
-            val dialog = BookReadingPreviewDialog(requireContext(), viewModel.paragraphs)
-            viewModel.readingInfoEntity?.title?.let { dialog.setBookTitle(it) }
+            val dialog = BookReadingPreviewDialog(requireContext(), viewModel.paragraph)
+            viewModel.bookReadingInfoEntity?.title?.let { dialog.setBookTitle(it) }
             dialog.setWorkType(BookWorkType.READ)
             dialog.setSelectedIndex(viewModel.storyIndex.value!!)
             dialog.setReadMode(viewModel.readMode)
             dialog.setClickListener(object : BookReadingPreviewDialog.PreviewListener {
                 override fun onItemClick(index: Int, mode: ReadMode) {
-                    viewModel.setReadMode(mode)
+                    viewModel.readMode = mode
                     dialogShowing = false
                     requireView().findViewById<FlipView>(R.id.br_fv_book).flipTo(index)
                     if (index == viewModel.storyIndex.value && (mode.isAutoRead || mode.isAutoMode)) {
@@ -240,7 +243,7 @@ class ReadStudyFragment : BaseFragment() {
                 }
 
                 override fun onReadModeChanged(mode: ReadMode) {
-                    viewModel.setReadMode(mode)
+                    viewModel.readMode = mode
                     dialogShowing = false
                     if (mode.isAutoRead || mode.isAutoMode) viewModel.playParagraphAudio()
                 }
@@ -276,11 +279,11 @@ class ReadStudyFragment : BaseFragment() {
     }
 
     private fun checkWorkState() {
-        val readState = viewModel.workDataMap.value?.get(BookWorkType.READ)
+        val readState = viewModel.bookworkdata.value?.get(BookWorkType.READ)
         // An unstarted READ step becomes STUDYING, keeping its saved index and time. The map is
         // changed in place without posting.
         if (readState?.status == BookWorkStatus.UNSTUDY) {
-            viewModel.workDataMap.value?.put(
+            viewModel.bookworkdata.value?.put(
                 BookWorkType.READ,
                 BookWorkInfo(readState.index, readState.useTime, BookWorkStatus.STUDYING)
             )
@@ -288,15 +291,15 @@ class ReadStudyFragment : BaseFragment() {
 
         // Restores the saved page.
         requireView().findViewById<FlipView>(R.id.br_fv_book).flipTo(viewModel.storyIndex.value!!)
-        if (viewModel.workDataMap.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
+        if (viewModel.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
             // The resume toast shows only when isCanNext is false; isCanNext is then cleared, so
             // it applies to a single entry.
-            if (!viewModel.isCanNext) {
+            if (!viewModel.canNext) {
                 WorkLauncher.workToast.showLong(requireContext(), "已同步上次学习记录，请继续答题吧～")
             }
         }
-        if (viewModel.isCanNext) {
-            viewModel.isCanNext = false
+        if (viewModel.canNext) {
+            viewModel.canNext = false
         }
     }
 

@@ -24,6 +24,9 @@ import com.lanvifen.draveto.model.BookWorkType
 import com.lanvifen.draveto.model.PracticeInfo
 import com.lanvifen.draveto.widget.dialog.FinishTaskDialog
 import com.google.android.material.tabs.TabLayout
+import app.work.lib.ui.bookreading.BookReadingViewModel
+import app.bookreading.practice.BookReadingStudyFragment
+import app.bookreading.practice.BookReadingStartFragment
 
 class PracticeStudyFragment : BaseFragment() {
 

@@ -304,7 +304,7 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
             includeRecorder.setVisibility(8);
             TextView tvScoreCenter = this.centerScoreView;
             tvScoreCenter.setVisibility(8);
-            AnimationKt.stopFrameAnimation(ivPlayOrigin, R.drawable.ic_playing_anim_2);
+            AnimationKt.removeFrameAnimation(ivPlayOrigin, R.drawable.ic_playing_anim_2);
         }
 
         public final void bindText(@NotNull Context context, @NotNull String text) {
@@ -323,10 +323,10 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
                 ivPlayOrigin.setVisibility(0);
                 View pvRecorder = this.waveView;
                 pvRecorder.setVisibility(0);
-                AnimationKt.startFrameAnimation(ivPlayOrigin, R.drawable.anim_ic_playing);
+                AnimationKt.playFrameAnimation(ivPlayOrigin, R.drawable.anim_ic_playing);
             } else {
                 ImageView ivPlayOrigin = this.playOriginView;
-                AnimationKt.stopFrameAnimation(ivPlayOrigin, R.drawable.ic_playing_anim_2);
+                AnimationKt.removeFrameAnimation(ivPlayOrigin, R.drawable.ic_playing_anim_2);
             }
 
         }

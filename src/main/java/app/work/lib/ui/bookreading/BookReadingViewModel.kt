@@ -3,6 +3,7 @@ package app.work.lib.ui.bookreading
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import work.launcher.WorkLauncher
+import app.bookreading.practice.ReadMode
 import app.event.Event
 import app.engine.SpeechEngine
 import app.media.AudioPlayer
@@ -101,7 +102,7 @@ class BookReadingViewModel : BaseWorkViewModel<BookReadingInfoEntity>() {
             }
             return realSentenceText
         }
-    var readMode = ReadMode.FACTORY.readMode
+    var readMode: ReadMode = ReadMode.FACTORY.createAutoRead()
     var autoPlayEnabled = true
 
     // -------------------- 其他 --------------------
@@ -380,7 +381,7 @@ class BookReadingViewModel : BaseWorkViewModel<BookReadingInfoEntity>() {
     fun startRecording() {
         updateCurrentParagraph()
         WorkLauncher.recorder.startRecord(
-            workEngineType,
+            engineType,
             realSentenceTextOfParagraph,
             currentEntity.id,
             currentEntity.record_duration,
@@ -396,7 +397,7 @@ class BookReadingViewModel : BaseWorkViewModel<BookReadingInfoEntity>() {
                     val index = currentIndex
                     val paragraph = paragraph[index]
                     if (paragraph.recordResult == null) {
-                        val answerItem: UserAnswerItem = AnswerCacheConverter.mergeUserAnswer(
+                        val answerItem: UserAnswerItem = AnswerCacheConverter.Companion.mergeUserAnswer(
                             sentenceTextOfParagraph,
                             result,
                             currentEntity.id,
@@ -413,7 +414,7 @@ class BookReadingViewModel : BaseWorkViewModel<BookReadingInfoEntity>() {
                         // Later attempts pass the earlier highUserAnswerItem into the merge. The
                         // first attempt passes null.
                         val recordResult = paragraph.recordResult!!
-                        val answerItem: UserAnswerItem = AnswerCacheConverter.mergeUserAnswer(
+                        val answerItem: UserAnswerItem = AnswerCacheConverter.Companion.mergeUserAnswer(
                             sentenceTextOfParagraph,
                             result,
                             currentEntity.id,

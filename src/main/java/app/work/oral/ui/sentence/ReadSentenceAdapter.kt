@@ -26,6 +26,9 @@ private val View.pv_play_original get() = findViewById<com.lanvifen.draveto.widg
 private val View.pv_recorder get() = findViewById<com.lanvifen.draveto.widget.WaveProgressView>(R.id.pv_recorder)!!
 private val View.pv_play_record get() = findViewById<com.lanvifen.draveto.widget.CircleProgressView>(R.id.pv_play_record)!!
 private val View.divider_bottom get() = findViewById<android.view.View>(R.id.divider_bottom)!!
+private val View.iv_play_origin get() = findViewById<android.widget.ImageView>(R.id.iv_play_origin)!!
+private val View.iv_record_vip get() = findViewById<android.widget.ImageView>(R.id.iv_record_vip)!!
+private val View.dot_view get() = findViewById<com.lanvifen.draveto.widget.DotPollingView>(R.id.dot_view)!!
 
 /**
  * 跟读句子列表的适配器
@@ -68,7 +71,7 @@ class ReadSentenceAdapter(
         if (options.recording) {
             // highUserAnswerItem is dereferenced with !!, so an answer without it throws during
             // binding.
-            OralSpanHelper.applyToneMarksGray(
+            OralSpanHelper.INSTANCE.applyToneMarksGray(
                 context,
                 holder.itemView.tv_content_en,
                 answer.highUserAnswerItem!!.text
@@ -202,13 +205,13 @@ class ReadSentenceAdapter(
             // Values of 100 or more, or below 0, reset the ring to 0. For example, 100 at playback
             // end shows an empty ring.
             val p = if (progress >= 100 || progress < 0) 0f else progress
-            itemView.pv_play_original.setProgress(p)
+            itemView.pv_play_original.progress = p
         }
 
         fun setRecordProgress(progress: Float) {
             itemView.pv_play_record.visibility = View.VISIBLE
             val p = if (progress >= 100 || progress < 0) 0f else progress
-            itemView.pv_play_record.setProgress(p)
+            itemView.pv_play_record.progress = p
         }
 
         fun updateRecordStatus(data: WorkDataRecordStatus) {
@@ -225,11 +228,11 @@ class ReadSentenceAdapter(
 
                 itemView.pv_recorder.visibility = View.VISIBLE
                 if (data.percent == 0.0f && data.volume == 0) {
-                    itemView.pv_recorder.setProgress(0f)
+                    itemView.pv_recorder.progress = 0f
                     itemView.pv_recorder.addWave(0)
                     itemView.pv_recorder.setBottomText(R.string.oral_record_again)
                 } else {
-                    itemView.pv_recorder.setProgress(data.percent)
+                    itemView.pv_recorder.progress = data.percent
                     itemView.pv_recorder.addWave(data.volume)
                 }
             }
@@ -238,12 +241,12 @@ class ReadSentenceAdapter(
         fun bindResult(recordResult: WorkDataRecordResult, vipMode: Boolean) {
             // options.enabled chooses which OralSpanHelper binder renders the score and text.
             if (options.enabled) {
-                OralSpanHelper.bindResultViews(
+                OralSpanHelper.INSTANCE.bindResultViews(
                     itemView.tv_score_right, itemView.tv_content_en,
                     recordResult.score, recordResult.resultResult, vipMode
                 )
             } else {
-                OralSpanHelper.bindSentenceViews(
+                OralSpanHelper.INSTANCE.bindSentenceViews(
                     itemView.tv_score_right, itemView.tv_content_en,
                     recordResult.score, recordResult.resultResult, vipMode
                 )

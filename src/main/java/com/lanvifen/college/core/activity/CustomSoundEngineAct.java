@@ -69,7 +69,11 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
     public int maxReplayCount;
     public int tempCount = 0;
     public int roundCount = 0;
-    public int roundIndex = 0;
+    public int currentIndex = 0;
+    public int totalCount;
+    public int tempType;
+    public int stringType;
+    public boolean isFirst;
     public int errorCount = 0;
     public boolean showPauseWindow = true;//是否显示暂停界面，默认显示
     public TextView speechProView;
@@ -88,7 +92,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
     public AudioPlayer promptPlayer;
     public boolean isPausedByUser;
     public VIPDialog vipDialog;
-    public CountdownDialog countdownDialog;
+    public CountdownDialog pauseDialogHelper;
     /**
      * Static, so it is shared by all instances. onCreate resets it to 0, and stopStudy copies
      * studyTime into it before zeroing studyTime.

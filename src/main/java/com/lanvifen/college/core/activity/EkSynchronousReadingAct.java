@@ -36,7 +36,7 @@ import app.json.JsonUtils;
 import app.speech.download.NetworkProbe;
 import app.callback2.RequestListener2;
 import app.base.student.core.helper.StudentPrefs;
-import app.base.student.core.helper.StudentTools;
+import app.college.viewmodel.TimeFormatter;
 import app.common.util.CDataUtils;
 import app.util2.Logger2;
 import app.util2.Logger3;
@@ -527,7 +527,7 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
             public void handleMessage(Message msg) {
                 if (msg.what == 1000) {
                     seconds++;
-                    timeTv.setText(StudentTools.formatTime(seconds));
+                    timeTv.setText(TimeFormatter.format(seconds));
                     // underVisible mirrors the panel state set in onViewVisibible. Only time with
                     // the panel open counts toward pauseCount.
                     if (underVisible) {

@@ -27,7 +27,7 @@ import com.lanvifen.college.core.dialog.EvaluationDialog;
 import com.lanvifen.college.core.entity.EkMapTollGateBean;
 import com.lanvifen.college.core.entity.EkSubmitEnitity;
 import com.lanvifen.college.core.entity.HwItemListBean;
-import com.lanvifen.college.core.entity.SpeechTempEntity;
+import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.college.core.entity.TestBean;
 import com.lanvifen.college.core.entity.WordConfirmBean;
 import com.lanvifen.college.core.entity.WordsBean;
@@ -249,7 +249,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
     @Override
     public void onResume() {
         super.onResume();
-        FeatureFlags.isActive = false;
+        FeatureFlags.flagOne = false;
     }
 
     @Override

@@ -45,7 +45,7 @@ import app.common.ui.widget.helper.CollegeHelper;
 import app.dialog3.LoadingPopupHelper;
 import app.callback2.CancelListener;
 import app.base.network.callback.RequestCallback;
-import app.core.util.ErrorLogger;
+import app.util2.Logger3;
 import com.lanvifen.lanvifen_race.utils.Logger;
 import app.util2.ScreenUtil;
 import app.util2.ToastUtils;
@@ -175,11 +175,11 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
             tvwordsProgress.setText(mapBean.getCur_progress() + "/" + mapBean.getTotal_progress());
             mAdapter.setTollGates(mapBean.getToll_gata());
             mListView.setAdapter(mAdapter);
-            // Scrolls only when cur_progress is a valid row index. With needRefresh set, the list
+            // Scrolls only when cur_progress is a valid row index. With the refresh flag (flagThree) set, the list
             // lands one row above the current gate so the previous gate stays in view. For
             // example, cur_progress 3 selects row 2, and cur_progress 0 stays at row 0.
             if (mapBean.getCur_progress() < mapBean.getToll_gata().size() && mapBean.getCur_progress() >= 0) {
-                if (FeatureFlags.needRefresh) {
+                if (FeatureFlags.flagThree) {
                     int index = mapBean.getCur_progress() - 1;
                     if (index >= 0) {
                         mListView.setSelection(mapBean.getCur_progress() - 1);
@@ -238,11 +238,11 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
         super.onResume();
         // Clears a request lock that may have been left set by a screen opened from here, so
         // buttons respond after returning.
-        FeatureFlags.isRequesting = false;
+        FeatureFlags.flagOne = false;
         // VIP power is re-read on each resume because the gate VIP checks in the adapter read this
         // field.
         vipPower = (CommonVIPPowerEntity) VipDataManager.getInstance().getLiveData().getValue();
-        if (FeatureFlags.needRefresh) { // 重新获取数据
+        if (FeatureFlags.flagThree) { // 重新获取数据
             requestMapPoints();
         }
     }
@@ -257,8 +257,8 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                 partDao.savePart(mapType + "", result);
                 mapBean = CollegeHelper.parseMapBean(result);
                 updateMapView();
-                // Clearing needRefresh after a successful load keeps onResume from fetching again.
-                FeatureFlags.needRefresh = false;
+                // Clearing the refresh flag after a successful load keeps onResume from fetching again.
+                FeatureFlags.flagThree = false;
                 break;
             case 315:
                 try {
@@ -279,11 +279,11 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                         intent.putExtra("uintiid", list.get(0).getUnitId());
                         startActivity(intent);
                     } else {
-                        FeatureFlags.isRequesting = false;
+                        FeatureFlags.flagOne = false;
                         ToastUtils.showToastById(R.string.common_result_json_failure);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.error(TAG, "==e======e:" + e.toString());
+                    Logger3.error(TAG, "==e======e:" + e.toString());
                 }
                 break;
             case 303:
@@ -302,11 +302,11 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                             }
                         };
                         // This activity is passed as the CancelListener, so cancelling the
-                        // training flow clears isRequesting through onCancel.
+                        // training flow clears the request lock (flagOne) through onCancel.
                         mapPresenter.startTraining(this, mapId, (ArrayList<WordsBean>) words, selectedGate, payHelper, requestWrapper, dialogHelper, this);
                     }
                 } else {
-                    FeatureFlags.isRequesting = false;
+                    FeatureFlags.flagOne = false;
                     ToastUtils.showToastById(R.string.college_upgrade_nodata_hint);
                 }
                 break;
@@ -333,7 +333,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
     @Override
     public void onReqFailure(int statusCode, String error_msg, int requestID) {
         // Failure releases the request lock so gates and the chapter button work again.
-        FeatureFlags.isRequesting = false;
+        FeatureFlags.flagOne = false;
         NetworkProbe.handleErrorResponse(statusCode, error_msg);
     }
 
@@ -434,7 +434,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
             String levelStatus = ekMapTollGateBean.getLevel_status();
             // States: 0=NULL, 1=没解锁, 2=有解锁，没分，3=有解锁，有分
             if ("1".equals(levelStatus)) {
-                viewHolder.getStarView().setStarLevel(0, position);
+                viewHolder.getStarView().updateStars(0, position);
                 viewHolder.getWordsLayout().setVisibility(View.INVISIBLE);
                 viewHolder.getExerciseBtnLayout().setVisibility(View.INVISIBLE);
                 viewHolder.getLockIv().setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                 viewHolder.getPassTv().setBackgroundResource(R.drawable.college_ek_map_pass_btn);
                 viewHolder.getLockIv().setVisibility(View.GONE);
                 viewHolder.getPassTv().setText("测验");
-                viewHolder.getStarView().setStarLevel(0, position);
+                viewHolder.getStarView().updateStars(0, position);
                 // The expand arrow appears only when there is more than one training method to
                 // reveal.
                 if (ekMapTollGateBean.getMethods().size() > 1) {
@@ -458,7 +458,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                 viewHolder.getPassTv().setBackgroundResource(R.drawable.college_ek_map_pass_btn);
                 viewHolder.getLockIv().setVisibility(View.GONE);
                 viewHolder.getPassTv().setText("再次测验");
-                viewHolder.getStarView().setStarLevel(getScoreLevel(ekMapTollGateBean.getBest_score()), position);
+                viewHolder.getStarView().updateStars(getScoreLevel(ekMapTollGateBean.getBest_score()), position);
                 if (ekMapTollGateBean.getMethods().size() > 1) {
                     viewHolder.getExerciseDownIv().setVisibility(View.VISIBLE);
                 }
@@ -537,14 +537,14 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                 EkMapTollGateMethodsBean bean = (EkMapTollGateMethodsBean) view.getTag(itemTagKey);
                 // Gate 0 never goes through DialogHelper.intercept. From gate 2 on, the VIP power
                 // fetched in onResume is also required, so only gates 0 and 1 skip the VIP check.
-                if (integer < 1 || !DialogHelper.intercept(PartWordsMapAct.this)) {
+                if (integer < 1 || !DialogHelper.showVisitorLoginDialog(PartWordsMapAct.this)) {
                     if (integer >= 2 && !vipPower.ek_college_level) {
-                        VIPDialog.showDialog(PartWordsMapAct.this);
+                        VIPDialog.createAndShow(PartWordsMapAct.this);
                     } else if (selectedGate != null) {
-                        // isRequesting blocks repeated taps while a request is in flight. It is
+                        // The request lock (flagOne) blocks repeated taps while a request is in flight. It is
                         // cleared on failure, on cancel, on an empty result and in onResume.
-                        if (FeatureFlags.isRequesting) return;
-                        FeatureFlags.isRequesting = true;
+                        if (FeatureFlags.flagOne) return;
+                        FeatureFlags.flagOne = true;
                         // Training request for the tapped method's compid, with typeid "1". The
                         // response arrives as 303.
                         reqPostParams("https://mapi.example/student/college/getpointsdata", new String[]{"maptype", "themeid", "levelid", "compid", "dataid", "typeid"},
@@ -572,12 +572,12 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                     if (!mIsLive) return;
                     try {
                         selectedGate = tollGates.get(position);
-                        if (position < 1 || !DialogHelper.intercept(PartWordsMapAct.this)) {
+                        if (position < 1 || !DialogHelper.showVisitorLoginDialog(PartWordsMapAct.this)) {
                             if (position >= 2 && !vipPower.ek_college_level) {
-                                VIPDialog.showDialog(PartWordsMapAct.this);
+                                VIPDialog.createAndShow(PartWordsMapAct.this);
                             } else if (selectedGate != null) {
-                                if (FeatureFlags.isRequesting) return;
-                                FeatureFlags.isRequesting = true;
+                                if (FeatureFlags.flagOne) return;
+                                FeatureFlags.flagOne = true;
                                 // Quiz request that uses the compid from passBean set by
                                 // classifyMethods. The response arrives as 315.
                                 reqPostParams("https://mapi.example/student/college/getpointsdata",
@@ -586,7 +586,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger.error(TAG, "========e:" + e.toString());
+                        Logger3.error(TAG, "========e:" + e.toString());
                     }
                 }
             });
@@ -695,7 +695,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
 
     @Override
     public void onCancel() {
-        FeatureFlags.isRequesting = false;
+        FeatureFlags.flagOne = false;
     }
 
     @Override
@@ -703,8 +703,8 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
         int id = view.getId();
         if (id == R.id.title_iv_rigth) { // chapter
             // The chapter button uses the same request lock as the gate buttons.
-            if (FeatureFlags.isRequesting) return;
-            FeatureFlags.isRequesting = true;
+            if (FeatureFlags.flagOne) return;
+            FeatureFlags.flagOne = true;
             // Hiding the guide here also persists the flag, so initViews skips the animation next
             // time.
             if (ivFirst.isShown()) { // 引导页

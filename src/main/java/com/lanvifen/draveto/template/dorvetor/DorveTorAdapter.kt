@@ -54,7 +54,7 @@ class DorveTorAdapter(context: Context) : RecyclerView.Adapter<DorveTorAdapter.R
         return LayoutInflater.from(parent.context)
             .inflate(R.layout.item_oral_reply_question, parent, false)
             .apply {
-                findViewById<CircleProgressView>(R.id.pv_play_record).setBottomText("回放")
+                findViewById<CircleProgressView>(R.id.pv_play_record).bottomText = "回放"
                 // The margin is set in raw pixels, not dp.
                 val lp = findViewById<CircleProgressView>(R.id.pv_play_record).layoutParams
                 (lp as ConstraintLayout.LayoutParams).leftMargin = 260
@@ -154,7 +154,7 @@ class DorveTorAdapter(context: Context) : RecyclerView.Adapter<DorveTorAdapter.R
     class ReplyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun showIdleState() {
             itemView.findViewById<TextView>(R.id.tv_score_right).visibility = View.INVISIBLE
-            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setBottomText("点击开始录音")
+            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).bottomText = "点击开始录音"
             itemView.findViewById<ImageView>(R.id.iv_record_vip).visibility = View.GONE
 
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.INVISIBLE
@@ -168,14 +168,14 @@ class DorveTorAdapter(context: Context) : RecyclerView.Adapter<DorveTorAdapter.R
             val pro = if (progress < 0 || progress >= 100) 0f else progress
             if (progress >= 0) {
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.VISIBLE
-                itemView.findViewById<CircleProgressView>(R.id.pv_play_record).setProgress(pro)
+                itemView.findViewById<CircleProgressView>(R.id.pv_play_record).progress = pro
             }
         }
 
         fun bindStatus(data: WorkDataRecordStatus) {
             // An out-of-range percent only zeroes the wave and leaves visibility as it was.
             if (data.percent < 0 || data.percent >= 100) {
-                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(0f)
+                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = 0f
             } else if (data.isEvaluating) {
                 itemView.findViewById<DotPollingView>(R.id.dot_view).visibility = View.VISIBLE
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.GONE
@@ -183,7 +183,7 @@ class DorveTorAdapter(context: Context) : RecyclerView.Adapter<DorveTorAdapter.R
                 itemView.findViewById<TextView>(R.id.tv_play_again_toast).visibility = View.INVISIBLE
                 itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.GONE
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
-                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setProgress(data.percent)
+                itemView.findViewById<WaveProgressView>(R.id.pv_recorder).progress = data.percent
                 itemView.findViewById<WaveProgressView>(R.id.pv_recorder).addWave(data.volume)
 
             }
@@ -191,14 +191,14 @@ class DorveTorAdapter(context: Context) : RecyclerView.Adapter<DorveTorAdapter.R
 
         fun showRetryState(recordResult: WorkDataRecordResult,vipMode: PassResult) {
             itemView.findViewById<WaveProgressView>(R.id.pv_recorder).visibility = View.VISIBLE
-            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).setBottomText("重新录音")
+            itemView.findViewById<WaveProgressView>(R.id.pv_recorder).bottomText = "重新录音"
             // The vip badge is shown only while vipMode has not passed.
             itemView.findViewById<ImageView>(R.id.iv_record_vip).visibility = if (vipMode.passed) View.GONE else View.VISIBLE
 
             itemView.findViewById<CircleProgressView>(R.id.pv_play_record).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.tv_next).visibility = View.VISIBLE
 
-            OralSpanHelper.setSmallScore(itemView.findViewById<TextView>(R.id.tv_score_right), recordResult.score,vipMode.passed)
+            OralSpanHelper.INSTANCE.setSmallScore(itemView.findViewById<TextView>(R.id.tv_score_right), recordResult.score,vipMode.passed)
         }
 
         /**

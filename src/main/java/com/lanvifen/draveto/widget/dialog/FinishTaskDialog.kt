@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.work.lib.ui.bookreading.BookReadingViewModel
 import work.launcher.WorkLauncher
 import app.media.AudioPlayer
-import app.oral.span.ScaleTouchHelper
+import lib.common.util.TextViewUtil
 import com.lanvifen.draveto.R
 import com.lanvifen.draveto.model.BookWorkInfo
 import com.lanvifen.draveto.model.BookWorkStatus
@@ -76,7 +76,7 @@ class FinishTaskDialog(private var context: Context) : Dialog(context, R.style.C
     }
 
 
-    var audioPlayer: AudioPlayer = WorkLauncher.getAudioPlayer()
+    var audioPlayer: AudioPlayer = WorkLauncher.audioPlayer
 
     var playerCallback: AudioPlayer.PlaybackCallback = ProgressListener()
     /**
@@ -141,7 +141,7 @@ class FinishTaskDialog(private var context: Context) : Dialog(context, R.style.C
             // Whichever branch writes a given view writes the same value, so HashMap iteration
             // order does not change the result. Earlier calls are not undone.
             when (key) {
-                BookWorkType.LISTEN ->
+                BookWorkType.WORD ->
                     // 单词听读
                     if (bookWorkData[key]?.status == BookWorkStatus.FINISH) {
                         // The current type marks its earlier steps done and its own step current.
@@ -150,7 +150,7 @@ class FinishTaskDialog(private var context: Context) : Dialog(context, R.style.C
                             findViewById<TextView>(R.id.finish_information).text = context?.resources?.getString(R.string.bookreading_finish_word)
                         }
                     }
-                BookWorkType.STORY ->
+                BookWorkType.READ ->
                     // 故事跟读
                     if (bookWorkData[key]?.status == BookWorkStatus.FINISH) {
                         if (key == currentWorkType) { //只显示当前作业类型的数据
@@ -269,7 +269,7 @@ class FinishTaskDialog(private var context: Context) : Dialog(context, R.style.C
      * 修改文字字体
      */
     fun initTextFont() {
-        ScaleTouchHelper.applyFont(findViewById<TextView>(R.id.finish_continue))
+        TextViewUtil.applyFont(findViewById<TextView>(R.id.finish_continue))
     }
 
     /**
@@ -277,8 +277,8 @@ class FinishTaskDialog(private var context: Context) : Dialog(context, R.style.C
      */
     fun playFinishSound() {
         when (mCurrentWorkType) {
-            BookWorkType.LISTEN -> audioPlayer.playResource(R.raw.bookreading_finish_word, PlayType.OTHER, playerCallback)
-            BookWorkType.STORY -> audioPlayer.playResource(R.raw.bookreading_finish_reading, PlayType.OTHER, playerCallback)
+            BookWorkType.WORD -> audioPlayer.playResource(R.raw.bookreading_finish_word, PlayType.OTHER, playerCallback)
+            BookWorkType.READ -> audioPlayer.playResource(R.raw.bookreading_finish_reading, PlayType.OTHER, playerCallback)
             BookWorkType.RECORD -> // 播放声音
                 if (!showPractice) {
                     audioPlayer.playResource(R.raw.bookreading_finish_all, PlayType.OTHER, playerCallback)

@@ -83,7 +83,7 @@ class ReadFloatGuideDialog(context: Context) : Dialog(context, R.style.CommonDia
                 val offset = swipeStartX - ev.x
                 if (offset > 120){
                     // 左滑
-                    viewModel.getStoryIndex().also { it.value = it.value?.plus(1) }
+                    viewModel.storyIndex.also { it.value = it.value?.plus(1) }
                     dismiss()
                 }
             }

@@ -27,7 +27,7 @@ import app.json.JsonUtils;
 import app.engine2.SpeechEngineManager2;
 import app.core.study.state.AnswerTimerState;
 import app.study.bookreading.BookReadingActivity;
-import app.core.study.ui.bookreading.BookReadingBaseFragment.CacheCallback;
+import app.study.bookreading.BaseExitFragment.CacheCallback;
 import app.study.bookreading.BookReadingFragment;
 import app.study.bookreading.HwPicKeywordsFragment;
 import app.homework.parse.HomeworkJsonParser;
@@ -492,7 +492,7 @@ public class BookReadingAct extends StudyModuleBaseActivity implements BackHandl
         pam.put("method", "0");
         pam.put("archiveId", hwList.getArchiveId());
         pam.put("pause", "0");
-        pam.put("is_exercise", HomeworkJsonParser.booleanToString(isHistory));
+        pam.put("is_exercise", HomeworkJsonParser.boolToFlag(isHistory));
         // The 100 request code is what onReqFailure and onReqSuccess match.
         postHwDoItem(100, pam);
     }
@@ -509,12 +509,12 @@ public class BookReadingAct extends StudyModuleBaseActivity implements BackHandl
         if (requestCode == 100) {
             // For codes that trigger the dialog, the cache is dropped first. Any other failure
             // keeps the cache, so the answers survive a retry.
-            if (StudyDialogs.shouldShowDialog(code)) {
+            if (StudyDialogs.isExamErrorCode(code)) {
                 cacheManager.delete(cacheKey);
-                StudyDialogs.showDialog(BookReadingAct.this, hwDetail.getHid(), code, error, true, 1001);
+                StudyDialogs.showDialogWithAction(BookReadingAct.this, hwDetail.getHid(), code, error, true, 1001);
                 return;
             }
-            NetworkProbe.showError(code, error);
+            NetworkProbe.handleErrorResponse(code, error);
         }
     }
 

@@ -29,7 +29,7 @@ import app.analytics.speech.ZhugeEventTracker;
 import app.dialog3.LoadingPopupHelper;
 import app.callback2.CancelListener;
 import app.callback2.RequestListener2;
-import app.common.image.callback.BitmapCallback;
+import app.image2.callback.ImageLoadCallback;
 import app.json.JsonUtils;
 import app.speech.download.FileDownloadListener;
 import app.speech.download.NetworkProbe;
@@ -131,11 +131,11 @@ public class HwPicturebookSubmitAct extends StudyModuleBaseActivity implements R
         }
 
         @Override
-        public void onError(ResultLoader loader, String a) {
+        public void onUrlReady(ResultLoader loader, String a) {
         }
 
         @Override
-        public void onSuccess(ResultLoader loader, final String content) {
+        public void onResultReady(ResultLoader loader, final String content) {
             // The activity may already be gone when the result arrives; nothing is shown then.
             if (!mIsLive) {
                 return;
@@ -181,7 +181,7 @@ public class HwPicturebookSubmitAct extends StudyModuleBaseActivity implements R
         }
 
         @Override
-        public void onFinish(ResultLoader loader) {
+        public void onCountReady(ResultLoader loader) {
             AnswerTimerState.doAgainClicked = false;
             dismissProgressDialog();
         }
@@ -677,7 +677,7 @@ public class HwPicturebookSubmitAct extends StudyModuleBaseActivity implements R
      */
     private void loadSentenceImage(String imgPath, final int index) {
         ImageLoaderManager.getInstance().loadWithListener(mContext, imgPath,
-                0, new BitmapCallback() {
+                0, new ImageLoadCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         if (index == 0) {

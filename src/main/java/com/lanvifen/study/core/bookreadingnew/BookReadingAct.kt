@@ -57,20 +57,20 @@ class BookReadingAct : OralAct(), RequestListener2 {
     var cntJson: String? = ""
 
     override fun initAnswerData() {
-        oralName = "绘本阅读"
+        pageId = "绘本阅读"
         // Cache key from type, hid, hwcid and uid, with no separator between hwcid and uid. For
         // example type 3, hid "h1", hwcid "c2" and uid "u9" give "3_h1_c2u9", and an archiveId of
         // "a7" makes it "3_h1_c2u9_a7".
-        mCacheId = type.toString() + "_" + hid + "_" + hwcid + uid
+        extraInfo = type.toString() + "_" + hid + "_" + hwcid + uid
         if (StringUtils2.isNotEmpty(hwList?.archiveId)) {
-            mCacheId = mCacheId + "_" + hwList?.archiveId
+            extraInfo = extraInfo + "_" + hwList?.archiveId
         }
-        secondaryInfo = "bookReading$mCacheId"
+        cacheKeyPrefix = "bookReading$extraInfo"
 
         if (!isHistory) {
             // A cached record means this homework was worked on before. Its saved workData is
             // reused as is, and isSubmitted blocks the PRACTICE entry from being added below.
-            val json: String = mHwCacheDataManager!!.getHwCacheJson(mCacheId)
+            val json: String = mHwCacheDataManager!!.getJson2(extraInfo)
             if (StringUtils2.isNotEmpty(json)) {
                 isSubmitted = true
                 cntJson = json
@@ -185,8 +185,8 @@ class BookReadingAct : OralAct(), RequestListener2 {
             asks,
             workData,
             info,
-            StudyGuidePrefs.getInstance().getBoolean("${mCacheId}BookReadingStart", true),
-            StudyGuidePrefs.getInstance().getBoolean("${mCacheId}BookReadingStudyWordView", true),
+            StudyGuidePrefs.getInstance().getBoolean("${extraInfo}BookReadingStart", true),
+            StudyGuidePrefs.getInstance().getBoolean("${extraInfo}BookReadingStudyWordView", true),
             StudyGuidePrefs.getInstance().getBoolean("BookReadingStudyReadView$uid", true),
             isPractice,isDoAgain, BaseUtils.isEnabled(this)
         )
@@ -235,7 +235,7 @@ class BookReadingAct : OralAct(), RequestListener2 {
                         studyDuration = userAnswer.duration
                         if (NetworkProbe.isNetworkAvailable(applicationContext)) {
                             showProgressDialog()
-                            SubmitUploader<BookReadingUserAnswer>().uploadReadingAnswers(uploadPath,
+                            SubmitUploader<BookReadingUserAnswer>().uploadReadingAnswers(cacheSubPath,
                                     userAnswer, SubmitUploadListener()
                             )
                         }
@@ -264,16 +264,16 @@ class BookReadingAct : OralAct(), RequestListener2 {
                                 StudyGuidePrefs.getInstance().putBoolean("BookReadingStudyReadView$uid", false).apply()
                             }
                             "BookReadingStudyWordView" -> {
-                                if (StudyGuidePrefs.getInstance().getBoolean("${mCacheId}BookReadingStudyWordView", true)) {
-                                    WordFloatGuideDialog.instance = WordFloatGuideDialog(this@BookReadingAct)
-                                    WordFloatGuideDialog.instance!!.show()
-                                    StudyGuidePrefs.getInstance().putBoolean("${mCacheId}BookReadingStudyWordView", false).apply()
+                                if (StudyGuidePrefs.getInstance().getBoolean("${extraInfo}BookReadingStudyWordView", true)) {
+                                    WordFloatGuideDialog.setInstance(WordFloatGuideDialog(this@BookReadingAct))
+                                    WordFloatGuideDialog.getInstance()!!.show()
+                                    StudyGuidePrefs.getInstance().putBoolean("${extraInfo}BookReadingStudyWordView", false).apply()
 
                                 }
                             }
                             "BookReadingStart" -> {
                                 if (StudyGuidePrefs.getInstance().getBoolean(e.data as String, true)) {
-                                    StudyGuidePrefs.getInstance().putBoolean("${mCacheId}BookReadingStart", false).apply()
+                                    StudyGuidePrefs.getInstance().putBoolean("${extraInfo}BookReadingStart", false).apply()
                                 }
                             }
                             else -> {
@@ -283,8 +283,9 @@ class BookReadingAct : OralAct(), RequestListener2 {
                     EventType.CLEAR -> {
                         // Drops this homework's cached progress, so the next load starts from the
                         // intent json.
-                        mHwCacheDataManager!!.delete(mCacheId)
+                        mHwCacheDataManager!!.delete(extraInfo)
                     }
+                    else -> {}
                 }
                 return true
             }
@@ -353,7 +354,7 @@ class BookReadingAct : OralAct(), RequestListener2 {
         // 1_500_000.
         val time: Long = System.currentTimeMillis()
         mHwCacheDataManager!!.saveRecord(
-                        mCacheId,
+                        extraInfo,
                         hwcid, hid, type, tkBiz,
                         hwList!!.end_time,
                         cacheSubPath,
@@ -387,8 +388,8 @@ class BookReadingAct : OralAct(), RequestListener2 {
         when (where) {
             100 -> {
                 StudyApplication.getInstance().studyLevel = 1
-                mHwCacheDataManager!!.delete(mCacheId)
-                mHwCacheDataManager!!.delete(secondaryInfo)
+                mHwCacheDataManager!!.delete(extraInfo)
+                mHwCacheDataManager!!.delete(cacheKeyPrefix)
                 jumpResult(result)
                 dismissProgressDialog()
             }
@@ -399,8 +400,8 @@ class BookReadingAct : OralAct(), RequestListener2 {
         // Finishing this activity after starting the result page keeps back navigation from
         // returning to the answered work.
         hwDetail?.finish = "y"
-        mHwCacheDataManager?.delete(mCacheId)
-        mHwCacheDataManager?.delete(secondaryInfo)
+        mHwCacheDataManager?.delete(extraInfo)
+        mHwCacheDataManager?.delete(cacheKeyPrefix)
 
         val submit = CommonJsonBuilder.fromJson(result, BookReadResultEntity::class.java)
         val intent = Intent(this, BookReadingResultActivity::class.java)

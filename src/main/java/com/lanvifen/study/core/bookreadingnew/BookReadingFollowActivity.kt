@@ -17,7 +17,7 @@ import app.bookreading.practice.StudyReadFragment
 import app.image.ImageLoader
 import app.image.ImageOptions
 import app.media.AudioPlayer
-import app.base.work.plugin.toast.ToastHelper
+import app.toast.ToastHelper
 import work.launcher.WorkLauncher
 
 import app.base.common.json.CommonJsonBuilder
@@ -136,7 +136,7 @@ class BookReadingFollowActivity : StudyModuleBaseActivity() {
             }
 
             override fun isPlaying(): Boolean {
-                return mp.isPlaying2()
+                return mp.isPlaying2
             }
 
             override fun release() {

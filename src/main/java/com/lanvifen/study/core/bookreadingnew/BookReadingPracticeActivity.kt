@@ -16,7 +16,7 @@ import com.lanvifen.draveto.model.BookReadingParagraphDetailEntity
 import app.bookreading.practice.BookReadingPracticeFragment
 import app.image.ImageLoader
 import app.image.ImageOptions
-import app.base.work.plugin.toast.ToastHelper
+import app.toast.ToastHelper
 import work.launcher.WorkLauncher
 
 import app.base.common.json.CommonJsonBuilder

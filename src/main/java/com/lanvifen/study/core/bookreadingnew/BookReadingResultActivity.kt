@@ -15,7 +15,7 @@ import app.speech.download.NetworkProbe
 import app.common.base.util.BaseUtils
 import app.json.JsonUtils
 import app.dialog3.LoadingPopupHelper
-import app.core.net.callback.CancelListener
+import app.callback2.CancelListener
 import app.callback2.RequestListener2
 import app.core.study.state.AnswerTimerState
 import app.core.study.ui.binding.StudyActivityBookReadingBinding
@@ -594,8 +594,8 @@ class BookReadingResultActivity : StudyModuleBaseActivity(), RequestListener2 {
             // 133 is the getHwAns request. The !! calls throw if the response does not parse into
             // BookReadingAnswerAnalysis.
             analysis = JsonUtils.fromJson(result,BookReadingAnswerAnalysis::class.java)
-            paragraphDetail = BookReadingParagraphDetailEntity(analysis!!.getTitle(),analysis!!.getParagraphs(),BaseUtils.checkState(this))
-            askDetail = BookReadingAskDetailEntity(analysis!!.getAsks())
+            paragraphDetail = BookReadingParagraphDetailEntity(analysis!!.title,analysis!!.paragraphs,BaseUtils.checkState(this))
+            askDetail = BookReadingAskDetailEntity(analysis!!.asks)
             // The prefetch from initData leaves pendingAction empty, so only the busy flag is
             // cleared; a pending action is cleared before it is dispatched, so each one runs once.
             if(!TextUtils.isEmpty(pendingAction)) {

@@ -14,8 +14,12 @@ public class UnFinishDataManager {
         this.jsonManager = new LanvifenJsonDataManager(context);
     }
 
+    /**
+     * A tag with nothing stored reads as "", which the list loaders take as "nothing saved".
+     */
     public String getJson(String tag) {
-        return jsonManager.getJson(tag);
+        String json = jsonManager.getJson(tag);
+        return json == null ? "" : json;
     }
 
 

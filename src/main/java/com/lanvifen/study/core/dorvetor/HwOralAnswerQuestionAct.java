@@ -37,14 +37,14 @@ import com.lanvifen.widget.PlayerProgressBar;
 
 import lib.base.core.config.ConfigManager;
 import lib.shared.base.net.NetworkUtil;
-import lib.base.core.speech.InitHelper;
+import app.base.core.speech.InitHelper;
 import lib.common.base.speech.SpeechErrorUtil;
 import app.base.json.gson.GsonUtil;
 import lib.common.ui.listener.ActivityActionListener;
 import app.core.study.state.AnswerTimerState;
-import lib.base.study.control.ReadController;
-import lib.base.study.control.ReadControllerImpl;
-import lib.base.study.control.ReadEventListener;
+import app.base.study.read.ReadController;
+import lib.common.study.read.ReadControllerImpl;
+import app.base.study.read.ReadEventListener;
 import lib.base.study.ui.dialog.NetworkErrorDialog;
 import lib.base.study.ui.event.model.HwEvent;
 import com.lanvifen.lanvifen_race.utils.FileUtil;

@@ -28,7 +28,7 @@ import app.ui.fragment.BaseFragment;
 import app.base.UrlUtils;
 import app.base.VolumeHintHelper;
 import app.json.JsonUtils;
-import app.common.engine.AsyncRecordManager;
+import app.engine2.SpeechEngineManager;
 import app.permission.PermissionDialogs;
 import app.exam.dubbing.ExamArticleFragment;
 import app.exam.dubbing.ExamBaseActivity;
@@ -171,7 +171,7 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
             if (null == tempEntity) {
                 return;
             }
-            soundPlayer.play(this, R.raw.common_ding);
+            pageStats.load(this, R.raw.common_ding);
             // Recording starts 600 ms after the ding. jsCancelRecord removes this task if it has
             // not run yet.
             handler.postDelayed(startRecordTask, 600);
@@ -197,7 +197,7 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
                 // getIsAsyncRecord() must be non-null. "1" selects the async recorder; anything
                 // else uses the engine.
                 if (tempEntity.getIsAsyncRecord().equals("1")) {
-                    AsyncRecordManager.getInstance().startRecognition(selfId + tempEntity.getId(), StoragePaths.getInstance().getRecordDir(), recordCallback);
+                    SpeechEngineManager.getInstance().startRecognition(selfId + tempEntity.getId(), StoragePaths.getInstance().getRecordDir(), speechListener);
                 } else if (recordEngine != null) {
                     ExamRecordHelper.sendQuestionRecord(tempEntity.getEngine_type(), recordEngine,
                             oral_content, sTempArray, tempEntity.getKey_list(), tempEntity.getUnkey_list(), path);
@@ -212,7 +212,7 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
 
     @Override
     public boolean customizedLocalEvent(String type, String json) {
-        Logger3.debug(tag, "type==:" + type + "\njson:" + json);
+        Logger3.debug("ExamAct", "type==:" + type + "\njson:" + json);
         switch (type) {
             case "startArticle":
                 startArticleFragment(json);
@@ -370,7 +370,7 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
         // Restores this activity's record listener and scene type on the engine before the
         // fragment is dropped.
         if (null != recordListener && null != recordEngine) {
-            recordEngine.registerRecordListener(recordListener);
+            recordEngine.setListener(recordListener);
             recordEngine.setSceneType(mHwType);
         }
         fragmentShowing = false;
@@ -472,7 +472,7 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
     public void jsEndRecord(String json) {
         // tempEntity must already be set by startRecordFromJson before the page ends a recording.
         if (tempEntity.getIsAsyncRecord().equals("1")) {
-            AudioRecorder.getInstance().stopRecording();
+            AudioRecorder.Companion.getInstance().stopRecording();
         } else {
             if (recordEngine != null) {
                 recordEngine.stopRecord(handler);

@@ -44,7 +44,7 @@ import app.base.study.util.ModeEntityBuilder;
 import lib.common.base.speech.SpeechErrorUtil;
 import lib.common.ui.listener.ActivityActionListener;
 import app.base.json.gson.GsonUtil;
-import app.base.record.RecordEngine;
+import lib.common.record.RecordEngine;
 import app.core.study.state.AnswerTimerState;
 import app.base.study.read.ReadController;
 import app.base.study.read.ReadControllerFactory;

@@ -36,7 +36,7 @@ import app.base.json.gson.GsonUtil;
 import lib.common.ui.listener.ActivityActionListener;
 import lib.shared.permission.PermissionConfig;
 import lib.shared.permission.PermissionDialogHelper;
-import lib.shared.record.RecordEngine;
+import lib.common.record.RecordEngine;
 import app.core.study.state.AnswerTimerState;
 import lib.shared.study.ui.phonetic.StudyPhoneticBaseFragment;
 import lib.shared.study.ui.phonetic.StudyPhoneticMovieFragment;

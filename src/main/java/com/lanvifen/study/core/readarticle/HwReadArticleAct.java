@@ -41,7 +41,7 @@ import app.base.study.util.ModeEntityBuilder;
 import lib.common.base.speech.SpeechErrorUtil;
 import lib.shared.base.net.NetworkUtil;
 import app.base.json.gson.GsonUtil;
-import app.base.record.RecordEngine;
+import lib.common.record.RecordEngine;
 import app.core.study.state.AnswerTimerState;
 import app.exam.config.ExamConfig;
 import app.base.study.read.ReadController;

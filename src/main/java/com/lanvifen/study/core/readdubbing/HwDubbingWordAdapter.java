@@ -122,7 +122,7 @@ public class HwDubbingWordAdapter extends BaseAdapter {
         holder.llWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.playWithCallbacks(handler, word.getWord_audio());
+                player.loopPlay(handler, word.getWord_audio());
                 setSelectedPosition(position);
             }
         });

@@ -75,10 +75,10 @@ public class HwSeldaDorAnswerParseAct extends StudyVideoSoundEngineAct implement
         fromPage = getIntent().getStringExtra("from_detail");
         Logger3.error(TAG, "from_detail=" + fromPage);
         score = getIntent().getStringExtra("score");
-        // subDir and lessonId are not declared in this class. Here they are set from the extras
-        // and later become part of the record key.
-        subDir = getIntent().getStringExtra("hid");
-        lessonId = getIntent().getStringExtra("hwcid");
+        // hwId and itemId (the base class's) are set from the extras and later become part of
+        // the record key.
+        hwId = getIntent().getStringExtra("hid");
+        itemId = getIntent().getStringExtra("hwcid");
         type = getIntent().getIntExtra("type", 0);
         getIntent().getIntExtra("UNFINISH_OR_HISTORY", 201);
     }
@@ -135,7 +135,7 @@ public class HwSeldaDorAnswerParseAct extends StudyVideoSoundEngineAct implement
             listenPTv.setVisibility(View.GONE);
         }
         //设置录音信息
-        hwAnsResultId = type + "_" + userId + "_" + subDir + "_" + lessonId + "_" + score + "";
+        hwAnsResultId = type + "_" + userId + "_" + hwId + "_" + itemId + "_" + score + "";
         Logger3.error(TAG, "initView——>hwAnsResultId=" + hwAnsResultId);
         LanvifenJsonDataManager dataManager = new LanvifenJsonDataManager(mContext);
         String ansRecordResultJson = dataManager.getJson(hwAnsResultId);

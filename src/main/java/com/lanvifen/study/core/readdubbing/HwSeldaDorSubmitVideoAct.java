@@ -308,7 +308,7 @@ public class HwSeldaDorSubmitVideoAct extends StudyModuleBaseActivity implements
             layoutAnsParse.setVisibility(View.VISIBLE);
             layoutDoAgain.setVisibility(View.VISIBLE);
         }
-        sessionTimer = new Handler();
+        handler = new Handler();
         VideoPlayerListener listener = new VideoPlayerListener(mContext, playerView) {
             @Override
             public void onPlayStart() {

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvifen.audiocompose.decoder.AudioFragment;
+import com.lanvifen.lanvifen_race.utils.AudioFragment;
 import com.lanvifen.audiocompose.decoder.TimeFragment;
 import com.lanvifen.audiocompose.utils.ComposeUtil;
 import com.lanvifen.business.customview.CustomTextView;
@@ -75,7 +75,7 @@ import app.speech.recorder.SubmitUploader;
 import f.e.u.e.dubbing.DubbingAdapter;
 import f.e.u.e.dubbing.PlaybackCallback;
 import app.exam.config.ExamConfig;
-import text.click.OnWordClickListener;
+import text.click.TextClickDetector.OnWordClickListener;
 import app.dialog3.LoadingPopupHelper;
 import app.callback2.RequestListener2;
 import app.util2.ButtonStyler;
@@ -129,6 +129,7 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
     private AnimatorSet animOut;
     private AnimatorSet animIn;
     private boolean translationShown = false;
+    private boolean historyMode;//是否属于历史
 
     private int playStartTime;//播放开始时间
     private int playDuration;//播放时长
@@ -258,8 +259,8 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
             hwDetailEntity = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
             hwListEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
             jsonData = getIntent().getStringExtra("json");
-            subDir = hwDetailEntity.getHid();
-            lessonId = hwDetailEntity.getId();
+            hwId = hwDetailEntity.getHid();
+            itemId = hwDetailEntity.getId();
 
             // Type 124 reads end time and status from hwListEntity, so "hw_list" must be present
             // for it. cacheHwMark and the 124 submit use these fields.
@@ -278,9 +279,9 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
 
             // Prefix for recording files: each recording is saved as sOrderTag + sentence id.
             // Parts are joined without separators, e.g. "/s/" + "7" + "h1" + "9" gives "/s/7h19".
-            StudyVideoSoundEngineAct.sOrderTag = StoragePaths.getInstance().getSoundDir() + userId + subDir + lessonId;
+            StudyVideoSoundEngineAct.sOrderTag = StoragePaths.getInstance().getSoundDir() + userId + hwId + itemId;
             // The trailing "_" lets jumpToResult append the returned score, e.g. "124_7_h1_9_85".
-            jsonKey = evalType + "_" + userId + "_" + subDir + "_" + lessonId + "_";
+            jsonKey = evalType + "_" + userId + "_" + hwId + "_" + itemId + "_";
             // Runs before initView, so the adapter is built from the cached sentence list and
             // index, and the restore toast can be shown.
             loadCache();
@@ -939,9 +940,9 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
         anchorView.setLayoutParams(new LinearLayout.LayoutParams(1, 1));
 
         BubbleDialog bubbleDialog = new KeyWordDialog(mContext);
-        bubbleDialog.h(true);
-        bubbleDialog.o(BubbleDialog.Position.BOTTOM);
-        bubbleDialog.l(anchorView, centerX, y);
+        bubbleDialog.clickDismiss(true);
+        bubbleDialog.setPosition(BubbleDialog.Position.BOTTOM);
+        bubbleDialog.setClickedView(anchorView, centerX, y);
         KeyWordDialog bubble = ((KeyWordDialog) bubbleDialog);
         bubble.showWord(word, new KeyWordClickListener());
         bubble.show();
@@ -1033,7 +1034,7 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
         @Override
         public void onPlay(VideoWords videoWords, ImageView imageView) {
             keywordImage = imageView;
-            keywordAudioPlayer.playWithProgress(videoWords.getWord_audio(), 0, videoWords.getDuration());
+            keywordAudioPlayer.ReplicatePlay(videoWords.getWord_audio(), 0, videoWords.getDuration());
 
             //设置播放动画
             imageView.setImageResource(R.drawable.study_dubbing_keyword_animation);
@@ -1063,8 +1064,8 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
                 if (date / 1000 < systemTimeSec) {
                     date = systemTimeSec * 1000;
                 }
-                String key = evalType + "_" + userId + "_" + subDir + "/";
-                cacheManager.saveRecord(cacheKey, lessonId, subDir, evalType, tkBiz, hwEndTime, key, JsonUtils.toJson(cacheEntity), cacheEntity.getClass().getName(), hwStatus, date);
+                String key = evalType + "_" + userId + "_" + hwId + "/";
+                cacheManager.saveRecord(cacheKey, itemId, hwId, evalType, tkBiz, hwEndTime, key, JsonUtils.toJson(cacheEntity), cacheEntity.getClass().getName(), hwStatus, date);
             } catch (Exception e) {
                 Logger3.error(pageTag, "cacheHwMark——>e=" + e.toString());
             }
@@ -1170,7 +1171,7 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
         dismissProgressDialog();
         if (StudyDialogs.isExamErrorCode(errorCode)) {
             if (reqCode == 113) {
-                StudyDialogs.showDialogWithAction(this, subDir, errorCode, errorMessage, true, 1001);
+                StudyDialogs.showDialogWithAction(this, hwId, errorCode, errorMessage, true, 1001);
             } else if (reqCode == 127) {
                 StudyDialogs.showDialog(this, errorCode, errorMessage, true, 1002);
             } else {
@@ -1535,12 +1536,12 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
             if (dubbingFrom == 3001) {
                 //同步作业进入
                 if (evalType == 124) {
-                    reqPostParamsHwDoItem("https://mapi.dubbing.example/student/Hw/hwdoitem", new String[]{"hid", "hwcid", "method", "pause", "duration", "answer", "is_exercise", "archiveId"}, new String[]{subDir, lessonId, "0", "0", durationText, answerText, HomeworkJsonParser.boolToFlag(historyMode), hwListEntity.getArchiveId()}, 113, this, true, hwDetailEntity.getTk_biz());
+                    reqPostParamsHwDoItem("https://mapi.dubbing.example/student/Hw/hwdoitem", new String[]{"hid", "hwcid", "method", "pause", "duration", "answer", "is_exercise", "archiveId"}, new String[]{hwId, itemId, "0", "0", durationText, answerText, HomeworkJsonParser.boolToFlag(historyMode), hwListEntity.getArchiveId()}, 113, this, true, hwDetailEntity.getTk_biz());
                     return;
                 }
                 //小节作业进入
                 if (evalType == 40) {
-                    reqPostParams("https://mapi.dubbing.example/student/train/itemsubmit", new String[]{"self_id", "unit_id", "type", "record_id", "duration", "video ", "answer", "is_exercise", "archiveId"}, new String[]{subDir, unitId, String.valueOf(40), recordId, durationText, videoUrlLocal, answerText, HomeworkJsonParser.boolToFlag(historyMode), hwListEntity.getArchiveId()}, 127, this, true);
+                    reqPostParams("https://mapi.dubbing.example/student/train/itemsubmit", new String[]{"self_id", "unit_id", "type", "record_id", "duration", "video ", "answer", "is_exercise", "archiveId"}, new String[]{hwId, unitId, String.valueOf(40), recordId, durationText, videoUrlLocal, answerText, HomeworkJsonParser.boolToFlag(historyMode), hwListEntity.getArchiveId()}, 127, this, true);
                     return;
                 }
             }
@@ -1735,8 +1736,8 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
      * It stops after the first speech entity match.
      */
     @Override
-    public void onUploadCompleted(RecordResult recordResult, String localAudioPathOrUrl, String status) {
-        super.onUploadCompleted(recordResult, localAudioPathOrUrl, status);
+    public void handleUploadResult(RecordResult recordResult, String localAudioPathOrUrl, String status) {
+        super.handleUploadResult(recordResult, localAudioPathOrUrl, status);
 
         for (VideoVoiceSentenceEntity sentenceData : sentences) {
             if (sentenceData.getRecordResult() != null && sentenceData.getRecordResult().id == recordResult.id) {
@@ -1854,11 +1855,11 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
     private void loadCache() {
         cacheManager = new HwCacheDataManager(mContext);
         if (!historyMode) {
-            cacheKey = evalType + "_" + subDir + "_" + lessonId;
+            cacheKey = evalType + "_" + hwId + "_" + itemId;
             String json = cacheManager.getJson2(cacheKey);
             if (json != null && !"".equals(json)) {
                 cacheRestored = true;
-                cacheEntity = HomeworkJsonParser.parseCacheUserData(json, VideoVoiceSentenceEntity.class);
+                cacheEntity = HomeworkJsonParser.parseCacheUserCntData(json, VideoVoiceSentenceEntity.class);
                 currentIndex = cacheEntity.getCache_index();
                 cachedElapsed = cacheEntity.getCache_time();
                 sentences = cacheEntity.getCache_list();

@@ -18,7 +18,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.StudyModuleBaseActivity;
 
-import app.common.study.core.readword.ReadWordRecorder;
+import app.base.study.core.readword.ReadWordRecorder;
 import app.common.study.core.readword.ReadWordViewModel;
 import lib.common.util.ScoreUtil;
 

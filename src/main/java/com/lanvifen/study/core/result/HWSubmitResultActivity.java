@@ -123,7 +123,7 @@ public class HWSubmitResultActivity extends StudyModuleBaseActivity implements R
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.study_activity_submit_hw);
         initViews();
@@ -132,7 +132,7 @@ public class HWSubmitResultActivity extends StudyModuleBaseActivity implements R
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         AnswerTimerState.doAgainClicked = false;
@@ -173,7 +173,7 @@ public class HWSubmitResultActivity extends StudyModuleBaseActivity implements R
 
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // onStart and onPause hide the hint and cancel its animation. onResume shows it again with
         // a fresh animation, so it replays each time the screen returns.
@@ -182,14 +182,14 @@ public class HWSubmitResultActivity extends StudyModuleBaseActivity implements R
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         lowHintLayout.clearAnimation();
         lowHintLayout.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         if (null != handler) {
@@ -489,7 +489,7 @@ public class HWSubmitResultActivity extends StudyModuleBaseActivity implements R
         }
 
         @Override
-        public void onResult(ResultLoader task, final String result) {
+        public void onResultReady(ResultLoader task, final String result) {
             // Ignores a result that arrives after the screen is no longer live.
             if (!mIsLive) return;
             dismissProgressDialog();
@@ -529,7 +529,7 @@ public class HWSubmitResultActivity extends StudyModuleBaseActivity implements R
         }
 
         @Override
-        public void onUrl(ResultLoader task, final String url) {
+        public void onUrlReady(ResultLoader task, final String url) {
             // The activity start is posted to the main thread.
             mContext.runOnUiThread(new Runnable() {
                 @Override
@@ -544,7 +544,7 @@ public class HWSubmitResultActivity extends StudyModuleBaseActivity implements R
         }
 
         @Override
-        public void onFinish(ResultLoader task) {
+        public void onCountReady(ResultLoader task) {
             // Runs whatever the outcome, so the redo guard and progress dialog are always cleared.
             AnswerTimerState.doAgainClicked = false;
             dismissProgressDialog();

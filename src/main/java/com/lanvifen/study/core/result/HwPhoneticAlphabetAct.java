@@ -224,7 +224,7 @@ public class HwPhoneticAlphabetAct extends StudyModuleBaseActivity implements Re
         } else {
             // No request is started on this path, so the guard must be released here or the button
             // would stay locked.
-            VIPDialog.show(this);
+            VIPDialog.createAndShow(this);
             AnswerTimerState.doAgainClicked = false;
         }
     }
@@ -625,7 +625,7 @@ public class HwPhoneticAlphabetAct extends StudyModuleBaseActivity implements Re
     public void checkGradeSandu() {
         // With the grade right the vip panel is already visible, so a tap does nothing then.
         if (mIsLive && !checkGrade) {
-            VIPDialog.show(this);
+            VIPDialog.createAndShow(this);
         }
     }
 
@@ -671,7 +671,7 @@ public class HwPhoneticAlphabetAct extends StudyModuleBaseActivity implements Re
             // The id 139 routes the response to the matching case in onReqSuccess.
             postRequestResult(139, maps);
         } else {
-            VIPDialog.show(this);
+            VIPDialog.createAndShow(this);
             AnswerTimerState.btnClicked = false;
         }
     }
@@ -732,18 +732,18 @@ public class HwPhoneticAlphabetAct extends StudyModuleBaseActivity implements Re
         }
 
         @Override
-        public void onLoading(ResultLoader loader) {
+        public void onStart(ResultLoader loader) {
             showProgressDialog();
         }
 
         @Override
-        public void onDone(ResultLoader loader) {
+        public void onCountReady(ResultLoader loader) {
             AnswerTimerState.doAgainClicked = false;
             dismissProgressDialog();
         }
 
         @Override
-        public void onResultFailed(ResultLoader loader, String data) {
+        public void onUrlReady(ResultLoader loader, String data) {
         }
     }
 

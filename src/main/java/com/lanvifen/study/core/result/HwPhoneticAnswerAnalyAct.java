@@ -67,7 +67,7 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.study_activity_hw_phone_alp_answer_analy);
         // Views and the handler must exist before initData, which binds the adapter to
-        // answerListView and hands b_3 to the AudioPlayer.
+        // answerListView and hands handler to the AudioPlayer.
         initViews();
         initHandler();
         initData();
@@ -78,7 +78,7 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
     public final void initData() {
         setTitle();
         loadUserUid();
-        audioPlayer = new AudioPlayer(b_3, this);
+        audioPlayer = new AudioPlayer(handler, this);
         studyType = getIntent().getIntExtra("type", 0);
         answerMode = 102;
         historyMode = getIntent().getIntExtra("UNFINISH_OR_HISTORY", 201);
@@ -108,7 +108,7 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
     }
 
     public final void initHandler() {
-        b_3 = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -238,9 +238,9 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
             }
             if (audioPlayer != null) {
                 audioPlayer.stopPlayback();
-                audioPlayer.cancelStopCheck();
+                audioPlayer.endTask();
             } else {
-                audioPlayer = new AudioPlayer(b_3, this);
+                audioPlayer = new AudioPlayer(handler, this);
             }
             autoPlaying = false;
             autoPlayText.setText(R.string.study_text_auto_play);
@@ -313,9 +313,9 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
     }
 
     public final void playCurrentAudio() {
-        // The 500 ms delay runs on b_3, so stopAutoPlay's removeCallbacksAndMessages cancels it if
+        // The 500 ms delay runs on handler, so stopAutoPlay's removeCallbacksAndMessages cancels it if
         // auto play stops in the meantime.
-        b_3.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (null != currentWord) {
@@ -400,9 +400,9 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
                 if (!"".equals(currentAudioUrl) && currentAudioUrl != null) {
                     if (audioPlayer != null) {
                         if (currentWord != null) {
-                            audioPlayer.playWithProgress(currentAudioUrl, 0, currentWord.getDuration());
+                            audioPlayer.ReplicatePlay(currentAudioUrl, 0, currentWord.getDuration());
                         } else if (currentSentence != null) {
-                            audioPlayer.playWithProgress(currentAudioUrl, 0, currentSentence.getDuration());
+                            audioPlayer.ReplicatePlay(currentAudioUrl, 0, currentSentence.getDuration());
                         }
                     }
                 } else {
@@ -435,7 +435,7 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
         try {
             // Drops pending delayed playback and queued player messages, so nothing resumes after
             // a pause or a manual stop.
-            b_3.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             // 3 marks a stopped state; the 117 handler branch replays only at 1.
             playStatus = 3;
             if (audioPlayer != null) {

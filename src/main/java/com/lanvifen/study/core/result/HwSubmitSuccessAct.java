@@ -227,7 +227,7 @@ public class HwSubmitSuccessAct extends StudyModuleBaseActivity implements Reque
             }
             // WeChat shares use a different landing path from QQ and Weibo. Each path gets the app
             // version as the "v" parameter.
-            String shareUrl = String.format("http://mapi.learnapp.example/student/activity/guidedownloadwx?v=%s", AppConfig.versionName);
+            String shareUrl = String.format("http://mapi.learnapp.example/student/activity/guidedownloadwx?v=%s", AppConfig.appVersionName);
             if (v.getId() == R.id.layout_share_wechat) {
                 wechat.setPlatformActionListener(new ShareResultListener());
                 wechat.share(ShareHelper.getWechatParams(
@@ -252,7 +252,7 @@ public class HwSubmitSuccessAct extends StudyModuleBaseActivity implements Reque
                 ToastUtils.show(R.string.common_platform_invalid);
                 return;
             }
-            String shareUrl = String.format("http://mapi.learnapp.example/student/activity/guidedownloadshare?v=%s", AppConfig.versionName);
+            String shareUrl = String.format("http://mapi.learnapp.example/student/activity/guidedownloadshare?v=%s", AppConfig.appVersionName);
             if (v.getId() == R.id.layout_share_qq) {
 
                 qq.setPlatformActionListener(new ShareResultListener());
@@ -275,7 +275,7 @@ public class HwSubmitSuccessAct extends StudyModuleBaseActivity implements Reque
                 ToastUtils.show(R.string.common_platform_invalid);
                 return;
             }
-            String shareUrl = String.format("http://mapi.learnapp.example/student/activity/guidedownloadshare?v=%s", AppConfig.versionName);
+            String shareUrl = String.format("http://mapi.learnapp.example/student/activity/guidedownloadshare?v=%s", AppConfig.appVersionName);
             platform.setPlatformActionListener(new ShareResultListener());
             platform.share(ShareHelper.getSinaWeiboParams("乐学学生趣味学英语",
                     "您的孩子完成了一次练习，快去给他奖励彩旗以示鼓励吧~",

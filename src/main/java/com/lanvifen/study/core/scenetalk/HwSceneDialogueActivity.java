@@ -32,15 +32,15 @@ import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
-import lib.common.core.helper.InitHelper;
+import app.base.core.speech.InitHelper;
 import lib.common.base.speech.SpeechErrorUtil;
 import lib.shared.base.net.NetworkUtil;
 import app.base.json.gson.GsonUtil;
 import lib.common.record.RecordEngine;
 import app.core.study.state.AnswerTimerState;
-import lib.common.study.read.ReadController;
+import app.base.study.read.ReadController;
 import lib.common.study.read.ReadControllerImpl;
-import lib.common.study.read.ReadEventListener;
+import app.base.study.read.ReadEventListener;
 import app.base.study.util.JsonUtil;
 import app.base.study.util.RequestErrorHelper;
 import app.base.study.util.SpeechRecordHelper;

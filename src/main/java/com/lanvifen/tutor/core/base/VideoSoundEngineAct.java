@@ -11,8 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import app.base.VolumeHintHelper;
-import app.common.tutor.dialog.DialogueAdapter;
-import app.common.tutor.dialog.ExitConfirmDialog;
+import hint.dialog.ConfirmCancelLevelDialog;
+import hint.dialog.ConfirmCancelDialog;
 import app.tutor.dialog.OralPauseDialog2;
 import app.util2.Logger3;
 import app.util2.ToastUtils;
@@ -45,7 +45,7 @@ public abstract class VideoSoundEngineAct extends TutorBaseEngineActivy {
 
     public NoDataDialog noDataDialog;
 
-    public DialogueAdapter submitDialog;
+    public ConfirmCancelLevelDialog submitDialog;
 
 
     public Handler uiHandler;
@@ -82,7 +82,7 @@ public abstract class VideoSoundEngineAct extends TutorBaseEngineActivy {
             }
         }
     };
-    public ExitConfirmDialog exitConfirmDialog;
+    public ConfirmCancelDialog exitConfirmDialog;
     public View.OnClickListener exitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -146,7 +146,7 @@ public abstract class VideoSoundEngineAct extends TutorBaseEngineActivy {
         }
         vipDialog = new VIPDialog(this);
         noDataDialog = new NoDataDialog(this);
-        submitDialog = new DialogueAdapter(this, submitListener);
+        submitDialog = new ConfirmCancelLevelDialog(this, submitListener);
         pauseDialog = new OralPauseDialog2(this, uiHandler, pauseClickListener);
 
         // Dismissing either dialog re-enables auto-pause, which was cleared when the dialog was
@@ -173,7 +173,7 @@ public abstract class VideoSoundEngineAct extends TutorBaseEngineActivy {
             if (!mIsLive) {
                 return;
             }
-            exitConfirmDialog = new ExitConfirmDialog(this, exitClickListener);
+            exitConfirmDialog = new ConfirmCancelDialog(this, exitClickListener);
             exitConfirmDialog.show();
 
         } catch (Exception e) {

@@ -210,7 +210,7 @@ public abstract class TutorBaseFragment extends BaseRecordActivity {
         noDataDialog = new NoDataDialog(getActivity());
 
 
-        audioRecorder = new AudioPlayer(handler4, getActivity().getApplicationContext());
+        audioRecorder = new AudioPlayer(handler, getActivity().getApplicationContext());
         rotateAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.tutor_icon_rorate);
 
 

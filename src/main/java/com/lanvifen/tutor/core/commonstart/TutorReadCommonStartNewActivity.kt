@@ -205,7 +205,7 @@ class TutorReadCommonStartNewActivity : TutorModuleBaseActivity(), SeekBar.OnSee
         // 开始按钮样式
         ButtonStyler.styleButton(this, binding.startTv,
             R.color.white, R.color.white,
-            R.color.colorPrimary, R.color.colorPrimary, 80)
+            R.color.colorPrimary, R.color.colorPrimary, 80f)
         // 给开始按钮添加按压动画
         TouchAnimator.attachPressAnimation(binding.startTv)
         

@@ -109,7 +109,7 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
         // Every URL result opens the H5 page. The type set just before loadUrl decides the extras:
         // "oral_star" adds a type extra, and any other type sets emptyText instead.
         viewModel.getUrlResult().observe(getViewLifecycleOwner(), bean -> {
-                    initProgressDialog();
+                    cancelLoading();
                     Intent intent = new Intent(getActivity(), TutorCommonH5Act.class);
                     intent.putExtra("url", bean.getUrl());
                     if (viewModel.getType().equals("oral_star")) {
@@ -329,7 +329,7 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
             }
             //我的成就 点击统计
             ZhugeEventTracker.trackDeviceEvent("student_spoken_myAchievement ");
-            onFirstVisible();
+            showLoading();
             // The type must be set before loadUrl, because the URL observer reads it to build the
             // intent.
             viewModel.setType("achievement");
@@ -348,7 +348,7 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
             ZhugeEventTracker.trackFilteredEvent("student_spoken_oralLanguageStar", new String[]
                             {"textbookType", "unitNumber", "lessonNumber", "deviceType"},
                     new String[]{viewModel.titleField.get(), viewModel.unitId, viewModel.bookId, "app"});
-            onFirstVisible();
+            showLoading();
             TutorMainFragment.this.viewModel.setType("oral_star");
             TutorMainFragment.this.viewModel.loadUrl();
         }

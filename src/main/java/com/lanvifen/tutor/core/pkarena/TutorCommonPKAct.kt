@@ -44,7 +44,7 @@ import app.util2.ToastUtils
 import app.shared.base.storage.GlobalPath
 import app.lib.statusbar.StatusBar
 import tutor.pk.PKImageAdapter
-import app.core.tutor.ui.pk.CommonPKViewModel
+import tutor.pk.PkViewModel
 import tutor.state.TutorState
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -73,7 +73,7 @@ class TutorCommonPKAct : BaseBindingActivity<TutorPkArenaBinding>() {
     private val mDownLoadController = DownloadController(this)
 
 
-    private lateinit var viewModel: CommonPKViewModel
+    private lateinit var viewModel: PkViewModel
     private lateinit var slotMachineAdapter: PKImageAdapter
     private var drumAnimSet: AnimatorSet? = null
 
@@ -153,7 +153,7 @@ class TutorCommonPKAct : BaseBindingActivity<TutorPkArenaBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(CommonPKViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(PkViewModel::class.java)
         initView()
         observeViewModel()
         requestPkResources()
@@ -203,7 +203,7 @@ class TutorCommonPKAct : BaseBindingActivity<TutorPkArenaBinding>() {
                         // change under a running match.
                         val loading = viewModel.loadingVisible.get()!!
                         if (!loading) {
-                            viewModel.setPkMode(index)
+                            viewModel.pkMode = index
                             // There is no ViewPager, so the indicator is told about the selection
                             // and scroll position by hand.
                             binding.magicIndicator.onPageSelected(index)
@@ -305,7 +305,7 @@ class TutorCommonPKAct : BaseBindingActivity<TutorPkArenaBinding>() {
         UserInfoManager.getInstance().liveData.observe(this, object : Observer<UserInfoEntity?> {
             override fun onChanged(userInfo: UserInfoEntity?) {
                 if (userInfo != null) {
-                    viewModel.setUserInfo(userInfo)
+                    viewModel.userInfo = userInfo
                     viewModel.nameField.set(viewModel.userInfo.nicename)
                     //显示我的头像
                     ImageLoaderManager.getInstance().loadCircleImage(binding.myAvatar, viewModel.userInfo.avatar, R.drawable.common_head_default)
@@ -378,7 +378,7 @@ class TutorCommonPKAct : BaseBindingActivity<TutorPkArenaBinding>() {
         val type = VipDataManager.getInstance().liveData.value!!.type
         AppHelper.showVipIcon(type, binding.myIvVip)
         // pendingCode makes the next match click start a fresh match.
-        viewModel.setStateCode(viewModel.pendingCode)
+        viewModel.stateCode = viewModel.pendingCode
         TouchAnimator.attachPulseAnimation(binding.pkFindRival)
         binding.pkButton.setBackgroundResource(R.drawable.tutor_pk_begin_find)
         slotMachineAdapter.clearData()
@@ -419,7 +419,7 @@ class TutorCommonPKAct : BaseBindingActivity<TutorPkArenaBinding>() {
      * 点击换一个对手
      */
     fun startRivalAnimation() {
-        viewModel.setTimestamp(System.currentTimeMillis())
+        viewModel.timestamp = System.currentTimeMillis()
         binding.pkFindRival.clearAnimation()
         binding.pkButton.setBackgroundResource(R.drawable.tutor_pk_find_rival_tv)
         AnimatorUtils.wobble(binding.ivPkAnimRight, 150, 0, drumAnimSet)
@@ -458,7 +458,7 @@ class TutorCommonPKAct : BaseBindingActivity<TutorPkArenaBinding>() {
             viewModel.scoreField.set("即将挑战：" + viewModel.pkFindInfo!!.book_chose!!.title)
             viewModel.matchStatus.set(viewModel.pkFindInfo!!.name)
             // defaultState makes the next match click accept the challenge.
-            viewModel.setStateCode(viewModel.defaultState)
+            viewModel.stateCode = viewModel.defaultState
         }
     }
 

@@ -418,7 +418,7 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
             scoreTotal = 1;
             duration = sentences.get(retryCount).getDuration();
             int start = sentences.get(retryCount).getStart();
-            speechEvaluator.playSegment(sentences.get(retryCount).getAudio(), start, duration);
+            speechEvaluator.playVideo(sentences.get(retryCount).getAudio(), start, duration);
             controller.playWithProgressBar(originalPlayBar, sentences.get(retryCount).getAudio(), start, duration, chengfen_play, playListener);
 
         } catch (Exception e) {
@@ -710,7 +710,7 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
                 finishInView.setVisibility(View.VISIBLE);
                 retryCount = 0;
                 listView.smoothScrollToPosition(retryCount);
-                controller.dismissPopup();
+                controller.dismissDropDownPopup();
                 sentenceAdapter.notifyDataSetChanged();
             }
         }
@@ -934,9 +934,9 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
     /**
      * 单词卡片回调
      */
-    public class WordCardCallback implements WordCardDialog.Callback {
+    public class WordCardCallback implements WordCardDialog.Listener {
         @Override
-        public void onBind(WordInfoBean bean, ImageView imageView) {
+        public void onPlayAudio(WordInfoBean bean, ImageView imageView) {
             // The card's icon is kept so that handler message 666 can stop its animation and reset
             // the image.
             keywordIcon = imageView;
@@ -1495,7 +1495,7 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
         isAgain = false;
         scoreStep = 1;
         isPlayingRecord = true;
-        sessionTimer.playSound(context, R.raw.common_ding);
+        sessionTimer.load(context, R.raw.common_ding);
         // Recording begins 600 ms after the cue sound, so liveness is checked again here. Until
         // then isPlayingRecord stays true, and the adapter ignores bar clicks.
         handler.postDelayed(new Runnable() {

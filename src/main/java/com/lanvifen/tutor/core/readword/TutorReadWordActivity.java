@@ -40,6 +40,7 @@ import app.base.RecordErrorHelper;
 import app.callback2.RequestListener2;
 import app.json.JsonUtils;
 import app.permission.PermissionDialogs;
+import app.exam.dubbing.SoundPlayer;
 import app.common.recycler.decoration.DividerUtil;
 import tutor.readword.ReadWordAdapter;
 import tutor.readword.ReadWordPagerAdapter;
@@ -173,11 +174,11 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
         @Override
         public void onBackExit() {
             // 暂停播放
-            soundEngine.pause();
+            soundEngine.stopAudio();
             // Resumes only when a submit is possible, the activity is live and the engine reports
             // it can resume.
             if (canSubmit && mIsLive) {
-                if (!soundEngine.canResume()) {
+                if (!soundEngine.resumeIfElapsed()) {
                     return;
                 }
                 canSubmit = true;
@@ -213,7 +214,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
         }
 
         @Override
-        public void onPlayStarted() {
+        public void onFinished() {
             scoreTotal = 1;
             // In mode 1 the replay button is shown, disabled, only when the word already has a
             // score; otherwise it is hidden.
@@ -285,8 +286,8 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
         scoreStep = 0;
         shouldProcess = true;
         engine.cancelRecord();
-        speechEvaluator.stop();
-        speechEvaluator.reset();
+        speechEvaluator.stopPlayback();
+        speechEvaluator.clearPlayback();
         // Removing the queued runnable keeps a pending auto-advance from restarting playback after
         // a pause.
         handler.removeCallbacks(startReadingRunnable);
@@ -660,8 +661,8 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
     }
 
     @Override
-    public void onRecordUploaded(RecordResult result, String text, String extra) {
-        super.onRecordUploaded(result, text, extra);
+    public void handleUploadResult(RecordResult result, String text, String extra) {
+        super.handleUploadResult(result, text, extra);
         // Copies upload results into entities with matching ids. The loop stops at the first
         // speech entity with that id, so later entries are not visited.
         for (TutorCommonOralEntity entity : wordList) {
@@ -1027,7 +1028,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
 
     @Override
     public void initData() {
-        practiceType = 1;
+        readMode = 1;
         context = this;
         goalScore = getIntent().getIntExtra("goal_score", 60);
         jsonData = getIntent().getStringExtra("json");
@@ -1147,7 +1148,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
 
     @Override
     public void handleBackPress() {
-        soundEngine.onBackClick();
+        soundEngine.showBackDialog();
     }
 
     public final void handleRecordResult(RecordResult recordResult) {
@@ -1212,7 +1213,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
         // Set before the 600 ms delay so that a second tap during the prompt sound returns at the
         // check above instead of queuing a second recording.
         scoreStep = 1;
-        soundPlayer.play(context, R.raw.common_ding);
+        SoundPlayer.play(context, R.raw.common_ding);
         // 延迟录音
         handler.postDelayed(new Runnable() {
 
@@ -1242,7 +1243,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
 
     @Override
     public void stopRecording() {
-        soundEngine.onPause(playCallback);
+        soundEngine.pause(playCallback);
     }
 
     /**
@@ -1493,7 +1494,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                 case 137:
                     // Skipped when a retry is pending or isScored is set, so a late message cannot
                     // start replay over a new attempt.
-                    if (againPending || isScored) {
+                    if (againPending || hasScore) {
                         return;
                     }
                     scoreStep = 0;
@@ -1521,7 +1522,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                 case 20018:
                     // The record permission is checked here; only onAlreadyGranted starts the
                     // current word.
-                    PermissionDialogs.verify(TutorReadWordActivity.this, true, Manifest.permission.RECORD_AUDIO, getString(com.lanvifen.business.R.string.common_intro_record), new PermissionDialogs.PermissionCallback() {
+                    PermissionDialogs.showPermissionRequest(TutorReadWordActivity.this, true, Manifest.permission.RECORD_AUDIO, getString(com.lanvifen.business.R.string.common_intro_record), new PermissionDialogs.PermissionCallback() {
 
                         @Override
                         public void onGranted() {
@@ -1533,7 +1534,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                         public void onAlreadyGranted() {
                             if (mIsLive && soundEngine.isActive()) {
                                 // 权限授予成功
-                                waitingPermission = false;
+                                permissionGranted = true;
                                 startReadingWord(false);
                             }
                         }

@@ -28,7 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvifen.audiocompose.decoder.AudioFragment;
+import com.lanvifen.lanvifen_race.utils.AudioFragment;
 import com.lanvifen.audiocompose.decoder.TimeFragment;
 import com.lanvifen.audiocompose.utils.ComposeUtil;
 import com.lanvifen.business.customview.CustomTextView;
@@ -62,7 +62,7 @@ import app.base.AudioPlayer;
 import app.base.DialogHelper;
 import app.base.RecordErrorHelper;
 import app.speech.download.NetworkProbe;
-import app.common.base.player.listener.PlayerCallback;
+import app.player.listener.PlayerCallback;
 import app.player.listener.VideoPlayerListener;
 import app.main.common.config.StoragePaths;
 import app.json.JsonUtils;
@@ -99,7 +99,7 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
     public CustomVVP videoPlayer;
     public DubbingListAdapter dubbingAdapter;
     public OrdinaryDialogFive exitDialog;
-    public CustomVVP.Callback playerCallback;
+    public CustomVVP.PlayerCallback playerCallback;
     public ListView listView;
     public List<VideoVoiceSentenceEntity> sentences;//句子
     public List<VideoWords> words;//单词
@@ -137,6 +137,8 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
     public boolean isZhShown = false;//翻译是否展示
     public int pronunciationSum = 0, fluencySum = 0, integritySum = 0;//各项总和
     public int playStart;
+    public int timerCount;
+    public boolean fromHistory;
     public int playDuration;
     public PlayerProgressBar playOProgressBar;
     public PlayerProgressBar playRecordProgressBar;
@@ -466,7 +468,7 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
         keyWords = textEntity == null ? new ArrayList<String>() : textEntity.getKeyWords();
         audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-        type = getIntent().getIntExtra("type", -1);
+        evalType = getIntent().getIntExtra("type", -1);
         switch (dubbingFrom) {
             case 3002:
             case 3004:
@@ -495,7 +497,7 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
                     }
                 }
                 bookId = getIntent().getStringExtra("book_id");
-                type = getIntent().getIntExtra("type", -1);
+                evalType = getIntent().getIntExtra("type", -1);
                 targetId = getIntent().getStringExtra("target_id");
                 msgId = getIntent().getStringExtra("msg_id");
                 pkName = getIntent().getStringExtra("pkname");
@@ -698,7 +700,7 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
             String localAudio = sentences.get(position).getLocal_audio();
             if (localAudio != null && !localAudio.trim().equals("")) {
                 videoPlayer.playRange(localVideoUrl, start, start + duration, true, localAudio, localVideoMp3);
-                progressBar.startRecordPlayProgress(duration, uiHandler);
+                progressBar.startPlayRecord(duration, uiHandler);
                 playRecordProgressBar = progressBar;
             }
         }
@@ -756,11 +758,11 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
             } else {
                 videoPlayer.playRange(localVideoUrl, start, start + duration, true, null, localVideoMp3);
             }
-            engine.startRecord(chapterId, recordPath, 20, 6);
+            engine.startTextEvaluate(chapterId, recordPath, 20, 6);
             progressBar.startRecordProgress(uiHandler, duration, false);
             ZhugeEventTracker.trackEventWithExtras("student_dubbingPost_vipSingleRepeatDubbing", new String[]{"isVip"}, new String[]{"是"});
         } else {
-            VIPDialog.showDialog(this);
+            VIPDialog.createAndShow(this);
             if (playRecordState == 1) {
                 PlayerProgressBar playRB;
                 try {
@@ -881,7 +883,7 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
             } else {
                 videoPlayer.playRange(localVideoUrl, start, start + duration, true, null, localVideoMp3);
             }
-            engine.startRecord(chapterId, recordPath, 20, 6);
+            engine.startTextEvaluate(chapterId, recordPath, 20, 6);
             progressBar.startRecordProgress(uiHandler, duration, false);
         }
         // Recording time is not accumulated for source 3001.
@@ -1130,12 +1132,12 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
                 TutorApplication.getInstance().onMemoryReleased(1);
                 TutorApplication.getInstance().onMemoryPressure(1);
                 TutorPrefs.setDubbingArticleId(articleId);
-                RefreshBus.post(articleId);
+                RefreshBus.shared.postRefresh(articleId);
                 Intent intent = new Intent(mContext, SeldaDorSubmitResultActivity.class);
                 intent.putExtra("videoEntity", entity);
                 intent.putExtra("result", resultBean);
                 intent.putExtra("article_id", articleId);
-                intent.putExtra("type", type);
+                intent.putExtra("type", evalType);
                 if (!TextUtils.isEmpty(unitId)) {
                     intent.putExtra("unit_id", unitId);
                 }
@@ -1182,7 +1184,7 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
             intent.putExtra("chapter", chapter);
             intent.putExtra("book_id", bookId);
             intent.putExtra("goal_score", ValueUtil.toInt(pkScore, 0));
-            intent.putExtra("type", type);
+            intent.putExtra("type", evalType);
             intent.putExtra("target_id", targetId);
             intent.putExtra("msg_id", msgId);
             intent.putExtra("pkname", pkName);
@@ -1385,9 +1387,9 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1, 1);
         contentLl.setLayoutParams(params);
         final KeyWordDialog mDialog = new KeyWordDialog(mContext);
-        mDialog.h(true);
-        mDialog.o(BubbleDialog.Position.BOTTOM);
-        mDialog.l(contentLl, x, y);
+        mDialog.clickDismiss(true);
+        mDialog.setPosition(BubbleDialog.Position.BOTTOM);
+        mDialog.setClickedView(contentLl, x, y);
         mDialog.bind(mVideoWords, new KeyWordClickListener());
         mDialog.show();
         // Closing the bubble stops keyword audio and re-enables scrolling.
@@ -1447,7 +1449,7 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
         public void onPlay(VideoWords videoWords, ImageView playButton) {
             // Kept so messages 117 and 567 can reset this icon when the audio ends.
             keyWordImage = playButton;
-            handlerHelper.playWithProgress(videoWords.getWord_audio(), 0, videoWords.getDuration());
+            handlerHelper.ReplicatePlay(videoWords.getWord_audio(), 0, videoWords.getDuration());
             //播放动画
             playButton.setImageResource(R.drawable.tutor_dubbing_keyword_animation);
             Drawable drawable = playButton.getDrawable();

@@ -51,7 +51,7 @@ import app.callback2.RequestListener2;
 import tutor.store.TutorPrefs;
 import app.common.tutor.dialog.WordCardDialog;
 import app.garsazo.GarsaZoCallback;
-import app.common.tutor.hwcontrol.HwControlPlayer;
+import app.garsazo.GarsaZoMode;
 import app.garsazo.PlayerFactory;
 import app.params.PhoneticSubmitUtils;
 import app.params.TextClickHelper;
@@ -107,7 +107,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
     public Context context;
     public DialogueAdapter adapter;
     public ModeEntity modeEntity;
-    public HwControlPlayer recordManager;
+    public GarsaZoMode recordManager;
     public PlayerProgressBar originalPlayBar, userPlayBar, recordPlayBar;
     /**
      * 动画
@@ -193,13 +193,13 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
      */
     public void stopAllPlayback() {
         if (null != originalPlayBar) {
-            originalPlayBar.stopProgress();
+            originalPlayBar.finishNow();
         }
         if (null != userPlayBar) {
-            userPlayBar.stopProgress();
+            userPlayBar.finishNow();
         }
         if (null != recordPlayBar) {
-            recordPlayBar.stopProgress();
+            recordPlayBar.finishNow();
         }
         // All playing/recording flags are reset together, so later toggles start from "nothing
         // active".
@@ -207,7 +207,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         attemptCount = 0;
         scoreStep = 0;
         shouldRunRecord = true;
-        speechEngine.cancelRecord();
+        engine.cancelRecord();
         speechEvaluator.stopPlayback();
         speechEvaluator.clearPlayback();
         handler.removeCallbacks(delayedRecordTask);
@@ -418,7 +418,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         // A mode switch from the drop-down (message 20010) only sets this flag. The player is
         // rebuilt here, so the new mode applies from the next sentence on.
         if (needErrorNoteReload) {
-            recordManager = PlayerFactory.create(this, type, speechEvaluator, vipPowerEntity.oral_spoken_error_note);
+            recordManager = PlayerFactory.create(this, evalType, speechEvaluator, vipPowerEntity.oral_spoken_error_note);
             needErrorNoteReload = false;
             ZhugeEventTracker.trackEvent("student_syncReadingAnswer_vipCorrectError");
         }
@@ -450,7 +450,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
             // Review starts again from the first sentence.
             retryCount = 0;
             listView.smoothScrollToPosition(retryCount);
-            recordManager.dismissPopup();
+            recordManager.dismissDropDownPopup();
             adapter.notifyDataSetChanged();
         }
     }
@@ -532,8 +532,8 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
 
     public final void setupData() {
         setTitle();
-        recordManager = PlayerFactory.create(this, type, speechEvaluator, vipPowerEntity.oral_spoken_error_note);
-        modeEntity = AppHelper.buildHwMode(context, vipPowerEntity.oral_spoken_error_note, type);
+        recordManager = PlayerFactory.create(this, evalType, speechEvaluator, vipPowerEntity.oral_spoken_error_note);
+        modeEntity = AppHelper.buildHwMode(context, vipPowerEntity.oral_spoken_error_note, evalType);
         //初始化模式显示\listview\list数据
         try {
             modeSwitchText.setText(modeEntity.getName());
@@ -583,7 +583,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         boolean isShowGuide = TutorPrefs.getBoolean(TutorPrefs.getClickType().equals("TUTOR_CLICK_HW") ? "sp_guide_tutor_click_word" : "sp_guide_tutor_xl_click_word");
         if (!isShowGuide) {
             guideLayout.setVisibility(View.VISIBLE);
-        } else if (guideEnabled) {
+        } else if (permissionGranted) {
             recordManager.showHintDialog(handler);
         }
     }
@@ -596,7 +596,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
     public void hintGuide(View view) {
         TutorPrefs.setBoolean(TutorPrefs.getClickType().equals("TUTOR_CLICK_HW") ? "sp_guide_tutor_click_word" : "sp_guide_tutor_xl_click_word", true);
         guideLayout.setVisibility(View.GONE);
-        if (guideEnabled) {
+        if (permissionGranted) {
             recordManager.showHintDialog(handler);
         }
     }
@@ -632,7 +632,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
                         if (scoreTotal == 0 && attemptCount == 0 && !canSubmit) {
                             showSpeechPro(titleView, true);
                         }
-                        speechEngine.stopRecord(handler);
+                        engine.stopRecord(handler);
                         if (mode == 1) {
                             // In mode 1 the user's recording is played back right after recording
                             // stops.
@@ -658,7 +658,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
                 case 20010:
                     needErrorNoteReload = true;
                     try {
-                        modeEntity = AppHelper.buildHwMode(getApplicationContext(), vipPowerEntity.hw_spoken_error_correction, type);
+                        modeEntity = AppHelper.buildHwMode(getApplicationContext(), vipPowerEntity.hw_spoken_error_correction, evalType);
                         modeSwitchText.setText(modeEntity.getName());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -952,7 +952,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
             // stops an ongoing recording, otherwise starts one.
             if (scoreTotal == 1) {
                 //如果正在播放，那么停止
-                userPlayBar.stopProgress();
+                userPlayBar.finishNow();
                 speechEvaluator.clearPlayback();
                 scoreTotal = 0;
             } else {
@@ -963,8 +963,8 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
                     // The scheduled end-of-recording message is removed so the handler does not
                     // also stop the engine and play back.
                     handler.removeMessages(124);
-                    speechEngine.stopRecord(handler);
-                    originalPlayBar.stopProgress();
+                    engine.stopRecord(handler);
+                    originalPlayBar.finishNow();
                 } else {
                     //开始录音
                     startRecordInternal(false);
@@ -983,20 +983,20 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         // Tapping the original while it plays just stops it. Otherwise the user's recording or an
         // ongoing recording is stopped first, and the original starts after 100 ms.
         if (scoreTotal == 1) {
-            userPlayBar.stopProgress();
+            userPlayBar.finishNow();
             speechEvaluator.clearPlayback();
             scoreTotal = 0;
         } else {
             if (attemptCount == 1) {
                 attemptCount = 0;
-                recordPlayBar.stopProgress();
+                recordPlayBar.finishNow();
                 speechEvaluator.stopPlayback();
             }
 
             if (scoreStep == 1) {
                 canSubmit = false;
-                speechEngine.stopRecord(handler);
-                originalPlayBar.stopProgress();
+                engine.stopRecord(handler);
+                originalPlayBar.finishNow();
                 // Suppresses the auto-flow handling of the result of this interrupted recording in
                 // onRecordFinished.
                 shouldRunRecord = false;
@@ -1027,7 +1027,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         // promptPending makes the row buttons ignore clicks during the 600 ms between the ding and
         // the start of evaluation. It is cleared only at the end of the delayed task.
         promptPending = true;
-        soundPlayer.playSound(context, R.raw.common_ding);
+        sessionTimer.load(context, R.raw.common_ding);
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!mIsLive || !recordManager.isActive()) {
@@ -1051,7 +1051,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
                 } else if (2 == speed) {
                     adjustedDuration *= 0.8;
                 }
-                speechEngine.startTextEvaluate(text, currentRecordPath, 20, 6);
+                engine.startTextEvaluate(text, currentRecordPath, 20, 6);
                 if (null != originalPlayBar) {
                     originalPlayBar.startRecordingProgress(handler, adjustedDuration, isEva);
                 }
@@ -1065,19 +1065,19 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         // Tapping the user's recording while it plays stops it. Otherwise other playback or
         // recording is stopped and playback starts after 100 ms.
         if (attemptCount == 1) {
-            recordPlayBar.stopProgress();
+            recordPlayBar.finishNow();
             speechEvaluator.stopPlayback();
             attemptCount = 0;
         } else {
             if (scoreTotal == 1) {
-                userPlayBar.stopProgress();
+                userPlayBar.finishNow();
                 speechEvaluator.clearPlayback();
                 scoreTotal = 0;
             }
             if (scoreStep == 1) {
                 canSubmit = false;
-                speechEngine.stopRecord(handler);
-                originalPlayBar.stopProgress();
+                engine.stopRecord(handler);
+                originalPlayBar.finishNow();
                 shouldRunRecord = false;
             }
 
@@ -1115,7 +1115,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
                 keepDuration = entities.get(retryCount).getKeep();
                 //起始时间
                 int start = entities.get(retryCount).getStart();
-                speechEvaluator.playSegment(entities.get(retryCount).getAudio(), start, keepDuration);
+                speechEvaluator.playVideo(entities.get(retryCount).getAudio(), start, keepDuration);
                 recordManager.playWithProgressBar(userPlayBar, entities.get(retryCount).getAudio(), start, keepDuration, isAgain, recordCallback);
             }
         } catch (Exception e) {
@@ -1222,7 +1222,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         Logger2.error("dialogue", "isAgainClick=======1=========>" + canSubmit);
 
         if (this.originalPlayBar != null) {
-            this.originalPlayBar.stopProgress();
+            this.originalPlayBar.finishNow();
             this.originalPlayBar.setClickable(true);
         }
 
@@ -1274,17 +1274,17 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         // Toggle: stop an ongoing recording, or stop any playback and start a new recording.
         if (scoreStep == 1) {
             canSubmit = false;
-            speechEngine.stopRecord(handler);
-            originalPlayBar.stopProgress();
+            engine.stopRecord(handler);
+            originalPlayBar.finishNow();
         } else {
             if (scoreTotal == 1) {
-                userPlayBar.stopProgress();
+                userPlayBar.finishNow();
                 speechEvaluator.clearPlayback();
                 scoreTotal = 0;
             }
 
             if (attemptCount == 1) {
-                recordPlayBar.stopProgress();
+                recordPlayBar.finishNow();
                 speechEvaluator.stopPlayback();
                 attemptCount = 0;
             }
@@ -1396,7 +1396,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
             intent.putExtra("chapter", chapter);
             intent.putExtra("book_id", bookId);
             intent.putExtra("goal_score", goalScore);
-            intent.putExtra("type", type);
+            intent.putExtra("type", evalType);
             intent.putExtra("target_id", targetId);
             intent.putExtra("msg_id", msgId);
             intent.putExtra("json", json);
@@ -1528,13 +1528,13 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         super.onDestroy();
         recordManager.releaseAll();
         if (this.userPlayBar != null) {
-            this.userPlayBar.stopProgress();
+            this.userPlayBar.finishNow();
         }
         if (this.recordPlayBar != null) {
-            this.recordPlayBar.stopProgress();
+            this.recordPlayBar.finishNow();
         }
         if (this.originalPlayBar != null) {
-            this.originalPlayBar.stopProgress();
+            this.originalPlayBar.finishNow();
         }
     }
 
@@ -1646,7 +1646,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         speed = getIntent().getIntExtra("speed", 1);
         goalScore = getIntent().getIntExtra("goal_score", 60);
         json = getIntent().getStringExtra("json");
-        type = getIntent().getIntExtra("type", -1);
+        evalType = getIntent().getIntExtra("type", -1);
         chapter = (ChapterEntity) getIntent().getSerializableExtra("chapter");
         bookId = getIntent().getStringExtra("book_id");
         targetId = getIntent().getStringExtra("target_id");
@@ -1659,7 +1659,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
             sentenceId = chapter.getChapter_id();
         }
 
-        entities = (ArrayList<TutorCommonOralEntity>) TutorUtils.getOralEntitiesByType(json, type);
+        entities = (ArrayList<TutorCommonOralEntity>) TutorUtils.getOralEntitiesByType(json, evalType);
         // Missing sentences or chapter abort with a toast. handler is only created after this
         // check passes.
         if (null == entities || entities.size() == 0 || null == chapter) {

@@ -18,6 +18,16 @@ public final class GzipUtils {
    @NotNull
    public static final GzipUtils.Companion Companion = new GzipUtils.Companion(null);
 
+   @Nullable
+   public static ByteArrayOutputStream compress(@Nullable String data) throws IOException {
+      return Companion.compress(data);
+   }
+
+   @Nullable
+   public static String decompress(@Nullable byte[] zipBytes, @Nullable String charsetName) {
+      return Companion.decompress(zipBytes, charsetName);
+   }
+
    public static final class Companion {
       /**
        * Gzips the UTF-8 bytes of the text; null for null or empty text.

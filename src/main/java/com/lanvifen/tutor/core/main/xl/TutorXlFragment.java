@@ -199,11 +199,11 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
                 }
                 if (view.getId() == R.id.listen_original_btn) {
                     ZhugeEventTracker.trackDeviceEvent("student_extendedProgram_tryRead");
-                    ZhugeEventTracker.sourcePage = "vip-011";
+                    ZhugeEventTracker.emptyText = "vip-011";
                     openChapter(ItemType.TYPE_LISTEN, chapters.get(position));
                 } else if (view.getId() == R.id.start_reading_btn) {
                     ZhugeEventTracker.trackDeviceEvent("student_extendedProgram_startRead");
-                    ZhugeEventTracker.sourcePage = "vip-011";
+                    ZhugeEventTracker.emptyText = "vip-011";
                     ZhugeEventTracker.registerEventProps("student_syncReading_singleSentenceRead",
                             new String[]{"sourcePage"}, new String[]{"拓展朗读-开始朗读"});
                     openChapter(ItemType.TYPE_READ, chapters.get(position));

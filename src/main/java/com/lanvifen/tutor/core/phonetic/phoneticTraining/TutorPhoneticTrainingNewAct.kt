@@ -34,7 +34,7 @@ import app.json.JsonUtils
 import app.speech.download.DownloadHelper
 import app.speech.download.NetworkProbe
 import tutor.state.TutorState
-import app.share.TutorAnimations
+import app.share.fadeOnScroll
 import tutor.phonetic.read.PhoneticTrainingAdapter
 import tutor.spoken.request.TypeResultViewModel
 import tutor.spoken.request.ViewPagerAdapter
@@ -93,7 +93,7 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
         val params = HashMap<String, String>()
         params["type"] = "2"
         viewModel.loadData(params, 2)
-        viewModel.getTypeTwoResult().observe(this, Observer { result ->
+        viewModel.typeTwoResult.observe(this, Observer { result ->
             if (result.isSuccess)
             {
                 // The cache key matches the one read above, so the next load starts from this
@@ -118,7 +118,7 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
         val params = HashMap<String, String>()
         params["type"] = "1"
         viewModel.loadData(params, 1)
-        viewModel.getTypeOneResult().observe(this, Observer { result ->
+        viewModel.typeOneResult.observe(this, Observer { result ->
             if (result.isSuccess)
             {
                 LanvifenJsonDataManager(mContext).replaceJson("tutor_phonetic_y", result.data)
@@ -322,7 +322,7 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
         currentChapter = itemBean
         // Records the current tab index followed by the two positions passed in, before any
         // request is made.
-        TutorState.starScores = listOf(viewPager!!.currentItem, mpostion, postion)
+        TutorState.starScores = intArrayOf(viewPager!!.currentItem, mpostion, postion)
         val map = HashMap<String, String>()
         map["book_id"] = itemBean.book
         map["chapter_id"] = itemBean.id
@@ -330,7 +330,7 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
         map["path"] = itemBean.key
         showProgressDialog()
         viewModel.loadData(map, 3)
-        viewModel.getTypeThreeResult().observe(this, Observer { result ->
+        viewModel.typeThreeResult.observe(this, Observer { result ->
             if (result.isSuccess)
             {
                 downloadAudios(result.data)
@@ -427,7 +427,7 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
                 // On an empty list this is NO_POSITION and findViewByPosition returns null.
                 val firstItem = layoutManager.findFirstVisibleItemPosition()
                 val firstVisibleView = layoutManager.findViewByPosition(firstItem)
-                TutorAnimations.fadeOnScroll(firstVisibleView)
+                fadeOnScroll(firstVisibleView)
 
                 // 淡化处理，完全可见的条目恢复为不透明
                 val firstompleteVisBleItem = layoutManager.findFirstCompletelyVisibleItemPosition()

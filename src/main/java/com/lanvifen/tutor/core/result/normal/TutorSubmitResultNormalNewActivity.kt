@@ -39,7 +39,14 @@ import com.lanvifen.data.vip.CommonVIPPowerEntity
 import com.lanvifen.data.vip.VipDataManager
 import com.lanvifen.db.LanvifenJsonDataManager
 import tutor.store.TutorPrefs
-import com.lanvifen.tutor.constants.TutorGlobalConstants
+import tutor.state.TutorState
+import app.share.ShareActionListener
+import app.share.ShareViewModel
+import app.share.animateProgress
+import app.share.animateScoreRise
+import app.share.bounceIn
+import app.share.computeOffsetY
+import app.share.startLeafEmitter
 import com.lanvifen.tutor.core.R
 import com.lanvifen.tutor.core.base.TutorModuleBaseActivity
 import com.lanvifen.tutor.core.commonstart.TutorReadCommonStartNewActivity
@@ -74,7 +81,7 @@ import app.dialog3.LoadingPopupHelper
  */
 class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnClickListener {
 
-    private lateinit var viewModel: SubmitResultNormalViewModel    //视图model
+    private lateinit var viewModel: ShareViewModel    //视图model
     private lateinit var binding: ImageTripleBinding    //视图binding
     private var titleLeftIv: ImageView? = null    //左边标题view
 
@@ -194,7 +201,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
         override fun afterDownFailureOrCancel(isCancel: Boolean) {
             // Clears the lock on every failure or cancel so the do-again and next buttons respond
             // again.
-            TutorGlobalConstants.paused = false
+            TutorState.paused = false
             if (shareImagePending) {
                 shareImagePending = false
                 sharePicPath = GlobalPath.getInstance().imagesDir + "share_temp_logo.jpg"
@@ -232,7 +239,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.tutor_activity_submit_result_normal_new)
-        viewModel = ViewModelProvider(this).get(SubmitResultNormalViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(ShareViewModel::class.java)
         binding.lifecycleOwner = this
         mContext = this
 
@@ -268,7 +275,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
 
     override fun onResume() {
         super.onResume()
-        TutorGlobalConstants.paused = false
+        TutorState.paused = false
         // VIP rights are read again on every resume, so score and star visibility follow the
         // current rights. A null value in VipDataManager throws here. It must be set before
         // showScoreByType, which reads this lateinit field.
@@ -469,9 +476,9 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
             commonLayout?.visibility = View.GONE
             phoneticLayout?.visibility = View.VISIBLE
             scoreTv?.text = submit?.score    //总分
-            TutorAnimations.setPhoneticBarAnim(submit!!.fluency, phoneticFluencyBar!!)
-            TutorAnimations.setPhoneticBarAnim(submit.integrity, phoneticIntegrityBar!!)
-            TutorAnimations.setPhoneticBarAnim(submit.pronunciation, phoneticPronunciationBar!!)
+            animateProgress(submit!!.fluency, phoneticFluencyBar!!)
+            animateProgress(submit.integrity, phoneticIntegrityBar!!)
+            animateProgress(submit.pronunciation, phoneticPronunciationBar!!)
             return
         } else if (hwType == 127) { //单词
             submitScoreLl?.visibility = View.VISIBLE
@@ -506,22 +513,22 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
      * 更新三指标进度条数据
      */
     private fun updateDegreeBars() {
-        TutorAnimations.setPhoneticBarAnim(hwSubmitResult!!.fluency, fluencyBar!!)
-        TutorAnimations.setPhoneticBarAnim(hwSubmitResult!!.integrity, integrityBar!!)
-        TutorAnimations.setPhoneticBarAnim(hwSubmitResult!!.pronunciation, pronunciationBar!!)
+        animateProgress(hwSubmitResult!!.fluency, fluencyBar!!)
+        animateProgress(hwSubmitResult!!.integrity, integrityBar!!)
+        animateProgress(hwSubmitResult!!.pronunciation, pronunciationBar!!)
 
         // Tone and stress are optional. A missing or non-numeric value becomes -1 and keeps the
         // layout hidden, while 0 still shows an empty bar.
         val tone = ValueUtil.toInt(hwSubmitResult?.tone, -1)
         if (tone >= 0) {
             toneLayout?.visibility = View.VISIBLE
-            TutorAnimations.setPhoneticBarAnim(tone, toneBar!!)
+            animateProgress(tone, toneBar!!)
         }
 
         val stress = ValueUtil.toInt(hwSubmitResult?.stress, -1)
         if (stress >= 0) {
             stressLayout?.visibility = View.VISIBLE
-            TutorAnimations.setPhoneticBarAnim(stress, stressBar!!)
+            animateProgress(stress, stressBar!!)
         }
     }
 
@@ -547,7 +554,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
         animator.duration = 1000
         resultLayout?.visibility = View.VISIBLE
         animator.start()
-        TutorAnimations.startLeafEmitter(this)
+        startLeafEmitter(this)
     }
 
 
@@ -617,13 +624,13 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
             // E-beans and experience animate only when positive. The submit extra must be present,
             // or this throws.
             if (hwSubmitResult!!.environment_num > 0) {
-                TutorAnimations.animateScoreRise(mContext, ebeanLl as View, ebeanNumTv!!, hwSubmitResult!!.environment_num,
-                            -TutorAnimations.computeOffsetY(showNext, this),
+                animateScoreRise(mContext, ebeanLl as View, ebeanNumTv!!, hwSubmitResult!!.environment_num,
+                            -computeOffsetY(showNext, this),
                             true)
             }
             if (hwSubmitResult!!.exp > 0) {
-                TutorAnimations.animateScoreRise(mContext, expLl as View, expNumTv!!, hwSubmitResult!!.exp,
-                            -TutorAnimations.computeOffsetY(showNext, mContext),
+                animateScoreRise(mContext, expLl as View, expNumTv!!, hwSubmitResult!!.exp,
+                            -computeOffsetY(showNext, mContext),
                             false)
             }
         }, 1200)
@@ -678,8 +685,8 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
         animSets.start()
 
         // The stars pop in when the one-second scale ends, the second one 200 ms later.
-        handler.postDelayed({ TutorAnimations.bounceIn(binding.tutorSubmitSuc1Iv) }, 1000)
-        handler.postDelayed({ TutorAnimations.bounceIn(binding.tutorSubmitSuc2Iv) }, 1200)
+        handler.postDelayed({ bounceIn(binding.tutorSubmitSuc1Iv) }, 1000)
+        handler.postDelayed({ bounceIn(binding.tutorSubmitSuc2Iv) }, 1200)
     }
 
     fun setTitle() {
@@ -701,20 +708,20 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
                 }
             }
             R.id.tutor_submit_do_again_tv -> {
-                // TutorGlobalConstants.paused is a shared lock that blocks double taps while
+                // TutorState.paused is a shared lock that blocks double taps while
                 // leaving this screen. Every path that stays here clears it: end-of-list toasts,
                 // download failure or cancel, an unknown content type, and onResume.
-                if (TutorGlobalConstants.paused) {
+                if (TutorState.paused) {
                     return
                 }
-                TutorGlobalConstants.paused = true
+                TutorState.paused = true
                 jumpToDoAgain()
             }
             R.id.tutor_submit_next_tv -> {
-                if (TutorGlobalConstants.paused) {
+                if (TutorState.paused) {
                     return
                 }
-                TutorGlobalConstants.paused = true
+                TutorState.paused = true
                 if (hwType == 128) {
                     goToNextPhonetic()
                 } else {
@@ -817,7 +824,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
             ZhugeEventTracker.trackFilteredEvent("student_syncReadingResult_nextPiece", arrayOf("sourcePage"), arrayOf("同步朗读"))
             ZhugeEventTracker.trackFilteredEvent("student_wordResult_nextPiece", arrayOf("sourcePage"), arrayOf("同步朗读"))
         } else {
-            mTutorEntity = TutorPrefs.getXLSpokenTutor()
+            mTutorEntity = TutorPrefs.getXlSpokenTutor()
             ZhugeEventTracker.trackFilteredEvent("student_syncReadingResult_nextPiece", arrayOf("sourcePage"), arrayOf("拓展朗读"))
         }
         if (null != mTutorEntity) {
@@ -826,20 +833,20 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
                 // The shared chapter index is advanced before the bounds check, so it stays
                 // advanced when the end toast shows. Example: five chapters with the index at 4
                 // gives 5, which is out of range and shows the toast.
-                val nextIndex = ++TutorGlobalConstants.sTutorCurrChapter
+                val nextIndex = ++TutorState.sTutorCurrChapter
                 if (nextIndex <= 0 || nextIndex >= mChapters.size) {
                     ToastUtils.showToastById(R.string.tutor_end_chapter_hint, true)
-                    TutorGlobalConstants.paused = false
+                    TutorState.paused = false
                     return
                 }
-                val mNextTutorEntity = mChapters[TutorGlobalConstants.sTutorCurrChapter]
+                val mNextTutorEntity = mChapters[TutorState.sTutorCurrChapter]
                 val mNextCourseCode: String? = mNextTutorEntity.biz
                 if (null == mNextCourseCode || mNextCourseCode.isEmpty()) {
                     return
                 }
                 val chosenBean = mTutorEntity.book_chosen
                 nextBookId = chosenBean.book_id
-                nextChapter = mChapters[TutorGlobalConstants.sTutorCurrChapter]
+                nextChapter = mChapters[TutorState.sTutorCurrChapter]
                 val chapter = nextChapter.chapter_id
 
                 val path = nextChapter.path
@@ -848,7 +855,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
             }
         }
         ToastUtils.showToastById(R.string.tutor_end_chapter_hint, true)
-        TutorGlobalConstants.paused = false
+        TutorState.paused = false
     }
 
     /**
@@ -856,7 +863,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
      */
     private fun goToNextPhonetic() {
         ZhugeEventTracker.trackDeviceEvent("student_phoneticsymbol_nextPiece")
-        val starScores = TutorGlobalConstants.starScores
+        val starScores = TutorState.starScores
         // starScores holds three values: [0] picks the data file (non-zero reads
         // "tutor_phonetic_f", zero reads "tutor_phonetic_y"), [1] is the group index and [2] is
         // the item index inside that group.
@@ -874,16 +881,16 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
             // group. Example: group sizes [3, 2] and position (0, 2) move to (1, 0); position (1,
             // 1) shows the end toast.
             if (position2 + 1 <= mDatas.size - 1) {
-                TutorGlobalConstants.starScores[2] = position2 + 1
+                TutorState.starScores[2] = position2 + 1
                 nextPhoneticData = mDatas[position2 + 1]
             } else {
                 if (position1 + 1 > phoneticTutor.size - 1) {
                     ToastUtils.showToastById(R.string.tutor_end_chapter_hint, true)
-                    TutorGlobalConstants.paused = false
+                    TutorState.paused = false
                     return
                 }
-                TutorGlobalConstants.starScores[1] = position1 + 1
-                TutorGlobalConstants.starScores[2] = 0
+                TutorState.starScores[1] = position1 + 1
+                TutorState.starScores[2] = 0
                 nextPhoneticData = phoneticTutor[position1 + 1]!!.data[0]
             }
         }
@@ -939,7 +946,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
                     112, 115 -> handleArticleResult(data)
                     127 -> handleWordResult(data)
                     128 -> handlePhoneticResult(data)
-                    else -> TutorGlobalConstants.paused = false
+                    else -> TutorState.paused = false
                 }
             } else {
                 ToastUtils.showBottomToast(result.errorMsg)
@@ -955,7 +962,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
         // Without the platform's client installed, nothing is requested and the lock is released.
         if (!platform.isClientValid) {
             ToastUtils.showToast(R.string.common_platform_invalid)
-            TutorGlobalConstants.paused = false
+            TutorState.paused = false
             return
         }
         sharePlatformId = id

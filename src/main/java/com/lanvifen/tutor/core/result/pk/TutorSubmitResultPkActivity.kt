@@ -23,7 +23,7 @@ import androidx.databinding.DataBindingUtil
 import app.tutor.binding.AbstractTutorSubmitResultPkBinding
 import app.tutor.binding.PkResultBinding
 import app.tutor.binding.TutorSubmitResultPkBinding
-import app.shared.tutor.core.result.pk.TutorSubmitResultPkViewModel
+import app.pk.ResultViewModel
 import app.util2.ScreenUtil
 import app.util2.ToastUtils
 import app.util2.TouchAnimator
@@ -41,7 +41,7 @@ import app.base.AppHelper
  */
 class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResultPkBinding>() {
 
-    private lateinit var viewModel: TutorSubmitResultPkViewModel
+    private lateinit var viewModel: ResultViewModel
     private lateinit var player: MediaPlayer
     private lateinit var bindingSuc: PkResultBinding
     private lateinit var bindingLose: TutorSubmitResultPkBinding
@@ -110,7 +110,7 @@ class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResul
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this)[TutorSubmitResultPkViewModel::class.java]
+        viewModel = ViewModelProvider(this)[ResultViewModel::class.java]
         initExtras()
         setupBindings()
     }

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.sharesdk.framework.Platform
-import com.lanvifen.audiocompose.decoder.AudioFragment
+import com.lanvifen.lanvifen_race.utils.AudioFragment
 import com.lanvifen.audiocompose.decoder.SoundFileConcatUtils
 import com.lanvifen.audiocompose.decoder.TimeFragment
 import com.lanvifen.business.dialog.VIPDialog
@@ -252,7 +252,7 @@ class SeldaDorOtherHistoryActivity : BaseBindingActivity<SeldaDorOtherHistoryBin
          */
         fun onLikeClicked() {
             if (DialogHelper.showVisitorLoginDialog(self)) return
-            binding.footer.like()
+            binding.likeView.like()
             ZhugeEventTracker.trackEventWithExtras("student_dubbingHistory_like", arrayOf("whosePage"), arrayOf("他人"))
             // The observer is registered once, so repeated likes do not stack observers.
             if (!viewModel.submitResult.hasObservers()) {
@@ -261,7 +261,7 @@ class SeldaDorOtherHistoryActivity : BaseBindingActivity<SeldaDorOtherHistoryBin
                         if (!result.errorMsg.isNullOrBlank()) {
                             ToastUtils.showBottomToast(result.errorMsg)
                         }
-                        binding.footer.unlike()
+                        binding.likeView.cancelLike()
                     }
                 })
             }
@@ -295,7 +295,7 @@ class SeldaDorOtherHistoryActivity : BaseBindingActivity<SeldaDorOtherHistoryBin
                     if (composer == null) {
                         composer = ShareViewModel(viewModel.shareUrl, viewModel.answerId, viewModel.videoUrl, viewModel.mp3Path)
                         observeShareData(ref = shareDialog) {
-                            it.share(selectedPlatform)
+                            it.share(getPlatform())
                         }
                     }
                     composeDialog!!.show()
@@ -322,7 +322,7 @@ class SeldaDorOtherHistoryActivity : BaseBindingActivity<SeldaDorOtherHistoryBin
             // numeric compose/upload states reported by the share view model
             when (it) {
                 1 -> {
-                    dialog.updateState(progress = 0)
+                    dialog.updateState(0)
                     if (!dialog.isShowing) { dialog.show() }
                 }
                 // States 2, 3 and 8 all close the compose dialog and the share sheet. Only state 3
@@ -338,16 +338,16 @@ class SeldaDorOtherHistoryActivity : BaseBindingActivity<SeldaDorOtherHistoryBin
                     share?.invoke(shareVM.shareData!!.data)
                 }
                 4 -> {
-                    dialog.updateState(progress = 8)
+                    dialog.updateState(8)
                 }
                 5 -> {
-                    dialog.updateState(progress = 9)
+                    dialog.updateState(9)
                 }
                 6 -> {
-                    dialog.updateState(progress = 7)
+                    dialog.updateState(7)
                 }
                 7 -> {
-                    dialog.updateState(progress = 0)
+                    dialog.updateState(0)
                 }
                 8 -> {
                     dialog.dismissLater()

@@ -165,8 +165,8 @@ class SeldaDorPreviewActivity : BaseBindingWebActivity<SeldaDorPreviewBinding>()
     fun loadPreviewData() {
         viewModel.loadList()
         showProgressBar()
-        viewModel.getListResult().observe(this, object : Observer<DataResult<SeldaDorListEntity?>> {
-            override fun onChanged(listEntity: DataResult<SeldaDorListEntity?>) {
+        viewModel.listResult.observe(this, object : Observer<DataResult<SeldaDorListEntity>> {
+            override fun onChanged(listEntity: DataResult<SeldaDorListEntity>) {
                 hideProgressBar()
                 if (listEntity.isSuccess) {
                     listEntity.data?.apply {
@@ -186,7 +186,7 @@ class SeldaDorPreviewActivity : BaseBindingWebActivity<SeldaDorPreviewBinding>()
                         viewModel.pageType = unit?.ext?.chap_img.toString()
                         // typeCode holds the local path for videoUrl. It is used by setVideoPath
                         // and passed on as videoUrlLocal.
-                        viewModel.typeCode = TutorFileUtils.getDubbingPath(viewModel.videoUrl)
+                        viewModel.typeCode = TutorFileUtils.getLocalFilePath(viewModel.videoUrl)
                         if (StringUtils2.isNotEmpty(viewModel.pageType)) {
                             binding.playerVideo.setVideoConvert {
                                 ImageLoaderManager.getInstance().loadImage(it, viewModel.pageType, 0)
@@ -204,8 +204,8 @@ class SeldaDorPreviewActivity : BaseBindingWebActivity<SeldaDorPreviewBinding>()
     }
 
     fun observeDubbingText() {
-        viewModel.getTextResult().observe(this, object : Observer<DataResult<SeldaDorTextEntity?>> {
-            override fun onChanged(textEntity: DataResult<SeldaDorTextEntity?>) {
+        viewModel.textResult.observe(this, object : Observer<DataResult<SeldaDorTextEntity>> {
+            override fun onChanged(textEntity: DataResult<SeldaDorTextEntity>) {
                 // Hides the progress bar shown when the user tapped to start dubbing, whatever the
                 // result.
                 hideProgressBar()
@@ -250,7 +250,7 @@ class SeldaDorPreviewActivity : BaseBindingWebActivity<SeldaDorPreviewBinding>()
             videoUrl = viewModel.videoUrl
             videoMP3 = entity.video_audio
             videoUrlLocal = viewModel.typeCode
-            videoMP3Local = TutorFileUtils.getDubbingPath(videoMP3)
+            videoMP3Local = TutorFileUtils.getLocalFilePath(videoMP3)
         }
         val intent = Intent(this@SeldaDorPreviewActivity,
             SeldaDorDoAct::class.java).apply {

@@ -112,7 +112,7 @@ class SeldaDorSubmitResultActivity : BaseBindingActivity<SeldaDorSubmitResultBin
                     }
                     "video" -> {
                         ZhugeEventTracker.trackPlainEvent("student_dubbingResult_recommendVideo ")
-                        SeldaDorPreviewActivity.launch(this@SeldaDorSubmitResultActivity, item.unit_id, item.id, item.name, item.topic_name, item.grade, item.isVip, item.difficulty)
+                        SeldaDorPreviewActivity.start(this@SeldaDorSubmitResultActivity, item.unit_id, item.id, item.name, item.topic_name, item.grade, item.isVip, item.difficulty)
                     }
                 }
             }
@@ -167,7 +167,7 @@ class SeldaDorSubmitResultActivity : BaseBindingActivity<SeldaDorSubmitResultBin
             if (shareHelper == null) {
                 shareHelper = ShareViewModel(viewModel.topicId, viewModel.pkId, viewModel.localVideoUrl, viewModel.mp3Path)
                 // Shares to whichever platform is current when the data arrives, not the first one chosen
-                observeShareData { shareData -> shareData.share(currentPlatform()) }
+                observeShareData { shareData -> shareData.share(getPlatform()) }
             }
             // The dialog must be showing before submit, because ShareStateObserver drops every
             // state while it is hidden.

@@ -212,7 +212,7 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
         viewModel.loadCount(paramMap)
         // The result is handed on with whatever curReadOrDialogState holds at delivery, so the
         // type set above must be assigned before this observer fires.
-        viewModel.getCountResult().observe(this, androidx.lifecycle.Observer {
+        viewModel.countResult.observe(this, androidx.lifecycle.Observer {
             if (it.isSuccess) {
                 onReadResult(it.data, curReadOrDialogState)
             } else { // 错误提示
@@ -257,7 +257,7 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
         //显示进度条
         showProgressBar()
         viewModel.loadByUrl(paramMap, "https://mapi.service.example/student/spoken/spokenindex")
-        viewModel.getUrlResult().observe(this, androidx.lifecycle.Observer {
+        viewModel.urlResult.observe(this, androidx.lifecycle.Observer {
             if (it.isSuccess) {
                 try {
                     val entity = JsonUtils.fromJson(it.data, TutorEntity::class.java)

@@ -25,12 +25,12 @@ import app.util2.Logger3
 import app.util2.ToastUtils
 import app.util2.ValueUtil
 import app.speech.download.DownloadHelper
-import app.lib.core.helper.ResponseErrorHandler
+import app.speech.download.NetworkProbe
 import app.json.JsonUtils
 import app.analytics.speech.ZhugeEventTracker
 import tutor.store.TutorPrefs
 import tutor.state.TutorState
-import app.lib.tutor.ui.syncread.SyncReadViewModel
+import app.reading.SyncViewModel
 import app.tutor.chapter.simple.ChapterWordAdapter
 import app.params.TutorUtils
 import java.io.Serializable
@@ -40,7 +40,7 @@ class TutorSyncReadWordNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
     private var mTutorEntity: TutorEntity? = null
     private lateinit var mOralDownLoadDialog: LoadingPopupHelper
     private lateinit var mDownFileUtil: DownloadHelper
-    private lateinit var viewModel: SyncReadViewModel
+    private lateinit var viewModel: SyncViewModel
     private lateinit var mTutorAdapter: ChapterWordAdapter
     private var chapterProgress = 0//已完成单元数
     private var isBusy = false
@@ -48,14 +48,13 @@ class TutorSyncReadWordNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
     private var maxProgress = 10//总数
     private var selectedIndex = -1
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.tutor_activity_sync_read_text
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(SyncReadViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(SyncViewModel::class.java)
         binding.viewModel = viewModel
         // initExtras starts the chapter request before initHelpers and initView run; LiveData
         // delivers the result only once the activity is started, so the adapter and helpers exist
@@ -91,7 +90,7 @@ class TutorSyncReadWordNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
                 downloadAudios(it.data!!)
             } else {
                 setBusy(false)
-                ResponseErrorHandler.handleErrorResponse(it.intend, it.data)
+                NetworkProbe.handleErrorResponse(it.intend, it.data)
             }
             dismissProgressBar()
         })
@@ -198,7 +197,7 @@ class TutorSyncReadWordNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
                 }
             } else {
                 setBusy(false)
-                ResponseErrorHandler.handleErrorResponse(it.intend, it.data)
+                NetworkProbe.handleErrorResponse(it.intend, it.data)
             }
             dismissProgressBar()
         })

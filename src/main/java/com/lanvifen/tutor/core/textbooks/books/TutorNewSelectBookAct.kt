@@ -78,7 +78,7 @@ class TutorNewSelectBookAct : BaseBindingActivity<ActivityTutorSelectBookNewBind
     }
 
     fun initView() {
-        if (!viewModel.isCogradientMode && TutorPrefs.getIsExpandBookHint()) {
+        if (!viewModel.isCogradientMode && TutorPrefs.isExpandBookHint()) {
             binding.layoutTutorExpandHint.visibility = View.VISIBLE
         }
         binding.rbTitleGrade.setOnCheckedChangeListener { _, isChecked ->
@@ -106,7 +106,7 @@ class TutorNewSelectBookAct : BaseBindingActivity<ActivityTutorSelectBookNewBind
                 // Unchecking on dismiss lets the next tap check the toggle again and reopen the
                 // picker, because only the checked state opens it.
                 popup.setOnDismissListener { binding.rbTitleGrade.isChecked = false }
-                popup.onSelectListener = object : GradePickerPopup.OnSelectListener {
+                popup.setOnSelectListener(object : GradePickerPopup.PopupSelectListener {
                     override fun onConfirm() {
                         popup.dismiss()
                         showProgressBar()
@@ -117,7 +117,7 @@ class TutorNewSelectBookAct : BaseBindingActivity<ActivityTutorSelectBookNewBind
                         viewModel.stageName.set(viewModel.stageNames[viewModel.selectedIndex])
                         viewModel.loadBooksForGrade(viewModel.stageId!!, viewModel.selectedIndex)
                     }
-                }
+                })
             }
         }
         // Index 0 is only the starting list. The hasBooks observer swaps in the list for

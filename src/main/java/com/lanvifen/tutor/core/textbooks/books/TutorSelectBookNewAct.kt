@@ -115,7 +115,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
                 clNoBook.visibility = View.GONE
                 ivClose.visibility = View.GONE
                 if (viewModel.isCogradientMode && viewModel.syncBooks[viewModel.selectedIndex].size > 0) {
-                    bookAdapter.books = viewModel.syncBooks[viewModel.selectedIndex]
+                    bookAdapter.setBooks(viewModel.syncBooks[viewModel.selectedIndex])
                     // The default selection and title are set once per page; later grade loads
                     // only swap the list shown in the popup.
                     if (firstLoad) {
@@ -130,10 +130,10 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
                             viewModel.syncBooks[viewModel.selectedIndex][0].isChecked = true
                             bookAdapter.notifyItemChanged(0)
                         }
-                        gradeAdapter.selectedGrade = viewModel.selectedIndex
+                        gradeAdapter.setSelectedGrade(viewModel.selectedIndex)
                     }
                 } else if (!viewModel.isCogradientMode && viewModel.expandBooks[viewModel.selectedIndex].size > 0) {
-                    bookAdapter.books = viewModel.expandBooks[viewModel.selectedIndex]
+                    bookAdapter.setBooks(viewModel.expandBooks[viewModel.selectedIndex])
                     if (firstLoad) {
                         firstLoad = false
                         //设置默认选中教材
@@ -146,12 +146,12 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
                             viewModel.expandBooks[viewModel.selectedIndex][0].isChecked = true
                             bookAdapter.notifyItemChanged(0)
                         }
-                        gradeAdapter.selectedGrade = viewModel.selectedIndex
+                        gradeAdapter.setSelectedGrade(viewModel.selectedIndex)
                     }
                 } else {
                     // The current grade's list is empty: show the empty state and open the popup
                     // so the user sees it.
-                    bookAdapter.books = ArrayList()
+                    bookAdapter.setBooks(ArrayList())
                     rvBook.visibility = View.GONE
                     clNoBook.visibility = View.VISIBLE
                     ivClose.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
                     showBookPopup()
                 }
             } else {
-                bookAdapter.books = ArrayList()
+                bookAdapter.setBooks(ArrayList())
                 rvBook.visibility = View.GONE
                 clNoBook.visibility = View.VISIBLE
                 ivClose.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
 
     fun initView() {
         // 扩展资源提示框
-        if (!viewModel.isCogradientMode && TutorPrefs.isExpandBookHint) {
+        if (!viewModel.isCogradientMode && TutorPrefs.isExpandBookHint()) {
             binding.layoutTutorExpandHint.visibility = View.VISIBLE
         }
 
@@ -214,7 +214,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
             "1" -> {
                 gradeAdapter = GradeAdapter(this, 1)
                 if (viewModel.selectedIndex != -1) {
-                    gradeAdapter.selectedGrade = viewModel.selectedIndex
+                    gradeAdapter.setSelectedGrade(viewModel.selectedIndex)
                 }
                 binding.tvPrimary.background =
                     ResourcesCompat.getDrawable(
@@ -227,7 +227,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
             "6" -> {
                 gradeAdapter = GradeAdapter(this, 2)
                 if (viewModel.selectedIndex != -1) {
-                    gradeAdapter.selectedGrade = viewModel.selectedIndex
+                    gradeAdapter.setSelectedGrade(viewModel.selectedIndex)
                 }
                 binding.tvMiddle.background =
                     ResourcesCompat.getDrawable(
@@ -240,7 +240,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
             "10" -> {
                 gradeAdapter = GradeAdapter(this, 3)
                 if (viewModel.selectedIndex != -1) {
-                    gradeAdapter.selectedGrade = viewModel.selectedIndex
+                    gradeAdapter.setSelectedGrade(viewModel.selectedIndex)
                 }
                 binding.tvHigh.background =
                     ResourcesCompat.getDrawable(
@@ -257,7 +257,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
         binding.rvGrade.adapter = gradeAdapter
 
         //根据年级加载对应教材
-        gradeAdapter.setOnGradeClickListener(object : GradeAdapter.GradeClickListener {
+        gradeAdapter.setListener(object : GradeAdapter.GradeClickListener {
             override fun onClick(grade: Int) {
                 clickType = CLICK_TYPE_GRADE
                 when (viewModel.stageId) {
@@ -293,7 +293,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
             BookTitleAdapter(this, books)
         }
         rvBook.adapter = bookAdapter
-        bookAdapter.setOnBookTitleClickListener(object : BookTitleAdapter.BookTitleClickListener {
+        bookAdapter.setListener(object : BookTitleAdapter.BookTitleClickListener {
             override fun onClick(position: Int) {
                 // Dismissing first runs the dismiss listener, which restores full window alpha
                 // before the page finishes.
@@ -321,13 +321,13 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
         // Maps stage "1" to "1" and "10" to "3"; every other stage id, "6" included, stores "2".
         when (viewModel.stageId) {
             "1" -> {
-                TutorPrefs.clickBookType = "1"
+                TutorPrefs.setClickBookType("1")
             }
             "10" -> {
-                TutorPrefs.clickBookType = "3"
+                TutorPrefs.setClickBookType("3")
             }
             else -> {
-                TutorPrefs.clickBookType = "2"
+                TutorPrefs.setClickBookType("2")
             }
         }
         finishWithBook(viewModel.syncBooks[viewModel.selectedIndex][position], SYNC_RESULT)
@@ -358,7 +358,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
         setResult(resultType, intent1)
         if (resultType == EXPAND_RESULT) {
             //非同步选字结束时记录当前对应的年级
-            TutorPrefs.tutorGrade = viewModel.selectedIndex
+            TutorPrefs.setTutorGrade(viewModel.selectedIndex)
         }
         finish()
     }
@@ -520,7 +520,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
         fun hideExpandHint() {
             binding.layoutTutorExpandHint.visibility = View.GONE
             // Persisted, so the hint stays hidden on later visits too.
-            TutorPrefs.isExpandBookHint = false
+            TutorPrefs.setExpandBookHint(false)
         }
     }
 

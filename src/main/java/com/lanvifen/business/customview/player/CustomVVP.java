@@ -1,0 +1,95 @@
+package com.lanvifen.business.customview.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.lanvifen.audiocompose.decoder.TimeFragment;
+import com.lanvifen.lanvifen_race.utils.SDKCustomVVP;
+
+import java.util.List;
+
+/**
+ * The dubbing video player of the study, tutor and exam screens. It is the race SDK's player
+ * (SDKCustomVVP: ijk video view, cover, controller bar and the two side audio players) under the
+ * names these screens call it by.
+ */
+public class CustomVVP extends SDKCustomVVP {
+
+    /**
+     * Player events: back, completion, error, play/pause taps and full-screen switches.
+     */
+    public interface PlayerCallback extends SDKCustomVVP.PlayerCallback {
+    }
+
+    public CustomVVP(Context context) {
+        super(context);
+    }
+
+    public CustomVVP(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomVVP(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Plays the video from start to end (ms), muted when silent, with the recorded dubbing and
+     * the background audio alongside when they are given.
+     */
+    public void playRange(String videoPath, int start, int end, boolean silent, String dubbingPath, String audioPath) {
+        playVideoAndAudio(videoPath, start, end, silent, dubbingPath, audioPath);
+    }
+
+    /**
+     * Plays the video with audioPath alongside, muting the video inside each time fragment (the
+     * parts the user dubbed, which audioPath carries).
+     */
+    public void playWithFragments(String videoPath, int start, int end, String audioPath, List<TimeFragment> fragments,
+                                  DubbingAnswerParseAdapter adapter) {
+        playVideoAndAudioFragment(videoPath, start, end, audioPath, fragments);
+    }
+
+    public int getVideoDuration(String path) {
+        return getTotalPlayTime(path);
+    }
+
+    public boolean fileExists(String path) {
+        return isExistPath(path);
+    }
+
+    public void startPlayback() {
+        playStart();
+    }
+
+    public void pausePlayback() {
+        playPause();
+    }
+
+    public void pauseIfPlaying() {
+        videoPauseOnly();
+    }
+
+    public void restoreOnResume() {
+        videoRestart();
+    }
+
+    /**
+     * Pauses the video and stops both side audio players.
+     */
+    public void stopAll() {
+        playPauseVideoAndAudio();
+    }
+
+    public void releasePlayer() {
+        stopVideoAndAudio();
+    }
+
+    public void showControllerOnly() {
+        alwayShowController();
+    }
+
+    public void setControlsEnabled(boolean seek, boolean play, boolean rotate, boolean thumb, boolean title) {
+        setControllerState(seek, play, rotate, thumb, title);
+    }
+}
