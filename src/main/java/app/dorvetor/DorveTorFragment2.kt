@@ -179,7 +179,7 @@ class DorveTorFragment2 : BaseFragment(), DorveTorAdapter2.ItemClickListener {
     class QuestionObserver(val adapter: DorveTorAdapter2) : Observer<ArrayList<DorveTorQuestionItem>> {
         override fun onChanged(t: ArrayList<DorveTorQuestionItem>?) {
             // A null list throws here.
-            adapter.itemList = t!!
+            adapter.setItems(t!!)
         }
     }
 

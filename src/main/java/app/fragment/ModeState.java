@@ -104,6 +104,8 @@ public final class ModeState {
     public boolean locked;
     /** 结束 */
     public boolean finished;
+    /** 启用（练习模式、按得分渲染） */
+    public boolean enabled;
 
     /**
      * Each instance gets its own new SpeedMode, so mode state is never shared between ModeState

@@ -220,11 +220,11 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                 }
 
                 @Override
-                public void onTotalSuccess(@NotNull List<? extends UploadListTask> list) {
+                public void onTotalSuccess(@NotNull List<UploadListTask> list) {
                 }
 
                 @Override
-                public void onTotalFailed(@NotNull List<? extends UploadListTask> list) {
+                public void onTotalFailed(@NotNull List<UploadListTask> list) {
                 }
             });
         }

@@ -75,7 +75,7 @@ public final class AnswerResultAdapter extends RecyclerView.Adapter<AnswerResult
             options.setEnabled(true);
             options.setPlaceholder((int) context.getResources().getDimension(R.dimen.dp_5));
 
-            WorkLauncher.getImageLoader().load(context, (ImageView) holder.itemView.findViewById(R.id.item_iv_answer),itemList.get(position).getImg(), options);
+            WorkLauncher.imageLoader.load(context, (ImageView) holder.itemView.findViewById(R.id.item_iv_answer),itemList.get(position).getImg(), options);
 
             ((TextView) holder.itemView.findViewById(R.id.item_tv_img_key)).setText(itemList.get(position).getKey());
             // the user's wrong choice is marked as error, the correct option as correct, the rest as undone

@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
  * to detailView, and a preview dialog for jumping to a page.
  */
 public final class BookReadingFragment extends Fragment {
-    public BookReadingStudyAdapter studyAdapter;
+    public BookReadingStudyReadAdapter studyAdapter;
     public ReadingViewModel viewModel;
 
     @NotNull
@@ -82,7 +82,7 @@ public final class BookReadingFragment extends Fragment {
         Context context = requireContext();
         ArrayList<BookReadingParagraphEntity> paragraphs = viewModel.getParagraph();
         int pageIndex = viewModel.getCurrentPage();
-        studyAdapter = new BookReadingStudyAdapter(context, paragraphs, pageIndex);
+        studyAdapter = new BookReadingStudyReadAdapter(context, paragraphs, pageIndex);
         studyAdapter.setImageVisibility(View.GONE);
         FlipView flipView = (FlipView) _$_findCachedViewById(R.id.br_fv_book);
         flipView.setAdapter(studyAdapter);
@@ -96,9 +96,9 @@ public final class BookReadingFragment extends Fragment {
         // Over-flipping only shows a toast; the page does not change.
         flipView.setOnOverFlipListener((overFlippedView, mode, overFlippingPrevious, overFlipDistance, flipDistancePerPage) -> {
             if (overFlippedView.getCurrentPage() == 0 && overFlippingPrevious) {
-                WorkLauncher.getWorkToast().showLong(requireContext(), "当前是第一页哦～");
+                WorkLauncher.workToast.showLong(requireContext(), "当前是第一页哦～");
             } else if (overFlippedView.getCurrentPage() >= viewModel.getParagraph().size() - 1 && overFlippingPrevious) {
-                WorkLauncher.getWorkToast().showLong(requireContext(), "已经是最后一页啦～");
+                WorkLauncher.workToast.showLong(requireContext(), "已经是最后一页啦～");
             }
         });
 
@@ -120,7 +120,7 @@ public final class BookReadingFragment extends Fragment {
             public void onClick(View it){
                 // Resets the recorded index to 0 and stops any audio before leaving this screen.
                 BookReadingPracticeFragment.Companion.recordIndex(0);
-                WorkLauncher.getAudioPlayer().stop();
+                WorkLauncher.audioPlayer.stop();
                 replaceFragment(containerId, detailView);
             }
         });
@@ -140,7 +140,7 @@ public final class BookReadingFragment extends Fragment {
                         dialog.setBookTitle(title);
                     }
                     dialog.setWorkType(BookWorkType.PRACTICE);
-                    dialog.setReadMode(ReadMode.FACTORY.isAutoRead());
+                    dialog.setReadMode(ReadMode.FACTORY.createAutoRead());
                     // Only passed on when currentPage holds a value.
                     Integer selected = getCurrentPage().getValue();
                     if (selected != null) {

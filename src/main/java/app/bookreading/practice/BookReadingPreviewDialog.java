@@ -114,15 +114,15 @@ public final class BookReadingPreviewDialog extends Dialog {
         // Auto-read can be turned on from any mode.
         br_tv_preview_autoread_open.setOnClickListener(v -> {
             Log.e("bookreading", "click --- read open");
-            setReadMode(ReadMode.Companion.createAutoRead());
+            setReadMode(ReadMode.FACTORY.createAutoRead());
         });
 
         br_tv_preview_autoread_close.setOnClickListener(v -> {
             Log.e("bookreading", "click --- read close");
             // Turning auto-read off falls back to auto-play, not to manual, and only when
             // auto-read is on.
-            if (mReadWorkMode.getReadMode() == ReadMode.Companion.createAutoRead().getReadMode()) {
-                setReadMode(ReadMode.Companion.createAutoPlay());
+            if (mReadWorkMode.getReadMode() == ReadMode.FACTORY.createAutoRead().getReadMode()) {
+                setReadMode(ReadMode.FACTORY.createAutoPlay());
             }
         });
 
@@ -130,8 +130,8 @@ public final class BookReadingPreviewDialog extends Dialog {
             Log.e("bookreading", "click --- play open");
             // Auto-play can be turned on only from manual mode. In auto-read mode it is already
             // on.
-            if (mReadWorkMode.getReadMode() == ReadMode.Companion.createUnauto().getReadMode()) {
-                setReadMode(ReadMode.Companion.createAutoPlay());
+            if (mReadWorkMode.getReadMode() == ReadMode.FACTORY.createUnauto().getReadMode()) {
+                setReadMode(ReadMode.FACTORY.createAutoPlay());
             }
         });
 
@@ -139,8 +139,8 @@ public final class BookReadingPreviewDialog extends Dialog {
             Log.e("bookreading", "click --- play close");
             // Auto-play can be turned off only when it is the current mode. This keeps auto-read
             // from being dropped straight to manual.
-            if (mReadWorkMode.getReadMode() == ReadMode.Companion.createAutoPlay().getReadMode()) {
-                setReadMode(ReadMode.Companion.createUnauto());
+            if (mReadWorkMode.getReadMode() == ReadMode.FACTORY.createAutoPlay().getReadMode()) {
+                setReadMode(ReadMode.FACTORY.createUnauto());
             }
         });
     }
@@ -185,20 +185,20 @@ public final class BookReadingPreviewDialog extends Dialog {
         Log.e("bookreading", "setReadMode --- mReadWorkMode = " + String.valueOf(mReadWorkMode.isAutoRead()));
         ReadModeName name = readMode.getReadMode();
         // Modes are compared by their name, so any ReadMode with the same name matches.
-        if (name == ReadMode.Companion.createAutoRead().getReadMode()) {
+        if (name == ReadMode.FACTORY.createAutoRead().getReadMode()) {
             br_tv_preview_autoread_close.setBackgroundResource(R.drawable.bg_rect_15dp_e3e3e3);
             br_tv_preview_autoread_open.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5);
             br_tv_preview_autoplay_close.setBackgroundResource(R.drawable.bg_rect_15dp_e3e3e3);
             br_tv_preview_autoplay_open.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5);
             // The auto-play overlay is visible only in auto-read mode.
             br_v_preview_autoplay_no_click.setVisibility(View.VISIBLE);
-        } else if (name == ReadMode.Companion.createAutoPlay().getReadMode()) {
+        } else if (name == ReadMode.FACTORY.createAutoPlay().getReadMode()) {
             br_tv_preview_autoread_close.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5);
             br_tv_preview_autoread_open.setBackgroundResource(R.drawable.bg_rect_15dp_e3e3e3);
             br_tv_preview_autoplay_close.setBackgroundResource(R.drawable.bg_rect_15dp_e3e3e3);
             br_tv_preview_autoplay_open.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5);
             br_v_preview_autoplay_no_click.setVisibility(View.GONE);
-        } else if (name == ReadMode.Companion.createUnauto().getReadMode()) {
+        } else if (name == ReadMode.FACTORY.createUnauto().getReadMode()) {
             br_tv_preview_autoread_close.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5);
             br_tv_preview_autoread_open.setBackgroundResource(R.drawable.bg_rect_15dp_e3e3e3);
             br_tv_preview_autoplay_close.setBackgroundResource(R.drawable.bg_rect_15dp_3eccf5);

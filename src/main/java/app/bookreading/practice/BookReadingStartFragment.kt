@@ -77,7 +77,7 @@ class BookReadingStartFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.br_tv_start_submit).let {
             // Touch feedback is attached before the click listener. Both handlers then apply to
             // the same view.
-            ScaleTouchHelper.attachTouchFeedback(it)
+            ScaleTouchHelper.Companion.attachTouchFeedback(it)
             it.setOnClickListener {
                 // Submitting ends the round. This button is visible only under the conditions set
                 // in bindWorkData.
@@ -120,7 +120,7 @@ class BookReadingStartFragment : BaseFragment() {
                     // This is set on the class, not on an instance, so it is reset before the new
                     // fragment is shown. Entering practice from this page then always opens in
                     // non-review mode, whatever an earlier call left behind.
-                    PracticeStudyFragment.setReviewMode(false)
+                    PracticeStudyFragment.setSyncTipShown(false)
                     showFragment(PracticeStudyFragment())
                 }
                 else -> {}
@@ -174,7 +174,7 @@ class BookReadingStartFragment : BaseFragment() {
                     // WORD has no LOCK branch. A locked WORD entry falls into else and leaves its
                     // views unchanged.
                     when (bookWorkData[type]!!.status) {
-                        BookWorkStatus.WAITING -> {
+                        BookWorkStatus.UNSTUDY -> {
                             requireView().findViewById<ImageView>(R.id.br_iv_study_word)
                                 .setBackgroundResource(R.drawable.bookreading_study_words)
                             requireView().findViewById<TextView>(R.id.br_tv_study_word_status).setText(
@@ -234,7 +234,7 @@ class BookReadingStartFragment : BaseFragment() {
                             requireView().findViewById<ImageView>(R.id.br_iv_study_read_arrow)
                                 .visibility = View.GONE
                         }
-                        BookWorkStatus.WAITING -> {
+                        BookWorkStatus.UNSTUDY -> {
                             requireView().findViewById<ImageView>(R.id.br_iv_study_read)
                                 .setBackgroundResource(R.drawable.bookreading_read_colors)
                             requireView().findViewById<TextView>(R.id.br_tv_study_read_status).setText(
@@ -289,7 +289,7 @@ class BookReadingStartFragment : BaseFragment() {
                             requireView().findViewById<ImageView>(R.id.br_iv_study_record_arrow)
                                 .visibility = View.GONE
                         }
-                        BookWorkStatus.WAITING -> {
+                        BookWorkStatus.UNSTUDY -> {
                             requireView().findViewById<ImageView>(R.id.br_iv_study_record)
                                 .setBackgroundResource(R.drawable.bookreading_record_colors)
                             requireView().findViewById<TextView>(R.id.br_tv_study_record_status).setText(
@@ -355,7 +355,7 @@ class BookReadingStartFragment : BaseFragment() {
                                 .visibility = View.GONE
                             requireView().findViewById<TextView>(R.id.br_tv_start_submit).visibility = View.GONE
                         }
-                        BookWorkStatus.WAITING -> {
+                        BookWorkStatus.UNSTUDY -> {
                             requireView().findViewById<ImageView>(R.id.br_iv_study_practice)
                                 .setBackgroundResource(R.drawable.bookreading_practice_colors)
                             requireView().findViewById<TextView>(R.id.br_tv_study_practice_status).setText(

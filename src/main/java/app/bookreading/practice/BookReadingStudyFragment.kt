@@ -16,6 +16,7 @@ import com.lanvifen.draveto.model.BookWorkType
 import com.lanvifen.draveto.widget.flipview.FlipView
 import com.lanvifen.draveto.widget.flipview.OverFlipMode
 import app.work.lib.ui.bookreading.BookReadingViewModel
+import app.work.core.fragment.bookreading.PracticeStudyFragment
 
 class BookReadingStudyFragment : BaseFragment() {
     private lateinit var mViewModel: BookReadingViewModel
@@ -52,9 +53,9 @@ class BookReadingStudyFragment : BaseFragment() {
                 // Both toasts fire only while over-flipping in the previous direction, and v must
                 // be non-null.
                 if (v!!.getCurrentPage() == 0 && overFlippingPrevious) {
-                    WorkLauncher.getWorkToast().showLong(requireContext(), "当前是第一页哦～")
+                    WorkLauncher.workToast.showLong(requireContext(), "当前是第一页哦～")
                 } else if (v.getCurrentPage() >= mViewModel.paragraph.size - 1 && overFlippingPrevious) {
-                    WorkLauncher.getWorkToast().showLong(requireContext(), "已经是最后一页啦～")
+                    WorkLauncher.workToast.showLong(requireContext(), "已经是最后一页啦～")
                 }
             }
         })
@@ -73,8 +74,8 @@ class BookReadingStudyFragment : BaseFragment() {
                 mViewModel?.resetPlayback()
                 // Set before the swap so the new practice fragment already sees it when it is
                 // created.
-                BookReadingPracticeFragment2.fromStudyPage = true
-                showFragment(BookReadingPracticeFragment2())
+                PracticeStudyFragment.setSyncTipShown(true)
+                showFragment(PracticeStudyFragment())
             }
         })
         requireView().findViewById<LinearLayout>(R.id.br_ll_book).setOnClickListener(object : View.OnClickListener {
@@ -83,13 +84,13 @@ class BookReadingStudyFragment : BaseFragment() {
                 // mode clears the flag.
                 if (!suppressTap) {
                     val dialog = BookReadingPreviewDialog(requireContext(), mViewModel.paragraph)
-                    mViewModel.bookReadingInfoEntity?.getTitle()?.let { dialog.setBookTitle(it) }
+                    mViewModel.bookReadingInfoEntity?.title?.let { dialog.setBookTitle(it) }
                     dialog.setWorkType(BookWorkType.PRACTICE)
                     dialog.setReadMode(mViewModel.readMode)
                     pageIndex.value?.let { dialog.setSelectedIndex(it) }
                     dialog.setClickListener(object : BookReadingPreviewDialog.PreviewListener {
                         override fun onItemClick(index: Int, readWorkMode: ReadMode) {
-                            requireView().findViewById<FlipView>(R.id.br_fv_book).setCurrentPage(index)
+                            requireView().findViewById<FlipView>(R.id.br_fv_book).flipTo(index)
                             suppressTap = false
                         }
 
@@ -104,7 +105,7 @@ class BookReadingStudyFragment : BaseFragment() {
             }
         })
         // Always opens on the first page, whatever the shared view model holds.
-        requireView().findViewById<FlipView>(R.id.br_fv_book).setCurrentPage(0)
+        requireView().findViewById<FlipView>(R.id.br_fv_book).flipTo(0)
     }
 
 

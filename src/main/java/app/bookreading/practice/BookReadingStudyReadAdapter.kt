@@ -27,8 +27,8 @@ class BookReadingStudyReadAdapter(val context: Context, val paragraph: MutableLi
 
     fun getFullText(position: Int): String {
         var text = ""
-        for (sentenceEntity in paragraph[position].getSentences()) {
-            text += sentenceEntity.getReal_txt()
+        for (sentenceEntity in paragraph[position].sentences) {
+            text += sentenceEntity.real_txt
         }
         return text
     }
@@ -39,15 +39,15 @@ class BookReadingStudyReadAdapter(val context: Context, val paragraph: MutableLi
      * progress 50 picks the second sentence. An empty sentence list throws.
      */
     fun getHighlightText(position: Int, progress: Float): String {
-        val duration = paragraph[position].getDuration()
-        val sentences = paragraph[position].getSentences()
+        val duration = paragraph[position].duration
+        val sentences = paragraph[position].sentences
         var start = 0L
-        var text: String = sentences[0].getReal_txt()
-        for (sentenceEntity in paragraph[position].getSentences()) {
+        var text: String = sentences[0].real_txt
+        for (sentenceEntity in paragraph[position].sentences) {
             if (progress > start * 100.toFloat() / duration) {
-                text = sentenceEntity.getReal_txt()
+                text = sentenceEntity.real_txt
             }
-            start += sentenceEntity.getDuration()
+            start += sentenceEntity.duration
         }
         return text
     }
@@ -99,10 +99,10 @@ class BookReadingStudyReadAdapter(val context: Context, val paragraph: MutableLi
         }
 
         val option = ImageOptions()
-        option.dontAnimate(true)
-        option.placeholderRes = context.resources.getDimension(R.dimen.dp_10).toInt()
-        WorkLauncher.getImageLoader().display(context, holder.imageView, paragraph[position].getImg(), option)
-        holder.imageView.setTag(paragraph[position].getImg())
+        option.isEnabled = true
+        option.placeholder = context.resources.getDimension(R.dimen.dp_10).toInt()
+        WorkLauncher.imageLoader.load(context, holder.imageView, paragraph[position].img, option)
+        holder.imageView.setTag(paragraph[position].img)
         holder.textView.text = Html.fromHtml(getFullText(position))
         // Recycled holders keep old progress, so it is reset on every bind.
         holder.progressView.visibility = imageVisibility
@@ -133,7 +133,7 @@ class BookReadingStudyReadAdapter(val context: Context, val paragraph: MutableLi
 
         fun updateContent(progress: Float, content: String, highContent: String) {
             // When playback has finished or stopped, the progress and plain text are restored.
-            if (progress == 100f || !WorkLauncher.getAudioPlayer().isPlaying) {
+            if (progress == 100f || !WorkLauncher.audioPlayer.isPlaying) {
                 progressView.setProgress(0f)
                 textView.text = content
             }

@@ -96,7 +96,7 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
             enabled = true
             placeholder = context.resources.getDimension(R.dimen.dp_10).toInt()
         }
-        WorkLauncher.getImageLoader().loadImage(context, holder.imageView, paragraphs[position].img, options)
+        WorkLauncher.imageLoader.load(context, holder.imageView, paragraphs[position].img, options)
         holder.imageView.tag = paragraphs[position].img
         // Only the selected row gets text, result views and click listeners. Every other row binds
         // only its image. selectedHolder tracks the holder last bound at the selected position,
@@ -151,7 +151,7 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
             holder.recordButton.setOnClickListener {
                 // The tap still goes through while the recorder is recording, even when playback
                 // has disabled the holder.
-                if (holder.enabled || WorkLauncher.getRecorder().isRecording()) {
+                if (holder.enabled || WorkLauncher.recorder.isRecording()) {
                     // An existing result without a VIP pass calls onRecordClicked only until the
                     // hint has been shown, and after that the tap does nothing. A passed VIP mode,
                     // or no result yet, always goes to onRecordNoResultClicked.
@@ -517,9 +517,9 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
                     animation.cancel()
                     if (soundEnabled) {
                         if (recordResult.score < 60) {
-                            WorkLauncher.getAudioPlayer().playResource(R.raw.repository_hw_not_pass, PlayType.OTHER, PlaybackNotPassCallback())
+                            WorkLauncher.audioPlayer.playResource(R.raw.repository_hw_not_pass, PlayType.OTHER, PlaybackNotPassCallback())
                         } else {
-                            WorkLauncher.getAudioPlayer().playResource(R.raw.repository_hw_pass, PlayType.OTHER, PlaybackPassCallback())
+                            WorkLauncher.audioPlayer.playResource(R.raw.repository_hw_pass, PlayType.OTHER, PlaybackPassCallback())
                         }
                     }
                     OralSpanHelper.INSTANCE.bindResultViews(scoreView, textView, recordResult.score, recordResult.resultResult, vipmode)

@@ -53,7 +53,7 @@ class BookReadingWordFragment : BaseFragment() {
         // First-study mode applies only to a normal first pass, not to practice or a redo. The
         // same condition gates the save event below.
         if (!mViewModel.bookReadingInfoEntity.isPractice && !mViewModel.bookReadingInfoEntity.isDoAgain) {
-            WordCardAdapter.setFirstStudy(true)
+            WordCardAdapter.setAnimEnabled(true)
         }
 
         mAdapter = WordCardAdapter(requireContext(), mViewModel.words)
@@ -122,7 +122,7 @@ class BookReadingWordFragment : BaseFragment() {
                 // The work status is updated before the dialog is built, so updateWorkStatus reads
                 // the finished WORD state.
                 mViewModel.finishWorkAndSwitch(BookWorkType.WORD, BookWorkType.READ, 0)
-                FinishTaskDialog.bindViewModel(mViewModel)
+                FinishTaskDialog.backPressListener = mViewModel
                 val finishTaskDialog = FinishTaskDialog(context!!)
                 finishTaskDialog.updateWorkStatus(mViewModel.bookworkdata.value!!, BookWorkType.WORD)
                 finishTaskDialog.setContinueCallBack(object : FinishTaskDialog.ContinueCallback {
@@ -164,7 +164,7 @@ class BookReadingWordFragment : BaseFragment() {
                 BookWorkType.PRACTICE -> {
                     // The restoring flag is cleared before the fragment is created, so this entry
                     // starts fresh.
-                    PracticeStudyFragment.setRestoring(false)
+                    PracticeStudyFragment.setSyncTipShown(false)
                     showFragment(PracticeStudyFragment().apply {})
                 }
 
@@ -185,7 +185,7 @@ class BookReadingWordFragment : BaseFragment() {
         // playing.
         mViewModel.finishing.observe(viewLifecycleOwner, Observer {
             if (it) {
-                WordFloatGuideDialog.instance?.let { dialog ->
+                WordFloatGuideDialog.getInstance()?.let { dialog ->
                     if (dialog.isShowing) {
                         guidePending = true
                     }
@@ -197,9 +197,9 @@ class BookReadingWordFragment : BaseFragment() {
         // cleared.
         mViewModel.active.observe(viewLifecycleOwner, Observer {
             if (!it) return@Observer
-            WordFloatGuideDialog.instance?.let { dialog ->
+            WordFloatGuideDialog.getInstance()?.let { dialog ->
                 if (dialog.isShowing && guidePending) {
-                    dialog.playGuideAudio()
+                    dialog.show()
                     guidePending = false
                 }
             }

@@ -100,7 +100,7 @@ public final class ParagraphPreviewAdapter
         options.setEnabled(true);
         options.setPlaceholder((int)this.context.getResources().getDimension(R.dimen.dp_5));
 
-        WorkLauncher.getImageLoader()
+        WorkLauncher.imageLoader
                 .load(this.context,
                         (ImageView) holder.itemView.findViewById(R.id.br_iv_preview_img),
                         paragraphs.get(position).getImg(),

@@ -77,7 +77,7 @@ public final class PicAnswerAdapter extends RecyclerView.Adapter<PicAnswerAdapte
             options.setPlaceholder((int) context.getResources().getDimension(R.dimen.dp_5));
 
 
-            WorkLauncher.getImageLoader().load(context, (ImageView) holder.itemView.findViewById(R.id.item_iv_answer),itemList.get(position).getImg(), options);
+            WorkLauncher.imageLoader.load(context, (ImageView) holder.itemView.findViewById(R.id.item_iv_answer),itemList.get(position).getImg(), options);
             ((TextView) holder.itemView.findViewById(R.id.item_tv_img_key)).setText(itemList.get(position).getKey());
 
             // A null userAnswer matches no key, so every option is drawn unselected until

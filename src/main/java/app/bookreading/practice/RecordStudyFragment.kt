@@ -35,8 +35,8 @@ class RecordStudyFragment : BaseFragment(){
     private var dialogShowing = false
     var flipAllowed = true
 
-    override val layoutId: Int
-        get() = R.layout.work_bookreading_study_record_layout
+    override fun getLayoutId(): Int =
+        R.layout.work_bookreading_study_record_layout
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -98,19 +98,19 @@ class RecordStudyFragment : BaseFragment(){
             }
 
             override fun onRecordClicked(position: Int) {
-                WorkLauncher.getDialogFactory().buildFollowDialog(requireContext()).show()
+                WorkLauncher.dialogFactory.buildFollowDialog(requireContext()).show2()
             }
 
             // A new recording locks the play button and paging, unless the recorder is already
             // recording. Playback is stopped and both progress values go to -1, the value written
             // whenever playback is stopped here, before togglePlay runs.
             override fun onRecordNoResultClicked(position: Int) {
-                if (!WorkLauncher.getRecorder().isRecording) {
+                if (!WorkLauncher.recorder.isRecording) {
                     mAdapterStudy.setPlayButtonState(false)
                     flipAllowed = false
                     (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(false)
                 }
-                WorkLauncher.getAudioPlayer().stop()
+                WorkLauncher.audioPlayer.stop()
                 mViewModel.originProgress.value = -1.0f
                 mViewModel.recordProgress.value = -1.0f
                 mViewModel.togglePlay()
@@ -121,7 +121,7 @@ class RecordStudyFragment : BaseFragment(){
         (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(false)
         (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipeCallback(object : BookReadingFlipView.FlipCallback {
             override fun onFlipCompleted() {
-                WorkLauncher.getWorkToast().showLong(requireContext(), "当前句未完成录音")
+                WorkLauncher.workToast.showLong(requireContext(), "当前句未完成录音")
             }
         })
         (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setOnFlipListener(object : FlipView.OnFlipListener {
@@ -132,7 +132,7 @@ class RecordStudyFragment : BaseFragment(){
                 (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setFlipEnabled(false)
                 BookReadingStudyRecordAdapter.setSoundEnabled(false)
                 mViewModel.resetPlayback()
-                WorkLauncher.getRecorder().cancel()
+                WorkLauncher.recorder.cancel()
                 mAdapterStudy.resetRecordProgress()
                 mViewModel.followIndex.value = page
                 // Progress is saved only while the stage is STUDYING. The !! throws if
@@ -156,10 +156,10 @@ class RecordStudyFragment : BaseFragment(){
                 // finishes RECORD, switches to PRACTICE and opens the finish dialog; dialogShowing
                 // keeps a second dialog from opening.
                 if (view.currentPage == 0 && overFlipping) {
-                    WorkLauncher.getWorkToast().showLong(requireContext(), "当前是第一页哦～")
+                    WorkLauncher.workToast.showLong(requireContext(), "当前是第一页哦～")
                 }  else if (view.currentPage >= mViewModel.paragraph.size - 1 && overFlipping && !dialogShowing) {
                     mViewModel.finishWorkAndSwitch(BookWorkType.RECORD, BookWorkType.PRACTICE, mViewModel.followIndex.value!!)
-                    FinishTaskDialog.applyTextStyle(mViewModel)
+                    FinishTaskDialog.backPressListener = mViewModel
                     val dialog = FinishTaskDialog(context!!)
                     dialog.updateWorkStatus(mViewModel.bookworkdata.value!!, BookWorkType.RECORD)
                     dialog.setContinueCallBack(object :FinishTaskDialog.ContinueCallback{
@@ -226,8 +226,8 @@ class RecordStudyFragment : BaseFragment(){
         // progress values are reset, so playback and recording never overlap.
         mViewModel.recordStatus.observe(viewLifecycleOwner, Observer {
             if (it.percent > 0) {
-                if (WorkLauncher.getAudioPlayer().isPlaying()) {
-                    WorkLauncher.getAudioPlayer().stop()
+                if (WorkLauncher.audioPlayer.isPlaying()) {
+                    WorkLauncher.audioPlayer.stop()
                     mViewModel.originProgress.value = -1.0f
                     mViewModel.recordProgress.value = -1.0f
                 }
@@ -253,12 +253,12 @@ class RecordStudyFragment : BaseFragment(){
         // first: cancel leaves for the start screen, and confirm stays and re-enters the stage.
         requireView().findViewById<ImageView>(R.id.br_iv_back).setOnClickListener {
             mViewModel.resetPlayback()
-            WorkLauncher.getRecorder().cancel()
+            WorkLauncher.recorder.cancel()
             mAdapterStudy.setPlayButtonState(true)
             flipAllowed = true
             if (mViewModel.bookworkdata.value!![BookWorkType.RECORD]!!.status == BookWorkStatus.STUDYING) {
                 if (dialogShowing) return@setOnClickListener
-                val dialog = WorkLauncher.getDialogFactory().buildResultDialog(requireContext())
+                val dialog = WorkLauncher.dialogFactory.buildResultDialog(requireContext())
                 dialog.setTitle("当前环节未完成，确定要退出吗？")
                 dialog.setOnCancel { _, dia ->
                     BookReadingStudyRecordAdapter.setSoundEnabled(false)
@@ -274,7 +274,7 @@ class RecordStudyFragment : BaseFragment(){
                     dialogShowing = false
                 }
                 dialogShowing = true
-                dialog.show()
+                dialog.show2()
             } else {
                 BookReadingStudyRecordAdapter.setSoundEnabled(false)
                 BookReadingStudyRecordAdapter.setAnimationCallback(null)
@@ -286,8 +286,8 @@ class RecordStudyFragment : BaseFragment(){
         requireView().findViewById<LinearLayout>(R.id.br_ll_book).setOnClickListener {
 
             // The preview opens only when the recorder is idle and paging is allowed.
-            if (WorkLauncher.getRecorder().isBusy || !flipAllowed) {
-                WorkLauncher.getWorkToast().showLong(requireContext(), "当前句未完成录音")
+            if (WorkLauncher.recorder.isRecording || !flipAllowed) {
+                WorkLauncher.workToast.showLong(requireContext(), "当前句未完成录音")
             } else {
                 if (dialogShowing) return@setOnClickListener
                 mViewModel.resetPlayback()
@@ -309,7 +309,7 @@ class RecordStudyFragment : BaseFragment(){
                     }
 
                     override fun onItemClick(index: Int, readWorkMode: ReadMode) {
-                        (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).setCurrentPage(index)
+                        (requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book)).flipTo(index)
                         mViewModel.enterWork(BookWorkType.RECORD)
                         dialogShowing = false
                     }
@@ -326,7 +326,7 @@ class RecordStudyFragment : BaseFragment(){
         mViewModel.currentType.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             when (it) {
                 BookWorkType.PRACTICE -> {
-                    PracticeStudyFragment.setIsRecordFinished(false)
+                    PracticeStudyFragment.setSyncTipShown(false)
                     showFragment(PracticeStudyFragment())
                 }
                 else ->{}
@@ -351,12 +351,12 @@ class RecordStudyFragment : BaseFragment(){
             )
         }
         // followIndex must already hold a value; the !! throws otherwise.
-        requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).setCurrentPage(mViewModel.followIndex.value!!)
+        requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).flipTo(mViewModel.followIndex.value!!)
 
         if (mViewModel.bookworkdata.value!![BookWorkType.RECORD]!!.status == BookWorkStatus.STUDYING) {
             // Resuming a stage already in progress shows a toast, unless isCanNext is set.
             if (!mViewModel.canNext) {
-                WorkLauncher.getWorkToast().showLong(requireContext(), "已同步上次答题记录，请继续答题吧～")
+                WorkLauncher.workToast.showLong(requireContext(), "已同步上次答题记录，请继续答题吧～")
             }
         }
 

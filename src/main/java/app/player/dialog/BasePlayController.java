@@ -180,7 +180,7 @@ public abstract class BasePlayController implements DialogInterface.OnDismissLis
         if (!this.clickable || this.callbackRef != null) return;
         this.callbackRef = new WeakReference<>(callback);
         this.progressBar = bar;
-        playController.playSegment(audioPath, seekTime, playCount);
+        playController.playVideo(audioPath, seekTime, playCount);
         if (bar != null) {
             bar.setVisibility(View.VISIBLE);
             bar.startAutoPlayProgress(handler, playCount, autoClear);

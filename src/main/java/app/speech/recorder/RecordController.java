@@ -7,7 +7,7 @@ import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.RecordResult;
 
 import speech.engine.RecordEventListener;
-import app.engine2.RecorderManager;
+import app.engine2.EngineController;
 import app.engine2.SpeechEngineManager2;
 import app.util2.ToastUtils;
 
@@ -370,8 +370,8 @@ public final class RecordController {
     }
 
     public RecordController() {
-        RecorderManager controller = RecorderManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(controller, "RecorderManager.getInstance()");
+        EngineController controller = EngineController.getInstance();
+        Intrinsics.checkNotNullExpressionValue(controller, "EngineController.getInstance()");
 
         this.engine = controller.getEngine();
         // With an engine present, VAD is turned off, so the session ends through the timer,
@@ -386,7 +386,7 @@ public final class RecordController {
             this.prepared = false;
             // Retries engine init with a no-op listener. The result is not assigned to this
             // controller, so engine stays null and every engine call here is skipped.
-            RecorderManager.getInstance().initEngine(EmptyInitListener.INSTANCE);
+            EngineController.getInstance().initEngine(EmptyInitListener.INSTANCE);
         }
     }
 }

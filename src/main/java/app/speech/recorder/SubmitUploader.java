@@ -274,12 +274,12 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
             // on this instance reuse that callback rather than building a new one.
             setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
-                public void onTotalSuccess(@NotNull List<? extends UploadListTask> list) {
+                public void onTotalSuccess(@NotNull List<UploadListTask> list) {
                     Intrinsics.checkNotNullParameter(list, "list");
                 }
 
                 @Override
-                public void onTotalFailed(@NotNull List<? extends UploadListTask> list) {
+                public void onTotalFailed(@NotNull List<UploadListTask> list) {
                     Intrinsics.checkNotNullParameter(list, "list");
                 }
 
@@ -389,12 +389,12 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
         if (getMUploadCallback() == null) {
             setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
-                public void onTotalSuccess(@NotNull List<? extends UploadListTask> list) {
+                public void onTotalSuccess(@NotNull List<UploadListTask> list) {
                     Intrinsics.checkNotNullParameter(list, "list");
                 }
 
                 @Override
-                public void onTotalFailed(@NotNull List<? extends UploadListTask> list) {
+                public void onTotalFailed(@NotNull List<UploadListTask> list) {
                     Intrinsics.checkNotNullParameter(list, "list");
                 }
 
@@ -462,12 +462,12 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
         if (getMUploadCallback() == null) {
             setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
-                public void onTotalSuccess(@NotNull List<? extends UploadListTask> list) {
+                public void onTotalSuccess(@NotNull List<UploadListTask> list) {
                     Intrinsics.checkNotNullParameter(list, "list");
                 }
 
                 @Override
-                public void onTotalFailed(@NotNull List<? extends UploadListTask> list) {
+                public void onTotalFailed(@NotNull List<UploadListTask> list) {
                     Intrinsics.checkNotNullParameter(list, "list");
                 }
 

@@ -20,9 +20,9 @@ import com.lanvifen.tutor.customview.SwitchLanguageView;
  */
 public abstract class SeldaDorDoBaseBinding extends ViewDataBinding {
     @NonNull
-    public final CustomVVP player;
+    public final CustomVVP playerVideo;
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView rv;
     @Bindable
     protected SeldaDorDoActivity.BackHandler mListener;
     @Bindable
@@ -30,8 +30,8 @@ public abstract class SeldaDorDoBaseBinding extends ViewDataBinding {
 
     public SeldaDorDoBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, CustomVVP player, RecyclerView recyclerView, SwitchLanguageView switchText, AppCompatTextView title) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.player = player;
-        this.recyclerView = recyclerView;
+        this.playerVideo = player;
+        this.rv = recyclerView;
     }
 
     public abstract void setListener(@Nullable SeldaDorDoActivity.BackHandler listener);

@@ -22,7 +22,7 @@ public abstract class SeldaDorSelfHistoryBinding extends ViewDataBinding {
     @NonNull
     public final ImageView ivShare;
     @NonNull
-    public final com.lanvifen.tutor.customview.VideoView videoView;
+    public final com.lanvifen.tutor.customview.VideoView playerVideo;
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
     @NonNull
@@ -34,7 +34,7 @@ public abstract class SeldaDorSelfHistoryBinding extends ViewDataBinding {
     @NonNull
     public final TextView tvName;
     @NonNull
-    public final TextView tvLevel;
+    public final TextView tvLabelVip;
     @NonNull
     public final TextView tvCount;
     @NonNull
@@ -74,7 +74,7 @@ public abstract class SeldaDorSelfHistoryBinding extends ViewDataBinding {
         this.dianZanView = dianZanView;
         this.ivPlay = ivPlay;
         this.ivShare = ivShare;
-        this.videoView = videoView;
+        this.playerVideo = videoView;
         this.recyclerView = recyclerView;
         // itemBinding is the included PkScoreBinding; its views are reached through it, not
         // through this class.
@@ -82,7 +82,7 @@ public abstract class SeldaDorSelfHistoryBinding extends ViewDataBinding {
         this.tvDate = tvDate;
         this.tvScore = tvScore;
         this.tvName = tvName;
-        this.tvLevel = tvLevel;
+        this.tvLabelVip = tvLevel;
         this.tvCount = tvCount;
         this.tvInfo = tvInfo;
     }

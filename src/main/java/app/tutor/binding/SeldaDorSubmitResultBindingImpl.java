@@ -89,7 +89,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
         this.layoutScoreBar.setTag(null);
         this.layoutVipHint.setTag(null);
         setRootTag(root);
-        // The integer is the source id later seen in _internalCallbackOnItemClick: 1 for btnShare,
+        // The integer is the source id later seen in onItemClick: 1 for btnShare,
         // 2 for btnSubmit, 3 for btnNext.
         this.mCallback21 = new PositionClickListener(this, 3);
         this.mCallback23 = new PositionClickListener(this, 1);
@@ -550,21 +550,21 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
                     SeldaDorSubmitResultActivity.ShareActionListener presenter = this.presenter;
                     boolean presenterJavaLangObjectNull = presenter != null;
                     if (presenterJavaLangObjectNull) {
-                        presenter.returnToIndex();
+                        presenter.openVipDialog();
                     }
                 }
             } else {
                 SeldaDorSubmitResultActivity.ShareActionListener presenter2 = this.presenter;
                 boolean presenterJavaLangObjectNull2 = presenter2 != null;
                 if (presenterJavaLangObjectNull2) {
-                    presenter2.returnToIndex();
+                    presenter2.openVipDialog();
                 }
             }
         } else {
             SeldaDorSubmitResultActivity.ShareActionListener presenter3 = this.presenter;
             boolean presenterJavaLangObjectNull3 = presenter3 != null;
             if (presenterJavaLangObjectNull3) {
-                presenter3.openVipDialog();
+                presenter3.returnToIndex();
             }
         }
     }

@@ -454,12 +454,12 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
         });
     }
 
-    public class SubmitListener implements SubmitOnUploadListener<TutorPhoneticCntEntity.Text> {
+    public class SubmitListener implements SubmitOnUploadListener {
 
         @Override
-        public void onUploadFinished(TutorPhoneticCntEntity.Text obj) {
+        public void onUploadFinished(Object obj) {
             if (phoneticEntity != null) {
-                phoneticEntity.setText(obj);
+                phoneticEntity.setText((TutorPhoneticCntEntity.Text) obj);
                 callback.onSubmitData(JsonUtils.toJson(phoneticEntity), recordEngine);
             }
         }

@@ -329,9 +329,9 @@ public class PhoneticSinksAdapter extends RecyclerView.Adapter<RecyclerView.View
         private LinearLayout background;
         private CustomTextView contentText;
         private TextView scoreText;
-        private PlayerProgressBar originalPlayBar;
-        private PlayerProgressBar recordBar;
-        private PlayerProgressBar referencePlayBar;
+        public PlayerProgressBar originalPlayBar;
+        public PlayerProgressBar recordBar;
+        public PlayerProgressBar referencePlayBar;
         private TextView translationText;
         private ImageView vipHint;
         private View textPprView;
@@ -371,9 +371,9 @@ public class PhoneticSinksAdapter extends RecyclerView.Adapter<RecyclerView.View
         private CustomTextView phoneticText;
         private TextView scoreText;
         private TextView translationText; //  中文翻译
-        private PlayerProgressBar originalPlayBar;
-        private PlayerProgressBar recordBar;
-        private PlayerProgressBar referencePlayBar;
+        public PlayerProgressBar originalPlayBar;
+        public PlayerProgressBar recordBar;
+        public PlayerProgressBar referencePlayBar;
         private View textPprView;
         private ImageView vipHint;
 

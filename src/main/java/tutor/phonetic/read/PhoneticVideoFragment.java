@@ -179,7 +179,7 @@ public class PhoneticVideoFragment extends BaseTutorFragment implements View.OnC
         }
         this.isWaiting = false;
         if (this.isRecording) {
-            this.recordEngine.stop();
+            this.recordEngine.cancelRecord();
             this.isRecording = false;
         }
         this.videoPlayer.pausePlayback();
@@ -223,7 +223,7 @@ public class PhoneticVideoFragment extends BaseTutorFragment implements View.OnC
             if (this.replayBar != null) {
                 this.replayBar.finishNow();
             }
-            this.recordEngine.stop();
+            this.recordEngine.cancelRecord();
             this.isRecording = false;
             if (this.presenter != null) {
                 this.presenter.stopPlayback();
@@ -364,7 +364,7 @@ public class PhoneticVideoFragment extends BaseTutorFragment implements View.OnC
         this.replayBar.configure(this.handler, 1800, false);
         this.replayBar.setPlayRecordDuration(1800);
         this.isPlayingRecord = true;
-        this.presenter.playAtPosition(this.recordPath, 200);
+        this.presenter.playPathFrom(this.recordPath, 200);
     }
 
     public final void startRecording() {
@@ -419,7 +419,7 @@ public class PhoneticVideoFragment extends BaseTutorFragment implements View.OnC
 
     public final void resetRecordingAndReplay() {
         this.recordBar.finishNow();
-        this.recordEngine.cancelCallbacks(this.handler);
+        this.recordEngine.stopRecord(this.handler);
         this.isRecording = false;
         this.playRecording();
     }

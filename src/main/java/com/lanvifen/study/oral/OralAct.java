@@ -21,9 +21,10 @@ import com.lanvifen.study.entity.HwDetailListEntity;
 import com.lanvifen.study.entity.HwListEntity;
 import com.lanvifen.study.entity.SpeechTempEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
-import com.lanvifen.study.utils.oral.OralImageLoader;
+import com.lanvifen.study.utils.oral.OralSpeechEngine;
 import com.lanvifen.study.utils.oral.dialog.OralDialogFactory;
 import com.lanvifen.study.utils.oral.mediaplayer.OralAudioPlayer;
+import com.lanvifen.study.utils.oral.mediaplayer.OralVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,8 @@ import app.fragment.WorkMode;
 import app.homework.parse.StudyGuidePrefs;
 import app.main.common.config.StoragePaths;
 import app.util2.ToastUtils;
+import study.image.ImageLoaderImpl;
+import study.toast.ToastHelper;
 import work.launcher.WorkLauncher;
 
 /**
@@ -88,7 +91,7 @@ public abstract class OralAct extends NetworkActivity {
     public String duration;
     /** 作答模式 */
     public String method;
-    /** 是否中断过 */
+    /** 是否中断过：作答中离开过页面为 "1" */
     public String pause = "0";
 
     public abstract int getLayoutId();
@@ -120,10 +123,13 @@ public abstract class OralAct extends NetworkActivity {
         }
     }
 
-    /** 模版通过 WorkLauncher 取用的播放器、图片加载和弹窗 */
+    /** 模版通过 WorkLauncher 取用的评测引擎、播放器、图片加载、提示和弹窗 */
     public void registerWorkHost() {
+        WorkLauncher.INSTANCE.setRecorder(new OralSpeechEngine(cacheSubPath));
         WorkLauncher.INSTANCE.setAudioPlayer(new OralAudioPlayer());
-        WorkLauncher.INSTANCE.setImageLoader(new OralImageLoader());
+        WorkLauncher.INSTANCE.setVideoPlayer(new OralVideoPlayer(this));
+        WorkLauncher.INSTANCE.setImageLoader(ImageLoaderImpl.INSTANCE);
+        WorkLauncher.INSTANCE.setWorkToast(ToastHelper.INSTANCE);
         WorkLauncher.INSTANCE.setDialogFactory(new OralDialogFactory(isHistory, workType == 101));
     }
 
@@ -245,74 +251,42 @@ public abstract class OralAct extends NetworkActivity {
         super.onBackPressed();
     }
 
-    /** 离开页面前关闭进度框 */
+    /** 离开页面前停止播放、录音和视频，关闭进度框 */
     public void release() {
+        stopMedia();
         dismissProgressDialog();
+    }
+
+    public void stopMedia() {
+        if (WorkLauncher.audioPlayer != null) {
+            WorkLauncher.audioPlayer.stop();
+        }
+        if (WorkLauncher.recorder != null) {
+            WorkLauncher.recorder.cancel();
+        }
+        if (WorkLauncher.videoPlayer != null) {
+            WorkLauncher.videoPlayer.stop();
+        }
+    }
+
+    /** 作答中离开页面记为中断 */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!isFinishing()) {
+            pause = "1";
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopMedia();
+        super.onDestroy();
     }
 
     /** 题目里保存的评测结果 → 模版使用的评测结果 */
     public EngineRecordResult transformData(RecordResult result, String recordPath) {
-        if (result == null) {
-            return null;
-        }
-        ArrayList<OralWordResult> words = toOralWords(result.words);
-        ArrayList<com.lanvifen.draveto.model.OralSentenceResult> sentences = null;
-        if (result.sentences != null) {
-            sentences = new ArrayList<>();
-            for (RecordResult.SentenceResult sentence : result.sentences) {
-                ArrayList<OralWordResult> sentenceWords = toOralWords(sentence.words);
-                StringBuilder text = new StringBuilder();
-                int sum = 0;
-                for (OralWordResult word : sentenceWords) {
-                    if (text.length() > 0) {
-                        text.append(' ');
-                    }
-                    text.append(word.getText());
-                    sum += word.getScore();
-                }
-                int score = sentenceWords.isEmpty() ? 0 : sum / sentenceWords.size();
-                sentences.add(new com.lanvifen.draveto.model.OralSentenceResult(text.toString(), score, result.fluency, sentenceWords));
-            }
-        }
-        ArrayList<Slice> errorChars = new ArrayList<>();
-        if (result.errChars != null) {
-            for (RecordResult.Fragment fragment : result.errChars) {
-                errorChars.add(new Slice(fragment.start, fragment.end));
-            }
-        }
-        ArrayList<OralStaticPh> statics = null;
-        if (result.statics != null) {
-            statics = new ArrayList<>();
-            for (RecordResult.StaticPh ph : result.statics) {
-                statics.add(new OralStaticPh(ph.charText, ph.count, ph.score));
-            }
-        }
-        return new EngineRecordResult(nonNull(result._from), nonNull(result.id), result.begin, result.end,
-                result.fluency, result.integrity, result.pronunciation, result.score, result.stress, result.tone,
-                result.sense, result.refText == null ? new ArrayList<String>() : new ArrayList<>(result.refText),
-                words, sentences, result.audioUrl, result.offlineResultPath, nonNull(recordPath), errorChars,
-                statics, result.rhythm, result.offlineSpeech);
-    }
-
-    public static ArrayList<OralWordResult> toOralWords(List<RecordResult.WordResult> wordResults) {
-        ArrayList<OralWordResult> words = new ArrayList<>();
-        if (wordResults == null) {
-            return words;
-        }
-        for (RecordResult.WordResult word : wordResults) {
-            ArrayList<OralSymbols> phonetics = null;
-            if (word.symbols != null) {
-                phonetics = new ArrayList<>();
-                for (RecordResult.Symbols symbol : word.symbols) {
-                    phonetics.add(new OralSymbols("", 0, 0, nonNull(symbol.text), nonNull(symbol.originalStr),
-                            nonNull(symbol.originalText), symbol.score));
-                }
-            }
-            Slice slice = word.fragment == null ? new Slice(0, 0) : new Slice(word.fragment.start, word.fragment.end);
-            words.add(new OralWordResult(slice, word.score, word.stressRef, word.toneRef, word.stress, word.tone,
-                    nonNull(word.text), phonetics));
-        }
-        return words;
+        return OralSpeechEngine.toEngineRecordResult(result, recordPath);
     }
 
     /** 模版的评测结果 → 题目里保存的评测结果 */
@@ -404,9 +378,5 @@ public abstract class OralAct extends NetworkActivity {
         entity.tone = answer.getScoreTone();
         entity.recordResult = transformDataBack(answer);
         return entity;
-    }
-
-    public static String nonNull(String value) {
-        return value == null ? "" : value;
     }
 }

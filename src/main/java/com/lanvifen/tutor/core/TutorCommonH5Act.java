@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.lanvifen.audiocompose.decoder.AudioFragment;
+import com.lanvifen.lanvifen_race.utils.AudioFragment;
 import com.lanvifen.audiocompose.decoder.TimeFragment;
 import com.lanvifen.audiocompose.utils.ComposeUtil;
 import com.lanvifen.business.activity.BaseLanvifenWebViewAct;

@@ -24,15 +24,19 @@ import work.launcher.WorkLauncher
 import app.work.lib.ui.bookreading.BookReadingViewModel
 import app.bookreading.practice.RecordStudyFragment
 import app.work.core.fragment.bookreading.PracticeStudyFragment
+import app.bookreading.practice.BookReadingStartFragment
+import app.bookreading.practice.BookReadingStudyReadAdapter
+import app.bookreading.practice.BookReadingPreviewDialog
+import app.bookreading.practice.ReadMode
 
 class ReadStudyFragment : BaseFragment() {
     private lateinit var viewModel: BookReadingViewModel
-    private lateinit var adapterStudy: BookReadingStudyAdapter
+    private lateinit var adapterStudy: BookReadingStudyReadAdapter
     private var dialogShowing = false
     private var firstFlip = true
 
-    override val layoutId: Int
-        get() = R.layout.work_bookreading_study_read_layout
+    override fun getLayoutId(): Int =
+        R.layout.work_bookreading_study_read_layout
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -62,15 +66,17 @@ class ReadStudyFragment : BaseFragment() {
 
     private fun initFlipView() {
         // resumeIndex must already be set before this view is created.
-        adapterStudy = BookReadingStudyAdapter(
+        adapterStudy = BookReadingStudyReadAdapter(
             requireContext(),
             viewModel.paragraph,
             viewModel.optionalIndex!!
         ).apply {
-            setClickListener { position ->
-                selectedPosition = position
-                viewModel.playParagraphAudio()
-            }
+            setClickListener(object : BookReadingStudyReadAdapter.ClickListener {
+                override fun onItemClick(position: Int) {
+                    setSelectedPosition(position)
+                    viewModel.playParagraphAudio()
+                }
+            })
         }
 
         requireView().findViewById<FlipView>(R.id.br_fv_book).apply {
@@ -110,7 +116,7 @@ class ReadStudyFragment : BaseFragment() {
                 viewModel.resetPlayback()
                 // Closes READ and opens RECORD, starting from the current page index.
                 viewModel.finishWorkAndSwitch(BookWorkType.READ, BookWorkType.RECORD, viewModel.storyIndex.value!!)
-                FinishTaskDialog.bindViewModel(viewModel)
+                FinishTaskDialog.backPressListener = viewModel
                 // dialogShowing stays true after this, which also blocks the other dialogs and
                 // auto playback on the active observer.
                 val dialog = FinishTaskDialog(context!!)
@@ -141,14 +147,14 @@ class ReadStudyFragment : BaseFragment() {
         viewModel.storyIndex.observe(viewLifecycleOwner) {
             // Index is zero-based; index 0 of 12 paragraphs shows "1/12".
             requireView().findViewById<TextView>(R.id.bookreading_tv_index).text = "${it + 1}/${viewModel.paragraph.size}"
-            requireView().findViewById<FlipView>(R.id.br_fv_book).smoothFlipTo(viewModel.storyIndex.value!!)
+            requireView().findViewById<FlipView>(R.id.br_fv_book).flipTo(viewModel.storyIndex.value!!)
             viewModel.resetPlayback()
-            adapterStudy.selectedPosition = it
-            if (viewModel.readMode.isAutoRead || (viewModel.readMode.isAutoMode && !viewModel.autoPlayEnabled.value!!)) {
+            adapterStudy.setSelectedPosition(it)
+            if (viewModel.readMode.isAutoRead || (viewModel.readMode.isAutoMode && !viewModel.wordPlaying.value!!)) {
                 // After the 500 ms delay, audio is started only if nothing began playing in the
                 // meantime.
                 viewModel.handler.postDelayed({
-                    if (!WorkLauncher.audioPlayer.isPlaying && !viewModel.autoPlayEnabled.value!!) {
+                    if (!WorkLauncher.audioPlayer.isPlaying && !viewModel.wordPlaying.value!!) {
                         viewModel.playParagraphAudio()
                     }
                 }, 500)
@@ -168,11 +174,11 @@ class ReadStudyFragment : BaseFragment() {
                     // The record step starts from the first page. This also fires this fragment's
                     // storyIndex observer before navigating.
                     viewModel.storyIndex.value = 0
-                    navigateTo(RecordStudyFragment())
+                    showFragment(RecordStudyFragment())
                 }
                 BookWorkType.PRACTICE -> {
-                    PracticeStudyFragment.setReviewMode(false)
-                    navigateTo(PracticeStudyFragment())
+                    PracticeStudyFragment.setSyncTipShown(false)
+                    showFragment(PracticeStudyFragment())
                 }
                 else -> {}
             }
@@ -206,7 +212,7 @@ class ReadStudyFragment : BaseFragment() {
                         resultDialog.onDismiss()
                         dialogShowing = false
                         viewModel.currentType.value = BookWorkType.START
-                        navigateTo(ChannelInfo())
+                        showFragment(BookReadingStartFragment())
                     }
                     dialog.setOnConfirm { _, resultDialog ->
                         resultDialog.onDismiss()
@@ -214,11 +220,11 @@ class ReadStudyFragment : BaseFragment() {
                         if (viewModel.readMode.isAutoRead || viewModel.readMode.isAutoMode) viewModel.playParagraphAudio()
                     }
                     dialogShowing = true
-                    dialog.show()
+                    dialog.show2()
                 }
             } else {
                 viewModel.currentType.value = BookWorkType.START
-                navigateTo(ChannelInfo())
+                showFragment(BookReadingStartFragment())
             }
         }
 

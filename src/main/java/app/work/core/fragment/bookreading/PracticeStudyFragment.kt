@@ -27,6 +27,8 @@ import com.google.android.material.tabs.TabLayout
 import app.work.lib.ui.bookreading.BookReadingViewModel
 import app.bookreading.practice.BookReadingStudyFragment
 import app.bookreading.practice.BookReadingStartFragment
+import app.bookreading.practice.PicAnswerAdapter
+import app.bookreading.practice.ViewPagerAdapter
 
 class PracticeStudyFragment : BaseFragment() {
 
@@ -34,8 +36,8 @@ class PracticeStudyFragment : BaseFragment() {
 
     private lateinit var mViewModel: BookReadingViewModel
     private val pageViews = arrayListOf<View>()
-    override val layoutId: Int
-        get() = R.layout.work_bookreading_study_practice_layout
+    override fun getLayoutId(): Int =
+        R.layout.work_bookreading_study_practice_layout
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -62,7 +64,7 @@ class PracticeStudyFragment : BaseFragment() {
             adapter.practiceType = mViewModel.practices.get(index).askType
 
             adapter.userAnswer = mViewModel.userAnswer.choice_practice.get(mViewModel.practices[index].id)!!.ans
-            adapter.setOnItemClickListener(object : PicAnswerAdapter.OnItemClickListener {
+            adapter.setCustomItemViewClick(object : PicAnswerAdapter.OnItemClickListener {
                 override fun onItemClick(pos: Int, info: String) {
                     bookReadingAskEntity.userAnswer = info
                     adapter.userAnswer = info
@@ -106,10 +108,10 @@ class PracticeStudyFragment : BaseFragment() {
                         // Runs before the dialog reads `bookworkdata`, so the dialog gets the
                         // state as left by this call.
                         mViewModel.finishWorkAndSwitch(BookWorkType.PRACTICE, BookWorkType.PRACTICE, mViewModel.practiceIndex.value!!)
-                        FinishTaskDialog.trackFinish(mViewModel)
+                        FinishTaskDialog.backPressListener = mViewModel
                         val dialog = FinishTaskDialog(context!!)
                         dialog.updateWorkStatus(mViewModel.bookworkdata.value!!, BookWorkType.PRACTICE)
-                        dialog.continueCallBack = object : FinishTaskDialog.ContinueCallback {
+                        dialog.setContinueCallBack(object : FinishTaskDialog.ContinueCallback {
                             override fun onFinished() {
                                 dialogShowing = false
                                 mViewModel.onRoundEnd()
@@ -118,11 +120,11 @@ class PracticeStudyFragment : BaseFragment() {
                             override fun onContinue() {
                                 dialogShowing = false
                             }
-                        }
+                        })
                         dialogShowing = true
                         dialog.show()
                     } else {
-                        WorkLauncher.getWorkToast().showLong(requireContext(), "有题目尚未作答")
+                        WorkLauncher.workToast.showLong(requireContext(), "有题目尚未作答")
                     }
                 }
             }
@@ -239,8 +241,8 @@ class PracticeStudyFragment : BaseFragment() {
             val info = mViewModel.bookworkdata.value!![BookWorkType.PRACTICE]!!
             if (info.status == BookWorkStatus.STUDYING) {
                 if (!dialogShowing) {
-                    val builder = WorkLauncher.getDialogFactory().buildResultDialog(requireContext())
-                    builder.setMessage("当前环节未完成，确定要退出吗？")
+                    val builder = WorkLauncher.dialogFactory.buildResultDialog(requireContext())
+                    builder.setContent("当前环节未完成，确定要退出吗？")
                     // Cancel leaves for the start screen; confirm stays on this page.
                     builder.setOnCancel { _, dialog ->
                         dialogShowing = false
@@ -253,7 +255,7 @@ class PracticeStudyFragment : BaseFragment() {
                         dialog.onDismiss()
                     }
                     dialogShowing = true
-                    builder.show()
+                    builder.show2()
                 }
             } else {
                 mViewModel.currentType.value = BookWorkType.START
@@ -272,7 +274,7 @@ class PracticeStudyFragment : BaseFragment() {
         if (mViewModel.bookworkdata.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
             // 如果已经同步过上次答题记录，则提示一次
             if (!mViewModel.canNext && !syncTipShown) {
-                WorkLauncher.getWorkToast().showLong(requireContext(), "已同步上次答题记录，请继续答题吧～")
+                WorkLauncher.workToast.showLong(requireContext(), "已同步上次答题记录，请继续答题吧～")
             }
         }
         // `canNext` is cleared after the check, so the sync toast is considered once per entry.

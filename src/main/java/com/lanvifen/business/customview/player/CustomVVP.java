@@ -1,9 +1,15 @@
 package com.lanvifen.business.customview.player;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.lanvifen.audiocompose.decoder.TimeFragment;
+import com.lanvifen.lanvifen_race.R;
+import com.lanvifen.lanvifen_race.utils.MyCustomVVIJK;
 import com.lanvifen.lanvifen_race.utils.SDKCustomVVP;
 
 import java.util.List;
@@ -91,5 +97,36 @@ public class CustomVVP extends SDKCustomVVP {
 
     public void setControlsEnabled(boolean seek, boolean play, boolean rotate, boolean thumb, boolean title) {
         setControllerState(seek, play, rotate, thumb, title);
+    }
+
+    public ImageView getIvCover() {
+        return findViewById(R.id.iv_cover);
+    }
+
+    public boolean isPlayingNow() {
+        MyCustomVVIJK player = findViewById(R.id.sdk_vv_player);
+        return player != null && player.isPlaying();
+    }
+
+    /**
+     * Shows the video's frame at timeMs as the cover, e.g. where playback was left before a pause.
+     */
+    public void setCoverFrame(String videoPath, int timeMs) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime(timeMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (frame != null) {
+                getIvCover().setImageBitmap(frame);
+                getIvCover().setVisibility(View.VISIBLE);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignore) {
+            }
+        }
     }
 }

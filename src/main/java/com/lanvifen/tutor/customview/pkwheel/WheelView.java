@@ -166,6 +166,10 @@ public class WheelView extends FrameLayout {
                 continue;
             }
             View view = viewAdapter.getView(position, old, this);
+            // Adapters may size their items with plain LayoutParams; this frame needs its own kind.
+            if (view.getLayoutParams() != null && !(view.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
+                view.setLayoutParams(new FrameLayout.LayoutParams(view.getLayoutParams()));
+            }
             if (view != old) {
                 if (old != null) {
                     removeView(old);

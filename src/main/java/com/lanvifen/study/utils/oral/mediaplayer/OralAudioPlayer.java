@@ -12,10 +12,10 @@ import app.media.AudioPlayer;
 public class OralAudioPlayer implements AudioPlayer {
     public final MediaController controller = new MediaController();
 
-    /** 播放 start 到 end（毫秒）的一段；end 不大于 start 时播到结尾 */
+    /** 从 start 起播放 duration 毫秒；duration 为 0 时播到结尾 */
     @Override
-    public void play(@NotNull String bgUrl, int start, int end, @NotNull PlayType type, @NotNull PlaybackCallback callback) {
-        controller.play(0, bgUrl, start, end > start ? end - start : 0, type, new ProgressAdapter(callback));
+    public void play(@NotNull String bgUrl, int start, int duration, @NotNull PlayType type, @NotNull PlaybackCallback callback) {
+        controller.play(0, bgUrl, start, duration, type, new ProgressAdapter(callback));
     }
 
     @Override

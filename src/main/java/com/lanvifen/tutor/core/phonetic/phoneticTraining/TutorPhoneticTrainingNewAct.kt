@@ -85,7 +85,7 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
         val localData = LanvifenJsonDataManager(mContext).getJson("tutor_phonetic_f")
         // Shows the cached consonant list first when one exists, then asks the server; a
         // successful reply overwrites both the cache and the list.
-        if (localData.isNotBlank())
+        if (!localData.isNullOrBlank())
         {
             consonantList = JsonUtils.toList(localData, PhoneticTrainingEntiy::class.java)
             setupConsonantList(consonantList)
@@ -110,7 +110,7 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
         val localData = LanvifenJsonDataManager(mContext).getJson("tutor_phonetic_y")
         // Same pattern as loadConsonants: cached vowels first, then a server reply that replaces
         // cache and list on success.
-        if (localData.isNotBlank())
+        if (!localData.isNullOrBlank())
         {
             vowelList = JsonUtils.toList(localData, PhoneticTrainingEntiy::class.java)
             setupVowelList(vowelList)

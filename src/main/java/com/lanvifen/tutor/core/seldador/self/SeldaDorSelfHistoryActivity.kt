@@ -32,9 +32,9 @@ import com.lanvifen.tutor.entity.ShareDataEntity
 import app.tutor.binding.SeldaDorSelfHistoryBinding
 import app.seldador.share.ShareViewModel
 import app.share2.ShareHelper2
-import app.common.tutor.feature.dubbing.history.FunnyDubbingHistoryViewModel
+import app.seldador.result.SeldaDorResultViewModel
 import app.seldador.result.RecommendVideoAdapter
-import app.common.tutor.feature.dubbing.share.ComposeShareViewModel
+import app.share2.SharePlatformViewModel
 import app.tutor.widget.HorizontalSpaceDecoration
 import app.analytics.speech.ZhugeEventTracker
 import app.base.AppHelper
@@ -51,11 +51,11 @@ import app.shared.base.storage.GlobalPath
  */
 class SeldaDorSelfHistoryActivity :
     BaseBindingActivity<SeldaDorSelfHistoryBinding>() {
-    private lateinit var viewModel: FunnyDubbingHistoryViewModel
-    private lateinit var shareViewModel: ShareViewModel
+    private lateinit var viewModel: SeldaDorResultViewModel
+    private lateinit var shareViewModel: SharePlatformViewModel
     private val downloadController = DownloadController(this)
     private var composeDialog: ComposeVideoDialog? = null
-    private var composeViewModel: ComposeShareViewModel? = null
+    private var composeViewModel: ShareViewModel? = null
 
     override fun getLayoutId() = R.layout.tutor_activity_funny_dubbing_self_history
 
@@ -64,9 +64,9 @@ class SeldaDorSelfHistoryActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel =
-            ViewModelProvider(this).get(FunnyDubbingHistoryViewModel::class.java)
+            ViewModelProvider(this).get(SeldaDorResultViewModel::class.java)
         shareViewModel =
-            ViewModelProvider(this)[ShareViewModel::class.java]
+            ViewModelProvider(this)[SharePlatformViewModel::class.java]
         initBinding()
         // Must run before the player and label setup, which read viewModel fields after bindData
         // has run.
@@ -113,13 +113,13 @@ class SeldaDorSelfHistoryActivity :
         // In exclusive mode non-VIP users get no label. Otherwise the text is VIP or 免费, shown
         // only when vipPowerEnabled is set.
         if (ConfigManager.getInstance().isExclusive) {
-            if (viewModel.vipState.get()) {
+            if (viewModel.vip.get()) {
                 binding.tvLabelVip.text = "专属"
             } else {
                 binding.tvLabelVip.visibility = View.GONE
             }
         } else {
-            if (viewModel.vipState.get()) {
+            if (viewModel.vip.get()) {
                 binding.tvLabelVip.text = "VIP"
             } else {
                 binding.tvLabelVip.text = "免费"
@@ -159,7 +159,7 @@ class SeldaDorSelfHistoryActivity :
         viewModel.loadRecommendVideos()
         // The observer is attached after the load starts; LiveData hands a new observer the latest
         // value, so an early result is still delivered.
-        viewModel.recommendVideosLiveData.observe(this@SeldaDorSelfHistoryActivity, Observer {
+        viewModel.recommendVideos.observe(this@SeldaDorSelfHistoryActivity, Observer {
             hideProgressBar()
             // On failure only the progress bar is hidden; an empty list leaves the adapter
             // unchanged.
@@ -170,7 +170,7 @@ class SeldaDorSelfHistoryActivity :
             }
         })
         recommendAdapter.setOnItemClickListener { _, _, position ->
-            ZhugeEventTracker.logEvent(
+            ZhugeEventTracker.registerEventProps(
                 "student_dubbingPreview_videoPlayTimes",
                 arrayOf("sourcePage"),
                 arrayOf("配音历史记录页-猜你喜欢")
@@ -180,15 +180,15 @@ class SeldaDorSelfHistoryActivity :
                 // Types other than special and video are ignored.
                 when (item.type) {
                     "special" -> {
-                        ZhugeEventTracker.logItemClick("student_dubbingHistory_recommendAlbum ")
+                        ZhugeEventTracker.trackPlainEvent("student_dubbingHistory_recommendAlbum ")
                         DubbingAlbumDetailActivity.start(
                             this@SeldaDorSelfHistoryActivity,
                             item.id
                         )
                     }
                     "video" -> {
-                        ZhugeEventTracker.logItemClick("student_dubbingHistory_recommendVideo ")
-                        SeldaDorPreviewActivity.launch(
+                        ZhugeEventTracker.trackPlainEvent("student_dubbingHistory_recommendVideo ")
+                        SeldaDorPreviewActivity.start(
                             this@SeldaDorSelfHistoryActivity,
                             item.unit_id,
                             item.id,
@@ -224,7 +224,7 @@ class SeldaDorSelfHistoryActivity :
     }
 
     fun observeDubbingText() {
-        viewModel.textLiveData.observe(this@SeldaDorSelfHistoryActivity, Observer {
+        viewModel.textResult.observe(this@SeldaDorSelfHistoryActivity, Observer {
             hideProgressBar()
             if (!it.isSuccess) {
                 ToastUtils.showBottomToast(it.errorMsg)
@@ -287,7 +287,7 @@ class SeldaDorSelfHistoryActivity :
             viewModel.biz?.let { putExtra("biz", it) }
             viewModel.path?.let { putExtra("path", it) }
             viewModel.topicName.get()?.let { putExtra("labelTopicName", it) }
-            putExtra("labelIsVip", if (viewModel.vipState.get()) "1" else "0")
+            putExtra("labelIsVip", if (viewModel.vip.get()) "1" else "0")
         }
         startActivity(intent)
     }
@@ -307,7 +307,7 @@ class SeldaDorSelfHistoryActivity :
      */
     class ShareStateObserver(
         private val dialog: ComposeVideoDialog,
-        private val shareViewModel: ComposeShareViewModel,
+        private val shareViewModel: ShareViewModel,
         private val share: ((ShareDataEntity) -> Unit)?
     ) : Observer<Int> {
         override fun onChanged(integer: Int?) {
@@ -316,27 +316,27 @@ class SeldaDorSelfHistoryActivity :
             if (!dialog.isShowing) return
             when (integer) {
                 0x1 -> {
-                    dialog.setState(0)
+                    dialog.updateState(0)
                     if (!dialog.isShowing) dialog.show()
                 }
                 0x2 -> {
-                    dialog.dismissDialog()
+                    dialog.dismissLater()
                     // A failure state must only be posted after shareData is set; the !! throws
                     // otherwise.
                     ToastUtils.showBottomToast(shareViewModel.shareData!!.errorMsg)
                 }
                 0x3 -> {
-                    dialog.dismissDialog()
+                    dialog.dismissLater()
                     // Success likewise needs shareData set; its data is passed to the share
                     // callback.
                     share?.invoke(shareViewModel.shareData!!.data)
                 }
-                0x4 -> dialog.setState(8)
-                0x5 -> dialog.setState(9)
-                0x6 -> dialog.setState(7)
-                0x7 -> dialog.setState(0)
+                0x4 -> dialog.updateState(8)
+                0x5 -> dialog.updateState(9)
+                0x6 -> dialog.updateState(7)
+                0x7 -> dialog.updateState(0)
                 0x8 -> {
-                    dialog.dismissDialog()
+                    dialog.dismissLater()
                     ToastUtils.showBottomToast("分享失败")
                 }
                 else -> {}
@@ -355,16 +355,16 @@ class SeldaDorSelfHistoryActivity :
             // Built once, from the viewModel values at the first share; later shares reuse it and
             // submit again.
             if (composeViewModel == null) {
-                composeViewModel = ComposeShareViewModel(
+                composeViewModel = ShareViewModel(
                     viewModel.shareUrl,
                     viewModel.recordId,
                     viewModel.videoLocalUrl,
                     viewModel.videoMp3Url
                 )
                 // The observer is attached only when the compose view model is first created, so
-                // repeated shares never stack observers. The lambda calls getSharePlatform() when
+                // repeated shares never stack observers. The lambda calls getPlatform() when
                 // a result arrives, not when it is created.
-                observeComposeState { it.share(getSharePlatform()) }
+                observeComposeState { it.share(getPlatform()) }
             }
             // Shown before submit() so the first state from the compose view model passes the
             // isShowing check in ShareStateObserver.
@@ -378,14 +378,14 @@ class SeldaDorSelfHistoryActivity :
         fun onLikeClick() {
             // The like is shown at once and undone below if the server check does not confirm it.
             binding.dianZanView.like()
-            ZhugeEventTracker.logClickEvent(
+            ZhugeEventTracker.trackEventWithExtras(
                 "student_dubbingHistory_like",
                 arrayOf("whosePage"), arrayOf("我")
             )
             // Observed only once; otherwise every click would add another observer and repeat the
             // toast and cancelLike.
-            if (!viewModel.checkLiveData.hasObservers()) {
-                viewModel.checkLiveData.observe(this@SeldaDorSelfHistoryActivity, Observer {
+            if (!viewModel.checkResult.hasObservers()) {
+                viewModel.checkResult.observe(this@SeldaDorSelfHistoryActivity, Observer {
                     // The like is kept only on success with data true; success needs non-null data
                     // or the !! throws.
                     if (it.isSuccess && it.data!!) return@Observer
@@ -407,15 +407,15 @@ class SeldaDorSelfHistoryActivity :
             val config = VipDataManager.getInstance().configEntity
             // VIP users are blocked when the config does not allow oral dubbing; the config is
             // read without a null check.
-            if (viewModel.vipState.get() && !config.oral_dubbing_can_do) {
+            if (viewModel.vip.get() && !config.oral_dubbing_can_do) {
                 VIPDialog.createAndShow(this@SeldaDorSelfHistoryActivity)
                 return
             }
             binding.playerVideo?.pauseVideo()
-            ZhugeEventTracker.logButtonClick("student_myDubbingHistory_repeatDubbing")
+            ZhugeEventTracker.trackPlainEvent("student_myDubbingHistory_repeatDubbing")
             // Registered on the first repeat click only, so one loadText result starts one
             // download and one dubbing screen.
-            if (!viewModel.textLiveData.hasObservers()) {
+            if (!viewModel.textResult.hasObservers()) {
                 observeDubbingText()
             }
             viewModel.loadText()
