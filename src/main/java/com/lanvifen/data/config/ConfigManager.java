@@ -18,6 +18,7 @@ import app.engine2.EngineInitListener;
 import app.engine2.EngineController;
 import app.engine2.SpeechEngineManager2;
 import app.util2.FileUtil2;
+import app.main.common.config.StoragePaths;
 import com.lzy.okrx2.adapter.ObservableBody;
 
 import io.reactivex.Observable;
@@ -183,4 +184,11 @@ public class ConfigManager {
                 });
     }
 
+
+    /**
+     * The folder that relative cache file names stand under (the one FileUtil.isFileExists looks in), ending in "/".
+     */
+    public String getCacheDir() {
+        return StoragePaths.getInstance().getRootDir() + "/";
+    }
 }

@@ -35,7 +35,7 @@ import com.lanvifen.study.entity.HwSubmitResultBean;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.lanvifen.widget.PlayerProgressBar;
 
-import lib.base.core.config.ConfigManager;
+import com.lanvifen.data.config.ConfigManager;
 import lib.shared.base.net.NetworkUtil;
 import app.base.core.speech.InitHelper;
 import lib.common.base.speech.SpeechErrorUtil;
