@@ -65,10 +65,6 @@ public class ZhugeEventTracker {
      */
     public static HashMap eventPropsCache = new HashMap();
     public static String emptyText = "";
-    /**
-     * Where the next VIP purchase starts from (e.g. "vip-013"), set by the screen that opens the VIP offer.
-     */
-    public static String vipSource;
 
     /**
      * Looks up the exact event name first, then the group leader. If neither is cached, it returns

@@ -287,7 +287,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
         } else if (id == R.id.layout_recommend) {
             // The VIP source tag is set before either branch, so a purchase started from the VIP
             // dialog is attributed to this entry.
-            ZhugeEventTracker.vipSource = "vip-013";
+            ZhugeEventTracker.emptyText = "vip-013";
             HashMap<String, String> map = new HashMap<>();
             if (vipConfig.intell_common) {
                 map.put("isVIP", "VIP用户");
@@ -302,7 +302,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
             String[] values = new String[]{provinceName, cityName, "智能推荐"};
             ZhugeEventTracker.trackFilteredEvent("student_examPreparation_doTask", tags, values);
         } else if (id == R.id.layout_exam) {
-            ZhugeEventTracker.vipSource = "vip-014";
+            ZhugeEventTracker.emptyText = "vip-014";
             HashMap<String, String> map = new HashMap<>();
             if (vipConfig.intell_exam) {
                 map.put("isVIP", "VIP用户");

@@ -126,7 +126,7 @@ public class WrongTopicBookAct extends NetworkActivity implements RequestCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intelligent_activity_wrong_topic_book);
         // Set on every create, so tracking started from this screen reads this source value.
-        ZhugeEventTracker.vipSource = "vip-015";
+        ZhugeEventTracker.emptyText = "vip-015";
         initViews();
         setupData();
     }
