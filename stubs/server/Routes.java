@@ -1,0 +1,47 @@
+package server;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Part of the stand-in for the app's server: the endpoints, chosen by the request's path alone (the placeholder
+ * host names differ from file to file), case folded. Each part of the app has its own endpoints class.
+ */
+public final class Routes {
+
+    /** One endpoint: computes the reply from the request and the server's data. */
+    public interface Endpoint {
+        Reply answer(Exchange exchange) throws Exception;
+    }
+
+    /** Thrown by {@link Exchange#user()} when the request carries no token the server gave out. */
+    static final class LoggedOut extends Exception {
+    }
+
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    Routes(Store store) {
+        AccountEndpoints.register(this, store);
+    }
+
+    public void add(String path, Endpoint endpoint) {
+        endpoints.put(path.toLowerCase(Locale.ROOT), endpoint);
+    }
+
+    Reply answer(Exchange exchange) {
+        Endpoint endpoint = endpoints.get(exchange.path.toLowerCase(Locale.ROOT));
+        if (endpoint == null) {
+            return Reply.notFound(exchange.path);
+        }
+        try {
+            synchronized (this) {
+                return endpoint.answer(exchange);
+            }
+        } catch (LoggedOut e) {
+            return Reply.fail(10000, "登录已失效，请重新登录");
+        } catch (Exception e) {
+            return Reply.fail(500, String.valueOf(e));
+        }
+    }
+}
