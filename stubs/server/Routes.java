@@ -19,19 +19,41 @@ public final class Routes {
     static final class LoggedOut extends Exception {
     }
 
+    /** Media files: https://<any host>/media/NAME is data/media/NAME. */
+    public static final String MEDIA = "/media/";
+
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Store store;
 
     Routes(Store store) {
+        this.store = store;
         AccountEndpoints.register(this, store);
+        StartEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {
         endpoints.put(path.toLowerCase(Locale.ROOT), endpoint);
     }
 
+    private Reply media(Exchange exchange) throws Exception {
+        String name = exchange.path.substring(MEDIA.length());
+        byte[] bytes = store.media(name);
+        if (bytes == null) {
+            return Reply.notFound(exchange.path);
+        }
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".mp4") ? "video/mp4"
+                : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
+        return Reply.file(bytes, type);
+    }
+
     Reply answer(Exchange exchange) {
         Endpoint endpoint = endpoints.get(exchange.path.toLowerCase(Locale.ROOT));
+        if (endpoint == null && exchange.path.startsWith(MEDIA)) {
+            endpoint = this::media;
+        }
         if (endpoint == null) {
+            System.out.println("stand-in server: no endpoint " + exchange.path);
             return Reply.notFound(exchange.path);
         }
         try {

@@ -1,5 +1,5 @@
 // Stand-in for OkRx2's com.lzy.okrx2.adapter.ObservableBody: adapt(new ObservableBody<T>()) gives an Observable
-// that, when subscribed, runs the request on the subscribing thread and emits the converted body (or the error).
+// that, when subscribed, runs the request and emits the converted body on the main thread (or the error).
 // Disposing cancels the call. The app also subclasses it as a type token.
 package com.lzy.okrx2.adapter;
 

@@ -3,6 +3,7 @@
 package com.lzy.okrx2.adapter;
 
 import com.lzy.okgo.adapter.Call;
+import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.adapter.CallAdapter;
 import com.lzy.okgo.model.Response;
 
@@ -15,19 +16,34 @@ public class ObservableResponse<T> implements CallAdapter<T, Observable<Response
         return responses(call);
     }
 
-    /** Each subscription runs its own copy of the call; disposing it cancels the call. */
+    /**
+     * Each subscription runs its own copy of the call, as OkRx2's default (asynchronous) adapter does: the call goes
+     * out on OkHttp's threads and the response is emitted where OkGo delivers its callbacks, on the main thread.
+     * Disposing cancels the call.
+     */
     static <T> Observable<Response<T>> responses(Call<T> call) {
         return Observable.create(emitter -> {
             Call<T> copy = call.clone();
             emitter.setCancellable(copy::cancel);
-            Response<T> response = copy.execute();
-            if (emitter.isDisposed()) return;
-            if (response.isSuccessful()) {
-                emitter.onNext(response);
-                emitter.onComplete();
-            } else {
-                emitter.tryOnError(response.getException());
-            }
+            copy.execute(new AbsCallback<T>() {
+                @Override
+                public T convertResponse(okhttp3.Response response) {
+                    throw new IllegalStateException("no converter for " + call.getRequest().getUrl());
+                }
+
+                @Override
+                public void onSuccess(Response<T> response) {
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(response);
+                        emitter.onComplete();
+                    }
+                }
+
+                @Override
+                public void onError(Response<T> response) {
+                    emitter.tryOnError(response.getException());
+                }
+            });
         });
     }
 }

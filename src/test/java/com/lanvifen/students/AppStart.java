@@ -11,9 +11,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.lanvifen.login.core.activity.LoginMainActivity;
+import com.lanvifen.students.activity.MainActivity;
+import com.lanvifen.students.view.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import server.StandInServer;
 
 /**
  * The start (README "Start"): runs the app under Robolectric as Android would. Robolectric creates
@@ -40,18 +48,28 @@ public class AppStart {
     private static final long STEP_MS = 250;
     private static final long IDLE_LIMIT_MS = 8000;
 
+    private static final String ACCOUNT = "13800000001";
+    private static final String PASSWORD = "study123";
+
     private final List<String> reached = new ArrayList<>();
+    private int loginStep;
+    private boolean tabsWalked;
     private ActivityController<? extends Activity> current;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
-        LocalHosts.apply();
-        launch(app);
-        launch(app);
+        StandInServer.start();
+        try {
+            launch(app);
+            launch(app);
+        } finally {
+            StandInServer.stop();
+        }
         assertTrue("the guide pages or the splash", reached.contains("com.lanvifen.students.activity.NavigationActivity")
                 || reached.contains("com.lanvifen.students.activity.FlushActivity"));
+        assertTrue("logged in to the main screen", reached.contains(MainActivity.class.getName()));
     }
 
     /** Taps the launcher icon and follows the screens until nothing more happens. */
@@ -117,7 +135,7 @@ public class AppStart {
     }
 
     /** What a user does where a first start waits: agree in a dialog, page the guide, enter. */
-    private boolean userStep() {
+    private boolean userStep() throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View agree = find(dialog.getWindow().getDecorView(), "同意");
@@ -130,6 +148,14 @@ public class AppStart {
             return false;
         }
         View root = current.get().getWindow().getDecorView();
+        if (current.get() instanceof LoginMainActivity && loginStep < 2) {
+            return login((LoginMainActivity) current.get());
+        }
+        if (current.get() instanceof MainActivity && !tabsWalked) {
+            tabsWalked = true;
+            walkTabs(root);
+            return true;
+        }
         ViewPager pager = first(root, ViewPager.class);
         if (pager != null && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
@@ -143,6 +169,41 @@ public class AppStart {
             return true;
         }
         return false;
+    }
+
+    /**
+     * On the login screen: the account tab, the privacy box, an account from the server's data; 登录 once with the
+     * password empty (the screen refuses), then with the password.
+     */
+    private boolean login(LoginMainActivity activity) {
+        activity.fastTab.performClick();
+        activity.privacyCheck.setChecked(true);
+        View page = activity.fastFragment.getView();
+        ((TextView) page.findViewById(R.id.et_login_account)).setText(ACCOUNT);
+        ((TextView) page.findViewById(R.id.et_login_psw)).setText(loginStep == 0 ? "" : PASSWORD);
+        System.out.println("   user types " + ACCOUNT + (loginStep == 0 ? " and no password" : " and the password")
+                + ", taps 登录");
+        page.findViewById(R.id.tv_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (loginStep == 0) {
+            System.out.println("   toast " + ShadowToast.getTextOfLatestToast());
+        }
+        loginStep++;
+        return true;
+    }
+
+    /** On the main screen: taps each bottom tab and prints what it shows. */
+    private void walkTabs(View root) throws InterruptedException {
+        BottomNavigationView tabs = first(root, BottomNavigationView.class);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            first(tabs.getChildAt(i), CompoundButton.class).performClick();
+            for (int step = 0; step < 8; step++) {
+                Thread.sleep(STEP_MS);
+                shadowOf(Looper.getMainLooper()).idleFor(STEP_MS, TimeUnit.MILLISECONDS);
+            }
+            View host = root.findViewById(R.id.nav_host_fragment);
+            System.out.println("   user taps tab " + texts(tabs.getChildAt(i)) + " ->" + texts(host));
+        }
     }
 
     private static String name(Activity activity) {

@@ -1,0 +1,71 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * Part of the stand-in for the app's server: what the start and the main screen ask for (ST-1..ST-9): the privacy
+ * policy's version, banners by biz (the splash ad, the home banners), whether the race is shown, the update check,
+ * the device upload and the popups of the main screen. Data: data/start.json.
+ */
+final class StartEndpoints {
+    private StartEndpoints() {
+    }
+
+    static void register(Routes routes, Store store) {
+        routes.add("/student/user/privacy", ex -> Reply.ok(store.object("start").get("privacy")));
+        // banners of each biz the request names ("A" or "A,B")
+        routes.add("/comm/index/getbanner", ex -> {
+            JsonObject banners = store.object("start").getAsJsonObject("banners");
+            JsonObject data = new JsonObject();
+            for (String biz : ex.param("biz", "").split(",")) {
+                if (banners.has(biz.trim())) {
+                    data.add(biz.trim(), banners.get(biz.trim()));
+                }
+            }
+            return Reply.ok(data);
+        });
+        routes.add("/student/race/hasshow", ex -> {
+            JsonObject account = ex.account();
+            JsonObject data = new JsonObject();
+            data.addProperty("is_show", account != null && account.get("show_race").getAsBoolean());
+            return Reply.ok(data);
+        });
+        // the newest version of the channel asked for
+        routes.add("/comm/index/checkupdate", ex -> {
+            JsonObject versions = store.object("start").getAsJsonObject("versions");
+            JsonElement version = versions.get(ex.param("channel", "app_main"));
+            return version == null ? Reply.fail(1, "没有这个渠道") : Reply.ok(version);
+        });
+        // the device the account uses, kept on the account
+        routes.add("/student/User/updatedevice", ex -> {
+            JsonObject account = ex.user();
+            JsonObject device = new JsonObject();
+            for (String key : new String[]{"osv", "driverCode", "driverType", "deviceToken", "v"}) {
+                if (ex.param(key) != null) {
+                    device.addProperty(key, ex.param(key));
+                }
+            }
+            account.add("device", device);
+            return Reply.ok(new JsonObject());
+        });
+        // the popups of the kinds asked for (biz: a JSON list) that apply to the account
+        routes.add("/student/Pop/get", ex -> {
+            JsonObject account = ex.user();
+            JsonArray asked = ex.param("biz") == null ? new JsonArray() : JsonParser.parseString(ex.param("biz"))
+                    .getAsJsonArray();
+            JsonArray popups = new JsonArray();
+            for (JsonElement e : store.object("start").getAsJsonArray("popups")) {
+                JsonObject popup = e.getAsJsonObject();
+                String biz = popup.get("biz").getAsString();
+                boolean applies = !"biz_bindparent".equals(biz) || account.get("parentPhone").getAsString().isEmpty();
+                if (asked.contains(popup.get("biz")) && applies) {
+                    popups.add(popup);
+                }
+            }
+            return Reply.ok(popups);
+        });
+    }
+}
