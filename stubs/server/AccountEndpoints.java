@@ -21,7 +21,7 @@ final class AccountEndpoints {
         // LG-1 / LG-3: account (phone, e-mail or digits) and the password's MD5
         routes.add("/student/User/login", ex -> {
             JsonObject account = find(store, "username", ex.param("username"));
-            if (account == null || !md5(account.get("password").getAsString()).equals(ex.param("password"))) {
+            if (account == null || !passwordMd5(account).equals(ex.param("password"))) {
                 return Reply.fail(1, "账号或密码错误");
             }
             return loggedIn(store, account);
@@ -33,7 +33,7 @@ final class AccountEndpoints {
                 JsonObject account = e.getAsJsonObject();
                 if (account.get("nicename").getAsString().equals(ex.param("nicename"))
                         && account.get("school_id").getAsString().equals(ex.param("schoolId"))
-                        && md5(account.get("password").getAsString()).equals(ex.param("pwd"))) {
+                        && passwordMd5(account).equals(ex.param("pwd"))) {
                     same.add(account);
                 }
             }
@@ -69,6 +69,7 @@ final class AccountEndpoints {
             list.add(store.object("config"));
             return Reply.ok(list);
         });
+        LoginEndpoints.register(routes, store);
         routes.add("/student/User/logout", ex -> {
             ex.user();
             store.dropToken(ex.param("token"));
@@ -89,8 +90,15 @@ final class AccountEndpoints {
     static JsonObject profile(JsonObject account) {
         JsonObject profile = account.deepCopy();
         profile.remove("password");
+        profile.remove("password_md5");
         profile.addProperty("system_time", System.currentTimeMillis() / 1000);
         return profile;
+    }
+
+    /** The MD5 of the account's password (a reset stores only the MD5 the app sends). */
+    static String passwordMd5(JsonObject account) throws Exception {
+        return account.has("password_md5") ? account.get("password_md5").getAsString()
+                : md5(account.get("password").getAsString());
     }
 
     static JsonObject find(Store store, String field, String value) {

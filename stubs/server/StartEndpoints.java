@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Part of the stand-in for the app's server: what the start and the main screen ask for (ST-1..ST-9): the privacy
@@ -16,15 +17,20 @@ final class StartEndpoints {
 
     static void register(Routes routes, Store store) {
         routes.add("/student/user/privacy", ex -> Reply.ok(store.object("start").get("privacy")));
-        // banners of each biz the request names ("A" or "A,B")
+        // the banners of the biz asked for: the splash's kinds ("keyed" in the data) come as an object by biz, the
+        // home's as the plain list
         routes.add("/comm/index/getbanner", ex -> {
-            JsonObject banners = store.object("start").getAsJsonObject("banners");
-            JsonObject data = new JsonObject();
-            for (String biz : ex.param("biz", "").split(",")) {
-                if (banners.has(biz.trim())) {
-                    data.add(biz.trim(), banners.get(biz.trim()));
-                }
+            JsonObject start = store.object("start");
+            String biz = ex.param("biz", "");
+            JsonElement banners = start.getAsJsonObject("banners").get(biz);
+            if (banners == null) {
+                banners = new JsonArray();
             }
+            if (!start.getAsJsonArray("keyed").contains(new JsonPrimitive(biz))) {
+                return Reply.ok(banners);
+            }
+            JsonObject data = new JsonObject();
+            data.add(biz, banners);
             return Reply.ok(data);
         });
         routes.add("/student/race/hasshow", ex -> {

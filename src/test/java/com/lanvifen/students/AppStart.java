@@ -119,6 +119,7 @@ public class AppStart {
             current = Robolectric.buildActivity(type, intent).setup();
         } catch (ReflectiveOperationException | RuntimeException e) {
             System.out.println("!! " + name + " failed to start: " + e);
+            e.printStackTrace(System.out);
             current = null;
             return;
         }
