@@ -32,7 +32,9 @@ public final class Routes {
     }
 
     public void add(String path, Endpoint endpoint) {
-        endpoints.put(path.toLowerCase(Locale.ROOT), endpoint);
+        if (endpoints.put(path.toLowerCase(Locale.ROOT), endpoint) != null) {
+            throw new IllegalStateException("two endpoints for " + path);
+        }
     }
 
     private Reply media(Exchange exchange) throws Exception {
