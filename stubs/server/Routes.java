@@ -29,6 +29,7 @@ public final class Routes {
         this.store = store;
         AccountEndpoints.register(this, store);
         StartEndpoints.register(this, store);
+        HomeEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {
