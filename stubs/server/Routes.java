@@ -30,6 +30,7 @@ public final class Routes {
         AccountEndpoints.register(this, store);
         StartEndpoints.register(this, store);
         HomeEndpoints.register(this, store);
+        UserEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {

@@ -1,0 +1,113 @@
+package com.lanvifen.login.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.login.core.R;
+import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
+import com.lanvifen.students.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ServerRun;
+import server.StandInServer;
+
+/** The login jobs against the server stand-in, from the login screen as the login route opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** LG-1: a wrong password gets the server's refusal; the right one logs in and opens the main screen. */
+    @Test
+    public void accountLoginChecksThePasswordOnTheServer() throws Exception {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        login.fastTab.performClick();
+        login.privacyCheck.setChecked(true);
+        View page = login.fastFragment.getView();
+        type(page, R.id.et_login_account, "13800000001");
+        type(page, R.id.et_login_psw, "wrong99");
+        page.findViewById(R.id.tv_login).performClick();
+        ServerRun.waitFor(() -> "账号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, UserInfoManager.getInstance().isLogin());
+
+        type(page, R.id.et_login_psw, "study123");
+        page.findViewById(R.id.tv_login).performClick();
+        ServerRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && MainActivity.class.getName().equals(nextStarted()));
+        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertEquals("100001", UserInfoManager.getInstance().getUid());
+        assertEquals("李明", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
+    }
+
+    /**
+     * LG-4, LG-2, LG-3: the school found by search goes to the real-name page; two students of that name there have
+     * that password, so the server lists both and the chosen one logs in.
+     */
+    @Test
+    public void realNameLoginWithTwoOfOneNameLetsTheStudentChoose() throws Exception {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        login.realTab.performClick();
+        login.privacyCheck.setChecked(true);
+
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class).setup().get();
+        type(search.getWindow().getDecorView(), R.id.et_search_school, "第一");
+        RecyclerView schools = search.findViewById(R.id.rv_search_school);
+        ServerRun.waitFor(() -> schools.getAdapter().getItemCount() > 1);
+        search.selectSchool(1);
+        View page = login.realFragment.getView();
+        ServerRun.waitFor(() -> "第一中学".equals(((TextView) page.findViewById(R.id.tv_select_school)).getText().toString()));
+        assertEquals("第一中学", ((TextView) page.findViewById(R.id.tv_select_school)).getText().toString());
+
+        type(page, R.id.et_login_account, "李明");
+        type(page, R.id.et_login_psw, "study123");
+        page.findViewById(R.id.tv_login).performClick();
+        ServerRun.waitFor(() -> OverNameActivity.class.getName().equals(nextStarted()));
+        Intent overName = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, overName.getParcelableArrayListExtra("list").size());
+
+        OverNameActivity choose = Robolectric.buildActivity(OverNameActivity.class, overName).setup().get();
+        RecyclerView rows = choose.findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ServerRun.waitFor(() -> "100004".equals(UserInfoManager.getInstance().getUid()));
+        assertEquals("100004", UserInfoManager.getInstance().getUid());
+        assertNotNull(server.store.accountOfUid("100004"));
+    }
+
+    private static String nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,62 @@
+package study.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.students.activity.MainActivity;
+import com.lanvifen.study.core.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ServerRun;
+import server.StandInServer;
+
+/** The study tab's home against the server stand-in, in the main screen as the splash opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDashboardTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /**
+     * HM-2, HM-4: the header shows the account's counts, class sync its grade's textbook; "next unit" is stored by
+     * the server and shown.
+     */
+    @Test
+    public void dashboardShowsTheAccountsDataAndTheNextUnitIsKept() throws Exception {
+        JsonObject account = ServerRun.loginAs(server, "100001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ServerRun.waitFor(() -> "英语 七年级上册".equals(text(root, R.id.tv_sync_book))
+                && "86".equals(text(root.findViewById(R.id.layout_ability), R.id.tv_num)));
+        assertEquals("英语 七年级上册", text(root, R.id.tv_sync_book));
+        assertEquals("Unit 1 My name's Gina", text(root, R.id.tv_sync_unit));
+        assertEquals("86", text(root.findViewById(R.id.layout_ability), R.id.tv_num));
+        assertEquals("12", text(root.findViewById(R.id.layout_correct), R.id.tv_num));
+
+        root.findViewById(R.id.iv_sync_unit_next).performClick();
+        ServerRun.waitFor(() -> "Unit 2 This is my sister".equals(text(root, R.id.tv_sync_unit)));
+        assertEquals("Unit 2 This is my sister", text(root, R.id.tv_sync_unit));
+        assertEquals("7012", account.get("unit_id").getAsString());
+    }
+
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+}

@@ -1,0 +1,234 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+
+/**
+ * Part of the stand-in for the app's server: the user centre (UC-1..UC-16): profile changes, classes and joining
+ * one (data/classes.json), phone, parent phone and e-mail binding (the code goes to the server's outbox,
+ * {@link LoginEndpoints#SMS_OUTBOX}, by phone number or address), bound parents, the password, the message centre
+ * (data/messages.json), level-ups, the class-message switch and the pages the app asks the address of
+ * (data/urls.json).
+ */
+final class UserEndpoints {
+    private static final Random RANDOM = new Random();
+
+    private UserEndpoints() {
+    }
+
+    static void register(Routes routes, Store store) {
+        Map<String, String> codes = new HashMap<>();
+        // UC-2: avatar, birthday (seconds), sex
+        routes.add("/student/user/updateuserinfo", ex -> {
+            JsonObject account = ex.user();
+            if (ex.param("logo") != null) {
+                account.addProperty("avatar", ex.param("logo"));
+            }
+            if (ex.param("dob") != null) {
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                account.addProperty("birthday", day.format(new Date(Long.parseLong(ex.param("dob")) * 1000)));
+            }
+            if (ex.param("gender") != null) {
+                account.addProperty("sex", ex.param("gender"));
+            }
+            return Reply.ok(new JsonObject());
+        });
+        routes.add("/student/url/get", ex -> {
+            ex.user();
+            JsonElement url = store.object("urls").get(ex.param("type", ""));
+            if (url == null) {
+                return Reply.fail(1, "没有这个页面");
+            }
+            JsonObject data = new JsonObject();
+            data.add("url", url);
+            return Reply.ok(data);
+        });
+        // UC-3: the account's class and its applications; a class found by its number; applying to it
+        routes.add("/student/class/getclasslist", ex -> {
+            JsonObject account = ex.user();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.object("classes").getAsJsonArray("teachers")) {
+                for (JsonElement c : e.getAsJsonObject().getAsJsonArray("classInfo")) {
+                    JsonObject cls = c.getAsJsonObject();
+                    String id = cls.get("classId").getAsString();
+                    String status = id.equals(account.get("class_id").getAsString()) ? "1"
+                            : applications(account).has(id) ? "0" : null;
+                    if (status != null) {
+                        JsonObject row = cls.deepCopy();
+                        row.addProperty("status", status);
+                        list.add(row);
+                    }
+                }
+            }
+            return Reply.ok(list);
+        });
+        routes.add("/student/class/searchclass", ex -> {
+            ex.user();
+            for (JsonElement e : store.object("classes").getAsJsonArray("teachers")) {
+                for (JsonElement c : e.getAsJsonObject().getAsJsonArray("classInfo")) {
+                    if (c.getAsJsonObject().get("classId").getAsString().equals(ex.param("class_id"))) {
+                        JsonObject teacher = e.getAsJsonObject().deepCopy();
+                        teacher.add("classId", c.getAsJsonObject().get("classId"));
+                        teacher.add("className", c.getAsJsonObject().get("className"));
+                        return Reply.ok(teacher);
+                    }
+                }
+            }
+            return Reply.fail(1, "没有找到这个班级");
+        });
+        routes.add("/student/class/applyclass", ex -> {
+            JsonObject account = ex.user();
+            if (ex.param("class_id", "").equals(account.get("class_id").getAsString())) {
+                return Reply.fail(1, "你已经在这个班级里了");
+            }
+            applications(account).addProperty(ex.param("class_id", ""), ex.param("tea_uid", ""));
+            return Reply.ok(new JsonObject());
+        });
+        // UC-4..UC-6: type 1 the phone, 2 a parent's phone, 3 the e-mail; the code goes to the outbox
+        routes.add("/student/user/binding", ex -> {
+            ex.user();
+            String context = ex.param("context", "");
+            if (context.isEmpty()) {
+                return Reply.fail(1, "请输入手机号或邮箱");
+            }
+            String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+            codes.put(ex.param("type") + "/" + context, code);
+            LoginEndpoints.SMS_OUTBOX.put(context, code);
+            return Reply.ok(new JsonObject());
+        });
+        routes.add("/student/user/verify", ex -> {
+            JsonObject account = ex.user();
+            String type = ex.param("type", "");
+            String context = ex.param("context", "");
+            if (!ex.param("code", "").equals(codes.get(type + "/" + context))) {
+                return Reply.fail(1, "验证码错误");
+            }
+            codes.remove(type + "/" + context);
+            if ("1".equals(type)) {
+                account.addProperty("userPhone", context);
+            } else if ("2".equals(type)) {
+                account.addProperty("parentPhone", context);
+                JsonObject parent = new JsonObject();
+                parent.addProperty("pid", "p" + context);
+                parent.addProperty("parent_name", "家长");
+                parent.addProperty("parent_type", "1");
+                parent.addProperty("phoneNum", context);
+                parents(account).add(parent);
+            } else {
+                account.addProperty("userEmail", context);
+            }
+            return Reply.ok(new JsonObject());
+        });
+        routes.add("/student/user/unbind", ex -> {
+            ex.user().addProperty("userEmail", "");
+            return Reply.ok(new JsonObject());
+        });
+        routes.add("/student/User/getBindList", ex -> Reply.ok(parents(ex.user())));
+        // unbinds the parents named (pids: a JSON list) and answers the parents left
+        routes.add("/student/User/BatchUnBind", ex -> {
+            JsonObject account = ex.user();
+            JsonArray pids = JsonParser.parseString(ex.param("pids", "[]")).getAsJsonArray();
+            JsonArray left = new JsonArray();
+            for (JsonElement parent : parents(account)) {
+                if (!pids.contains(parent.getAsJsonObject().get("pid"))) {
+                    left.add(parent);
+                }
+            }
+            account.add("parents", left);
+            account.addProperty("parentPhone", left.size() == 0 ? ""
+                    : left.get(0).getAsJsonObject().get("phoneNum").getAsString());
+            return Reply.ok(left);
+        });
+        // UC-7: the old password's MD5 (or, for the forced change, the session's token) and the new one's
+        routes.add("/student/user/uppwd", ex -> {
+            JsonObject account = ex.user();
+            String old = ex.param("oldPass", "");
+            if (!old.equals(AccountEndpoints.passwordMd5(account)) && !old.equals(ex.param("token"))) {
+                return Reply.fail(1, "原密码错误");
+            }
+            account.remove("password");
+            account.addProperty("password_md5", ex.param("newPass", ""));
+            return Reply.ok(new JsonObject());
+        });
+        // UC-8: the account's messages since the time asked for, counted by kind
+        routes.add("/student/message/getMsgCenterList", ex -> Reply.ok(messages(store, ex)));
+        routes.add("/student/message/getBasicMsgCenterList", ex -> Reply.ok(messages(store, ex)));
+        routes.add("/student/message/getclassnewdynamicnum", ex -> {
+            JsonObject account = ex.user();
+            long since = Long.parseLong(ex.param("lasttime", "0").isEmpty() ? "0" : ex.param("lasttime", "0"));
+            int news = 0;
+            for (JsonElement e : store.object("messages").getAsJsonArray("class_news")) {
+                JsonObject item = e.getAsJsonObject();
+                if (item.get("class_id").getAsString().equals(account.get("class_id").getAsString())
+                        && item.get("time").getAsLong() > since) {
+                    news++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("newsNum", String.valueOf(news));
+            data.addProperty("study_garden", 1);
+            return Reply.ok(data);
+        });
+        // UC-1: a level-up since the account last asked
+        routes.add("/student/user/levelconf", ex -> {
+            JsonObject account = ex.user();
+            String level = account.get("level").getAsString();
+            String seen = account.has("level_seen") ? account.get("level_seen").getAsString() : level;
+            account.addProperty("level_seen", level);
+            JsonObject data = new JsonObject();
+            data.addProperty("isRiseLevel", !seen.equals(level));
+            data.addProperty("riseLevel", level);
+            data.add("leveConfig", store.object("urls").get("level_config"));
+            return Reply.ok(data);
+        });
+        // UC-13: the class-message switch
+        routes.add("/student/user/msgswitch", ex -> {
+            ex.user().addProperty("msg_switch", ex.intParam("status", 0));
+            return Reply.ok(new JsonObject());
+        });
+    }
+
+    private static JsonObject applications(JsonObject account) {
+        if (!account.has("class_applications")) {
+            account.add("class_applications", new JsonObject());
+        }
+        return account.getAsJsonObject("class_applications");
+    }
+
+    private static JsonArray parents(JsonObject account) {
+        if (!account.has("parents")) {
+            account.add("parents", new JsonArray());
+        }
+        return account.getAsJsonArray("parents");
+    }
+
+    private static JsonArray messages(Store store, Exchange ex) throws Routes.LoggedOut {
+        JsonObject account = ex.user();
+        long since = ex.param("time", "").isEmpty() ? 0 : Long.parseLong(ex.param("time"));
+        JsonArray kinds = new JsonArray();
+        for (JsonElement e : store.object("messages").getAsJsonArray("kinds")) {
+            JsonObject kind = e.getAsJsonObject().deepCopy();
+            int unread = 0;
+            for (JsonElement m : store.object("messages").getAsJsonArray("messages")) {
+                JsonObject message = m.getAsJsonObject();
+                if (message.get("uid").getAsString().equals(account.get("uid").getAsString())
+                        && message.get("type").equals(kind.get("type")) && message.get("time").getAsLong() > since) {
+                    unread++;
+                }
+            }
+            kind.addProperty("num", String.valueOf(unread));
+            kinds.add(kind);
+        }
+        return kinds;
+    }
+}
