@@ -37,6 +37,18 @@ final class Certificates {
     private Certificates() {
     }
 
+    private static KeyPair hostKeys;
+
+    /** One key pair for every host's certificate (made once: making keys is the slow part). */
+    private static synchronized KeyPair hostKeys() throws Exception {
+        if (hostKeys == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            hostKeys = generator.generateKeyPair();
+        }
+        return hostKeys;
+    }
+
     static SSLContext contextFor(String host) {
         return CONTEXTS.computeIfAbsent(host, Certificates::issue);
     }
@@ -49,9 +61,7 @@ final class Certificates {
             }
             PrivateKey caKey = (PrivateKey) ca.getKey("ca", PASSWORD);
             X509Certificate caCert = (X509Certificate) ca.getCertificate("ca");
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            KeyPair pair = generator.generateKeyPair();
+            KeyPair pair = hostKeys();
             long now = System.currentTimeMillis();
             JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(
                     X500Name.getInstance(caCert.getSubjectX500Principal().getEncoded()),

@@ -52,6 +52,9 @@ public final class Routes {
     }
 
     Reply answer(Exchange exchange) {
+        if (Boolean.getBoolean("standin.server.log")) {
+            System.out.println("stand-in server: " + exchange.method + " " + exchange.path + " " + exchange.params);
+        }
         Endpoint endpoint = endpoints.get(exchange.path.toLowerCase(Locale.ROOT));
         if (endpoint == null && exchange.path.startsWith(MEDIA)) {
             endpoint = this::media;

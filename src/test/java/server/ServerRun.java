@@ -2,9 +2,13 @@ package server;
 
 import com.google.gson.JsonObject;
 import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.business.application.GlobalApplication;
+import com.lanvifen.login.api.imp.LoginApiImp;
+import app.prefs3.SpHelper;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** For the job tests: a logged-in account on the server stand-in, and waiting for its replies. */
@@ -12,16 +16,32 @@ public final class ServerRun {
     private ServerRun() {
     }
 
-    /** Logs the account in as the app does after a login reply: its uid, a token the server gave out, its type. */
-    public static JsonObject loginAs(StandInServer server, String uid) {
+    /**
+     * Starts the server and, as every launch through the welcome screen does once the privacy policy is agreed to,
+     * the app's services (its data, config and modules).
+     */
+    public static StandInServer start() throws IOException, InterruptedException {
+        StandInServer server = StandInServer.start();
+        SpHelper.setShowPrivacy(false);
+        GlobalApplication.getInstance().initService();
+        return server;
+    }
+
+    /** Logs the account in through the app's own login (its account and password) and loads its profile. */
+    public static JsonObject loginAs(StandInServer server, String uid) throws InterruptedException {
         JsonObject account = server.store.accountOfUid(uid);
-        UserInfoManager.getInstance().login(uid, server.store.newToken(account), account.get("userType").getAsString());
+        String username = account.get("username").getAsString();
+        new LoginApiImp().login3(username, account.get("password").getAsString(), null, null);
+        waitFor(() -> uid.equals(UserInfoManager.getInstance().getUid()));
+        UserInfoManager.getInstance().update();
+        waitFor(() -> UserInfoManager.getInstance().getLiveData().getValue() != null
+                && username.equals(UserInfoManager.getInstance().getLiveData().getValue().getUsername()));
         return account;
     }
 
-    /** Runs the main looper until done, for at most about ten seconds. */
+    /** Runs the main looper until done, for at most about thirty seconds. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

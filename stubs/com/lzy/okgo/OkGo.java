@@ -58,7 +58,7 @@ public class OkGo {
 
     /** Callbacks are delivered on the main thread through this handler. */
     public synchronized Handler getDelivery() {
-        if (delivery == null) delivery = new Handler(Looper.getMainLooper());
+        if (delivery == null || delivery.getLooper() != Looper.getMainLooper()) delivery = new Handler(Looper.getMainLooper());
         return delivery;
     }
 

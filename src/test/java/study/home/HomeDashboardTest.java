@@ -26,7 +26,7 @@ public class HomeDashboardTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
+        server = ServerRun.start();
     }
 
     @After

@@ -10,13 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lanvifen.students.LocalHosts;
 import com.lanvifen.students.R;
 import com.lanvifen.students.entity.FlushBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import server.ServerRun;
+import server.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +46,6 @@ public class WelcomeActivityTest {
     public void setUp() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        LocalHosts.apply();
     }
 
     @After
@@ -88,20 +89,26 @@ public class WelcomeActivityTest {
         assertTrue(SpHelper.isShowPrivacy());
     }
 
+    /** ST-3: the server's policy version differs from the one agreed to: the update dialog stops the timer. */
     @Test
-    public void updatedPolicyIsStoredOnConfirmAndNavigationGoesOn() {
+    public void updatedPolicyIsStoredOnConfirmAndNavigationGoesOn() throws Exception {
         SpHelper.setShowPrivacy(false);
         SpHelper.setPrivacyVersion("1");
         StartupPrefs.getInstance().setNewVersionFirstStart(false);
-        WelcomeActivity activity = launch();
-        activity.privacyVersion = "2";
-        activity.showPrivacyUpdateDialog();
-        assertTrue(activity.updatePrivacyDialog.isShowing());
+        StandInServer.start();
+        try {
+            WelcomeActivity activity = launch();
+            ServerRun.waitFor(() -> activity.updatePrivacyDialog != null && activity.updatePrivacyDialog.isShowing());
+            assertTrue(activity.updatePrivacyDialog.isShowing());
+            assertNull(afterTimer());
 
-        activity.updatePrivacyDialog.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("2", SpHelper.getPrivacyVersion());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(FlushActivity.class.getName(), next.getComponent().getClassName());
+            activity.updatePrivacyDialog.findViewById(R.id.tv_confirm).performClick();
+            assertEquals("3", SpHelper.getPrivacyVersion());
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(FlushActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            StandInServer.stop();
+        }
     }
 
     @Test
@@ -113,16 +120,24 @@ public class WelcomeActivityTest {
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** ST-4: later starts open the splash with the server's splash ad and whether the account sees the race. */
     @Test
-    public void laterStartsOpenTheSplashWithTheStartupData() {
+    public void laterStartsOpenTheSplashWithTheStartupData() throws Exception {
         SpHelper.setShowPrivacy(false);
+        SpHelper.setPrivacyVersion("3");
         StartupPrefs.getInstance().setNewVersionFirstStart(false);
-        WelcomeActivity activity = launch();
-        activity.isRaceShow = true;
-        Intent next = afterTimer();
-        assertEquals(FlushActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("showRace", false));
-        assertNull(next.getParcelableExtra("flush", FlushBean.class));
-        assertTrue(activity.isFinishing());
+        ServerRun.loginAs(StandInServer.start(), "100002");
+        try {
+            WelcomeActivity activity = launch();
+            ServerRun.waitFor(() -> activity.isRaceShow && activity.flushBean != null);
+            Intent next = afterTimer();
+            assertEquals(FlushActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getBooleanExtra("showRace", false));
+            assertEquals("https://res.learnapp.example/media/flush.png",
+                    next.getParcelableExtra("flush", FlushBean.class).getPicurl());
+            assertTrue(activity.isFinishing());
+        } finally {
+            StandInServer.stop();
+        }
     }
 }

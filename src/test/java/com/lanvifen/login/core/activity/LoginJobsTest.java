@@ -34,7 +34,7 @@ public class LoginJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
+        server = ServerRun.start();
     }
 
     @After

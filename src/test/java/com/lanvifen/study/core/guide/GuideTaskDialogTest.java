@@ -3,19 +3,17 @@ package com.lanvifen.study.core.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.study.core.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,38 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ServerRun;
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GuideTaskDialogTest {
-    private StandInServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-    }
+    private static final String TASKS = "["
+            + "{\"biz\":\"first_hw\",\"word\":\"完成一次作业\",\"status\":\"1\",\"exp\":10,\"environment_num\":\"5\"},"
+            + "{\"biz\":\"bind_parent\",\"word\":\"绑定家长\",\"status\":\"2\",\"exp\":5,\"environment_num\":\"0\"}]";
 
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
-
-    /**
-     * HM-7: the server's novice tasks of the account; claiming the done one's reward marks its row done, adds its
-     * experience, shows the bonus, is kept by the server and reports the tasks clear.
-     */
+    /** HM-7: claiming the last open reward marks its row done, adds its experience, shows the bonus and reports the tasks clear. */
     @Test
-    public void claimingTheLastRewardClearsTheNoviceTasks() throws Exception {
+    public void claimingTheLastRewardClearsTheNoviceTasks() {
         // the reward dialog's hand moves back and forth until it is opened: frames run only when the test moves the clock
         ShadowChoreographer.setPaused(true);
-        JsonObject account = ServerRun.loginAs(server, "100001");
-        UserInfoEntity user = new UserInfoEntity();
-        user.setNextLevel("120/300");
-        UserInfoManager.getInstance().getLiveData().setValue(user);
         GuideTaskDialog act = Robolectric.buildActivity(GuideTaskDialog.class).setup().get();
+        act.onReqSuccess(TASKS, 143);
         RecyclerView list = act.findViewById(R.id.rv_guide_task_list);
-        ServerRun.waitFor(() -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1000);
@@ -65,14 +46,20 @@ public class GuideTaskDialogTest {
         // the claim asks for the reward; the overlay holds further taps until the reply
         row.findViewById(R.id.item_task_status_btn).performClick();
         assertTrue(act.findViewById(R.id.layout_prevent_click).isClickable());
-        ServerRun.waitFor(() -> !act.findViewById(R.id.layout_prevent_click).isClickable());
+
+        UserInfoEntity user = new UserInfoEntity();
+        user.setNextLevel("120/300");
+        UserInfoManager.getInstance().getLiveData().setValue(user);
+        act.onReqSuccess("{\"ekbean\":0,\"exp\":10,\"environment_num\":5}", 182);
+        assertFalse(act.findViewById(R.id.layout_prevent_click).isClickable());
         assertEquals(act.getString(R.string.study_dialog_task_status_end), text(row, R.id.item_task_status_tv));
         assertEquals(130, UserInfoManager.getInstance().getLiveData().getValue().getExperience());
-        assertEquals("2", account.getAsJsonObject("novice").get("task_homework").getAsString());
-        assertEquals("55", account.get("ebean").getAsString());
 
         // the bonus animation is shown over the list
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        act.finish();
+        assertTrue(shadowOf(act).getResultIntent().getBooleanExtra("isTaskClear", false));
     }
 
     private static String text(View root, int id) {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.user.core.R;
 
@@ -36,12 +35,8 @@ public class UserCentreJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
+        server = ServerRun.start();
         account = ServerRun.loginAs(server, "100001");
-        UserInfoEntity user = new UserInfoEntity();
-        user.setUsername("13800000001");
-        user.setNicename("李明");
-        UserInfoManager.getInstance().getLiveData().setValue(user);
     }
 
     @After
