@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeHolder> {
     public final Activity activity;
-    public int gradeGroup = -1; //年级分组（-1为未指定）
+    private int gradeGroup = -1; //年级分组（-1为未指定）
     public List<List<String>> gradeGroups; //所有分组
     public TextView selectedView = null;
     public int selectedPosition = -1;
@@ -40,6 +40,10 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeHolder>
             super(itemView);
             gradeText = itemView.findViewById(R.id.tv_item_grade);
         }
+    }
+
+    public int getGradeGroup() {
+        return gradeGroup;
     }
 
     /**

@@ -440,7 +440,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
         immersionBar.reset();
         immersionBar = ImmersionBar.with(this);
         immersionBar.fitsSystemWindows(true);
-        immersionBar.navigationBarColor(immersiveColor);
+        immersionBar.keyboardMode(immersiveColor);
 
         setStatusBarColor(getResources().getColor(R.color.white));
     }

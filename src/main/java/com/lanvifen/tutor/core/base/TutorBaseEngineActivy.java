@@ -253,7 +253,7 @@ public class TutorBaseEngineActivy extends SoundEngineAct {
         immersionBar.reset();
         immersionBar = ImmersionBar.with(this);
         immersionBar.fitsSystemWindows(true);
-        immersionBar.navigationBarColor(color);
+        immersionBar.keyboardMode(color);
         setStatusBarColor(getResources().getColor(R.color.white));
     }
 }

@@ -47,8 +47,8 @@ public class TutorModuleBaseActivity extends NetworkActivity {
         immersionBar.reset();
         immersionBar = ImmersionBar.with(this);
         immersionBar.fitsSystemWindows(true);
-        immersionBar.navigationBarColor(color);
-        // The status bar still ends up white here; the color argument only reaches N.
+        immersionBar.keyboardMode(color);
+        // The status bar still ends up white here; the argument only sets the keyboard (soft-input) mode.
         setStatusBarColor(getResources().getColor(R.color.white));
     }
 

@@ -119,7 +119,7 @@ public class UserBindPhoneAct extends UserBaseAct implements RequestListener2 {
         super.applyImmersion();
         immersionBar.reset();
         immersionBar.fitsSystemWindows(true);
-        immersionBar.navigationBarColor(0x25);
+        immersionBar.keyboardMode(0x25);
         immersionBar.init();
     }
 

@@ -316,7 +316,7 @@ public class UserBaseAct extends NetworkActivity {
         immersionBar.reset();
         immersionBar = ImmersionBar.with(this);
         immersionBar.fitsSystemWindows(true);
-        immersionBar.navigationBarColor(color);
+        immersionBar.keyboardMode(color);
         // The status bar is reset to white whatever color was passed in.
         setStatusBarColor(getResources().getColor(R.color.white));
     }
