@@ -10,7 +10,15 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvifen.business.application.GlobalApplication;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.books.stage.BookListViewModel;
+
 import com.lanvifen.tutor.api.imp.TutorApiImp;
+import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.core.textbooks.books.TutorSelectBookNewAct;
 
 import org.junit.Before;
@@ -59,5 +67,17 @@ public class TutorUnitListActivityTest {
         assertEquals(TutorSelectBookNewAct.class.getName(), selector.getComponent().getClassName());
         assertEquals("sync_books_page", selector.getStringExtra("exercise_type"));
         assertEquals("b1", selector.getStringExtra("book_id"));
+
+        // in the selector, 高中 swaps the grade row to the high-school grades; 高三 then loads its books
+        TutorSelectBookNewAct books = Robolectric.buildActivity(TutorSelectBookNewAct.class, selector).setup().get();
+        books.findViewById(R.id.tv_high).performClick();
+        RecyclerView grades = books.findViewById(R.id.rv_grade);
+        grades.measure(0, 0);
+        grades.layout(0, 0, 1080, 600);
+        assertEquals(3, grades.getAdapter().getItemCount());
+        TextView last = grades.getLayoutManager().findViewByPosition(2).findViewById(R.id.tv_item_grade);
+        assertEquals("高三", last.getText().toString());
+        last.performClick();
+        assertEquals(12, new ViewModelProvider(books).get(BookListViewModel.class).getSelectedIndex());
     }
 }

@@ -1,0 +1,144 @@
+package com.lanvifen.user.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanvifen.business.application.GlobalApplication;
+import com.lanvifen.user.api.imp.UserApiImp;
+import com.lanvifen.user.core.R;
+import com.lanvifen.user.core.activity.web.UserServiceWebAct;
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import app.flags.StateFlags;
+import app.util2.AppContextHolder;
+import okhttp3.HttpUrl;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest {
+
+    private HttpServer server;
+
+    /** A server that answers the class list and the code request of the binding screens. */
+    @Before
+    public void routeAndServer() throws Exception {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
+        StateFlags.lastTipTime = 0;
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String reply = path.equals("/student/class/getclasslist") ? "{\"status\":0,\"data\":[{\"className\":\"三年级2班\",\"status\":\"0\",\"isEntity\":\"0\"}]}"
+                    : path.equals("/student/user/binding") ? "{\"status\":0,\"data\":{}}"
+                    : "{\"status\":1,\"msg\":\"none\"}";
+            byte[] body = reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        final int port = server.getAddress().getPort();
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            if (url.host().endsWith(".example")) {
+                url = url.newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+            }
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }).build());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** UC-3: the class screen lists the student's classes and its join button opens the class search. */
+    @Test
+    public void classScreenListsClassesAndOpensTheSearch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new UserApiImp().startClassInfo("三年级2班");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        UserClassesInfoAct classes = Robolectric.buildActivity(UserClassesInfoAct.class, started).setup().get();
+        ListView list = classes.findViewById(R.id.class_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+
+        classes.findViewById(R.id.join_new_class).performClick();
+        assertEquals(UserJoinClassesAct.class.getName(), shadowOf(classes).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** UC-4, UC-5: settings opens the phone binding screen, whose next button sends the code and opens the check; the parent variant opens too. */
+    @Test
+    public void phoneBindingSendsTheCodeAndOpensTheCheck() throws Exception {
+        UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
+        settings.findViewById(R.id.rl_user_my_phone).performClick();
+        UserBindPhoneAct bind = Robolectric.buildActivity(UserBindPhoneAct.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(R.id.banding_input_phone_et)).setText("13800138000");
+        bind.findViewById(R.id.banding_next_tv).performClick();
+        waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        Intent check = shadowOf(bind).getNextStartedActivity();
+        assertEquals(UserBindPhoneValidationAct.class.getName(), check.getComponent().getClassName());
+        assertEquals("13800138000", check.getStringExtra("phone"));
+
+        settings.findViewById(R.id.rl_user_myparents_phone).performClick();
+        Intent parent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UserBindParentAct.class.getName(), parent.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(UserBindParentAct.class, parent).setup().get().findViewById(R.id.banding_next_tv));
+    }
+
+    /** UC-7: the forced binding screen opens and sends a code to the typed phone. */
+    @Test
+    public void forcedBindingSendsACode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/userCore/ui_foreBindPhone").navigation(app);
+        UserForceBindPhoneAct bind = Robolectric.buildActivity(UserForceBindPhoneAct.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(R.id.banding_input_phone_et)).setText("13800138000");
+        bind.findViewById(R.id.banding_send_val_code_tv).performClick();
+        waitFor(() -> StateFlags.lastTipTime != 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, bind.findViewById(R.id.banding_send_val_code_tv).isClickable());
+    }
+
+    /** UC-10: the service page shows its page and the phone entry dials the service number. */
+    @Test
+    public void servicePagePhoneEntryDials() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserServiceWebAct.class);
+        intent.putExtra("url", "https://mapi.school.example/service.html");
+        intent.putExtra("newJsType", false);
+        UserServiceWebAct service = Robolectric.buildActivity(UserServiceWebAct.class, intent).setup().get();
+        assertNotNull(service.mWebView);
+        service.findViewById(R.id.rl_phone).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    }
+}
