@@ -1,0 +1,52 @@
+package com.lanvifen.tutor.core.phonetic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import com.lanvifen.data.config.ConfigEntity;
+import com.lanvifen.data.config.ConfigManager;
+import com.lanvifen.tutor.core.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.engine2.EngineController;
+import app.speech.recorder.EmptyInitListener;
+import tutor.phonetic.read.StudyPhoneticReadFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutorStudyPhoneticActTest {
+
+    private static final String PHONETIC = "{\"id\":\"p1\",\"biz\":\"phonetic\",\"key\":\"k1\",\"title\":\"æ\",\"text\":{\"id\":\"c1\",\"title\":\"æ\",\"phonetic\":\"/æ/\",\"video\":\"\","
+            + "\"alpha\":{\"id\":\"a1\",\"alpha\":\"æ\",\"phonetic\":\"æ\",\"audio\":\"\",\"duration\":\"1000\"},"
+            + "\"words\":[{\"id\":\"w1\",\"text\":\"apple\",\"phonetic\":\"/ˈæpl/\",\"word_type\":\"n.\",\"realtext\":\"apple\",\"audio\":\"\",\"duration\":1000}],"
+            + "\"sentence\":[{\"id\":\"s1\",\"text\":\"I like apples.\",\"realtext\":\"I like apples.\",\"audio\":\"\",\"duration\":2000}]}}";
+
+    /** TU-12: after the video step, 下一个 opens the follow-reading step with its record bar at the bottom. */
+    @Test
+    public void videoStepNextOpensTheReadStep() {
+        // a logged-in user: the server's config, and the speech engine the app sets up from it
+        ConfigManager.getInstance().getLiveData().setValue(new ConfigEntity());
+        EngineController.getInstance().initEngine(EmptyInitListener.INSTANCE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorStudyPhoneticAct.class);
+        intent.putExtra("json", PHONETIC);
+        intent.putExtra("book_id", "b1");
+        TutorStudyPhoneticAct act = Robolectric.buildActivity(TutorStudyPhoneticAct.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        act.findViewById(R.id.iv_tutor_phonetic_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(act.readFragment instanceof StudyPhoneticReadFragment);
+        RelativeLayout.LayoutParams bar = (RelativeLayout.LayoutParams) act.readFragment.getView().findViewById(R.id.ll_bottom).getLayoutParams();
+        assertEquals((int) act.getResources().getDimension(R.dimen.dp_81), bar.height);
+        assertEquals(RelativeLayout.TRUE, bar.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+    }
+}
