@@ -14,32 +14,28 @@ import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.user.api.imp.UserApiImp;
 import com.lanvifen.user.core.R;
 import com.lanvifen.user.core.activity.web.UserServiceWebAct;
-import com.lzy.okgo.OkGo;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import server.ServerRun;
+import server.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import app.flags.StateFlags;
 import app.util2.AppContextHolder;
-import okhttp3.HttpUrl;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
-    private HttpServer server;
-
-    /** A server that answers the class list and the code request of the binding screens. */
+    /** The server stand-in, with the student logged in. */
     @Before
     public void routeAndServer() throws Exception {
         ARouter.openDebug();
@@ -47,32 +43,12 @@ public class UserScreensTest {
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
         StateFlags.lastTipTime = 0;
         AppContextHolder.context = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String reply = path.equals("/student/class/getclasslist") ? "{\"status\":0,\"data\":[{\"className\":\"三年级2班\",\"status\":\"0\",\"isEntity\":\"0\"}]}"
-                    : path.equals("/student/user/binding") ? "{\"status\":0,\"data\":{}}"
-                    : "{\"status\":1,\"msg\":\"none\"}";
-            byte[] body = reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        final int port = server.getAddress().getPort();
-        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            HttpUrl url = chain.request().url();
-            if (url.host().endsWith(".example")) {
-                url = url.newBuilder().scheme("http").host("127.0.0.1").port(port).build();
-            }
-            return chain.proceed(chain.request().newBuilder().url(url).build());
-        }).build());
+        ServerRun.loginAs(ServerRun.start(), "100001");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        StandInServer.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -86,7 +62,7 @@ public class UserScreensTest {
     @Test
     public void classScreenListsClassesAndOpensTheSearch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new UserApiImp().startClassInfo("三年级2班");
+        new UserApiImp().startClassInfo("七年级(1)班");
         Intent started = shadowOf(app).getNextStartedActivity();
         UserClassesInfoAct classes = Robolectric.buildActivity(UserClassesInfoAct.class, started).setup().get();
         ListView list = classes.findViewById(R.id.class_list);
