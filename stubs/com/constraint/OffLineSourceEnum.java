@@ -3,7 +3,8 @@ package com.constraint;
 
 public enum OffLineSourceEnum {
     SOURCE_EN("en"),
-    SOURCE_CH("cn");
+    SOURCE_CH("cn"),
+    SOURCE_BOTN("both");
 
     private final String value;
 

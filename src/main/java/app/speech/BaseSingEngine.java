@@ -19,9 +19,9 @@ import app.callback.EngineCallback;
 import app.prefs.SdkPrefs;
 import app.httpdns.HttpDnsResolver;
 import app.speech.config.ResourceConfig;
-import app.speech.listener.CDataUtils;
+import app.speech.callback.CDataUtils;
 import app.speech.listener.ChannelInfo;
-import app.speech.listener.ConfigHolder;
+import app.speech.callback.EngineListener;
 import app.speech.listener.CustomEventListener;
 import app.speech.listener.InitCallback;
 import app.speech.listener.NextSentenceFragment;
@@ -93,7 +93,7 @@ public abstract class BaseSingEngine implements EngineCallback {
 
     public InitCallback initListener;
 
-    public ConfigHolder engineListener;
+    public EngineListener engineListener;
 
     public String customResourcePath = null;   // 自定义zip 压缩包路径
 
@@ -798,8 +798,8 @@ public abstract class BaseSingEngine implements EngineCallback {
     public final String getDeviceId() {
 
         // 使用android sp 保存设备id
-        SdkPrefs deviceIdPrefs = SdkPrefs.b(appContext);
-        String deviceId = deviceIdPrefs.c();
+        SdkPrefs deviceIdPrefs = SdkPrefs.getInstance(appContext);
+        String deviceId = deviceIdPrefs.getUid();
         if (!TextUtils.isEmpty(deviceId)) {
             DebugLog.a(TAG, "uid: " + deviceId);
             return deviceId;
@@ -812,7 +812,7 @@ public abstract class BaseSingEngine implements EngineCallback {
 
         String strMD5 = Md5Utils.c(tempStr);
         DebugLog.a(TAG, "strMD5: " + strMD5);
-        deviceIdPrefs.e(strMD5);
+        deviceIdPrefs.setUid(strMD5);
         return strMD5;
     }
 
@@ -1073,7 +1073,7 @@ public abstract class BaseSingEngine implements EngineCallback {
         this.logEnable = logEnable;
     }
 
-    public void setEngineListener(ConfigHolder engineListener) {
+    public void setEngineListener(EngineListener engineListener) {
         this.engineListener = engineListener;
     }
 

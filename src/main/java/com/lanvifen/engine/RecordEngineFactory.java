@@ -3,6 +3,9 @@ package com.lanvifen.engine;
 import android.content.Context;
 import android.util.Log;
 
+import com.lanvifen.engine.singsound.SSoundEngine;
+import com.lanvifen.engine.singsound.SSoundOfflineEngineFile;
+
 import speech.engine.RecordEventListener;
 import speech.engine.SpeechEngine;
 
@@ -25,7 +28,6 @@ public class RecordEngineFactory {
         kEngineCt
     }
 
-    private static final String SING_SOUND = "com.lanvifen.engine.singsound.SSoundEngine";
     private static final String SELRAREL = "com.lanvifen.engine.selrarel.SelrarelEngine";
     private static final String SELRAREL_OFFLINE = "com.lanvifen.engine.selrarel.SelrarelOfflineEngine";
 
@@ -38,9 +40,7 @@ public class RecordEngineFactory {
         SpeechEngine engine;
         switch (type) {
             case kSingSoundOffline:
-                engine = newEngine(type, SING_SOUND, new Class<?>[]{Context.class, String.class, boolean.class, boolean.class,
-                                RecordEngineType.class, boolean.class, RecordEventListener.class},
-                        context, uid, true, controlDevice, type, productEnv, listener);
+                engine = new SSoundOfflineEngineFile(context, uid, false, listener);
                 break;
             case kSelrarelSound:
                 engine = newEngine(type, SELRAREL, new Class<?>[]{Context.class, String.class, boolean.class, RecordEventListener.class},
@@ -54,9 +54,7 @@ public class RecordEngineFactory {
             default:
                 // The Altemex engine's SDK is not part of this code: its type is scored online by
                 // SingSound, as the callers do for any other unknown type.
-                engine = newEngine(RecordEngineType.kSingSound, SING_SOUND, new Class<?>[]{Context.class, String.class, boolean.class, boolean.class,
-                                RecordEngineType.class, boolean.class, RecordEventListener.class},
-                        context, uid, false, controlDevice, RecordEngineType.kSingSound, productEnv, listener);
+                engine = new SSoundEngine(context, uid, false, controlDevice, RecordEngineType.kSingSound, productEnv, listener);
                 break;
         }
         engine.setVad(vad);

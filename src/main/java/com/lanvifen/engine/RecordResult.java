@@ -196,6 +196,17 @@ public class RecordResult implements Serializable {
         public int tone = -1;
         public Fragment fragment;
         public ArrayList<Symbols> symbols;
+        /** Where the word was spoken, in ms of the recording (-1 where the engine gives none). */
+        public int start = -1;
+        public int end = -1;
+        public TimeFragment timeFragment = new TimeFragment();
+        public int fluency = -1;
+        public int integrity = -1;
+        public int pronunciation = -1;
+        public int liaisonRef = -1;
+        public int liaisonScore = -1;
+        public ArrayList<Symbols> syllables;
+        public ArrayList<Symbols> wordStress;
 
         /**
          * text starts as "" rather than null. fragment and symbols stay null unless the word is
@@ -242,6 +253,9 @@ public class RecordResult implements Serializable {
         public String originalStr;
         public int score = -1;
         public String originalText;
+        public String pos;
+        public int begin;
+        public int end;
 
         public Symbols(String text, String originalStr, int score, String originalText) {
             // A null or empty text falls back to originalStr. For example, text "" with
@@ -260,6 +274,26 @@ public class RecordResult implements Serializable {
 
     public Symbols allocSymbols(String text, String originalStr, int score, String originalText) {
         return new Symbols(text, originalStr, score, originalText);
+    }
+
+    /**
+     * A phone of a word with its letters' place in the word ("3" or "3_5", 1-based) and its time in ms.
+     */
+    public Symbols allocSymbols(String pos, int begin, int end, String symbol, String subtext, int score,
+                                String grapheme) {
+        Symbols symbols = new Symbols(symbol, subtext, score, grapheme);
+        symbols.pos = pos;
+        symbols.begin = begin;
+        symbols.end = end;
+        return symbols;
+    }
+
+    /**
+     * Start and end of a word in the recording, in ms.
+     */
+    public class TimeFragment implements Serializable {
+        public int startTime = -1;
+        public int endTime = -1;
     }
 
     /**

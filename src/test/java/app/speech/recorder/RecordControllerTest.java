@@ -10,24 +10,28 @@ import android.os.Looper;
 import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.RecordResult;
+import com.lanvifen.engine.SpeechServices;
 
 import app.engine2.EngineController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordControllerTest {
+    @Rule
+    public final SpeechServices services = new SpeechServices();
 
     /**
      * A homework question records through RecordController. The scoring engine the config names
-     * (assets/sdk.json: SingSound online) is not in this build, so RecordEngineFactory hands back
-     * an engine that never gets ready: the start is refused with 1000008, the failure is counted,
-     * and the error reaches the screen's callback on the main thread.
+     * (assets/sdk.json: SingSound online) is still getting ready (it resolves its service address
+     * first): the start is refused with 1000008, the failure is counted, and the error reaches the
+     * screen's callback on the main thread.
      */
     @Test
     public void aStartWithoutAReadyEngineReportsTheErrorToTheScreen() {

@@ -16,7 +16,7 @@ import com.lanvifen.manager.SoundWarrantEntity;
 import com.lanvifen.manager.SoundWarrantManager;
 
 import app.speech.StandardSingEngine;
-import app.common.util.CDataUtils;
+import app.speech.callback.CDataUtils;
 import app.speech.callback.EngineListener;
 import app.util2.JsonUtil;
 import app.util2.Logger2;
@@ -118,7 +118,7 @@ public class SSoundEngine extends SpeechEngine {
 
                     mSingEngine.setEngineListener(mResultListener);
                     mSingEngine.setWarrantCallback(warrantIdCallback);
-                    mSingEngine.setControlDevice(controlDevice);
+                    mSingEngine.setIsControlDevice(controlDevice);
                     mSingEngine.setServerType(CoreProvideTypeEnum.CLOUD);
                     mSingEngine.setLogEnable(0L);
                     // 设置日志的输出等级
@@ -294,7 +294,7 @@ public class SSoundEngine extends SpeechEngine {
     @Override
     public void setResponseTimeout(long time) {
         if (mSingEngine != null) {
-            int timeout = SpokenText.parseIntOrDefault(time, 5);
+            int timeout = SpokenText.toIntOrDefault(time, 5);
             Logger2.info("SpeechEngine", engineType() + "_response_time:========" + timeout);
             if (timeout < 5) {
                 timeout = 5;
@@ -398,7 +398,7 @@ public class SSoundEngine extends SpeechEngine {
             // Points the engine at the PCM file that startWithPcm reads.
             params.put("request_path", filePath);
 
-            JSONObject startCfg = mSingEngine.buildStartCfg(mUid, params);
+            JSONObject startCfg = mSingEngine.buildStartJson(mUid, params);
             Logger2.error("SpeechEngine", "SingSoundEngine:  startCfg" + JsonUtil.toJson(startCfg));
             if (mSingEngine != null && startCfg != null) {
                 mSingEngine.setStartCfg(startCfg);
@@ -605,7 +605,7 @@ public class SSoundEngine extends SpeechEngine {
             }
             Logger2.info("SpeechEngine", "ret====:" + cfg);
             JSONObject params = new JSONObject(cfg);
-            JSONObject startCfg = mSingEngine.buildStartCfg(mUid, params);
+            JSONObject startCfg = mSingEngine.buildStartJson(mUid, params);
             Logger2.info("SpeechEngine", "startCfg====:" + startCfg);
             if (mSingEngine != null && startCfg != null) {
                 mSingEngine.setStartCfg(startCfg);
@@ -644,7 +644,7 @@ public class SSoundEngine extends SpeechEngine {
             }
             Logger2.info("SpeechEngine", engineType() + ":=====:  ret:" + ret);
             JSONObject params = new JSONObject(ret);
-            startCfg = mSingEngine.buildStartCfg(mUid, params);
+            startCfg = mSingEngine.buildStartJson(mUid, params);
             Logger2.info("SpeechEngine", engineType() + ":=-=======:  startCfg:" + JsonUtil.toJson(startCfg));
             if (mSingEngine != null && startCfg != null) {
                 mSingEngine.setStartCfg(startCfg);
@@ -682,7 +682,7 @@ public class SSoundEngine extends SpeechEngine {
             }
             Logger2.info("SpeechEngine", "SingSoundEngine:  ret" + ret);
             JSONObject params = new JSONObject(ret);
-            startCfg = mSingEngine.buildStartCfg(mUid, params);
+            startCfg = mSingEngine.buildStartJson(mUid, params);
             Logger2.info("SpeechEngine", "SingSoundEngine:  startCfg" + JsonUtil.toJson(startCfg));
             if (mSingEngine != null && startCfg != null) {
                 mSingEngine.setStartCfg(startCfg);

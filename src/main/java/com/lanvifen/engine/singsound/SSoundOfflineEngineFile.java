@@ -296,7 +296,6 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
         return RecordEngineFactory.RecordEngineType.kSingSoundOffline;
     }
 
-    @Override
     public int getEngineType() {
         return 2;
     }
@@ -359,9 +358,9 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
     }
 
     @Override
-    public void startRecord(List<String> refText, List<String> keyText, String recordFilePath, int type, int timeoutSec) {
+    public void startRecord(List<String> refText, List<String> keyText, String recordFilePath, float scoreAdjust, float rateScale, int type, int timeoutSec) {
         if (checkSanity(refText)) {
-            super.startRecord(refText, keyText, recordFilePath, type, timeoutSec);
+            super.startRecord(refText, keyText, recordFilePath, scoreAdjust, rateScale, type, timeoutSec);
             for (String text : refText) {
                 text = SpokenText.normalizeText(text);
             }
@@ -369,6 +368,20 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             mRecorder.start(recordFilePath, mRecorderCB);
             mState = 1;
         }
+    }
+
+    /** Scoring runs on the device: there is no connection to time. */
+    @Override
+    public void setConnectTimeout(long connectTimeout) {
+    }
+
+    @Override
+    public void setResponseTimeout(long responseTimeout) {
+    }
+
+    @Override
+    public void destroy() {
+        Log.i(TAG, "destroy " + hashCode());
     }
 
     @Override

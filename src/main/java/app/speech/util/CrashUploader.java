@@ -1,0 +1,23 @@
+package app.speech.util;
+
+import android.content.Context;
+
+import app.speech.listener.ChannelInfo;
+
+/**
+ * Uploads the scoring SDK's crash log to the vendor. That service is not part of this app: the upload
+ * ends unsent (state -1) and the log stays on the device.
+ */
+public class CrashUploader {
+    private static final CrashUploader INSTANCE = new CrashUploader();
+
+    public static CrashUploader c() {
+        return INSTANCE;
+    }
+
+    public void d(Context context, String appKey, String userId, ChannelInfo callback) {
+        if (callback != null) {
+            callback.a(-1, null);
+        }
+    }
+}

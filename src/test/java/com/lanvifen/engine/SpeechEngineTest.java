@@ -1,0 +1,143 @@
+package com.lanvifen.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanvifen.data.config.ConfigEntity;
+import com.lanvifen.engine.singsound.SSoundEngine;
+
+import app.engine2.EngineController;
+import app.speech.recorder.RecordController;
+import speech.engine.SpeechEngine;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeechEngineTest {
+    private final List<Object[]> errors = new ArrayList<>();
+    private final List<RecordResult> results = new ArrayList<>();
+    private final List<String> evaluating = new ArrayList<>();
+
+    @Rule
+    public final SpeechServices services = new SpeechServices();
+
+    /** A homework screen's recorder on the engine the server config names (sdk.json: SingSound online). */
+    private RecordController screenRecorder() {
+        EngineController.getInstance().createEngine(new ConfigEntity(), null);
+        RecordController controller = new RecordController();
+        controller.attachCallback(new RecordController.RecordCallback() {
+            @Override
+            public void onStartEvaluate(String sessionId, boolean fromUpload) {
+                evaluating.add(sessionId);
+            }
+
+            @Override
+            public void onResult2(RecordResult result, String ori, String sessionId, String engine, int mode) {
+                results.add(result);
+            }
+
+            @Override
+            public void onUploadResult(RecordResult result, String sessionId) {
+            }
+
+            @Override
+            public void onError(String errMsg, int errType, RecordEngineFactory.RecordEngineType engineType, int elapsedTime) {
+                errors.add(new Object[]{errType, engineType, errMsg});
+            }
+
+            @Override
+            public void onProgress(float value, int vol) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        return controller;
+    }
+
+    private static SpeechEngine singSound() {
+        return EngineController.getInstance().getEngine().engines[RecordEngineFactory.RecordEngineType.kSingSound.ordinal()];
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The config picks SingSound online; the engine gets ready, records, and the scoring service's
+     * licence refusal (warrant error 41030) reaches the screen through the engine's error path. The
+     * recording is written as a WAV file.
+     */
+    @Test
+    public void aRecordingOnTheConfiguredEngineEndsOnTheLicenceRefusal() throws Exception {
+        RecordController controller = screenRecorder();
+        await(() -> singSound() != null && singSound().isReady());
+        assertTrue(singSound() instanceof SSoundEngine);
+        assertTrue(singSound().isReady());
+
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.wav");
+        controller.startTimedRecord(5000, "Good morning.", wav.getPath(), 20, 0);
+        // the recorder is stopped on the error and hands the file on once it is written
+        await(() -> !errors.isEmpty() && !evaluating.isEmpty());
+
+        assertEquals(1, errors.size());
+        assertEquals(41030, errors.get(0)[0]);
+        assertEquals(RecordEngineFactory.RecordEngineType.kSingSound, errors.get(0)[1]);
+        assertTrue(results.isEmpty());
+        assertEquals(wav.getPath(), evaluating.get(0));
+        try (RandomAccessFile f = new RandomAccessFile(wav, "r")) {
+            byte[] riff = new byte[4];
+            f.readFully(riff);
+            assertEquals("RIFF", new String(riff, "US-ASCII"));
+            f.seek(40);
+            long data = Integer.reverseBytes(f.readInt()) & 0xffffffffL;
+            assertEquals(f.length() - 44, data);
+        }
+    }
+
+    /**
+     * A result in SingSound's form given to the engine's SDK reaches the screen parsed by the engine's
+     * own parser: scores, and each word placed in the reference text (the low one marked).
+     */
+    @Test
+    public void aVendorResultReachesTheScreenAsARecordResult() throws Exception {
+        screenRecorder();
+        await(() -> singSound() != null && singSound().isReady());
+
+        VendorResults.deliver(singSound(), "{\"eof\":1,\"refText\":\"Good morning.\",\"result\":{\"overall\":86,"
+                + "\"fluency\":80,\"integrity\":100,\"pronunciation\":84,\"details\":[{\"char\":\"Good\",\"score\":90},"
+                + "{\"char\":\"morning\",\"score\":55}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertTrue(errors.isEmpty());
+        RecordResult r = results.get(0);
+        assertNotNull(r);
+        assertEquals(RecordEngineFactory.RecordEngineType.kSingSound, r.from);
+        assertEquals(86, r.score);
+        assertEquals(84, r.pronunciation);
+        assertEquals(2, r.words.size());
+        assertEquals(5, r.words.get(1).fragment.start);
+        assertEquals(12, r.words.get(1).fragment.end);
+        assertEquals(1, r.errChars.size());
+    }
+}
