@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.selrarel.speech_eval_sdk.auth.Auth;
-import com.selrarel.speech_eval_sdk.auth.HmacSha1Signature;
+import com.obvarex.speech_eval_sdk.auth.HmacSha1Signature;
 import com.selrarel.speech_eval_sdk.auth.Rsp;
 
 import androidx.core.content.ContextCompat;
@@ -1206,6 +1206,46 @@ public class SpeechEval {
             }
         }
         return ret[0];
+    }
+
+    /**
+     * Every file under dir, by its path below the app's external files folder ("model/soe/..."), with
+     * its MD5 as hex: the form of the model list shipped in the app, to tell whether the unpacked
+     * model is complete.
+     */
+    private Map<String, String> listFiles(File dir) {
+        Map<String, String> files = new java.util.HashMap<>();
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return files;
+        }
+        String base = context.getExternalFilesDir(null).getPath() + "/";
+        for (File child : children) {
+            if (child.isDirectory()) {
+                files.putAll(listFiles(child));
+            } else {
+                files.put(child.getPath().substring(base.length()), md5(child));
+            }
+        }
+        return files;
+    }
+
+    private static String md5(File file) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                digest.update(buf, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private void deleteAndDecompress(String langType) {

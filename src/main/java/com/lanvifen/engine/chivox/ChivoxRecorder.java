@@ -5,6 +5,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.selrarel.speech_eval_sdk.SpeechEval;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -44,6 +46,11 @@ public class ChivoxRecorder {
 
     public boolean isRunning() {
         return mRunning;
+    }
+
+    /** The engine is fed by the callback's onData, as with the other form. */
+    public void start(SpeechEval eval, String filePath, Callback callback) {
+        start(filePath, callback);
     }
 
     public synchronized void start(final String filePath, final Callback callback) {

@@ -502,7 +502,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
     if (null != mEval) {
       // Timeouts below 5 are raised to 5, so 3 becomes 5; 5 is also the fallback when the value
       // cannot be parsed.
-      int time = SpokenText.parseIntOrDefault(timeout, 5);
+      int time = SpokenText.toIntOrDefault(timeout, 5);
       Logger2.info("SpeechEngine", engineType() + "_response_time:========" + time);
       mEval.setResponseTimeout(time < 5 ? 5 : time);
     }
@@ -511,7 +511,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
   @Override
   public void setConnectTimeout(long timeout) {
     if (null != mEval) {
-      int s = SpokenText.parseIntOrDefault(timeout, 5);
+      int s = SpokenText.toIntOrDefault(timeout, 5);
       Logger2.info("SpeechEngine", engineType() + "_connect_time:========"+s);
       mEval.setConnectTimeout(s < 5 ? 5 : s);
     }
