@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lanvifen.data.config.ConfigEntity;
+import com.lanvifen.engine.selrarel.SelrarelEngine;
 import com.lanvifen.engine.singsound.SSoundEngine;
 
 import app.engine2.EngineController;
+import app.util2.JsonUtil;
 import app.speech.recorder.RecordController;
 import speech.engine.SpeechEngine;
 
 import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +41,11 @@ public class SpeechEngineTest {
 
     /** A homework screen's recorder on the engine the server config names (sdk.json: SingSound online). */
     private RecordController screenRecorder() {
-        EngineController.getInstance().createEngine(new ConfigEntity(), null);
+        return screenRecorder(new ConfigEntity());
+    }
+
+    private RecordController screenRecorder(ConfigEntity config) {
+        EngineController.getInstance().createEngine(config, null);
         RecordController controller = new RecordController();
         controller.attachCallback(new RecordController.RecordCallback() {
             @Override
@@ -139,5 +147,32 @@ public class SpeechEngineTest {
         assertEquals(5, r.words.get(1).fragment.start);
         assertEquals(12, r.words.get(1).fragment.end);
         assertEquals(1, r.errChars.size());
+    }
+
+    /**
+     * A server config naming Selrarel online (40) gets a Selrarel engine. Its SDK's native library is
+     * not on this machine, so the engine never gets ready and a start ends on "not ready" (1000008)
+     * for that engine type.
+     */
+    @Test
+    public void theServerConfigPicksTheEngine() throws Exception {
+        String sdk;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("sdk.json")) {
+            sdk = new String(in.readAllBytes(), "UTF-8");
+        }
+        ConfigEntity config = new ConfigEntity();
+        config.setWhichSDK(JsonUtil.fromJson(sdk.replace("\"speech_and_line\": 20", "\"speech_and_line\": 40"),
+                ConfigEntity.WhichSDKBean.class));
+        RecordController controller = screenRecorder(config);
+        SpeechEngine engine = EngineController.getInstance().getEngine().engines[RecordEngineFactory.RecordEngineType.kSelrarelSound.ordinal()];
+        assertTrue(engine instanceof SelrarelEngine);
+        assertEquals(null, singSound());
+
+        controller.startTimedRecord(5000, "Good morning.", "/tmp/record.wav", 20, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, errors.size());
+        assertEquals(1000008, errors.get(0)[0]);
+        assertEquals(RecordEngineFactory.RecordEngineType.kSelrarelSound, errors.get(0)[1]);
     }
 }
