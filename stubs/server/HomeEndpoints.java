@@ -136,7 +136,7 @@ final class HomeEndpoints {
             }
         }
         info.add("unit_id", unit.get("id"));
-        info.add("unit_name", unit.get("name"));
+        info.addProperty("unit_name", unit.get("title").getAsString() + unit.get("name").getAsString());
         return info;
     }
 

@@ -1,5 +1,6 @@
 package server;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.business.application.GlobalApplication;
@@ -22,6 +23,10 @@ public final class ServerRun {
      */
     public static StandInServer start() throws IOException, InterruptedException {
         StandInServer server = StandInServer.start();
+        // routes are bound to the Application that started them: this test's one starts them anew
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        GlobalApplication.getInstance().initARouter();
         SpHelper.setShowPrivacy(false);
         GlobalApplication.getInstance().initService();
         return server;

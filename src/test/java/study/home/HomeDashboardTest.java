@@ -51,7 +51,7 @@ public class HomeDashboardTest {
         assertEquals("12", text(root.findViewById(R.id.layout_correct), R.id.tv_num));
 
         root.findViewById(R.id.iv_sync_unit_next).performClick();
-        ServerRun.waitFor(() -> "Unit 2 This is my sister".equals(text(root, R.id.tv_sync_unit)));
+        ServerRun.waitFor(() -> account.has("unit_id"));
         assertEquals("Unit 2 This is my sister", text(root, R.id.tv_sync_unit));
         assertEquals("7012", account.get("unit_id").getAsString());
     }
