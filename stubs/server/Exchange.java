@@ -113,8 +113,13 @@ public final class Exchange {
         }
     }
 
+    /** A form value; one that isn't URL-encoded text (a binary body sent as a form) stays as it came. */
     private static String decode(String s) {
-        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
     }
 
     private void parseMultipart(String boundary) {
