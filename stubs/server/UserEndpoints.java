@@ -61,8 +61,9 @@ final class UserEndpoints {
                 for (JsonElement c : e.getAsJsonObject().getAsJsonArray("classInfo")) {
                     JsonObject cls = c.getAsJsonObject();
                     String id = cls.get("classId").getAsString();
-                    String status = id.equals(account.get("class_id").getAsString()) ? "1"
-                            : applications(account).has(id) ? "0" : null;
+                    // "0" the class the student is in; "1" an application the teacher hasn't answered
+                    String status = id.equals(account.get("class_id").getAsString()) ? "0"
+                            : applications(account).has(id) ? "1" : null;
                     if (status != null) {
                         JsonObject row = cls.deepCopy();
                         row.addProperty("status", status);

@@ -28,7 +28,10 @@ public final class ServerRun {
         ARouter.getInstance().destroy();
         GlobalApplication.getInstance().initARouter();
         SpHelper.setShowPrivacy(false);
+        // the crash reporter that the services start would end the test JVM on any uncaught exception
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         GlobalApplication.getInstance().initService();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         return server;
     }
 
