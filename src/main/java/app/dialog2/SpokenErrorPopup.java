@@ -16,7 +16,8 @@ import app.college.viewmodel.ReadSettings;
 /**
  * Settings popup of the word practice: switches "show the score at once" and "play the next word
  * automatically" (ReadSettings, read again at each recording), and notes when the VIP hint on
- * easily mispronounced sounds is on.
+ * easily mispronounced sounds is on. A change sends 740 to the screen's handler, which stops the
+ * continuous play of the originals.
  */
 public class SpokenErrorPopup extends PopupWindow {
 
@@ -37,12 +38,14 @@ public class SpokenErrorPopup extends PopupWindow {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ReadSettings.getInstance().setShowScoreDirectly(isChecked);
+                SpokenErrorPopup.this.handler.sendEmptyMessage(740);
             }
         });
         autoNext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ReadSettings.getInstance().setAutoPlayNext(isChecked);
+                SpokenErrorPopup.this.handler.sendEmptyMessage(740);
             }
         });
         setContentView(contentView);

@@ -11,7 +11,6 @@ import com.lanvifen.ekwplugins.utils.LogUtils;
  */
 public class WebInitManager {
     private static final String TAG = "WebInitManager";
-    private static boolean sInited;
 
     /**
      * @param acceptCookie        pages keep their cookies
@@ -22,11 +21,6 @@ public class WebInitManager {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(acceptCookie);
         CookieManager.setAcceptFileSchemeCookies(acceptFileSchemeCookie);
-        sInited = true;
         LogUtils.i(TAG, "initX5Web--->> webkit ready, cookies=" + acceptCookie);
-    }
-
-    public static boolean isInited() {
-        return sInited;
     }
 }

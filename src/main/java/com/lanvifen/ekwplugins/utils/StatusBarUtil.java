@@ -15,7 +15,7 @@ public class StatusBarUtil {
     public static final int MODE_LIGHT = 3;
 
     /**
-     * Colours the status bar.
+     * Colours the status bar and gives it dark icons (callers clear them for a dark colour).
      */
     public static void setStatusBarColorLightMode(Activity activity, int color) {
         if (activity == null) return;
@@ -23,6 +23,7 @@ public class StatusBarUtil {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
+        StatusBarLightMode(activity);
     }
 
     /**

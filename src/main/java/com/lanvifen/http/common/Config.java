@@ -8,7 +8,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 网络请求配置：超时、公共参数、dns、日志、https、重试次数、下载目录
+ * 网络请求配置：超时、公共参数、日志、https、重试次数、下载目录
  * <p>
  * params 保存的是调用者的 Map 本身（不是副本），之后对它的修改（token、uid）会带到每个新请求里。
  */
@@ -19,7 +19,6 @@ public class Config {
     private final long timeout;
     private final TimeUnit timeUnit;
     private final Map<String, String> params;
-    private final boolean enableDns;
     private final boolean logEnable;
     private final boolean enableHttps;
     private final boolean enableSkipHttps;
@@ -32,7 +31,6 @@ public class Config {
         timeout = builder.timeout;
         timeUnit = builder.timeUnit;
         params = builder.params;
-        enableDns = builder.enableDns;
         logEnable = builder.logEnable;
         enableHttps = builder.enableHttps;
         enableSkipHttps = builder.enableSkipHttps;
@@ -52,10 +50,6 @@ public class Config {
 
     public Map<String, String> getParams() {
         return params;
-    }
-
-    public boolean isEnableDns() {
-        return enableDns;
     }
 
     public boolean isLogEnable() {
@@ -90,7 +84,6 @@ public class Config {
         private long timeout = 60L;
         private TimeUnit timeUnit = DEFAULT_TIME_UNIT;
         private Map<String, String> params = new HashMap<>();
-        private boolean enableDns;
         private boolean logEnable;
         private boolean enableHttps;
         private boolean enableSkipHttps;
@@ -110,8 +103,10 @@ public class Config {
             return this;
         }
 
+        /**
+         * HTTP DNS is not in the build (its resolver is the speech vendors'): the system resolver answers.
+         */
         public Builder setEnableDns(boolean enableDns) {
-            this.enableDns = enableDns;
             return this;
         }
 

@@ -49,10 +49,6 @@ public class OkGoWrapper {
         ConfigManager.getInstance().init(config, client);
     }
 
-    public Config getConfig() {
-        return config;
-    }
-
     static OkHttpClient buildClient(Config config) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(config.getTimeout(), config.getTimeUnit())

@@ -2,12 +2,11 @@ package com.lanvifen.lanvifen_race.customview;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.lanvifen.lanvifen_race.R;
 
 /**
  * A message with a left and a right button (model 2), or the right button alone (model 1).
@@ -26,22 +25,10 @@ public class SDKCustomDialog extends Dialog {
 
     public SDKCustomDialog(Context context) {
         super(context);
-        int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(pad, pad, pad, pad);
-        mMessage = new TextView(context);
-        mMessage.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        mMessage.setGravity(Gravity.CENTER);
-        root.addView(mMessage);
-        LinearLayout buttons = new LinearLayout(context);
-        mLeft = new Button(context);
-        mRight = new Button(context);
-        buttons.addView(mLeft, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(mRight, new LinearLayout.LayoutParams(0, -2, 1));
-        root.addView(buttons);
-        setContentView(root);
+        setContentView(R.layout.sdk_dialog_custom);
+        mMessage = findViewById(R.id.sdk_custom_message_tv);
+        mLeft = findViewById(R.id.sdk_custom_left_btn);
+        mRight = findViewById(R.id.sdk_custom_right_btn);
     }
 
     public int getModel() {

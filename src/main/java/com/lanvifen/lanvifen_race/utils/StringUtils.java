@@ -15,10 +15,6 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
-    public static boolean isNotEmpty(CharSequence text) {
-        return !isEmpty(text);
-    }
-
     public static String convertAudioUrlToFileName(String url) {
         return FileUtil2.getUrlFileName(url);
     }

@@ -2,12 +2,10 @@ package com.lanvifen.lanvifen_race.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.lanvifen.lanvifen_race.R;
 
 /**
  * A notice with one button, or a question with a confirm and a cancel button; each button calls its SwitchOnclicker.
@@ -32,17 +30,9 @@ public class SwitchRaceDialog extends Dialog {
     private SwitchRaceDialog(Context context, String message, String button, final SwitchOnclicker clicker,
                              String cancelButton, final SwitchOnclicker cancel) {
         super(context);
-        int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(pad, pad, pad, pad);
-        TextView text = new TextView(context);
-        text.setText(message);
-        text.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        text.setGravity(Gravity.CENTER);
-        root.addView(text);
-        Button btn = new Button(context);
+        View root = View.inflate(context, R.layout.study_dialog_race_switch_layout, null);
+        ((TextView) root.findViewById(R.id.tv_content)).setText(message);
+        TextView btn = root.findViewById(R.id.tv_ok);
         btn.setText(button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,9 +44,8 @@ public class SwitchRaceDialog extends Dialog {
                 }
             }
         });
-        root.addView(btn);
+        TextView no = root.findViewById(R.id.tv_cancle);
         if (cancelButton != null) {
-            Button no = new Button(context);
             no.setText(cancelButton);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,7 +57,9 @@ public class SwitchRaceDialog extends Dialog {
                     }
                 }
             });
-            root.addView(no);
+        } else {
+            no.setVisibility(View.GONE);
+            root.findViewById(R.id.vline).setVisibility(View.GONE);
         }
         setContentView(root);
     }

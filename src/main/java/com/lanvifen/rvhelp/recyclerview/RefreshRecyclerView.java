@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 带刷新头和加载更多的 RecyclerView。setAdapter 时在列表前加一行刷新头（所以行的位置比数据下标大 1），
- * 开启加载更多时在列表后加一行“加载中”，滑到底部时回调 LoadingListener.onLoadMore，
- * 直到 loadMoreComplete；数据为空时显示 setEmptyView 给的 View。
+ * 开启加载更多时滑到底部回调 LoadingListener.onLoadMore，并在列表后加一行“加载中”，
+ * 直到 loadMoreComplete；数据为空时显示 setEmptyView 给的 View。下拉刷新不在这里（调用方都关掉了），
+ * 刷新头始终是一行空白。
  */
 public class RefreshRecyclerView extends RecyclerView {
 
@@ -27,7 +28,6 @@ public class RefreshRecyclerView extends RecyclerView {
 
     private static final int TYPE_HEADER = -1001, TYPE_FOOTER = -1002;
 
-    private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private boolean loadingMore;
     private View emptyView;
@@ -78,7 +78,6 @@ public class RefreshRecyclerView extends RecyclerView {
     }
 
     public void setRefreshEnabled(boolean enabled) {
-        refreshEnabled = enabled;
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
@@ -99,6 +98,9 @@ public class RefreshRecyclerView extends RecyclerView {
 
     public void loadMoreComplete() {
         loadingMore = false;
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -124,6 +126,7 @@ public class RefreshRecyclerView extends RecyclerView {
         int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         if (last >= getAdapter().getItemCount() - 1 && innerAdapter.getItemCount() > 0) {
             loadingMore = true;
+            getAdapter().notifyDataSetChanged();
             loadingListener.onLoadMore();
         }
     }
@@ -148,7 +151,7 @@ public class RefreshRecyclerView extends RecyclerView {
         }
 
         private boolean hasFooter() {
-            return loadMoreEnabled && adapter.getItemCount() > 0;
+            return loadMoreEnabled && loadingMore && adapter.getItemCount() > 0;
         }
 
         @Override

@@ -1,12 +1,11 @@
 package lib.common.study.read;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.entity.ModeEntity;
@@ -14,13 +13,15 @@ import com.lanvifen.dialog.OrdinaryDialogFive;
 import com.lanvifen.widget.PlayerProgressBar;
 
 import app.base.AudioPlayer;
+import app.base.DialogHelper;
 import app.base.study.read.ReadController;
 import app.base.study.read.ReadEventListener;
 import app.base.study.util.HintToast;
 import app.base.study.util.ModeEntityBuilder;
 import app.certificate.CountdownDialog;
 import app.certificate.HomeworkPauseDialog;
-import app.prefs2.AppPrefs;
+import app.main.common.popup.ModeChoicePopup;
+import app.util2.ScreenUtil;
 import app.util2.ToastUtils;
 
 /**
@@ -60,7 +61,7 @@ public class ReadControllerImpl implements ReadController {
     public HomeworkPauseDialog pauseDialog;
     public OrdinaryDialogFive confirmDialog;
     public CountdownDialog countdownDialog;
-    public AlertDialog modeDialog;
+    public ModeChoicePopup modePopup;
     public PlayerProgressBar lastBar;
     public String lastAudio;
     public int lastStart;
@@ -149,6 +150,7 @@ public class ReadControllerImpl implements ReadController {
     public static void moveOn(ReadEventListener l) {
         l.onNext();
         l.onNextSentence();
+        l.onSkip();
     }
 
     @Override
@@ -177,7 +179,6 @@ public class ReadControllerImpl implements ReadController {
         playOriginalThen(bar, audio, start, duration, flag, new Runnable() {
             @Override
             public void run() {
-                originalEnded(l);
                 l.onPromptPlayFinished(flag);
             }
         });
@@ -374,42 +375,32 @@ public class ReadControllerImpl implements ReadController {
     }
 
     /**
-     * The three answering modes to choose from; error correction needs its VIP right. The choice
-     * is stored as the user's mode and reported to h with 20010, as the screens expect.
+     * The answering modes to choose from (visitors are asked to log in first); the popup stores
+     * the choice as the user's mode and reports it to h with 20010, as the screens expect.
      */
     @Override
-    public void showModeSwitch(View anchor, final View dim, final boolean errorCorrection, final Handler h) {
-        if (modeDialog != null && modeDialog.isShowing()) {
+    public void showModeSwitch(View anchor, final View dim, final boolean errorCorrection, Handler h) {
+        if (DialogHelper.showVisitorLoginDialog(activity)) {
             return;
         }
-        final String[] modes = {MODE_MODIFY_ERROR, MODE_FOLLOW, MODE_FAST_READ};
-        String[] names = {"纠错模式", "领读模式", "速读模式"};
-        modeDialog = new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                if (MODE_MODIFY_ERROR.equals(modes[which]) && !errorCorrection) {
-                    VIPDialog.createAndShow(activity);
-                } else if (!modes[which].equals(mode)) {
-                    AppPrefs.setOralMode(modes[which]);
-                    getModeEntity(errorCorrection);
-                    if (h != null) {
-                        h.sendEmptyMessage(20010);
-                    }
-                }
-            }
-        }).create();
-        modeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (dim != null) {
-                    dim.setVisibility(View.GONE);
-                }
-            }
-        });
+        if (modePopup == null) {
+            modePopup = new ModeChoicePopup(activity, errorCorrection, type, h);
+        } else {
+            modePopup.updateState(errorCorrection, h);
+        }
         if (dim != null) {
             dim.setVisibility(View.VISIBLE);
         }
-        modeDialog.show();
+        modePopup.showAsDropDown(anchor, -ScreenUtil.dp2px(12.0F), ScreenUtil.dp2px(24.0F));
+        modePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (dim != null) {
+                    dim.setVisibility(View.GONE);
+                }
+                getModeEntity(errorCorrection);
+            }
+        });
     }
 
     @Override
@@ -711,8 +702,8 @@ public class ReadControllerImpl implements ReadController {
         if (countdownDialog != null && countdownDialog.isShowing()) {
             countdownDialog.dismiss();
         }
-        if (modeDialog != null && modeDialog.isShowing()) {
-            modeDialog.dismiss();
+        if (modePopup != null && modePopup.isShowing()) {
+            modePopup.dismiss();
         }
         listener = null;
     }

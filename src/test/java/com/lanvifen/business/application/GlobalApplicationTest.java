@@ -13,7 +13,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvifen.business.activity.BaseAndroidWebViewAct;
 import com.lanvifen.data.user.UserInfoManager;
-import com.lanvifen.http.common.HttpProxy;
+import com.lanvifen.http.okgoclient.ConfigManager;
 import com.lanvifen.students.App;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class GlobalApplicationTest {
         assertSame(app, global);
         assertEquals("Android", global.params.get("os"));
         assertEquals("student", global.params.get("client"));
-        assertSame(global.params, HttpProxy.getInstance().getClient().getConfig().getParams());
+        assertSame(global.params, ConfigManager.getInstance().getConfig().getParams());
 
         UserInfoManager.getInstance().login("42", "tok", UserInfoManager.TYPE_NORMAL);
         assertEquals("tok", global.params.get("token"));

@@ -27,6 +27,9 @@ public class ReadWordRecorder {
         void submitAll();
 
         void stop();
+
+        /** Starts the homework again from the first item ("再做一遍"). */
+        void restart();
     }
 
     public static final int REQUEST_PERMISSION_SETTINGS = 116;
@@ -99,7 +102,7 @@ public class ReadWordRecorder {
     }
 
     /** Hands in after asking; a finished homework that may be done again says so. */
-    public void showSubmitDialog(boolean finished, int kind, boolean againDo) {
+    public void showSubmitDialog(final boolean finished, int kind, final boolean againDo) {
         final OrdinaryDialogFive confirm = new OrdinaryDialogFive(activity);
         String what = kind == 2 ? "练习" : "作业";
         confirm.setContent(finished ? "本次" + what + "已完成，确定提交吗？" : what + "还没有完成，确定提交吗？");
@@ -109,6 +112,9 @@ public class ReadWordRecorder {
             @Override
             public void cancle() {
                 confirm.dismiss();
+                if (finished && againDo) {
+                    session.restart();
+                }
             }
 
             @Override

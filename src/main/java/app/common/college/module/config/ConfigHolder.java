@@ -1,41 +1,44 @@
 package app.common.college.module.config;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import app.util2.AppContextHolder;
+import app.util2.PrefsBase;
 
 /**
- * What the vocabulary module keeps between runs: whether its guide was shown, and the publisher
- * last picked for the book list ("" when none).
+ * What the vocabulary module keeps between runs, in the file the college cache-clear empties:
+ * whether its guide was shown, and the publisher last picked for the book list ("" when none).
  */
-public class ConfigHolder {
+public class ConfigHolder extends PrefsBase {
 
-    private static final ConfigHolder INSTANCE = new ConfigHolder();
-    private static final String KEY_GUIDE_SHOWN = "guide_shown";
-    private static final String KEY_VENDOR_ID = "selected_vendor_id";
+    public static volatile ConfigHolder instance = null;
 
     public static ConfigHolder getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            synchronized (ConfigHolder.class) {
+                if (instance == null) {
+                    instance = new ConfigHolder();
+                }
+            }
+        }
+        return instance;
     }
 
-    private SharedPreferences prefs() {
-        return AppContextHolder.getContext().getSharedPreferences("college_config", Context.MODE_PRIVATE);
+    @Override
+    public String getPrefsName() {
+        return "SP_EK_COLLEGE_FILE";
     }
 
     public boolean isGuideShown() {
-        return prefs().getBoolean(KEY_GUIDE_SHOWN, false);
+        return getBoolean("sp_ek_guide_shown", false);
     }
 
     public void setGuideShown(boolean shown) {
-        prefs().edit().putBoolean(KEY_GUIDE_SHOWN, shown).apply();
+        putBoolean("sp_ek_guide_shown", shown).apply();
     }
 
     public String getSelectedVendorId() {
-        return prefs().getString(KEY_VENDOR_ID, "");
+        return getString("sp_ek_selected_vendor_id", "");
     }
 
     public void saveSelectedVendorId(String vendorId) {
-        prefs().edit().putString(KEY_VENDOR_ID, vendorId == null ? "" : vendorId).apply();
+        putString("sp_ek_selected_vendor_id", vendorId == null ? "" : vendorId).apply();
     }
 }

@@ -27,6 +27,9 @@ public class CustomVVP extends SDKCustomVVP {
     public interface PlayerCallback extends SDKCustomVVP.PlayerCallback {
     }
 
+    /** Follows fragment playback on the adapter's rows (playWithFragments). */
+    public Runnable selectionTicker;
+
     public CustomVVP(Context context) {
         super(context);
     }
@@ -44,16 +47,40 @@ public class CustomVVP extends SDKCustomVVP {
      * the background audio alongside when they are given.
      */
     public void playRange(String videoPath, int start, int end, boolean silent, String dubbingPath, String audioPath) {
+        removeCallbacks(selectionTicker);
         playVideoAndAudio(videoPath, start, end, silent, dubbingPath, audioPath);
     }
 
     /**
      * Plays the video with audioPath alongside, muting the video inside each time fragment (the
-     * parts the user dubbed, which audioPath carries).
+     * parts the user dubbed, which audioPath carries). The adapter's row of the fragment that plays
+     * is selected, and the selection cleared when playback stops.
      */
-    public void playWithFragments(String videoPath, int start, int end, String audioPath, List<TimeFragment> fragments,
-                                  DubbingAnswerParseAdapter adapter) {
+    public void playWithFragments(String videoPath, int start, int end, String audioPath, final List<TimeFragment> fragments,
+                                  final DubbingAnswerParseAdapter adapter) {
+        removeCallbacks(selectionTicker);
         playVideoAndAudioFragment(videoPath, start, end, audioPath, fragments);
+        if (adapter == null || fragments == null) {
+            return;
+        }
+        selectionTicker = new Runnable() {
+            @Override
+            public void run() {
+                if (!isPlayingNow()) {
+                    adapter.resetSelection();
+                    return;
+                }
+                int position = getCurrentPlayTime();
+                for (int i = 0; i < fragments.size(); i++) {
+                    if (position >= fragments.get(i).getStart() && position < fragments.get(i).getEnd()
+                            && adapter.selectedPosition != i) {
+                        adapter.setSelectedPosition(i);
+                    }
+                }
+                postDelayed(this, 500);
+            }
+        };
+        postDelayed(selectionTicker, 500);
     }
 
     public int getVideoDuration(String path) {

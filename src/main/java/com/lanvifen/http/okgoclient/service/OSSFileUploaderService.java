@@ -8,6 +8,7 @@ import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback;
 import com.lanvifen.http.okgoclient.rx.RxHttp;
 import com.lanvifen.http.okgoclient.rx.RxHttps;
 import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
@@ -49,9 +50,17 @@ public class OSSFileUploaderService {
      */
     public void upload(String passUrl, boolean https, Map<String, String> params, final String filePath,
                        int uploadType, int privilege) {
+        upload(passUrl, https, params, filePath, null, null, uploadType, privilege);
+    }
+
+    /**
+     * 同上，文件以 name 上传（为 null 时用文件自己的名字），请求带 tag（OkGo.cancelTag 按它取消）
+     */
+    public void upload(String passUrl, boolean https, Map<String, String> params, final String filePath,
+                       String name, Object tag, int uploadType, int privilege) {
         final long start = System.currentTimeMillis();
         final File file = filePath == null ? null : new File(filePath);
-        final String fileName = file == null ? null : file.getName();
+        final String fileName = file == null ? null : name != null ? name : file.getName();
         if (file == null || !file.isFile()) {
             if (callback != null) {
                 callback.onFailure(fileName, ERROR_FILE_NOT_FOUND, "文件不存在", index, 0);
@@ -63,9 +72,12 @@ public class OSSFileUploaderService {
         if (params != null) {
             request.params(params);
         }
-        request.params("type", uploadType)
+        HttpParams form = new HttpParams();
+        form.put("file", file, fileName);
+        request.tag(tag)
+                .params("type", uploadType)
                 .params("privilege", privilege)
-                .params("file", file)
+                .params(form)
                 .execute(new StringCallback() {
                     @Override
                     public void onStart(Request<String, ? extends Request> r) {

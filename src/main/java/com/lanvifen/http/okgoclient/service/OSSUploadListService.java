@@ -1,18 +1,20 @@
 package com.lanvifen.http.okgoclient.service;
 
 import com.lanvifen.http.okgoclient.interfaces.OSSFileUploadCallback;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 依次上传一组文件（每个都按 OSSFileUploaderService 上传）
+ * 依次上传一组文件（每个都按 OSSFileUploaderService 上传，用调用方给的文件名，请求都带 tag）
  */
 public class OSSUploadListService {
 
     private final List<UploadListTask> tasks = new ArrayList<>();
     private String passUrl;
+    private Object tag;
     private Map<String, String> params;
     private Callback callback;
     private int current;
@@ -24,6 +26,7 @@ public class OSSUploadListService {
     public void upload(String passUrl, Object tag, Map<String, String> params, List<String> filePaths,
                        List<String> fileNames, Callback callback) {
         this.passUrl = passUrl;
+        this.tag = tag;
         this.params = params;
         this.callback = callback;
         tasks.clear();
@@ -39,6 +42,7 @@ public class OSSUploadListService {
 
     public void cancel() {
         cancelled = true;
+        OkGo.getInstance().cancelTag(tag);
     }
 
     private void next() {
@@ -74,12 +78,11 @@ public class OSSUploadListService {
 
             @Override
             public void onFailure(String fileName, int errorCode, String msg, int index, long time) {
-                task.setError(errorCode, msg);
                 if (callback != null) callback.onFailed(index, task.getFilePath(), errorCode, msg);
                 current++;
                 next();
             }
-        }, current).upload(passUrl, true, params, task.getFilePath(), 2, 0);
+        }, current).upload(passUrl, true, params, task.getFilePath(), task.getFileName(), tag, 2, 0);
     }
 
     private void finish() {

@@ -9,8 +9,6 @@ public class UploadListTask {
     private final String filePath;
     private final String fileName;
     private String url;
-    private int errorCode;
-    private String errorMessage;
 
     public UploadListTask(int index, String filePath, String fileName) {
         this.index = index;
@@ -43,18 +41,5 @@ public class UploadListTask {
 
     public boolean isSuccess() {
         return url != null;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    void setError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
     }
 }

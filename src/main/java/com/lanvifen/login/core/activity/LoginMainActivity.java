@@ -18,12 +18,12 @@ import com.lanvifen.business.entity.LoginAccountBean;
 import com.lanvifen.data.user.UserAccountManager;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.login.core.R;
-import com.unicom.xiaowo.account.shield.ResultListener;
-import com.unicom.xiaowo.account.shield.login.LoginManager;
 
 import org.json.JSONObject;
 
 import app.util2.ToastUtils;
+import cc.lkme.linkaccount.LinkAccount;
+import cc.lkme.linkaccount.callback.TokenResultListener;
 import login.event.LoginEventBus;
 import login.fastlogin.FastLoginFragment;
 import login.real.fragment.LoginRealFragment;
@@ -110,18 +110,16 @@ public class LoginMainActivity extends BaseRxActivity {
     }
 
     /**
-     * 一键登录：取本机号码。结果由 LoginManager 的回调给出。
+     * 一键登录：取本机号码（LinkAccount 预取号），结果交给 onOneKeyResult。
      */
     public void prefetchNumber() {
-        LoginManager manager = LoginManager.getInstance();
-        manager.setListener(new ResultListener() {
+        LinkAccount.getInstance().setTokenResultListener(new TokenResultListener() {
             @Override
-            public void onResult(String result) {
-                onOneKeyResult(result);
+            public void onFailed(int resultType, String info) {
+                onOneKeyResult(info);
             }
         });
-        // 运营商取号服务（LinkAccount）在这里取不到号码
-        manager.postFailure("本机号码获取失败，请使用账号密码登录");
+        LinkAccount.getInstance().preLogin(5000);
     }
 
     public final void onOneKeyResult(String result) {

@@ -94,10 +94,6 @@ public class WheelView extends FrameLayout {
         scrollingListeners.add(listener);
     }
 
-    public void removeScrollingListener(WheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
     /**
      * Rolls the wheel on by itemsToScroll items in time milliseconds; listeners hear the start
      * now and the end when it stops on its new current item.

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cc.lkme.linkaccount.LinkAccount;
 import login.fastlogin.FastLoginFragment;
 import login.real.fragment.LoginRealFragment;
 
@@ -74,9 +75,13 @@ public class LoginMainActivityTest {
         assertEquals(activity.getString(R.string.login_account_empty), ShadowToast.getTextOfLatestToast());
     }
 
-    /** One-key login: the number cannot be had here, so the failure comes back and the entry hides. */
+    /**
+     * One-key login (on where LoginApplication made the SDK): its pre-login gets no number here, so
+     * the failure comes back and the entry hides.
+     */
     @Test
     public void oneKeyLoginFailureLeavesPasswordLogin() {
+        LinkAccount.getInstance(RuntimeEnvironment.getApplication(), "YOUR_LINKACCOUNT_APP_KEY");
         LoginMainActivity activity = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         LiveEventBus.get("EVENT_SHOW_ONE_KEY_LOGIN").post(true);
         View oneKey = activity.getSupportFragmentManager().findFragmentByTag("real").requireView()
@@ -86,6 +91,6 @@ public class LoginMainActivityTest {
         oneKey.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, oneKey.getVisibility());
-        assertEquals("本机号码获取失败，请使用账号密码登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("本机号码获取失败", ShadowToast.getTextOfLatestToast());
     }
 }

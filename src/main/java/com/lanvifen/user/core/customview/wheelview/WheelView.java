@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.wheelpicker.WheelAdapter;
 import app.wheelpicker.WheelScrollListener;
-import app.wheelpicker.WheelStateListener;
 
 /**
  * A vertical wheel of the adapter's items: the current item in the middle with its label, two
@@ -32,7 +31,6 @@ public class WheelView extends View {
     public int currentItem;
     public boolean cyclic;
     public final List<WheelScrollListener> scrollListeners = new ArrayList<>();
-    public final List<WheelStateListener> stateListeners = new ArrayList<>();
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float lastY;
     public float dragged;
@@ -93,10 +91,6 @@ public class WheelView extends View {
         scrollListeners.add(listener);
     }
 
-    public void addStateListener(WheelStateListener listener) {
-        stateListeners.add(listener);
-    }
-
     public float itemHeight() {
         return paint.getTextSize() * 2;
     }
@@ -141,9 +135,6 @@ public class WheelView extends View {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
                 dragged = 0;
-                for (WheelStateListener l : stateListeners) {
-                    l.onScrollingStarted(this);
-                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 dragged += event.getY() - lastY;
@@ -160,9 +151,6 @@ public class WheelView extends View {
             case MotionEvent.ACTION_CANCEL:
                 dragged = 0;
                 invalidate();
-                for (WheelStateListener l : stateListeners) {
-                    l.onScrollingFinished(this);
-                }
                 return true;
             default:
                 return super.onTouchEvent(event);
