@@ -40,6 +40,21 @@ public class EkwWebBaseActTest {
         assertTrue(act.isFinishing());
     }
 
+    /** The page's setNaviBar colours the status bar: dark icons on a light colour, light ones on a dark one. */
+    @Test
+    public void naviBarColourSetsTheStatusBarIcons() throws Exception {
+        EkwWebBaseAct act = open(new Intent().putExtra(EkwWebBaseAct.KEY_URL, "https://mapi.school.example/page"));
+        EkwWebViewBase.JsInterface page = (EkwWebViewBase.JsInterface) shadowOf((android.webkit.WebView) act.mWebView)
+                .getJavascriptInterface("jscomm");
+        android.view.View decor = act.getWindow().getDecorView();
+        page.handleLocalEvent("setNaviBar", "{\"red\":250,\"green\":250,\"blue\":250}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((decor.getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        page.handleLocalEvent("setNaviBar", "{\"red\":20,\"green\":20,\"blue\":20}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, decor.getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
     /** An openView request: the url and its data, params the page already gives are not added twice. */
     @Test
     public void openViewDataIsAddedOnceToTheUrl() {
