@@ -26,6 +26,7 @@ public interface ReadEventListener {
     default void onOriginalPlayed(boolean replay) {
     }
 
+    /** The prompt played by playAudio has ended. */
     default void onPromptPlayFinished(boolean flag) {
     }
 
@@ -74,6 +75,10 @@ public interface ReadEventListener {
     default void onSkip() {
     }
 
+    /**
+     * Not raised with the move-on: the one screen that handles it (HwReadSentenceOneAct) also
+     * moves on through onNext, and would skip a sentence.
+     */
     default void onRecordSkipped() {
     }
 
