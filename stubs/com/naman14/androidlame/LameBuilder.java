@@ -1,4 +1,5 @@
-// Stand-in for TAndroidLame's LameBuilder (com.naman14.androidlame): the MP3 encoder's settings.
+// Stand-in for TAndroidLame's LameBuilder (com.naman14.androidlame): the MP3 encoder's settings, which
+// AndroidLame hands to the pure-Java LAME.
 package com.naman14.androidlame;
 
 public class LameBuilder {
