@@ -39,11 +39,15 @@ public class OkDownload {
         return task;
     }
 
-    /** The task of this saved progress, rebuilt from it if there is none yet. */
+    /**
+     * The task of this saved progress, rebuilt from it if there is none yet; a record left waiting or loading
+     * (the app was stopped during the download) is taken as paused.
+     */
     public static DownloadTask restore(Progress progress) {
         Map<String, DownloadTask> map = getInstance().taskMap;
         DownloadTask task = map.get(progress.tag);
         if (task == null) {
+            if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) progress.status = Progress.PAUSE;
             task = new DownloadTask(progress);
             map.put(progress.tag, task);
         }

@@ -19,6 +19,7 @@ import com.lanvifen.update.entity.UpdateEntity;
 import com.lanvifen.update.impl.SimpleCallback;
 import com.lanvifen.update.service.UpdateDownloadService;
 import com.lzy.okgo.OkGo;
+import com.lzy.okserver.OkDownload;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,13 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import okhttp3.HttpUrl;
 
@@ -47,9 +54,14 @@ public class UpdateManagerTest {
     private HttpServer server;
     private String apkUrl;
     private String checkBody;
+    private final List<String> ranges = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps the roots it found (the first test's cache dir) for the process: find them anew
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/comm/index/checkupdate", exchange -> {
             checkBody = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
@@ -69,6 +81,17 @@ public class UpdateManagerTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(APK);
             }
+        });
+        // the first request breaks off after half the package; a request for the rest gets the rest
+        server.createContext("/broken.apk", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            ranges.add(String.valueOf(range));
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, APK.length - from);
+            OutputStream out = exchange.getResponseBody();
+            out.write(APK, from, from > 0 ? APK.length - from : APK.length / 2);
+            out.flush();
+            exchange.close();
         });
         server.start();
         apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/student_app.apk";
@@ -135,6 +158,33 @@ public class UpdateManagerTest {
         assertNotNull("installer not opened", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(APK, Files.readAllBytes(new File(dir, "student_app.apk").toPath()));
+    }
+
+    /** UP-1: a download broken off, the app stopped and started again: the next download goes on from the saved record. */
+    @Test
+    public void brokenDownloadGoesOnFromWhereItStopped() throws Exception {
+        String url = apkUrl.replace("student_app.apk", "broken.apk");
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(APK)));
+        startDownload(url, md5);
+        DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && dialog.failureLayout.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, dialog.failureLayout.getVisibility());
+        // the stopped app's tasks are gone; its download records are on disk
+        OkDownload.getInstance().getTaskMap().clear();
+
+        startDownload(url, md5);
+        Intent install = null;
+        for (int i = 0; i < 500 && install == null; i++) {
+            ShadowLooper.idleMainLooper();
+            install = shadowOf(activity).getNextStartedActivity();
+            if (install == null) Thread.sleep(20);
+        }
+        assertNotNull("installer not opened", install);
+        assertEquals("bytes=" + APK.length / 2 + "-", ranges.get(1));
         assertArrayEquals(APK, Files.readAllBytes(new File(dir, "student_app.apk").toPath()));
     }
 

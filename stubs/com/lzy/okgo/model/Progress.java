@@ -28,7 +28,8 @@ public class Progress implements Serializable {
     public transient long speed;
     public int status = NONE;
     public Request<?, ? extends Request> request;
-    public Throwable exception;
+    /** not kept with the saved record */
+    public transient Throwable exception;
 
     private transient long lastRefreshTime = System.currentTimeMillis();
     private transient long lastRefreshSize;

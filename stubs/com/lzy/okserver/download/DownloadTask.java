@@ -139,7 +139,8 @@ public class DownloadTask implements Runnable {
         }
         long start = progress.currentSize;
         File file = progress.filePath == null ? null : new File(progress.filePath);
-        if (start > 0 && (file == null || !file.exists() || file.length() != start)) {
+        // the file may hold more than the record counted (written after the last save): that part is written again
+        if (start > 0 && (file == null || !file.exists() || file.length() < start)) {
             postOnError(new OkGoException("the partly downloaded file of " + progress.url + " no longer matches its record"));
             return;
         }
@@ -179,7 +180,10 @@ public class DownloadTask implements Runnable {
                     int len;
                     while (isLoading() && (len = in.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
-                        if (progress.addWritten(len)) postOnProgress();
+                        if (progress.addWritten(len)) {
+                            save();
+                            postOnProgress();
+                        }
                     }
                 }
             }
