@@ -1,5 +1,6 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player), a native (FFmpeg) player: hands
-// on to android.media.MediaPlayer. The native library's options, logging and profiling have no effect.
+// on to android.media.MediaPlayer. Of the native library's options only enable-accurate-seek is honoured (a seek
+// goes to the closest frame, not the key frame before it); logging and profiling have no effect.
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaDataSource;
@@ -18,6 +19,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     private final MediaPlayer player = new MediaPlayer();
     private String dataSource;
+    private boolean accurateSeek;
 
     /** The native libraries are not needed here. */
     public static void loadLibrariesOnce(Object libLoader) {
@@ -33,6 +35,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOption(int category, String name, long value) {
+        if (category == OPT_CATEGORY_PLAYER && "enable-accurate-seek".equals(name)) accurateSeek = value != 0;
     }
 
     @Override
@@ -109,7 +112,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void seekTo(long msec) {
-        player.seekTo((int) msec);
+        if (accurateSeek) {
+            player.seekTo(msec, MediaPlayer.SEEK_CLOSEST);
+        } else {
+            player.seekTo((int) msec);
+        }
     }
 
     @Override
