@@ -59,11 +59,6 @@ public class OkDownload {
         return folder;
     }
 
-    public OkDownload setFolder(String folder) {
-        this.folder = folder;
-        return this;
-    }
-
     public ExecutorService getThreadPool() {
         return threadPool;
     }
@@ -82,10 +77,6 @@ public class OkDownload {
 
     public void pauseAll() {
         for (DownloadTask task : new ArrayList<>(taskMap.values())) task.pause();
-    }
-
-    public void removeAll() {
-        removeAll(false);
     }
 
     public void removeAll(boolean isDeleteFile) {

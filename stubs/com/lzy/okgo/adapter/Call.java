@@ -13,8 +13,6 @@ public interface Call<T> {
 
     void cancel();
 
-    boolean isCanceled();
-
     Call<T> clone();
 
     Request getRequest();

@@ -46,7 +46,7 @@ public class DefaultCall<T> implements Call<T> {
             if (failure != null) throw failure;
             return convert(call, response, request.getConverter());
         } catch (Throwable t) {
-            return Response.error(call, response, t);
+            return Response.error(response, t);
         }
     }
 
@@ -60,7 +60,7 @@ public class DefaultCall<T> implements Call<T> {
         try {
             call = newRawCall(callback);
         } catch (Throwable t) {
-            deliver(callback, Response.error(null, null, t));
+            deliver(callback, Response.error(null, t));
             return;
         }
         call.enqueue(new okhttp3.Callback() {
@@ -70,7 +70,7 @@ public class DefaultCall<T> implements Call<T> {
                     newRawCall(callback).enqueue(this);
                     return;
                 }
-                deliver(callback, Response.error(failed, null, e));
+                deliver(callback, Response.error(null, e));
             }
 
             @Override
@@ -79,7 +79,7 @@ public class DefaultCall<T> implements Call<T> {
                 try {
                     result = convert(done, response, converter);
                 } catch (Throwable t) {
-                    result = Response.error(done, response, t);
+                    result = Response.error(response, t);
                 }
                 deliver(callback, result);
             }
@@ -90,10 +90,10 @@ public class DefaultCall<T> implements Call<T> {
         int code = response.code();
         if (code == 404 || code >= 500) {
             response.close();
-            return Response.error(call, response, new HttpException(code, response.message()));
+            return Response.error(response, new HttpException(code, response.message()));
         }
         if (converter == null) throw new IllegalStateException("no converter for " + request.getUrl());
-        return Response.success(converter.convertResponse(response), call, response);
+        return Response.success(converter.convertResponse(response), response);
     }
 
     private void deliver(final Callback<T> callback, final Response<T> response) {
@@ -128,12 +128,6 @@ public class DefaultCall<T> implements Call<T> {
         canceled = true;
         okhttp3.Call call = rawCall;
         if (call != null) call.cancel();
-    }
-
-    @Override
-    public boolean isCanceled() {
-        okhttp3.Call call = rawCall;
-        return canceled || (call != null && call.isCanceled());
     }
 
     @Override

@@ -21,14 +21,6 @@ public class FileConvert implements Converter<File> {
     private String fileName;
     private Callback<File> callback;
 
-    public FileConvert() {
-        this(null);
-    }
-
-    public FileConvert(String fileName) {
-        this(null, fileName);
-    }
-
     public FileConvert(String folder, String fileName) {
         this.folder = folder;
         this.fileName = fileName;
@@ -84,7 +76,6 @@ public class FileConvert implements Converter<File> {
         c.totalSize = p.totalSize;
         c.currentSize = p.currentSize;
         c.fraction = p.fraction;
-        c.speed = p.speed;
         c.status = p.status;
         return c;
     }

@@ -12,18 +12,10 @@ import okhttp3.MediaType;
 
 public class HttpParams implements Serializable {
 
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
     public static final MediaType MEDIA_TYPE_STREAM = MediaType.parse("application/octet-stream");
 
     public LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
     public LinkedHashMap<String, List<FileWrapper>> fileParamsMap = new LinkedHashMap<>();
-
-    public HttpParams() {
-    }
-
-    public HttpParams(String key, String value) {
-        put(key, value, true);
-    }
 
     public void put(HttpParams params) {
         if (params == null) return;
@@ -58,53 +50,18 @@ public class HttpParams implements Serializable {
         put(key, String.valueOf(value), isReplace);
     }
 
-    public void put(String key, long value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
-    public void put(String key, float value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
-    public void put(String key, double value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
-    public void put(String key, char value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
     public void put(String key, boolean value, boolean... isReplace) {
         put(key, String.valueOf(value), isReplace);
     }
 
     public void put(String key, File file) {
-        put(key, file, file.getName());
-    }
-
-    public void put(String key, File file, String fileName) {
         if (key == null || file == null) return;
         List<FileWrapper> files = fileParamsMap.get(key);
         if (files == null) {
             files = new ArrayList<>();
             fileParamsMap.put(key, files);
         }
-        files.add(new FileWrapper(file, fileName, MEDIA_TYPE_STREAM));
-    }
-
-    public void remove(String key) {
-        urlParamsMap.remove(key);
-        fileParamsMap.remove(key);
-    }
-
-    public void clear() {
-        urlParamsMap.clear();
-        fileParamsMap.clear();
-    }
-
-    @Override
-    public String toString() {
-        return "HttpParams{url=" + urlParamsMap + ", files=" + fileParamsMap.keySet() + "}";
+        files.add(new FileWrapper(file, file.getName(), MEDIA_TYPE_STREAM));
     }
 
     /** One file part of a multipart body. */

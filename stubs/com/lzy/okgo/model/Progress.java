@@ -24,15 +24,12 @@ public class Progress implements Serializable {
     /** -1 while unknown */
     public long totalSize = -1;
     public long currentSize;
-    /** bytes per second */
-    public transient long speed;
     public int status = NONE;
     public Request<?, ? extends Request> request;
     /** not kept with the saved record */
     public transient Throwable exception;
 
     private transient long lastRefreshTime = System.currentTimeMillis();
-    private transient long lastRefreshSize;
 
     /** Adds written bytes; answers whether listeners are due an update (at most every 300 ms, and at the end). */
     public boolean addWritten(long written) {
@@ -40,18 +37,7 @@ public class Progress implements Serializable {
         fraction = totalSize > 0 ? (float) currentSize / totalSize : 0;
         long now = System.currentTimeMillis();
         boolean due = now - lastRefreshTime >= 300 || currentSize == totalSize;
-        if (due) {
-            long diff = now - lastRefreshTime;
-            if (diff > 0) speed = (currentSize - lastRefreshSize) * 1000 / diff;
-            lastRefreshTime = now;
-            lastRefreshSize = currentSize;
-        }
+        if (due) lastRefreshTime = now;
         return due;
-    }
-
-    @Override
-    public String toString() {
-        return "Progress{tag=" + tag + ", status=" + status + ", " + currentSize + "/" + totalSize
-                + ", filePath=" + filePath + "}";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for OkGo 3's com.lzy.okgo.request.PostRequest: POST with the params (or the given string) as the body.
+// Stand-in for OkGo 3's com.lzy.okgo.request.PostRequest: POST with the params as the body.
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.request.base.BodyRequest;
@@ -14,8 +14,7 @@ public class PostRequest<T> extends BodyRequest<T, PostRequest<T>> {
 
     @Override
     protected okhttp3.Request generateRequest(RequestBody body) {
-        // a body given whole (upJson) leaves the params to the query
-        HttpUrl httpUrl = content != null ? urlWithParams() : HttpUrl.parse(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) throw new IllegalArgumentException("unexpected url: " + url);
         return requestBuilder(httpUrl).post(body).build();
     }

@@ -1,18 +1,15 @@
-// Stand-in for OkRx2's com.lzy.okrx2.adapter.ObservableResponse: an Observable of the whole OkGo Response
-// (body, code, headers); a failed call ends it with its error.
+// Part of the OkRx2 stand-in (com.lzy.okrx2.adapter): the Observable of the whole OkGo Response that
+// ObservableBody and ObservableResult are made from; a failed call ends it with its error.
 package com.lzy.okrx2.adapter;
 
 import com.lzy.okgo.adapter.Call;
-import com.lzy.okgo.adapter.CallAdapter;
 import com.lzy.okgo.model.Response;
 
 import io.reactivex.Observable;
 
-public class ObservableResponse<T> implements CallAdapter<T, Observable<Response<T>>> {
+final class ObservableResponse {
 
-    @Override
-    public Observable<Response<T>> adapt(Call<T> call) {
-        return responses(call);
+    private ObservableResponse() {
     }
 
     /** Each subscription runs its own copy of the call; disposing it cancels the call. */

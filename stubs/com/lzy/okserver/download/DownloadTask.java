@@ -110,10 +110,6 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    public DownloadTask remove() {
-        return remove(false);
-    }
-
     /** Stops the task, forgets it (and its file if asked) and tells the listeners. */
     public DownloadTask remove(boolean isDeleteFile) {
         pause();

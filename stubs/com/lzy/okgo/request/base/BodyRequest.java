@@ -1,5 +1,5 @@
 // Stand-in for OkGo 3's com.lzy.okgo.request.base.BodyRequest: a request with a body (POST): a form of its
-// params, a multipart body (with file params, or when asked), or a JSON body given by upJson.
+// params, or a multipart body (with file params, or when asked).
 package com.lzy.okgo.request.base;
 
 import com.lzy.okgo.model.HttpParams;
@@ -16,8 +16,6 @@ import okhttp3.RequestBody;
 @SuppressWarnings({"unchecked", "rawtypes"})
 public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R> {
 
-    protected transient MediaType mediaType;
-    protected String content;
     protected boolean isMultipart;
 
     public BodyRequest(String url) {
@@ -34,15 +32,8 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
         return (R) this;
     }
 
-    public R upJson(String json) {
-        this.content = json;
-        this.mediaType = HttpParams.MEDIA_TYPE_JSON;
-        return (R) this;
-    }
-
     @Override
     protected RequestBody generateRequestBody() {
-        if (content != null) return RequestBody.create(mediaType, content);
         if (isMultipart || !params.fileParamsMap.isEmpty()) {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, List<String>> e : params.urlParamsMap.entrySet()) {

@@ -50,19 +50,8 @@ public abstract class Request<T, R extends Request> implements Serializable {
         return (R) this;
     }
 
-    public R retryCount(int retryCount) {
-        if (retryCount < 0) throw new IllegalArgumentException("retryCount must > 0");
-        this.retryCount = retryCount;
-        return (R) this;
-    }
-
     public R client(OkHttpClient client) {
         this.client = client;
-        return (R) this;
-    }
-
-    public R headers(HttpHeaders headers) {
-        this.headers.put(headers);
         return (R) this;
     }
 
@@ -91,26 +80,6 @@ public abstract class Request<T, R extends Request> implements Serializable {
         return (R) this;
     }
 
-    public R params(String key, long value, boolean... isReplace) {
-        params.put(key, value, isReplace);
-        return (R) this;
-    }
-
-    public R params(String key, float value, boolean... isReplace) {
-        params.put(key, value, isReplace);
-        return (R) this;
-    }
-
-    public R params(String key, double value, boolean... isReplace) {
-        params.put(key, value, isReplace);
-        return (R) this;
-    }
-
-    public R params(String key, char value, boolean... isReplace) {
-        params.put(key, value, isReplace);
-        return (R) this;
-    }
-
     public R params(String key, boolean value, boolean... isReplace) {
         params.put(key, value, isReplace);
         return (R) this;
@@ -133,16 +102,12 @@ public abstract class Request<T, R extends Request> implements Serializable {
         return baseUrl;
     }
 
-    public Object getTag() {
-        return tag;
+    public HttpParams getParams() {
+        return params;
     }
 
     public int getRetryCount() {
         return retryCount;
-    }
-
-    public HttpParams getParams() {
-        return params;
     }
 
     public Converter<T> getConverter() {
@@ -178,11 +143,6 @@ public abstract class Request<T, R extends Request> implements Serializable {
 
     public <E> E adapt(CallAdapter<T, E> adapter) {
         return adapter.adapt(adapt());
-    }
-
-    /** Runs the request on this thread and returns OkHttp's response unconverted. */
-    public okhttp3.Response execute() throws IOException {
-        return getRawCall().execute();
     }
 
     /** Sends the request on OkHttp's threads; the callback hears of it on the main thread. */
