@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class MobLink {
-    private static RestoreSceneListener restoreSceneListener;
-
     public static void setRestoreSceneListener(RestoreSceneListener listener) {
-        restoreSceneListener = listener;
     }
 
     /** Would fetch the scene of the link that opened the activity; there is no link server here. */

@@ -8,10 +8,7 @@ import java.util.List;
 public class MobPush {
     private static final List<MobPushReceiver> receivers = new ArrayList<>();
     private static String alias;
-    private static boolean stopped;
-
     public static void stopPush() {
-        stopped = true;
     }
 
     public static void setAlias(String alias) {

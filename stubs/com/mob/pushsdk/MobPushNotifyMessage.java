@@ -4,13 +4,9 @@ package com.mob.pushsdk;
 import java.util.HashMap;
 
 public class MobPushNotifyMessage {
-    private final String title;
-    private final String content;
     private final HashMap<String, String> extrasMap;
 
-    public MobPushNotifyMessage(String title, String content, HashMap<String, String> extrasMap) {
-        this.title = title;
-        this.content = content;
+    public MobPushNotifyMessage(HashMap<String, String> extrasMap) {
         this.extrasMap = extrasMap;
     }
 

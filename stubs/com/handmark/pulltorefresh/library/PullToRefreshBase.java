@@ -98,10 +98,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode;
     }
@@ -123,10 +119,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         refreshableViewWrapper.addView(view, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
     }
 
     /** Ends a refresh: the spinner folds away. */

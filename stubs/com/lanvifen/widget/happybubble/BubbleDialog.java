@@ -2,7 +2,7 @@
 // package with shortened method names and which no registry here serves: a dialog that shows its content view in a
 // BubbleLayout next to the point that was tapped. Both the library's names and the short ones the callers use are
 // here (h = clickDismiss, p = autoPosition, o = setPosition, k = setBubbleLayout, g = setBubbleContentView,
-// m = setLayout, l = setClickedView).
+// m = setLayout).
 package com.lanvifen.widget.happybubble;
 
 import android.app.Dialog;
@@ -95,10 +95,6 @@ public class BubbleDialog extends Dialog {
 
     public void m(int width, int height, int margin) {
         setLayout(width, height, margin);
-    }
-
-    public void l(View view, int x, int y) {
-        setClickedView(view, x, y);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class OpenViewManagerTest {
         extras.put("mobpush_link_k", "lanvifen://push?data=" + Uri.encode(payload));
         List<MobPushReceiver> receivers = ReflectionHelpers.getStaticField(MobPush.class, "receivers");
         receivers.get(receivers.size() - 1).onNotifyMessageOpenedReceive(RuntimeEnvironment.getApplication(),
-                new MobPushNotifyMessage("Notice", "New homework", extras));
+                new MobPushNotifyMessage(extras));
 
         ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
         ShadowLooper.idleMainLooper();

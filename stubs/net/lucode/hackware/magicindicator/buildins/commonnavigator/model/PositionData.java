@@ -15,8 +15,4 @@ public class PositionData {
     public int width() {
         return right - left;
     }
-
-    public int contentWidth() {
-        return contentRight - contentLeft;
-    }
 }
