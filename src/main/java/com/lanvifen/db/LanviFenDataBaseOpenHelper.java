@@ -116,7 +116,7 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
             "cntTotal INTEGER,finishCntNum INTEGER,archiveName VARCHAR(100),archiveId VARCHAR(100))";
     private final static String CREATE_HW_DETAILS_LIST_NEW_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_HW_DETAILS_LIST_NEW + "(id VARCHAR(100) PRIMARY KEY," +
             "hid VARCHAR(100),unit_id VARCHAR(100),book_id VARCHAR(100),record_id VARCHAR(100),type_name VARCHAR(1000),vip_type VARCHAR(100),client VARCHAR(100)" +
-            ",score VARCHAR(10),finish VARCHAR(10),type VARCHAR(10),tk_biz VARCHAR(100),num INTEGER,is_btk INTEGER DEFAULT 0,url VARCHAR(500),score_type VARCHAR(10))";
+            ",score VARCHAR(10),finish VARCHAR(10),type VARCHAR(10),tk_biz VARCHAR(100),num INTEGER,is_btk INTEGER DEFAULT 0,url VARCHAR(500),score_type VARCHAR(10),level VARCHAR(10))";
     /**
      * The count columns here are VARCHAR, so SQLite stores them with text affinity, unlike the
      * INTEGER counts in TABLE_HW_INFO; comparisons and sorting on them are textual. targetScore
@@ -124,7 +124,7 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
      */
     private final static String CREATE_HW_INFO_NEW_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_HW_INFO_NEW + "(common_id VARCHAR(100) PRIMARY KEY, tea_id VARCHAR(100), " +
             "title VARCHAR(100), score VARCHAR(10), cntTotal VARCHAR(10), finishCntNum VARCHAR(10), cntVipNum VARCHAR(10), book_name VARCHAR(1000), leave_msg VARCHAR(1000), status VARCHAR(10), finish VARCHAR(10), " +
-            "record_id VARCHAR(10) ,targetScore  VARCHAR(10), level VARCHAR(10)  )";
+            "record_id VARCHAR(10) ,targetScore  VARCHAR(10), level VARCHAR(10), score_type VARCHAR(10)  )";
     /**
      * AUTOINCREMENT keeps ids from being reused after rows are deleted, at the cost of SQLite's
      * sqlite_sequence bookkeeping.
@@ -1383,7 +1383,9 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     private void version11Update(SQLiteDatabase db) {
         // Both target tables come from version7Update and must already exist.
         db.execSQL("ALTER TABLE " + TABLE_HW_INFO_NEW + " ADD COLUMN level VARCHAR(10)");
+        db.execSQL("ALTER TABLE " + TABLE_HW_INFO_NEW + " ADD COLUMN score_type VARCHAR(10)");
         db.execSQL("ALTER TABLE " + TABLE_HW_DETAILS_LIST_NEW + " ADD COLUMN score_type VARCHAR(10)");
+        db.execSQL("ALTER TABLE " + TABLE_HW_DETAILS_LIST_NEW + " ADD COLUMN level VARCHAR(10)");
 
     }
 

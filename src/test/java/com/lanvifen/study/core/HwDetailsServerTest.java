@@ -1,0 +1,99 @@
+package com.lanvifen.study.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.lanvifen.business.dialog.VIPDialog;
+import com.lanvifen.study.StudyServer;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanvifen.study.entity.HwListEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HwDetailsServerTest {
+
+    @Before
+    public void logIn() throws Exception {
+        StudyServer.startLoggedIn();
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    static ActivityController<HwDetailsListActivity> openTask(String hid, String kind) throws Exception {
+        HwListEntity hw = new HwListEntity();
+        hw.setHid(hid);
+        hw.setStatus("1");
+        ARouter.getInstance().build("/studyCore/ui_hwDetailsList").withSerializable("hw", hw)
+                .withInt("HW_OR_XL", kind.equals("hw") ? 101 : 102).withInt("UNFINISH_OR_HISTORY", 201).navigation();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<HwDetailsListActivity> controller =
+                Robolectric.buildActivity(HwDetailsListActivity.class, started).setup();
+        HwDetailsListActivity activity = controller.get();
+        StudyServer.await("items of " + hid, () -> activity.hwDetailList != null && !activity.hwDetailList.isEmpty());
+        return controller;
+    }
+
+    /** Taps the item at this index of the list and waits for the screen it opens. */
+    static Intent tap(ActivityController<HwDetailsListActivity> controller, int index) throws Exception {
+        HwDetailsListActivity activity = controller.get();
+        ListView list = activity.listView.getRefreshableView();
+        list.performItemClick(null, index + 2, 0);
+        Intent[] next = new Intent[1];
+        StudyServer.await("screen of item " + index, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        controller.pause().resume();
+        return next[0];
+    }
+
+    /**
+     * HW-2: a homework's items come from the server and each type's item opens its own screen with its content;
+     * the VIP item of an unpaid student opens the VIP dialog instead.
+     */
+    @Test
+    public void everyItemOpensTheScreenOfItsTypeAndVipItemsStayGated() throws Exception {
+        ActivityController<HwDetailsListActivity> controller = openTask("7001", "hw");
+        HwDetailsListActivity activity = controller.get();
+        Map<String, String> screens = new LinkedHashMap<>();
+        for (int i = 0; i < activity.hwDetailList.size() - 1; i++) {
+            Intent screen = tap(controller, i);
+            screens.put(activity.hwDetailList.get(i).getType(), screen.getComponent().getClassName()
+                    .replaceAll(".*\\.study\\.", ""));
+        }
+        assertEquals("{102=oral.ReadTextAct, 106=oral.ParagraphAct, 103=oral.DialogueAct, 101=oral.ReadRememberWordAct, "
+                + "107=oral.ReadWordOneTwoAct, 108=oral.ReadWordOneTwoAct, 109=oral.ReadWordThreeAct, "
+                + "110=oral.ReadSentenceOneAct, 111=oral.ReadSentenceTwoAct, 116=oral.FindTargetAct, "
+                + "117=oral.RequestOrExampleAct, 118=oral.RequestOrExampleAct, 119=oral.ReadRememberAct, "
+                + "113=oral.SceneDialogueAct, 114=oral.DorveTorAct, 124=core.readdubbing.HwSeldaDorPreviewVideoAct, "
+                + "126=core.bookreading.HwPicturebookSubmitAct, 129=core.bookreadingnew.BookReadingAct, "
+                + "104=core.studyweb.HwWebContentAct}", screens.toString());
+
+        activity.listView.getRefreshableView().performItemClick(null, activity.hwDetailList.size() + 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,651 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Part of the stand-in for the app's server: homework ("study"). The class's tasks (homework, training, exams,
+ * holiday practice, archived ones) and their items with each item's content are in data/homework.json; what a
+ * student submits is kept in the account's JSON under "study" (hid -> items -> item id -> answer, score ...), and
+ * the lists, results, answers, ranks, history and reports are computed from the two.
+ */
+final class HomeworkEndpoints {
+    private HomeworkEndpoints() {
+    }
+
+    static void register(Routes routes, Store store) {
+        File[] media = new File(Store.DIR, "media").listFiles();
+        if (media != null) {
+            for (File file : media) {
+                String type = file.getName().endsWith(".png") ? "image/png"
+                        : file.getName().endsWith(".mp4") ? "video/mp4" : "audio/mpeg";
+                routes.add("/media/" + file.getName(), ex -> Reply.file(store.media(file.getName()), type));
+            }
+        }
+        // HW-1 badges: unfinished and returned tasks of each kind
+        Routes.Endpoint counts = ex -> {
+            JsonObject user = ex.user();
+            JsonObject num = new JsonObject();
+            for (String kind : new String[]{"homework", "train", "exam"}) {
+                int open = 0;
+                int back = 0;
+                for (JsonObject task : tasks(store, user, kind.equals("homework") ? "hw" : kind, null)) {
+                    if (!done(user, task)) {
+                        open++;
+                        back += has(task, "returned") ? 1 : 0;
+                    }
+                }
+                num.addProperty(kind, open);
+                num.addProperty(kind + "_return", back);
+            }
+            num.addProperty("newUnfinish", num.get("homework").getAsInt() + num.get("train").getAsInt());
+            num.addProperty("hw_last_unfinish", num.get("homework").getAsInt());
+            return Reply.ok(num);
+        };
+        routes.add("/student/Hw/GetstudyNum", counts);
+        routes.add("/student/Hw/GetBasicstudyNum", counts);
+        // HW-1 / HW-23: homework and training lists (method new / back / finish, archiveId for archived ones)
+        for (String path : new String[]{"/student/Hw/getList", "/student/Hw/getBasicList"}) {
+            routes.add(path, ex -> Reply.ok(hwPage(store, ex, "hw")));
+        }
+        for (String path : new String[]{"/student/train/stutzlist", "/student/train/stubasictzlist"}) {
+            routes.add(path, ex -> Reply.ok(hwPage(store, ex, "train")));
+        }
+        // HW-1 newest tab: every open task of the class, newest first
+        Routes.Endpoint main = ex -> {
+            JsonObject user = ex.user();
+            JsonArray list = new JsonArray();
+            for (String kind : new String[]{"hw", "train", "exam"}) {
+                for (JsonObject task : tasks(store, user, kind, "")) {
+                    if (!done(user, task)) {
+                        list.add(centerRow(user, task));
+                    }
+                }
+            }
+            return Reply.ok(list);
+        };
+        routes.add("/student/Hw/getnewmainlist", main);
+        routes.add("/student/Hw/getbasicnewmainlist", main);
+        for (String path : new String[]{"/student/exam/getstuexamlist", "/student/exam/getstubasicexamlist"}) {
+            routes.add(path, ex -> {
+                JsonObject user = ex.user();
+                boolean back = "2".equals(ex.param("unfinished_type"));
+                JsonArray all = new JsonArray();
+                for (JsonObject task : tasks(store, user, "exam", ex.param("archiveId", ""))) {
+                    if (back == has(task, "returned") && (ex.param("archiveId") != null || !done(user, task))) {
+                        all.add(examRow(user, task));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                int page = Math.max(1, ex.intParam("page", 1));
+                data.addProperty("page", page);
+                data.addProperty("total_page", Math.max(1, (all.size() + 9) / 10));
+                data.add("list", ex.page(all, new String[]{"page"}, 1, new String[]{"pagesize"}, 10));
+                return Reply.ok(data);
+            });
+        }
+        // HW-26 holiday practice
+        for (String path : new String[]{"/student/holidayhw/list", "/student/holidayhw/index"}) {
+            routes.add(path, ex -> {
+                JsonObject user = ex.user();
+                JsonArray list = new JsonArray();
+                for (JsonObject task : tasks(store, user, "holiday", "")) {
+                    list.add(centerRow(user, task));
+                }
+                return Reply.ok(ex.page(list, new String[]{"page"}, 1, new String[]{"pagesize"}, 10));
+            });
+        }
+        // HW-2 a task's items, with this student's state of each
+        for (String path : new String[]{"/student/Hw/getHwItems", "/student/Hw/getBasicHwItems",
+                "/student/Hw/stuscoredetail", "/student/Hw/stubasicscoredetail", "/student/train/getstudetail",
+                "/student/train/getbasicstudetail"}) {
+            routes.add(path, ex -> {
+                JsonObject user = ex.user();
+                JsonObject task = task(store, ex.param("hid", ex.param("self_id")));
+                JsonObject info = hwRow(user, task);
+                info.addProperty("cntVipNum", vipCount(task));
+                info.addProperty("finish", done(user, task) ? "y" : "n");
+                info.addProperty("tea_id", task.get("teacher_uid").getAsString());
+                JsonArray all = new JsonArray();
+                for (JsonElement e : task.getAsJsonArray("items")) {
+                    JsonObject item = e.getAsJsonObject();
+                    JsonObject row = item.deepCopy();
+                    row.remove("content");
+                    row.addProperty("hid", task.get("hid").getAsString());
+                    JsonObject answer = answer(user, task, item);
+                    row.addProperty("finish", answer == null ? "n" : "y");
+                    row.addProperty("score", answer == null ? "" : answer.get("score").getAsString());
+                    row.addProperty("record_id", answer == null ? "" : answer.get("record_id").getAsString());
+                    if ("js".equals(item.get("client").getAsString())) {
+                        row.addProperty("url", "https://h5.school.example/student/h5/hwitem?hid="
+                                + task.get("hid").getAsString() + "&hwcid=" + item.get("id").getAsString());
+                    }
+                    all.add(row);
+                }
+                JsonObject data = new JsonObject();
+                data.add("info", info);
+                data.add("page", page(ex, all.size()));
+                data.add("list", ex.page(all, new String[]{"page"}, 1, new String[]{"pagesize"}, 30));
+                return Reply.ok(data);
+            });
+        }
+        // HW-2 an item's content
+        routes.add("/student/Hw/gethwcnt", ex -> {
+            ex.user();
+            return Reply.ok(item(task(store, ex.param("hid")), ex).get("content"));
+        });
+        for (String path : new String[]{"/student/train/gettraincontent", "/student/train/getjstraincontent"}) {
+            routes.add(path, ex -> {
+                ex.user();
+                return Reply.ok(item(task(store, ex.param("self_id")), ex).get("content"));
+            });
+        }
+        // HW-4 ... HW-19: an item's answer, as the app sends it, with the score the app computed
+        for (String path : new String[]{"/student/Hw/hwdoitem", "/student/train/itemsubmit",
+                "/student/train/jsitemsubmit"}) {
+            routes.add(path, ex -> {
+                JsonObject user = ex.user();
+                JsonObject task = task(store, ex.param("hid", ex.param("self_id")));
+                JsonObject item = item(task, ex);
+                JsonElement sent = parse(ex.param("answer", "[]"));
+                JsonObject answer = new JsonObject();
+                answer.add("answers", sent);
+                answer.addProperty("score", ex.param("score", String.valueOf(average(sent))));
+                answer.addProperty("duration", ex.param("duration", "0"));
+                answer.addProperty("record_id", "r" + task.get("hid").getAsString() + item.get("id").getAsString());
+                answer.addProperty("time", now());
+                JsonObject items = state(user, task).getAsJsonObject("items");
+                if (!items.has(item.get("id").getAsString())) {
+                    answer.addProperty("first_score", answer.get("score").getAsString());
+                } else {
+                    answer.add("first_score", items.getAsJsonObject(item.get("id").getAsString()).get("first_score"));
+                }
+                items.add(item.get("id").getAsString(), answer);
+                return Reply.ok(result(user, task, item, answer));
+            });
+        }
+        // HW-2 / HW-20 an item's last result, and its answers with the content for the analysis
+        for (String path : new String[]{"/student/Hw/GetHwResult", "/student/Hw/jshistoryitemScore",
+                "/student/train/gethistoryscore"}) {
+            routes.add(path, ex -> {
+                JsonObject user = ex.user();
+                JsonObject task = task(store, ex.param("hid", ex.param("self_id")));
+                JsonObject item = item(task, ex);
+                JsonObject answer = answer(user, task, item);
+                if (answer == null) {
+                    return Reply.fail(1, "还没有作答记录");
+                }
+                return Reply.ok(result(user, task, item, answer));
+            });
+        }
+        for (String path : new String[]{"/student/Hw/getHwAns", "/student/train/getitemans",
+                "/student/train/getjsitemans"}) {
+            routes.add(path, ex -> {
+                JsonObject user = ex.user();
+                JsonObject task = task(store, ex.param("hid", ex.param("self_id")));
+                JsonObject item = item(task, ex);
+                JsonObject answer = answer(user, task, item);
+                if (answer == null) {
+                    return Reply.fail(1, "还没有作答记录");
+                }
+                JsonObject ans = new JsonObject();
+                ans.add("answers", answer.get("answers"));
+                ans.addProperty("hw_id", task.get("hid").getAsString());
+                ans.addProperty("hw_cnt_id", item.get("id").getAsString());
+                ans.add("score", answer.get("score"));
+                JsonObject data = new JsonObject();
+                data.add("ans", ans);
+                data.add("cnt", item.get("content"));
+                return Reply.ok(data);
+            });
+        }
+        // HW-3 the whole task: its score is the mean of its items' scores; rank among the class
+        for (String path : new String[]{"/student/Hw/hwSubmit", "/student/train/trainsubmit"}) {
+            routes.add(path, ex -> {
+                JsonObject user = ex.user();
+                JsonObject task = task(store, ex.param("hid", ex.param("self_id")));
+                JsonObject state = state(user, task);
+                if (state.getAsJsonObject("items").size() == 0) {
+                    return Reply.fail(10258, "还没有完成任何题目，不能提交");
+                }
+                state.addProperty("submitted", true);
+                state.addProperty("score", taskScore(user, task));
+                state.addProperty("finish_time", now());
+                JsonObject data = new JsonObject();
+                data.addProperty("score", state.get("score").getAsString());
+                data.addProperty("score_type", task.get("score_type").getAsString());
+                data.addProperty("duration", String.valueOf(totalDuration(user, task)));
+                data.addProperty("ranking", String.valueOf(rank(store, task, user)));
+                data.addProperty("exceed", String.valueOf(exceed(store, task, user)));
+                data.addProperty("experience", String.valueOf(state.getAsJsonObject("items").size() * 2));
+                data.addProperty("flower", state.getAsJsonObject("items").size() >= task.getAsJsonArray("items").size()
+                        ? "1" : "0");
+                data.addProperty("credit", "0");
+                data.addProperty("error_note_num", String.valueOf(wrongCount(user, task)));
+                data.addProperty("study_num", "1");
+                data.addProperty("flag", "0");
+                return Reply.ok(data);
+            });
+        }
+        // HW-3 the rank page (type getrank / getExerciserank)
+        routes.add("/student/url/get", ex -> {
+            JsonObject user = ex.user();
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "https://h5.school.example/student/h5/" + ex.param("type", "page")
+                    + "?uid=" + user.get("uid").getAsString());
+            return Reply.ok(data);
+        });
+        for (String kind : new String[]{"getrank", "getExerciserank"}) {
+            routes.add("/student/h5/" + kind, ex -> {
+                StringBuilder html = new StringBuilder("<html><body><h3>排行榜</h3><ol>");
+                JsonObject user = store.accountOfUid(ex.param("uid", ""));
+                String kindOf = kind.equals("getrank") ? "hw" : "train";
+                for (JsonObject task : tasks(store, user, kindOf, null)) {
+                    html.append("<li>").append(task.get("title").getAsString()).append(": ");
+                    for (JsonElement e : store.array("accounts")) {
+                        JsonObject other = e.getAsJsonObject();
+                        if (other.get("class_id").getAsString().equals(task.get("class_id").getAsString())
+                                && done(other, task)) {
+                            html.append(other.get("nicename").getAsString()).append(' ')
+                                    .append(state(other, task).get("score").getAsString()).append("; ");
+                        }
+                    }
+                    html.append("</li>");
+                }
+                return Reply.file(html.append("</ol></body></html>").toString().getBytes("UTF-8"),
+                        "text/html; charset=utf-8");
+            });
+        }
+        // HW-21 a web item's page: it submits through the app (jscomm) and shows the stored result
+        routes.add("/student/h5/hwitem", ex -> Reply.file(("<html><body><p>" + item(task(store, ex.param("hid")), ex)
+                .getAsJsonObject("content").get("title").getAsString() + "</p></body></html>").getBytes("UTF-8"),
+                "text/html; charset=utf-8"));
+        // HW-22 history (status 0 all / 1 finished / 2 unfinished) and search by title
+        for (String[] pair : new String[][]{{"/student/Hw/search", "hw"}, {"/student/Hw/searchbasic", "hw"},
+                {"/student/train/search", "train"}, {"/student/train/searchbasic", "train"},
+                {"/student/exam/search", "exam"}, {"/student/exam/searchbasic", "exam"}}) {
+            routes.add(pair[0], ex -> {
+                JsonObject user = ex.user();
+                String words = ex.param("keyword", ex.param("keywords", ex.param("title", "")));
+                String status = ex.param("status", "0");
+                JsonArray all = new JsonArray();
+                for (JsonObject task : tasks(store, user, pair[1], null)) {
+                    boolean finished = done(user, task);
+                    if (task.get("title").getAsString().contains(words)
+                            && (status.equals("0") || status.equals("1") == finished)) {
+                        all.add(pair[1].equals("exam") ? examRow(user, task) : hwRow(user, task));
+                    }
+                }
+                if ("asc".equals(ex.param("sortMethod", ex.param("sort")))) {
+                    JsonArray reversed = new JsonArray();
+                    for (int i = all.size() - 1; i >= 0; i--) {
+                        reversed.add(all.get(i));
+                    }
+                    all = reversed;
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", ex.page(all, new String[]{"page"}, 1, new String[]{"pagesize"}, 10));
+                data.add("page", page(ex, all.size()));
+                data.addProperty("total_page", Math.max(1, (all.size() + 9) / 10));
+                return Reply.ok(data);
+            });
+        }
+        // HW-24 / HW-25 an exam's report: each part's score from what was submitted, against its points
+        for (String path : new String[]{"/student/exam/getscoreinfo", "/student/exam/getscorebasicinfo",
+                "/student/race/getscoreinfo"}) {
+            routes.add(path, ex -> {
+                JsonObject user = ex.user();
+                JsonObject task = task(store, ex.param("self_id", ex.param("id", ex.param("hid"))));
+                return Reply.ok(examReport(user, task));
+            });
+        }
+        routes.add("/student/exam/saveexamdraft", ex -> {
+            JsonObject user = ex.user();
+            JsonObject task = task(store, ex.param("self_id", ex.param("id")));
+            state(user, task).addProperty("draft", ex.param("draft", ex.param("answer", "")));
+            return Reply.ok(new JsonObject());
+        });
+    }
+
+    // ---- data
+
+    static JsonObject task(Store store, String hid) {
+        for (JsonElement e : store.object("homework").getAsJsonArray("tasks")) {
+            if (e.getAsJsonObject().get("hid").getAsString().equals(hid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("no task " + hid);
+    }
+
+    /** The item an item request names: hwcid (homework) or unit_id and type (training). */
+    static JsonObject item(JsonObject task, Exchange ex) {
+        for (JsonElement e : task.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            if (ex.param("hwcid") != null ? item.get("id").getAsString().equals(ex.param("hwcid"))
+                    : item.get("unit_id").getAsString().equals(ex.param("unit_id"))
+                    && item.get("type").getAsString().equals(ex.param("type"))) {
+                return item;
+            }
+        }
+        throw new IllegalArgumentException("no item in " + task.get("hid"));
+    }
+
+    /** The tasks of this kind for the account's class; archiveId "" the current ones, null all of them. */
+    static java.util.List<JsonObject> tasks(Store store, JsonObject user, String kind, String archiveId) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : store.object("homework").getAsJsonArray("tasks")) {
+            JsonObject task = e.getAsJsonObject();
+            if (task.get("kind").getAsString().equals(kind)
+                    && task.get("class_id").getAsString().equals(user.get("class_id").getAsString())
+                    && (archiveId == null || task.get("archiveId").getAsString().equals(archiveId))) {
+                out.add(task);
+            }
+        }
+        return out;
+    }
+
+    /** The account's record of one task, made when first needed. */
+    static JsonObject state(JsonObject user, JsonObject task) {
+        if (!user.has("study")) {
+            user.add("study", new JsonObject());
+        }
+        JsonObject study = user.getAsJsonObject("study");
+        String hid = task.get("hid").getAsString();
+        if (!study.has(hid)) {
+            JsonObject state = new JsonObject();
+            state.add("items", new JsonObject());
+            state.addProperty("submitted", false);
+            state.addProperty("score", "0");
+            state.addProperty("finish_time", "");
+            study.add(hid, state);
+        }
+        return study.getAsJsonObject(hid);
+    }
+
+    static JsonObject answer(JsonObject user, JsonObject task, JsonObject item) {
+        JsonObject items = state(user, task).getAsJsonObject("items");
+        String id = item.get("id").getAsString();
+        return items.has(id) ? items.getAsJsonObject(id) : null;
+    }
+
+    static boolean done(JsonObject user, JsonObject task) {
+        return state(user, task).get("submitted").getAsBoolean();
+    }
+
+    static boolean has(JsonObject object, String flag) {
+        return object.has(flag) && object.get(flag).getAsBoolean();
+    }
+
+    static int vipCount(JsonObject task) {
+        int n = 0;
+        for (JsonElement e : task.getAsJsonArray("items")) {
+            n += "1".equals(e.getAsJsonObject().get("vip_type").getAsString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    // ---- rows the lists show
+
+    /** HwListEntity (homework and training lists, history). */
+    static JsonObject hwRow(JsonObject user, JsonObject task) {
+        JsonObject state = state(user, task);
+        int total = task.getAsJsonArray("items").size();
+        int finished = state.getAsJsonObject("items").size();
+        boolean done = state.get("submitted").getAsBoolean();
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"hid", "title", "book_name", "end_time", "leave_msg", "archiveId",
+                "archiveName", "score_type"}) {
+            row.add(field, task.get(field));
+        }
+        row.addProperty("status", done ? "3" : has(task, "closing") ? "2" : "1");
+        row.addProperty("finish", finished + "/" + total);
+        row.addProperty("score", done ? state.get("score").getAsString() : "0");
+        row.addProperty("left_time", task.get("left_time").getAsString());
+        row.addProperty("finish_time", state.get("finish_time").getAsString());
+        row.addProperty("cntTotal", total);
+        row.addProperty("finishCntNum", String.valueOf(finished));
+        row.addProperty("all_vip_ques", vipCount(task) == total ? "1" : "0");
+        row.addProperty("submit_time", task.get("start_time").getAsString());
+        return row;
+    }
+
+    /** StudyCenterListEntity (newest tab, holiday practice). */
+    static JsonObject centerRow(JsonObject user, JsonObject task) {
+        JsonObject state = state(user, task);
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"title", "book_name", "start_time", "end_time", "leave_msg", "archiveId",
+                "archiveName", "left_time", "mode_type"}) {
+            row.add(field, task.get(field));
+        }
+        row.addProperty("id", task.get("hid").getAsString());
+        row.addProperty("type", task.get("center_type").getAsString());
+        row.addProperty("status", state.get("submitted").getAsBoolean() ? "5" : "1");
+        row.addProperty("undo", state.getAsJsonObject("items").size() == 0 ? "1" : "0");
+        row.addProperty("is_new", state.getAsJsonObject("items").size() == 0);
+        row.addProperty("finish_num", String.valueOf(state.getAsJsonObject("items").size()));
+        row.addProperty("total_num", String.valueOf(task.getAsJsonArray("items").size()));
+        row.addProperty("sys_time", System.currentTimeMillis() / 1000);
+        row.addProperty("all_vip_ques", "0");
+        if (task.has("start_url")) {
+            row.add("start_url", task.get("start_url"));
+            row.add("url", task.get("exam_url"));
+            row.addProperty("status", state.get("submitted").getAsBoolean() ? "1" : "0");
+        }
+        return row;
+    }
+
+    /** KSListEntity (exam lists). */
+    static JsonObject examRow(JsonObject user, JsonObject task) {
+        JsonObject state = state(user, task);
+        JsonObject row = new JsonObject();
+        row.addProperty("id", task.get("hid").getAsString());
+        row.addProperty("self_id", task.get("hid").getAsString());
+        for (String field : new String[]{"teacher_uid", "class_id", "start_time", "end_time", "left_time",
+                "archiveId", "archiveName", "mode_type", "start_url", "teacher_name"}) {
+            row.add(field, task.get(field));
+        }
+        row.addProperty("self_title", task.get("title").getAsString());
+        row.addProperty("student_uid", user.get("uid").getAsString());
+        row.addProperty("status", state.get("submitted").getAsBoolean() ? "3" : "1");
+        row.addProperty("score", state.get("score").getAsString());
+        row.addProperty("self_score", task.get("total").getAsString());
+        row.addProperty("self_show_answer", "1");
+        row.addProperty("undo", state.getAsJsonObject("items").size() == 0);
+        row.addProperty("finish_num", state.getAsJsonObject("items").size());
+        row.addProperty("total_num", task.getAsJsonArray("items").size());
+        row.addProperty("sys_time", System.currentTimeMillis() / 1000);
+        row.addProperty("is_new", state.getAsJsonObject("items").size() == 0);
+        row.addProperty("is_show_detail", true);
+        row.addProperty("url", task.get("start_url").getAsString() + "&report=1");
+        return row;
+    }
+
+    static JsonObject hwPage(Store store, Exchange ex, String kind) throws Routes.LoggedOut {
+        JsonObject user = ex.user();
+        String method = ex.param("method", "new");
+        String archiveId = ex.param("archiveId", "");
+        JsonArray all = new JsonArray();
+        for (JsonObject task : tasks(store, user, kind, archiveId)) {
+            boolean done = done(user, task);
+            if (method.equals("finish") ? done : method.equals("back") ? has(task, "returned") && !done
+                    : !archiveId.isEmpty() || !done && !has(task, "returned")) {
+                all.add(hwRow(user, task));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", ex.page(all, new String[]{"page"}, 1, new String[]{"pagesize", "per"}, 10));
+        data.add("page", page(ex, all.size()));
+        return data;
+    }
+
+    static JsonObject page(Exchange ex, int size) {
+        JsonObject page = new JsonObject();
+        page.addProperty("currentPage", Math.max(1, ex.intParam("page", 1)));
+        page.addProperty("totalPage", Math.max(1, (size + 9) / 10));
+        page.addProperty("per", 10);
+        page.addProperty("archiveId", ex.param("archiveId", ""));
+        return page;
+    }
+
+    // ---- scores
+
+    /** The mean of the "score" fields of the answers the app sent (a list, or one object). */
+    static int average(JsonElement sent) {
+        JsonArray list = sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
+        if (sent.isJsonObject()) {
+            list.add(sent);
+        }
+        double sum = 0;
+        int n = 0;
+        for (JsonElement e : list) {
+            if (e.isJsonObject() && e.getAsJsonObject().has("score")) {
+                try {
+                    sum += Double.parseDouble(e.getAsJsonObject().get("score").getAsString());
+                    n++;
+                } catch (NumberFormatException ignored) {
+                    // an answer without a number counts as unanswered
+                }
+            }
+        }
+        return n == 0 ? 0 : (int) Math.round(sum / n);
+    }
+
+    /** HwSubmitResultBean of an item's answer. */
+    static JsonObject result(JsonObject user, JsonObject task, JsonObject item, JsonObject answer) {
+        JsonObject result = new JsonObject();
+        result.addProperty("score", answer.get("score").getAsString());
+        result.addProperty("total", answer.get("score").getAsString());
+        result.addProperty("duration", answer.get("duration").getAsString());
+        result.addProperty("record_id", answer.get("record_id").getAsString());
+        result.addProperty("type", item.get("type").getAsString());
+        result.addProperty("unit_id", item.get("unit_id").getAsString());
+        result.addProperty("content_id", item.get("id").getAsString());
+        result.addProperty("score_type", task.get("score_type").getAsString());
+        int score = Integer.parseInt(answer.get("score").getAsString());
+        result.addProperty("score_lvl", score >= 85 ? "A" : score >= 60 ? "B" : "C");
+        result.addProperty("level", score >= 60 ? "1" : "0");
+        result.addProperty("exp", 2);
+        result.addProperty("credit", 0);
+        result.addProperty("better", answer.get("first_score").getAsString());
+        int sentences = answer.get("answers").isJsonArray() ? answer.getAsJsonArray("answers").size() : 1;
+        result.addProperty("sentenceNum", sentences);
+        result.addProperty("wordNum", sentences);
+        result.addProperty("uid", user.get("uid").getAsString());
+        result.addProperty("name", user.get("nicename").getAsString());
+        return result;
+    }
+
+    static String taskScore(JsonObject user, JsonObject task) {
+        JsonObject items = state(user, task).getAsJsonObject("items");
+        double sum = 0;
+        for (String id : items.keySet()) {
+            sum += Double.parseDouble(items.getAsJsonObject(id).get("score").getAsString());
+        }
+        return String.valueOf(Math.round(sum / task.getAsJsonArray("items").size()));
+    }
+
+    static int totalDuration(JsonObject user, JsonObject task) {
+        int sum = 0;
+        JsonObject items = state(user, task).getAsJsonObject("items");
+        for (String id : items.keySet()) {
+            try {
+                sum += Integer.parseInt(items.getAsJsonObject(id).get("duration").getAsString());
+            } catch (NumberFormatException ignored) {
+                // no duration sent
+            }
+        }
+        return sum;
+    }
+
+    static int wrongCount(JsonObject user, JsonObject task) {
+        int n = 0;
+        JsonObject items = state(user, task).getAsJsonObject("items");
+        for (String id : items.keySet()) {
+            n += Double.parseDouble(items.getAsJsonObject(id).get("score").getAsString()) < 60 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** 1 + the number of classmates who submitted this task with a higher score. */
+    static int rank(Store store, JsonObject task, JsonObject user) {
+        double mine = Double.parseDouble(state(user, task).get("score").getAsString());
+        int rank = 1;
+        for (JsonObject other : classmates(store, task, user)) {
+            rank += Double.parseDouble(state(other, task).get("score").getAsString()) > mine ? 1 : 0;
+        }
+        return rank;
+    }
+
+    /** The percentage of classmates who submitted with a lower score. */
+    static int exceed(Store store, JsonObject task, JsonObject user) {
+        double mine = Double.parseDouble(state(user, task).get("score").getAsString());
+        java.util.List<JsonObject> others = classmates(store, task, user);
+        int lower = 0;
+        for (JsonObject other : others) {
+            lower += Double.parseDouble(state(other, task).get("score").getAsString()) < mine ? 1 : 0;
+        }
+        return others.isEmpty() ? 100 : lower * 100 / others.size();
+    }
+
+    static java.util.List<JsonObject> classmates(Store store, JsonObject task, JsonObject user) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : store.array("accounts")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other != user && other.get("class_id").getAsString().equals(task.get("class_id").getAsString())
+                    && done(other, task)) {
+                out.add(other);
+            }
+        }
+        return out;
+    }
+
+    /** An exam's report: each part's points scaled by the score submitted for it. */
+    static JsonObject examReport(JsonObject user, JsonObject task) {
+        JsonArray parts = new JsonArray();
+        double got = 0;
+        double total = 0;
+        for (JsonElement e : task.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject answer = answer(user, task, item);
+            double points = item.get("points").getAsDouble();
+            double score = answer == null ? 0 : points * Double.parseDouble(answer.get("score").getAsString()) / 100;
+            JsonObject part = new JsonObject();
+            part.addProperty("id", item.get("id").getAsString());
+            part.addProperty("name", item.get("type_name").getAsString());
+            part.addProperty("total", points);
+            part.addProperty("score", Math.round(score * 10) / 10.0);
+            part.addProperty("answered", answer != null);
+            parts.add(part);
+            got += score;
+            total += points;
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("self_id", task.get("hid").getAsString());
+        report.addProperty("title", task.get("title").getAsString());
+        report.addProperty("score", Math.round(got * 10) / 10.0);
+        report.addProperty("total", total);
+        report.addProperty("submitted", done(user, task));
+        report.add("parts", parts);
+        return report;
+    }
+
+    static JsonElement parse(String json) {
+        try {
+            return JsonParser.parseString(json);
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());
+    }
+}
