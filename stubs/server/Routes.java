@@ -31,6 +31,7 @@ public final class Routes {
         StartEndpoints.register(this, store);
         HomeEndpoints.register(this, store);
         UserEndpoints.register(this, store);
+        HomeworkEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {
