@@ -23,6 +23,7 @@ public final class Routes {
 
     Routes(Store store) {
         AccountEndpoints.register(this, store);
+        TutorEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {

@@ -1,0 +1,71 @@
+package tutor;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvifen.business.application.GlobalApplication;
+import com.lanvifen.data.user.UserInfoManager;
+import com.lzy.okgo.OkGo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.StandInServer;
+
+/**
+ * The tutor tests' server: starts the server stand-in (fresh data), routes on this test's application as
+ * GlobalApplication.onCreate does, and logs a student in with the account and password's MD5 that the login screen
+ * posts to /student/User/login, keeping the uid and token the server gave out.
+ */
+public final class TutorServer {
+    private TutorServer() {
+    }
+
+    public static StandInServer start() throws Exception {
+        StandInServer server = StandInServer.start();
+        // the tutor home's header re-lays itself out on every frame: frames run only when a test moves the clock
+        ShadowChoreographer.setPaused(true);
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
+        login("13800000001", "study123");
+        return server;
+    }
+
+    public static void login(String username, String password) throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest(password.getBytes(StandardCharsets.UTF_8))));
+        Request request = new Request.Builder().url("https://mapi.learning.example/student/User/login")
+                .post(new FormBody.Builder().add("username", username).add("password", md5).build()).build();
+        try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
+            JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+            UserInfoManager.getInstance().login(data.get("uid").getAsString(), data.get("token").getAsString(),
+                    data.get("userType").getAsString());
+        }
+        UserInfoManager.getInstance().update();
+        waitFor(() -> UserInfoManager.getInstance().getLiveData().getValue() != null
+                && UserInfoManager.getInstance().getLiveData().getValue().getSchool_period() != null);
+    }
+
+    public static void stop() {
+        StandInServer.stop();
+    }
+
+    /** Runs the main looper (its clock, and so its frames, moving with the real time) until done, for at most about five seconds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
