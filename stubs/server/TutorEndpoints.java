@@ -125,15 +125,9 @@ final class TutorEndpoints {
         // TU-2 / TU-6 / TU-7: the chosen unit's texts or words with the student's progress
         routes.add("/student/spoken/spokenindex", ex -> {
             JsonObject account = ex.user();
-            JsonObject chosen = tutor(account).getAsJsonObject("chosen");
-            JsonObject book = book(books, chosen.has("sync") ? chosen.get("sync").getAsString() : ex.param("book_id", ""));
-            if (book == null) {
-                book = book(books, books.getAsJsonObject("default_book").get(stageOf(account)).getAsString());
-            }
-            JsonObject unit = unit(book, chosen.has("unit_id") ? chosen.get("unit_id").getAsString() : ex.param("unit_id", ""));
-            if (unit == null) {
-                unit = book.getAsJsonArray("units").get(0).getAsJsonObject();
-            }
+            JsonObject[] chosen = chosenUnit(books, account, ex);
+            JsonObject book = chosen[0];
+            JsonObject unit = chosen[1];
             boolean words = "word".equals(ex.param("type"));
             return Reply.ok(index(account, book, unit, words ? "word" : "read"));
         });
@@ -333,8 +327,8 @@ final class TutorEndpoints {
         // TU-2: the chosen unit's dubbing videos
         routes.add("/student/spoken/peiyinindex", ex -> {
             JsonObject account = ex.user();
-            JsonObject chosen = tutor(account).getAsJsonObject("chosen");
-            String unitId = chosen.has("unit_id") ? chosen.get("unit_id").getAsString() : ex.param("unit_id", "");
+            JsonObject[] chosen = chosenUnit(books, account, ex);
+            String unitId = chosen[1].get("unit_id").getAsString();
             JsonArray list = new JsonArray();
             for (JsonElement e : dubbing.getAsJsonArray("videos")) {
                 if (e.getAsJsonObject().get("unit_id").getAsString().equals(unitId)) {
@@ -342,7 +336,7 @@ final class TutorEndpoints {
                 }
             }
             JsonObject bean = new JsonObject();
-            bean.addProperty("book_id", ex.param("book_id", ""));
+            bean.add("book_id", chosen[0].get("book_id"));
             bean.addProperty("unit_id", unitId);
             bean.add("list", list);
             return Reply.ok(bean);
@@ -635,6 +629,20 @@ final class TutorEndpoints {
             account.add("tutor", tutor);
         }
         return account.getAsJsonObject("tutor");
+    }
+
+    /** The book and unit the student chose, else those the request names, else the stage's default book. */
+    static JsonObject[] chosenUnit(JsonObject books, JsonObject account, Exchange ex) {
+        JsonObject chosen = tutor(account).getAsJsonObject("chosen");
+        JsonObject book = book(books, chosen.has("sync") ? chosen.get("sync").getAsString() : ex.param("book_id", ""));
+        if (book == null) {
+            book = book(books, books.getAsJsonObject("default_book").get(stageOf(account)).getAsString());
+        }
+        JsonObject unit = unit(book, chosen.has("unit_id") ? chosen.get("unit_id").getAsString() : ex.param("unit_id", ""));
+        if (unit == null) {
+            unit = book.getAsJsonArray("units").get(0).getAsJsonObject();
+        }
+        return new JsonObject[]{book, unit};
     }
 
     static String stageOf(JsonObject account) {

@@ -1,5 +1,11 @@
 package tutor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,6 +16,7 @@ import com.lzy.okgo.OkGo;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +42,11 @@ public final class TutorServer {
         StandInServer server = StandInServer.start();
         // the tutor home's header re-lays itself out on every frame: frames run only when a test moves the clock
         ShadowChoreographer.setPaused(true);
+        // the student is on Wi-Fi (downloads start without the mobile-data question)
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
