@@ -18,8 +18,8 @@ import app.tutor.audition.BR;
 /**
  * Binds tutor_item_xl_header_layout for TutorXlBaseBinding: the root (slot 0, tagged
  * "layout/tutor_item_xl_header_layout_0") and the 7 views the base class takes, found by
- * their binding_N tags (slots 1 and up) in the base constructor's order. The
- * variables are stored and notified; the layout binds no expression to them.
+ * their binding_N tags (slots 1 and up) in the base constructor's order. The listener takes the
+ * header's taps and xlData's progress text is shown (see executeBindings).
  */
 public class TutorItemXlHeaderLayoutBinding extends TutorXlBaseBinding {
 
@@ -30,6 +30,8 @@ public class TutorItemXlHeaderLayoutBinding extends TutorXlBaseBinding {
 
     @NonNull
     public final LinearLayout rootLayout;
+    @NonNull
+    public final TextView spokenCountText;
     public long mDirtyFlags = -1L;
 
     public TutorItemXlHeaderLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -37,7 +39,7 @@ public class TutorItemXlHeaderLayoutBinding extends TutorXlBaseBinding {
     }
 
     public TutorItemXlHeaderLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
                 , (ImageView) bindings[1]
                 , (ImageView) bindings[2]
                 , (LinearLayout) bindings[3]
@@ -46,6 +48,7 @@ public class TutorItemXlHeaderLayoutBinding extends TutorXlBaseBinding {
                 , (TextView) bindings[6]
                 , (TextView) bindings[7]);
         this.rootLayout = (LinearLayout) bindings[0];
+        this.spokenCountText = (TextView) bindings[6];
         this.rootLayout.setTag(null);
         ((View) bindings[1]).setTag(null);
         ((View) bindings[2]).setTag(null);
@@ -107,13 +110,35 @@ public class TutorItemXlHeaderLayoutBinding extends TutorXlBaseBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 
+    /**
+     * The header's taps go to the listener: the banner to phonetic training, the course box to the sync-reading
+     * chapters, the book title to the book picker; the progress text follows xlData.progressText.
+     */
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        final TutorXlFragment.ExtendedProgramActions actions = listener;
+        if ((dirtyFlags & 0x6L) != 0) {
+            imageView.setOnClickListener(actions == null ? null : v -> actions.openPhoneticTraining());
+            container.setOnClickListener(actions == null ? null : v -> actions.openSyncRead());
+            titleText.setOnClickListener(actions == null ? null : v -> actions.openSelectBook());
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+            updateRegistration(0, xlData == null ? null : xlData.progressText);
+            spokenCountText.setText(xlData == null ? null : xlData.progressText.get());
         }
     }
 }

@@ -190,9 +190,7 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
      */
     private fun requestChapter(chapter: ChapterEntity) {
         val paramMap = HashMap<String, String>().apply {
-            // The book_id key carries book_chosen.book_name here, while the jump extras use
-            // book_chosen.book_id.
-            put("book_id", tutorEntity!!.book_chosen.book_name)
+            put("book_id", tutorEntity!!.book_chosen.book_id)
             put("chapter_id", chapter.chapter_id)
             put("biz", chapter.biz)
         }

@@ -1,0 +1,80 @@
+package com.lanvifen.tutor.core.main.xl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.tutor.binding.TutorFragmentMainXlBinding;
+import app.tutor.binding.TutorItemXlHeaderLayoutBinding;
+import app.tutor.binding.TutorXlBaseBinding;
+import com.lanvifen.students.R;
+import com.lanvifen.tutor.core.TutorAuditionAct;
+import com.lanvifen.tutor.core.main.TutorCoreRoutesTest;
+import com.lanvifen.tutor.core.main.TutorMainFragment;
+import com.lanvifen.tutor.core.syncread.chapter.TutorSyncReadChapterNewAct;
+import com.lanvifen.tutor.entity.ChapterEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import tutor.TutorScreens;
+import tutor.TutorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutorXlFragmentTest {
+
+    @Before
+    public void logIn() throws Exception {
+        TutorServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        TutorServer.stop();
+    }
+
+    /**
+     * TU-4: the tab's "课外拓展" page shows three chapters of the stage's extension course with the progress;
+     * a chapter's listen button opens the listening screen with the chapter's content, and the course box the
+     * sync-reading chapters.
+     */
+    @Test
+    public void extensionPageShowsTheCourseAndOpensItsChapters() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TutorMainFragment tab = TutorCoreRoutesTest.openTutorTab(host);
+        tab.binding.viewPager.setCurrentItem(1);
+        TutorServer.waitFor(() -> list(tab) != null && list(tab).getAdapter().getItemCount() == 4);
+        RecyclerView list = list(tab);
+        assertEquals(4, list.getAdapter().getItemCount());  // the header and three chapters
+
+        TutorScreens.tapInRow(list, 1, R.id.listen_original_btn);
+        Intent listen = TutorScreens.started(host);
+        assertEquals(TutorAuditionAct.class.getName(), listen.getComponent().getClassName());
+        assertEquals("ce11", ((ChapterEntity) listen.getSerializableExtra("chapter")).getChapter_id());
+
+        TutorXlBaseBinding header = DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0));
+        assertEquals("0/4", ((TutorItemXlHeaderLayoutBinding) header).spokenCountText.getText().toString());
+        header.container.performClick();
+        assertEquals(TutorSyncReadChapterNewAct.class.getName(), TutorScreens.started(host).getComponent().getClassName());
+    }
+
+    private static RecyclerView list(TutorMainFragment tab) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof TutorXlFragment && f.getView() != null) {
+                return ((TutorFragmentMainXlBinding) ((TutorXlFragment) f).binding).recyclerView;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,94 @@
+package com.lanvifen.tutor.core.syncread;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.tutor.binding.ChapterItemBaseBinding;
+import app.tutor.binding.ChapterItemBinding2;
+import app.tutor.binding.ItemSyncTextListBinding;
+import com.lanvifen.tutor.core.TutorAuditionAct;
+import com.lanvifen.tutor.core.commonstart.TutorReadCommonStartNewActivity;
+import com.lanvifen.tutor.core.readword.TutorReadWordActivity;
+import com.lanvifen.tutor.core.syncread.chapter.TutorSyncReadChapterNewAct;
+import com.lanvifen.tutor.core.syncread.text.TutorSyncReadTextNewAct;
+import com.lanvifen.tutor.core.syncread.word.TutorSyncReadWordNewAct;
+import com.lanvifen.tutor.entity.ChapterEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tutor.TutorScreens;
+import tutor.TutorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutorSyncReadTest {
+
+    @Before
+    public void logIn() throws Exception {
+        TutorServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        TutorServer.stop();
+    }
+
+    /** TU-5: the extension course's chapters; reading a dialogue opens the follow-reading setup for a dialogue. */
+    @Test
+    public void courseChaptersOpenTheReadingSetup() throws Exception {
+        TutorSyncReadChapterNewAct chapters = Robolectric.buildActivity(TutorSyncReadChapterNewAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadChapterNewAct.class)).setup().get();
+        RecyclerView list = chapters.binding.lessonList;
+        TutorServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        ChapterItemBinding2 dialogue = DataBindingUtil.getBinding(TutorScreens.row(list, 2));
+        dialogue.startReadText.performClick();
+        Intent read = TutorScreens.started(chapters);
+        assertEquals(TutorReadCommonStartNewActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(115, read.getIntExtra("type", 0));
+        assertEquals("ce13", ((ChapterEntity) read.getSerializableExtra("chapter")).getChapter_id());
+    }
+
+    /** TU-6: the unit's texts with the reading progress; a text's listen button opens listening for it. */
+    @Test
+    public void textProgressListsTheUnitsTextsAndOpensListening() throws Exception {
+        TutorSyncReadTextNewAct texts = Robolectric.buildActivity(TutorSyncReadTextNewAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadTextNewAct.class)).setup().get();
+        RecyclerView list = texts.binding.lessonList;
+        TutorServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ItemSyncTextListBinding first = DataBindingUtil.getBinding(TutorScreens.row(list, 0));
+        first.readCountText.performClick();
+        Intent listen = TutorScreens.started(texts);
+        assertEquals(TutorAuditionAct.class.getName(), listen.getComponent().getClassName());
+        assertEquals("c7111", ((ChapterEntity) listen.getSerializableExtra("chapter")).getChapter_id());
+    }
+
+    /** TU-7: the unit's word lists with the progress; starting one opens word reading with its words. */
+    @Test
+    public void wordProgressListsTheWordListsAndOpensWordReading() throws Exception {
+        TutorSyncReadWordNewAct words = Robolectric.buildActivity(TutorSyncReadWordNewAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadWordNewAct.class)).setup().get();
+        RecyclerView list = words.binding.lessonList;
+        TutorServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ChapterItemBaseBinding first = DataBindingUtil.getBinding(TutorScreens.row(list, 0));
+        first.startReadText.performClick();
+        Intent read = TutorScreens.started(words);
+        assertEquals(TutorReadWordActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(127, read.getIntExtra("type", 0));
+        assertEquals("c7113", ((ChapterEntity) read.getSerializableExtra("chapter")).getChapter_id());
+    }
+}
