@@ -5,14 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Part of the stand-in for the app's server: self-study ("tutor"). Textbooks with their units and chapters
  * (data/tutorbooks.json), each chapter's content (data/tutorcontent.json), funny-dubbing videos, topics, albums,
- * other students' dubbings and PK rivals (data/tutordubbing.json); placeholder audio and video under
- * data/media/tutor_*. What a student does is kept in the account's "tutor" object: the chosen book and unit, how
+ * other students' dubbings and PK rivals (data/tutordubbing.json); the placeholder audio and video they name are
+ * data/media/tutor_* (served under /media/). What a student does is kept in the account's "tutor" object: the chosen book and unit, how
  * often each chapter was read, the submitted practices and dubbings (with their scores) and the PK sessions.
  */
 final class TutorEndpoints {
@@ -23,16 +22,6 @@ final class TutorEndpoints {
         JsonObject books = store.object("tutorbooks");
         JsonObject content = store.object("tutorcontent");
         JsonObject dubbing = store.object("tutordubbing");
-
-        // placeholder media that the data names (https://<host>/media/tutor_*)
-        File[] media = new File(Store.DIR, "media").listFiles((dir, name) -> name.startsWith("tutor_"));
-        if (media != null) {
-            for (File file : media) {
-                String name = file.getName();
-                String type = name.endsWith(".mp4") ? "video/mp4" : "audio/mpeg";
-                routes.add("/media/" + name, ex -> Reply.file(store.media(name), type));
-            }
-        }
 
         // TU-1: the tutor tab's activation state: pending until the student practised once
         routes.add("/student/college/doselfstudy", ex -> {
