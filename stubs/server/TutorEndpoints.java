@@ -487,7 +487,7 @@ final class TutorEndpoints {
             }
             return Reply.ok(list);
         });
-        // TU-19 / TU-20: a like for a dubbing, once per student
+        // TU-19 / TU-20: a like for a dubbing, or its taking back when the student liked it already
         routes.add("/student/user/like", ex -> {
             JsonObject account = ex.user();
             JsonObject record = record(store, dubbing, ex.param("id", ""));
@@ -496,13 +496,13 @@ final class TutorEndpoints {
             }
             JsonArray likes = record.getAsJsonArray("likes");
             JsonElement uid = account.get("uid");
-            if (likes.contains(uid)) {
-                return Reply.fail(1, "已经点过赞了");
+            boolean liked = !likes.remove(uid);
+            if (liked) {
+                likes.add(uid);
             }
-            likes.add(uid);
-            record.addProperty("supportNum", toInt(record.get("supportNum")) + 1);
+            record.addProperty("supportNum", toInt(record.get("supportNum")) + (liked ? 1 : -1));
             JsonObject reply = new JsonObject();
-            reply.addProperty("intend", "点赞成功");
+            reply.addProperty("intend", liked ? "liked" : "unliked");
             reply.add("supportNum", record.get("supportNum"));
             return Reply.ok(reply);
         });

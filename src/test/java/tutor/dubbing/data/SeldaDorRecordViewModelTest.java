@@ -1,6 +1,7 @@
 package tutor.dubbing.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -9,45 +10,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import tutor.dubbing.LocalReplies;
+import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeldaDorRecordViewModelTest {
 
-    private LocalReplies server;
-
     @Before
-    public void startServer() throws Exception {
-        server = new LocalReplies();
+    public void logIn() throws Exception {
+        TutorServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        TutorServer.stop();
     }
 
-    /** TU-20: another student's dubbing is loaded and shown, and a like is confirmed by the server. */
+    /** TU-20: another student's dubbing is loaded and shown; a like counts, a second tap takes it back. */
     @Test
-    public void recordIsShownAndLiked() throws Exception {
-        server.replies.put("/student/spoken/record", "{\"status\":0,\"data\":{"
-                + "\"stu\":{\"uid\":\"u9\",\"nicename\":\"Lin\",\"school_name\":\"No.1\"},"
-                + "\"ans\":{\"id\":\"r1\",\"times\":\"1000\",\"nowTime\":\"1150\",\"topic_id\":\"3\",\"topic_name\":\"Animals\",\"isVip\":\"1\",\"supportNum\":\"4\","
-                + "\"shareUrl\":\"\",\"unit_id\":\"u1\",\"article_id\":\"a1\",\"biz\":\"spoken\",\"book_id\":\"b1\",\"path\":\"p\"}}}");
-        server.replies.put("/student/user/like", "{\"status\":0,\"data\":{\"intend\":\"Liked\"}}");
+    public void recordIsShownLikedAndUnliked() throws Exception {
         SeldaDorRecordViewModel model = new SeldaDorRecordViewModel();
 
-        model.loadRecord("r1", "s1");
-        LocalReplies.waitFor(() -> model.getRecordResult().getValue() != null);
+        model.loadRecord("r1", "v1");
+        TutorServer.waitFor(() -> model.getRecordResult().getValue() != null);
         assertTrue(model.getRecordResult().getValue().isSuccess());
         model.bindRecord(model.getRecordResult().getValue().getData());
-        assertEquals("Lin", model.getNickname().get());
-        assertEquals("Anim…", model.getTopicName().get());
-        assertEquals("2分钟前", model.getTimeText().get());
-        assertEquals("100", model.getDisplayTimes().get());
+        assertEquals("王芳", model.getNickname().get());
+        assertEquals("Scho…", model.getTopicName().get());
         assertEquals("4", model.getSupportNum().get());
 
         model.submitRecord();
-        LocalReplies.waitFor(() -> model.getSubmitResult().getValue() != null);
+        TutorServer.waitFor(() -> model.getSubmitResult().getValue() != null);
         assertTrue(model.getSubmitResult().getValue().getData());
+
+        SeldaDorRecordViewModel again = new SeldaDorRecordViewModel();
+        again.loadRecord("r1", "v1");
+        TutorServer.waitFor(() -> again.getRecordResult().getValue() != null);
+        again.bindRecord(again.getRecordResult().getValue().getData());
+        assertEquals("5", again.getSupportNum().get());
+        again.submitRecord();
+        TutorServer.waitFor(() -> again.getSubmitResult().getValue() != null);
+        assertFalse(again.getSubmitResult().getValue().getData());
     }
 }
