@@ -259,13 +259,14 @@ final class TutorEndpoints {
             return Reply.ok(result);
         });
 
-        // TU-14: rivals to challenge (other students' practices) and the student's PK record
+        // TU-14: rivals to challenge in an arena (type article, word or dub: other students' practices) and the student's PK record
         routes.add("/student/spoken/pkarenas", ex -> {
             JsonObject account = ex.user();
             JsonArray list = new JsonArray();
             for (JsonElement e : dubbing.getAsJsonArray("pk")) {
                 JsonObject row = e.getAsJsonObject();
-                if (row.get("uid").getAsString().equals(account.get("uid").getAsString())) {
+                if (row.get("uid").getAsString().equals(account.get("uid").getAsString())
+                        || !row.get("type").getAsString().equals(ex.param("type", ""))) {
                     continue;
                 }
                 JsonObject rival = store.accountOfUid(row.get("uid").getAsString());
@@ -278,6 +279,12 @@ final class TutorEndpoints {
                 JsonObject chose = new JsonObject();
                 String chapterId = row.get("chapter_id").getAsString();
                 JsonObject chapter = chapter(books, chapterId);
+                if (chapter == null) {
+                    // a dubbing PK: the video
+                    chapter = find(dubbing.getAsJsonArray("videos"), "id", chapterId).deepCopy();
+                    chapter.add("lesson_name", chapter.get("name"));
+                    chapter.addProperty("path", "dubbing");
+                }
                 chose.addProperty("id", chapterId);
                 chose.add("unit_id", row.get("unit_id"));
                 chose.addProperty("article_id", chapterId);
@@ -534,7 +541,7 @@ final class TutorEndpoints {
             stu.addProperty("v_type", "0");
             JsonObject ans = new JsonObject();
             ans.add("id", record.get("id"));
-            ans.addProperty("biz", "522");
+            ans.addProperty("biz", "513");
             ans.add("path", record.get("path"));
             ans.add("unit_id", video.get("unit_id"));
             ans.add("book_id", video.get("book_id"));
@@ -763,7 +770,7 @@ final class TutorEndpoints {
         for (String key : new String[]{"id", "name", "unit_id", "topic_id", "difficulty", "duration", "grade", "img_url", "readNum"}) {
             row.add(key, v.get(key));
         }
-        row.addProperty("biz", "522");
+        row.addProperty("biz", "513");
         row.add("is_vip", v.get("isVip"));
         row.addProperty("done", done(account, v) ? "1" : "0");
         return row;
@@ -775,7 +782,7 @@ final class TutorEndpoints {
         for (String key : new String[]{"id", "name", "unit_id", "topic_id", "difficulty", "duration", "readNum"}) {
             row.add(key, v.get(key));
         }
-        row.addProperty("biz", "522");
+        row.addProperty("biz", "513");
         row.add("article_id", v.get("id"));
         row.addProperty("path", "dubbing");
         row.addProperty("isVip", toInt(v.get("isVip")));
@@ -791,7 +798,7 @@ final class TutorEndpoints {
         for (String key : new String[]{"id", "name", "grade", "difficulty", "unit_id", "duration", "isVip", "img_url", "readNum", "topic_id"}) {
             row.add(key, v.get(key));
         }
-        row.addProperty("biz", "522");
+        row.addProperty("biz", "513");
         row.add("article_id", v.get("id"));
         row.add("topic_name", topicName(dubbing, v));
         row.addProperty("done", done(account, v) ? "1" : "0");
@@ -850,7 +857,7 @@ final class TutorEndpoints {
             }
             for (JsonElement e : tutor(account).getAsJsonArray("answers")) {
                 JsonObject r = e.getAsJsonObject();
-                if ("522".equals(r.get("biz").getAsString()) && (videoId == null || videoOf(r).equals(videoId))) {
+                if ("513".equals(r.get("biz").getAsString()) && (videoId == null || videoOf(r).equals(videoId))) {
                     out.add(r);
                 }
             }
