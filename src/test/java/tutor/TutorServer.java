@@ -10,7 +10,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvifen.business.application.GlobalApplication;
+import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.data.user.UserInfoManager;
+
+import app.engine2.EngineController;
 import com.lzy.okgo.OkGo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,9 +67,14 @@ public final class TutorServer {
             UserInfoManager.getInstance().login(data.get("uid").getAsString(), data.get("token").getAsString(),
                     data.get("userType").getAsString());
         }
+        // what the start does for a logged-in student who agreed to the privacy terms: the services (the app config,
+        // which sets up the speech engine), then the profile
+        ((GlobalApplication) RuntimeEnvironment.getApplication()).initService();
+        ConfigManager.getInstance().update();
         UserInfoManager.getInstance().update();
         waitFor(() -> UserInfoManager.getInstance().getLiveData().getValue() != null
-                && UserInfoManager.getInstance().getLiveData().getValue().getSchool_period() != null);
+                && UserInfoManager.getInstance().getLiveData().getValue().getSchool_period() != null
+                && EngineController.getInstance().getEngine() != null);
     }
 
     public static void stop() {
