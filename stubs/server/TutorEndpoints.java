@@ -226,6 +226,8 @@ final class TutorEndpoints {
             result.addProperty("pronunciation", String.valueOf(accuracy / n));
             result.addProperty("integrity", String.valueOf(integrity / n));
             result.addProperty("article_id", chapterId);
+            JsonObject video = find(dubbing.getAsJsonArray("videos"), "id", chapterId);
+            result.addProperty("topic_id", video == null ? "" : video.get("topic_id").getAsString());
             result.addProperty("duration", ex.param("duration", "0"));
             result.addProperty("credit", count);
             result.addProperty("exp", count * 2);
@@ -234,7 +236,7 @@ final class TutorEndpoints {
             data.addProperty("content_id", chapterId);
             data.addProperty("record_id", recordId);
             data.addProperty("type", ex.param("biz", ""));
-            data.addProperty("unit_id", ex.param("unit_id", ""));
+            data.addProperty("unit_id", video == null ? ex.param("unit_id", "") : video.get("unit_id").getAsString());
             result.add("data", data);
             String target = ex.param("target_id", "0");
             if (!"0".equals(target) && !target.isEmpty()) {

@@ -19,6 +19,7 @@ import com.lzy.okgo.OkGo;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.math.BigInteger;
@@ -45,6 +46,8 @@ public final class TutorServer {
         StandInServer server = StandInServer.start();
         // the tutor home's header re-lays itself out on every frame: frames run only when a test moves the clock
         ShadowChoreographer.setPaused(true);
+        // the media player plays whatever file it is given (a second long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // the student is on Wi-Fi (downloads start without the mobile-data question)
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
