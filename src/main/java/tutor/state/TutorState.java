@@ -16,6 +16,4 @@ public class TutorState {
     public static int readCount = 0;
     public static boolean finished = false;
     public static boolean autoPlay = true;
-    /** Index of the open chapter in the extension course's chapter list. */
-    public static int sTutorCurrChapter = 0;
 }

@@ -833,20 +833,20 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
                 // The shared chapter index is advanced before the bounds check, so it stays
                 // advanced when the end toast shows. Example: five chapters with the index at 4
                 // gives 5, which is out of range and shows the toast.
-                val nextIndex = ++TutorState.sTutorCurrChapter
+                val nextIndex = ++TutorState.retryCount
                 if (nextIndex <= 0 || nextIndex >= mChapters.size) {
                     ToastUtils.showToastById(R.string.tutor_end_chapter_hint, true)
                     TutorState.paused = false
                     return
                 }
-                val mNextTutorEntity = mChapters[TutorState.sTutorCurrChapter]
+                val mNextTutorEntity = mChapters[TutorState.retryCount]
                 val mNextCourseCode: String? = mNextTutorEntity.biz
                 if (null == mNextCourseCode || mNextCourseCode.isEmpty()) {
                     return
                 }
                 val chosenBean = mTutorEntity.book_chosen
                 nextBookId = chosenBean.book_id
-                nextChapter = mChapters[TutorState.sTutorCurrChapter]
+                nextChapter = mChapters[TutorState.retryCount]
                 val chapter = nextChapter.chapter_id
 
                 val path = nextChapter.path
