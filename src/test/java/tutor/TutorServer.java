@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.config.ConfigManager;
+import com.lanvifen.data.study.UnitInfoManager;
 import com.lanvifen.data.user.UserInfoManager;
+import app.params.TutorSpManager;
 
 import app.engine2.EngineController;
 import com.lzy.okgo.OkGo;
@@ -44,6 +46,9 @@ public final class TutorServer {
 
     public static StandInServer start() throws Exception {
         StandInServer server = StandInServer.start();
+        // as on a fresh install: the tutor's stores that outlive a test in this JVM start empty
+        TutorSpManager.instance = null;
+        UnitInfoManager.getInstance().logout();
         // the tutor home's header re-lays itself out on every frame: frames run only when a test moves the clock
         ShadowChoreographer.setPaused(true);
         // the media player plays whatever file it is given (a second long)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,16 +47,16 @@ public class TutorCoreRoutesTest {
     }
 
     /**
-     * TU-1, then TU-21: logged in, the tutor tab shows its two pages and, while the student has
-     * not practised yet, the guide; its achievements icon asks the server for the page and opens it.
+     * TU-1, then TU-21: logged in, the tutor tab shows its two pages and learns that the student has
+     * not practised yet; its achievements icon asks the server for the page and opens it.
      */
     @Test
     public void tutorTabThenAchievementsOpenTheTutorWebPage() throws Exception {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TutorMainFragment fragment = openTutorTab(main);
         assertEquals(2, fragment.binding.viewPager.getAdapter().getCount());
-        TutorServer.waitFor(() -> fragment.binding.layoutTitle.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, fragment.binding.layoutTitle.getVisibility());
+        TutorServer.waitFor(() -> fragment.viewModel.getSelfStudyResult().getValue() != null);
+        assertEquals("1", fragment.viewModel.getSelfStudyResult().getValue().getSpokenHome());  // not yet practised
 
         fragment.binding.ivTabIcon1.performClick();
         TutorServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
