@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.tutor.binding.ChapterItemBaseBinding;
 import app.tutor.binding.ChapterItemBinding2;
 import app.tutor.binding.ItemSyncTextListBinding;
+import com.lanvifen.engine.RecordResult;
 import com.lanvifen.tutor.core.TutorAuditionAct;
 import com.lanvifen.tutor.core.commonstart.TutorReadCommonStartNewActivity;
 import com.lanvifen.tutor.core.readword.TutorReadWordActivity;
@@ -75,7 +76,11 @@ public class TutorSyncReadTest {
         assertEquals("c7111", ((ChapterEntity) listen.getSerializableExtra("chapter")).getChapter_id());
     }
 
-    /** TU-7: the unit's word lists with the progress; starting one opens word reading with its words. */
+    /**
+     * TU-7, then TU-11: the unit's word lists with the progress; starting one opens word reading with its words,
+     * where the first word takes the score the screen's engine listener is given (the engines' own parser is not
+     * in the build yet: a RecordResult as an online engine returns it).
+     */
     @Test
     public void wordProgressListsTheWordListsAndOpensWordReading() throws Exception {
         TutorSyncReadWordNewAct words = Robolectric.buildActivity(TutorSyncReadWordNewAct.class,
@@ -90,5 +95,19 @@ public class TutorSyncReadTest {
         assertEquals(TutorReadWordActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(127, read.getIntExtra("type", 0));
         assertEquals("c7113", ((ChapterEntity) read.getSerializableExtra("chapter")).getChapter_id());
+
+        TutorReadWordActivity reading = Robolectric.buildActivity(TutorReadWordActivity.class, read).setup().get();
+        TutorServer.waitFor(() -> false);
+        assertEquals(2, reading.wordList.size());
+        RecordResult result = new RecordResult();
+        result.score = 95;
+        result.fluency = 95;
+        result.integrity = 100;
+        result.pronunciation = 95;
+        result.audioUrl = "https://mapi.tutor.example/media/tutor_word.mp3";
+        reading.retryCount = 0;
+        reading.recordListener.onResult(result, "name", "", result.audioUrl, 95);
+        TutorServer.waitFor(() -> "95".equals(reading.wordList.get(0).getScore()));
+        assertEquals("95", reading.wordList.get(0).getScore());
     }
 }
