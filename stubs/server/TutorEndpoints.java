@@ -157,25 +157,33 @@ final class TutorEndpoints {
             }
             return Reply.ok(cnt.toString());
         });
-        // TU-12: the phonetic symbols to train, with the student's progress
+        // TU-12: the phonetic symbols of a kind (type 1 vowels, 2 consonants) in their groups, with the student's progress
         routes.add("/student/spoken/phoneticindex", ex -> {
             JsonObject account = ex.user();
-            JsonArray list = new JsonArray();
-            int read = 0;
+            java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
             for (JsonElement e : books.getAsJsonArray("phonetics")) {
                 JsonObject row = e.getAsJsonObject().deepCopy();
+                if (!row.get("type").getAsString().equals(ex.param("type", "1"))) {
+                    continue;
+                }
+                JsonObject group = groups.computeIfAbsent(row.get("unit").getAsString(), title -> {
+                    JsonObject g = new JsonObject();
+                    g.addProperty("title", title);
+                    g.add("data", new JsonArray());
+                    g.addProperty("total", "0");
+                    g.addProperty("read_total", "0");
+                    return g;
+                });
                 int count = readCount(account, row.get("id").getAsString());
                 row.addProperty("read_count", String.valueOf(count));
                 row.addProperty("rId", row.get("id").getAsString());
-                read += count > 0 ? 1 : 0;
-                list.add(row);
+                group.getAsJsonArray("data").add(row);
+                group.addProperty("total", String.valueOf(group.getAsJsonArray("data").size()));
+                group.addProperty("read_total", String.valueOf(toInt(group.get("read_total")) + (count > 0 ? 1 : 0)));
             }
-            JsonObject index = new JsonObject();
-            index.add("data", list);
-            index.addProperty("title", "音标训练");
-            index.addProperty("total", String.valueOf(list.size()));
-            index.addProperty("read_total", String.valueOf(read));
-            return Reply.ok(index);
+            JsonArray list = new JsonArray();
+            groups.values().forEach(list::add);
+            return Reply.ok(list);
         });
 
         // TU-10 / TU-11 / TU-12 / TU-18: a practice or dubbing submit; the scores are kept and a result returned
