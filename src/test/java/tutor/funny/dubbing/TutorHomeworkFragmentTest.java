@@ -59,7 +59,8 @@ public class TutorHomeworkFragmentTest {
 
     /**
      * TU-2: the class-sync page shows the student's unit (the stage's default book) with its texts, words and
-     * dubbing videos; "try reading" fetches the text's content and its audio and opens the listening screen.
+     * dubbing videos; "try reading" fetches the text's content and its audio and opens the listening screen
+     * (TU-8), which lists the text's sentences.
      */
     @Test
     public void classSyncPageShowsTheUnitAndOpensListening() throws Exception {
@@ -79,6 +80,28 @@ public class TutorHomeworkFragmentTest {
         assertEquals(TutorAuditionAct.class.getName(), started.getComponent().getClassName());
         assertEquals(112, started.getIntExtra("type", 0));
         assertEquals("b71", started.getStringExtra("book_id"));
+
+        // TU-8: the listening screen shows the text's sentences from the server's content
+        TutorAuditionAct listening = Robolectric.buildActivity(TutorAuditionAct.class, started).setup().get();
+        TutorServer.waitFor(() -> listening.listenFragment.getView() != null);
+        RecyclerView sentences = firstList(listening.listenFragment.getView());
+        assertEquals(2, sentences.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView firstList(android.view.View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = firstList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** TU-3: the unit list shows the book's units; choosing one is stored and the class-sync page reads it back. */
