@@ -6,10 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.seldador.list.DubbingListFragment;
 
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.tutor.api.imp.TutorApiImp;
 import com.lanvifen.tutor.core.seldador.album.details.DubbingAlbumDetailActivity;
+import com.lanvifen.tutor.core.seldador.dubbinglist.SeldaDorAllListActivity;
 import com.lanvifen.tutor.core.seldador.dubbingselect.SeldaDorSelectListActivity;
 
 import org.junit.After;
@@ -63,5 +71,41 @@ public class DubbingRoutesTest {
         assertEquals(2, album.binding.listView.getAdapter().getItemCount());
         assertEquals("Campus days", album.binding.getViewModel().getTitleField().get());
         assertEquals(Integer.valueOf(0), album.binding.getViewModel().getCountField().get());
+    }
+
+    /** TU-15: "more dubbing" lists the unit's videos (with the VIP one marked) from /student/spoken/getvideolist. */
+    @Test
+    public void moreDubbingListsTheUnitsVideos() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SeldaDorAllListActivity.Companion.start(home, "b71", "u711", "6", "0");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        SeldaDorAllListActivity all = Robolectric.buildActivity(SeldaDorAllListActivity.class, started).setup().get();
+        TutorServer.waitFor(() -> videos(all) != null && videos(all).getAdapter() != null
+                && videos(all).getAdapter().getItemCount() >= 2);
+        assertTrue(videos(all).getAdapter().getItemCount() >= 2);
+    }
+
+    private static RecyclerView videos(SeldaDorAllListActivity all) {
+        for (Fragment f : all.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DubbingListFragment && f.getView() != null) {
+                return firstList(f.getView());
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
