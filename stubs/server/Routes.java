@@ -32,6 +32,7 @@ public final class Routes {
         HomeEndpoints.register(this, store);
         UserEndpoints.register(this, store);
         HomeworkEndpoints.register(this, store);
+        TutorEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {
