@@ -23,6 +23,8 @@ public final class Routes {
 
     Routes(Store store) {
         AccountEndpoints.register(this, store);
+        CollegeEndpoints.register(this, store);
+        IntelligentEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {

@@ -317,7 +317,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
             return;
         }
 
-        if (taskEntity.getCheckPoint_type().equals(1)) {
+        if (taskEntity.getCheckPoint_type().equals("1")) {
             if (FeatureFlags.flagOne) {
                 return;
             }
@@ -328,7 +328,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
             startActivity(intent);
             return;
         }
-        if (taskEntity.getCheckPoint_type().equals(3)) {
+        if (taskEntity.getCheckPoint_type().equals("3")) {
             if (FeatureFlags.flagOne) {
                 return;
             }
@@ -339,7 +339,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
             startActivity(intent);
             return;
         }
-        if (taskEntity.getCheckPoint_type().equals(7)) {
+        if (taskEntity.getCheckPoint_type().equals("7")) {
             if (FeatureFlags.flagOne) {
                 return;
             }

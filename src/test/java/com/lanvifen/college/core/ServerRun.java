@@ -1,0 +1,87 @@
+package com.lanvifen.college.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanvifen.business.application.GlobalApplication;
+import com.lanvifen.data.user.UserInfoManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.college.flags.FeatureFlags;
+import app.ui.fragment.BaseFragment;
+import app.util2.AppContextHolder;
+import server.StandInServer;
+
+/**
+ * For the college and intelligent tests: the server stand-in started with fresh data and a student logged in with
+ * a token it gave out, and a wait for the replies of the app's own requests.
+ */
+public final class ServerRun {
+    private ServerRun() {
+    }
+
+    public static StandInServer logIn(String uid) throws Exception {
+        // ARouter and the context holder keep the first test's application: start them again on this one
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
+        FeatureFlags.flagOne = false;
+        StandInServer server = StandInServer.start();
+        String token = server.store.newToken(server.store.accountOfUid(uid));
+        UserInfoManager.getInstance().login(uid, token, UserInfoManager.TYPE_NORMAL);
+        // the profile, as the app loads it after a login
+        Object before = UserInfoManager.getInstance().getLiveData().getValue();
+        UserInfoManager.getInstance().update();
+        waitUntil(() -> UserInfoManager.getInstance().getLiveData().getValue() != before);
+        return server;
+    }
+
+    /**
+     * Hosts a tab's fragment as the main screen does (MainActivity implements the fragments' back interface); the main
+     * screen itself does not open yet (issue 21).
+     */
+    public static <T extends BaseFragment> T openTab(String route) {
+        @SuppressWarnings("unchecked")
+        T tab = (T) ARouter.getInstance().build(route).navigation();
+        TabScreen host = Robolectric.buildActivity(TabScreen.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    public static class TabScreen extends AppCompatActivity implements BaseFragment.BackHandledInterface {
+        @Override
+        public void setSelectedFragment(BaseFragment selectedFragment) {
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the replies come from the server's threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            // some replies come through delayed messages: move the clock on as well
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the server's reply did not come (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Part of the stand-in for the app's server: intelligent practice ("智能刷题") and the wrong-topic book — the practice
+ * home (region, predicted and target score, counts), the regions, the target score, the practice pages' addresses
+ * and the wrong-topic book's categories, counts and topics with their analysis. The content is in
+ * data/intelligent.json and data/intelligent_regions.json; each account's region, target score, practice scores and
+ * wrong topics (with whether each is still new) are in data/intelligent_progress.json under its uid.
+ */
+final class IntelligentEndpoints {
+    private IntelligentEndpoints() {
+    }
+
+    static void register(Routes routes, Store store) {
+        // IN-1 / IN-2: the practice home for the region asked for (which is kept), else the kept one, else the account's
+        routes.add("/student/brush/getIndexInfo", ex -> {
+            JsonObject account = ex.user();
+            JsonObject progress = progress(store, account);
+            if (!ex.param("provinceId", "").isEmpty()) {
+                JsonObject region = new JsonObject();
+                region.addProperty("provinceId", ex.param("provinceId"));
+                region.addProperty("cityId", ex.param("cityId", ""));
+                progress.add("region", region);
+            }
+            JsonObject[] place = region(store, account, progress);
+            int full = place[0].get("full_score").getAsInt();
+            JsonObject data = new JsonObject();
+            data.addProperty("title", place[0].get("name").getAsString() + (place[1] == null ? "" : " " + place[1].get("name").getAsString()));
+            JsonArray tests = progress.getAsJsonArray("tests");
+            data.addProperty("is_calc_score", tests.size() > 0);
+            int sum = 0;
+            for (JsonElement t : tests) {
+                sum += t.getAsInt();
+            }
+            data.addProperty("calc_score", tests.size() == 0 ? "" : String.valueOf(sum * full / (100 * tests.size())));
+            JsonObject count = new JsonObject();
+            count.addProperty("today_num", String.valueOf(progress.get("today").getAsInt()));
+            count.addProperty("total_num", String.valueOf(tests.size()));
+            data.add("count_info", count);
+            JsonObject wrong = new JsonObject();
+            wrong.addProperty("total_num", String.valueOf(progress.getAsJsonObject("wrong").size()));
+            wrong.addProperty("txt", "");
+            wrong.addProperty("dt_url", "");
+            data.add("cuoti_info", wrong);
+            data.add("type_list", store.object("intelligent").get("type_list"));
+            JsonArray scores = new JsonArray();
+            for (int s = full * 6 / 10; s <= full; s += 5) {
+                scores.add(String.valueOf(s));
+            }
+            data.add("target_score_list", scores);
+            String target = progress.has("target_score") ? progress.get("target_score").getAsString() : "";
+            data.addProperty("is_set_score", !target.isEmpty());
+            data.addProperty("target_score", target);
+            return Reply.ok(data);
+        });
+        // IN-3: the target score is kept for the account
+        routes.add("/student/brush/modTargetScore", ex -> {
+            JsonObject progress = progress(store, ex.user());
+            JsonObject data = new JsonObject();
+            int score = ex.intParam("target_score", 0);
+            if (score <= 0) {
+                data.addProperty("err_no", "1");
+                data.addProperty("err_mess", "请选择目标分数");
+                return Reply.ok(data);
+            }
+            progress.addProperty("target_score", String.valueOf(score));
+            data.addProperty("err_no", "0");
+            data.addProperty("err_mess", "");
+            return Reply.ok(data);
+        });
+        // IN-2: provinces (高考) and provinces with their cities and counties (中考)
+        routes.add("/student/user/scgetprovince", ex -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.array("intelligent_regions")) {
+                JsonObject province = new JsonObject();
+                for (String key : new String[]{"id", "key", "name", "allkey"}) {
+                    province.add(key, e.getAsJsonObject().get(key));
+                }
+                list.add(province);
+            }
+            return Reply.ok(list);
+        });
+        routes.add("/student/user/getarealist", ex -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.array("intelligent_regions")) {
+                JsonObject province = new JsonObject();
+                for (String key : new String[]{"id", "name", "city"}) {
+                    province.add(key, e.getAsJsonObject().get(key));
+                }
+                list.add(province);
+            }
+            return Reply.ok(list);
+        });
+        // IN-4: a practice record shared from the pages (brushSign) is marked shared
+        routes.add("/student/brush/doshare", ex -> {
+            JsonObject progress = progress(store, ex.user());
+            if (!progress.has("shared")) {
+                progress.add("shared", new JsonArray());
+            }
+            progress.getAsJsonArray("shared").add(ex.param("relate_id", ""));
+            return Reply.ok(new JsonObject());
+        });
+
+        // IN-5: the wrong-topic book's categories with their counts (all and still new)
+        routes.add("/student/dt/getCounter", ex -> {
+            JsonObject wrong = progress(store, ex.user()).getAsJsonObject("wrong");
+            JsonObject intelligent = store.object("intelligent");
+            JsonArray list = new JsonArray();
+            int total = 0;
+            int fresh = 0;
+            for (JsonElement c : intelligent.getAsJsonArray("categories")) {
+                JsonObject category = c.getAsJsonObject();
+                int num = 0;
+                int isNew = 0;
+                for (JsonElement t : intelligent.getAsJsonArray("topics")) {
+                    JsonObject topic = t.getAsJsonObject();
+                    if (wrong.has(topic.get("id").getAsString()) && topic.get("gid").equals(category.get("type"))) {
+                        num++;
+                        isNew += wrong.get(topic.get("id").getAsString()).getAsBoolean() ? 1 : 0;
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.add("title", category.get("title"));
+                row.addProperty("icon_url", "");
+                row.addProperty("num", String.valueOf(num));
+                row.addProperty("new_num", String.valueOf(isNew));
+                row.add("type", category.get("type"));
+                list.add(row);
+                total += num;
+                fresh += isNew;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("total_num", String.valueOf(total));
+            data.addProperty("new_num", String.valueOf(fresh));
+            data.add("list", list);
+            return Reply.ok(data);
+        });
+        // IN-5: the address of a page of the book (list, ability, help, ranking), for this account
+        routes.add("/student/url/get", ex -> {
+            JsonObject account = ex.user();
+            JsonElement page = store.object("intelligent").getAsJsonObject("pages").get(ex.param("type", ""));
+            if (page == null) {
+                return Reply.fail(1, "没有这个页面");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("url", page.getAsString() + "?uid=" + account.get("uid").getAsString() + "&token=" + ex.param("token", ""));
+            return Reply.ok(data);
+        });
+        // IN-6: one wrong topic's analysis (the list page asks for it through the app); it is no longer new
+        routes.add("/student/dt/getDetail", ex -> {
+            JsonObject wrong = progress(store, ex.user()).getAsJsonObject("wrong");
+            String id = ex.param("id", "");
+            JsonObject topic = CollegeEndpoints.find(store.object("intelligent").getAsJsonArray("topics"), "id", id);
+            if (topic == null || !wrong.has(id)) {
+                return Reply.fail(1, "没有这道错题");
+            }
+            wrong.addProperty(id, false);
+            JsonObject data = new JsonObject();
+            data.addProperty("html", "<html><body><h3>" + topic.get("title").getAsString() + "</h3><p>正确答案：" + topic.get("answer").getAsString()
+                    + "</p><p>解析：" + topic.get("analysis").getAsString() + "</p></body></html>");
+            data.addProperty("url", "");
+            data.addProperty("is_webview", false);
+            return Reply.ok(data);
+        });
+    }
+
+    /** The account's practice data (created empty the first time). */
+    static JsonObject progress(Store store, JsonObject account) {
+        JsonObject all = store.object("intelligent_progress");
+        String uid = account.get("uid").getAsString();
+        if (!all.has(uid)) {
+            JsonObject fresh = new JsonObject();
+            fresh.add("tests", new JsonArray());
+            fresh.addProperty("today", 0);
+            fresh.add("wrong", new JsonObject());
+            all.add(uid, fresh);
+        }
+        return all.getAsJsonObject(uid);
+    }
+
+    /** {province, city or null}: the kept region, else the account's own ("北京市 海淀区"), else the first. */
+    static JsonObject[] region(Store store, JsonObject account, JsonObject progress) {
+        JsonArray provinces = store.array("intelligent_regions");
+        if (progress.has("region")) {
+            JsonObject kept = progress.getAsJsonObject("region");
+            JsonObject province = CollegeEndpoints.find(provinces, "id", kept.get("provinceId").getAsString());
+            if (province != null) {
+                return new JsonObject[]{province, CollegeEndpoints.find(province.getAsJsonArray("city"), "id", kept.get("cityId").getAsString())};
+            }
+        }
+        String[] names = account.get("region").getAsString().split(" ");
+        JsonObject province = CollegeEndpoints.find(provinces, "name", names[0]);
+        if (province == null) {
+            province = provinces.get(0).getAsJsonObject();
+        }
+        return new JsonObject[]{province, names.length > 1 ? CollegeEndpoints.find(province.getAsJsonArray("city"), "name", names[1]) : null};
+    }
+}
