@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.user.UserInfoManager;
 
@@ -31,6 +32,11 @@ public final class ServerRun {
     }
 
     public static StandInServer logIn(String uid) throws Exception {
+        return logIn(uid, false);
+    }
+
+    /** With vip, the account's data on the server says it is a VIP for a month (the app reads that from the profile). */
+    public static StandInServer logIn(String uid, boolean vip) throws Exception {
         // ARouter and the context holder keep the first test's application: start them again on this one
         ARouter.openDebug();
         ARouter.getInstance().destroy();
@@ -38,7 +44,16 @@ public final class ServerRun {
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         FeatureFlags.flagOne = false;
         StandInServer server = StandInServer.start();
-        String token = server.store.newToken(server.store.accountOfUid(uid));
+        JsonObject account = server.store.accountOfUid(uid);
+        if (vip) {
+            JsonObject power = new JsonObject();
+            power.addProperty("vip_power_comm", System.currentTimeMillis() / 1000 + 30 * 86400);
+            JsonObject vipPower = new JsonObject();
+            vipPower.addProperty("vip_type", "is_vip");
+            vipPower.add("power", power);
+            account.add("vipPower", vipPower);
+        }
+        String token = server.store.newToken(account);
         UserInfoManager.getInstance().login(uid, token, UserInfoManager.TYPE_NORMAL);
         // the profile, as the app loads it after a login
         Object before = UserInfoManager.getInstance().getLiveData().getValue();
