@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lanvifen.college.core.activity.EkSelectConnectionBookActivity;
+import com.lanvifen.college.core.activity.EkWordCheckPointWebAct;
 import com.lanvifen.college.core.activity.PartWordsMapAct;
 
 import org.junit.After;
@@ -19,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog2.TaskDialog;
 
 import server.StandInServer;
 
@@ -62,5 +70,40 @@ public class CollegeMainFragmentTest {
         college.goTaskTv.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PartWordsMapAct.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** CO-7: a word-game card asks the server for its page, which opens in the game's web screen. */
+    @Test
+    public void wordGameCardOpensItsPageInTheWebScreen() {
+        CollegeMainFragment college = openCollegeTab();
+        waitUntil(() -> college.mainEntity != null);
+        RecyclerView cards = college.checkPointRecycler;
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 2000);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EkWordCheckPointWebAct game = Robolectric.buildActivity(EkWordCheckPointWebAct.class, ServerRun.nextScreen()).setup().get();
+        assertTrue(game.mMainUrl, game.mMainUrl.startsWith("https://h5.school.example/college/wordgame/index.html?type=1002&uid=100001&token="));
+    }
+
+    /** CO-8: "more tasks" lists the daily and growth tasks with their state; a reward is claimed there and a task opens its screen. */
+    @Test
+    public void taskDialogClaimsARewardAndOpensATask() {
+        CollegeMainFragment college = openCollegeTab();
+        waitUntil(() -> college.mainEntity != null);
+        college.taskBtnIv.performClick();
+        TaskDialog tasks = (TaskDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> tasks.dailyListView.getAdapter() != null && tasks.dailyListView.getAdapter().getCount() == 4);
+        assertEquals(1, tasks.developmentListView.getAdapter().getCount());
+        View reading = tasks.dailyAdapter.getView(1, null, tasks.dailyListView);
+        assertEquals("领取奖励", ((TextView) reading.findViewById(R.id.item_task_status_tv)).getText().toString());
+
+        reading.findViewById(R.id.item_task_status_btn).performClick();
+        waitUntil(() -> tasks.dailyListView.getAdapter().getCount() == 4
+                && "已完成".equals(((TextView) tasks.dailyAdapter.getView(1, null, tasks.dailyListView).findViewById(R.id.item_task_status_tv)).getText().toString()));
+        assertEquals("130/300", server.store.accountOfUid("100001").get("nextLevel").getAsString());
+
+        // sentence joining (type 7)
+        tasks.dailyAdapter.getView(2, null, tasks.dailyListView).findViewById(R.id.item_task_status_btn).performClick();
+        assertEquals(EkSelectConnectionBookActivity.class.getName(), ServerRun.nextScreen().getComponent().getClassName());
     }
 }

@@ -2,6 +2,8 @@ package com.lanvifen.college.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -78,6 +80,14 @@ public final class ServerRun {
         @Override
         public void setSelectedFragment(BaseFragment selectedFragment) {
         }
+    }
+
+    /** The next screen the app starts (once its request is answered). */
+    public static Intent nextScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds (the replies come from the server's threads). */

@@ -1,7 +1,7 @@
 package com.lanvifen.college.core.activity;
 
 import static com.lanvifen.college.core.ServerRun.waitUntil;
-import static com.lanvifen.college.core.activity.PartWordsMapActTest.next;
+import static com.lanvifen.college.core.ServerRun.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,16 +47,16 @@ public class EkConnectionWords2SencenseActTest {
         CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();
         waitUntil(() -> college.mainEntity != null);
         college.getView().findViewById(R.id.ek_part_sentence_connection_iv).performClick();
-        EkSelectConnectionBookActivity books = Robolectric.buildActivity(EkSelectConnectionBookActivity.class, next()).setup().get();
+        EkSelectConnectionBookActivity books = Robolectric.buildActivity(EkSelectConnectionBookActivity.class, nextScreen()).setup().get();
         GridView grid = books.findViewById(R.id.select_connection_gv);
         waitUntil(() -> grid.getAdapter().getCount() == 2);
         grid.performItemClick(null, 0, 0);
 
-        PartConnectionActivity sections = Robolectric.buildActivity(PartConnectionActivity.class, next()).setup().get();
+        PartConnectionActivity sections = Robolectric.buildActivity(PartConnectionActivity.class, nextScreen()).setup().get();
         waitUntil(() -> sections.adapter.getCount() == 2);
         sections.adapter.getView(0, null, sections.galleryView).findViewById(R.id.part_tv_connection).performClick();
 
-        EkConnectionWords2SencenseAct join = Robolectric.buildActivity(EkConnectionWords2SencenseAct.class, next()).setup().get();
+        EkConnectionWords2SencenseAct join = Robolectric.buildActivity(EkConnectionWords2SencenseAct.class, nextScreen()).setup().get();
         assertEquals("我喜欢苹果。", ((TextView) join.findViewById(R.id.con_translate_tv)).getText().toString());
         GridView words = join.findViewById(R.id.column_edit_down_gv);
         for (String sentence : new String[]{"I like apples.", "This is my desk."}) {
@@ -67,14 +67,14 @@ public class EkConnectionWords2SencenseActTest {
         }
         join.title_tv_rigth.performClick();
 
-        EkConnectionWord2SentenceResultAc result = Robolectric.buildActivity(EkConnectionWord2SentenceResultAc.class, next()).setup().get();
+        EkConnectionWord2SentenceResultAc result = Robolectric.buildActivity(EkConnectionWord2SentenceResultAc.class, nextScreen()).setup().get();
         assertEquals("100", ((TextView) result.findViewById(R.id.confirm_tv_average_score)).getText().toString());
         assertEquals("+10", ((TextView) result.findViewById(R.id.confrim_tv_experence)).getText().toString());
         assertEquals(100, server.store.object("college_progress").getAsJsonObject("100001").getAsJsonObject("sentences").get("s7a-1").getAsInt());
 
         // the classmate's 100 and this 100 share the top of the school; everyone: three
         result.findViewById(R.id.title_tv_rigth).performClick();
-        EkRankingListAct ranking = Robolectric.buildActivity(EkRankingListAct.class, next()).setup().get();
+        EkRankingListAct ranking = Robolectric.buildActivity(EkRankingListAct.class, nextScreen()).setup().get();
         ranking.findViewById(R.id.lay_globe).performClick();
         android.widget.ListView rows = ranking.findViewById(R.id.ranking_lv);
         waitUntil(() -> rows.getAdapter().getCount() == 3);

@@ -1,7 +1,7 @@
 package com.lanvifen.college.core.activity;
 
 import static com.lanvifen.college.core.ServerRun.waitUntil;
-import static com.lanvifen.college.core.activity.PartWordsMapActTest.next;
+import static com.lanvifen.college.core.ServerRun.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,26 +64,26 @@ public class EkSynchronousReadingActTest {
         CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();
         waitUntil(() -> college.mainEntity != null);
         college.getView().findViewById(R.id.ek_part_read_iv).performClick();
-        EkSelectTopicAndReadingAct books = Robolectric.buildActivity(EkSelectTopicAndReadingAct.class, next()).setup().get();
+        EkSelectTopicAndReadingAct books = Robolectric.buildActivity(EkSelectTopicAndReadingAct.class, nextScreen()).setup().get();
         GridView grid = books.findViewById(R.id.select_map_theme_gv);
         waitUntil(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
 
-        PartReadUnderstandActivity passages = Robolectric.buildActivity(PartReadUnderstandActivity.class, next()).setup().get();
+        PartReadUnderstandActivity passages = Robolectric.buildActivity(PartReadUnderstandActivity.class, nextScreen()).setup().get();
         waitUntil(() -> passages.adapter.getCount() == 2);
         assertEquals("1", ((TextView) passages.findViewById(R.id.current_aad_num)).getText().toString());
         View second = passages.adapter.getView(1, null, passages.galleryView);
         assertEquals(View.VISIBLE, second.findViewById(R.id.show_content_ll).getVisibility());
         second.findViewById(R.id.part_tv_connection).performClick();
 
-        EkSynchronousReadingAct reading = Robolectric.buildActivity(EkSynchronousReadingAct.class, next()).setup().get();
+        EkSynchronousReadingAct reading = Robolectric.buildActivity(EkSynchronousReadingAct.class, nextScreen()).setup().get();
         assertEquals("/1", ((TextView) reading.findViewById(R.id.hw_total_tv)).getText().toString());
         reading.onViewVisibible();
         answer(reading, 0, 2);
         reading.findViewById(R.id.title_tv_rigth).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.basic_understand_tv).performClick();
 
-        Intent resultIntent = next();
+        Intent resultIntent = nextScreen();
         EkSynchronousReadingResultAct result = Robolectric.buildActivity(EkSynchronousReadingResultAct.class, resultIntent).setup().get();
         JsonObject kept = server.store.object("college_progress").getAsJsonObject("100001").getAsJsonObject("readings");
         assertEquals(100, kept.get("r7a-2").getAsInt());
@@ -92,7 +92,7 @@ public class EkSynchronousReadingActTest {
 
         // the analysis (a VIP right) shows the passage's questions with the answer given
         result.findViewById(R.id.title_tv_rigth).performClick();
-        Intent analysis = next();
+        Intent analysis = nextScreen();
         assertEquals(EkSynchronousReadingAnalysisAct.class.getName(), analysis.getComponent().getClassName());
         EkSynchronousReadingAnalysisAct shown = Robolectric.buildActivity(EkSynchronousReadingAnalysisAct.class, analysis).setup().get();
         shown.findViewById(R.id.read_under_tv).performClick();

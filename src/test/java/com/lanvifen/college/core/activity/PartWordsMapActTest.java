@@ -1,10 +1,10 @@
 package com.lanvifen.college.core.activity;
 
+import static com.lanvifen.college.core.ServerRun.nextScreen;
 import static com.lanvifen.college.core.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -46,13 +45,6 @@ public class PartWordsMapActTest {
         StandInServer.stop();
     }
 
-    static Intent next() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     static TextView row(ListView list, int position, int id) {
         shadowOf(list).populateItems();
         return list.getChildAt(position).findViewById(id);
@@ -64,7 +56,7 @@ public class PartWordsMapActTest {
         CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();
         waitUntil(() -> college.mainEntity != null);
         college.getView().findViewById(R.id.ek_part_words_iv).performClick();
-        ActivityController<PartWordsMapAct> mapScreen = Robolectric.buildActivity(PartWordsMapAct.class, next()).setup();
+        ActivityController<PartWordsMapAct> mapScreen = Robolectric.buildActivity(PartWordsMapAct.class, nextScreen()).setup();
         PartWordsMapAct map = mapScreen.get();
         TextView progress = map.findViewById(R.id.ek_word_map_progress_tv);
         waitUntil(() -> "0/3".equals(progress.getText().toString()));
@@ -73,7 +65,7 @@ public class PartWordsMapActTest {
         assertEquals(android.view.View.VISIBLE, gates.getChildAt(1).findViewById(R.id.item_lock_iv).getVisibility());
 
         row(gates, 0, R.id.item_pass_tv).performClick();
-        EkVocabularyMemoryOvercomeLevelAct quiz = Robolectric.buildActivity(EkVocabularyMemoryOvercomeLevelAct.class, next()).setup().get();
+        EkVocabularyMemoryOvercomeLevelAct quiz = Robolectric.buildActivity(EkVocabularyMemoryOvercomeLevelAct.class, nextScreen()).setup().get();
         int[] options = {R.id.confirm_words_tv_a, R.id.confirm_words_tv_b, R.id.confirm_words_tv_c, R.id.confirm_words_tv_d};
         int[] taps = {R.id.confirm_words_ll_a, R.id.confirm_words_ll_b, R.id.confirm_words_ll_c, R.id.confirm_words_ll_d};
         for (int question = 0; question < 4; question++) {
@@ -86,7 +78,7 @@ public class PartWordsMapActTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        Intent resultIntent = next();
+        Intent resultIntent = nextScreen();
         assertEquals(EkVocabularyAndTopicResultAct.class.getName(), resultIntent.getComponent().getClassName());
         EkVocabularyAndTopicResultAct result = Robolectric.buildActivity(EkVocabularyAndTopicResultAct.class, resultIntent).setup().get();
         assertEquals("100", ((TextView) result.findViewById(R.id.confirm_tv_average_score)).getText().toString());
@@ -101,7 +93,7 @@ public class PartWordsMapActTest {
 
         // the school's ranking of this gate: 100 before the classmate's 90
         result.findViewById(R.id.title_tv_rigth).performClick();
-        EkRankingListAct ranking = Robolectric.buildActivity(EkRankingListAct.class, next()).setup().get();
+        EkRankingListAct ranking = Robolectric.buildActivity(EkRankingListAct.class, nextScreen()).setup().get();
         TextView place = ranking.findViewById(R.id.current_raking_tv);
         waitUntil(() -> "当前排行在1名".equals(place.getText().toString()));
         ranking.findViewById(R.id.lay_grade).performClick();
