@@ -93,7 +93,7 @@ public class IntelligentDefaultWebAct extends BaseLanvifenWebViewAct implements 
         super.onResume();
         // Reloads only on the exam type list page, and only when the study module has flagged a
         // refresh. Resetting the flag keeps the next resume from reloading again.
-        if ("https://api.study.example/student/brush/getExamModelTypeList".equals(sourceUrl) && examRefreshApi.refreshStatus()) {
+        if (sourceUrl != null && sourceUrl.endsWith("/student/brush/getExamModelTypeList") && examRefreshApi.refreshStatus()) {
             mWebView.reload();
             examRefreshApi.resetStatus();
 

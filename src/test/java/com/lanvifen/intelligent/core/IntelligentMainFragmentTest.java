@@ -1,0 +1,122 @@
+package com.lanvifen.intelligent.core;
+
+import static com.lanvifen.college.core.ServerRun.nextScreen;
+import static com.lanvifen.college.core.ServerRun.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lanvifen.business.dialog.VIPDialog;
+import com.lanvifen.college.core.ServerRun;
+import com.lanvifen.intelligent.api.IntelligentRouter;
+import com.lanvifen.intelligent.core.activity.IntelligentDefaultWebAct;
+import com.lanvifen.intelligent.core.activity.WrongTopicBookAct;
+import com.lanvifen.selecter.RegionSelectDialog;
+import com.lanvifen.study.apiimp.StudyExamRefreshServiceImpl;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import intelligent.score.target.ScoreTargetDialog;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntelligentMainFragmentTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    static IntelligentMainFragment openTab() {
+        IntelligentMainFragment tab = ServerRun.openTab(IntelligentRouter.UI_INTELLIGENT_MAIN);
+        waitUntil(() -> text(tab, R.id.tv_location).length() > 0);
+        return tab;
+    }
+
+    static String text(IntelligentMainFragment tab, int id) {
+        return ((TextView) tab.getView().findViewById(id)).getText().toString();
+    }
+
+    /** IN-1: the practice home shows the server's region, history and wrong-topic counts; without VIP the practice entries offer VIP, the ranking and the wrong-topic book open. */
+    @Test
+    public void homeShowsTheServersCountsAndKeepsTheVipGates() throws Exception {
+        ServerRun.logIn("100001");
+        IntelligentMainFragment tab = openTab();
+        assertEquals("北京市 海淀区", text(tab, R.id.tv_location));
+        assertEquals("训练历史\n(3)", text(tab, R.id.tv_brush_history));
+        assertEquals("3", text(tab, R.id.tv_note_num));
+
+        tab.getView().findViewById(R.id.layout_recommend).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        tab.getView().findViewById(R.id.tv_score_target).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
+
+        tab.getView().findViewById(R.id.tv_brush_roll).performClick();
+        Intent ranking = nextScreen();
+        assertEquals(IntelligentDefaultWebAct.class.getName(), ranking.getComponent().getClassName());
+        assertEquals("https://mapi.lanvifen.com/student/brush/getTestRankList", ranking.getStringExtra("url"));
+        tab.getView().findViewById(R.id.layout_wrong_note).performClick();
+        assertEquals(WrongTopicBookAct.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    /** IN-2: a region picked in the dialog is sent with the index request, kept by the server and shown again on the next opening. */
+    @Test
+    public void pickedRegionIsKeptAndShownAgain() throws Exception {
+        StandInServer server = ServerRun.logIn("100002");
+        IntelligentMainFragment tab = openTab();
+        tab.getView().findViewById(R.id.tv_location).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RegionSelectDialog);
+        RegionSelectDialog regions = (RegionSelectDialog) ShadowDialog.getLatestDialog();
+        regions.setSelection(2, 1);
+        regions.submitButton.performClick();
+        waitUntil(() -> "江苏省 苏州市".equals(text(tab, R.id.tv_location)));
+        assertEquals("320500", server.store.object("intelligent_progress").getAsJsonObject("100002").getAsJsonObject("region").get("cityId").getAsString());
+
+        IntelligentMainFragment again = openTab();
+        assertEquals("江苏省 苏州市", text(again, R.id.tv_location));
+    }
+
+    /** IN-3 / IN-4: a VIP's first opening asks for a target (85 of 100 preset), which is kept and shown again; the practice entries open their pages, a shared record is kept, and the exam list reloads after an exam. */
+    @Test
+    public void vipSetsATargetAndOpensThePracticePages() throws Exception {
+        StandInServer server = ServerRun.logIn("100001", true);
+        IntelligentMainFragment tab = openTab();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ScoreTargetDialog);
+        ScoreTargetDialog target = (ScoreTargetDialog) ShadowDialog.getLatestDialog();
+        assertFalse(shadowCancelable(target));
+        target.findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> "目标: 85分".equals(text(tab, R.id.tv_score_target)));
+        assertEquals("85", server.store.object("intelligent_progress").getAsJsonObject("100001").get("target_score").getAsString());
+        IntelligentMainFragment again = openTab();
+        assertEquals("目标: 85分", text(again, R.id.tv_score_target));
+
+        again.getView().findViewById(R.id.layout_recommend).performClick();
+        assertEquals("https://mapi.lanvifen.com/student/brush/startbrush", nextScreen().getStringExtra("url"));
+        again.getView().findViewById(R.id.layout_exam).performClick();
+        Intent exams = nextScreen();
+        assertEquals("https://mapi.lanvifen.com/student/brush/getExamModelTypeList", exams.getStringExtra("url"));
+        ActivityController<IntelligentDefaultWebAct> page = Robolectric.buildActivity(IntelligentDefaultWebAct.class, exams).setup();
+        page.get().customizedLocalEvent("brushSign", "{\"id\":\"r9\"}");
+        waitUntil(() -> server.store.object("intelligent_progress").getAsJsonObject("100001").has("shared"));
+        assertEquals("[\"r9\"]", server.store.object("intelligent_progress").getAsJsonObject("100001").get("shared").toString());
+
+        // an exam handed in meanwhile: the list reloads once on return
+        StudyExamRefreshServiceImpl.setRefreshFlag(true);
+        page.pause().resume();
+        assertFalse(StudyExamRefreshServiceImpl.refreshFlag);
+    }
+
+    static boolean shadowCancelable(ScoreTargetDialog dialog) {
+        return org.robolectric.Shadows.shadowOf(dialog).isCancelable();
+    }
+}
