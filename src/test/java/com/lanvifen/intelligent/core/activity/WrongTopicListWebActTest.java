@@ -1,0 +1,70 @@
+package com.lanvifen.intelligent.core.activity;
+
+import static com.lanvifen.college.core.ServerRun.nextScreen;
+import static com.lanvifen.college.core.ServerRun.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lanvifen.college.core.ServerRun;
+import com.lanvifen.intelligent.api.IntelligentRouter;
+import com.lanvifen.intelligent.core.IntelligentMainFragment;
+import com.lanvifen.intelligent.core.R;
+import com.lanvifen.intelligent.core.entity.HwHtmlBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WrongTopicListWebActTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** IN-5 / IN-6: from the practice tab, the book shows the server's categories and counts; a category opens its list page, whose topic opens its analysis, after which the topic no longer counts as new. */
+    @Test
+    public void bookCountsListPageAndTopicAnalysis() throws Exception {
+        ServerRun.logIn("100001");
+        IntelligentMainFragment tab = ServerRun.openTab(IntelligentRouter.UI_INTELLIGENT_MAIN);
+        waitUntil(() -> "3".equals(((TextView) tab.getView().findViewById(R.id.tv_note_num)).getText().toString()));
+        tab.getView().findViewById(R.id.layout_wrong_note).performClick();
+        ActivityController<WrongTopicBookAct> bookScreen = Robolectric.buildActivity(WrongTopicBookAct.class, nextScreen()).setup();
+        WrongTopicBookAct book = bookScreen.get();
+        waitUntil(() -> "3".equals(book.totalNumTv.getText().toString()));
+        assertEquals("2", book.newNumTv.getText().toString());
+        assertEquals(5, book.adapter.getCount());
+
+        book.listView.performItemClick(null, 0, 0);
+        Intent list = nextScreen();
+        assertEquals(WrongTopicListWebAct.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getStringExtra("url"), list.getStringExtra("url").startsWith("https://h5.school.example/wtb/list.html?uid=100001&token="));
+        assertTrue(list.getStringExtra("url").endsWith("gid=15001"));
+
+        // the list page (outside the app) asks the app for a topic's analysis through the bridge
+        WrongTopicListWebAct page = Robolectric.buildActivity(WrongTopicListWebAct.class, list).setup().get();
+        page.customizedLocalEvent("hw", "{\"url\":\"https://api.learning.example/student/dt/getDetail?id=t1\",\"type\":\"js\",\"biz\":\"101\"}");
+        Intent analysis = nextScreen();
+        assertEquals(StudyCenterWebAnalysisAct.class.getName(), analysis.getComponent().getClassName());
+        assertTrue(((HwHtmlBean) analysis.getSerializableExtra("html")).getHtml().contains("apple 意为“苹果”"));
+
+        bookScreen.pause().resume();
+        waitUntil(() -> "1".equals(book.newNumTv.getText().toString()));
+
+        // the ability page (a fast second tap is ignored by the book)
+        Thread.sleep(600);
+        book.abilityTv.performClick();
+        Intent ability = nextScreen();
+        assertEquals(WrongTopicBookH5Act.class.getName(), ability.getComponent().getClassName());
+        assertTrue(ability.getStringExtra("url").startsWith("https://h5.school.example/wtb/ability.html"));
+    }
+}
