@@ -171,6 +171,7 @@ final class CollegeEndpoints {
                     bean.add("qtype", gate.get("qtype"));
                     bean.add("retext", word.get("retext"));
                     bean.add("trans", word.get("trans"));
+                    bean.addProperty("dur", 2);
                     bean.addProperty("soundPath", "https://res.school.example/college/sound/" + word.get("sound").getAsString());
                     list.add(bean);
                 }

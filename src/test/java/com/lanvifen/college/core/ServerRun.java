@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.lanvifen.business.application.GlobalApplication;
+import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.data.user.UserInfoManager;
 
 import org.robolectric.Robolectric;
@@ -45,6 +46,8 @@ public final class ServerRun {
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         FeatureFlags.flagOne = false;
+        // a student who accepted the privacy policy: the services start as the welcome screen starts them then
+        GlobalApplication.getInstance().initService();
         StandInServer server = StandInServer.start();
         JsonObject account = server.store.accountOfUid(uid);
         if (vip) {
@@ -57,10 +60,13 @@ public final class ServerRun {
         }
         String token = server.store.newToken(account);
         UserInfoManager.getInstance().login(uid, token, UserInfoManager.TYPE_NORMAL);
-        // the profile, as the app loads it after a login
+        // the profile and the app config (which starts the speech engines), as the main screen loads them after a login
         Object before = UserInfoManager.getInstance().getLiveData().getValue();
+        Object config = ConfigManager.getInstance().getLiveData().getValue();
         UserInfoManager.getInstance().update();
-        waitUntil(() -> UserInfoManager.getInstance().getLiveData().getValue() != before);
+        ConfigManager.getInstance().update();
+        waitUntil(() -> UserInfoManager.getInstance().getLiveData().getValue() != before
+                && ConfigManager.getInstance().getLiveData().getValue() != config);
         return server;
     }
 

@@ -78,6 +78,6 @@ public class EkConnectionWords2SencenseActTest {
         ranking.findViewById(R.id.lay_globe).performClick();
         android.widget.ListView rows = ranking.findViewById(R.id.ranking_lv);
         waitUntil(() -> rows.getAdapter().getCount() == 3);
-        assertEquals("50", PartWordsMapActTest.row(rows, 2, R.id.rank_score).getText().toString());
+        assertEquals("50", ((TextView) PartWordsMapActTest.row(rows, 2, R.id.rank_score)).getText().toString());
     }
 }

@@ -45,7 +45,7 @@ public class PartWordsMapActTest {
         StandInServer.stop();
     }
 
-    static TextView row(ListView list, int position, int id) {
+    static <T extends android.view.View> T row(ListView list, int position, int id) {
         shadowOf(list).populateItems();
         return list.getChildAt(position).findViewById(id);
     }
@@ -61,7 +61,7 @@ public class PartWordsMapActTest {
         TextView progress = map.findViewById(R.id.ek_word_map_progress_tv);
         waitUntil(() -> "0/3".equals(progress.getText().toString()));
         ListView gates = map.findViewById(R.id.ek_word_map_lv);
-        assertEquals("测验", row(gates, 0, R.id.item_pass_tv).getText().toString());
+        assertEquals("测验", ((TextView) row(gates, 0, R.id.item_pass_tv)).getText().toString());
         assertEquals(android.view.View.VISIBLE, gates.getChildAt(1).findViewById(R.id.item_lock_iv).getVisibility());
 
         row(gates, 0, R.id.item_pass_tv).performClick();
@@ -88,8 +88,8 @@ public class PartWordsMapActTest {
         // back on the map, it asks again: the first gate is passed and the second open
         mapScreen.pause().resume();
         waitUntil(() -> "1/3".equals(progress.getText().toString()));
-        assertEquals("再次测验", row(gates, 0, R.id.item_pass_tv).getText().toString());
-        assertEquals("测验", row(gates, 1, R.id.item_pass_tv).getText().toString());
+        assertEquals("再次测验", ((TextView) row(gates, 0, R.id.item_pass_tv)).getText().toString());
+        assertEquals("测验", ((TextView) row(gates, 1, R.id.item_pass_tv)).getText().toString());
 
         // the school's ranking of this gate: 100 before the classmate's 90
         result.findViewById(R.id.title_tv_rigth).performClick();
@@ -99,7 +99,7 @@ public class PartWordsMapActTest {
         ranking.findViewById(R.id.lay_grade).performClick();
         ListView rows = ranking.findViewById(R.id.ranking_lv);
         waitUntil(() -> rows.getAdapter().getCount() == 2);
-        assertEquals("王芳", row(rows, 1, R.id.rank_name).getText().toString());
-        assertEquals("90", row(rows, 1, R.id.rank_score).getText().toString());
+        assertEquals("王芳", ((TextView) row(rows, 1, R.id.rank_name)).getText().toString());
+        assertEquals("90", ((TextView) row(rows, 1, R.id.rank_score)).getText().toString());
     }
 }

@@ -1,0 +1,104 @@
+package com.lanvifen.college.core.activity;
+
+import static com.lanvifen.college.core.ServerRun.nextScreen;
+import static com.lanvifen.college.core.ServerRun.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvifen.college.core.CollegeMainFragment;
+import com.lanvifen.college.core.CollegeMainFragmentTest;
+import com.lanvifen.college.core.R;
+import com.lanvifen.college.core.ServerRun;
+import com.lanvifen.college.core.entity.WordsBean;
+import com.lanvifen.engine.RecordResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.dialog3.NetworkDialog;
+import app.main.common.config.StoragePaths;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EkVocabularyMemoryTrainingActTest {
+    private StandInServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        server = ServerRun.logIn("100001");
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** CO-3: a gate's training downloads its words' sound from the server; the words are recorded and scored, the run is kept and the quiz offered. */
+    @Test
+    public void trainingRunIsScoredKeptAndLeadsToTheQuiz() {
+        CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();
+        waitUntil(() -> college.mainEntity != null);
+        college.getView().findViewById(R.id.ek_part_words_iv).performClick();
+        PartWordsMapAct map = Robolectric.buildActivity(PartWordsMapAct.class, nextScreen()).setup().get();
+        TextView progress = map.findViewById(R.id.ek_word_map_progress_tv);
+        waitUntil(() -> "0/3".equals(progress.getText().toString()));
+        ListView gates = map.findViewById(R.id.ek_word_map_lv);
+        ((ViewGroup) PartWordsMapActTest.row(gates, 0, R.id.item_map_exercise_btn_ll)).getChildAt(0).performClick();
+
+        // off WiFi the download is asked for first
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NetworkDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.lanvifen.business.R.id.btn_confirm).performClick();
+        Intent trainingIntent = nextScreen();
+        assertEquals(EkVocabularyMemoryTrainingAct.class.getName(), trainingIntent.getComponent().getClassName());
+        ArrayList<WordsBean> words = (ArrayList<WordsBean>) trainingIntent.getSerializableExtra("data");
+        assertEquals(4, words.size());
+        assertTrue(new File(StoragePaths.getInstance().getSoundDir(), "w101.wav").isFile());
+
+        EkVocabularyMemoryTrainingAct training = Robolectric.buildActivity(EkVocabularyMemoryTrainingAct.class, trainingIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // a recording starts; the speech engines are not in the build (README), so scoring ends with their error
+        training.vpage.getChildAt(0).findViewById(R.id.wordslisten_iv_record_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("评分准备中，请稍候再试", ShadowToast.getTextOfLatestToast());
+
+        // each word scored: the screen's scoring callback is driven with the engine's result (no engine parser here)
+        for (int i = 0; i < 4; i++) {
+            training.vpage.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecordResult scored = new RecordResult();
+            scored.score = 80 + i;
+            scored.fluency = 90;
+            scored.integrity = 100;
+            scored.pronunciation = 80 + i;
+            scored.words = new ArrayList<>();
+            training.onRecordFinished(scored, new File(training.getCacheDir(), "w" + i + ".mp3").getPath(), "", String.valueOf(scored.score));
+        }
+        assertEquals("83", training.datas.get(3).getGrade());
+        waitUntil(() -> server.store.object("college_progress").getAsJsonObject("100001").getAsJsonObject("trained").has("m71-1"));
+        assertEquals(4, server.store.object("college_progress").getAsJsonObject("100001").getAsJsonObject("trained").get("m71-1").getAsInt());
+
+        // then the quiz is offered
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_open_tv).performClick();
+        assertEquals(EkVocabularyMemoryOvercomeLevelAct.class.getName(), nextScreen().getComponent().getClassName());
+    }
+}
