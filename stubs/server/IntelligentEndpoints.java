@@ -139,10 +139,16 @@ final class IntelligentEndpoints {
             data.add("list", list);
             return Reply.ok(data);
         });
-        // IN-5: the address of a page of the book (list, ability, help, ranking), for this account
+        // IN-5: the address of a page (the book's list, ability, help, ranking ...), for this account. Other parts ask
+        // this path for their pages too: a "pages" object in any data file names them.
         routes.add("/student/url/get", ex -> {
             JsonObject account = ex.user();
-            JsonElement page = store.object("intelligent").getAsJsonObject("pages").get(ex.param("type", ""));
+            JsonElement page = null;
+            for (JsonElement file : store.data.values()) {
+                if (page == null && file.isJsonObject() && file.getAsJsonObject().has("pages")) {
+                    page = file.getAsJsonObject().getAsJsonObject("pages").get(ex.param("type", ""));
+                }
+            }
             if (page == null) {
                 return Reply.fail(1, "没有这个页面");
             }
