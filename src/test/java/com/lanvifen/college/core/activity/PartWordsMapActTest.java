@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lanvifen.college.core.CollegeMainFragment;
@@ -45,7 +48,7 @@ public class PartWordsMapActTest {
         StandInServer.stop();
     }
 
-    static <T extends android.view.View> T row(ListView list, int position, int id) {
+    static <T extends View> T row(ListView list, int position, int id) {
         shadowOf(list).populateItems();
         return list.getChildAt(position).findViewById(id);
     }
@@ -62,7 +65,7 @@ public class PartWordsMapActTest {
         waitUntil(() -> "0/3".equals(progress.getText().toString()));
         ListView gates = map.findViewById(R.id.ek_word_map_lv);
         assertEquals("测验", ((TextView) row(gates, 0, R.id.item_pass_tv)).getText().toString());
-        assertEquals(android.view.View.VISIBLE, gates.getChildAt(1).findViewById(R.id.item_lock_iv).getVisibility());
+        assertEquals(View.VISIBLE, gates.getChildAt(1).findViewById(R.id.item_lock_iv).getVisibility());
 
         row(gates, 0, R.id.item_pass_tv).performClick();
         EkVocabularyMemoryOvercomeLevelAct quiz = Robolectric.buildActivity(EkVocabularyMemoryOvercomeLevelAct.class, nextScreen()).setup().get();
@@ -101,5 +104,33 @@ public class PartWordsMapActTest {
         waitUntil(() -> rows.getAdapter().getCount() == 2);
         assertEquals("王芳", ((TextView) row(rows, 1, R.id.rank_name)).getText().toString());
         assertEquals("90", ((TextView) row(rows, 1, R.id.rank_score)).getText().toString());
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** CO-2: the chapter button lists the server's books; the book picked is the map shown and is kept as the account's book. */
+    @Test
+    public void pickedBookIsShownAndKept() {
+        CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();
+        waitUntil(() -> college.mainEntity != null);
+        college.getView().findViewById(R.id.ek_part_words_iv).performClick();
+        PartWordsMapAct map = Robolectric.buildActivity(PartWordsMapAct.class, nextScreen()).setup().get();
+        TextView progress = map.findViewById(R.id.ek_word_map_progress_tv);
+        waitUntil(() -> "0/3".equals(progress.getText().toString()));
+
+        map.findViewById(R.id.title_iv_rigth).performClick();
+        Intent choose = nextScreen();
+        EkVocabularySelectBookNewAct books = Robolectric.buildActivity(EkVocabularySelectBookNewAct.class, choose).setup().get();
+        item(books.findViewById(R.id.rv_grade), 1).findViewById(R.id.tv_item_grade).performClick();
+        item(books.bookRv, 0).findViewById(R.id.rl_book).performClick();
+        assertEquals("m81", shadowOf(books).getResultIntent().getStringExtra("map_id"));
+        shadowOf(map).receiveResult(choose, shadowOf(books).getResultCode(), shadowOf(books).getResultIntent());
+
+        waitUntil(() -> "0/2".equals(progress.getText().toString()));
+        assertEquals("m81", server.store.object("college_progress").getAsJsonObject("100001").getAsJsonObject("maps").get("1").getAsString());
     }
 }
