@@ -42,6 +42,20 @@ public class IntelligentMainFragmentTest {
         return tab;
     }
 
+    /** The dialog of that kind once it shows (another may show above it). */
+    static <T> T shown(Class<T> kind) {
+        Object[] found = new Object[1];
+        waitUntil(() -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (kind.isInstance(dialog) && dialog.isShowing()) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return kind.cast(found[0]);
+    }
+
     static String text(IntelligentMainFragment tab, int id) {
         return ((TextView) tab.getView().findViewById(id)).getText().toString();
     }
@@ -75,8 +89,7 @@ public class IntelligentMainFragmentTest {
         StandInServer server = ServerRun.logIn("100002");
         IntelligentMainFragment tab = openTab();
         tab.getView().findViewById(R.id.tv_location).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RegionSelectDialog);
-        RegionSelectDialog regions = (RegionSelectDialog) ShadowDialog.getLatestDialog();
+        RegionSelectDialog regions = shown(RegionSelectDialog.class);
         regions.setSelection(2, 1);
         regions.submitButton.performClick();
         waitUntil(() -> "江苏省 苏州市".equals(text(tab, R.id.tv_location)));
@@ -91,8 +104,7 @@ public class IntelligentMainFragmentTest {
     public void vipSetsATargetAndOpensThePracticePages() throws Exception {
         StandInServer server = ServerRun.logIn("100001", true);
         IntelligentMainFragment tab = openTab();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ScoreTargetDialog);
-        ScoreTargetDialog target = (ScoreTargetDialog) ShadowDialog.getLatestDialog();
+        ScoreTargetDialog target = shown(ScoreTargetDialog.class);
         assertFalse(shadowCancelable(target));
         target.findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> "目标: 85分".equals(text(tab, R.id.tv_score_target)));

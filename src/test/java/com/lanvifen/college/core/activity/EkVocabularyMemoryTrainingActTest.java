@@ -17,10 +17,13 @@ import com.lanvifen.college.core.CollegeMainFragmentTest;
 import com.lanvifen.college.core.R;
 import com.lanvifen.college.core.ServerRun;
 import com.lanvifen.college.core.entity.WordsBean;
-import com.lanvifen.engine.RecordResult;
+import com.lanvifen.engine.RecordEngineFactory;
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.engine.VendorResults;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +37,23 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.dialog3.NetworkDialog;
+import app.engine2.EngineController;
+import app.engine2.SpeechEngineManager2;
 import app.main.common.config.StoragePaths;
 import server.StandInServer;
+import speech.engine.SpeechEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class EkVocabularyMemoryTrainingActTest {
     private StandInServer server;
+
+    @Rule
+    public final SpeechServices microphone = new SpeechServices();
+
+    static SpeechEngine singSound() {
+        SpeechEngineManager2 engines = EngineController.getInstance().getEngine();
+        return engines == null ? null : engines.engines[RecordEngineFactory.RecordEngineType.kSingSound.ordinal()];
+    }
 
     @Before
     public void logIn() throws Exception {
@@ -52,9 +66,9 @@ public class EkVocabularyMemoryTrainingActTest {
         StandInServer.stop();
     }
 
-    /** CO-3: a gate's training downloads its words' sound from the server; the words are recorded and scored, the run is kept and the quiz offered. */
+    /** CO-3: a gate's training downloads its words' sound from the server; a recording ends on the licence refusal; the words scored, the run is kept and the quiz offered. */
     @Test
-    public void trainingRunIsScoredKeptAndLeadsToTheQuiz() {
+    public void trainingRunIsScoredKeptAndLeadsToTheQuiz() throws Exception {
         CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();
         waitUntil(() -> college.mainEntity != null);
         college.getView().findViewById(R.id.ek_part_words_iv).performClick();
@@ -74,23 +88,22 @@ public class EkVocabularyMemoryTrainingActTest {
         assertTrue(new File(StoragePaths.getInstance().getSoundDir(), "w101.wav").isFile());
 
         EkVocabularyMemoryTrainingAct training = Robolectric.buildActivity(EkVocabularyMemoryTrainingAct.class, trainingIntent).setup().get();
+        waitUntil(() -> singSound() != null && singSound().isReady());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        // a recording starts; the speech engines are not in the build (README), so scoring ends with their error
+        // a recording starts; the scoring service refuses the app's licence, and the screen says so
+        ShadowToast.reset();
         training.vpage.getChildAt(0).findViewById(R.id.wordslisten_iv_record_voice).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("评分准备中，请稍候再试", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
 
-        // each word scored: the screen's scoring callback is driven with the engine's result (no engine parser here)
+        // each word scored: a result in the vendor's form, where its SDK hands it to the engine, whose parser makes the screen's RecordResult
         for (int i = 0; i < 4; i++) {
             training.vpage.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            RecordResult scored = new RecordResult();
-            scored.score = 80 + i;
-            scored.fluency = 90;
-            scored.integrity = 100;
-            scored.pronunciation = 80 + i;
-            scored.words = new ArrayList<>();
-            training.onRecordFinished(scored, new File(training.getCacheDir(), "w" + i + ".mp3").getPath(), "", String.valueOf(scored.score));
+            String word = words.get(i).getRetext();
+            VendorResults.deliver(singSound(), "{\"eof\":1,\"refText\":\"" + word + "\",\"result\":{\"overall\":" + (80 + i)
+                    + ",\"fluency\":90,\"integrity\":100,\"pronunciation\":" + (80 + i) + ",\"details\":[{\"char\":\"" + word + "\",\"score\":" + (80 + i) + "}]}}");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("83", training.datas.get(3).getGrade());
         waitUntil(() -> server.store.object("college_progress").getAsJsonObject("100001").getAsJsonObject("trained").has("m71-1"));
