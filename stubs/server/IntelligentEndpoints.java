@@ -8,8 +8,9 @@ import com.google.gson.JsonObject;
  * Part of the stand-in for the app's server: intelligent practice ("智能刷题") and the wrong-topic book — the practice
  * home (region, predicted and target score, counts), the regions, the target score, the practice pages' addresses
  * and the wrong-topic book's categories, counts and topics with their analysis. The content is in
- * data/intelligent.json and data/intelligent_regions.json; each account's region, target score, practice scores and
- * wrong topics (with whether each is still new) are in data/intelligent_progress.json under its uid.
+ * data/intelligent.json (the regions are the login's, data/regions.json); each account's region, target score,
+ * practice scores and wrong topics (with whether each is still new) are in data/intelligent_progress.json under its
+ * uid.
  */
 final class IntelligentEndpoints {
     private IntelligentEndpoints() {
@@ -27,9 +28,13 @@ final class IntelligentEndpoints {
                 progress.add("region", region);
             }
             JsonObject[] place = region(store, account, progress);
-            int full = place[0].get("full_score").getAsInt();
+            JsonObject intelligent = store.object("intelligent");
+            JsonElement fullScore = intelligent.getAsJsonObject("full_scores").get(place[0].get("id").getAsString());
+            int full = (fullScore != null ? fullScore : intelligent.get("default_full_score")).getAsInt();
+            String province = place[0].get("name").getAsString();
+            String city = place[1] == null ? province : place[1].get("name").getAsString();
             JsonObject data = new JsonObject();
-            data.addProperty("title", place[0].get("name").getAsString() + (place[1] == null ? "" : " " + place[1].get("name").getAsString()));
+            data.addProperty("title", city.equals(province) ? province : province + " " + city);
             JsonArray tests = progress.getAsJsonArray("tests");
             data.addProperty("is_calc_score", tests.size() > 0);
             int sum = 0;
@@ -72,25 +77,13 @@ final class IntelligentEndpoints {
             data.addProperty("err_mess", "");
             return Reply.ok(data);
         });
-        // IN-2: provinces (高考) and provinces with their cities and counties (中考)
+        // IN-2: the provinces (高考); with their cities (中考) they come from the login's /student/user/getarealist
         routes.add("/student/user/scgetprovince", ex -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : store.array("intelligent_regions")) {
+            for (JsonElement e : provinces(store)) {
                 JsonObject province = new JsonObject();
-                for (String key : new String[]{"id", "key", "name", "allkey"}) {
-                    province.add(key, e.getAsJsonObject().get(key));
-                }
-                list.add(province);
-            }
-            return Reply.ok(list);
-        });
-        routes.add("/student/user/getarealist", ex -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : store.array("intelligent_regions")) {
-                JsonObject province = new JsonObject();
-                for (String key : new String[]{"id", "name", "city"}) {
-                    province.add(key, e.getAsJsonObject().get(key));
-                }
+                province.add("id", e.getAsJsonObject().get("id"));
+                province.add("name", e.getAsJsonObject().get("name"));
                 list.add(province);
             }
             return Reply.ok(list);
@@ -188,9 +181,16 @@ final class IntelligentEndpoints {
         return all.getAsJsonObject(uid);
     }
 
-    /** {province, city or null}: the kept region, else the account's own ("北京市 海淀区"), else the first. */
+    static JsonArray provinces(Store store) {
+        return store.object("regions").getAsJsonArray("provinces");
+    }
+
+    /**
+     * {province, city or null}: the kept region, else the account's own ("北京市 海淀区": the city of that name or
+     * holding that county), else the first province.
+     */
     static JsonObject[] region(Store store, JsonObject account, JsonObject progress) {
-        JsonArray provinces = store.array("intelligent_regions");
+        JsonArray provinces = provinces(store);
         if (progress.has("region")) {
             JsonObject kept = progress.getAsJsonObject("region");
             JsonObject province = CollegeEndpoints.find(provinces, "id", kept.get("provinceId").getAsString());
@@ -201,8 +201,15 @@ final class IntelligentEndpoints {
         String[] names = account.get("region").getAsString().split(" ");
         JsonObject province = CollegeEndpoints.find(provinces, "name", names[0]);
         if (province == null) {
-            province = provinces.get(0).getAsJsonObject();
+            return new JsonObject[]{provinces.get(0).getAsJsonObject(), null};
         }
-        return new JsonObject[]{province, names.length > 1 ? CollegeEndpoints.find(province.getAsJsonArray("city"), "name", names[1]) : null};
+        for (JsonElement c : province.getAsJsonArray("city")) {
+            JsonObject city = c.getAsJsonObject();
+            if (names.length > 1 && (city.get("name").getAsString().equals(names[1])
+                    || CollegeEndpoints.find(city.getAsJsonArray("county"), "name", names[1]) != null)) {
+                return new JsonObject[]{province, city};
+            }
+        }
+        return new JsonObject[]{province, null};
     }
 }

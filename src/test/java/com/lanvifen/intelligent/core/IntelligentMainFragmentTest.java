@@ -65,7 +65,7 @@ public class IntelligentMainFragmentTest {
     public void homeShowsTheServersCountsAndKeepsTheVipGates() throws Exception {
         ServerRun.logIn("100001");
         IntelligentMainFragment tab = openTab();
-        assertEquals("北京市 海淀区", text(tab, R.id.tv_location));
+        assertEquals("北京市", text(tab, R.id.tv_location));
         assertEquals("训练历史\n(3)", text(tab, R.id.tv_brush_history));
         assertEquals("3", text(tab, R.id.tv_note_num));
 
@@ -90,13 +90,13 @@ public class IntelligentMainFragmentTest {
         IntelligentMainFragment tab = openTab();
         tab.getView().findViewById(R.id.tv_location).performClick();
         RegionSelectDialog regions = shown(RegionSelectDialog.class);
-        regions.setSelection(2, 1);
+        regions.setSelection(1, 0);
         regions.submitButton.performClick();
-        waitUntil(() -> "江苏省 苏州市".equals(text(tab, R.id.tv_location)));
-        assertEquals("320500", server.store.object("intelligent_progress").getAsJsonObject("100002").getAsJsonObject("region").get("cityId").getAsString());
+        waitUntil(() -> "上海市".equals(text(tab, R.id.tv_location)));
+        assertEquals("3101", server.store.object("intelligent_progress").getAsJsonObject("100002").getAsJsonObject("region").get("cityId").getAsString());
 
         IntelligentMainFragment again = openTab();
-        assertEquals("江苏省 苏州市", text(again, R.id.tv_location));
+        assertEquals("上海市", text(again, R.id.tv_location));
     }
 
     /** IN-3 / IN-4: a VIP's first opening asks for a target (85 of 100 preset), which is kept and shown again; the practice entries open their pages, a shared record is kept, and the exam list reloads after an exam. */
