@@ -33,6 +33,8 @@ public final class Routes {
         UserEndpoints.register(this, store);
         HomeworkEndpoints.register(this, store);
         TutorEndpoints.register(this, store);
+        CollegeEndpoints.register(this, store);
+        IntelligentEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {

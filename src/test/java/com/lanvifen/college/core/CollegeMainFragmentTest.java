@@ -1,20 +1,20 @@
 package com.lanvifen.college.core;
 
+import static com.lanvifen.college.core.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.lanvifen.business.activity.BaseActivity;
-import com.lanvifen.business.application.GlobalApplication;
+import com.google.gson.JsonObject;
+import com.lanvifen.college.core.activity.EkSelectConnectionBookActivity;
 import com.lanvifen.college.core.activity.EkWordCheckPointWebAct;
-import com.lzy.okgo.OkGo;
-import com.sun.net.httpserver.HttpServer;
+import com.lanvifen.college.core.activity.PartWordsMapAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,86 +23,87 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
+import app.dialog2.TaskDialog;
 
-import app.util2.AppContextHolder;
-import okhttp3.HttpUrl;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollegeMainFragmentTest {
+    private StandInServer server;
 
-    private static final String INDEX = "{\"status\":0,\"data\":{\"specia_selfstudy\":\"3\",\"task\":[{\"task_id\":\"t1\",\"task_status\":\"0\","
-            + "\"task_exp\":\"5\",\"environment_num\":\"2\",\"task_des\":\"单词闯关\",\"checkPoint_type\":\"1001\",\"task_progress\":\"\"}]}}";
-    private HttpServer server;
-
-    /** A server that answers the college index and the word-checkpoint page url. */
     @Before
-    public void routeAndServer() throws Exception {
-        AppContextHolder.context = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String reply = path.endsWith("/getcollegeindex") ? INDEX
-                    : path.endsWith("/toh5") ? "{\"status\":0,\"data\":{\"url\":\"https://mapi.school.example/word.html\"}}"
-                    : "{\"status\":1,\"msg\":\"none\"}";
-            byte[] body = reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        final int port = server.getAddress().getPort();
-        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            HttpUrl url = chain.request().url();
-            if (url.host().endsWith(".example")) {
-                url = url.newBuilder().scheme("http").host("127.0.0.1").port(port).build();
-            }
-            return chain.proceed(chain.request().newBuilder().url(url).build());
-        }).build());
+    public void logIn() throws Exception {
+        // the reward dialog's animation runs only when the test moves the clock
+        ShadowChoreographer.setPaused(true);
+        server = ServerRun.logIn("100001");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        StandInServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+    public static CollegeMainFragment openCollegeTab() {
+        return ServerRun.openTab("/collegeCore/ui_collegeMain");
     }
 
-    /**
-     * CO-1: the college tab shows no task buttons before its index arrives; once it does, the task
-     * card's 去完成 asks for the word-checkpoint page and opens it.
-     */
+    /** CO-1: the college tab shows the server's task; its reward is claimed and the next task's "do task" opens the vocabulary map. */
     @Test
-    public void taskButtonShowsWithTheIndexAndOpensTheTask() throws Exception {
-        Fragment tab = (Fragment) ARouter.getInstance().build("/collegeCore/ui_collegeMain").navigation();
-        // any of the app's screens can host it here; MainActivity adds it to its college tab
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    public void taskRewardIsClaimedAndTheNextTaskOpensTheMap() {
+        CollegeMainFragment college = openCollegeTab();
+        waitUntil(() -> college.mainEntity != null);
+        assertEquals("读完1篇同步阅读(1/1)", college.taskDesTv.getText().toString());
+        assertEquals(View.VISIBLE, college.taskRewardLayout.getVisibility());
+        assertEquals(3, college.checkPointRecycler.getAdapter().getItemCount());
 
-        View goTask = host.findViewById(R.id.ek_main_go_task_tv);
-        assertEquals(View.GONE, goTask.getVisibility());
-        assertEquals(View.GONE, host.findViewById(R.id.ek_main_go_task_reward_ll).getVisibility());
+        college.taskRewardLayout.performClick();
+        waitUntil(() -> college.taskDesTv.getText().toString().startsWith("完成1次词汇关卡测验"));
+        JsonObject progress = server.store.object("college_progress").getAsJsonObject("100001");
+        assertTrue(progress.getAsJsonArray("claimed").toString().contains("d2"));
+        assertEquals("52", server.store.accountOfUid("100001").get("ebean").getAsString());
+        assertEquals(View.VISIBLE, college.goTaskTv.getVisibility());
 
-        waitFor(() -> goTask.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, goTask.getVisibility());
-        goTask.performClick();
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent page = shadowOf(host).getNextStartedActivity();
-        assertNotNull(page);
-        assertEquals(EkWordCheckPointWebAct.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://mapi.school.example/word.html", page.getStringExtra("url"));
+        // task type "1": the vocabulary map
+        college.goTaskTv.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PartWordsMapAct.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** CO-7: a word-game card asks the server for its page, which opens in the game's web screen. */
+    @Test
+    public void wordGameCardOpensItsPageInTheWebScreen() {
+        CollegeMainFragment college = openCollegeTab();
+        waitUntil(() -> college.mainEntity != null);
+        RecyclerView cards = college.checkPointRecycler;
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 2000);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EkWordCheckPointWebAct game = Robolectric.buildActivity(EkWordCheckPointWebAct.class, ServerRun.nextScreen()).setup().get();
+        assertTrue(game.mMainUrl, game.mMainUrl.startsWith("https://h5.school.example/college/wordgame/index.html?type=1002&uid=100001&token="));
+    }
+
+    /** CO-8: "more tasks" lists the daily and growth tasks with their state; a reward is claimed there and a task opens its screen. */
+    @Test
+    public void taskDialogClaimsARewardAndOpensATask() {
+        CollegeMainFragment college = openCollegeTab();
+        waitUntil(() -> college.mainEntity != null);
+        college.taskBtnIv.performClick();
+        TaskDialog tasks = (TaskDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> tasks.dailyListView.getAdapter() != null && tasks.dailyListView.getAdapter().getCount() == 4);
+        assertEquals(1, tasks.developmentListView.getAdapter().getCount());
+        View reading = tasks.dailyAdapter.getView(1, null, tasks.dailyListView);
+        assertEquals("领取奖励", ((TextView) reading.findViewById(R.id.item_task_status_tv)).getText().toString());
+
+        reading.findViewById(R.id.item_task_status_btn).performClick();
+        waitUntil(() -> tasks.dailyListView.getAdapter().getCount() == 4
+                && "已完成".equals(((TextView) tasks.dailyAdapter.getView(1, null, tasks.dailyListView).findViewById(R.id.item_task_status_tv)).getText().toString()));
+        assertEquals("130/300", server.store.accountOfUid("100001").get("nextLevel").getAsString());
+
+        // sentence joining (type 7)
+        tasks.dailyAdapter.getView(2, null, tasks.dailyListView).findViewById(R.id.item_task_status_btn).performClick();
+        assertEquals(EkSelectConnectionBookActivity.class.getName(), ServerRun.nextScreen().getComponent().getClassName());
     }
 }
