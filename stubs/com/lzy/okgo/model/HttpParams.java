@@ -55,13 +55,17 @@ public class HttpParams implements Serializable {
     }
 
     public void put(String key, File file) {
+        put(key, file, file.getName());
+    }
+
+    public void put(String key, File file, String fileName) {
         if (key == null || file == null) return;
         List<FileWrapper> files = fileParamsMap.get(key);
         if (files == null) {
             files = new ArrayList<>();
             fileParamsMap.put(key, files);
         }
-        files.add(new FileWrapper(file, file.getName(), MEDIA_TYPE_STREAM));
+        files.add(new FileWrapper(file, fileName, MEDIA_TYPE_STREAM));
     }
 
     /** One file part of a multipart body. */
