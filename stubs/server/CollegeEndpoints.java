@@ -53,11 +53,14 @@ final class CollegeEndpoints {
             data.add("word_checkPoint", cards);
             return Reply.ok(data);
         });
-        // CO-1: "1" while the account has not studied in the college yet (the guide arrow shows), else "2"
+        // CO-1 / TU-1: "1" while the account has not studied in the college (the guide arrow shows) or practised in the
+        // tutor yet, else "2"
         routes.add("/student/college/doselfstudy", ex -> {
-            JsonObject progress = progress(store, ex.user());
+            JsonObject account = ex.user();
+            JsonObject progress = progress(store, account);
             JsonObject data = new JsonObject();
             data.addProperty("ekCollege", done(progress) == 0 ? "1" : "2");
+            data.addProperty("spokenHome", TutorEndpoints.tutor(account).getAsJsonArray("answers").size() == 0 ? "1" : "2");
             return Reply.ok(data);
         });
         // CO-1 / CO-7 / CO-8: the word-checkpoint game's page for a card type, for this account

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Part of the stand-in for the app's server: the study tab's home dashboard (HM-2..HM-8): the header counts of the
- * account, the class-sync textbook and unit chosen (data/textbooks.json; the choice is kept on the account), the
+ * account, the class-sync textbook and unit (the tutor's books and the student's choice, TutorEndpoints), the
  * exam zone, the novice tasks with their rewards, and whether a race runs. Data: data/home.json.
  */
 final class HomeEndpoints {
@@ -17,36 +17,41 @@ final class HomeEndpoints {
         // the header: the account's own counts (data/home.json "index" by uid) and its grade
         routes.add("/student/Index/getindextop", ex -> Reply.ok(indexTop(store, ex.user())));
         routes.add("/student/Index/getbasicindextop", ex -> Reply.ok(indexTop(store, ex.user())));
-        // the textbook and unit the account works in (the first book of its grade until it chooses one)
+        // the textbook and unit the account works in: the tutor's choice (TutorEndpoints), shown as the home's unit
         routes.add("/student/Index/getcollegespokenbook", ex -> {
-            JsonObject account = ex.user();
-            return Reply.ok(unitInfo(store, string(account, "book_id", null), string(account, "unit_id", null),
-                    account.get("grade").getAsString()));
-        });
-        routes.add("/student/Index/setcollegespokenbook", ex -> {
-            JsonObject account = ex.user();
-            JsonObject info = unitInfo(store, ex.param("book_id"), ex.param("unit_id"), null);
-            if (info == null) {
-                return Reply.fail(1, "没有这本教材");
+            JsonObject[] chosen = TutorEndpoints.chosenUnit(store.object("tutorbooks"), ex.user(), ex);
+            JsonObject book = chosen[0];
+            JsonObject info = new JsonObject();
+            info.add("book_id", book.get("book_id"));
+            info.addProperty("book_name", book.get("book_name").getAsString() + book.get("book_subname").getAsString());
+            info.add("stage_id", book.get("stage_id"));
+            info.add("unit_id", chosen[1].get("unit_id"));
+            info.add("unit_name", chosen[1].get("unit_name"));
+            JsonArray units = new JsonArray();
+            for (JsonElement e : book.getAsJsonArray("units")) {
+                JsonObject unit = new JsonObject();
+                unit.add("id", e.getAsJsonObject().get("unit_id"));
+                unit.add("book_id", book.get("book_id"));
+                unit.addProperty("title", "");
+                unit.add("name", e.getAsJsonObject().get("unit_name"));
+                units.add(unit);
             }
-            account.add("book_id", info.get("book_id"));
-            account.add("unit_id", info.get("unit_id"));
+            info.add("unit_list", units);
             return Reply.ok(info);
         });
-        // the class-sync items of a unit, with the account's progress in each
+        // the class-sync items of the unit, with the account's progress in each
         routes.add("/student/Index/gettextbook", ex -> {
             JsonObject account = ex.user();
-            JsonObject info = unitInfo(store, ex.param("book_id"), ex.param("unit_id"), account.get("grade").getAsString());
+            String unitId = TutorEndpoints.chosenUnit(store.object("tutorbooks"), account, ex)[1].get("unit_id")
+                    .getAsString();
+            JsonObject progress = account.has("sync_progress") ? account.getAsJsonObject("sync_progress")
+                    : new JsonObject();
             JsonArray items = new JsonArray();
-            if (info != null) {
-                JsonObject progress = account.has("sync_progress") ? account.getAsJsonObject("sync_progress")
-                        : new JsonObject();
-                for (JsonElement e : store.object("textbooks").getAsJsonArray("items")) {
-                    JsonObject item = e.getAsJsonObject().deepCopy();
-                    String key = info.get("unit_id").getAsString() + "/" + item.get("type").getAsString();
-                    item.addProperty("progress", progress.has(key) ? progress.get(key).getAsString() : "0");
-                    items.add(item);
-                }
+            for (JsonElement e : store.object("home").getAsJsonArray("sync_items")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                String key = unitId + "/" + item.get("type").getAsString();
+                item.addProperty("progress", progress.has(key) ? progress.get(key).getAsString() : "0");
+                items.add(item);
             }
             return Reply.ok(items);
         });
@@ -112,35 +117,5 @@ final class HomeEndpoints {
         JsonObject top = index == null ? new JsonObject() : index.deepCopy();
         top.add("grade_name", account.get("grade_name"));
         return top;
-    }
-
-    /** The book (and unit) with these ids; with no such book, the first book of the grade and its first unit. */
-    static JsonObject unitInfo(Store store, String bookId, String unitId, String grade) {
-        JsonObject chosen = null;
-        for (JsonElement e : store.object("textbooks").getAsJsonArray("books")) {
-            JsonObject book = e.getAsJsonObject();
-            if (book.get("book_id").getAsString().equals(bookId)
-                    || chosen == null && grade != null && book.get("grade_id").getAsString().equals(grade)) {
-                chosen = book;
-            }
-        }
-        if (chosen == null) {
-            return null;
-        }
-        JsonObject info = chosen.deepCopy();
-        JsonArray units = info.getAsJsonArray("unit_list");
-        JsonObject unit = units.get(0).getAsJsonObject();
-        for (JsonElement e : units) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(unitId)) {
-                unit = e.getAsJsonObject();
-            }
-        }
-        info.add("unit_id", unit.get("id"));
-        info.addProperty("unit_name", unit.get("title").getAsString() + unit.get("name").getAsString());
-        return info;
-    }
-
-    static String string(JsonObject object, String key, String otherwise) {
-        return object.has(key) ? object.get(key).getAsString() : otherwise;
     }
 }

@@ -234,14 +234,6 @@ final class HomeworkEndpoints {
                 return Reply.ok(data);
             });
         }
-        // HW-3 the rank page (type getrank / getExerciserank)
-        routes.add("/student/url/get", ex -> {
-            JsonObject user = ex.user();
-            JsonObject data = new JsonObject();
-            data.addProperty("url", "https://h5.school.example/student/h5/" + ex.param("type", "page")
-                    + "?uid=" + user.get("uid").getAsString());
-            return Reply.ok(data);
-        });
         for (String kind : new String[]{"getrank", "getExerciserank"}) {
             routes.add("/student/h5/" + kind, ex -> {
                 StringBuilder html = new StringBuilder("<html><body><h3>排行榜</h3><ol>");

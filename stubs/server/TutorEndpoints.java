@@ -23,24 +23,6 @@ final class TutorEndpoints {
         JsonObject content = store.object("tutorcontent");
         JsonObject dubbing = store.object("tutordubbing");
 
-        // TU-1: the tutor tab's activation state: pending until the student practised once
-        routes.add("/student/college/doselfstudy", ex -> {
-            JsonObject bean = new JsonObject();
-            bean.addProperty("spokenHome", tutor(ex.user()).getAsJsonArray("answers").size() == 0 ? "1" : "2");
-            bean.addProperty("ekCollege", "2");
-            return Reply.ok(bean);
-        });
-        // TU-1: the tutor web pages (achievements, oral star), for this student
-        routes.add("/student/url/get", ex -> {
-            JsonObject account = ex.user();
-            JsonElement page = books.getAsJsonObject("pages").get(ex.param("type", ""));
-            if (page == null) {
-                return Reply.fail(1, "没有该页面");
-            }
-            JsonObject bean = new JsonObject();
-            bean.addProperty("url", page.getAsString() + "?uid=" + account.get("uid").getAsString());
-            return Reply.ok(bean);
-        });
 
         // TU-3: the books of a stage, sync books by grade and extension books for all grades
         routes.add("/student/spoken/getbook", ex -> {
@@ -653,7 +635,7 @@ final class TutorEndpoints {
 
     static String stageOf(JsonObject account) {
         String period = account.get("school_period").getAsString();
-        return "1".equals(period) ? "1" : "3".equals(period) ? "10" : "6";
+        return period.endsWith("primary") ? "1" : period.endsWith("high") ? "10" : "6";
     }
 
     static int readCount(JsonObject account, String chapterId) {

@@ -43,16 +43,6 @@ final class UserEndpoints {
             }
             return Reply.ok(new JsonObject());
         });
-        routes.add("/student/url/get", ex -> {
-            ex.user();
-            JsonElement url = store.object("urls").get(ex.param("type", ""));
-            if (url == null) {
-                return Reply.fail(1, "没有这个页面");
-            }
-            JsonObject data = new JsonObject();
-            data.add("url", url);
-            return Reply.ok(data);
-        });
         // UC-3: the account's class and its applications; a class found by its number; applying to it
         routes.add("/student/class/getclasslist", ex -> {
             JsonObject account = ex.user();

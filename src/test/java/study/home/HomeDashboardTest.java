@@ -43,17 +43,24 @@ public class HomeDashboardTest {
         JsonObject account = ServerRun.loginAs(server, "100001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        ServerRun.waitFor(() -> "英语 七年级上册".equals(text(root, R.id.tv_sync_book))
+        ServerRun.waitFor(() -> "人教版七年级上册".equals(text(root, R.id.tv_sync_book))
                 && "86".equals(text(root.findViewById(R.id.layout_ability), R.id.tv_num)));
-        assertEquals("英语 七年级上册", text(root, R.id.tv_sync_book));
+        assertEquals("人教版七年级上册", text(root, R.id.tv_sync_book));
         assertEquals("Unit 1 My name's Gina", text(root, R.id.tv_sync_unit));
         assertEquals("86", text(root.findViewById(R.id.layout_ability), R.id.tv_num));
         assertEquals("12", text(root.findViewById(R.id.layout_correct), R.id.tv_num));
 
         root.findViewById(R.id.iv_sync_unit_next).performClick();
-        ServerRun.waitFor(() -> account.has("unit_id"));
+        ServerRun.waitFor(() -> "u712".equals(chosenUnit(account)));
         assertEquals("Unit 2 This is my sister", text(root, R.id.tv_sync_unit));
-        assertEquals("7012", account.get("unit_id").getAsString());
+        assertEquals("u712", chosenUnit(account));
+    }
+
+    /** The unit the server keeps as the student's choice. */
+    private static String chosenUnit(JsonObject account) {
+        JsonObject tutor = account.getAsJsonObject("tutor");
+        return tutor == null || !tutor.getAsJsonObject("chosen").has("unit_id") ? null
+                : tutor.getAsJsonObject("chosen").get("unit_id").getAsString();
     }
 
     private static String text(View root, int id) {
