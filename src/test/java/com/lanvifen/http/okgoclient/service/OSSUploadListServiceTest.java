@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.base.OssUploader;
 import okhttp3.HttpUrl;
-import tutor.dubbing.LocalReplies;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class OSSUploadListServiceTest {
@@ -72,7 +72,7 @@ public class OSSUploadListServiceTest {
                             done[0] = successCount;
                         }
                     });
-            LocalReplies.waitFor(() -> done[0] >= 0);
+            ServerRun.waitFor(() -> done[0] >= 0);
             assertEquals(2, done[0]);
             assertTrue(bodies.get(0).contains("filename=\"ss_7_r1\""));
             assertTrue(bodies.get(1).contains("filename=\"ss_7_r2\""));

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 
 import app.common.college.module.config.ConfigHolder;
 import app.main.common.config.StoragePaths;
-import tutor.dubbing.LocalReplies;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanCacheActivityTest {
@@ -32,7 +32,7 @@ public class CleanCacheActivityTest {
         Files.write(sound.toPath(), new byte[4096]); // a downloaded sound, so there is cache to clean
         CleanCacheActivity activity = Robolectric.buildActivity(CleanCacheActivity.class).setup().get();
         TextView size = activity.findViewById(R.id.cache_size);
-        LocalReplies.waitFor(() -> size.getText().length() > 0 && !"0KB".equals(size.getText().toString()));
+        ServerRun.waitFor(() -> size.getText().length() > 0 && !"0KB".equals(size.getText().toString()));
         assertTrue(ConfigHolder.getInstance().isGuideShown());
 
         activity.findViewById(R.id.tv_clean_cache).performClick();
