@@ -392,14 +392,14 @@ public class ExameAnswerAnalysisAct extends StudyBaseWebViewActivity implements 
                             "{id:" + currentEntity.getId() + " ,percent: " + percent + "});");
                     // progressRunnable posts itself again every 500 ms until the completion
                     // listener removes it.
-                    mHandler.post(progressRunnable);
+                    handler.post(progressRunnable);
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     Logger3.error("mediaPlayer", "成功了。。。。。。。。。。。。。。。");
-                    mHandler.removeCallbacks(progressRunnable);
+                    handler.removeCallbacks(progressRunnable);
                     mWebView.send("audioEndCb",
                             "{id:" + currentEntity.getId() + "});");
                 }
@@ -521,7 +521,7 @@ public class ExameAnswerAnalysisAct extends StudyBaseWebViewActivity implements 
     public final void setData() {
         // The handler exists before any page loads, because audio callbacks post progressRunnable
         // to it.
-        mHandler = new Handler();
+        handler = new Handler();
         readIntentExtras();
         setTitle();
         loadContent();
@@ -543,7 +543,7 @@ public class ExameAnswerAnalysisAct extends StudyBaseWebViewActivity implements 
 
                 // Progress is polled every 500 ms; the loop ends once mediaPlayer is null or an
                 // exception is caught.
-                mHandler.postDelayed(progressRunnable, 500);
+                handler.postDelayed(progressRunnable, 500);
             } catch (Exception e) {
                 Logger2.debug("Exception", "e->" + e.toString());
             }

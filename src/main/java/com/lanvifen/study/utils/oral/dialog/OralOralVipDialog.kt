@@ -8,12 +8,12 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.analytics.speech.ZhugeEventTracker
 import com.lanvifen.business.push.OpenViewManager
 import com.lanvifen.data.vip.VipDataManager
 import com.lanvifen.study.core.R
 import com.lanvifen.user.api.imp.UserApiImp
 import common.core.base.util.ActivityUtil
-import common.core.stats.StatisticsHelper
 import lib.common.util.TextViewUtil
 import common.core.vip.popup.view.VipPopupView
 
@@ -49,14 +49,15 @@ class OralOralVipDialog(var activity: Context) : Dialog(activity, R.style.study_
             VipDataManager.VIPType.mCloudNonVIP -> {
                 multiline = R.string.common_cloud_non_vip_content
             }
+            else -> {}
         }
         mTvVipContent.setText(multiline)
         mConfirmBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                StatisticsHelper.onEvent(
+                ZhugeEventTracker.trackFilteredEvent(
                     "student_vipPopup_upgradeVip",
                     arrayOf("modlenameName", "deviceType"),
-                    arrayOf(StatisticsHelper.MODULE_NAME, "app")
+                    arrayOf(ZhugeEventTracker.emptyText, "app")
                 )
                 // When the host is finishing, the dialog only closes and does not open the VIP
                 // centre.
@@ -80,10 +81,10 @@ class OralOralVipDialog(var activity: Context) : Dialog(activity, R.style.study_
             override fun onClick(v: View?) {
                 // Both buttons log the same module and device fields, but under different event
                 // names.
-                StatisticsHelper.onEvent(
+                ZhugeEventTracker.trackFilteredEvent(
                     "student_vipPopup_vipDetail",
                     arrayOf("modlenameName", "deviceType"),
-                    arrayOf(StatisticsHelper.MODULE_NAME, "app")
+                    arrayOf(ZhugeEventTracker.emptyText, "app")
                 )
                 val json =
                     "{\"url\":\"https://api.service.example/student/Crm/getUserMeal?goto=1\",\"data\":{\"index\":0}," +

@@ -435,7 +435,7 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 
 	public void setYuanyinLayout(List<PhoneticTrainingEntiy> list) {
 		yuanyinRecycler = (RecyclerView) yuanyinPage.findViewById(R.id.rv_list_yuanyin);
-		RecyclerView.Adapter<PhoneticTrainingAdapter.ViewHolder> Adapter = new PhoneticTrainingAdapter(list, context, this);
+		RecyclerView.Adapter<PhoneticTrainingAdapter.PhoneticTrainingViewHolder> Adapter = new PhoneticTrainingAdapter(list, context, this);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		yuanyinRecycler.setLayoutManager(layoutManager);
 		Adapter.notifyDataSetChanged();

@@ -125,8 +125,8 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
     public void onDestroy() {
         super.onDestroy();
         if (downloadManager != null) {
-            // Cancels any download still running under downloadTag.
-            downloadManager.cancelDownload(downloadTag);
+            // Cancels any download still running under requestWrapper.
+            downloadManager.cancelDownload(requestWrapper);
         }
         if (presenter != null) {
             presenter.release();
@@ -278,7 +278,7 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
         adapter = new ChapterAdapter(R.layout.tutor_item_xl_item_layout, entity == null ? new ArrayList<>() : entity.getChapters());
         lessonList.setLayoutManager(new LinearLayoutManager(this));
         lessonList.setAdapter(adapter);
-        adapter.d(R.id.start_reading_btn, R.id.listen_original_btn);
+        adapter.addChildClickViewIds(R.id.start_reading_btn, R.id.listen_original_btn);
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             TutorPrefs.setClickType("TUTOR_CLICK_XL");
             if (view.getId() == R.id.start_reading_btn) {
@@ -358,7 +358,7 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
             return;
         }
         if (downloadManager != null) {
-            downloadManager.downloadFile(url, downloadTag);
+            downloadManager.downloadFile(url, requestWrapper);
         }
 
     }

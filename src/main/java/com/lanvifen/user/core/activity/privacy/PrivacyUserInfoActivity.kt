@@ -13,7 +13,7 @@ import com.lanvifen.user.core.R
 import com.lanvifen.user.core.activity.base.UserBaseAct
 
 class PrivacyUserInfoActivity : UserBaseAct() {
-    companion object
+    companion object {}
     lateinit var binding: UserInfoBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,7 +30,7 @@ class PrivacyUserInfoActivity : UserBaseAct() {
             text = "个人信息"
             visibility = View.VISIBLE
         }
-        binding.navigationBar.titleLayout.setBackgroundColor(resources.getColor(R.color.white))
+        binding.navigationBar.rlTitle.setBackgroundColor(resources.getColor(R.color.white))
         binding.navigationBar.titleIvLeft.apply {
             setImageResource(R.drawable.selector_common_btn_back)
             visibility = View.VISIBLE
@@ -46,32 +46,32 @@ class PrivacyUserInfoActivity : UserBaseAct() {
         UserInfoManager.getInstance().liveData.observe(this, Observer {
             info = it
             ImageLoaderManager.getInstance().loadCircleImage(
-                    binding.avatarView,
+                    binding.ivHeader,
                     it.avatar,
                     R.drawable.common_head_default
             )
-            binding.nameText.text = it.nicename
-            binding.userNameText.text = it.username
-            binding.schoolText.text = it.school
-            binding.classText.text = it.classes
-            binding.sexText.text = it.sex
+            binding.tvName.text = it.nicename
+            binding.tvUserName.text = it.username
+            binding.tvSchool.text = it.school
+            binding.tvClass.text = it.classes
+            binding.tvSex.text = it.sex
             // Null or blank contact values show the placeholder instead of an empty row; the email
             // and parent phone below follow the same rule.
-            binding.phoneText.text = if (it.userPhone.isNullOrBlank()) {
+            binding.tvPhone.text = if (it.userPhone.isNullOrBlank()) {
                 "暂无"
             } else { it.userPhone }
-            binding.emailText.text = if (it.userEmail.isNullOrBlank()) {
+            binding.tvEmail.text = if (it.userEmail.isNullOrBlank()) {
                 "暂无"
             } else {
                 it.userEmail
             }
-            binding.parentPhoneText.text = if (it.parentPhone.isNullOrBlank()) {
+            binding.tvParentPhone.text = if (it.parentPhone.isNullOrBlank()) {
                 "暂无"
             } else {
                 it.parentPhone
             }
         })
-        binding.levelLayout.setOnClickListener {
+        binding.rlLevel.setOnClickListener {
             // info is read at click time, so the dialog shows the latest observed values.
             info?.let {
                 val dialog = OrdinaryDialogOne(this)
@@ -87,7 +87,7 @@ class PrivacyUserInfoActivity : UserBaseAct() {
                 dialog.show()
             }
         }
-        binding.flagLayout.setOnClickListener {
+        binding.rlFlag.setOnClickListener {
             info?.let {
                 val dialog = OrdinaryDialogOne(this)
                 dialog.setTitle("彩旗")
@@ -112,7 +112,7 @@ class PrivacyUserInfoActivity : UserBaseAct() {
                 dialog.show()
             }
         }
-        binding.environmentLayout.setOnClickListener {
+        binding.rlEnvironment.setOnClickListener {
             info?.let {
                 val dialog = OrdinaryDialogOne(this)
                 dialog.setTitle("环保值")

@@ -1,0 +1,9 @@
+package common.entity;
+
+import java.io.Serializable;
+
+/**
+ * Base of the plain data entities.
+ */
+public class BaseEntity implements Serializable {
+}
