@@ -371,7 +371,7 @@ public class TutorUtils {
         }
     }
 
-    public static void showMessage(String msg, int time) {
+    public static void saveExperience(String msg, int time) {
         AppHelper.addExpAndFlowers(msg, time);
     }
 

@@ -63,7 +63,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshNestedScrollView;
 import com.zhpan.bannerview.BannerViewPager;
 
 import app.analytics.speech.ZhugeEventTracker;
-import app.callback2.RequestListener2;
+import app.common.request.listener.RequestListener;
 import app.main.common.config.AppConfig;
 import app.ui.fragment.BaseNetworkFragment;
 import app.speech.download.NetworkProbe;
@@ -97,7 +97,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class StudyMainFragmentOld extends BaseNetworkFragment implements View.OnClickListener, RequestListener2, HwListDataManager.DataListener {
+public class StudyMainFragmentOld extends BaseNetworkFragment implements View.OnClickListener, RequestListener, HwListDataManager.DataListener {
 
     public BannerViewPager<BannersEntity, com.zhpan.bannerview.holder.ViewHolder> bannerPager;
     public PullToRefreshNestedScrollView refreshScrollView;
@@ -226,7 +226,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
             try {
                 if (!"11".equals(entity.getMode_type()) && !"41".equals(entity.getMode_type())) {
                     ZhugeEventTracker.emptyText = "vip-003";
-                    Intent intent = new Intent(activity2, ExamStartPage.class);
+                    Intent intent = new Intent(hostActivity, ExamStartPage.class);
                     intent.putExtra("start_url", entity.getStart_url());
                     intent.putExtra("exam_url", entity.getUrl());
                     intent.putExtra("self_id", entity.getSelf_id());
@@ -253,7 +253,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                                 new String[]{"taskType", "taskId", "isReturn", "deviceType"},
                                 new String[]{"作业", hw.getHid(),
                                         !entity.getStatus().equals("3") ? "否" : yes, "app"});
-                        Intent intent = new Intent(activity2, HwDetailsListActivity.class);
+                        Intent intent = new Intent(hostActivity, HwDetailsListActivity.class);
                         intent.putExtra("hw", hw);
                         intent.putExtra("HW_OR_XL", 101);
                         intent.putExtra("UNFINISH_OR_HISTORY", 201);
@@ -287,7 +287,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                                 new String[]{"taskType", "taskId", "isReturn", "deviceType"},
                                 new String[]{"训练", train.getHid(),
                                         !entity.getStatus().equals("3") ? "否" : yes, "app"});
-                        Intent intent = new Intent(activity2, HwDetailsListActivity.class);
+                        Intent intent = new Intent(hostActivity, HwDetailsListActivity.class);
                         intent.putExtra("hw", train);
                         intent.putExtra("HW_OR_XL", 102);
                         intent.putExtra("UNFINISH_OR_HISTORY", 201);
@@ -330,7 +330,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
     }
 
     public final void openGuideTaskDialog() {
-        startActivityForResult(new Intent(activity2, GuideTaskDialog.class), 9528);
+        startActivityForResult(new Intent(hostActivity, GuideTaskDialog.class), 9528);
     }
 
     public final void updateGuideTaskIcon(int state) {
@@ -411,14 +411,14 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
     }
 
     public final void requestUnfinishList() {
-        taskHelper.loadData(this, "3", "");
+        taskHelper.requestListDataChecked(this, "3", "");
     }
 
     public final void initData() {
         if (featureHelper == null) {
             featureHelper = new VipStatus();
         }
-        handler4 = new MainHandler(this);
+        handler = new MainHandler(this);
         showTopModes(StudyPrefs.getStudyTopMode());
         requestBanner();
         requestDubbingRecommend();
@@ -427,7 +427,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
         } catch (Exception e) {
             Logger3.error(tag, "——>e=" + e.toString());
         }
-        taskHelper = new HwListDataManager(activity2, false);
+        taskHelper = new HwListDataManager(hostActivity, false);
         studyCenterList = taskHelper.getStudyCenterListByType("3");
         updateUnfinishView();
         requestUnfinishList();
@@ -468,7 +468,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
     public final void requestBanner() {
         String uid = UserInfoManager.getInstance().getUid();
         HashMap<String, String> params = new HashMap<>();
-        params.put("v", AppConfig.version);
+        params.put("v", AppConfig.versionCode);
         params.put("biz", "STU_ANDROID_BANNER");
         params.put("uid", uid);
         requestPost("https://api.example/comm/index/getbanner", params, 176, this, false);
@@ -539,7 +539,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshScrollView.setFocusableInTouchMode(true);
         hwRecyclerView = (RecyclerView) findViewById(R.id.list_view_hw);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         hwRecyclerView.setLayoutManager(layoutManager);
         hwAdapter = new StudyCenterListAdapter(R.layout.study_item_unfinish_mian_layout_new);
         hwRecyclerView.setAdapter(hwAdapter);
@@ -601,7 +601,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
             ZhugeEventTracker.trackFilteredEvent("student_index_talosTab ", new String[]{"deviceType"},
                     new String[]{"app"});
 
-            Intent intent = new Intent(activity2, VacationListAct.class);
+            Intent intent = new Intent(hostActivity, VacationListAct.class);
             intent.putExtra("newJsType", true);
             startActivity(intent);
 
@@ -614,7 +614,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                 ZhugeEventTracker.trackFilteredEvent("student_index_talosCard", new String[]{"deviceType", "entranceType"}, new String[]{"app", "card"});
             }
 
-            Intent intent = new Intent(activity2, ExamStartPage.class);
+            Intent intent = new Intent(hostActivity, ExamStartPage.class);
             intent.putExtra("start_url", vacationEntity.getHoliworkInfo().getStartUrl());
             intent.putExtra("newJsType", true);
             startActivity(intent);
@@ -642,7 +642,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
         } else if (id == R.id.tv_unfinish_num_more) {
             ZhugeEventTracker.trackPlainEvent("student_index_showall ");
             ZhugeEventTracker.trackDeviceEvent("student_index_hwToDoList");
-            startActivity(new Intent(activity2, HwAllTypeListActivity.class));
+            startActivity(new Intent(hostActivity, HwAllTypeListActivity.class));
 
         } else if (id == R.id.ll_funny_more) {
             ZhugeEventTracker.trackDeviceEvent("student_index_moreDubbing");
@@ -686,7 +686,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
             case 118:
                 try {
                     if (ExamH5Parser.parseExamH5Entity(result) != null) {
-                        Intent intent = new Intent(activity2, ExamAnswerReportAct.class);
+                        Intent intent = new Intent(hostActivity, ExamAnswerReportAct.class);
                         String url = UrlUtils.buildRequestUrl("https://api.example/student/exam/getscoreinfo",
                                 new String[]{"self_id", "method", "type"},
                                 new String[]{examEntity.getSelf_id(), "exam_result", "0"});
@@ -713,14 +713,14 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                     JSONObject obj = new JSONObject(result);
                     boolean is_have = obj.has("is_have") && obj.getBoolean("is_have");
                     if (is_have) {
-                        boolean visitionStudent = featureHelper.isRestricted("stu_main_racect");
+                        boolean visitionStudent = featureHelper.isModuleHidden("stu_main_racect");
                         if (visitionStudent) {
                             competitionIcon.setVisibility(View.INVISIBLE);
                             return;
                         }
                         competitionIcon.setVisibility(View.VISIBLE);
                         if (vipPowerEntity.type == VipDataManager.VIPType.mCloudVIP || vipPowerEntity.type == VipDataManager.VIPType.mCloudNonVIP) {
-                            if (!featureHelper.isCloudEnabled()) {
+                            if (!featureHelper.isCloudVip()) {
                                 competitionIcon.setVisibility(View.INVISIBLE);
                             }
                         }
@@ -763,7 +763,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
             case 30131:
                 HwListEntity hwEntity = JsonUtils.parseObject(result, HwListEntity.class);
                 if (hwEntity != null) {
-                    Intent intent = new Intent(activity2, HwDetailsListActivity.class);
+                    Intent intent = new Intent(hostActivity, HwDetailsListActivity.class);
                     intent.putExtra("hw", hwEntity);
 
                     if ("0".equals(hwEntity.getStatus()) || "3".equals(hwEntity.getStatus())) {
@@ -793,7 +793,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                 this.hwEntity = JsonUtils.parseObject(result, HwListEntity.class);
 
                 if (this.hwEntity != null) {
-                    Intent intent = new Intent(activity2, HwDetailsListActivity.class);
+                    Intent intent = new Intent(hostActivity, HwDetailsListActivity.class);
                     intent.putExtra("hw", this.hwEntity);
                     intent.putExtra("HW_OR_XL", 102);
 
@@ -910,7 +910,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                 }
                 BannersEntity b = banners.get(position);
                 if (b != null && b.getData() != null && b.getData().length() > 1) {
-                    OpenViewManager.openView(activity2, b.getData());
+                    OpenViewManager.openView(hostActivity, b.getData());
                     if (OpenViewManager.type != null) {
                         handleOpenViewRequest();
                     }
@@ -926,7 +926,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
 
     @Override
     public void refreshView(HwListDataManager manager, final boolean isNoMoreData) {
-        handler4.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (isNoMoreData) {
@@ -955,14 +955,14 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                 }
 
                 vipPowerEntity = VipDataManager.getInstance().getConfigEntity();
-                boolean visitionSt = featureHelper.isRestricted("stu_main_racect");
+                boolean visitionSt = featureHelper.isModuleHidden("stu_main_racect");
 
                 if (visitionSt) {
                     competitionIcon.setVisibility(View.INVISIBLE);
                     return;
                 }
                 if (vipPowerEntity.type == VipDataManager.VIPType.mCloudVIP || vipPowerEntity.type == VipDataManager.VIPType.mCloudNonVIP) {
-                    if (!featureHelper.isCloudEnabled()) {
+                    if (!featureHelper.isCloudVip()) {
                         competitionIcon.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -980,8 +980,8 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
 
     public final void showSeldaDorList(final List<SeldaDorListBean> list) {
 
-        BaseQuickAdapter<SeldaDorListBean, BaseViewHolder2> adapter = new SeldaDorAdapter(R.layout.study_item_tutor_hw_funny, list, activity2);
-        funnyRecyclerView.setLayoutManager(new GridLayoutManager(activity2, 2));
+        BaseQuickAdapter<SeldaDorListBean, BaseViewHolder2> adapter = new SeldaDorAdapter(R.layout.study_item_tutor_hw_funny, list, hostActivity);
+        funnyRecyclerView.setLayoutManager(new GridLayoutManager(hostActivity, 2));
         funnyRecyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(funnyRecyclerView);
         funnyRecyclerView.setNestedScrollingEnabled(false);
@@ -1066,10 +1066,10 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                         }
                     }
                     final List<StudyTopModeEntity> tops1 = tops;
-                    RecyclerView recyclerView = new RecyclerView(activity2);
+                    RecyclerView recyclerView = new RecyclerView(hostActivity);
 
                     StudyTopModeAdapter topModeAdapter = new StudyTopModeAdapter(R.layout.study_item_top_mode_layout);
-                    GridLayoutManager manager = new GridLayoutManager(activity2, 5);
+                    GridLayoutManager manager = new GridLayoutManager(hostActivity, 5);
                     manager.setOrientation(GridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setAdapter(topModeAdapter);
@@ -1087,7 +1087,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                                 StudyPrefs.setBooleanFlag(entity.getName(), false);
                             }
 
-                            OpenViewManager.openView(activity2, entity.getData());
+                            OpenViewManager.openView(hostActivity, entity.getData());
                             ZhugeEventTracker.trackFilteredEvent("student_index_icon", new String[]{"deviceType", "iconName", "gradeType"},
                                     new String[]{"app", entity.getName(), userInfo != null ? userInfo.getGrade() : ""});
 
@@ -1095,7 +1095,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                     });
                     topModeViews.add(recyclerView);
                 }
-                topModePagerAdapter = new ViewPagerAdapter(topModeViews, activity2);
+                topModePagerAdapter = new ViewPagerAdapter(topModeViews, hostActivity);
                 topViewPager.setAdapter(topModePagerAdapter);
                 if (topModeViews.size() > currentTabIndex) {
                     topViewPager.setCurrentItem(currentTabIndex);

@@ -271,7 +271,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         } else if (view.getId() == R.id.ll_share_qq) {
             if (ShareSDK.getPlatform(QQ.NAME).isClientValid()) {
                 requestShareData(view.getId());
-                ZhugeEventTracker.reportEvent("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"QQ"});
+                ZhugeEventTracker.trackEventWithExtras("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"QQ"});
             } else {
                 ToastUtils.show(R.string.common_platform_invalid);
                 TutorState.paused = false;
@@ -279,7 +279,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         } else if (view.getId() == R.id.ll_share_qqzone) {
             if (ShareSDK.getPlatform(QZone.NAME).isClientValid()) {
                 requestShareData(view.getId());
-                ZhugeEventTracker.reportEvent("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"QQ空间"});
+                ZhugeEventTracker.trackEventWithExtras("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"QQ空间"});
             } else {
                 ToastUtils.show(R.string.common_platform_invalid);
                 TutorState.paused = false;
@@ -287,7 +287,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         } else if (view.getId() == R.id.ll_share_weixin) {
             if (ShareSDK.getPlatform(Wechat.NAME).isClientValid()) {
                 requestShareData(view.getId());
-                ZhugeEventTracker.reportEvent("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"微信"});
+                ZhugeEventTracker.trackEventWithExtras("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"微信"});
             } else {
                 ToastUtils.show(R.string.common_platform_invalid);
                 TutorState.paused = false;
@@ -295,7 +295,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         } else if (view.getId() == R.id.ll_share_wexinfriend) {
             if (ShareSDK.getPlatform(WechatMoments.NAME).isClientValid()) {
                 requestShareData(view.getId());
-                ZhugeEventTracker.reportEvent("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"朋友圈"});
+                ZhugeEventTracker.trackEventWithExtras("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"朋友圈"});
             } else {
                 ToastUtils.show(R.string.common_platform_invalid);
                 TutorState.paused = false;
@@ -303,7 +303,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         } else if (view.getId() == R.id.ll_share_weibo) {
             if (ShareSDK.getPlatform(SinaWeibo.NAME).isClientValid()) {
                 requestShareData(view.getId());
-                ZhugeEventTracker.reportEvent("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"微博"});
+                ZhugeEventTracker.trackEventWithExtras("student_syncReadingResult_shareChannel", getChannelKeys(), new String[]{"微博"});
             } else {
                 ToastUtils.show(R.string.common_platform_invalid);
                 TutorState.paused = false;
@@ -318,10 +318,10 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         // Cancelling pending downloads keeps a late completion from starting the next chapter
         // after this screen is gone.
         if (downloadHelper != null) {
-            downloadHelper.cancel(downloadTag);
+            downloadHelper.cancelDownload(requestWrapper);
         }
         if (loadingHelper != null)
-            loadingHelper.dismiss();
+            loadingHelper.release();
         // The result sound player is created lazily after 500 ms and released here.
         if (null != mediaPlayer) {
             mediaPlayer.stop();
@@ -373,7 +373,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
                     }
                     // The app version is appended as a query parameter to the page URL returned by
                     // the share request.
-                    shareData.setPageurl(shareData.getPageurl() + "&v=" + AppConfig.appVersion);
+                    shareData.setPageurl(shareData.getPageurl() + "&v=" + AppConfig.versionCode);
                     shareToPlatform();
                 }
                 break;
@@ -384,7 +384,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
     public void onReqFailure(int tag, String errorinfo, int errcode) {
         // Any failed request releases the click guard so the user can try again.
         TutorState.paused = false;
-        NetworkProbe.handleFailure(tag, errorinfo, true);
+        NetworkProbe.showServerError(tag, errorinfo, true);
     }
 
     /**
@@ -597,7 +597,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
             return;
         }
         if (downloadHelper != null) {
-            downloadHelper.downloadFile(url, downloadTag);
+            downloadHelper.downloadFile(url, requestWrapper);
         }
     }
 
@@ -607,7 +607,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         nextJson = ValueUtil.getJsonString(data, "text");
         TutorPhoneticCntEntity entity = JsonUtils.fromJson(nextJson, TutorPhoneticCntEntity.class);
         TutorPhoneticCntEntity.Text text = entity.getText();
-        List<String> requestList = new ArrayList<>();
+        ArrayList<String> requestList = new ArrayList<>();
         // The video, the main audio, every sentence audio and every word audio are downloaded
         // together before the next chapter opens.
         if (text != null) {
@@ -626,22 +626,22 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
                 }
             }
             if (downloadHelper != null) {
-                downloadHelper.downloadFiles(requestList, downloadTag);
+                downloadHelper.downloadFiles(requestList, requestWrapper);
             }
         }
     }
 
     public final void handleWordContent(String data) {
         nextJson = data;
-        List<TutorCommonOralEntity> phraseData = TutorUtils.parseOralList(nextJson, 127);
-        List<String> requestList = new ArrayList<>();
+        List<TutorCommonOralEntity> phraseData = TutorUtils.getOralEntitiesByType(nextJson, 127);
+        ArrayList<String> requestList = new ArrayList<>();
         if (phraseData != null && phraseData.size() > 0) {
             for (TutorCommonOralEntity entity : phraseData) {
                 requestList.add(entity.getAudio());
             }
         }
         if (downloadHelper != null) {
-            downloadHelper.downloadFiles(requestList, downloadTag);
+            downloadHelper.downloadFiles(requestList, requestWrapper);
         }
     }
 
@@ -650,7 +650,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         // The target screen is chosen from the next chapter's biz. Type 128 receives no chapter
         // extra and takes its book id from phoneticData. The other types send nextBookId as it
         // stands.
-        int type = TutorUtils.getModelType(nextChapter.getBiz());
+        int type = TutorUtils.mapCourseCodeToType(nextChapter.getBiz());
         if (type == 127) {
             intent.setClass(context, TutorReadWordActivity.class);
             intent.putExtra("chapter", nextChapter);
@@ -713,7 +713,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                number.setNumber(finalnum);
+                number.setIntTarget(finalnum);
                 number.setDuration(1000l);
                 number.start();
             }
@@ -828,11 +828,11 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
             } else {
                 entity = TutorPrefs.getTutorInfo();
             }
-            ZhugeEventTracker.logEvent("student_syncReadingResult_nextPiece", new String[]{"sourcePage"}, new String[]{"同步朗读"});
-            ZhugeEventTracker.logEvent("student_wordResult_nextPiece", new String[]{"sourcePage"}, new String[]{"同步朗读"});
+            ZhugeEventTracker.trackFilteredEvent("student_syncReadingResult_nextPiece", new String[]{"sourcePage"}, new String[]{"同步朗读"});
+            ZhugeEventTracker.trackFilteredEvent("student_wordResult_nextPiece", new String[]{"sourcePage"}, new String[]{"同步朗读"});
         } else {
             entity = TutorPrefs.getXlSpokenTutor();
-            ZhugeEventTracker.logEvent("student_syncReadingResult_nextPiece", new String[]{"sourcePage"}, new String[]{"拓展朗读"});
+            ZhugeEventTracker.trackFilteredEvent("student_syncReadingResult_nextPiece", new String[]{"sourcePage"}, new String[]{"拓展朗读"});
         }
 
         if (entity != null) {
@@ -861,7 +861,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
     }
 
     public final void nextPhonetic() {
-        ZhugeEventTracker.logSimpleEvent("student_phoneticsymbol_nextPiece");
+        ZhugeEventTracker.trackDeviceEvent("student_phoneticsymbol_nextPiece");
         // starScores holds the current position: [0] picks the list (0 selects "tutor_phonetic_y",
         // anything else "tutor_phonetic_f"), [1] the group index and [2] the item index within
         // that group.
@@ -1115,14 +1115,14 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
             intent.putExtra("videoEntity", videoEntity);
         } else {
             if (modelType == 127) {
-                ZhugeEventTracker.logSimpleEvent("student_wordResult_doAgain");
+                ZhugeEventTracker.trackDeviceEvent("student_wordResult_doAgain");
                 intent.setClass(this, TutorReadWordActivity.class);
                 intent.putExtra("chapter", chapter);
             } else if (modelType == 128) {
-                ZhugeEventTracker.logSimpleEvent("student_phoneticsymbol_doAgain");
+                ZhugeEventTracker.trackDeviceEvent("student_phoneticsymbol_doAgain");
                 intent.setClass(this, TutorStudyPhoneticAct.class);
             } else {
-                ZhugeEventTracker.reportSimpleEvent("student_syncReadingResult_doAgain");
+                ZhugeEventTracker.trackEvent("student_syncReadingResult_doAgain");
                 intent.setClass(this, TutorReadCommonStartNewActivity.class);
                 intent.putExtra("chapter", chapter);
             }
@@ -1152,7 +1152,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         // The request tag is chosen from nextChapter's biz, not from the biz argument, so
         // nextChapter must be assigned before this call. Any unrecognised type makes no request
         // and clears paused so the buttons respond again.
-        int type = TutorUtils.getModelType(nextChapter.getBiz());
+        int type = TutorUtils.mapCourseCodeToType(nextChapter.getBiz());
         if (112 == type) {
             // Model types 112 and 115 both use the article handler, under tags 406 and 407.
             requestContent(params, 406, true);
@@ -1181,9 +1181,9 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
                 waitingShare = false;
                 // Without a downloaded picture, the bundled logo is used. It is written into the
                 // cache path once and reused when the file already exists.
-                sharePicPath = StoragePaths.getInstance().getCachePath() + "share_temp_logo.jpg";
-                if (!FileUtil2.exists(sharePicPath)) {
-                    BitmapUtil.saveResToFile(R.drawable.turor_share_temp_logo, sharePicPath);
+                sharePicPath = StoragePaths.getInstance().getImagesDir() + "share_temp_logo.jpg";
+                if (!FileUtil2.fileExists(sharePicPath)) {
+                    BitmapUtil.saveResourceAsJpeg(R.drawable.turor_share_temp_logo, sharePicPath);
                 }
                 shareData.setPicpath(sharePicPath);
                 shareToPlatform();
