@@ -26,7 +26,7 @@ import app.core.study.state.AnswerTimerState;
 import app.util2.FileUtil2;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
-import lib.event.bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.Timer;
@@ -56,6 +56,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     public TimerTask timerTask;
     public long timerInterval = 1000;
     public Animation rotateAnim;
+    /** Set once the answers are submitted; the cache event then no longer caches marks. */
+    public boolean isSubmitted;
 
 
     @Override
@@ -284,7 +286,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHolder.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -293,7 +295,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         // The Timer thread keeps firing while stopped, but ticks are skipped until running is true
         // again.
         AnswerTimerState.running = false;
-        EventBusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

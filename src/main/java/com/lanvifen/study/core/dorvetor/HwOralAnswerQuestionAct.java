@@ -425,7 +425,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
                 HwSubmitResultBean bean = GsonUtil.fromJson(result, HwSubmitResultBean.class);
                 if (bean != null) {
                     // The resume cache is removed only after a parsable submit result.
-                    cacheDataManager.deleteCache(cacheKey);
+                    cacheDataManager.delete(cacheKey);
                     Intent intent = new Intent(HwOralAnswerQuestionAct.this, HWSubmitResultActivity.class);
                     intent.putExtra("type", hwType);
                     intent.putExtra("hw", hwDetail);
@@ -673,7 +673,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         if (time / 1000 < serverTime) {
             time = serverTime * 1000L;
         }
-        cacheDataManager.saveCache(cacheKey, hwId, hid, hwType, tkBiz, endTime, cacheLabel, GsonUtil.toJson(cacheEntity), cacheEntity.getClass().getName(), status, time);
+        cacheDataManager.saveRecord(cacheKey, hwId, hid, hwType, tkBiz, endTime, cacheLabel, GsonUtil.toJson(cacheEntity), cacheEntity.getClass().getName(), status, time);
     }
 
     public final void stopReplayAndReset() {
@@ -1242,7 +1242,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
             if (StringUtil.isNotEmpty(hwList.getArchiveId())) {
                 cacheKey += ("_" + hwList.getArchiveId());
             }
-            String entityJson = cacheDataManager.getCache(cacheKey);
+            String entityJson = cacheDataManager.getJson2(cacheKey);
             if (entityJson == null || "".equals(entityJson)) {
                 questionList = (ArrayList<HwOralAnswerQuestionEntity>) JsonUtil.parseQuestionList(jsonData);
             } else {

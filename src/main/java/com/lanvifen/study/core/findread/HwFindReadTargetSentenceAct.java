@@ -148,7 +148,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
                 cacheKey += "_" + hwListEntity.getArchiveId();
             }
-            String result = cacheManager.getCache(cacheKey);
+            String result = cacheManager.getJson2(cacheKey);
             if (result != null && !"".equals(result)) {
                 restoreFromCache = true;
                 hwFindBean = GsonUtil.fromJson(result, HwFindListBean.class);
@@ -200,7 +200,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         if ((cacheTime / 1000) < serverTime) {
             cacheTime = serverTime * 1000;
         }
-        cacheManager.saveCache(cacheKey, hwId, hid, hwType, bizType, endTime, hwSource, GsonUtil.toJson(hwFindBean), hwFindBean.getClass().getName(), hwStatus, cacheTime);
+        cacheManager.saveRecord(cacheKey, hwId, hid, hwType, bizType, endTime, hwSource, GsonUtil.toJson(hwFindBean), hwFindBean.getClass().getName(), hwStatus, cacheTime);
     }
 
     @Override
@@ -710,7 +710,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         try {
             // Submission succeeded, so the local cache for this homework is dropped before
             // leaving.
-            cacheManager.deleteCache(cacheKey);
+            cacheManager.delete(cacheKey);
             List<HwAnsRecordResultEntity> ansRecordResults = new ArrayList<>();
             int score = 0;
             int accuracy = 0, integrity = 0, fluency = 0;

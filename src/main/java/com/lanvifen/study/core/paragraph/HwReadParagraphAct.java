@@ -302,7 +302,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
             if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
                 cacheKey += "_" + hwListEntity.getArchiveId();
             }
-            String cachedJsonData = cacheManager.getCache(cacheKey);
+            String cachedJsonData = cacheManager.getJson2(cacheKey);
             // A cache entry restores the status, round, sentence index, time already spent and the
             // sentence list with its scores.
             if (cachedJsonData != null && !"".equals(cachedJsonData)) {
@@ -1324,7 +1324,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         try {
             // The cache is deleted before anything else, so a later failure here cannot reopen a
             // homework that was already submitted.
-            cacheManager.deleteCache(cacheKey);
+            cacheManager.delete(cacheKey);
             int speechAverageScore = 0;
             int fluencyScore = 0;
             int integrityScore = 0;
@@ -1427,7 +1427,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         if ((currentTime / 1000) < serverTime) {
             currentTime = serverTime * 1000;
         }
-        cacheManager.saveCache(cacheKey, hwId, hid, hwType,
+        cacheManager.saveRecord(cacheKey, hwId, hid, hwType,
                 tkBiz, endTime, hwExtra,
                 GsonUtil.toJson(cacheEntity),
                 cacheEntity.getClass().getName(), hwStatus, currentTime);

@@ -237,7 +237,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                 cntEntity.getText().getId() +
                 "/";
         createRecordDir();
-        String cacheData = cacheManager.getCache(cacheId);
+        String cacheData = cacheManager.getJson2(cacheId);
         // A null or empty cache means a fresh start at the movie step (step 0).
         if (cacheData != null && !"".equals(cacheData)) {
             Logger.debug(TAG, "setupData: -------cache------------>");
@@ -443,7 +443,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         if ((time / 1000) < systemTime) {
             time = systemTime * 1000;
         }
-        cacheManager.saveCache(cacheId, hwDetail.getId(), hwDetail.getHid(), type, entity.getBiz(),
+        cacheManager.saveRecord(cacheId, hwDetail.getId(), hwDetail.getHid(), type, entity.getBiz(),
                 hwList.getEnd_time(), recordPath, GsonUtil.toJson(entity), entity.getClass().getName(), hwList.getStatus(), time);
     }
 
@@ -604,7 +604,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         try {
             // The cache is deleted before anything else, so a completed submission is not restored
             // next time.
-            cacheManager.deleteCache(cacheId);
+            cacheManager.delete(cacheId);
             List<HwAnsRecordResultEntity> answerList = new ArrayList<>();
             List<HwStudyPhoneticCntEntity.StudyPhoneticReadContent> sentenceList = cntEntity.getText().getSentence();
             if (sentenceList != null && sentenceList.size() > 0) {
@@ -721,7 +721,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
             // A resubmit code also clears the cache before the prompt is shown. Other errors keep
             // the cache so progress survives.
             if (RequestErrorHelper.isResubmitCode(errCode)) {
-                cacheManager.deleteCache(cacheId);
+                cacheManager.delete(cacheId);
                 RequestErrorHelper.showResubmit(this, errCode, errMessage, true, 1002);
             } else {
                 NetworkUtil.showError(errCode, errMessage);

@@ -198,7 +198,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
                     cacheId += "_" + writeList.getArchiveId();
                 }
                 LogUtil.debug(TAG, "startSetting——>mCacheId=" + cacheId);
-                String data = cacheManager.getCache(cacheId);
+                String data = cacheManager.getJson2(cacheId);
                 // A non-empty cache wins over the passed json and restores the round, the sentence
                 // position, the read state and the time already spent.
                 if (data != null && !"".equals(data)) {
@@ -268,7 +268,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         if (now < lastExitTime) {
             ct = lastExitTime * 1000L;
         }
-        cacheManager.saveCache(cacheId, hwcid, hid, hwType, tkBiz, writeList.getEnd_time(), hwTitle,
+        cacheManager.saveRecord(cacheId, hwcid, hid, hwType, tkBiz, writeList.getEnd_time(), hwTitle,
                 GsonUtil.toJson(readEntity), readEntity.getClass().getName(), returnStatus, ct);
     }
 
@@ -704,7 +704,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         try {
             // The progress cache is dropped as soon as the server accepts the submission, so a
             // later visit starts fresh.
-            cacheManager.deleteCache(cacheId);
+            cacheManager.delete(cacheId);
             List<HwAnsRecordResultEntity> results = new ArrayList<>();
             int allAc = 0, allPh = 0, allTo = -1, allSt = -1, allCo = 0, size = 0;
             if (sentences != null && sentences.size() > 0) {

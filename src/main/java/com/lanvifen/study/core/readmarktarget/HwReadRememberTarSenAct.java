@@ -245,7 +245,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             if (time1 / 1000 < serverTime) {
                 time1 = serverTime * 1000L;
             }
-            cacheDataManager.saveCache(cacheKey, hw_id, hid, type, tk_biz, end_time, cacheExtra, GsonUtil.toJson(sentenceBean), sentenceBean.getClass().getName(), status, time1);
+            cacheDataManager.saveRecord(cacheKey, hw_id, hid, type, tk_biz, end_time, cacheExtra, GsonUtil.toJson(sentenceBean), sentenceBean.getClass().getName(), status, time1);
         }
     }
 
@@ -976,7 +976,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
                 cacheKey = cacheKey + "_" + hwListEntity.getArchiveId();
             }
-            String cacheJson = cacheDataManager.getCache(cacheKey);
+            String cacheJson = cacheDataManager.getJson2(cacheKey);
             if (cacheJson != null && !"".equals(cacheJson)) {
                 hasCache = true;
                 sentenceBean = GsonUtil.parseObject(cacheJson, TargetSentenceBean.class);
@@ -1391,7 +1391,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
         try {
             // The cache is deleted first, so a submitted assignment is not offered for restore
             // later.
-            cacheDataManager.deleteCache(cacheKey);
+            cacheDataManager.delete(cacheKey);
             List<HwAnsRecordResultEntity> recordList = new ArrayList<>();
             int pro = 0;
             int acc = 0;

@@ -219,7 +219,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
             startTime = serverTime * 1000;
         }
 
-        cacheManager.saveCache(cacheKey, hwId, hid, hwType, bizTag, endTime, cacheExtra,
+        cacheManager.saveRecord(cacheKey, hwId, hid, hwType, bizTag, endTime, cacheExtra,
                 GsonUtil.toJson(cacheEntity),
                 cacheEntity.getClass().getName(),
                 returnUrl, startTime);
@@ -915,7 +915,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
                 cacheKey = cacheKey + "_" + hwListEntity.getArchiveId();
             }
 
-            String cacheJson = cacheManager.getCache(cacheKey);
+            String cacheJson = cacheManager.getJson2(cacheKey);
             // A cached session takes priority: its status, index, time and sentence list replace
             // the list parsed from the intent json.
             if (cacheJson != null && !"".equals(cacheJson)) {
@@ -1415,7 +1415,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
 
             // The cache is deleted once a submit succeeds, so reopening does not restore an
             // already submitted session.
-            cacheManager.deleteCache(cacheKey);
+            cacheManager.delete(cacheKey);
             int scoreAccuracy = 0;
             int scoreFluency = 0;
             int scoreIntegrity = 0;

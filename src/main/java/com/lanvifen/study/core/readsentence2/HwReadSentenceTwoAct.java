@@ -182,7 +182,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
             if (StringUtil.isNotEmpty(hwList.getArchiveId())) {
                 cacheKey += "_" + hwList.getArchiveId();
             }
-            String hw_cache_userData = cacheManager.getCache(cacheKey);
+            String hw_cache_userData = cacheManager.getJson2(cacheKey);
             if (hw_cache_userData != null && !"".equals(hw_cache_userData)) {
                 restoredFromCache = true;
                 // The cache restores state, index, elapsed time and the sentence list together.
@@ -802,7 +802,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         try {
             // The cache is deleted before the result page opens, so a finished homework is not
             // restored again.
-            cacheManager.deleteCache(cacheKey);
+            cacheManager.delete(cacheKey);
 
             List<HwAnsRecordResultEntity> answers = new ArrayList<>();
             int avg_accuracy, avg_fluency, avg_integrity, avg_stress , avg_tone;
@@ -1000,7 +1000,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         long serverSeconds = serverTime;
         // 本地时间早于服务器时间时以服务器时间为准
         long saveTime = currentSeconds < serverSeconds ? serverSeconds * 1000L : currentTimeMillis;
-        cacheManager.saveCache(cacheKey, hwId, hid, mType, biz, endTime, cacheTag, GsonUtil.toJson(cacheEntity),
+        cacheManager.saveRecord(cacheKey, hwId, hid, mType, biz, endTime, cacheTag, GsonUtil.toJson(cacheEntity),
                 cacheEntity.getClass().getName(), returnSource, saveTime);
     }
 

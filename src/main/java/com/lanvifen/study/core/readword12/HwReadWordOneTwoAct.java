@@ -260,7 +260,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
             if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
                 cacheKey = cacheKey + "_" + hwListEntity.getArchiveId();
             }
-            String hwCacheStr = cacheManager.getCache(cacheKey);
+            String hwCacheStr = cacheManager.getJson2(cacheKey);
             if (hwCacheStr != null && !"".equals(hwCacheStr)) {
                 restored = true;
                 cacheEntity = JsonUtil.parseCache(hwCacheStr, HwGrammarWordListBean.class);
@@ -915,7 +915,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         // kept. With now = 1,000,000 ms (1000 s) and serverTime = 1200, callTime becomes
         // 1,200,000.
         long callTime = (now / 1000) < serverTime ? serverTime * 1000 : now;
-        cacheManager.saveCache(cacheKey, hwId, stuId, type, tkBiz, endTime, cacheExtra,
+        cacheManager.saveRecord(cacheKey, hwId, stuId, type, tkBiz, endTime, cacheExtra,
                 GsonUtil.toJson(cacheEntity), cacheEntity.getClass().getName(), hwStatus, callTime);
     }
 
@@ -1029,7 +1029,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
 
     public final void goToSubmitResult(HwSubmitResultBean hwSubmitResultBean) {
         // The cache is deleted before leaving, so a submitted homework does not restore.
-        cacheManager.deleteCache(cacheKey);
+        cacheManager.delete(cacheKey);
         Intent intent = new Intent(HwReadWordOneTwoAct.this, HWSubmitResultActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("hw", hwDetailListEntity);

@@ -152,7 +152,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
             if (StringUtil.isNotEmpty(hwList.getArchiveId())) {
                 cacheKey = cacheKey + "_" + hwList.getArchiveId();
             }
-            String json = cacheManager.getCache(cacheKey);
+            String json = cacheManager.getJson2(cacheKey);
             // A non-empty cache wins over the passed JSON and restores state, stem, word index and
             // seconds already spent.
             if (json != null && !"".equals(json)) {
@@ -667,7 +667,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         // 1,000,000 and a device reading 999,000,000 ms (999,000 s), the stored stamp becomes
         // 1,000,000,000 ms.
         currentTimeMills = timeSeconds < serverTime ? serverTime * 1000 : currentTimeMills;
-        cacheManager.saveCache(cacheKey, hwId, homeworkId, hwType, tkBiz, endTime, extraCacheInfo, GsonUtil.toJson(dataBean), dataBean.getClass().getName(), hwStatus, currentTimeMills);
+        cacheManager.saveRecord(cacheKey, hwId, homeworkId, hwType, tkBiz, endTime, extraCacheInfo, GsonUtil.toJson(dataBean), dataBean.getClass().getName(), hwStatus, currentTimeMills);
     }
 
     public class SubmitCallback implements RecordEngine.UploadParamsListener {
@@ -743,7 +743,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     public final void jumpToResult(HwSubmitResultBean bean) {
         // The cache is removed only after a successful submit, so an interrupted or failed submit
         // can be resumed.
-        cacheManager.deleteCache(cacheKey);
+        cacheManager.delete(cacheKey);
         Intent intent = new Intent(this, HWSubmitResultActivity.class);
         intent.putExtra("type", hwType);
         intent.putExtra("hw", hwDetail);

@@ -398,7 +398,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
         // serverTime is in seconds and currentTime is in milliseconds. A device clock behind the
         // server is replaced by serverTime * 1000.
         if (currentTime / 1000 < serverTime) currentTime = serverTime * 1000;
-        cacheManager.saveCache(cacheKey, hwId, hid, hwType,
+        cacheManager.saveRecord(cacheKey, hwId, hid, hwType,
                 tk_biz, endTime, cacheExtra, GsonUtil.toJson(cacheEntity),
                 cacheEntity.getClass().getName(), status, currentTime);
     }
@@ -1112,7 +1112,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
             if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
                 cacheKey += "_" + hwListEntity.getArchiveId();
             }
-            String jsonDataCache = cacheManager.getCache(cacheKey);
+            String jsonDataCache = cacheManager.getJson2(cacheKey);
             if (jsonDataCache == null || "".equals(jsonDataCache)) // 没有缓存
             {
                 entities = (ArrayList<CommonHwEntity>) JsonUtil.parseHwList(jsonData, hwType);

@@ -578,7 +578,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
     private void openResultPage(String data) {
         // The saved progress is dropped once the submit succeeds, before moving on to the result
         // page.
-        cacheDataManager.deleteCache(cacheId);
+        cacheDataManager.delete(cacheId);
         HwSubmitResultBean bean = GsonUtil.fromJson(data, HwSubmitResultBean.class);
         Intent intent = new Intent(this, HWSubmitResultActivity.class);
         intent.putExtra("type", type);
@@ -621,7 +621,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
             if (StringUtil.isNotEmpty(listEntity.getArchiveId()))
                 cacheId += "_" + listEntity.getArchiveId();
             LogUtil.info(TAG, "startSetting——>mCacheId=" + cacheId);
-            String cacheStr = cacheDataManager.getCache(cacheId);
+            String cacheStr = cacheDataManager.getJson2(cacheId);
             if (cacheStr != null && !"".equals(cacheStr)) {
                 movieClips = GsonUtil.parse(cacheStr, MovieClipsEntity.class);
                 // currentIndex is 1-based, and the cache stores it as is. setData subtracts one
@@ -886,7 +886,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
             if (curTime / 1000 < systemTime) {
                 curTime = systemTime * 1000;
             }
-            cacheDataManager.saveCache(cacheId, detailId, homeworkHid, type, detailEntity.getTk_biz(), listEntity.getEnd_time(), "",
+            cacheDataManager.saveRecord(cacheId, detailId, homeworkHid, type, detailEntity.getTk_biz(), listEntity.getEnd_time(), "",
                     GsonUtil.toJson(movieClips), movieClips.getClass().getName(), listEntity.getStatus(), curTime);
         }
     }
