@@ -15,9 +15,12 @@ import com.lanvifen.business.activity.SoundEngineAct;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.data.vip.CommonVIPPowerEntity;
 import com.lanvifen.data.vip.VipDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
+import com.lanvifen.study.entity.HwDetailListEntity;
+import com.lanvifen.study.entity.HwListEntity;
 
 import app.base.AudioPlayer;
 import app.main.common.config.StoragePaths;
@@ -26,6 +29,7 @@ import app.core.study.state.AnswerTimerState;
 import app.util2.FileUtil2;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
+import lib.common.record.RecordEngine;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
@@ -45,7 +49,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     public String subDir;
     public String userId;
     public boolean keepCache = false;
-    public AudioPlayer speechHelper;
+    public AudioPlayer audioPlayer;
     public String lessonId;
     public String pageId;
     public String recordKey;
@@ -58,6 +62,18 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     public Animation rotateAnim;
     /** Set once the answers are submitted; the cache event then no longer caches marks. */
     public boolean isSubmitted;
+    /** The server time (seconds) the user info carried when the screen started. */
+    public long serverTime;
+    public CommonVIPPowerEntity vipPower;
+    /** Records, scores and uploads the answers; the screens read its upload results. */
+    public RecordEngine recordEngine = new RecordEngine();
+    public Handler handler;
+    public int hwType;
+    public boolean isHistory;
+    public HwDetailListEntity hwDetail;
+    public HwListEntity hwList;
+    /** The homework id and the item (hwcid) of the homework being done; see setHwInfo. */
+    public String hid, hwcid;
 
 
     @Override
@@ -136,6 +152,12 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         Log.e("answerTmmee", "init:" + AnswerTimerState.elapsedTicks + "--");
     }
 
+    /** Takes the homework id and the item id from the homework detail. */
+    public void setHwInfo(HwDetailListEntity entity) {
+        hid = entity.getHid();
+        hwcid = entity.getId();
+    }
+
     //钩子
     public final void initHook() {
 
@@ -154,7 +176,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
             UserInfoEntity userInfoEntity = (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
             if (userInfoEntity != null) {
-                userInfoEntity.getSystem_time();
+                serverTime = userInfoEntity.getSystem_time();
             }
 
             // userId, and whatever loadSettings fills in, must be set before the paths below are
@@ -167,7 +189,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
             String recordName = evalType + "_" + userId + "_" + lessonId + "_" + pageId + "_";
             ensureCacheDir();
             NoDataDialog noDataDialog2 = new NoDataDialog(this);
-            speechHelper = new AudioPlayer(timerHandler, getApplicationContext());
+            audioPlayer = new AudioPlayer(timerHandler, getApplicationContext());
             rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.widget_anim_icon_rorate);
         }
     }
@@ -189,7 +211,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
     public final void loadUserInfo() {
         userId = UserInfoManager.getInstance().getUid();
-        VipDataManager.getInstance().getConfigEntity();
+        vipPower = VipDataManager.getInstance().getConfigEntity();
         UserInfoManager.getInstance().getToken();
     }
 
@@ -251,8 +273,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
             pauseRecording();
         }
         // The player is released only when the activity is finishing, not on a temporary pause.
-        if (isFinishing() && speechHelper != null) {
-            speechHelper.release();
+        if (isFinishing() && audioPlayer != null) {
+            audioPlayer.release();
         }
     }
 
@@ -301,10 +323,10 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     @Override
     public void releaseData() {
         super.releaseData();
-        // rotateAnim and speechHelper are released only when permission was granted.
+        // rotateAnim and audioPlayer are released only when permission was granted.
         if (permissionGranted) {
             rotateAnim.cancel();
-            speechHelper.release();
+            audioPlayer.release();
         }
         // The cache folder is deleted only when keepCache is true.
         if (keepCache) {
