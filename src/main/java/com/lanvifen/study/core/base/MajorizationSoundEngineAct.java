@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvifen.business.activity.SoundEngineAct;
+import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
@@ -29,6 +30,7 @@ import app.core.study.state.AnswerTimerState;
 import app.util2.FileUtil2;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
+import app.util2.ValueUtil;
 import lib.common.record.RecordEngine;
 import org.greenrobot.eventbus.EventBus;
 
@@ -74,6 +76,12 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     public HwListEntity hwList;
     /** The homework id and the item (hwcid) of the homework being done; see setHwInfo. */
     public String hid, hwcid;
+    /** The submit parameters: mode (method), whether the homework was paused, time spent in seconds. */
+    public String method, pause, duration;
+    public String hwTitle;
+    /** Shown for a recording error that needs the permission settings. */
+    public NoDataDialog noDataDialog;
+    public long lastClickTime;
 
 
     @Override
@@ -158,6 +166,53 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         hwcid = entity.getId();
     }
 
+    /**
+     * True for a click within 500 ms of the last accepted one; only accepted clicks move the
+     * reference time.
+     */
+    public boolean isFastClick() {
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - lastClickTime < 500) {
+            return true;
+        }
+        lastClickTime = currentTime;
+        return false;
+    }
+
+    /**
+     * Shows an item's score in its circle and colours its text by the result: green, with the
+     * weak parts marked; a score of 59 or below turns the circle red.
+     */
+    public void showItemScore(TextView scoreView, CustomTextView contentView, String score, String text,
+                              RecordResult recordResult) {
+        scoreView.setText(String.valueOf(score));
+        scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrgreen_size_w40_h40);
+        scoreView.setTextColor(getResources().getColor(R.color.study_oral_green));
+        scoreView.setVisibility(View.VISIBLE);
+        contentView.setText(text);
+        contentView.setTextColor(getResources().getColor(R.color.study_oral_green));
+        contentView.setResultWithScores(mContext, recordResult, getResources().getColor(R.color.study_oral_red),
+                getResources().getColor(R.color.study_oral_yellow));
+        if (ValueUtil.toInt(score, 0) <= 59) {
+            scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrred_size_w40_h40);
+            scoreView.setTextColor(getResources().getColor(R.color.study_oral_red));
+        }
+    }
+
+    /**
+     * The record button's text view and its text: scoring shows "评分中…" there, and a recording
+     * error puts this text back (see onRecordError).
+     */
+    public void initTitle(int resId, TextView textView) {
+        recordKey = getString(resId);
+        speechText = textView;
+    }
+
+    /** An item can be changed only while nothing plays or records (1 marks a running state). */
+    public boolean canChangeItem(int playOriginalState, int playRecordState, int recordState) {
+        return playOriginalState != 1 && playRecordState != 1 && recordState != 1;
+    }
+
     //钩子
     public final void initHook() {
 
@@ -188,7 +243,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
             cacheDir = StoragePaths.getInstance().getRecordDir() + subDir;
             String recordName = evalType + "_" + userId + "_" + lessonId + "_" + pageId + "_";
             ensureCacheDir();
-            NoDataDialog noDataDialog2 = new NoDataDialog(this);
+            noDataDialog = new NoDataDialog(this);
             audioPlayer = new AudioPlayer(timerHandler, getApplicationContext());
             rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.widget_anim_icon_rorate);
         }

@@ -106,6 +106,15 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     public String jsonData;
     public String currentMode;
     public ModeEntity modeEntity;
+    //当前词条序号，词条总数
+    public int wordIndex, totalWords;
+    //原音播放、录音回放、录音的状态（1 进行中）
+    public int originalPlaying, recordPlaying, recordingState;
+    public boolean canOperate, isFirstRecord, shouldPlayStem, isSpeechBlocked;
+    //当前词条的原音、回放、录音按钮
+    public PlayerProgressBar originalPlayBar, recordPlayBar, recordingBar;
+    //做题用时（秒），提交时带上
+    public String timeSpent;
 
     @Override
     public void againStart() {
@@ -114,7 +123,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     }
 
     @Override
-    public void interruptHomework() {
+    public void pauseRecording() {
         // The controller handles the interruption first, then progress is cached.
         engineHelper.interrupt(engineCallback);
         // History practice is never cached.
@@ -124,12 +133,12 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     }
 
     @Override
-    public void onBackClick() {
+    public void handleBack() {
         engineHelper.handleBack();
     }
 
     @Override
-    public void initData() {
+    public void loadSettings() {
         cacheManager = new HwCacheDataManager(this);
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
@@ -139,7 +148,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         // path.
         isHistory = unfinishOrHistoryFlag == 202;
         jsonData = getIntent().getStringExtra("json");
-        initHomework(hwDetail);
+        setHwInfo(hwDetail);
         endTime = hwList.getEnd_time();
         hwStatus = hwList.getStatus();
         hwId = hwDetail.getId();
@@ -148,7 +157,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         if (!isHistory) {
             // Key is "type_homeworkId_hwId", plus "_archiveId" when present. For example, type 3,
             // "h1", "9", "a7" gives "3_h1_9_a7".
-            cacheKey = hwType + "_" + homeworkId + "_" + hwId;
+            cacheKey = hwType + "_" + hid + "_" + hwId;
             if (StringUtil.isNotEmpty(hwList.getArchiveId())) {
                 cacheKey = cacheKey + "_" + hwList.getArchiveId();
             }
@@ -186,13 +195,13 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     public void onDestroy() {
         super.onDestroy();
         if (originalPlayBar != null) {
-            originalPlayBar.stopProgress();
+            originalPlayBar.resetToPlayO();
         }
         if (recordPlayBar != null) {
-            recordPlayBar.stopProgress();
+            recordPlayBar.resetToPlayR();
         }
         if (recordingBar != null) {
-            recordingBar.stopProgress();
+            recordingBar.resetToRecordNormal();
         }
     }
 
@@ -205,17 +214,17 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.title_iv_left) {
-            onBackClick();
+            handleBack();
             // 切换模式
         } else if (view.getId() == R.id.hw_mode_ll) {
-            engineHelper.switchMode(modeLayout, dimImageView, vipEntity.hw_spoken_error_correction, handler);
+            engineHelper.switchMode(modeLayout, dimImageView, vipPower.hw_spoken_error_correction, handler);
             // 中断作业
         } else if (view.getId() == R.id.hw_interrupt_iv) {
-            interruptHomework();
+            pauseRecording();
         } else if (view.getId() == R.id.title_tv_rigth) {
-            engineHelper.finishHomework(false, 1, vipEntity.hw_again_do, engineCallback);
+            engineHelper.finishHomework(false, 1, vipPower.hw_again_do, engineCallback);
         } else if (view.getId() == R.id.hw_finish_tv) {
-            engineHelper.finishHomework(true, 1, vipEntity.hw_again_do, engineCallback);
+            engineHelper.finishHomework(true, 1, vipPower.hw_again_do, engineCallback);
         } else if (view.getId() == R.id.grammar_play_stem_iv) {
             popupQuestionVoicePlay();
         } else if (view.getId() == R.id.hw_find_tv) {
@@ -232,12 +241,12 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         // animated icon.
         if (audioPlayer.isPlaying()) {
             playStemImage.setImageResource(R.drawable.widget_ic_play_r_normal);
-            audioPlayer.stop();
+            audioPlayer.stopPlayback();
         } else {
             playStemImage.setImageResource(R.drawable.common_volume_icon_roll_dubbing);
             playingAnimation = (AnimationDrawable) playStemImage.getDrawable();
             playingAnimation.start();
-            audioPlayer.play(currentListBean.getAudio());
+            audioPlayer.playPath(currentListBean.getAudio());
         }
     }
 
@@ -246,7 +255,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
      */
     public final void showWordList() {
         currentState = 1;
-        audioPlayer.stop();
+        audioPlayer.stopPlayback();
         listenLayout.setVisibility(View.GONE);
         goToReadView.setVisibility(View.GONE);
         changeFinishView.setVisibility(View.GONE);
@@ -305,7 +314,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                         // the new mode before the next word.
                         needReinit = true;
                         try {
-                            modeEntity = ModeEntityBuilder.build(getApplicationContext(), vipEntity.hw_spoken_error_correction, hwType);
+                            modeEntity = ModeEntityBuilder.build(getApplicationContext(), vipPower.hw_spoken_error_correction, hwType);
                             modeSwitchTextView.setText(modeEntity.getName());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -330,7 +339,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                                 playStemImage.setImageResource(R.drawable.common_volume_icon_roll_dubbing);
                                 playingAnimation = (AnimationDrawable) playStemImage.getDrawable();
                                 playingAnimation.start();
-                                audioPlayer.play(currentListBean.getAudio());
+                                audioPlayer.playPath(currentListBean.getAudio());
                             } else if (currentState == 1) {
                                 // 播放词汇
                                 String score = currentTextBeans.get(wordIndex).getScore();
@@ -348,7 +357,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                             playStemImage.setImageResource(R.drawable.common_volume_icon_roll_dubbing);
                             playingAnimation = (AnimationDrawable) playStemImage.getDrawable();
                             playingAnimation.start();
-                            audioPlayer.play(currentListBean.getAudio());
+                            audioPlayer.playPath(currentListBean.getAudio());
                         }
                         break;
                     default:
@@ -396,8 +405,8 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     public final void setupData() {
         setTitle();
         try {
-            engineHelper = ReadControllerFactory.create(this, hwType, audioPlayer, vipEntity.hw_spoken_error_correction);
-            modeEntity = engineHelper.getModeEntity(vipEntity.hw_spoken_error_correction);
+            engineHelper = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
+            modeEntity = engineHelper.getModeEntity(vipPower.hw_spoken_error_correction);
             engineHelper.setHistory(isHistory);
             try {
                 modeSwitchTextView.setText(modeEntity.getName());
@@ -426,7 +435,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
 
 
     public final void setTitle() {
-        setRecordTitle(R.string.study_press_claim_read_words_three_str, titleTextView);
+        initTitle(R.string.study_press_claim_read_words_three_str, titleTextView);
         settitleBG(Color.rgb(255, 255, 255));
         setRightTextInt(true, R.string.study_finish);
         setLeftIC(true, R.drawable.selector_common_btn_back);
@@ -445,7 +454,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                 saveRecordResult();
             } else {
                 setRecordFinishState(false);
-                SpeechErrorUtil.showError(getApplicationContext(), err, wordIndex, speechErrorState);
+                SpeechErrorUtil.showError(getApplicationContext(), err, wordIndex, noDataDialog);
             }
         } catch (Exception e) {
             LogUtil.error(TAG, e.toString());
@@ -510,7 +519,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         recordFailed = false;
         recordingState = 1;
         recordStarted = true;
-        soundPlayer.playSound(AppContextUtil.getContext(), R.raw.common_ding);
+        sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
         //延迟录音
         handler.postDelayed(new Runnable() {
             @Override
@@ -522,7 +531,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                 // 600 ms later is the one recorded.
                 String content = currentTextBeans.get(wordIndex).getReal_text();
                 recordDuration = currentTextBeans.get(wordIndex).getRecord_duration();
-                String audioId = audioBasePath + currentTextBeans.get(wordIndex).getId();
+                String audioId = cacheDir + currentTextBeans.get(wordIndex).getId();
                 recordEngine.startRecord(content, audioId, 2, 6);
                 recordingBar.startRecordProgress(handler, recordDuration, isOnClickRecord);
                 recordStarted = false;
@@ -537,14 +546,14 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         // there start automatically. Outside it the button records or retries.
         if (currentState == 1) {
             if (originalPlaying == 1) {
-                originalPlayBar.stopProgress();
-                audioPlayer.stopSegment();
+                originalPlayBar.resetToPlayO();
+                audioPlayer.clearPlayback();
                 originalPlaying = 0;
             }
             if (recordingState == 1) {
                 canOperate = false;
                 recordEngine.stopRecord(handler);
-                recordingBar.stopProgress();
+                recordingBar.resetToRecordNormal();
                 // Drops any pending 124 so the handler does not stop the engine again after this
                 // manual stop.
                 handler.removeMessages(124);
@@ -564,9 +573,9 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
             return;
         }
         HwGrammarAskWord3TextBean bean = currentTextBeans.get(wordIndex);
-        String recordPath = audioBasePath + bean.getId() + ".mp3";
+        String recordPath = cacheDir + bean.getId() + ".mp3";
         // Used when the error means scoring should be skipped. The word gets a silent result and a
-        // path built as audioBasePath + id + ".mp3".
+        // path built as cacheDir + id + ".mp3".
         RecordResult result = SpeechRecordHelper.createSilentResult(bean.getId());
         bean.setSpeechEntity(SpeechRecordHelper.buildSpeechEntity(recordPath,result ,bean.getId() , bean.getSpeechEntity()));
         bean.setScore("" + result.score);
@@ -578,7 +587,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     //录音结束后的状态
     public void setRecordFinishState(boolean keepState) {
         if (recordingBar != null) {
-            recordingBar.cancelRecordProgress();
+            recordingBar.resetToRecordNormal();
         }
         // Makes a pending message 124 return without stopping the engine.
         recordFailed = true;
@@ -619,7 +628,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         // Request type 111 is the answer submission. Only its special codes go to
         // RequestErrorHelper.
         if (RequestErrorHelper.isSpecialCode(code) && requestType == 111) {
-            RequestErrorHelper.handleError(this, homeworkId, code, msg, true, 1001);
+            RequestErrorHelper.handleError(this, hid, code, msg, true, 1001);
         } else {
             NetworkUtil.showRequestError(code, msg);
         }
@@ -667,7 +676,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         // 1,000,000 and a device reading 999,000,000 ms (999,000 s), the stored stamp becomes
         // 1,000,000,000 ms.
         currentTimeMills = timeSeconds < serverTime ? serverTime * 1000 : currentTimeMills;
-        cacheManager.saveRecord(cacheKey, hwId, homeworkId, hwType, tkBiz, endTime, extraCacheInfo, GsonUtil.toJson(dataBean), dataBean.getClass().getName(), hwStatus, currentTimeMills);
+        cacheManager.saveRecord(cacheKey, hwId, hid, hwType, tkBiz, endTime, cacheDir, GsonUtil.toJson(dataBean), dataBean.getClass().getName(), hwStatus, currentTimeMills);
     }
 
     public class SubmitCallback implements RecordEngine.UploadParamsListener {
@@ -711,7 +720,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                         // audioUrl is sent.
                         if (audioMap != null && audioMap.size() > 0) {
                             item.setAudio(audioMap.get(speechEntity.record_id));
-                            recordEngine.removeUploaded(speechEntity.record_id);
+                            recordEngine.removeRecord(speechEntity.record_id);
                         } else {
                             item.setAudio(speechEntity.audioUrl);
                         }
@@ -725,10 +734,10 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
             }
             String answer = GsonUtil.toJson(resultList);
             HashMap<String, String> map = new HashMap<>();
-            map.put("hid", homeworkId);
-            map.put("hwcid", hwcId);
+            map.put("hid", hid);
+            map.put("hwcid", hwcid);
             map.put("method", method);
-            map.put("pause", pauseInfo);
+            map.put("pause", pause);
             map.put("duration", timeSpent);
             map.put("answer", answer);
             map.put("is_exercise", JsonUtil.booleanToString(isHistory));
@@ -751,7 +760,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         // timeSpent is set in onSubmit before the upload, so it holds a numeric string here.
         intent.putExtra("time", Integer.parseInt(timeSpent));
         intent.putExtra("hw_list", hwList);
-        intent.putExtra("title", title);
+        intent.putExtra("title", hwTitle);
         intent.putExtra("json", jsonData);
         intent.putExtra("UNFINISH_OR_HISTORY", unfinishOrHistoryFlag);
         intent.putExtra("FLAG_FROM_SUBMIT", true);
@@ -785,7 +794,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
             playStemImage.setImageResource(R.drawable.common_volume_icon_roll_dubbing);
             playingAnimation = (AnimationDrawable) playStemImage.getDrawable();
             playingAnimation.start();
-            audioPlayer.play(currentListBean.getAudio());
+            audioPlayer.playPath(currentListBean.getAudio());
         }
     }
 
@@ -811,7 +820,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     public final void recordOrRepeat() {
         // Retrying is allowed only with hw_repeat_read. Otherwise the engine shows the limit
         // prompt.
-        if (vipEntity.hw_repeat_read) {
+        if (vipPower.hw_repeat_read) {
             commonRecord();
             return;
         }
@@ -823,18 +832,18 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         if (recordingState == 1) {
             canOperate = false;
             recordEngine.stopRecord(handler);
-            recordingBar.stopProgress();
+            recordingBar.resetToRecordNormal();
             handler.removeMessages(124);
             recordingState = 0;
         } else {
             if (originalPlaying == 1) {
-                originalPlayBar.stopProgress();
-                audioPlayer.stopSegment();
+                originalPlayBar.resetToPlayO();
+                audioPlayer.clearPlayback();
                 originalPlaying = 0;
             }
             if (recordPlaying == 1) {
-                recordPlayBar.stopProgress();
-                audioPlayer.stop();
+                recordPlayBar.resetToPlayR();
+                audioPlayer.stopPlayback();
                 recordPlaying = 0;
             }
             startRecording(false);
@@ -844,18 +853,18 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
 
     public void resetPlaybackState() {//恢复初始化状态
         if (originalPlayBar != null) {
-            originalPlayBar.stopProgress();
+            originalPlayBar.resetToPlayO();
         }
         if (recordPlayBar != null) {
-            recordPlayBar.stopProgress();
+            recordPlayBar.resetToPlayR();
         }
         if (recordingBar != null) {
-            recordingBar.stopProgress();
+            recordingBar.resetToRecordNormal();
         }
-        recordEngine.cancelRecord();
-        audioPlayer.stop();
+        recordEngine.cancel();
+        audioPlayer.stopPlayback();
         playStemImage.setImageResource(R.drawable.widget_ic_play_r_normal);
-        audioPlayer.stopSegment();
+        audioPlayer.clearPlayback();
         // Cancels queued auto-playback, so a paused or backgrounded session does not resume by
         // itself.
         handler.removeCallbacks(delayedTaskRunnable);
@@ -986,7 +995,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                 } else {
                     holder.playRBar.setVisibility(View.VISIBLE);
                     holder.playOBar.setVisibility(View.VISIBLE);
-                    if (!vipEntity.hw_repeat_read) {
+                    if (!vipPower.hw_repeat_read) {
                         holder.vipHintImage.setVisibility(View.VISIBLE);
                     } else {
                         holder.vipHintImage.setVisibility(View.GONE);
@@ -1027,7 +1036,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                 if (recordLocked) {
                     return;
                 }
-                if (isOperationBlocked()) {
+                if (isFastClick()) {
                     return;
                 }
                 onItemRecord();
@@ -1049,19 +1058,19 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
 
     public final void onItemPlayO() {
         if (originalPlaying == 1) {
-            originalPlayBar.stopProgress();
-            audioPlayer.stopSegment();
+            originalPlayBar.resetToPlayO();
+            audioPlayer.clearPlayback();
             originalPlaying = 0;
         } else {
             if (recordPlaying == 1) {
                 recordPlaying = 0;
-                recordPlayBar.stopProgress();
-                audioPlayer.stop();
+                recordPlayBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
             if (recordingState == 1) {
                 canOperate = false;
                 recordEngine.stopRecord(handler);
-                recordingBar.stopProgress();
+                recordingBar.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordingState = 0;
                 // Marks the recording being stopped here so onRecordFinished stores its result
@@ -1079,19 +1088,19 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
 
     public void onItemPlayR() {
         if (recordPlaying == 1) {
-            recordPlayBar.stopProgress();
-            audioPlayer.stop();
+            recordPlayBar.resetToPlayR();
+            audioPlayer.stopPlayback();
             recordPlaying = 0;
         } else {
             if (originalPlaying == 1) {
-                originalPlayBar.stopProgress();
-                audioPlayer.stopSegment();
+                originalPlayBar.resetToPlayO();
+                audioPlayer.clearPlayback();
                 originalPlaying = 0;
             }
             if (recordingState == 1) {
                 canOperate = false;
                 recordEngine.stopRecord(handler);
-                recordingBar.stopProgress();
+                recordingBar.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordingState = 0;
                 needScore = false;
@@ -1116,7 +1125,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         if (needReinit) {
             // Rebuilt controller keeps the history flag. Without setHistory, history practice
             // would be treated as unfinished work.
-            engineHelper = ReadControllerFactory.create(this, hwType, audioPlayer, vipEntity.hw_spoken_error_correction);
+            engineHelper = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
             engineHelper.setHistory(isHistory);
             needReinit = false;
         }
@@ -1199,7 +1208,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         if (!canOperate) {
             return;
         }
-        if (!canSwitchItem(originalPlaying, recordPlaying, recordingState)) {
+        if (!canChangeItem(originalPlaying, recordPlaying, recordingState)) {
             return;
         }
         wordIndex = i;
