@@ -82,6 +82,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     /** Shown for a recording error that needs the permission settings. */
     public NoDataDialog noDataDialog;
     public long lastClickTime;
+    /** Original playing, recording playing back, recording (1 while it runs, 0 when idle). */
+    public int playOriginalState, playRecordState, recordState;
 
 
     @Override
@@ -211,6 +213,31 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     /** An item can be changed only while nothing plays or records (1 marks a running state). */
     public boolean canChangeItem(int playOriginalState, int playRecordState, int recordState) {
         return playOriginalState != 1 && playRecordState != 1 && recordState != 1;
+    }
+
+    /**
+     * Shows a sentence's score: green with the weak parts marked once it has a recording (a score
+     * of 59 or below turns the circle red), blue otherwise.
+     */
+    public void showScore(TextView scoreView, CustomTextView contentView, String score, RecordResult recordResult,
+                          boolean hasRecord) {
+        scoreView.setText(String.valueOf(score));
+        scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrgreen_size_w40_h40);
+        scoreView.setTextColor(getResources().getColor(R.color.study_oral_green));
+        scoreView.setVisibility(View.VISIBLE);
+        if (hasRecord) {
+            contentView.setTextColor(getResources().getColor(R.color.study_oral_green));
+            contentView.setResultWithScores(mContext, recordResult, getResources().getColor(R.color.study_oral_red),
+                    getResources().getColor(R.color.study_oral_yellow));
+            if (ValueUtil.toInt(score, 0) <= 59) {
+                scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrred_size_w40_h40);
+                scoreView.setTextColor(getResources().getColor(R.color.study_oral_red));
+            }
+        } else {
+            scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrblue_size_w40_h40);
+            scoreView.setTextColor(getResources().getColor(R.color.study_oral_blue));
+            contentView.setTextColor(getResources().getColor(R.color.study_oral_blue));
+        }
     }
 
     //钩子

@@ -155,10 +155,16 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
     public String biz;
     /**模式实体类*/
     public ModeEntity modeEntity;
+    //作业类型，当前句序号，句子总数
+    public int mType, position, totalCount;
+    public Handler uiHandler;
+    public boolean clickEnabled, isPrepared, jumpedToResult, isFirstRecord, isPaused, restartParam;
+    //提交后的总分，作为本地答案记录的键
+    public String totalScore;
     public int stress_weight = 0, tone_weight = 0;
 
     @Override
-    public void initData() {
+    public void loadSettings() {
         cacheManager = new HwCacheDataManager(this);
         mType = getIntent().getIntExtra("type", 0);
         // The default is 201 when the extra is missing, and only 202 is treated as history.
@@ -173,7 +179,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         // hwDetail must be present in the intent, as its fields are read without a null check.
         hwId = hwDetail.getId();
         biz = hwDetail.getTk_biz();
-        initHwData(hwDetail);
+        setHwInfo(hwDetail);
 
         if (!isHistory) {
             //未完成
@@ -292,7 +298,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
 
             HwReadSentenceTwoEntity entity = items.get(position);
 
-            holder.contentText.setContentText(AppContextUtil.getContext(), entity.getText());
+            holder.contentText.setSymbolText(AppContextUtil.getContext(), entity.getText());
 
             if (repeatMode) {
                 if (HwReadSentenceTwoAct.this.position == position) {
@@ -360,7 +366,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
             } else if (v.getId() == R.id.hw_record) {// 录音
                 // Recording is refused while an automatic playback follows a result (redrawFlag),
                 // during a replay-all run (replayFlag), or while the engine is busy.
-                if (redrawFlag || replayFlag || isEngineBusy()) return;
+                if (redrawFlag || replayFlag || isFastClick()) return;
                 onItemRecord();
                 // A record tap in state 2 moves the state to 3 if the overview was already
                 // reached, otherwise back to 1.
@@ -384,15 +390,15 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         if (readState == 1) {// 正在播放或录音中
             // 停止播放
             if (playOriginalState == 1) {
-                playOBar.stop();
-                audioPlayer.stopOriginalPlay();
+                playOBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             // 放弃录音
             if (recordState == 1) {
                 clickEnabled = false;
-                recordEngine.cancelRecord(uiHandler);
-                recordBar.stop();
+                recordEngine.stopRecord(uiHandler);
+                recordBar.resetToRecordNormal();
                 uiHandler.removeMessages(124);
                 recordState = 0;
 
@@ -407,19 +413,19 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
 
     public final void onItemPlayO() {
         if (playOriginalState == 1) {
-            playOBar.stop();
-            audioPlayer.stopOriginalPlay();
+            playOBar.resetToPlayO();
+            audioPlayer.stopPlayback();
             playOriginalState = 0;
         } else {
             if (playRecordState == 1) {
                 playRecordState = 0;
-                playRBar.stop();
-                audioPlayer.stopRecordPlay();
+                playRBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
             if (recordState == 1) {
                 clickEnabled = false;
-                recordEngine.cancelRecord(uiHandler);
-                recordBar.stop();
+                recordEngine.stopRecord(uiHandler);
+                recordBar.resetToRecordNormal();
                 // autoAdvance = false makes the next onRecordFinished skip autoPlayRecord.
                 // onRecordFinished sets it back to true afterwards.
                 autoAdvance = false;
@@ -438,19 +444,19 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
 
     public void onItemPlayR() {
         if (playRecordState == 1) {
-            playRBar.stop();
-            audioPlayer.stopRecordPlay();
+            playRBar.resetToPlayR();
+            audioPlayer.stopPlayback();
             playRecordState = 0;
         } else {
             if (playOriginalState == 1) {
-                playOBar.stop();
-                audioPlayer.stopOriginalPlay();
+                playOBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) {
                 clickEnabled = false;
-                recordEngine.cancelRecord(uiHandler);
-                recordBar.stop();
+                recordEngine.stopRecord(uiHandler);
+                recordBar.resetToRecordNormal();
                 // As in onItemPlayO, cancelling a take disables the automatic playback of the
                 // recording that would follow its result.
                 autoAdvance = false;
@@ -480,7 +486,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         interruptImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onInterrupt();
+                pauseRecording();
             }
         });
 
@@ -496,7 +502,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBack();
+                handleBack();
             }
         });
         // 完成
@@ -548,23 +554,23 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         // stopped before a new take starts.
         if (recordState == 1) {  // 录音中
             clickEnabled = false;
-            recordEngine.cancelRecord(uiHandler);
+            recordEngine.stopRecord(uiHandler);
             uiHandler.removeMessages(124);
             recordState = 0;
 
-            recordBar.stop();
-            playOBar.stop();
-            playRBar.stop();
+            recordBar.resetToRecordNormal();
+            playOBar.resetToPlayO();
+            playRBar.resetToPlayR();
 
         }  else {    // 未录音
             if (playOriginalState == 1) {// 播放原录音中
-                playOBar.stop();
-                audioPlayer.stopOriginalPlay();
+                playOBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (playRecordState == 1) {// 播放我的录音中
-                playRBar.stop();
-                audioPlayer.stopRecordPlay();
+                playRBar.resetToPlayR();
+                audioPlayer.stopPlayback();
                 playRecordState = 0;
             }
             startRecord(false);
@@ -629,7 +635,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
             // Taps are blocked from here until the delayed task below actually starts the engine.
             recordPending = true;
             //播放声音
-            promptSound.play(AppContextUtil.getContext(), R.raw.common_ding);
+            sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
             // 延迟0.6s，录制录音
             uiHandler.postDelayed(new Runnable() {
                 @Override
@@ -640,7 +646,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
                     // 开始录音
                     String real_txt = sentences.get(position).getReal_txt();
                     recordDuration = sentences.get(position).getRecord_duration();
-                    String recordFilePath = baseUrl + sentences.get(position).getId();
+                    String recordFilePath = cacheDir + sentences.get(position).getId();
                     recordEngine.startRecord(real_txt, recordFilePath, 0, 6);
                     recordBar.startRecordProgress(uiHandler, recordDuration, isReRecord);
 
@@ -890,7 +896,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
             intent.putExtra("time", Integer.parseInt(duration));
             intent.putExtra("end_time", endTime);
             intent.putExtra("return_s", returnSource);
-            intent.putExtra("title", titleStr);
+            intent.putExtra("title", hwTitle);
             intent.putExtra("json", jsonDatas);
             intent.putExtra("UNFINISH_OR_HISTORY", unfinishedFlag);
             intent.putExtra("FLAG_FROM_SUBMIT", true);
@@ -909,13 +915,13 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         // they were ever bound.
         player.release();
         if (playOBar != null) {
-            playOBar.stop();
+            playOBar.resetToPlayO();
         }
         if (playRBar != null) {
-            playRBar.stop();
+            playRBar.resetToPlayR();
         }
         if (recordBar != null) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
     }
 
@@ -956,22 +962,22 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
      */
     public void stopReading() {
         if (recordBar != null) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
-        recordEngine.stop();
+        recordEngine.cancel();
         playOriginalState = 0;
         playRecordState = 0;
         recordState = 0;
         // Stopping resets autoAdvance so the next result plays back automatically again.
         autoAdvance = true;
-        audioPlayer.stopRecordPlay();
-        audioPlayer.stopOriginalPlay();
+        audioPlayer.stopPlayback();
+        audioPlayer.stopPlayback();
         // The pending delayed read is removed, so a pause cannot be followed by a queued start.
         uiHandler.removeCallbacks(readDelayTask);
     }
 
     @Override
-    public void onInterrupt() {
+    public void pauseRecording() {
         player.showInterruptDialog(recordCallback);
         // 返回
         if (!isHistory) {
@@ -1000,7 +1006,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         long serverSeconds = serverTime;
         // 本地时间早于服务器时间时以服务器时间为准
         long saveTime = currentSeconds < serverSeconds ? serverSeconds * 1000L : currentTimeMillis;
-        cacheManager.saveRecord(cacheKey, hwId, hid, mType, biz, endTime, cacheTag, GsonUtil.toJson(cacheEntity),
+        cacheManager.saveRecord(cacheKey, hwId, hid, mType, biz, endTime, cacheDir, GsonUtil.toJson(cacheEntity),
                 cacheEntity.getClass().getName(), returnSource, saveTime);
     }
 
@@ -1098,7 +1104,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
                 onRecordSaved();
             } else {
                 resetRecordState(false);
-                SpeechErrorUtil.handleError(getApplicationContext(), err_code, position, errorCallback);
+                SpeechErrorUtil.handleError(getApplicationContext(), err_code, position, noDataDialog);
             }
         } catch (Exception e) {
             LogUtil.log(TAG, "onRecordError——>e=" + e.getMessage());
@@ -1107,7 +1113,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
 
     public void resetRecordState(boolean isReset) {
         if (recordBar != null) {
-            recordBar.finish();
+            recordBar.finishNow();
         }
         // answerReady = true makes message 124 return early, so a pending 124 cannot cancel the
         // engine after the result has been handled.
@@ -1184,8 +1190,8 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
 
         HwReadSentenceTwoEntity sentence = sentences.get(position);
         // The recovered result is rebuilt from files stored under the sentence id. The path here
-        // adds ".mp3", while startRecord passes baseUrl + id without an extension.
-        String recordPath = baseUrl + sentence.getId() + ".mp3";
+        // adds ".mp3", while startRecord passes cacheDir + id without an extension.
+        String recordPath = cacheDir + sentence.getId() + ".mp3";
         RecordResult recordResult = SpeechRecordHelper.loadResult(sentence.getId());
         sentence.setSpeechEntity(SpeechRecordHelper.buildSpeechEntity(recordPath, recordResult, sentence.getId(), sentence.getSpeechEntity()));
         sentence.setScore(String.valueOf(recordResult.score));
@@ -1290,7 +1296,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
                             if (playOriginalState == 0 && playRecordState == 0) {
                                 showSpeechPro(titleView, true);
                             }
-                            recordEngine.cancelRecord(uiHandler);
+                            recordEngine.stopRecord(uiHandler);
                         }
                         break;
                     // Message 20018 restarts the timer only while the page is live and the
@@ -1348,7 +1354,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         if (readState == 2 && finishedReview || readState == 3) {
             // A row switch is refused while clicks are disabled or while playback or recording is
             // running, according to canSwitch.
-            if (!clickEnabled || !canSwitch(playOriginalState, playRecordState, recordState)) return;
+            if (!clickEnabled || !canChangeItem(playOriginalState, playRecordState, recordState)) return;
             HwReadSentenceTwoAct.this.position = position;
             sentenceAdapter.notifyDataSetChanged();
             // On the last row the list scrolls to the bottom so that the expanded button row is
@@ -1360,7 +1366,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
     }
 
     @Override
-    public void onBack() {
+    public void handleBack() {
         player.onBack();
     }
 
