@@ -79,6 +79,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     /** The submit parameters: mode (method), whether the homework was paused, time spent in seconds. */
     public String method, pause, duration;
     public String hwTitle;
+    /** Rounds to read (training reads it from the detail entity). */
+    public int totalRound;
     /** Shown for a recording error that needs the permission settings. */
     public NoDataDialog noDataDialog;
     public long lastClickTime;

@@ -159,9 +159,17 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
 
     public boolean spokenErrorCorrection;
     public boolean speechEnabled;
+    //传入的作业详情与作业
+    public HwDetailListEntity writeInfo;
+    public HwListEntity writeList;
+    //当前句序号，句子总数
+    public int position, totalCount;
+    public boolean canClick, firstScore, jumpToResult, waitingTime, uploading, showRoundTip;
+    //本地答案记录的键，做题用时（秒）
+    public String resultJsonKey, useTime;
 
     @Override
-    public void startSetting() {
+    public void loadSettings() {
         cacheManager = new HwCacheDataManager(this);
         hwOrXlType = getIntent().getIntExtra("HW_OR_XL", 101);
         unfinishOrHistory = getIntent().getIntExtra("UNFINISH_OR_HISTORY", 201);
@@ -265,8 +273,8 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         long ct = System.currentTimeMillis();
         long now = ct / 1000;
         // 加固,如果当前系统获取的时间小于上一次退出的时间,那么用上一次的时间
-        if (now < lastExitTime) {
-            ct = lastExitTime * 1000L;
+        if (now < serverTime) {
+            ct = serverTime * 1000L;
         }
         cacheManager.saveRecord(cacheId, hwcid, hid, hwType, tkBiz, writeList.getEnd_time(), hwTitle,
                 GsonUtil.toJson(readEntity), readEntity.getClass().getName(), returnStatus, ct);
@@ -279,7 +287,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
     }
 
     @Override
-    public void onBackClick() {
+    public void handleBack() {
         playController.onBack();
     }
 
@@ -313,19 +321,19 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         if (recordState == 1) {
             canClick = false;
             recordEngine.stopRecord(handler);
-            recordBar.stopProgress();
+            recordBar.resetToRecordNormal();
             // The pending timeout stop is removed because the recording is being stopped by hand.
             handler.removeMessages(124);
             recordState = 0;
         } else {
             if (playOriginalState == 1) {
-                playOriginalBar.stopProgress();
-                audioPlayer.stopOriginal();
+                playOriginalBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (playRecordState == 1) {
-                playRecordBar.stopProgress();
-                audioPlayer.stopRecordPlay();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
                 playRecordState = 0;
             }
             startRecordingSentence(true);
@@ -334,7 +342,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
 
 
     @Override
-    public void onInterrupt() {
+    public void pauseRecording() {
         playController.pause(playCallback);
         cacheHwMark();
     }
@@ -342,11 +350,11 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.title_iv_left) {//左上角返回
-            onBackClick();
+            handleBack();
         } else if (view.getId() == R.id.hw_mode_ll) {
             playController.showModeSwitch(modeLayout, dimView, spokenErrorCorrection, handler);
         } else if (view.getId() == R.id.hw_interrupt_iv) {
-            onInterrupt();
+            pauseRecording();
         } else if (view.getId() == R.id.hw_finish_tv) {
             if (102 == hwOrXlType) {
                 playController.showFinishDialog(true, 2, againDo, playCallback);
@@ -370,14 +378,14 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
      */
     public final void stopAndResetPlayback() {
         if (recordBar != null)
-            recordBar.stopProgress();
+            recordBar.resetToRecordNormal();
         recordEngine.cancel();
         playOriginalState = 0;
         playRecordState = 0;
         recordState = 0;
         autoPlay = true;
-        audioPlayer.stopRecordPlay();
-        audioPlayer.stopOriginal();
+        audioPlayer.stopPlayback();
+        audioPlayer.stopPlayback();
         handler.removeCallbacks(autoPlayRunnable);
     }
 
@@ -654,7 +662,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
 
     public final void finishRecordState(boolean record) {
         if (recordBar != null)
-            recordBar.completeProgress();
+            recordBar.finishNow();
         // This flag is set true whatever the argument is. It makes a pending message 124 a no-op.
         // The argument only decides whether readState drops to 2.
         this.record = true;
@@ -966,9 +974,9 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         if (position < sentences.size()) {
             HwReadSentenceBean bean = sentences.get(position);
             RecordResult json = SpeechRecordHelper.getLocalResult(bean.getId());
-            // The local result is assumed to sit at recordRootPath + id + ".mp3". For example, id
-            // "s1" gives recordRootPath + "s1.mp3".
-            String localPath = recordRootPath + bean.getId() + ".mp3";
+            // The local result is assumed to sit at cacheDir + id + ".mp3". For example, id
+            // "s1" gives cacheDir + "s1.mp3".
+            String localPath = cacheDir + bean.getId() + ".mp3";
             bean.setLastPath(localPath);
             bean.setSpeechEntity(SpeechRecordHelper.buildSpeechEntity(localPath, json, bean.getId(), bean.getSpeechEntity()));
             bean.setRecordResult(json);
@@ -1028,7 +1036,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
             applyLocalScore();
         } else {
             finishRecordState(false);
-            SpeechErrorUtil.handleError(getApplicationContext(), err, position, errorCallback);
+            SpeechErrorUtil.handleError(getApplicationContext(), err, position, noDataDialog);
         }
     }
 
@@ -1050,13 +1058,13 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
     public final void onItemRecord() {
         if (readState == 1) {
             if (playOriginalState == 1) {
-                playOriginalBar.stopProgress();
-                audioPlayer.stopOriginal();
+                playOriginalBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             } else if (recordState == 1) {
                 canClick = false;
                 recordEngine.stopRecord(handler);
-                recordBar.stopProgress();
+                recordBar.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordState = 0;
                 showSpeechPro(titleText, true);
@@ -1081,19 +1089,19 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
 
     public final void onItemPlayO() {
         if (playOriginalState == 1) {
-            playOriginalBar.stopProgress();
-            audioPlayer.stopOriginal();
+            playOriginalBar.resetToPlayO();
+            audioPlayer.stopPlayback();
             playOriginalState = 0;
         } else {
             if (playRecordState == 1) {
                 playRecordState = 0;
-                playRecordBar.stopProgress();
-                audioPlayer.stopRecordPlay();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
             if (recordState == 1) {
                 canClick = false;
                 recordEngine.stopRecord(handler);
-                recordBar.stopProgress();
+                recordBar.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordState = 0;
                 // autoPlay false makes the onRecordFinished that follows this stop skip
@@ -1112,19 +1120,19 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
 
     public void onItemPlayR() {
         if (playRecordState == 1) {
-            playRecordBar.stopProgress();
-            audioPlayer.stopRecordPlay();
+            playRecordBar.resetToPlayR();
+            audioPlayer.stopPlayback();
             playRecordState = 0;
         } else {
             if (playOriginalState == 1) {
-                playOriginalBar.stopProgress();
-                audioPlayer.stopOriginal();
+                playOriginalBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) {
                 canClick = false;
                 recordEngine.stopRecord(handler);
-                recordBar.stopProgress();
+                recordBar.resetToRecordNormal();
                 autoPlay = false;
                 handler.removeMessages(124);
                 recordState = 0;
@@ -1172,7 +1180,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         record = false;
         recordState = 1;
         recording = true;
-        soundPlayer.play(AppContextUtil.getContext(), R.raw.common_ding);
+        sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
         // The recording starts only if the activity is still live and the controller still running
         // after the delay. Otherwise recordState stays 1 until it is reset elsewhere, for example
         // by stopAndResetPlayback.
@@ -1182,9 +1190,9 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
                 if (mIsLive && playController.isRunning()) {
                     String sentence = sentences.get(position).getReal_txt();
                     currentRecordDuration = sentences.get(position).getRecord_duration();
-                    String fileName = recordRootPath + sentences.get(position).getId();
+                    String fileName = cacheDir + sentences.get(position).getId();
                     recordEngine.startRecord(sentence, fileName, 0, 6);
-                    recordBar.startProgress(handler, currentRecordDuration, isLinkage);
+                    recordBar.startRecordProgress(handler, currentRecordDuration, isLinkage);
                     recording = false;
                 }
             }
@@ -1196,11 +1204,11 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         super.onDestroy();
         playController.release();
         if (playOriginalBar != null)
-            playOriginalBar.stopProgress();
+            playOriginalBar.resetToPlayO();
         if (playRecordBar != null)
-            playRecordBar.stopProgress();
+            playRecordBar.resetToPlayR();
         if (recordBar != null)
-            recordBar.stopProgress();
+            recordBar.resetToRecordNormal();
 
     }
 
@@ -1278,7 +1286,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
                 holder.translationText.setVisibility(View.GONE);
             } else {
                 holder.translationText.setVisibility(View.VISIBLE);
-                holder.translationText.setContentText(AppContextUtil.getContext(), bean.getTranslation());
+                holder.translationText.setSymbolText(AppContextUtil.getContext(), bean.getTranslation());
             }
             if (bean.getScore() != null) {
                 showScore(holder.scoreText, holder.contentText, bean.getScore(), bean.getRecordResult(), speechEnabled);
@@ -1410,7 +1418,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         settitleBG(Color.rgb(255, 255, 255));
         setLeftIC(true, R.drawable.selector_common_btn_back);
         setTextInt(true, R.string.study_text_follow_read_str);
-        initTitleText(R.string.study_text_follow_read_str, titleText);
+        initTitle(R.string.study_text_follow_read_str, titleText);
         setRightTextInt(true, R.string.study_finish);
     }
 
@@ -1508,7 +1516,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
                 reqPostParamsHwDoItem(
                         "https://mapi.study.example/student/Hw/hwdoitem",
                         new String[]{"hid", "hwcid", "method", "pause", "duration", "answer", "is_exercise", "archiveId"},
-                        new String[]{hid, hwcid, hwMethod, hwPause, useTime, answer, JsonUtil.boolToString(isHistory), writeList.getArchiveId()},
+                        new String[]{hid, hwcid, method, pause, useTime, answer, JsonUtil.boolToString(isHistory), writeList.getArchiveId()},
                         105, this, true, writeInfo.getTk_biz());
             } else {
                 reqPostParams("https://mapi.study.example/student/train/itemsubmit",
