@@ -116,6 +116,15 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
      */
     public boolean recordStarted; // 录音启动中
     public String currentMode;  // 模式
+    public HwListEntity hwListEntity;
+    public HwDetailListEntity hwDetailListEntity;
+    //作业类型，当前单词序号，单词总数
+    public int type, index, totalIndex;
+    //原音播放、录音回放、录音的状态（1 进行中）
+    public int originalPlayState, recordPlayState, H_COUNT;
+    public boolean isExample, mustRunnable, isAutoRecord;
+    //做题用时（秒），提交时带上
+    public String hwDuration;
 
     /**
      * 作业进度
@@ -227,16 +236,16 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         setRightTextInt(true, R.string.study_finish);
         setLeftIC(true, R.drawable.selector_common_btn_back);
         if (type == 107) {
-            this.initTitleView(R.string.study_press_claim_read_words_one_str, titleTv);
+            this.initTitle(R.string.study_press_claim_read_words_one_str, titleTv);
             setTextInt(true, R.string.study_press_claim_read_words_one_str);
         } else if (type == 108) {
             setTextInt(true, R.string.study_press_claim_read_words_two_str);
-            this.initTitleView(R.string.study_press_claim_read_words_two_str, titleTv);
+            this.initTitle(R.string.study_press_claim_read_words_two_str, titleTv);
         }
     }
 
     @Override
-    public void startSetting() {
+    public void loadSettings() {
         LogUtil.debug(TAG, "startSetting: ----------------------->");
         cacheManager = new HwCacheDataManager(this);
         hwListEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
@@ -246,7 +255,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         // 202 marks a history session, which skips the cache entirely; any other value, default
         // 201, is unfinished work.
         isExample = unfinishOrHistory == 202;  // history is true
-        setHwDetail(hwDetailListEntity);
+        setHwInfo(hwDetailListEntity);
         jsonData = getIntent().getStringExtra("json");
         endTime = hwListEntity.getEnd_time();
         hwStatus = hwListEntity.getStatus();
@@ -254,9 +263,9 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         tkBiz = hwDetailListEntity.getTk_biz();
         if (!isExample) {
             // The key joins type, student, homework and, when present, archive id with
-            // underscores. For example, type 107, stuId "s1", hwId "h9" and archiveId "a3" give
+            // underscores. For example, type 107, hid "s1", hwId "h9" and archiveId "a3" give
             // "107_s1_h9_a3". History sessions never read or write this cache.
-            cacheKey = type + "_" + stuId + "_" + hwId;
+            cacheKey = type + "_" + hid + "_" + hwId;
             if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
                 cacheKey = cacheKey + "_" + hwListEntity.getArchiveId();
             }
@@ -440,8 +449,8 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
 
         } else {
             askAdapter.notifyDataSetChanged();
-            if (soundPlayer != null) {
-                soundPlayer.play(this, R.raw.common_hw_not_pass);
+            if (sessionTimer != null) {
+                sessionTimer.load(this, R.raw.common_hw_not_pass);
             }
             ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(view, "rotation", -20, 20);
             ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "rotation", 20, -20);
@@ -675,7 +684,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
             if (score == null || "".equals(score)) {
                 holder.scoreText.setVisibility(View.INVISIBLE);
             } else {
-                HwReadWordOneTwoAct.this.showScore(holder.scoreText, holder.textContent, beans.getScore(), beans.getReal_text(), beans.getRecordResult());
+                HwReadWordOneTwoAct.this.showItemScore(holder.scoreText, holder.textContent, beans.getScore(), beans.getReal_text(), beans.getRecordResult());
             }
 
             holder.playOBar.setOnClickListener(this);
@@ -698,7 +707,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
             } else if (v.getId() == R.id.hw_record) {//录音
                 // playbackBusy is set when a replayed original finished successfully. It is
                 // cleared by nextItem or a record failure.
-                if (playbackBusy || shouldBlockRecord()) {
+                if (playbackBusy || isFastClick()) {
                     return;
                 }
                 onItemRecord();
@@ -772,9 +781,9 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title_iv_left) {
-            onBackClick();
+            handleBack();
         } else if (v.getId() == R.id.hw_interrupt_iv) {
-            onInterrupt();
+            pauseRecording();
         } else if (v.getId() == R.id.hw_mode_ll) {
             readController.switchMode(modeLayout, textDimIv, vipPower.hw_spoken_error_correction, handler);
         } else if (v.getId() == R.id.hw_find_tv) {
@@ -805,7 +814,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
                 saveRecordResult();
             } else {
                 onRecordFailed(false);
-                SpeechErrorUtil.report(getApplicationContext(), src, index, atoken);
+                SpeechErrorUtil.report(getApplicationContext(), src, index, noDataDialog);
             }
         } catch (Exception e) {
             LogUtil.error(TAG, e.toString());
@@ -825,11 +834,11 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
      * 录音失败后保存相关数据
      */
     public final void saveRecordResult() {
-        // The error result path is recordDir + id + ".mp3", and its score is stored as a string
+        // The error result path is cacheDir + id + ".mp3", and its score is stored as a string
         // like a real result.
         if (currentAnswers != null && index < currentAnswers.size()) {
             HwGrammarWordAnswerBean item = currentAnswers.get(index);
-            String errorPath = recordDir + item.getId() + ".mp3";
+            String errorPath = cacheDir + item.getId() + ".mp3";
             RecordResult error = SpeechRecordHelper.errorResult(item.getId());
             item.setSpeechEntity(SpeechRecordHelper.buildSpeechEntity(errorPath, error, item.getId(), item.getSpeechEntity()));
             item.setScore(error.score + "");
@@ -852,7 +861,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
                 if (!mustRunnable) {
                     return;
                 }
-                if (!isAllIdle(originalPlayState, recordPlayState, H_COUNT)) {
+                if (!canChangeItem(originalPlayState, recordPlayState, H_COUNT)) {
                     return;
                 }
 
@@ -869,12 +878,12 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
     }
 
     @Override
-    public void onBackClick() {
+    public void handleBack() {
         readController.onBack();
     }
 
     @Override
-    public void onInterrupt() {
+    public void pauseRecording() {
         readController.pause(readEventListener);
         if (!isExample) {
             cacheHwMark();
@@ -915,7 +924,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         // kept. With now = 1,000,000 ms (1000 s) and serverTime = 1200, callTime becomes
         // 1,200,000.
         long callTime = (now / 1000) < serverTime ? serverTime * 1000 : now;
-        cacheManager.saveRecord(cacheKey, hwId, stuId, type, tkBiz, endTime, cacheExtra,
+        cacheManager.saveRecord(cacheKey, hwId, hid, type, tkBiz, endTime, cacheDir,
                 GsonUtil.toJson(cacheEntity), cacheEntity.getClass().getName(), hwStatus, callTime);
     }
 
@@ -925,19 +934,19 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
      */
     public final void onItemPlayO() {
         if (originalPlayState == 1) {
-            playOriginalBar.stopProgress();
-            audioPlayer.stopOriginal();
+            playOriginalBar.resetToPlayO();
+            audioPlayer.stopPlayback();
             originalPlayState = 0;
         } else {
             if (recordPlayState == 1) {
                 recordPlayState = 0;
-                playRecordBar.stopProgress();
-                audioPlayer.stopRecordPlay();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
             if (H_COUNT == 1) {
                 mustRunnable = false;
                 recordEngine.stopRecord(handler);
-                recordBar.stopProgress();
+                recordBar.resetToRecordNormal();
                 // Stops the running recording without letting its result reach the controller; see
                 // scoreEnabled in onRecordFinished.
                 scoreEnabled = false;
@@ -963,14 +972,14 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         // repeat-read check.
         if (curStatus == 1) {
             if (originalPlayState == 1) {
-                playOriginalBar.stopProgress();
-                audioPlayer.stopOriginal();
+                playOriginalBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 originalPlayState = 0;
             }
             if (H_COUNT == 1) {
                 mustRunnable = false;
                 recordEngine.stopRecord(handler);
-                recordBar.stopProgress();
+                recordBar.resetToRecordNormal();
                 handler.removeMessages(124);
                 H_COUNT = 0;
                 showSpeechPro(titleTv, true);
@@ -985,19 +994,19 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
      */
     public void onItemPlayR() {
         if (recordPlayState == 1) {
-            playRecordBar.stopProgress();
-            audioPlayer.stopRecordPlay();
+            playRecordBar.resetToPlayR();
+            audioPlayer.stopPlayback();
             recordPlayState = 0;
         } else {
             if (originalPlayState == 1) {
-                playOriginalBar.stopProgress();
-                audioPlayer.stopOriginal();
+                playOriginalBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 originalPlayState = 0;
             }
             if (H_COUNT == 1) {
                 mustRunnable = false;
                 recordEngine.stopRecord(handler);
-                recordBar.stopProgress();
+                recordBar.resetToRecordNormal();
                 // Stops the running recording without letting its result reach the controller; see
                 // scoreEnabled in onRecordFinished.
                 scoreEnabled = false;
@@ -1041,7 +1050,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         intent.putExtra("UNFINISH_OR_HISTORY", unfinishOrHistory);
         intent.putExtra("FLAG_FROM_SUBMIT", true);
         startActivity(intent);
-        submitted = true;
+        isSubmitted = true;
         finish();
     }
 
@@ -1052,7 +1061,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         dismissProgressDialog();
         // Re-login handling applies only to the submit request (114).
         if (RequestErrorHelper.needRelogin(eCode) && reqType == 114) {
-            RequestErrorHelper.handle(this, stuId, eCode, errorMsg, true, 1001);
+            RequestErrorHelper.handle(this, hid, eCode, errorMsg, true, 1001);
         } else {
             NetworkUtil.showError(eCode, errorMsg);
         }
@@ -1102,10 +1111,10 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
             }
             String jsonData = GsonUtil.toJson(datas);
             Map<String, String> params = new HashMap<>();
-            params.put("hid", stuId);
+            params.put("hid", hid);
             params.put("hwcid", hwcid);
-            params.put("method", hwMethod);
-            params.put("pause", hwPause);
+            params.put("method", method);
+            params.put("pause", pause);
             params.put("duration", hwDuration);
             params.put("answer", jsonData);
             params.put("archiveId", hwListEntity.getArchiveId());
@@ -1275,18 +1284,18 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         speechError = false;
         H_COUNT = 1;
         recordStarted = true;
-        if (soundPlayer != null) {
-            soundPlayer.play(AppContextUtil.getContext(), R.raw.common_ding);
+        if (sessionTimer != null) {
+            sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
         }
         // The recorder starts 600 ms after the ding sound is started, using the current word's
-        // real text, record duration and a path of recordDir plus the word id.
+        // real text, record duration and a path of cacheDir plus the word id.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mIsLive && readController.isRunning()) {
                     String content = currentAnswers.get(index).getReal_text();
                     recordDuration = currentAnswers.get(index).getRecord_duration();
-                    String audioPath = recordDir + currentAnswers.get(index).getId();
+                    String audioPath = cacheDir + currentAnswers.get(index).getId();
                     recordEngine.startRecord(content, audioPath, 2, 6);
                     recordBar.startRecordProgress(handler, recordDuration, increased);
                     recordStarted = false;
@@ -1394,18 +1403,18 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         if (H_COUNT == 1) {
             mustRunnable = false;
             recordEngine.stopRecord(handler);
-            recordBar.stopProgress();
+            recordBar.resetToRecordNormal();
             handler.removeMessages(124);
             H_COUNT = 0;
         } else {
             if (originalPlayState == 1) {
-                playOriginalBar.stopProgress();
-                audioPlayer.stopOriginal();
+                playOriginalBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 originalPlayState = 0;
             }
             if (recordPlayState == 1) {
-                playRecordBar.stopProgress();
-                audioPlayer.stopRecordPlay();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
                 recordPlayState = 0;
             }
             startRecording(false);
@@ -1452,32 +1461,32 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
     public void onDestroy() {
         super.onDestroy();
         if (playOriginalBar != null) {
-            playOriginalBar.stopProgress();
+            playOriginalBar.resetToPlayO();
         }
         if (playRecordBar != null) {
-            playRecordBar.stopProgress();
+            playRecordBar.resetToPlayR();
         }
         if (recordBar != null) {
-            recordBar.stopProgress();
+            recordBar.resetToRecordNormal();
         }
     }
 
     public void stopAllPlayback() {
         if (playOriginalBar != null) {
-            playOriginalBar.stopProgress();
+            playOriginalBar.resetToPlayO();
         }
         if (playRecordBar != null) {
-            playRecordBar.stopProgress();
+            playRecordBar.resetToPlayR();
         }
         if (recordBar != null) {
-            recordBar.stopProgress();
+            recordBar.resetToRecordNormal();
         }
         // Also cancels the pending auto start, so nothing resumes after a pause; all play and
         // record states return to idle.
         handler.removeCallbacks(startRunnable);
         recordEngine.cancel();
-        audioPlayer.stopRecordPlay();
-        audioPlayer.stopOriginal();
+        audioPlayer.stopPlayback();
+        audioPlayer.stopPlayback();
         originalPlayState = 0;
         recordPlayState = 0;
         H_COUNT = 0;
@@ -1534,7 +1543,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
 
     public void onRecordFailed(boolean net) {
         if (recordBar != null) {
-            recordBar.stopProgress();
+            recordBar.resetToRecordNormal();
         }
         speechError = true;
         if (!net) {
