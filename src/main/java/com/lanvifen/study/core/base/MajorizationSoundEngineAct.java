@@ -12,12 +12,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvifen.business.activity.SoundEngineAct;
+import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.data.vip.CommonVIPPowerEntity;
 import com.lanvifen.data.vip.VipDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
+import com.lanvifen.study.entity.HwDetailListEntity;
+import com.lanvifen.study.entity.HwListEntity;
 
 import app.base.AudioPlayer;
 import app.main.common.config.StoragePaths;
@@ -26,7 +30,9 @@ import app.core.study.state.AnswerTimerState;
 import app.util2.FileUtil2;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
-import lib.event.bus.EventBusHolder;
+import app.util2.ValueUtil;
+import lib.common.record.RecordEngine;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.Timer;
@@ -45,7 +51,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     public String subDir;
     public String userId;
     public boolean keepCache = false;
-    public AudioPlayer speechHelper;
+    public AudioPlayer audioPlayer;
     public String lessonId;
     public String pageId;
     public String recordKey;
@@ -56,6 +62,30 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     public TimerTask timerTask;
     public long timerInterval = 1000;
     public Animation rotateAnim;
+    /** Set once the answers are submitted; the cache event then no longer caches marks. */
+    public boolean isSubmitted;
+    /** The server time (seconds) the user info carried when the screen started. */
+    public long serverTime;
+    public CommonVIPPowerEntity vipPower;
+    /** Records, scores and uploads the answers; the screens read its upload results. */
+    public RecordEngine recordEngine = new RecordEngine();
+    public Handler handler;
+    public int hwType;
+    public boolean isHistory;
+    public HwDetailListEntity hwDetail;
+    public HwListEntity hwList;
+    /** The homework id and the item (hwcid) of the homework being done; see setHwInfo. */
+    public String hid, hwcid;
+    /** The submit parameters: mode (method), whether the homework was paused, time spent in seconds. */
+    public String method, pause, duration;
+    public String hwTitle;
+    /** Rounds to read (training reads it from the detail entity). */
+    public int totalRound;
+    /** Shown for a recording error that needs the permission settings. */
+    public NoDataDialog noDataDialog;
+    public long lastClickTime;
+    /** Original playing, recording playing back, recording (1 while it runs, 0 when idle). */
+    public int playOriginalState, playRecordState, recordState;
 
 
     @Override
@@ -134,6 +164,84 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         Log.e("answerTmmee", "init:" + AnswerTimerState.elapsedTicks + "--");
     }
 
+    /** Takes the homework id and the item id from the homework detail. */
+    public void setHwInfo(HwDetailListEntity entity) {
+        hid = entity.getHid();
+        hwcid = entity.getId();
+    }
+
+    /**
+     * True for a click within 500 ms of the last accepted one; only accepted clicks move the
+     * reference time.
+     */
+    public boolean isFastClick() {
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - lastClickTime < 500) {
+            return true;
+        }
+        lastClickTime = currentTime;
+        return false;
+    }
+
+    /**
+     * Shows an item's score in its circle and colours its text by the result: green, with the
+     * weak parts marked; a score of 59 or below turns the circle red.
+     */
+    public void showItemScore(TextView scoreView, CustomTextView contentView, String score, String text,
+                              RecordResult recordResult) {
+        scoreView.setText(String.valueOf(score));
+        scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrgreen_size_w40_h40);
+        scoreView.setTextColor(getResources().getColor(R.color.study_oral_green));
+        scoreView.setVisibility(View.VISIBLE);
+        contentView.setText(text);
+        contentView.setTextColor(getResources().getColor(R.color.study_oral_green));
+        contentView.setResultWithScores(mContext, recordResult, getResources().getColor(R.color.study_oral_red),
+                getResources().getColor(R.color.study_oral_yellow));
+        if (ValueUtil.toInt(score, 0) <= 59) {
+            scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrred_size_w40_h40);
+            scoreView.setTextColor(getResources().getColor(R.color.study_oral_red));
+        }
+    }
+
+    /**
+     * The record button's text view and its text: scoring shows "评分中…" there, and a recording
+     * error puts this text back (see onRecordError).
+     */
+    public void initTitle(int resId, TextView textView) {
+        recordKey = getString(resId);
+        speechText = textView;
+    }
+
+    /** An item can be changed only while nothing plays or records (1 marks a running state). */
+    public boolean canChangeItem(int playOriginalState, int playRecordState, int recordState) {
+        return playOriginalState != 1 && playRecordState != 1 && recordState != 1;
+    }
+
+    /**
+     * Shows a sentence's score: green with the weak parts marked once it has a recording (a score
+     * of 59 or below turns the circle red), blue otherwise.
+     */
+    public void showScore(TextView scoreView, CustomTextView contentView, String score, RecordResult recordResult,
+                          boolean hasRecord) {
+        scoreView.setText(String.valueOf(score));
+        scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrgreen_size_w40_h40);
+        scoreView.setTextColor(getResources().getColor(R.color.study_oral_green));
+        scoreView.setVisibility(View.VISIBLE);
+        if (hasRecord) {
+            contentView.setTextColor(getResources().getColor(R.color.study_oral_green));
+            contentView.setResultWithScores(mContext, recordResult, getResources().getColor(R.color.study_oral_red),
+                    getResources().getColor(R.color.study_oral_yellow));
+            if (ValueUtil.toInt(score, 0) <= 59) {
+                scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrred_size_w40_h40);
+                scoreView.setTextColor(getResources().getColor(R.color.study_oral_red));
+            }
+        } else {
+            scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrblue_size_w40_h40);
+            scoreView.setTextColor(getResources().getColor(R.color.study_oral_blue));
+            contentView.setTextColor(getResources().getColor(R.color.study_oral_blue));
+        }
+    }
+
     //钩子
     public final void initHook() {
 
@@ -152,7 +260,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
             UserInfoEntity userInfoEntity = (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
             if (userInfoEntity != null) {
-                userInfoEntity.getSystem_time();
+                serverTime = userInfoEntity.getSystem_time();
             }
 
             // userId, and whatever loadSettings fills in, must be set before the paths below are
@@ -164,8 +272,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
             cacheDir = StoragePaths.getInstance().getRecordDir() + subDir;
             String recordName = evalType + "_" + userId + "_" + lessonId + "_" + pageId + "_";
             ensureCacheDir();
-            NoDataDialog noDataDialog2 = new NoDataDialog(this);
-            speechHelper = new AudioPlayer(timerHandler, getApplicationContext());
+            noDataDialog = new NoDataDialog(this);
+            audioPlayer = new AudioPlayer(timerHandler, getApplicationContext());
             rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.widget_anim_icon_rorate);
         }
     }
@@ -187,7 +295,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
 
     public final void loadUserInfo() {
         userId = UserInfoManager.getInstance().getUid();
-        VipDataManager.getInstance().getConfigEntity();
+        vipPower = VipDataManager.getInstance().getConfigEntity();
         UserInfoManager.getInstance().getToken();
     }
 
@@ -249,8 +357,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
             pauseRecording();
         }
         // The player is released only when the activity is finishing, not on a temporary pause.
-        if (isFinishing() && speechHelper != null) {
-            speechHelper.release();
+        if (isFinishing() && audioPlayer != null) {
+            audioPlayer.release();
         }
     }
 
@@ -284,7 +392,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHolder.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -293,16 +401,16 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         // The Timer thread keeps firing while stopped, but ticks are skipped until running is true
         // again.
         AnswerTimerState.running = false;
-        EventBusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void releaseData() {
         super.releaseData();
-        // rotateAnim and speechHelper are released only when permission was granted.
+        // rotateAnim and audioPlayer are released only when permission was granted.
         if (permissionGranted) {
             rotateAnim.cancel();
-            speechHelper.release();
+            audioPlayer.release();
         }
         // The cache folder is deleted only when keepCache is true.
         if (keepCache) {
