@@ -523,10 +523,10 @@ final class TutorEndpoints {
             reply.add("supportNum", record.get("supportNum"));
             return Reply.ok(reply);
         });
-        // TU-20: one dubbing with its student and sentences (a dubbing id, or a video id for the student's latest)
+        // TU-20: one dubbing with its student and sentences (by its id or sid, or a video id for the student's latest)
         routes.add("/student/spoken/record", ex -> {
             JsonObject account = ex.user();
-            JsonObject record = record(store, dubbing, ex.param("id", ""));
+            JsonObject record = record(store, dubbing, ex.param("id", ex.param("sid", "")));
             if (record == null) {
                 JsonArray mine = tutor(account).getAsJsonArray("answers");
                 for (int i = mine.size() - 1; i >= 0 && record == null; i--) {
@@ -584,10 +584,8 @@ final class TutorEndpoints {
                 sentences.add(row);
             }
             ans.add("list", sentences);
-            JsonObject text = new JsonObject();
-            text.add("sentence", video.get("sentence"));
             JsonObject info = new JsonObject();
-            info.add("text", text);
+            info.add("text", videoText(video));
             JsonObject reply = new JsonObject();
             reply.add("stu", stu);
             reply.add("ans", ans);
