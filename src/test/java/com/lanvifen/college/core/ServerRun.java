@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.lanvifen.business.application.GlobalApplication;
+import com.lanvifen.data.DataManager;
 import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.data.user.UserInfoManager;
 
@@ -46,8 +47,9 @@ public final class ServerRun {
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         FeatureFlags.flagOne = false;
-        // a student who accepted the privacy policy: the services start as the welcome screen starts them then
-        GlobalApplication.getInstance().initService();
+        // a student who accepted the privacy policy: the app config's manager starts as the services do then (not the
+        // rest of them: the crash reporter's handler would end the test JVM on another test's stray thread)
+        DataManager.initPrivacyConfig(RuntimeEnvironment.getApplication());
         StandInServer server = StandInServer.start();
         JsonObject account = server.store.accountOfUid(uid);
         if (vip) {
