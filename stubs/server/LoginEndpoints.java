@@ -20,9 +20,11 @@ import javax.imageio.ImageIO;
  * (data/regions.json), the forgotten-password flow (a picture captcha, an SMS code that the server "sends" by writing
  * it to its outbox, {@link #SMS_OUTBOX}, and the new password), and the login by a scanned ticket (data/tickets.json).
  */
-final class LoginEndpoints {
+public final class LoginEndpoints {
     /** The SMS codes the server has sent, by phone number (the phone itself is outside this machine). */
-    static final Map<String, String> SMS_OUTBOX = new HashMap<>();
+    public static final Map<String, String> SMS_OUTBOX = new HashMap<>();
+    /** The digits on each captcha picture handed out, by its token (what a user reads off the picture). */
+    public static final Map<String, String> CAPTCHAS = new HashMap<>();
 
     private static final Random RANDOM = new Random();
 
@@ -30,7 +32,7 @@ final class LoginEndpoints {
     }
 
     static void register(Routes routes, Store store) {
-        Map<String, String> captchas = new HashMap<>();
+        Map<String, String> captchas = CAPTCHAS;
         Map<String, String> captchaKeys = new HashMap<>();
         Map<String, String[]> sent = new HashMap<>();
         routes.add("/student/user/getarealist", ex -> Reply.ok(store.object("regions").get("provinces")));

@@ -57,17 +57,16 @@ final class StartEndpoints {
             account.add("device", device);
             return Reply.ok(new JsonObject());
         });
-        // the popups of the kinds asked for (biz: a JSON list) that apply to the account
+        // the popups of the kinds asked for (biz: a JSON list; with none asked for, every kind) that apply to the account
         routes.add("/student/Pop/get", ex -> {
             JsonObject account = ex.user();
-            JsonArray asked = ex.param("biz") == null ? new JsonArray() : JsonParser.parseString(ex.param("biz"))
-                    .getAsJsonArray();
+            JsonArray asked = ex.param("biz") == null ? null : JsonParser.parseString(ex.param("biz")).getAsJsonArray();
             JsonArray popups = new JsonArray();
             for (JsonElement e : store.object("start").getAsJsonArray("popups")) {
                 JsonObject popup = e.getAsJsonObject();
                 String biz = popup.get("biz").getAsString();
                 boolean applies = !"biz_bindparent".equals(biz) || account.get("parentPhone").getAsString().isEmpty();
-                if (asked.contains(popup.get("biz")) && applies) {
+                if ((asked == null || asked.contains(popup.get("biz"))) && applies) {
                     popups.add(popup);
                 }
             }

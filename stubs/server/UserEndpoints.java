@@ -27,7 +27,7 @@ final class UserEndpoints {
 
     static void register(Routes routes, Store store) {
         Map<String, String> codes = new HashMap<>();
-        // UC-2: avatar, birthday (seconds), sex
+        // UC-2: avatar, birthday (seconds), sex (sent as man/woman; the profile holds the label the app shows)
         routes.add("/student/user/updateuserinfo", ex -> {
             JsonObject account = ex.user();
             if (ex.param("logo") != null) {
@@ -39,7 +39,7 @@ final class UserEndpoints {
                 account.addProperty("birthday", day.format(new Date(Long.parseLong(ex.param("dob")) * 1000)));
             }
             if (ex.param("gender") != null) {
-                account.addProperty("sex", ex.param("gender"));
+                account.addProperty("sex", "woman".equals(ex.param("gender")) ? "女" : "男");
             }
             return Reply.ok(new JsonObject());
         });

@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.login.api.imp.LoginApiImp;
 import com.lanvifen.login.core.R;
 import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
 import com.lanvifen.students.activity.MainActivity;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
 
@@ -34,6 +38,10 @@ public class LoginJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // ARouter keeps the first test's application: start it again on this one, as the app does
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
         server = ServerRun.start();
     }
 
@@ -100,6 +108,50 @@ public class LoginJobsTest {
         ServerRun.waitFor(() -> "100004".equals(UserInfoManager.getInstance().getUid()));
         assertEquals("100004", UserInfoManager.getInstance().getUid());
         assertNotNull(server.store.accountOfUid("100004"));
+    }
+
+    /**
+     * LG-5: the captcha read off the server's picture lets it send the SMS code; code and new password reset it, and
+     * the new password logs in.
+     */
+    @Test
+    public void forgottenPasswordIsResetWithCaptchaAndSmsCode() throws Exception {
+        ForgetPsdActivity forget = Robolectric.buildActivity(ForgetPsdActivity.class).setup().get();
+        forget.phoneInput.setText("13800000001");
+        forget.captureText.performClick();
+        ServerRun.waitFor(() -> forget.graphicDialog != null && forget.graphicDialog.isShowing());
+        ((TextView) forget.graphicDialog.findViewById(R.id.et_graphic_code))
+                .setText(LoginEndpoints.CAPTCHAS.get(forget.graphicToken));
+        forget.graphicDialog.findViewById(R.id.tv_graphic_confirm).performClick();
+        ServerRun.waitFor(() -> LoginEndpoints.SMS_OUTBOX.containsKey("13800000001") && !forget.verificationSid.isEmpty());
+        forget.codeInput.setText(LoginEndpoints.SMS_OUTBOX.get("13800000001"));
+        forget.nextText.performClick();
+        ServerRun.waitFor(() -> ResetPsdActivity.class.getName().equals(nextStarted()));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        ResetPsdActivity reset = Robolectric.buildActivity(ResetPsdActivity.class, next).setup().get();
+        ((TextView) reset.findViewById(R.id.include_psw_first).findViewById(R.id.et_login_psw)).setText("newpass8");
+        ((TextView) reset.findViewById(R.id.include_psw_second).findViewById(R.id.et_login_psw)).setText("newpass8");
+        reset.findViewById(R.id.tv_next).performClick();
+        ServerRun.waitFor(reset::isFinishing);
+        assertEquals(true, reset.isFinishing());
+
+        new LoginApiImp().login3("13800000001", "newpass8", null, null);
+        ServerRun.waitFor(() -> "100001".equals(UserInfoManager.getInstance().getUid()));
+        assertEquals("100001", UserInfoManager.getInstance().getUid());
+    }
+
+    /** LG-9: a scanned ticket logs its account in; at its first login the authorisation page shows its account. */
+    @Test
+    public void scannedTicketLogsInAndShowsAuthorisationAtFirstLogin() throws Exception {
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), AgainLoginActivity.class)
+                .putExtra("ticket", "5f0c2a9e-ncet-4b1d").putExtra("sysCode", "ncet");
+        Robolectric.buildActivity(AgainLoginActivity.class, scan).setup();
+        ServerRun.waitFor(() -> AuthorInfoActivity.class.getName().equals(nextStarted()));
+        Intent author = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("zhangwei@school.example", author.getStringExtra("account"));
+        assertEquals("100003", UserInfoManager.getInstance().getUid());
+        assertEquals("张伟", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
     }
 
     private static String nextStarted() {

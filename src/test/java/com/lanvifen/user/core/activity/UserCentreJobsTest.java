@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.user.core.R;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
 
@@ -76,6 +79,88 @@ public class UserCentreJobsTest {
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(account.has("password_md5"));
         assertTrue(UserInfoManager.getInstance().isLogin());
+    }
+
+    /** UC-4, UC-5: the phone and a parent's phone are bound once their SMS codes check; the parent is listed and unbound. */
+    @Test
+    public void phonesAreBoundByTheirCodesAndParentsUnbound() throws Exception {
+        bindWithCode(UserBindPhoneAct.class, "1", "13900000011");
+        assertEquals("13900000011", account.get("userPhone").getAsString());
+        bindWithCode(UserBindParentAct.class, "2", "13900000022");
+        assertEquals("13900000022", account.get("parentPhone").getAsString());
+
+        UserBoundParentsAct parents = Robolectric.buildActivity(UserBoundParentsAct.class).setup().get();
+        ServerRun.waitFor(() -> parents.adapter.getCount() == 1);
+        assertEquals("13900000022", parents.parents.get(0).getPhoneNum());
+        parents.findViewById(R.id.edit_parent).performClick();
+        parents.parentsListView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        parents.parentsListView.layout(0, 0, 1000, 2000);
+        parents.parentsListView.performItemClick(parents.parentsListView.getChildAt(0), 0, 0);
+        parents.changeParentsButton.performClick();
+        ServerRun.waitFor(parents::isFinishing);
+        assertEquals("", account.get("parentPhone").getAsString());
+        assertEquals(0, account.getAsJsonArray("parents").size());
+    }
+
+    /** UC-6: a bound e-mail is unbound on the server and the screen offers binding one again. */
+    @Test
+    public void boundEmailIsUnbound() throws Exception {
+        JsonObject other = ServerRun.loginAs(server, "100002");
+        UserBindEmailAct mail = Robolectric.buildActivity(UserBindEmailAct.class).setup().get();
+        assertTrue(((TextView) mail.findViewById(R.id.email_banding_ts)).getText().toString().endsWith("wangfang@school.example"));
+        mail.findViewById(R.id.title_tv_rigth).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除绑定").performClick();
+        ServerRun.waitFor(() -> mail.findViewById(R.id.email_input_et).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mail.findViewById(R.id.email_input_et).getVisibility());
+        assertEquals("", other.get("userEmail").getAsString());
+    }
+
+    /** UC-8: the message centre lists each kind with the account's unread count. */
+    @Test
+    public void messageCentreShowsUnreadCountsByKind() throws Exception {
+        UserMessageBoxAct box = Robolectric.buildActivity(UserMessageBoxAct.class).setup().get();
+        ServerRun.waitFor(() -> box.messageAdapter != null);
+        RecyclerView rows = box.findViewById(R.id.rv_msg);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("学习消息", text(rows, 0, R.id.tx_title));
+        assertEquals("2", text(rows, 0, R.id.tx_number));
+        assertEquals("1", text(rows, 1, R.id.tx_number));
+        assertEquals(View.GONE, row(rows, 2).findViewById(R.id.tx_number).getVisibility());
+    }
+
+    /** UC-13: the class-message switch is stored on the server. */
+    @Test
+    public void classMessageSwitchIsStored() throws Exception {
+        UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
+        settings.findViewById(R.id.switch_class_status).performClick();
+        ServerRun.waitFor(() -> account.get("msg_switch").getAsInt() == 0);
+        assertEquals(0, account.get("msg_switch").getAsInt());
+        assertEquals(0, UserInfoManager.getInstance().getLiveData().getValue().getMsg_switch());
+    }
+
+    private static void bindWithCode(Class<? extends UserBindPhoneAct> screen, String type, String phone) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bind_type", type);
+        UserBindPhoneAct bind = Robolectric.buildActivity(screen, start).setup().get();
+        ((TextView) bind.findViewById(R.id.banding_input_phone_et)).setText(phone);
+        bind.findViewById(R.id.banding_next_tv).performClick();
+        ServerRun.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        UserBindPhoneValidationAct check = Robolectric.buildActivity(UserBindPhoneValidationAct.class,
+                shadowOf(bind).getNextStartedActivity()).setup().get();
+        ((TextView) check.findViewById(R.id.banding_val_code_et)).setText(LoginEndpoints.SMS_OUTBOX.get(phone));
+        check.findViewById(R.id.banding_finish_tv).performClick();
+        ServerRun.waitFor(check::isFinishing);
+    }
+
+    /** The list's row at this position as its adapter makes and binds it (a row is as tall as the list). */
+    private static View row(RecyclerView rows, int position) {
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter()).bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String text(RecyclerView rows, int position, int id) {
+        return ((TextView) row(rows, position).findViewById(id)).getText().toString();
     }
 
     private static String next() {
