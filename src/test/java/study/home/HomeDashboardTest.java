@@ -1,13 +1,19 @@
 package study.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.students.activity.MainActivity;
+import com.lanvifen.students.dialog.NoticePermissionDialog;
 import com.lanvifen.study.core.R;
+
+import app.util.AppPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerRun;
 import server.StandInServer;
 
-/** The study tab's home against the server stand-in, in the main screen as the splash opens it. */
+/** The main screen and the study tab's home against the server stand-in, as the splash opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
     private StandInServer server;
@@ -54,6 +61,25 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> "Unit 2 This is my sister".equals(text(root, R.id.tv_sync_unit)));
         assertEquals("Unit 2 This is my sister", text(root, R.id.tv_sync_unit));
         assertEquals("7012", account.get("unit_id").getAsString());
+    }
+
+    /** ST-9: the main screen shows the server's popups for the account one after another, in the server's order. */
+    @Test
+    public void mainScreenShowsTheServersPopups() throws Exception {
+        ServerRun.loginAs(server, "100001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerRun.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof NoticePermissionDialog && latest.isShowing()) {
+                latest.dismiss();
+            }
+            return main.bindParentDialog != null && main.bindParentDialog.isShowing();
+        });
+        assertTrue(main.bindParentDialog.isShowing());
+        main.bindParentDialog.dismiss();
+        ServerRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoDataDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("n1", AppPrefs.getInstance().getWindowBizNoticeId());
     }
 
     private static String text(View root, int id) {
