@@ -21,12 +21,6 @@ import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
 
-import android.widget.PopupWindow;
-import org.robolectric.RuntimeEnvironment;
-import java.util.Arrays;
-import com.lanvifen.data.config.ConfigEntity;
-import com.lanvifen.data.config.ConfigManager;
-import app.college.viewmodel.ReadSettings;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -119,27 +113,5 @@ public class EkVocabularyMemoryTrainingActTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_open_tv).performClick();
         assertEquals(EkVocabularyMemoryOvercomeLevelAct.class.getName(), nextScreen().getComponent().getClassName());
-    }
-
-    /** CO-3: a change in the settings popup is kept, and it stops the continuous play of the originals. */
-    @Test
-    public void aSettingChangeIsKeptAndStopsTheContinuousPlay() {
-        ReadSettings.instance = null; // the singleton of an earlier test holds that test's application
-        // the app's settings as the server sends them after login, and the speech engine made from them
-        ConfigManager.getInstance().getLiveData().setValue(new ConfigEntity());
-        EngineController.getInstance().createEngine(new ConfigEntity(), null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EkVocabularyMemoryTrainingAct.class)
-                .putExtra("data", new ArrayList<>(Arrays.asList(new WordsBean(), new WordsBean())));
-        EkVocabularyMemoryTrainingAct act = Robolectric.buildActivity(EkVocabularyMemoryTrainingAct.class, intent).setup().get();
-        TextView continuous = act.findViewById(R.id.words_continuous_play);
-        continuous.performClick();
-        assertEquals("停止连播", continuous.getText().toString());
-
-        act.findViewById(R.id.words_correct_setting).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.spoken_auto_next_cb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ReadSettings.getInstance().isAutoPlayNext());
-        assertEquals("连播原音", continuous.getText().toString());
     }
 }

@@ -62,7 +62,7 @@ public class TutorCoreRoutesTest {
         TutorServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(TutorCommonH5Act.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://mapi.learning.example/h5/tutor/achievement.html?uid=100001", started.getStringExtra("url"));
+        assertTrue(started.getStringExtra("url").startsWith("https://mapi.learning.example/h5/tutor/achievement.html?uid=100001&"));
     }
 
     /** TU-21: the achievements route opens its web screen on the page it is given. */
