@@ -29,6 +29,19 @@ final class HomeworkEndpoints {
                 routes.add("/media/" + file.getName(), ex -> Reply.file(store.media(file.getName()), type));
             }
         }
+        // HW-4 ... HW-27 recordings and offline results: the uploaded file is kept and served at the address given back
+        routes.add("/getPass", ex -> {
+            ex.user();
+            byte[] file = ex.files.get("file");
+            if (file == null) {
+                return Reply.fail(1, "没有文件");
+            }
+            String name = "/uploads/" + store.data.size() + "-" + System.nanoTime() + "-" + ex.param("file");
+            routes.add(name, get -> Reply.file(file, "application/octet-stream"));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "https://" + ex.host + name);
+            return Reply.ok(data);
+        });
         // HW-1 badges: unfinished and returned tasks of each kind
         Routes.Endpoint counts = ex -> {
             JsonObject user = ex.user();

@@ -3,6 +3,7 @@ package com.lanvifen.study;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,8 +13,14 @@ import com.google.gson.JsonObject;
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.DataManager;
 import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.study.core.HwDetailsListActivity;
+import com.lanvifen.study.entity.HwListEntity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import android.widget.ListView;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -40,6 +47,8 @@ public final class StudyServer {
         ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the device plays any sound in a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StandInServer server = StandInServer.start();
         JsonObject account = server.store.accountOfUid("100001");
         UserInfoManager.getInstance().login("100001", server.store.newToken(account), "normal");
@@ -63,5 +72,31 @@ public final class StudyServer {
             assertTrue("waited for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Opens a task's item list by its route, as the task lists do, and waits for its items from the server. */
+    public static ActivityController<HwDetailsListActivity> openTask(String hid, String kind) throws Exception {
+        HwListEntity hw = new HwListEntity();
+        hw.setHid(hid);
+        hw.setStatus("1");
+        ARouter.getInstance().build("/studyCore/ui_hwDetailsList").withSerializable("hw", hw)
+                .withInt("HW_OR_XL", kind.equals("hw") ? 101 : 102).withInt("UNFINISH_OR_HISTORY", 201).navigation();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<HwDetailsListActivity> controller =
+                Robolectric.buildActivity(HwDetailsListActivity.class, started).setup();
+        HwDetailsListActivity activity = controller.get();
+        StudyServer.await("items of " + hid, () -> activity.hwDetailList != null && !activity.hwDetailList.isEmpty());
+        return controller;
+    }
+
+    /** Taps the item at this index of the list and waits for the screen it opens. */
+    public static Intent tap(ActivityController<HwDetailsListActivity> controller, int index) throws Exception {
+        HwDetailsListActivity activity = controller.get();
+        ListView list = activity.listView.getRefreshableView();
+        list.performItemClick(null, index + 2, 0);
+        Intent[] next = new Intent[1];
+        StudyServer.await("screen of item " + index, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        controller.pause().resume();
+        return next[0];
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.study.StudyServer;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lanvifen.study.entity.HwListEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,42 +43,17 @@ public class HwDetailsServerTest {
         StandInServer.stop();
     }
 
-    static ActivityController<HwDetailsListActivity> openTask(String hid, String kind) throws Exception {
-        HwListEntity hw = new HwListEntity();
-        hw.setHid(hid);
-        hw.setStatus("1");
-        ARouter.getInstance().build("/studyCore/ui_hwDetailsList").withSerializable("hw", hw)
-                .withInt("HW_OR_XL", kind.equals("hw") ? 101 : 102).withInt("UNFINISH_OR_HISTORY", 201).navigation();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<HwDetailsListActivity> controller =
-                Robolectric.buildActivity(HwDetailsListActivity.class, started).setup();
-        HwDetailsListActivity activity = controller.get();
-        StudyServer.await("items of " + hid, () -> activity.hwDetailList != null && !activity.hwDetailList.isEmpty());
-        return controller;
-    }
-
-    /** Taps the item at this index of the list and waits for the screen it opens. */
-    static Intent tap(ActivityController<HwDetailsListActivity> controller, int index) throws Exception {
-        HwDetailsListActivity activity = controller.get();
-        ListView list = activity.listView.getRefreshableView();
-        list.performItemClick(null, index + 2, 0);
-        Intent[] next = new Intent[1];
-        StudyServer.await("screen of item " + index, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        controller.pause().resume();
-        return next[0];
-    }
-
     /**
      * HW-2: a homework's items come from the server and each type's item opens its own screen with its content;
      * the VIP item of an unpaid student opens the VIP dialog instead.
      */
     @Test
     public void everyItemOpensTheScreenOfItsTypeAndVipItemsStayGated() throws Exception {
-        ActivityController<HwDetailsListActivity> controller = openTask("7001", "hw");
+        ActivityController<HwDetailsListActivity> controller = StudyServer.openTask("7001", "hw");
         HwDetailsListActivity activity = controller.get();
         Map<String, String> screens = new LinkedHashMap<>();
         for (int i = 0; i < activity.hwDetailList.size() - 1; i++) {
-            Intent screen = tap(controller, i);
+            Intent screen = StudyServer.tap(controller, i);
             screens.put(activity.hwDetailList.get(i).getType(), screen.getComponent().getClassName()
                     .replaceAll(".*\\.study\\.", ""));
         }

@@ -1,0 +1,144 @@
+package com.lanvifen.study.oral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.engine.RecordEngineFactory;
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.engine.VendorResults;
+import com.lanvifen.study.StudyServer;
+import com.lanvifen.study.core.R;
+import com.lanvifen.study.core.HwDetailsListActivity;
+import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.entity.HwSubmitResultBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.engine2.EngineController;
+import app.reading.sentence.ReadSentenceViewModel;
+import server.StandInServer;
+import speech.engine.SpeechEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class OralScoringServerTest {
+
+    @Rule
+    public final SpeechServices speech = new SpeechServices();
+    private StandInServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StudyServer.startLoggedIn();
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    private static SpeechEngine singSound() {
+        return EngineController.getInstance().getEngine() == null ? null
+                : EngineController.getInstance().getEngine().engines[RecordEngineFactory.RecordEngineType.kSingSound.ordinal()];
+    }
+
+    static String vendorResult(String text, int overall) {
+        return "{\"eof\":1,\"refText\":\"" + text + "\",\"result\":{\"overall\":" + overall + ",\"fluency\":" + overall
+                + ",\"integrity\":100,\"pronunciation\":" + overall + ",\"details\":[]}}";
+    }
+
+    /** Opens homework 7001's item at this index from its list, as a student taps it. */
+    static <T extends FragmentActivity> T openItem(Class<T> screen, int index) throws Exception {
+        ActivityController<HwDetailsListActivity> list = StudyServer.openTask("7001", "hw");
+        Intent intent = StudyServer.tap(list, index);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * HW-4: a text read aloud: the recording reaches the engine and ends on its licence error, which the screen
+     * shows; behind that check the engine's parser hands each sentence's score to the screen, which submits them
+     * and opens the result, and the server keeps the answer and its score.
+     */
+    @Test
+    public void readTextRecordsScoresAndSubmits() throws Exception {
+        ReadTextAct screen = openItem(ReadTextAct.class, 0);
+        StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
+        StudyServer.await("start dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog start = ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + start.getClass() + " " + texts(start.getWindow().getDecorView()));
+        click(start.getWindow().getDecorView(), "开始");
+        Dialog[] shown = {start};
+        int[] scores = {88, 76};
+        String[] texts = {"Good morning, Miss Li.", "Good morning, class."};
+        for (int i = 0; i < 2; i++) {
+            StudyServer.await("licence error", () -> ShadowDialog.getLatestDialog() != start
+                    && ShadowDialog.getLatestDialog().isShowing());
+            shown[0] = ShadowDialog.getLatestDialog();
+            assertTrue(texts(shown[0].getWindow().getDecorView()).contains("41030-warrant refused"));
+            shown[0].dismiss();
+            VendorResults.deliver(singSound(), vendorResult(texts[i], scores[i]));
+            if (i == 0) {
+                ReadSentenceViewModel model = new ViewModelProvider(screen).get(ReadSentenceViewModel.class);
+                StudyServer.await("score shown", () -> model.getRecordResult().getValue() != null);
+                assertEquals(88, model.getRecordResult().getValue().getScore());
+            }
+        }
+        ReadSentenceViewModel model = new ViewModelProvider(screen).get(ReadSentenceViewModel.class);
+        StudyServer.await("both scored", () -> model.getRecordResult().getValue().getScore() == 76);
+        // the student ends the round (the template's finish), the answers page shows, and the student submits
+        model.finishWork();
+        StudyServer.await("answers to confirm", () -> screen.findViewById(R.id.tv_finish) != null);
+        screen.findViewById(R.id.tv_finish).performClick();
+        Intent[] result = new Intent[1];
+        StudyServer.await("result screen", () -> (result[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(HWSubmitResultActivity.class.getName(), result[0].getComponent().getClassName());
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c01");
+        assertEquals("82", answer.get("score").getAsString());
+        assertEquals("76", answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("score").getAsString());
+        assertEquals("82", ((HwSubmitResultBean) result[0].getSerializableExtra("submit")).getScore());
+    }
+
+    static boolean click(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (click(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String texts(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
