@@ -261,6 +261,10 @@ final class HomeworkEndpoints {
                 JsonObject user = store.accountOfUid(ex.param("uid", ""));
                 String kindOf = kind.equals("getrank") ? "hw" : "train";
                 for (JsonObject task : tasks(store, user, kindOf, null)) {
+                    if (!task.get("hid").getAsString().equals(ex.param("hid", ex.param("self_id", task.get("hid")
+                            .getAsString())))) {
+                        continue;
+                    }
                     html.append("<li>").append(task.get("title").getAsString()).append(": ");
                     for (JsonElement e : store.array("accounts")) {
                         JsonObject other = e.getAsJsonObject();
