@@ -85,8 +85,11 @@ public final class TutorServer {
                 && EngineController.getInstance().getEngine() != null);
     }
 
+    /** Stops the server and puts back the frame clock and media player the start changed (they outlive a test). */
     public static void stop() {
         StandInServer.stop();
+        ShadowChoreographer.setPaused(false);
+        ShadowMediaPlayer.setMediaInfoProvider(null);
     }
 
     /** Runs the main looper (its clock, and so its frames, moving with the real time) until done, for at most about five seconds. */
