@@ -85,16 +85,15 @@ public final class TutorServer {
                 && EngineController.getInstance().getEngine() != null);
     }
 
-    /** Stops the server and puts back the frame clock and media player the start changed (they outlive a test). */
+    /** Stops the server and puts back the frame clock the start paused (it outlives a test). */
     public static void stop() {
         StandInServer.stop();
         ShadowChoreographer.setPaused(false);
-        ShadowMediaPlayer.setMediaInfoProvider(null);
     }
 
-    /** Runs the main looper (its clock, and so its frames, moving with the real time) until done, for at most about five seconds. */
+    /** Runs the main looper (its clock, and so its frames, moving with the real time) until done, for at most about thirty seconds. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

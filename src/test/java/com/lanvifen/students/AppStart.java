@@ -144,9 +144,11 @@ public class AppStart {
             if (agree != null) {
                 System.out.println("   user taps 同意");
                 agree.performClick();
-                return true;
+            } else {
+                System.out.println("   user closes it");
+                dialog.dismiss();
             }
-            return false;
+            return true;
         }
         View root = current.get().getWindow().getDecorView();
         if (current.get() instanceof LoginMainActivity && loginStep < 2) {
