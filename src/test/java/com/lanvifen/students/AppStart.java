@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +198,8 @@ public class AppStart {
 
     /** On the main screen: taps each bottom tab and prints what it shows. */
     private void walkTabs(View root) throws InterruptedException {
+        // the tutor home's header lays itself out again on every frame: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true);
         BottomNavigationView tabs = first(root, BottomNavigationView.class);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             first(tabs.getChildAt(i), CompoundButton.class).performClick();
@@ -207,6 +210,7 @@ public class AppStart {
             View host = root.findViewById(R.id.nav_host_fragment);
             System.out.println("   user taps tab " + texts(tabs.getChildAt(i)) + " ->" + texts(host));
         }
+        ShadowChoreographer.setPaused(false);
     }
 
     private static String name(Activity activity) {
