@@ -189,18 +189,8 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
      */
     public void showItemScore(TextView scoreView, CustomTextView contentView, String score, String text,
                               RecordResult recordResult) {
-        scoreView.setText(String.valueOf(score));
-        scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrgreen_size_w40_h40);
-        scoreView.setTextColor(getResources().getColor(R.color.study_oral_green));
-        scoreView.setVisibility(View.VISIBLE);
         contentView.setText(text);
-        contentView.setTextColor(getResources().getColor(R.color.study_oral_green));
-        contentView.setResultWithScores(mContext, recordResult, getResources().getColor(R.color.study_oral_red),
-                getResources().getColor(R.color.study_oral_yellow));
-        if (ValueUtil.toInt(score, 0) <= 59) {
-            scoreView.setBackgroundResource(R.drawable.shape_oval_stroke_w1_clrred_size_w40_h40);
-            scoreView.setTextColor(getResources().getColor(R.color.study_oral_red));
-        }
+        showScore(scoreView, contentView, score, recordResult, true);
     }
 
     /**
