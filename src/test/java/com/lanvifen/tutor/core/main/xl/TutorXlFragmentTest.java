@@ -63,7 +63,7 @@ public class TutorXlFragmentTest {
         assertEquals("ce11", ((ChapterEntity) listen.getSerializableExtra("chapter")).getChapter_id());
 
         TutorXlBaseBinding header = DataBindingUtil.getBinding(
-                ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0));
+                ((android.view.ViewGroup) TutorScreens.row(list, 0)).getChildAt(0));
         assertEquals("0/4", ((TutorItemXlHeaderLayoutBinding) header).spokenCountText.getText().toString());
         header.container.performClick();
         assertEquals(TutorSyncReadChapterNewAct.class.getName(), TutorScreens.started(host).getComponent().getClassName());
