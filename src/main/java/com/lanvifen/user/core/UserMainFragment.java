@@ -637,10 +637,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         // 刷新用户信息
         UserInfoManager.getInstance().update();
         requestClassNewsNum();
-        // This runs before vipPower is read below, so it uses the vipPower from the previous
-        // resume, or none on the first one.
         refreshUserInfoView();
-        vipPower = VipDataManager.getInstance().getConfigEntity();
         // Either early return skips everything after it: the VIP texts, the badges, the service
         // unread count, the engine entry and the level request.
         if (vipPower == null) {
@@ -687,6 +684,8 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         // Any exception in this block is swallowed, so the views after the failing line keep their
         // old state. The account and level text below still update because they sit outside the
         // try.
+        // the rights as VipDataManager computed them from the latest user info
+        vipPower = VipDataManager.getInstance().getConfigEntity();
         try {
             ImageLoaderManager.getInstance().loadCircleImage(headIcon, userInfo.getAvatar(), R.drawable.common_head_default);
             VipStatus vipStatus = new VipStatus();
