@@ -27,14 +27,14 @@ final class UserEndpoints {
 
     static void register(Routes routes, Store store) {
         Map<String, String> codes = new HashMap<>();
-        // UC-2: avatar, birthday (seconds), sex (sent as man/woman; the profile holds the label the app shows)
+        // UC-2: avatar, birthday (seconds; the profile holds it as the app reads it), sex (sent as man/woman; the profile holds the label the app shows)
         routes.add("/student/user/updateuserinfo", ex -> {
             JsonObject account = ex.user();
             if (ex.param("logo") != null) {
                 account.addProperty("avatar", ex.param("logo"));
             }
             if (ex.param("dob") != null) {
-                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日");
                 day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 account.addProperty("birthday", day.format(new Date(Long.parseLong(ex.param("dob")) * 1000)));
             }

@@ -176,6 +176,8 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
             schoolText.setText(userInfo.getSchool());
 
             levelText.setText(userInfo.getLevel());
+            // kept as the profile has it, and sent again with a change of sex
+            birthday = userInfo.getBirthday();
 
 
             classText.setText(userInfo.getClasses());

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.user.core.R;
+import com.lanvifen.user.core.UserMainFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,28 @@ public class UserCentreJobsTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+    }
+
+    /** UC-2: from the user tab's head, the sex chosen is stored on the server (the birthday kept) and shown again. */
+    @Test
+    public void chosenSexIsStoredAndShownAgain() throws Exception {
+        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        tab.headRl.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserInformationAct info = Robolectric.buildActivity(UserInformationAct.class, open).setup().get();
+        assertEquals("男", info.sexText.getText().toString());
+        info.findViewById(R.id.information_select_sex).performClick();
+        info.sexDialog.womanText.performClick();
+        ServerRun.waitFor(() -> "女".contentEquals(info.sexText.getText()));
+        info.findViewById(R.id.title_iv_left).performClick();
+        ServerRun.waitFor(info::isFinishing);
+        assertEquals("女", account.get("sex").getAsString());
+        assertEquals("2012年05月01日", account.get("birthday").getAsString());
+
+        UserInfoManager.getInstance().update();
+        ServerRun.waitFor(() -> "女".equals(UserInfoManager.getInstance().getLiveData().getValue().getSex()));
+        UserInformationAct again = Robolectric.buildActivity(UserInformationAct.class, open).setup().get();
+        assertEquals("女", again.sexText.getText().toString());
     }
 
     /** UC-3: the class found by its number is applied to; the server keeps the application. */
