@@ -126,6 +126,24 @@ public class UserCentreJobsTest {
         assertEquals(0, account.getAsJsonArray("parents").size());
     }
 
+    /**
+     * UC-6: the screen takes only a name@domain.tld address (a top-level domain of two to four letters); the server
+     * mails the confirmation for it and the screen says so.
+     */
+    @Test
+    public void emailToBindIsCheckedAndMailedByTheServer() throws Exception {
+        UserBindEmailAct mail = Robolectric.buildActivity(UserBindEmailAct.class).setup().get();
+        ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@school.example");
+        mail.findViewById(R.id.email_send_tv).performClick();
+        ServerRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(mail.getString(R.string.user_email_not_right), ShadowToast.getTextOfLatestToast());
+        ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@example.com");
+        mail.findViewById(R.id.email_send_tv).performClick();
+        ServerRun.waitFor(() -> mail.emailBound);
+        assertEquals(mail.getString(R.string.user_emailed), mail.sendView.getText().toString());
+        assertTrue(LoginEndpoints.SMS_OUTBOX.containsKey("liming@example.com"));
+    }
+
     /** UC-6: a bound e-mail is unbound on the server and the screen offers binding one again. */
     @Test
     public void boundEmailIsUnbound() throws Exception {
