@@ -17,7 +17,7 @@ import java.util.TimeZone;
  * one (data/classes.json), phone, parent phone and e-mail binding (the code goes to the server's outbox,
  * {@link LoginEndpoints#SMS_OUTBOX}, by phone number or address), bound parents, the password, the message centre
  * (data/messages.json), level-ups, the class-message switch and the pages the app asks the address of
- * (data/urls.json).
+ * (data/urls.json), and a VIP purchase follow-up request (nothing is bought).
  */
 final class UserEndpoints {
     private static final Random RANDOM = new Random();
@@ -181,6 +181,28 @@ final class UserEndpoints {
             data.addProperty("riseLevel", level);
             data.add("leveConfig", store.object("urls").get("level_config"));
             return Reply.ok(data);
+        });
+        // UC-9, UC-12: a purchase follow-up (no purchase): the code goes to the phone's outbox; with it the request is kept
+        routes.add("/student/crm/sendcode", ex -> {
+            ex.user();
+            String tel = ex.param("tel", "");
+            if (!tel.matches("1\\d{10}")) {
+                return Reply.fail(1, "请输入正确的手机号");
+            }
+            String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+            codes.put("crm/" + tel, code);
+            LoginEndpoints.SMS_OUTBOX.put(tel, code);
+            return Reply.ok(new JsonObject());
+        });
+        routes.add("/student/crm/addpayfollow", ex -> {
+            JsonObject account = ex.user();
+            String tel = ex.param("tel", "");
+            if (!ex.param("code", "").equals(codes.get("crm/" + tel))) {
+                return Reply.fail(1, "验证码错误");
+            }
+            codes.remove("crm/" + tel);
+            account.addProperty("pay_follow", tel);
+            return Reply.ok(new JsonObject());
         });
         // UC-13: the class-message switch
         routes.add("/student/user/msgswitch", ex -> {

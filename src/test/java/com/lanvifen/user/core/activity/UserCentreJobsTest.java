@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.user.core.R;
 import com.lanvifen.user.core.UserMainFragment;
+import com.lanvifen.user.core.activity.web.UserDefaultWebAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +169,44 @@ public class UserCentreJobsTest {
         assertEquals("2", text(rows, 0, R.id.tx_number));
         assertEquals("1", text(rows, 1, R.id.tx_number));
         assertEquals(View.GONE, row(rows, 2).findViewById(R.id.tx_number).getVisibility());
+    }
+
+    /**
+     * UC-9: from the user tab, the VIP centre's page asks for a purchase follow-up: the server sends a code to the
+     * phone, refuses a wrong one and keeps the request made with the right one; nothing is bought.
+     */
+    @Test
+    public void vipCentreFollowUpIsKeptWithThePhonesCode() throws Exception {
+        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        tab.vipButton.performClick();
+        UserVipCenterAct vip = Robolectric.buildActivity(UserVipCenterAct.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        vip.customizedLocalEvent("get_code", "{\"tel\":\"13900000033\",\"callback\":\"codeSent\"}");
+        ServerRun.waitFor(() -> LoginEndpoints.SMS_OUTBOX.containsKey("13900000033"));
+        vip.customizedLocalEvent("confirm", "{\"tel\":\"13900000033\",\"code\":\"1\",\"callback\":\"sent\"}");
+        ServerRun.waitFor(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, vip.confirmDialog);
+        vip.customizedLocalEvent("confirm", "{\"tel\":\"13900000033\",\"code\":\""
+                + LoginEndpoints.SMS_OUTBOX.get("13900000033") + "\",\"callback\":\"sent\"}");
+        ServerRun.waitFor(() -> vip.confirmDialog != null);
+        assertEquals("13900000033", account.get("pay_follow").getAsString());
+        assertEquals("0", account.getAsJsonObject("vipPower").get("vip_type").getAsString());
+    }
+
+    /** UC-12: the user tab's flag row opens the page whose address the server gives; its "what is a flag" link opens the next page. */
+    @Test
+    public void flagRowOpensTheServersPage() throws Exception {
+        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        tab.flagRl.performClick();
+        ServerRun.waitFor(() -> next() != null);
+        Intent flags = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDefaultWebAct.class.getName(), flags.getComponent().getClassName());
+        assertTrue(flags.getStringExtra("url").startsWith("https://m.learning.example/student/user/flagdetail?uid=100001&token="));
+        UserDefaultWebAct page = Robolectric.buildActivity(UserDefaultWebAct.class, flags).setup().get();
+        page.customizedLocalEvent("user_what_flag", "{\"url\":\"https://m.learning.example/student/user/whatflag\"}");
+        Intent what = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("user_what_flag", what.getStringExtra("type"));
+        assertEquals("https://m.learning.example/student/user/whatflag", what.getStringExtra("url"));
     }
 
     /** UC-13: the class-message switch is stored on the server. */
