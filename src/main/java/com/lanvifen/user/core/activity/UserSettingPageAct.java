@@ -109,6 +109,7 @@ public class UserSettingPageAct extends UserBaseAct implements View.OnClickListe
      */
     public final void initEvents() {
         netStatusSwitch.setOnClickListener(this);
+        wifiUpdateSwitch.setOnClickListener(this);
         phoneLayout.setOnClickListener(this);
         emailLayout.setOnClickListener(this);
         parentPhoneLayout.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.lanvifen.user.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import com.google.gson.JsonObject;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.user.core.R;
 import com.lanvifen.user.core.UserMainFragment;
+import com.lanvifen.user.core.activity.privacy.PrivacyProtectActivity;
 import com.lanvifen.user.core.activity.web.UserDefaultWebAct;
+
+import app.prefs2.AppPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,6 +221,50 @@ public class UserCentreJobsTest {
         ServerRun.waitFor(() -> account.get("msg_switch").getAsInt() == 0);
         assertEquals(0, account.get("msg_switch").getAsInt());
         assertEquals(0, UserInfoManager.getInstance().getLiveData().getValue().getMsg_switch());
+    }
+
+    /**
+     * UC-13: settings, opened from the user tab, show the server's phone; the network-reminder and Wi-Fi update
+     * switches are kept on the device; the rules row opens the rules page.
+     */
+    @Test
+    public void settingsShowThePhoneAndKeepTheSwitches() throws Exception {
+        UserSettingPageAct settings = openSettings();
+        assertEquals("138****0001", ((TextView) settings.findViewById(R.id.tv_user_my_phone)).getText().toString());
+        settings.findViewById(R.id.switch_net_status).performClick();
+        assertFalse(AppPrefs.isNetRemindEnabled());
+        settings.findViewById(R.id.switch_net_status).performClick();
+        assertTrue(AppPrefs.isNetRemindEnabled());
+        settings.findViewById(R.id.switch_wifi_update_status).performClick();
+        assertFalse(AppPrefs.isSilentStatus());
+        settings.findViewById(R.id.switch_wifi_update_status).performClick();
+        assertTrue(AppPrefs.isSilentStatus());
+        settings.findViewById(R.id.rl_user_rules).performClick();
+        Intent rules = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://api.example/student/help/provision", rules.getStringExtra("url"));
+    }
+
+    /** UC-16: the settings' privacy row lists the privacy pages, each opened in the user module's web screen. */
+    @Test
+    public void privacyRowsOpenTheirPages() throws Exception {
+        UserSettingPageAct settings = openSettings();
+        settings.findViewById(R.id.rl_secret).performClick();
+        PrivacyProtectActivity privacy = Robolectric.buildActivity(PrivacyProtectActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        privacy.binding.rlUserSecret.performClick();
+        Intent policy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDefaultWebAct.class.getName(), policy.getComponent().getClassName());
+        assertEquals("https://m.learning.example/student/user/privacypolicy?back=1", policy.getStringExtra("url"));
+        privacy.binding.rlInfoCollect.performClick();
+        assertEquals("https://m.learning.example/studentuser/personalmessage?back=1",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static UserSettingPageAct openSettings() {
+        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        tab.settingLayout.performClick();
+        return Robolectric.buildActivity(UserSettingPageAct.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     private static void bindWithCode(Class<? extends UserBindPhoneAct> screen, String type, String phone) throws Exception {
