@@ -2,6 +2,9 @@ package com.lanvifen.user.core;
 
 import static org.junit.Assert.assertEquals;
 
+import app.user.helper.UserPrefs;
+import app.user.message.UserMessageManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,9 @@ public class UserMainFragmentTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
+        UserMessageManager.getInstance().reset();
+        UserPrefs.getInstance().setUserMessageTime("");
     }
 
     /** The profile the login loaded shows as the tab opens; an account without a VIP is offered the VIP centre. */

@@ -10,6 +10,9 @@ import android.widget.CheckBox;
 import com.lanvifen.user.core.R;
 import com.lanvifen.user.core.UserMainFragment;
 
+import app.user.helper.UserPrefs;
+import app.user.message.UserMessageManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,9 @@ public class ProtectEyesActivityTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
+        UserMessageManager.getInstance().reset();
+        UserPrefs.getInstance().setUserMessageTime("");
         SittingReminder.getInstance().stopTimer();
         // the overlay keeps the window manager of the application that first showed it
         EyeProtectionOverlay.instance = new EyeProtectionOverlay();

@@ -21,6 +21,8 @@ import com.lanvifen.user.core.activity.privacy.PrivacyProtectActivity;
 import com.lanvifen.user.core.activity.web.UserDefaultWebAct;
 
 import app.prefs2.AppPrefs;
+import app.user.helper.UserPrefs;
+import app.user.message.UserMessageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +53,9 @@ public class UserCentreJobsTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
+        UserMessageManager.getInstance().reset();
+        UserPrefs.getInstance().setUserMessageTime("");
     }
 
     /** UC-2: from the user tab's head, the sex chosen is stored on the server (the birthday kept) and shown again. */
