@@ -1,0 +1,111 @@
+package com.lanvifen.user.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvifen.data.user.UserAccountManager;
+import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.login.core.activity.LoginMainActivity;
+import com.lanvifen.students.activity.DrainageActivity;
+import com.lanvifen.students.activity.MainActivity;
+import com.lanvifen.user.core.R;
+import com.lanvifen.user.core.UserMainFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.user.helper.UserPrefs;
+import app.user.message.UserMessageManager;
+import server.ServerRun;
+import server.StandInServer;
+import tutor.TutorScreens;
+
+/** UC-14: switching between the accounts this device logged in with. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchUserActTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ServerRun.start();
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        UserAccountManager.getInstance().setSwitchAccount(null);
+        UserMessageManager.getInstance().reset();
+        UserPrefs.getInstance().setUserMessageTime("");
+    }
+
+    /** Two accounts logged in on the login screen are kept; from settings, tapping the other logs it in again. */
+    @Test
+    public void tappingASavedAccountLogsItIn() throws Exception {
+        logIn("20230002", "read456");
+        logIn("13800000001", "study123");
+        ServerRun.waitFor(() -> UserAccountManager.getInstance().getLoginAccountList() != null
+                && UserAccountManager.getInstance().getLoginAccountList().size() == 2);
+
+        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        tab.settingLayout.performClick();
+        UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class, next()).setup().get();
+        settings.findViewById(R.id.rl_user_switch_account).performClick();
+        SwitchUserAct switcher = Robolectric.buildActivity(SwitchUserAct.class, next()).setup().get();
+        RecyclerView accounts = switcher.findViewById(R.id.rv_account);
+        assertEquals(2, accounts.getAdapter().getItemCount());
+        int other = "王芳".contentEquals(((TextView) TutorScreens.row(accounts, 0).findViewById(R.id.tv_name)).getText()) ? 0 : 1;
+        TutorScreens.row(accounts, other).performClick();
+
+        Intent login = next();
+        assertEquals(LoginMainActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(LoginMainActivity.class, login).setup();
+        ServerRun.waitFor(() -> "100002".equals(UserInfoManager.getInstance().getUid()) && peek() != null);
+        assertEquals("100002", UserInfoManager.getInstance().getUid());
+        toMainScreen();
+        ServerRun.waitFor(() -> "已切换到王芳的账号".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("已切换到王芳的账号", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs in on the login screen's account page; the main screen it leads to keeps the account. */
+    private static void logIn(String account, String password) throws Exception {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        login.fastTab.performClick();
+        login.privacyCheck.setChecked(true);
+        View page = login.fastFragment.getView();
+        ((TextView) page.findViewById(com.lanvifen.login.core.R.id.et_login_account)).setText(account);
+        ((TextView) page.findViewById(com.lanvifen.login.core.R.id.et_login_psw)).setText(password);
+        page.findViewById(com.lanvifen.login.core.R.id.tv_login).performClick();
+        toMainScreen();
+    }
+
+    /** The screen a login opens: the race page the server shows some students first, whose user goes on, then the main screen. */
+    private static void toMainScreen() throws Exception {
+        Intent opened = next();
+        if (DrainageActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            Robolectric.buildActivity(DrainageActivity.class, opened).setup().get().goMainText.performClick();
+            opened = next();
+        }
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, opened).create();
+    }
+
+    private static Intent peek() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    private static Intent next() throws InterruptedException {
+        ServerRun.waitFor(() -> peek() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
