@@ -6,6 +6,7 @@ import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.RecordResult;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.engine2.EngineController;
@@ -63,6 +64,14 @@ public class RecordEngine implements RecordEventListener {
 
     public void start(String text, String path, int type, int contentType) {
         startRecord(text, path, type, contentType);
+    }
+
+    /** Records an answer to an open question into path and scores it against the answers and key words. */
+    public void startRecord(List<String> answers, List<String> keywords, String path, int type, int contentType) {
+        SpeechEngineManager2 engine = engine();
+        if (engine != null) {
+            engine.startListPairEvaluate(answers, keywords, path, type, contentType);
+        }
     }
 
     public void stopRecord(Handler handler) {

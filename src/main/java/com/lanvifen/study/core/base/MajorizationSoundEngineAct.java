@@ -232,6 +232,15 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         }
     }
 
+    /** Shows a score in its circle: green, or red for a score of 59 or below. */
+    public void showScore(TextView scoreView, String score) {
+        boolean low = ValueUtil.toInt(score, 0) <= 59;
+        scoreView.setText(score);
+        scoreView.setBackgroundResource(low ? R.drawable.shape_oval_stroke_w1_clrred_size_w40_h40
+                : R.drawable.shape_oval_stroke_w1_clrgreen_size_w40_h40);
+        scoreView.setTextColor(getResources().getColor(low ? R.color.study_oral_red : R.color.study_oral_green));
+    }
+
     //钩子
     public final void initHook() {
 

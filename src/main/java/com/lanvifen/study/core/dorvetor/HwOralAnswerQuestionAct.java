@@ -23,7 +23,7 @@ import com.lanvifen.study.adapter.HwOralAnswerQuestionAdapter;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
-import com.lanvifen.study.customview.CustomViewPager;
+import com.lanvifen.study.customview.SwipeViewPager;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.HwCacheUserCntDataEntity;
 import com.lanvifen.study.entity.HwDetailListEntity;
@@ -45,8 +45,8 @@ import app.core.study.state.AnswerTimerState;
 import app.base.study.read.ReadController;
 import lib.common.study.read.ReadControllerImpl;
 import app.base.study.read.ReadEventListener;
-import lib.base.study.ui.dialog.NetworkErrorDialog;
-import lib.base.study.ui.event.model.HwEvent;
+import app.dialog3.NetworkDialog;
+import app.exam.config.ExamConfig;
 import com.lanvifen.lanvifen_race.utils.FileUtil;
 import app.base.study.util.JsonUtil;
 import app.base.study.util.RequestErrorHelper;
@@ -68,7 +68,7 @@ import java.util.HashMap;
 public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implements ActivityActionListener, View.OnTouchListener {
     public TextView titleTv;
     public ImageView titleLeftIv;
-    public NetworkErrorDialog errorDialog;
+    public NetworkDialog errorDialog;
     public SubmitDialog submitDialog;
     public TextView titleRightTv;
     public ImageView audioBtn;
@@ -76,9 +76,9 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     public ProgressBar audioProgressBar;
     public HwProgressView allProgressView;
     public TextView stemTv;
-    public CustomViewPager contentPager;
+    public SwipeViewPager contentPager;
     public ImageView upIv;
-    public CustomViewPager questionPager;
+    public SwipeViewPager questionPager;
     public PlayerProgressBar playOriginalBar, recordBar, replyBar;
     public TextView scoreTv;
     public TextView contentTv, questionTv;
@@ -121,6 +121,9 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     public boolean restoredFromCache = false;
     public int unfinishOrHistory;
     public String jsonData;
+    //题目总数；组题页码、原音播放状态（1 进行中）
+    public int totalCount, itemState, playState;
+    public boolean isAgainClick, isStopped, isWaiting;
     /**
      * 监听回调
      */
@@ -333,13 +336,13 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         releaseMediaPlayer();
         super.onDestroy();
         if (playOriginalBar != null) {
-            playOriginalBar.stop();
+            playOriginalBar.resetToPlayO();
         }
         if (replyBar != null) {
-            replyBar.stop();
+            replyBar.resetToPlayR();
         }
         if (recordBar != null) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
     }
 
@@ -375,7 +378,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
                     LogUtil.error(TAG, e.toString());
                 }
             } else {
-                SpeechErrorUtil.showError(getApplicationContext(), errMsg, engineType, engineExtra);
+                SpeechErrorUtil.showError(getApplicationContext(), errMsg, evalType, noDataDialog);
             }
         }
         // Controls locked in startRecording are released on every error path.
@@ -391,7 +394,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         // then ignored.
         recordState = 0;
         if (recordBar != null) {
-            recordBar.finishRecord();
+            recordBar.finishNow();
         }
         if (!mIsLive || !controlMode.isActive()) return;
         try {
@@ -519,7 +522,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         LogUtil.debug("submitnew", "answer======================" + answers);
         HashMap<String, String> map = new HashMap<>();
         map.put("hid", hid);
-        map.put("hwcid", hwcId);
+        map.put("hwcid", hwcid);
         map.put("method", method);
         map.put("pause", pause);
         map.put("duration", duration);
@@ -673,12 +676,12 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         if (time / 1000 < serverTime) {
             time = serverTime * 1000L;
         }
-        cacheDataManager.saveRecord(cacheKey, hwId, hid, hwType, tkBiz, endTime, cacheLabel, GsonUtil.toJson(cacheEntity), cacheEntity.getClass().getName(), status, time);
+        cacheDataManager.saveRecord(cacheKey, hwId, hid, hwType, tkBiz, endTime, cacheDir, GsonUtil.toJson(cacheEntity), cacheEntity.getClass().getName(), status, time);
     }
 
     public final void stopReplayAndReset() {
-        replyBar.stop();
-        audioPlayer.stop();
+        replyBar.resetToPlayR();
+        audioPlayer.stopPlayback();
         playState = 0;
     }
 
@@ -707,7 +710,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
      */
     public final void reset() {
         if (recordBar != null) {
-            recordBar.finishRecord();
+            recordBar.finishNow();
         }
         // Both flags make a pending message 124 return without stopping the engine again.
         resetFlag = true;
@@ -723,7 +726,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         titleLeftIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackClick();
+                handleBack();
             }
         });
         titleRightTv = (TextView) findViewById(R.id.title_tv_rigth);
@@ -749,7 +752,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         audioProgressBar = (ProgressBar) findViewById(R.id.training_chapters_audio_pb);
         allProgressView = (HwProgressView) findViewById(R.id.hw_all_progress);
         stemTv = (TextView) findViewById(R.id.grammar_word_hint_tv);
-        contentPager = (CustomViewPager) findViewById(R.id.vp_content);
+        contentPager = (SwipeViewPager) findViewById(R.id.vp_content);
         upIv = (ImageView) findViewById(R.id.iv_question_up);
         upIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -757,7 +760,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
                 toggleQuestionVisibility();
             }
         });
-        questionPager = (CustomViewPager) findViewById(R.id.vp_question);
+        questionPager = (SwipeViewPager) findViewById(R.id.vp_question);
         questionPager.setOnTouchListener(this);
         vipHintIv = (ImageView) findViewById(R.id.hw_vip_hint_iv);
     }
@@ -780,8 +783,8 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     public final void lockControls() {
-        contentPager.setCanScroll(false);
-        questionPager.setCanScroll(false);
+        contentPager.setSwipeEnable(false);
+        questionPager.setSwipeEnable(false);
         // Page listeners are detached so page changes during recording don't stop replays or
         // rebuild views. unlockControls adds them back.
         contentPager.removeOnPageChangeListener(contentPageListener);
@@ -800,8 +803,8 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     public final void unlockControls() {
-        contentPager.setCanScroll(true);
-        questionPager.setCanScroll(true);
+        contentPager.setSwipeEnable(true);
+        questionPager.setSwipeEnable(true);
         contentPager.addOnPageChangeListener(contentPageListener);
         questionPager.addOnPageChangeListener(questionPageListener);
         audioBtn.setClickable(true);
@@ -877,12 +880,12 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     public final void releasePlayers() {
-        if (replyBar != null) replyBar.stop();
-        if (recordBar != null) recordBar.stop();
+        if (replyBar != null) replyBar.resetToPlayR();
+        if (recordBar != null) recordBar.resetToRecordNormal();
         // resumeRunnable is dropped so a paused session does not switch play mode later.
         if (handler != null) handler.removeCallbacks(resumeRunnable);
         recordEngine.stopRecord(handler);
-        audioPlayer.stop();
+        audioPlayer.stopPlayback();
         audioPlayer.release();
         handler.removeCallbacks(resumeRunnable);
         playState = 0;
@@ -922,7 +925,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
                 contentTv.setText(content);
                 contentViews.add(v);
             }
-            contentAdapter.setViews(contentViews);
+            contentAdapter.views = contentViews;
             contentPager.setAdapter(contentAdapter);
             contentPager.addOnPageChangeListener(contentPageListener);
             // set question viewpager
@@ -962,7 +965,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     public final void showItemScore(int score) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new HwEvent(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ExamConfig(1));
         // The pager jumps back to the recorded question before its score is shown.
         questionPager.setCurrentItem(currentAskIndex);
         currentView = questionViews.get(currentAskIndex);
@@ -1073,7 +1076,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
             });
             questionViews.add(v);
         }
-        questionAdapter.setViews(questionViews);
+        questionAdapter.views = questionViews;
         questionAdapter.notifyDataSetChanged();
         // Setting the adapter again refreshes the pager. Callers select the question afterwards.
         questionPager.setAdapter(questionAdapter);
@@ -1127,10 +1130,10 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         if (currentAskIndex < questionPager.getChildCount()) {
             HwOralAnswerQuestionAskEntity askEntity = questionList.get(contentPager.getCurrentItem()).getItem().get(currentAskIndex);
             RecordResult result = SpeechRecordHelper.getLocalResult(askEntity.getId());
-            String pcmPath = recordDir + askEntity.getId() + ".mp3";
+            String pcmPath = cacheDir + askEntity.getId() + ".mp3";
             int score = result.score;
             // Unlike the online path, a tie keeps the stored take. The local file is expected at
-            // recordDir + id + ".mp3".
+            // cacheDir + id + ".mp3".
             if (askEntity.getScore() < score) {
                 askEntity.setAudio(result.audioUrl);
                 askEntity.setScore(score);
@@ -1171,21 +1174,21 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         }
         // A second tap while recording stops it. The finish callback then unlocks controls.
         if (recordState == 1) {//正在录音
-            ((PlayerProgressBar) v).stop();
+            ((PlayerProgressBar) v).resetToRecordNormal();
             recordEngine.stopRecord(handler);
         } else {
             recordState = 1;
             // Controls are locked before the cue sound so nothing can change question during the
             // 600 ms delay.
             lockControls();
-            soundPlayer.play(AppContextUtil.getContext(), R.raw.common_ding);
+            sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // Checked again because the activity may have paused during the delay.
                         if (!mIsLive || !controlMode.isActive()) return;
-                        String relyPath = recordDir + questionList.get(contentPager.getCurrentItem()).getItem().get(questionPager.getCurrentItem()).getId();
+                        String relyPath = cacheDir + questionList.get(contentPager.getCurrentItem()).getItem().get(questionPager.getCurrentItem()).getId();
                         LogUtil.debug("录音地址0", relyPath);
                         ArrayList<String> detects = questionList.get(contentPager.getCurrentItem()).getItem().get(questionPager.getCurrentItem()).getAnswer();
                         ArrayList<String> keywords = questionList.get(contentPager.getCurrentItem()).getItem().get(questionPager.getCurrentItem()).getKeywords();
@@ -1194,7 +1197,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
                         recordBar = (PlayerProgressBar) v;
                         recordEngine.startRecord(detects, keywords, relyPath, 5, 6);
                         //设置录音进度条的最大时长
-                        recordBar.startRecord(handler, maxRecordDuration, isOriginalSentence);
+                        recordBar.startRecordProgress(handler, maxRecordDuration, isOriginalSentence);
                         recordInterrupted = false;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1205,9 +1208,9 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     @Override
-    public void initIntentData() {
+    public void loadSettings() {
         cacheDataManager = new HwCacheDataManager(this);
-        errorDialog = new NetworkErrorDialog(this);
+        errorDialog = new NetworkDialog(this, null, null);
         hwType = getIntent().getIntExtra("type", 0);
         // 202 marks history mode. An absent extra defaults to 201, which is not history.
         unfinishOrHistory = getIntent().getIntExtra("UNFINISH_OR_HISTORY", 201);
@@ -1219,10 +1222,10 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
             finish();
             return;
         }
-        setHwDetail(hwDetail);
+        setHwInfo(hwDetail);
         if (hwDetail != null) {
             hid = hwDetail.getHid();
-            hwcId = hwDetail.getId();
+            hwcid = hwDetail.getId();
             pause = "0";
             method = "0";
         }
@@ -1233,7 +1236,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         jsonData = getIntent().getStringExtra("json");
         questionList = (ArrayList<HwOralAnswerQuestionEntity>) JsonUtil.parseQuestionList(jsonData);
         totalCount = questionList.size();
-        recordDir = hwType + recordKey + hid;
+        cacheDir = hwType + recordKey + hid;
 
         if (!isHistory) {
             // The resume cache key is type_hid_hwId, with an archive suffix when present. For
@@ -1270,7 +1273,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     @Override
-    public void pauseHw() {
+    public void pauseRecording() {
         LogUtil.debug(TAG, "pauseHw: ---------------------------->");
         controlMode.pause(controlListener);
         // Progress is cached on every pause except in history mode.
@@ -1278,7 +1281,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     @Override
-    public void onBackClick() {
+    public void handleBack() {
         controlMode.onBack();
     }
 
