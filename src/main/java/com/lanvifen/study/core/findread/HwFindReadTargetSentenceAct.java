@@ -123,30 +123,35 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     private String audioPath;
     private ReadController speechController;
     public ModeEntity modeEntity;
+    //当前组序号，组数
+    public int curIndex, totalCount;
+    public boolean needTiming, isCanClick, isReRecord, stopped;
+    //本地答案记录的键，做题用时（秒）
+    public String resultJsonKey, useTime;
 
     @Override
-    public void initExtras() {
+    public void loadSettings() {
         cacheManager = new HwCacheDataManager(this);
-        hwEntity = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
+        hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         hwType = super.getIntent().getIntExtra("type", 0);
         unfinishOrHistory = super.getIntent().getIntExtra("UNFINISH_OR_HISTORY", 201);
         // 202 marks a history (review) entry. Any other value, including the default 201, is
         // treated as unfinished.
         isHistory = unfinishOrHistory == 202;
         jsonData = super.getIntent().getStringExtra("json");
-        hwListEntity = (HwListEntity) super.getIntent().getSerializableExtra("hw_list");
-        initHwInfo(hwEntity);
-        endTime = hwListEntity.getEnd_time();
-        hwStatus = hwListEntity.getStatus();
-        hwId = hwEntity.getId();
-        bizType = hwEntity.getTk_biz();
+        hwList = (HwListEntity) super.getIntent().getSerializableExtra("hw_list");
+        setHwInfo(hwDetail);
+        endTime = hwList.getEnd_time();
+        hwStatus = hwList.getStatus();
+        hwId = hwDetail.getId();
+        bizType = hwDetail.getTk_biz();
         // Only unfinished homework is cached. The key is type, hid and id joined by "_", plus "_"
         // and the archive id when present. Example: type 3, hid "h1", id "9", archive "a2" gives
         // "3_h1_9_a2".
         if (!isHistory) {
             cacheKey = hwType + "_" + hid + "_" + hwId;
-            if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
-                cacheKey += "_" + hwListEntity.getArchiveId();
+            if (StringUtil.isNotEmpty(hwList.getArchiveId())) {
+                cacheKey += "_" + hwList.getArchiveId();
             }
             String result = cacheManager.getJson2(cacheKey);
             if (result != null && !"".equals(result)) {
@@ -164,7 +169,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         }
         // No groups to practise: the cache for this hid is cleared and the screen closes.
         if (hwFindBean == null || hwFindBean.getList().size() <= 0) {
-            cacheManager.clearCache(hid);
+            cacheManager.deleteAsync(hid);
             finish();
         }
         initHandler();
@@ -188,7 +193,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         hwFindBean.getList().get(curIndex).setIs_do_right_num(rightCount);
         hwFindBean.getList().get(curIndex).setRecordIndex(textIndex);
         hwFindBean.setCache_num(cacheNum);
-        hwFindBean.setUploadResult(speechPlayer.getUploadResult());
+        hwFindBean.setUploadResult(recordEngine.getUploadResult());
         // Time is stored cumulatively: the time restored from the cache plus the time spent in
         // this session.
         hwFindBean.setCache_time(cacheTime + AnswerTimerState.elapsedTicks);
@@ -200,16 +205,16 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         if ((cacheTime / 1000) < serverTime) {
             cacheTime = serverTime * 1000;
         }
-        cacheManager.saveRecord(cacheKey, hwId, hid, hwType, bizType, endTime, hwSource, GsonUtil.toJson(hwFindBean), hwFindBean.getClass().getName(), hwStatus, cacheTime);
+        cacheManager.saveRecord(cacheKey, hwId, hid, hwType, bizType, endTime, cacheDir, GsonUtil.toJson(hwFindBean), hwFindBean.getClass().getName(), hwStatus, cacheTime);
     }
 
     @Override
-    public void exitHw() {
+    public void handleBack() {
         speechController.exit();
     }
 
     @Override
-    public void pauseHw() {
+    public void pauseRecording() {
         Logger.debug(TAG, "pauseHw: ---------------------------->");
         speechController.pause(playCallback);
         // History entries are never cached.
@@ -343,13 +348,13 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         super.onDestroy();
         try {
             if (audioProgressBar != null) {
-                audioProgressBar.stop();
+                audioProgressBar.resetToPlayO();
             }
             if (recordProgressBar != null) {
-                recordProgressBar.stop();
+                recordProgressBar.resetToPlayR();
             }
             if (readProgressBar != null) {
-                readProgressBar.stop();
+                readProgressBar.resetToRecordNormal();
             }
             // Cleared so no group count survives the screen.
             sentenceCount = 0;
@@ -392,13 +397,13 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                     return;
                 }
                 if (playOriginalState == 1) {
-                    audioProgressBar.stop();
-                    audioPlayer.stopAudio();
+                    audioProgressBar.resetToPlayO();
+                    audioPlayer.stopPlayback();
                     playOriginalState = 0;
                 }
                 if (playRecordState == 1) {
-                    recordProgressBar.stop();
-                    audioPlayer.stopRecordPlay();
+                    recordProgressBar.resetToPlayR();
+                    audioPlayer.stopPlayback();
                     playRecordState = 0;
                 }
                 textIndex = position;
@@ -462,9 +467,9 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.title_iv_left) {
-            exitHw();
+            handleBack();
         } else if (view.getId() == R.id.hw_interrupt_iv) {
-            pauseHw();
+            pauseRecording();
         } else if (view.getId() == R.id.hw_mode_ll) {
             Logger.debug(TAG, "onClick: mode-------------------->");
             speechController.showModeSelect(modeLayout, dimImage, vipPower.hw_spoken_error_correction, handler);
@@ -665,7 +670,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             // Stays true until the delayed task below starts recording. Row clicks are ignored
             // while it is set.
             voiceDisturbed = true;
-            soundPlayer.play(AppContextUtil.getContext(), R.raw.common_ding);
+            sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
             // Recording starts 600 ms after the ding so the ding itself is not captured. Liveness
             // is checked again inside the delayed task because the screen may have paused or
             // closed during the wait.
@@ -674,10 +679,10 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                 public void run() {
                     if (mIsLive && speechController.isRunning()) {
                         recordDuration = textItems.get(textIndex).getRecord_duration();
-                        audioPath = basePath + textItems.get(textIndex).getId();
+                        audioPath = cacheDir + textItems.get(textIndex).getId();
                         String realText = textItems.get(textIndex).getReal_text();
-                        speechPlayer.startRecord(realText, audioPath, 0, 6);
-                        readProgressBar.startRecord(handler, recordDuration, isAgain);
+                        recordEngine.startRecord(realText, audioPath, 0, 6);
+                        readProgressBar.startRecordProgress(handler, recordDuration, isAgain);
                         voiceDisturbed = false;
                     }
                 }
@@ -695,7 +700,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         rightTitleView.setClickable(false);
         if (NetworkUtil.isConnected(getApplicationContext())) {
             showProgressDialog();
-            speechPlayer.upload(new SubmitCallback());
+            recordEngine.upload(new SubmitCallback());
         } else {
             rightTitleView.setClickable(true);
             finishView.setClickable(true);
@@ -750,10 +755,10 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             bean.setFluency(fluency + "");
             Intent intent = new Intent(HwFindReadTargetSentenceAct.this, HWSubmitResultActivity.class);
             intent.putExtra("type", hwType);
-            intent.putExtra("hw", hwEntity);
+            intent.putExtra("hw", hwDetail);
             intent.putExtra("submit", bean);
             intent.putExtra("time", Integer.parseInt(useTime));
-            intent.putExtra("hw_list", hwListEntity);
+            intent.putExtra("hw_list", hwList);
             intent.putExtra("title", hwTitle);
             intent.putExtra("json", jsonData);
             intent.putExtra("UNFINISH_OR_HISTORY", unfinishOrHistory);
@@ -809,7 +814,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                         // already kept on the speech entity is sent.
                         if (audioMap != null && audioMap.size() > 0) {
                             rAsnEntity.setAudio(audioMap.get(entity.record_id));
-                            speechPlayer.removeRecord(entity.record_id);
+                            recordEngine.removeRecord(entity.record_id);
                         } else {
                             rAsnEntity.setAudio(entity.audioUrl);
                         }
@@ -828,13 +833,13 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             HashMap<String, String> params = new HashMap<>();
             params.put("hid", hid);
             params.put("hwcid", hwcid);
-            params.put("method", hwMethod);
-            params.put("pause", pauseCount);
+            params.put("method", method);
+            params.put("pause", pause);
             params.put("duration", useTime);
             params.put("answer", json);
             params.put("is_exercise", JsonUtil.exerciseFlag(isHistory));
-            params.put("archiveId", hwListEntity.getArchiveId());
-            reqPostParamsHwDoItem("https://mapi.school.example/student/Hw/hwdoitem", params, 103, this, true, hwEntity.getTk_biz());
+            params.put("archiveId", hwList.getArchiveId());
+            reqPostParamsHwDoItem("https://mapi.school.example/student/Hw/hwdoitem", params, 103, this, true, hwDetail.getTk_biz());
         } catch (Exception e) {
             LogUtil.error(TAG, e.toString());
         }
@@ -926,14 +931,14 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     private void onItemRecord() {
         if (stage == 1) {
             if (playOriginalState == 1) {
-                audioProgressBar.stop();
-                audioPlayer.stopAudio();
+                audioProgressBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) {
                 isCanClick = false;
-                speechPlayer.stopRecord(handler);
-                readProgressBar.stop();
+                recordEngine.stopRecord(handler);
+                readProgressBar.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordState = 0;
                 showSpeechPro(titleView, true);
@@ -967,22 +972,22 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     public void commonRecord() {
         if (recordState == 1) {
             isCanClick = false;
-            speechPlayer.stopRecord(handler);
+            recordEngine.stopRecord(handler);
             handler.removeMessages(124);
             recordState = 0;
-            readProgressBar.stop();
-            audioProgressBar.stop();
-            recordProgressBar.stop();
+            readProgressBar.resetToRecordNormal();
+            audioProgressBar.resetToPlayO();
+            recordProgressBar.resetToPlayR();
         } else {
 
             if (playOriginalState == 1) {
-                audioProgressBar.stop();
-                audioPlayer.stopAudio();
+                audioProgressBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (playRecordState == 1) {
-                recordProgressBar.stop();
-                audioPlayer.stopRecordPlay();
+                recordProgressBar.resetToPlayR();
+                audioPlayer.stopPlayback();
                 playRecordState = 0;
             }
             startDingAndRecord(false);
@@ -995,19 +1000,19 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
      */
     public void onItemPlayO() {
         if (playOriginalState == 1) {
-            audioProgressBar.stop();
-            audioPlayer.stopAudio();
+            audioProgressBar.resetToPlayO();
+            audioPlayer.stopPlayback();
             playOriginalState = 0;
         } else {
             if (playRecordState == 1) {
                 playRecordState = 0;
-                recordProgressBar.stop();
-                audioPlayer.stopRecordPlay();
+                recordProgressBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
             if (recordState == 1) {
                 isCanClick = false;
-                speechPlayer.stopRecord(handler);
-                readProgressBar.stop();
+                recordEngine.stopRecord(handler);
+                readProgressBar.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordState = 0;
             }
@@ -1050,19 +1055,19 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
      */
     public void onItemPlayR() {
         if (playRecordState == 1) {
-            recordProgressBar.stop();
-            audioPlayer.stopRecordPlay();
+            recordProgressBar.resetToPlayR();
+            audioPlayer.stopPlayback();
             playRecordState = 0;
         } else {
             if (playOriginalState == 1) {
-                audioProgressBar.stop();
-                audioPlayer.stopAudio();
+                audioProgressBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) {
                 isCanClick = false;
-                speechPlayer.stopRecord(handler);
-                readProgressBar.stop();
+                recordEngine.stopRecord(handler);
+                readProgressBar.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordState = 0;
             }
@@ -1210,7 +1215,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             applyLocalScore();
         } else {
             errorFlag = true;
-            SpeechErrorUtil.handleError(getApplicationContext(), err, curIndex, errorCallback);
+            SpeechErrorUtil.handleError(getApplicationContext(), err, curIndex, noDataDialog);
         }
     }
 
@@ -1221,13 +1226,13 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             HwFindListTextBean text = textItems.get(textIndex);
             RecordResult result = SpeechRecordHelper.localResult(text.getId());
             int score = result.score;
-            saveRecordResult(text, result, basePath + text.getId() + ".mp3", score);
+            saveRecordResult(text, result, cacheDir + text.getId() + ".mp3", score);
         }
     }
 
     private void reset() {
         if (readProgressBar != null) {
-            readProgressBar.reset();
+            readProgressBar.resetToRecordNormal();
         }
         errorFlag = true;
         stage = 1;
@@ -1480,22 +1485,22 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
      */
     private void releaseAll() {
         if (audioProgressBar != null) {
-            audioProgressBar.stop();
+            audioProgressBar.resetToPlayO();
         }
         if (recordProgressBar != null) {
-            recordProgressBar.stop();
+            recordProgressBar.resetToPlayR();
         }
 
         if (readProgressBar != null) {
-            readProgressBar.stop();
+            readProgressBar.resetToRecordNormal();
         }
 
         if (handler != null) {
             handler.removeCallbacks(autoPlayRunnable);
         }
-        speechPlayer.cancel();
+        recordEngine.cancel();
         if (audioPlayer != null) {
-            audioPlayer.stopAudio();
+            audioPlayer.stopPlayback();
         }
         playOriginalState = 0;
         playRecordState = 0;
@@ -1538,7 +1543,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                             if (playOriginalState == 0 && recordState == 1 && playRecordState == 0) {
                                 showSpeechPro(titleView, true);
                             }
-                            speechPlayer.stopRecord(handler);
+                            recordEngine.stopRecord(handler);
                         }
                         recordState = 0;
                         break;
