@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Activity for reading a paragraph aloud sentence by sentence, over requiredNum rounds.
+ * Activity for reading a paragraph aloud sentence by sentence, over totalRound rounds.
  * currentStatus is 1 while a round is in progress, 2 after a recording error pause, and 3 once all
  * rounds are done and rows can be reviewed.
  */
@@ -238,7 +238,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
     public ArrayList<ParagraphSentenceBean> sentences;
 
     /**
-     * Round counter, starting at 1 and compared with requiredNum.
+     * Round counter, starting at 1 and compared with totalRound.
      */
     public int currentNum = 1;//做题次数
     public String hwId;
@@ -278,9 +278,14 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
      */
     public boolean needRebuildController = false;
     public boolean hasCache = false;
+    //当前句序号，句子总数
+    public int currentIndex, sentenceCount;
+    public boolean isAgainClick, isFirstRecord, isRestart, isWaitingStart, isLeaving;
+    //本地答案记录的键
+    public String recordJsonKey;
 
     @Override
-    public void initData() {
+    public void loadSettings() {
         adapter = new ParagraphAdapter();
         cacheManager = new HwCacheDataManager(this);
         hwType = getIntent().getIntExtra("type", 0);
@@ -289,18 +294,18 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         isHistory = unfinishOrHistory == 202;
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         jsonStr = getIntent().getStringExtra("json");
-        hwListEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
-        initHwInfo(hwDetail);
-        endTime = hwListEntity.getEnd_time();
-        hwStatus = hwListEntity.getStatus();
+        hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
+        setHwInfo(hwDetail);
+        endTime = hwList.getEnd_time();
+        hwStatus = hwList.getStatus();
         hwId = hwDetail.getId();
         tkBiz = hwDetail.getTk_biz();
         if (!isHistory) {
             // Example: hwType 3, hid "h1", hwId "9" gives "3_h1_9", or "3_h1_9_a" when the archive
             // id is "a".
             cacheKey = hwType + "_" + hid + "_" + hwId;
-            if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
-                cacheKey += "_" + hwListEntity.getArchiveId();
+            if (StringUtil.isNotEmpty(hwList.getArchiveId())) {
+                cacheKey += "_" + hwList.getArchiveId();
             }
             String cachedJsonData = cacheManager.getJson2(cacheKey);
             // A cache entry restores the status, round, sentence index, time already spent and the
@@ -380,7 +385,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         }
         // On a restart the session starts right away.
         if (isRestart) {
-            readController.startHw(requiredNum, handler);
+            readController.startHw(totalRound, handler);
         }
         initListData();
     }
@@ -388,7 +393,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
     @Override
     public void againStart() {
         super.againStart();
-        readController.startHw(requiredNum, handler);
+        readController.startHw(totalRound, handler);
     }
 
     public final void setTitle() {
@@ -417,8 +422,8 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                 }
             }
             // The title-bar finish button works only once the last required round is reached.
-            // Example: requiredNum 3 and currentNum 1 keeps it grey, and currentNum 3 enables it.
-            if (requiredNum - currentNum > 0) {
+            // Example: totalRound 3 and currentNum 1 keeps it grey, and currentNum 3 enables it.
+            if (totalRound - currentNum > 0) {
                 rightTv.setClickable(false);
                 rightTv.setTextColor(getResources().getColor(R.color.study_color_a6a6a6));
             } else {
@@ -473,13 +478,13 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                             LogUtil.debug("HwReadParagraphAct", "HW_PROGRESS_R_FINISH: ---------------------stop------>");
                             // The progress indicator shows only when recording and nothing else is
                             // playing.
-                            if (playingState == 0 && recordingState == 1 && playRecordState == 0) {
+                            if (playOriginalState == 0 && recordState == 1 && playRecordState == 0) {
                                 showSpeechPro(titleTv, true);
                             }
-                            speechEngine.stopRecord(handler);
+                            recordEngine.stopRecord(handler);
                         }
                         // Cleared in both branches so a later record request is not blocked.
-                        recordingState = 0;
+                        recordState = 0;
                         break;
                     case 20010:
                         // Only the entity and label change here. The controller is swapped in
@@ -529,8 +534,8 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
     public final void resetForNextRound() {
         currentIndex = 0;
         currentStatus = 1;
-        playingState = 0;
-        recordingState = 0;
+        playOriginalState = 0;
+        recordState = 0;
         isFirstRecord = true;
         currentNum += 1;
         progressView.setProgress(0);
@@ -548,15 +553,15 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         super.onDestroy();
         readController.release();
         if (playOBar != null) {
-            playOBar.stop();
+            playOBar.resetToPlayO();
         }
 
         if (playRBar != null) {
-            playRBar.stop();
+            playRBar.resetToPlayR();
         }
 
         if (recordBar != null) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
     }
 
@@ -567,16 +572,16 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
      */
     public final void beforeRecord(boolean isManual) {
         LogUtil.debug("HwReadParagraphAct", "beforeRecord: currentMode=-------------->" + currentMode);
-        if (playingState == 1) {
+        if (playOriginalState == 1) {
             return;
         }
         listView.smoothScrollToPosition(currentIndex);
-        // In fast-read mode playingState stays 0, because no original playback is considered in
+        // In fast-read mode playOriginalState stays 0, because no original playback is considered in
         // progress.
         if ("HW_MODE_FAST_READ".equals(currentMode)) {
-            playingState = 0;
+            playOriginalState = 0;
         } else {
-            playingState = 1;
+            playOriginalState = 1;
         }
         playDuration = sentences.get(currentIndex).getP_duration();
         int start = sentences.get(currentIndex).getP_start();
@@ -606,7 +611,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
 
         @Override
         public void onPlayOriginalFinished() {
-            playingState = 0;
+            playOriginalState = 0;
             // Recording follows the original only during a round. In review, playback ends there.
             if (currentStatus == 1) {
                 startRecord(false);
@@ -642,12 +647,12 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                             nextSentence();
                         } else if (currentIndex == sentences.size() - 1) {
 
-                            if (requiredNum - currentNum < 1) {
+                            if (totalRound - currentNum < 1) {
                                 currentStatus = 3;
                                 currentIndex = 0;
                                 showFinishState();
                             } else {
-                                HintToast.showRemainTimes(requiredNum - currentNum);
+                                HintToast.showRemainTimes(totalRound - currentNum);
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -720,15 +725,15 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                 handler.postDelayed(autoRecordRunnable, 100);
             } else {
                 if (currentIndex == sentences.size() - 1 && mIsLive && readController.isActive()) {
-                    // Example: with requiredNum 2, currentNum 2 finishes, and currentNum 1 shows
+                    // Example: with totalRound 2, currentNum 2 finishes, and currentNum 1 shows
                     // one remaining round and restarts after 2 s.
-                    if (requiredNum - currentNum < 1) {
+                    if (totalRound - currentNum < 1) {
                         currentStatus = 3;
                         // Reset to 0 so the finished list scrolls to the top.
                         currentIndex = 0;
                         showFinishState();
                     } else {
-                        HintToast.showRemainTimes(requiredNum - currentNum);
+                        HintToast.showRemainTimes(totalRound - currentNum);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -755,18 +760,18 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
 
 
     /**
-     * recordingState is set before the delay so repeated calls return early. isRecordPending
+     * recordState is set before the delay so repeated calls return early. isRecordPending
      * blocks row clicks until the engine has actually started.
      */
     public final void startRecord(boolean isManual) {
         if (!mIsLive) return;
         if (!readController.isActive()) return;
-        if (recordingState == 1) return;
+        if (recordState == 1) return;
         recordBar.setVisibility(View.VISIBLE);
         isStopping = false;
-        recordingState = 1;
+        recordState = 1;
         isRecordPending = true;
-        soundPlayer.play(AppContextUtil.getContext(), R.raw.common_ding);
+        sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
         // The 600 ms delay separates the prompt sound from the start of recording. The task checks
         // again for close or pause because either may have happened in between.
         handler.postDelayed(new Runnable() {
@@ -781,9 +786,9 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                 recordDuration = sentences.get(currentIndex).getP_record_duration();
                 // The file has no extension here, while loadLocalRecordResult reads the same id
                 // with ".mp3" added.
-                String filePath = recordDir + sentences.get(currentIndex).getId();
+                String filePath = cacheDir + sentences.get(currentIndex).getId();
                 String readText = sentences.get(currentIndex).getReal_txt();
-                speechEngine
+                recordEngine
                         .startRecord(readText, filePath, 1,
                                 6);
                 recordBar.startRecordProgress(handler, recordDuration, isManual);
@@ -799,15 +804,15 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
      */
     public final void releaseSound() {
         if (recordBar != null) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
-        speechEngine.cancel();
-        playingState = 0;
+        recordEngine.cancel();
+        playOriginalState = 0;
         playRecordState = 0;
-        recordingState = 0;
+        recordState = 0;
         updateOnRecordFinish = true;
-        audioPlayer.stopPlayRecord();
-        audioPlayer.stopPlayOriginal();
+        audioPlayer.stopPlayback();
+        audioPlayer.stopPlayback();
         handler.removeCallbacks(autoRecordRunnable);
     }
 
@@ -817,7 +822,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
      */
     public final void restartRound() {
         resetForNextRound();
-        if (requiredNum - currentNum > 0) {
+        if (totalRound - currentNum > 0) {
             rightTv.setClickable(false);
             rightTv.setTextColor(getResources().getColor(R.color.study_color_a6a6a6));
         } else {
@@ -868,12 +873,12 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
             HashMap<String, String> params = new HashMap<>();
             params.put("hid", hid);
             params.put("hwcid", hwcid);
-            params.put("method", hwMethod);
-            params.put("pause", pauseCount);
+            params.put("method", method);
+            params.put("pause", pause);
             params.put("duration", duration);
             params.put("answer", answer);
             params.put("is_exercise", JsonUtil.toExerciseFlag(isHistory));
-            params.put("archiveId", hwListEntity.getArchiveId());
+            params.put("archiveId", hwList.getArchiveId());
 
             reqPostParamsHwDoItem("https://api.example/student/Hw/hwdoitem", params,
                     106, this, true, hwDetail.getTk_biz());
@@ -941,7 +946,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         try {
             LogUtil.debug("HwReadParagraphAct", "playO-------iscollection------->" + isCollectWrong);
             LogUtil.debug("HwReadParagraphAct", "playO-------isPause------->" + readController.isActive());
-            LogUtil.debug("HwReadParagraphAct", "playO-------isPlaying------->" + playingState);
+            LogUtil.debug("HwReadParagraphAct", "playO-------isPlaying------->" + playOriginalState);
             if (!mIsLive) {
                 return;
             }
@@ -950,11 +955,11 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
             }
             // Returns while original playback is running, so a second tap cannot start another
             // one.
-            if (playingState == 1) {
+            if (playOriginalState == 1) {
                 return;
             }
             playOBar.setVisibility(View.VISIBLE);
-            playingState = 1;
+            playOriginalState = 1;
             playDuration = sentences.get(currentIndex).getP_duration();
             int start = sentences.get(currentIndex).getP_start();
             LogUtil.debug("HwReadParagraphAct", "playO-------item_hw_play_o==null ------->" + (playOBar == null));
@@ -994,29 +999,29 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
 
     /*点击录音按钮*/
     public void commonRecord() {
-        LogUtil.debug("HwReadParagraphAct", "commonRecord: isRecording--------------->" + recordingState);
-        LogUtil.debug("HwReadParagraphAct", "commonRecord: isPlaying--------------->" + playingState);
+        LogUtil.debug("HwReadParagraphAct", "commonRecord: isRecording--------------->" + recordState);
+        LogUtil.debug("HwReadParagraphAct", "commonRecord: isPlaying--------------->" + playOriginalState);
         LogUtil.debug("HwReadParagraphAct", "commonRecord: isPlayRecording--------------->" + playRecordState);
-        if (recordingState == 1) {   //如果正在录音，点击则停止录音
+        if (recordState == 1) {   //如果正在录音，点击则停止录音
             isAgainClick = false;
-            speechEngine.stopRecord(handler);
-            recordBar.stop();
+            recordEngine.stopRecord(handler);
+            recordBar.resetToRecordNormal();
             // Removes the pending record-progress-finished message so the engine is not stopped a
             // second time.
             handler.removeMessages(124);
-            recordingState = 0;
-            playOBar.stop();
-            playRBar.stop();
+            recordState = 0;
+            playOBar.resetToPlayO();
+            playRBar.resetToPlayR();
         } else {
-            if (playingState == 1) {   //正在播放中
-                playOBar.stop();
-                audioPlayer.stopPlayOriginal();
-                playingState = 0;
+            if (playOriginalState == 1) {   //正在播放中
+                playOBar.resetToPlayO();
+                audioPlayer.stopPlayback();
+                playOriginalState = 0;
             }
 
             if (playRecordState == 1) {//正在播放录音中
-                playRBar.stop();
-                audioPlayer.stopPlayRecord();
+                playRBar.resetToPlayR();
+                audioPlayer.stopPlayback();
                 playRecordState = 0;
             }
             startRecord(true);
@@ -1041,12 +1046,12 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
             return;
         }
         onRecordStopped(false);
-        SpeechErrorUtil.handleError(getApplicationContext(), errType, currentIndex, recordErrorListener);
+        SpeechErrorUtil.handleError(getApplicationContext(), errType, currentIndex, noDataDialog);
     }
 
     public final void onRecordStopped(boolean intrErr) {
         if (recordBar != null) {
-            recordBar.reset();
+            recordBar.resetToRecordNormal();
         }
         isStopping = true;
         if (!intrErr) {
@@ -1054,7 +1059,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         }
         updateOnRecordFinish = true;
 
-        recordingState = 0;
+        recordState = 0;
         isAgainClick = true;
     }
 
@@ -1066,7 +1071,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         if (currentIndex < sentences.size()) {
             ParagraphSentenceBean sentence = sentences.get(currentIndex);
             RecordResult recordResult = SpeechRecordHelper.getRecordResult(sentences.get(currentIndex).getId());
-            String recordPath = recordDir + sentences.get(currentIndex).getId() + ".mp3";
+            String recordPath = cacheDir + sentences.get(currentIndex).getId() + ".mp3";
             sentence.setLastPath(recordPath);
             sentence.setSpeechEntity(SpeechRecordHelper.buildSpeechEntity(recordPath, recordResult,
                     sentence.getId(), sentence.getSpeechEntity()));
@@ -1146,24 +1151,24 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
      * 100 ms before starting.
      */
     public final void onItemPlayO() {
-        if (playingState == 1) {
-            playOBar.stop();
-            audioPlayer.stopPlayOriginal();
-            playingState = 0;
+        if (playOriginalState == 1) {
+            playOBar.resetToPlayO();
+            audioPlayer.stopPlayback();
+            playOriginalState = 0;
         } else {
             if (playRecordState == 1) {
                 playRecordState = 0;
-                playRBar.stop();
-                audioPlayer.stopPlayRecord();
+                playRBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
-            if (recordingState == 1) {
+            if (recordState == 1) {
                 isAgainClick = false;
-                speechEngine.stopRecord(handler);
-                recordBar.stop();
+                recordEngine.stopRecord(handler);
+                recordBar.resetToRecordNormal();
                 // The cut-short recording is still saved, but must not start scoring or advancing.
                 updateOnRecordFinish = false;
                 handler.removeMessages(124);
-                recordingState = 0;
+                recordState = 0;
             }
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1180,24 +1185,24 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
      */
     public void onItemPlayR() {
         if (playRecordState == 1) {
-            playRBar.stop();
-            audioPlayer.stopPlayRecord();
+            playRBar.resetToPlayR();
+            audioPlayer.stopPlayback();
             playRecordState = 0;
         } else {
             // 录音播放之前相关的状态.
-            if (playingState == 1) {
-                playOBar.stop();
-                audioPlayer.stopPlayOriginal();
-                playingState = 0;
+            if (playOriginalState == 1) {
+                playOBar.resetToPlayO();
+                audioPlayer.stopPlayback();
+                playOriginalState = 0;
             }
 
-            if (recordingState == 1) {
+            if (recordState == 1) {
                 isAgainClick = false;
-                speechEngine.stopRecord(handler);
-                recordBar.stop();
+                recordEngine.stopRecord(handler);
+                recordBar.resetToRecordNormal();
                 updateOnRecordFinish = false;
                 handler.removeMessages(124);
-                recordingState = 0;
+                recordState = 0;
             }
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1214,20 +1219,20 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
      */
     public final void onItemRecord() {
         LogUtil.debug("HwReadParagraphAct", "onItemRecord: current_satus--------------->" + currentStatus);
-        LogUtil.debug("HwReadParagraphAct", "onItemRecord: isPlaying--------------->" + playingState);
-        LogUtil.debug("HwReadParagraphAct", "onItemRecord: isRecording--------------->" + recordingState);
+        LogUtil.debug("HwReadParagraphAct", "onItemRecord: isPlaying--------------->" + playOriginalState);
+        LogUtil.debug("HwReadParagraphAct", "onItemRecord: isRecording--------------->" + recordState);
         if (currentStatus == 1) {
-            if (playingState == 1) {
-                playOBar.stop();
-                audioPlayer.stopPlayOriginal();
-                playingState = 0;
+            if (playOriginalState == 1) {
+                playOBar.resetToPlayO();
+                audioPlayer.stopPlayback();
+                playOriginalState = 0;
             }
-            if (recordingState == 1) {
+            if (recordState == 1) {
                 isAgainClick = false;
-                speechEngine.stopRecord(handler);
-                recordBar.stop();
+                recordEngine.stopRecord(handler);
+                recordBar.resetToRecordNormal();
                 handler.removeMessages(124);
-                recordingState = 0;
+                recordState = 0;
                 showSpeechPro(titleTv, true);
             }
         } else {
@@ -1276,11 +1281,11 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         if (!isAgainClick) {
             return;
         }
-        if (recordingState == 1) {
+        if (recordState == 1) {
             ToastUtil.showTextRes(R.string.study_recording_not_click);
             return;
         }
-        if (playingState == 1 || playRecordState == 1) {
+        if (playOriginalState == 1 || playRecordState == 1) {
             ToastUtil.showTextRes(R.string.study_playing_not_click);
             return;
         }
@@ -1294,13 +1299,13 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title_iv_left) {
-            quitHw();
+            handleBack();
         } else if (v.getId() == R.id.hw_mode_ll) {
             LogUtil.debug("HwReadParagraphAct", "onClick: mode-------------------->");
             readController.showModeSelector(modeLl, dimIv,
                     vipPower.hw_spoken_error_correction, handler);
         } else if (v.getId() == R.id.hw_interrupt_iv) {
-            pauseHw();
+            pauseRecording();
         } else if (v.getId() == R.id.hw_finish_tv) {
             readController.showFinishDialog(true, 1, vipPower.hw_again_do, readEventListener);
         } else if (v.getId() == R.id.title_tv_rigth) {
@@ -1363,7 +1368,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
             Intent intent = new Intent(HwReadParagraphAct.this, HWSubmitResultActivity.class);
             intent.putExtra("type", hwType);
             intent.putExtra("hw", hwDetail);
-            intent.putExtra("hw_list", hwListEntity);
+            intent.putExtra("hw_list", hwList);
             intent.putExtra("submit", resultEntity);
             intent.putExtra("time", Integer.parseInt(duration));
             intent.putExtra("title", hwTitle);
@@ -1390,7 +1395,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
     }
 
     @Override
-    public void pauseHw() {
+    public void pauseRecording() {
         LogUtil.debug("HwReadParagraphAct", "pauseHw: ---------------------------->");
         readController.pause(readEventListener);
         // History practice is never cached, which matches initData never reading a cache for it.
@@ -1428,13 +1433,13 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
             currentTime = serverTime * 1000;
         }
         cacheManager.saveRecord(cacheKey, hwId, hid, hwType,
-                tkBiz, endTime, hwExtra,
+                tkBiz, endTime, cacheDir,
                 GsonUtil.toJson(cacheEntity),
                 cacheEntity.getClass().getName(), hwStatus, currentTime);
     }
 
     @Override
-    public void quitHw() {
+    public void handleBack() {
         readController.quit();
     }
 
