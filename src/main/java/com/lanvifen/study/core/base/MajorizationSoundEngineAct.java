@@ -241,6 +241,11 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
         scoreView.setTextColor(getResources().getColor(low ? R.color.study_oral_red : R.color.study_oral_green));
     }
 
+    /** Colours a word by its score: red for 59 or below, green above. */
+    public void setWordColor(TextView wordView, int score) {
+        wordView.setTextColor(getResources().getColor(score <= 59 ? R.color.study_oral_red : R.color.study_oral_green));
+    }
+
     //钩子
     public final void initHook() {
 

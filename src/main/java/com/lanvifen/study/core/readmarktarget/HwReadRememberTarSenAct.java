@@ -45,7 +45,7 @@ import app.base.json.gson.GsonUtil;
 import lib.common.record.RecordEngine;
 import app.core.study.state.AnswerTimerState;
 import app.base.study.read.ReadController;
-import lib.shared.study.control.ReadControllerDefault;
+import lib.common.study.read.ReadControllerImpl;
 import app.base.study.read.ReadControllerFactory;
 import app.base.study.read.ReadEventListener;
 import app.base.study.util.JsonUtil;
@@ -245,7 +245,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             if (time1 / 1000 < serverTime) {
                 time1 = serverTime * 1000L;
             }
-            cacheDataManager.saveRecord(cacheKey, hw_id, hid, type, tk_biz, end_time, cacheExtra, GsonUtil.toJson(sentenceBean), sentenceBean.getClass().getName(), status, time1);
+            cacheDataManager.saveRecord(cacheKey, hw_id, hid, hwType, tk_biz, end_time, cacheDir, GsonUtil.toJson(sentenceBean), sentenceBean.getClass().getName(), status, time1);
         }
     }
 
@@ -277,7 +277,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                 for (int i = 0; i < stemList.size(); i++) {
                     TargetSentenceListBean stem = stemList.get(i);
                     List<TargetSentences> sentenceList = stem.getSentence();
-                    List<HwFinishSubmitEntity> answerList1 = new ArrayList<>();
+                    ArrayList<HwFinishSubmitEntity> answerList1 = new ArrayList<>();
                     ResultEntity result = new ResultEntity();
                     result.setId(stem.getId());
                     for (TargetSentences sentenceItem : sentenceList) {
@@ -319,20 +319,25 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             Map<String, String> params = new HashMap<>();
             params.put("hid", hid);//作业id
             params.put("hwcid", this.hwcid);//任务id
-            params.put("method", submitMethod);
+            params.put("method", method);
             params.put("pause", pause);
             params.put("duration", duration);
             params.put("answer", answerStr);
             params.put("is_exercise", JsonUtil.toFlagString(isHistory));
-            params.put("archiveId", hwListEntity.getArchiveId());
+            params.put("archiveId", hwList.getArchiveId());
             // Request code 107 routes the response to onReqSuccess and onReqFailure.
-            reqPostParamsHwDoItem("https://mapi.example/student/Hw/hwdoitem", params, 107, HwReadRememberTarSenAct.this, true, hwDetailEntity.getTk_biz());
+            reqPostParamsHwDoItem("https://mapi.example/student/Hw/hwdoitem", params, 107, HwReadRememberTarSenAct.this, true, hwDetail.getTk_biz());
         } catch (Exception e) {
             LogHelper.error("target", "====================>21--e>" + e.toString());
         }
     }
 
     public ArrayList<TargetSentenceListBean> stemList;
+    //当前句序号，本组句子数
+    public int curPosition, listcount;
+    public boolean isAgainClick, isFirstRecord, autoStart;
+    //本地答案记录的键
+    public String listSum;
     public List<TargetSentences> sentences;
     public TargetSentenceBean sentenceBean;
     public TargetSentenceListBean currentStem;
@@ -386,7 +391,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                         try {
                             needInitMode = true;
                             try {
-                                modeEntity = ModeEntityBuilder.build(getApplicationContext(), vipPower.hw_spoken_error_correction, type);
+                                modeEntity = ModeEntityBuilder.build(getApplicationContext(), vipPower.hw_spoken_error_correction, hwType);
                                 hwModeSwitchTv.setText(modeEntity.getName());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -463,7 +468,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             // needInitMode is set by message 20010. The controller is rebuilt from the factory
             // once, on the first advance in self-read mode after that.
             if (needInitMode && isSelfRead) {
-                garsaZoMode = ReadControllerFactory.create(this, type, audioPlayer, vipPower.hw_spoken_error_correction);
+                garsaZoMode = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
                 garsaZoMode.setHistory(isHistory);
                 needInitMode = false;
             }
@@ -477,7 +482,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             handler.postDelayed(selectRunnable, 100);
         } else if (curPosition == sentences.size() - 1) {
             if (isSelfRead) {
-                garsaZoMode = new ReadControllerDefault(this, type, audioPlayer);
+                garsaZoMode = new ReadControllerImpl(this, hwType, audioPlayer);
                 garsaZoMode.setHistory(isHistory);
                 //跟读自测模式的时候
                 handler.postDelayed(new Runnable() {
@@ -489,7 +494,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             } else {
                 // On the last sentence in follow mode, a mode-specific controller replaces the
                 // current one and a TipDialog bound to the handler is shown after 500 ms.
-                garsaZoMode = ReadControllerFactory.create(this, type, audioPlayer, vipPower.hw_spoken_error_correction);
+                garsaZoMode = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
                 garsaZoMode.setHistory(isHistory);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -513,19 +518,19 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
      */
     public final void onItemPlayO() {
         if (playOriginalState == 1) {//播放音频原音
-            playOriginalBar.stop();
-            audioPlayer.stopOriginalAudio();
+            playOriginalBar.resetToPlayO();
+            audioPlayer.stopPlayback();
             playOriginalState = 0;
         } else {
             if (playRecordState == 1) {//播放音频录音
                 playRecordState = 0;
-                playRecordBar.stop();
-                audioPlayer.stopRecordAudio();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
             if (recordState == 1) {//录音中 取消
                 isAgainClick = false;
                 recordEngine.stop(handler);
-                recordBar.stop();
+                recordBar.resetToRecordNormal();
                 // With shouldUpdateScore false, onRecordFinished stores the result of this
                 // cancelled take without passing it to updateItemScore. onRecordFinished then sets
                 // the flag back to true.
@@ -544,14 +549,14 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
     public void onItemPlayR() {
         if (playRecordState == 1) {
             //播放音频录音
-            playRecordBar.stop();
-            audioPlayer.stopRecordAudio();
+            playRecordBar.resetToPlayR();
+            audioPlayer.stopPlayback();
             playRecordState = 0;
         } else {
             if (playOriginalState == 1) {
                 //是否正在播放 音频原音
-                playOriginalBar.stop();
-                audioPlayer.stopOriginalAudio();
+                playOriginalBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) {
@@ -559,7 +564,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                 //取消
                 isAgainClick = false;
                 recordEngine.stop(handler);
-                recordBar.stop();
+                recordBar.resetToRecordNormal();
                 shouldUpdateScore = false;
                 handler.removeMessages(124);
                 recordState = 0;
@@ -595,8 +600,8 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
         if (current_satus == 1) {
             if (playOriginalState == 1) {
                 //播放音频原音
-                playOriginalBar.stop();
-                audioPlayer.stopOriginalAudio();
+                playOriginalBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) {
@@ -604,7 +609,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                 // take is still scored.
                 isAgainClick = false;
                 recordEngine.stop(handler);
-                recordBar.stop();
+                recordBar.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordState = 0;
                 showSpeechPro(titleMiddleTv, true);
@@ -755,16 +760,16 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             canRecord = false;
             recordState = 1;
             clickLocked = true;
-            soundPlayer.play(AppContextUtil.getContext(), R.raw.common_ding);
+            sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mIsLive && garsaZoMode.canOperate()) {
                         String text = sentences.get(curPosition).getReal_txt();
                         recordDuration = sentences.get(curPosition).getRecord_duration();
-                        // The record id is recordDir plus the sentence id. applyRecordResult
+                        // The record id is cacheDir plus the sentence id. applyRecordResult
                         // relies on the same prefix with ".mp3" appended.
-                        String record_id = recordDir + sentences.get(curPosition).getId();
+                        String record_id = cacheDir + sentences.get(curPosition).getId();
                         recordEngine.start(text, record_id, 0, 6);
                         recordBar.startRecordProgress(handler, recordDuration, delay);
                         clickLocked = false;
@@ -844,7 +849,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                     }
                 }
                 holder.item_score_tv.setVisibility(View.VISIBLE);
-                setScoreText(holder.item_score_tv, temp.getScore());
+                showScore(holder.item_score_tv, temp.getScore());
             }
         }
         @Override
@@ -953,28 +958,28 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
     }
 
     @Override
-    public void initIntentData() {
+    public void loadSettings() {
         cacheDataManager = new HwCacheDataManager(HwReadRememberTarSenAct.this);
         //获取intent携带的参数
-        type = getIntent().getIntExtra("type", 0);
+        hwType = getIntent().getIntExtra("type", 0);
         // 202 marks history mode; any other value, including the default 201, is an unfinished
         // assignment.
         HISTORY_OR_UNFINISH = getIntent().getIntExtra("UNFINISH_OR_HISTORY", 201);
         isHistory = HISTORY_OR_UNFINISH == 202;
         json = getIntent().getStringExtra("json");
-        hwDetailEntity = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
-        hwListEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
-        initHwInfo(hwDetailEntity);
-        end_time = hwListEntity.getEnd_time();
-        status = hwListEntity.getStatus();
-        hw_id = hwDetailEntity.getId();
-        tk_biz = hwDetailEntity.getTk_biz();
+        hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
+        hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
+        setHwInfo(hwDetail);
+        end_time = hwList.getEnd_time();
+        status = hwList.getStatus();
+        hw_id = hwDetail.getId();
+        tk_biz = hwDetail.getTk_biz();
         if (!isHistory) {
             // The cache key is type_hid_hwid, with _archiveId appended when present, e.g.
             // "3_h1_w9_a2". History mode never reads the cache.
-            cacheKey = type + "_" + hid + "_" + hw_id;
-            if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
-                cacheKey = cacheKey + "_" + hwListEntity.getArchiveId();
+            cacheKey = hwType + "_" + hid + "_" + hw_id;
+            if (StringUtil.isNotEmpty(hwList.getArchiveId())) {
+                cacheKey = cacheKey + "_" + hwList.getArchiveId();
             }
             String cacheJson = cacheDataManager.getJson2(cacheKey);
             if (cacheJson != null && !"".equals(cacheJson)) {
@@ -1046,7 +1051,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
 
         // Each session starts with the default controller. Its mode entity seeds modeEntity until
         // message 20010 replaces it.
-        garsaZoMode = new ReadControllerDefault(HwReadRememberTarSenAct.this, type, audioPlayer);
+        garsaZoMode = new ReadControllerImpl(HwReadRememberTarSenAct.this, hwType, audioPlayer);
         modeEntity = garsaZoMode.getModeEntity(vipPower.hw_spoken_error_correction);
         garsaZoMode.setHistory(isHistory);
 
@@ -1099,7 +1104,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
     }
 
     @Override
-    public void onInterrupt() {
+    public void pauseRecording() {
         // The controller handles the interrupt, and progress is cached except in history mode.
         garsaZoMode.interruptHw(callBack);
         if (!isHistory) {
@@ -1108,7 +1113,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
     }
 
     @Override
-    public void onBack() {
+    public void handleBack() {
         garsaZoMode.exitHw();
     }
 
@@ -1196,7 +1201,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             if (SpeechErrorUtil.canUseLocalResult(err)) {
                 applyRecordResult();
             } else {
-                SpeechErrorUtil.handleError(getApplicationContext(), err, curPosition, recordErrorTimes);
+                SpeechErrorUtil.handleError(getApplicationContext(), err, curPosition, noDataDialog);
             }
         } catch (Exception e) {
             LogHelper.error(TAG, e.toString());
@@ -1211,7 +1216,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             final TargetSentences temp = sentences.get(curPosition);
             RecordResult result = SpeechRecordHelper.loadRecordResult(temp.getId());
             // The path follows the record id built in startRecord, with an ".mp3" suffix.
-            String temp_FileName = recordDir + temp.getId() + ".mp3";
+            String temp_FileName = cacheDir + temp.getId() + ".mp3";
             temp.setRecordPath(temp_FileName);
             LogHelper.debug("hw_sen", "score----1-------->" + result.score);
             temp.setSpeechEntity(SpeechRecordHelper.buildSpeechEntity(temp_FileName, result, temp.getId(), temp.getSpeechEntity()));
@@ -1250,20 +1255,20 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             //正在录音状态
             isAgainClick = false;
             recordEngine.stop(handler);
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
             handler.removeMessages(124);
             recordState = 0;
         } else {
             if (playOriginalState == 1) {
                 //是否正在播放 音频原音
-                playOriginalBar.stop();
-                audioPlayer.stopOriginalAudio();
+                playOriginalBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (playRecordState == 1) {
                 //播放音频录音
-                playRecordBar.stop();
-                audioPlayer.stopRecordAudio();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
                 playRecordState = 0;
             }
             startRecord(false);
@@ -1273,11 +1278,11 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title_iv_left) {
-            onBack();
+            handleBack();
         } else if (v.getId() == R.id.hw_mode_ll) {
             garsaZoMode.showModeSwitch(hwLayoutRightContentLl, textDimIv, vipPower.hw_spoken_error_correction, handler);
         } else if (v.getId() == R.id.hw_interrupt_iv) {
-            onInterrupt();
+            pauseRecording();
         } else if (v.getId() == R.id.hw_finish_tv) {
             garsaZoMode.submitHw(true, 1, vipPower.hw_again_do, callBack);
         } else if (v.getId() == R.id.title_tv_rigth) {
@@ -1287,19 +1292,19 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
 
     public void stopAllPlayback() {
         if (playOriginalBar != null) {
-            playOriginalBar.stop();
+            playOriginalBar.resetToPlayO();
         }
         if (playRecordBar != null) {
-            playRecordBar.stop();
+            playRecordBar.resetToPlayR();
         }
         if (recordBar != null) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
         // The engine is cancelled and every playback and recording flag is cleared.
         // shouldUpdateScore returns to true for the next take.
         recordEngine.cancel();
-        audioPlayer.stopRecordAudio();
-        audioPlayer.stopOriginalAudio();
+        audioPlayer.stopPlayback();
+        audioPlayer.stopPlayback();
         playOriginalState = 0;
         playRecordState = 0;
         recordState = 0;
@@ -1310,15 +1315,15 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
     public void onDestroy() {
         super.onDestroy();
         if (playOriginalBar != null) {
-            playOriginalBar.stop();
+            playOriginalBar.resetToPlayO();
         }
 
         if (playRecordBar != null) {
-            playRecordBar.stop();
+            playRecordBar.resetToPlayR();
         }
 
         if (recordBar != null) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
     }
 
@@ -1358,7 +1363,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
         if (current_satus != 1) {
             if (!isAgainClick)
                 return;
-            if (!canSwitchItem(playOriginalState, playRecordState, recordState))
+            if (!canChangeItem(playOriginalState, playRecordState, recordState))
                 return;
             curPosition = position;
             //更新显示
@@ -1368,7 +1373,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
 
     public void reset() {
         if (recordBar != null) {
-            recordBar.reset();
+            recordBar.resetToRecordNormal();
         }
         canRecord = true;
         shouldUpdateScore = true;
@@ -1436,12 +1441,12 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             finishBean.setType(119);
             Intent jumpIntent = new Intent(HwReadRememberTarSenAct.this, HWSubmitResultActivity.class);
             jumpIntent.putExtra("submit", finishBean);
-            jumpIntent.putExtra("type", type);
-            jumpIntent.putExtra("hw", hwDetailEntity);
-            jumpIntent.putExtra("hw_list", hwListEntity);
+            jumpIntent.putExtra("type", hwType);
+            jumpIntent.putExtra("hw", hwDetail);
+            jumpIntent.putExtra("hw_list", hwList);
             // duration was set in onSubmit as a decimal string.
             jumpIntent.putExtra("time", Integer.parseInt(duration));
-            jumpIntent.putExtra("title", title);
+            jumpIntent.putExtra("title", hwTitle);
             jumpIntent.putExtra("json", json);
             jumpIntent.putExtra("UNFINISH_OR_HISTORY", HISTORY_OR_UNFINISH);
             jumpIntent.putExtra("FLAG_FROM_SUBMIT", true);
