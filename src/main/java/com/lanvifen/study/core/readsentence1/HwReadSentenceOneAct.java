@@ -174,16 +174,21 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
     private String returnUrl;
     private String hwId;
     private String bizTag;
+    //当前句序号，句子总数
+    public int curIndex, questionCount;
+    public boolean needRestart, resumeState, isRecordIdle, isStopped, isFirstScore;
+    //做题用时（秒）；提交后的总分，作为本地答案记录的键
+    public String usedTime, totalScore;
 
     @Override
     public void againStart() {
         super.againStart();
         if (needRestart) {
-            engineController.restart(resumeState, mHandler);
+            engineController.restart(resumeState, handler);
             if (currentStatus == 1 || currentStatus == 2) {
                 // Only reading or paused reading resumes the automatic flow, and it does so 5000
                 // ms after the controller restarts.
-                mHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         resumeAfterRestore();
@@ -219,7 +224,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
             startTime = serverTime * 1000;
         }
 
-        cacheManager.saveRecord(cacheKey, hwId, hid, hwType, bizTag, endTime, cacheExtra,
+        cacheManager.saveRecord(cacheKey, hwId, hid, hwType, bizTag, endTime, cacheDir,
                 GsonUtil.toJson(cacheEntity),
                 cacheEntity.getClass().getName(),
                 returnUrl, startTime);
@@ -229,12 +234,12 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
      * 使用缓存的评测结果
      */
     private void saveRecordResult() {
-        // Used when a record error carries a cached result. It stores that result under recordDir
+        // Used when a record error carries a cached result. It stores that result under cacheDir
         // + id + ".mp3", and in reading mode it advances straight to the next sentence with no
         // scored playback.
         if (sentenceList != null && curIndex < sentenceList.size()) {
             HwReadSentenceOneEntity entity = sentenceList.get(curIndex);
-            String recordedPath = recordDir + entity.getId() + ".mp3";
+            String recordedPath = cacheDir + entity.getId() + ".mp3";
             RecordResult result = SpeechRecordHelper.getCachedResult(entity.getId());
 
             SpeechTempEntity speechEntity = entity.getSpeechEntity();
@@ -350,14 +355,14 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
             // switched mode is written back to AnswerTimerState.mode.
             if (needEngineReload) {
                 engineController = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
-                engineController.setExercise(isExercise);
+                engineController.setExercise(isHistory);
                 needEngineReload = false;
             }
             AnswerTimerState.mode = modeEntity.getMode();
             // Before the last index, the next sentence opens on its stem page after 1000 ms. At
             // the last index, finish mode starts instead. An index past the end does nothing.
             if (curIndex < sentenceList.size() - 1) {
-                mHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         sentenceListView.setVisibility(View.GONE);
@@ -428,13 +433,13 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
         // Releases the controller and stops the bars of the current row.
         engineController.release();
         if (playQuestionBar != null) {
-            playQuestionBar.stop();
+            playQuestionBar.resetToPlayO();
         }
         if (playRecordBar != null) {
-            playRecordBar.stop();
+            playRecordBar.resetToPlayR();
         }
         if (recordingBar != null) {
-            recordingBar.stop();
+            recordingBar.resetToRecordNormal();
         }
     }
 
@@ -483,7 +488,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
     }
 
     private void initHandler() {
-        this.mHandler = new Handler() {
+        this.handler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
@@ -519,7 +524,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
                         if (playOriginalState == 0 && playRecordState == 0) {
                             showSpeechPro(titleTv, true);
                         }
-                        recordEngine.stopRecord(mHandler);
+                        recordEngine.stopRecord(handler);
                         break;
                     }
                     case 20010: {
@@ -571,13 +576,13 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
         modeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                engineController.showModeSwitch(modeLayout, dimIv, vipPower.hw_spoken_error_correction, mHandler);
+                engineController.showModeSwitch(modeLayout, dimIv, vipPower.hw_spoken_error_correction, handler);
             }
         });
         leftBackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackClick();
+                handleBack();
             }
         });
         rightTitleTv.setOnClickListener(new View.OnClickListener() {
@@ -601,13 +606,13 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
         interruptIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onInterrupt();
+                pauseRecording();
             }
         });
     }
 
     @Override
-    public void onBackClick() {
+    public void handleBack() {
         engineController.exit();
     }
 
@@ -672,15 +677,15 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
             // In reading mode a record tap only stops playback or an ongoing recording. Stopping
             // with stopRecord lets the result be scored and played back as usual.
             if (playOriginalState == 1) {
-                playQuestionBar.stop();
-                audioPlayer.stopOriginal();
+                playQuestionBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) {
                 isRecordIdle = false;
-                recordEngine.stopRecord(mHandler);
-                recordingBar.stop();
-                mHandler.removeMessages(124);
+                recordEngine.stopRecord(handler);
+                recordingBar.resetToRecordNormal();
+                handler.removeMessages(124);
                 recordState = 0;
                 showSpeechPro(titleTv, true);
             }
@@ -692,27 +697,27 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
 
     private void onItemPlayO() {
         if (playOriginalState == 1) {
-            playQuestionBar.stop();
-            audioPlayer.stopOriginal();
+            playQuestionBar.resetToPlayO();
+            audioPlayer.stopPlayback();
             playOriginalState = 0;
         } else {
             if (playRecordState == 1) {
                 playRecordState = 0;
-                playRecordBar.stop();
-                audioPlayer.stopRecordPlay();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
             if (recordState == 1) {
                 isRecordIdle = false;
-                recordEngine.stopRecord(mHandler);
-                recordingBar.stop();
+                recordEngine.stopRecord(handler);
+                recordingBar.resetToRecordNormal();
                 // Stopping a recording in order to play something else keeps its result but skips
                 // its scored playback.
                 shouldScore = false;
-                mHandler.removeMessages(124);
+                handler.removeMessages(124);
                 recordState = 0;
             }
             // The original audio starts 100 ms after the recording and playback are stopped.
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playQuestionNow(false);
@@ -726,18 +731,18 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
      */
     public void stopPlayback() {
         if (recordingBar != null) {
-            recordingBar.stop();
+            recordingBar.resetToRecordNormal();
         }
         // Cancels rather than stops the recording, and clears any pending timeoutRunnable.
-        recordEngine.cancelRecord();
+        recordEngine.cancel();
         playOriginalState = 0;
         playRecordState = 0;
         recordState = 0;
         // Pausing resets shouldScore so the next recording is scored normally.
         shouldScore = true;
-        audioPlayer.stopRecordPlay();
-        audioPlayer.stopOriginal();
-        mHandler.removeCallbacks(timeoutRunnable);
+        audioPlayer.stopPlayback();
+        audioPlayer.stopPlayback();
+        handler.removeCallbacks(timeoutRunnable);
     }
 
     private void setupData() {
@@ -750,7 +755,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
         // The mode is kept in two places: AnswerTimerState.mode, read by the adapter, and modeName, read
         // by playQuestionAudio.
         modeEntity = engineController.getModeEntity(vipPower.hw_spoken_error_correction);
-        engineController.setExercise(isExercise);
+        engineController.setExercise(isHistory);
         try {
             modeSwitchTv.setText(modeEntity.getName());
         } catch (Exception e) {
@@ -768,7 +773,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
     @SuppressWarnings("deprecation")
     private void setTitle() {
         int readSentenceResId = R.string.study_read_sentence_one;
-        initTitleView(readSentenceResId, titleTv);
+        initTitle(readSentenceResId, titleTv);
         settitleBG(Color.rgb(255, 255, 255));
         setLeftIC(true, R.drawable.selector_common_btn_back);
         setTextInt(true, readSentenceResId);
@@ -868,7 +873,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
         // A mode switched on the stem page takes effect here.
         AnswerTimerState.mode = modeName = modeEntity.getMode();
         // The automatic flow starts 300 ms after the list is set up.
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 resumeAfterRestore();
@@ -878,41 +883,41 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
 
     @SuppressWarnings("unchecked")
     @Override
-    public void initData() {
+    public void loadSettings() {
         initHandler();
         cacheManager = new HwCacheDataManager(this); //缓存管理类
 
-        hwEntity = (HwDetailListEntity) getIntent().getSerializableExtra("hw"); //当前作业类
+        hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw"); //当前作业类
 
-        hwListEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list"); //作业列表
+        hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list"); //作业列表
         hwType = getIntent().getIntExtra("type", 0);
 
         openMode = getIntent().getIntExtra("UNFINISH_OR_HISTORY", 201);
 
         // Exercise mode (202) never reads or writes the cache; the default of 201 is not exercise
         // mode.
-        isExercise = openMode == 202;
+        isHistory = openMode == 202;
 
         endTime = getIntent().getStringExtra("end_time");
         returnUrl = getIntent().getStringExtra("return_s");
-        hwId = hwEntity.getId();  //作业id
-        bizTag = hwEntity.getTk_biz();  // 当前作业的token业务
+        hwId = hwDetail.getId();  //作业id
+        bizTag = hwDetail.getTk_biz();  // 当前作业的token业务
 
-        initHw(hwEntity);
+        setHwInfo(hwDetail);
 
         jsonData = getIntent().getStringExtra("json");
 
-        if (!isExercise) {
-            if (mHandler != null) {
+        if (!isHistory) {
+            if (handler != null) {
                 // Sent early so that timing starts even though recordFinish is not reached.
-                mHandler.sendEmptyMessage(20018);
+                handler.sendEmptyMessage(20018);
                 //因为暂时没有调用到recordFinish()方法，需要提前初始化时间
             }
             // The key is type_hid_hwId, plus _archiveId when one is present; for example, type 5,
             // hid 11, hwId 22 gives "5_11_22".
             cacheKey = hwType + "_" + hid + "_" + hwId;
-            if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
-                cacheKey = cacheKey + "_" + hwListEntity.getArchiveId();
+            if (StringUtil.isNotEmpty(hwList.getArchiveId())) {
+                cacheKey = cacheKey + "_" + hwList.getArchiveId();
             }
 
             String cacheJson = cacheManager.getJson2(cacheKey);
@@ -1013,19 +1018,19 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
                 isRecordAborted = false;
                 recordState = 1;
                 isClickBlocked = true;
-                soundPlayer.play(AppContextUtil.getContext(), R.raw.common_ding);
+                sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
                 // Recording starts 600 ms after the ding; sentence text, duration and path are
                 // read only when that run executes.
-                mHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mIsLive) {
                             if (engineController.isActive()) {
                                 String text = sentenceList.get(curIndex).getReal_txt();
                                 recordDuration = sentenceList.get(curIndex).getRecord_duration();
-                                recordPath = recordDir + sentenceList.get(curIndex).getId();
+                                recordPath = cacheDir + sentenceList.get(curIndex).getId();
                                 recordEngine.startRecord(text, recordPath, 0, 6);
-                                recordingBar.startProgress(mHandler, recordDuration, isRecordFinished);
+                                recordingBar.startRecordProgress(handler, recordDuration, isRecordFinished);
                                 isClickBlocked = false;
                             }
                         }
@@ -1079,22 +1084,22 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
     public void commonRecord() {
         if (recordState == 1) {//正在录音中,结束录音
             isRecordIdle = false;
-            recordEngine.stopRecord(mHandler);
-            recordingBar.stop();
-            mHandler.removeMessages(124);
+            recordEngine.stopRecord(handler);
+            recordingBar.resetToRecordNormal();
+            handler.removeMessages(124);
             recordState = 0;
-            playQuestionBar.stop();
-            playRecordBar.stop();
+            playQuestionBar.resetToPlayO();
+            playRecordBar.resetToPlayR();
         } else {
 
             if (playOriginalState == 1) {/*取消原音播放*/
-                playQuestionBar.stop();
-                audioPlayer.stopOriginal();
+                playQuestionBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (playRecordState == 1) {/*取消录音播放*/
-                playRecordBar.stop();
-                audioPlayer.stopRecordPlay();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
                 playRecordState = 0;
             }
             startRecording(false);
@@ -1102,13 +1107,13 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
     }
 
     @Override
-    public void onInterrupt() {
+    public void pauseRecording() {
         // engineListener is passed so the controller can call onPause, which stops playback.
         engineController.pause(engineListener);
         /*
          *缓存当前数据，供下次继续使用
          */
-        if (!isExercise) {
+        if (!isHistory) {
             // Progress is cached for the next session except in exercise mode.
             cacheHwMark();
         }
@@ -1241,7 +1246,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
             } else if (v.getId() == R.id.hw_record) {
                 //判断是否已经获取评分
                 if (isScored || isRecordDone) return;
-                if (isBusy()) return;
+                if (isFastClick()) return;
                 onItemRecord();
                 // After a record tap taken while paused, status returns to 3 in finish mode,
                 // otherwise to 1.
@@ -1276,26 +1281,26 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
      ****/
     public void onItemPlayR() {
         if (playRecordState == 1) {
-            playRecordBar.stop();
-            audioPlayer.stopRecordPlay();
+            playRecordBar.resetToPlayR();
+            audioPlayer.stopPlayback();
             playRecordState = 0;
         } else {
             if (playOriginalState == 1) {/*取消原音播放*/
-                playQuestionBar.stop();
-                audioPlayer.stopOriginal();
+                playQuestionBar.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) {
                 isRecordIdle = false;
-                recordEngine.stopRecord(mHandler);
-                recordingBar.stop();
+                recordEngine.stopRecord(handler);
+                recordingBar.resetToRecordNormal();
                 // Same as in onItemPlayO: the result is kept without scored playback, and playback
                 // starts 100 ms later.
                 shouldScore = false;
-                mHandler.removeMessages(124);
+                handler.removeMessages(124);
                 recordState = 0;
             }
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playRecordNow();
@@ -1464,8 +1469,8 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
 
             Intent intent = new Intent(this, HWSubmitResultActivity.class);
             intent.putExtra("type", hwType);
-            intent.putExtra("hw", hwEntity);
-            intent.putExtra("hw_list", hwListEntity);
+            intent.putExtra("hw", hwDetail);
+            intent.putExtra("hw_list", hwList);
             intent.putExtra("submit", entity);
             // usedTime must hold an integer string; onSubmit sets it before submitting.
             intent.putExtra("time", Integer.parseInt(usedTime));
@@ -1517,7 +1522,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
                 saveRecordResult();
             } else {
                 finishRecording(false);
-                SpeechErrorUtil.showRecordError(getApplicationContext(), errStr, curIndex, errorCount);
+                SpeechErrorUtil.showRecordError(getApplicationContext(), errStr, curIndex, noDataDialog);
             }
         } catch (Exception e) {
             LogUtil.error(TAG, "onRecordError——>e=" + e.getMessage());
@@ -1560,7 +1565,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
                             // audioUrl already stored in the speech entity is sent.
                             if (params != null && params.size() > 0) {
                                 submitEntity.setAudio(params.get(speechEntity.record_id));
-                                recordEngine.removeUploadRecord(speechEntity.record_id);
+                                recordEngine.removeRecord(speechEntity.record_id);
                             } else {
                                 submitEntity.setAudio(speechEntity.audioUrl);
                             }
@@ -1581,14 +1586,14 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
             HashMap<String, String> map = new HashMap<>();
             map.put("hid", hid);
             map.put("hwcid", hwcid);
-            map.put("method", hwMethod);
-            map.put("pause", pauseCount);
+            map.put("method", method);
+            map.put("pause", pause);
             map.put("duration", usedTime);
             map.put("answer", answerJson);
-            map.put("is_exercise", JsonUtil.toFlag(isExercise));
-            map.put("archiveId", hwListEntity.getArchiveId());
+            map.put("is_exercise", JsonUtil.toFlag(isHistory));
+            map.put("archiveId", hwList.getArchiveId());
 
-            reqPostParamsHwDoItem("https://mapi.example/student/Hw/hwdoitem", map, 108, this, true, hwEntity.getTk_biz());
+            reqPostParamsHwDoItem("https://mapi.example/student/Hw/hwdoitem", map, 108, this, true, hwDetail.getTk_biz());
 
         } catch (Exception e) {
             LogUtil.error(TAG, "submitJson1——>e=" + e.getMessage());
@@ -1600,7 +1605,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
      */
     private void finishRecording(boolean shouldBorn) {
         if (recordingBar != null) {
-            recordingBar.reset();
+            recordingBar.resetToRecordNormal();
         }
         isRecordAborted = true;
         // shouldBorn true keeps the current status, which is the path taken when a cached result
@@ -1639,7 +1644,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
         } else {
             // Needs a non-empty sentenceList; get(curIndex) throws on an empty one. A fresh start
             // always begins at index 0.
-            engineController.start(mHandler, sentenceList.get(curIndex).getStem());
+            engineController.start(handler, sentenceList.get(curIndex).getStem());
             showCurrentSentence();
         }
     }
