@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class HwSpeakQuestionItem implements Serializable {
     private String key;
     private String text;
+    /** Placed in its blank (the screen's drag grids). */
+    private boolean isTrue;
 
     public String getKey() {
         return key;
@@ -23,5 +25,13 @@ public class HwSpeakQuestionItem implements Serializable {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public boolean isTrue() {
+        return isTrue;
+    }
+
+    public void setTrue(boolean isTrue) {
+        this.isTrue = isTrue;
     }
 }

@@ -48,7 +48,7 @@ import com.lanvifen.widget.PlayerProgressBar;
 
 import app.base.core.speech.InitHelper;
 import app.base.study.util.ModeEntityBuilder;
-import lib.app.common.helper.SoundPlayer;
+import app.base.SoundPoolUtil2;
 import lib.common.base.speech.SpeechErrorUtil;
 import lib.shared.base.net.NetworkUtil;
 import lib.common.ui.listener.ActivityActionListener;
@@ -128,6 +128,12 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
     public HwSpeakBean cacheBean;
     public boolean isRecordLocked = false;
     public boolean hasCache = false;
+    public Handler mHandler;
+    //当前题序号，题目总数，剩余次数
+    public int currentIndex, totalCount, remainNum;
+    public boolean isPaused, isInterrupted, isAgainClick, isNewScore, needTimer;
+    //本地答案记录的键
+    public String jsonKey;
 
     /**
      * currentStatus follows the code paths: 2 means arranging options, 1 means reading the
@@ -156,7 +162,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                             isAgainClick = false;
                             // The speech progress is shown only when nothing is playing and a
                             // recording was actually running.
-                            if (playOriginState == 0 && recordState == 1 && playRecordState == 0) {
+                            if (playOriginalState == 0 && recordState == 1 && playRecordState == 0) {
                                 showSpeechPro(titleText, true);
                             }
                             recordEngine.stopRecord(mHandler);
@@ -244,7 +250,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         interruptIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pauseHw();
+                pauseRecording();
             }
         });
         rightText.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +269,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         leftBackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                quitHw();
+                handleBack();
             }
         });
 
@@ -313,13 +319,13 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         try {
             speechManager.release();
             if (null != playOriginBar) {
-                playOriginBar.stop();
+                playOriginBar.resetToPlayO();
             }
             if (null != playRecordBar) {
-                playRecordBar.stop();
+                playRecordBar.resetToPlayR();
             }
             if (null != recordBar) {
-                recordBar.stop();
+                recordBar.resetToRecordNormal();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,10 +338,10 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
      */
     public void reset() {
         if (null != answerBar) {
-            answerBar.reset();
+            answerBar.resetToRecordNormal();
         }
         if (null != recordBar) {
-            recordBar.reset();
+            recordBar.resetToRecordNormal();
         }
         isRecordLocked = true;
         if (currentStatus != 3) {
@@ -354,16 +360,16 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
      */
     public final void stopAll() {
         if (null != recordBar) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
         if (null != mHandler) {
             mHandler.removeCallbacks(nextQuestionTask);
         }
         if (null != audioPlayer) {
-            audioPlayer.reset();
+            audioPlayer.clearPlayback();
         }
         recordEngine.cancel();
-        playOriginState = 0;
+        playOriginalState = 0;
         playRecordState = 0;
         recordState = 0;
         shouldScore = true;
@@ -371,7 +377,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
     }
 
     @Override
-    public void pauseHw() {
+    public void pauseRecording() {
         Logger.debug(TAG, "pauseHw: ---------------------------->");
         speechManager.pause(speakCallback);
         // Practice runs of finished homework (isHistory) are never cached.
@@ -503,7 +509,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         if (SpeechErrorUtil.isSkipError(code)) {
             skipRecordAnswer();
         } else {
-            SpeechErrorUtil.handleError(getApplicationContext(), code, currentIndex, recordErrorListener);
+            SpeechErrorUtil.handleError(getApplicationContext(), code, currentIndex, noDataDialog);
         }
     }
 
@@ -576,8 +582,8 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         } else {
             realTime = now;
         }
-        cacheManager.g(cacheKey, hwId, hid, hwType,
-                tkBiz, endTime, hwName,
+        cacheManager.saveRecord(cacheKey, hwId, hid, hwType,
+                tkBiz, endTime, cacheDir,
                 GsonUtil.toJson(cacheBean),
                 cacheBean.getClass().getName(),
                 hwStatus, realTime);
@@ -655,13 +661,13 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
 
     /**
      * Used for skip-type record errors. A default result is stored as if recorded, with the path
-     * recordDir + id + ".mp3".
+     * cacheDir + id + ".mp3".
      */
     public final void skipRecordAnswer() {
         if (currentIndex < questions.size()) {
             HwSpeakQuestonBean bean = questions.get(currentIndex);
             RecordResult result = SpeechRecordHelper.defaultResult(bean.getId());
-            applyRecordScore(bean, result, recordDir + bean.getId() + ".mp3", result.score);
+            applyRecordScore(bean, result, cacheDir + bean.getId() + ".mp3", result.score);
         }
     }
 
@@ -698,7 +704,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         try {
             // The cache is deleted before the result page opens, so a later launch does not
             // restore a submitted homework.
-            cacheManager.d(cacheKey);
+            cacheManager.delete(cacheKey);
             int pronunciation = 0;
             int fluency = 0;
             int integrity = 0;
@@ -736,7 +742,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
             // anything else.
             intent.putExtra("time", Integer.parseInt(duration));
             intent.putExtra("hw_list", hwList);
-            intent.putExtra("title", titleName);
+            intent.putExtra("title", hwTitle);
             intent.putExtra("json", jsonData);
             intent.putExtra("UNFINISH_OR_HISTORY", unfinishOrHistory);
             intent.putExtra("FLAG_FROM_SUBMIT", true);
@@ -772,7 +778,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         if (!mIsLive || !speechManager.isRunning()) {
             return;
         }
-        playOriginState = 0;
+        playOriginalState = 0;
         playRecordState = 0;
         isScoring = false;
         isAnswerCorrect = false;
@@ -944,7 +950,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
     }
 
     @Override
-    public void initIntentData() {
+    public void loadSettings() {
         initHandler();
         cacheManager = new HwCacheDataManager(this);
         // 获得intent值
@@ -956,7 +962,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         hwDetail = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         hwList = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         jsonData = getIntent().getStringExtra("json");
-        setHwDetail(hwDetail);
+        setHwInfo(hwDetail);
         endTime = hwList.getEnd_time();
         hwStatus = hwList.getStatus();
         hwId = hwDetail.getId();
@@ -969,7 +975,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
             if (StringUtil.isNotEmpty(hwList.getArchiveId())) {
                 cacheKey = new StringBuilder(cacheKey).append("_").append(hwList.getArchiveId()).toString();
             }
-            String shortHw = cacheManager.e(cacheKey);
+            String shortHw = cacheManager.getJson2(cacheKey);
             // A cache restores question index, stage, finished count and elapsed time; otherwise
             // the questions come fresh from the intent JSON.
             if (shortHw != null && !"".equals(shortHw)) {
@@ -1125,22 +1131,22 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
             /** 录音 */
             isAgainClick = false;
             recordEngine.stopRecord(mHandler);
-            answerBar.stop();
+            answerBar.resetToRecordNormal();
             mHandler.removeMessages(124);
             recordState = 0;
-            playOriginBar.stop();
-            playRecordBar.stop();
+            playOriginBar.resetToPlayO();
+            playRecordBar.resetToPlayR();
         } else {
-            if (playOriginState == 1) {
+            if (playOriginalState == 1) {
                 /** 播放原声 */
-                playOriginBar.stop();
-                audioPlayer.stop();
-                playOriginState = 0;
+                playOriginBar.resetToPlayO();
+                audioPlayer.stopPlayback();
+                playOriginalState = 0;
             }
             if (playRecordState == 1) {
                 /** 播放录音 */
-                playRecordBar.stop();
-                audioPlayer.stop();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
                 playRecordState = 0;
             }
             startRecordDelayed(type, true);
@@ -1175,23 +1181,23 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                                         final PlayerProgressBar answerBar, final PlayerProgressBar playRecordBar) {
         // Also a toggle. Stopping playback ends here; starting it first stops any other audio or
         // recording and then plays 100 ms later.
-        if (playOriginState == 1) {
+        if (playOriginalState == 1) {
             /** 播放原声 */
-            playOriginBar.stop();
-            audioPlayer.stop();
-            playOriginState = 0;
+            playOriginBar.resetToPlayO();
+            audioPlayer.stopPlayback();
+            playOriginalState = 0;
         } else {
             if (playRecordState == 1) {
                 /** 播放录音 */
                 playRecordState = 0;
-                playRecordBar.stop();
-                audioPlayer.stop();
+                playRecordBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
             if (recordState == 1) {
                 /** 录音 */
                 isAgainClick = false;
                 recordEngine.stopRecord(mHandler);
-                answerBar.stop();
+                answerBar.resetToRecordNormal();
                 mHandler.removeMessages(124);
                 recordState = 0;
                 // A recording cut short in stages 2 or 3 is not scored.
@@ -1222,21 +1228,21 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                                         final PlayerProgressBar answerBar, final PlayerProgressBar playRecordBar) {
         if (playRecordState == 1) {
             /** 播放录音 */
-            playRecordBar.stop();
-            audioPlayer.stop();
+            playRecordBar.resetToPlayR();
+            audioPlayer.stopPlayback();
             playRecordState = 0;
         } else {
-            if (playOriginState == 1) {
+            if (playOriginalState == 1) {
                 /** 播放原声 */
-                playOriginBar.stop();
-                audioPlayer.stop();
-                playOriginState = 0;
+                playOriginBar.resetToPlayO();
+                audioPlayer.stopPlayback();
+                playOriginalState = 0;
             }
             if (recordState == 1) {
                 /** 录音 */
                 isAgainClick = false;
                 recordEngine.stopRecord(mHandler);
-                answerBar.stop();
+                answerBar.resetToRecordNormal();
                 mHandler.removeMessages(124);
                 recordState = 0;
                 if (currentStatus == 3 || currentStatus == 2) {
@@ -1256,16 +1262,16 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         // In the reading stage, a tap stops origin playback or an active recording, or else starts
         // recording. Other stages go through the repeat-read permission check.
         if (currentStatus == 1) {
-            if (playOriginState == 1) {
+            if (playOriginalState == 1) {
                 /** 播放原声 */
-                playOriginBar.stop();
-                audioPlayer.reset();
-                playOriginState = 0;
+                playOriginBar.resetToPlayO();
+                audioPlayer.clearPlayback();
+                playOriginalState = 0;
             } else if (recordState == 1) {
                 /** 录音 */
                 isAgainClick = false;
                 recordEngine.stopRecord(mHandler);
-                recordBar.stop();
+                recordBar.resetToRecordNormal();
                 mHandler.removeMessages(124);
                 recordState = 0;
                 showSpeechPro(titleText, true);
@@ -1290,19 +1296,19 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
             if (parent.getId() == R.id.hw_speak_lv) { /** 切换 */
                 // Switching rows is refused while canSwitch rejects the current play/record
                 // states; playback is stopped before the index changes.
-                if (!canSwitch(playOriginState, playRecordState, recordState)) {
+                if (!canChangeItem(playOriginalState, playRecordState, recordState)) {
                     return;
                 }
-                if (playOriginState == 1) {
+                if (playOriginalState == 1) {
                     /** 播放原声 */
-                    questionPlayBar.stop();
-                    audioPlayer.stop();
-                    playOriginState = 0;
+                    questionPlayBar.resetToPlayO();
+                    audioPlayer.stopPlayback();
+                    playOriginalState = 0;
                 }
                 if (playRecordState == 1) {
                     /** 播放录音 */
-                    recordPlayBar.stop();
-                    audioPlayer.stop();
+                    recordPlayBar.resetToPlayR();
+                    audioPlayer.stopPlayback();
                     playRecordState = 0;
                 }
                 currentIndex = position;
@@ -1356,7 +1362,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
 
                     }
                 } else {
-                    soundPlayer.play(AppContextUtil.getContext(), R.raw.common_hw_not_pass);
+                    sessionTimer.load(AppContextUtil.getContext(), R.raw.common_hw_not_pass);
                     ObjectAnimator animatorLeft = ObjectAnimator.ofFloat(view, "rotation", -20, 20);
                     ObjectAnimator animatorRight = ObjectAnimator.ofFloat(view, "rotation", 20, -20);
                     ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "rotation", -20, 0);
@@ -1386,22 +1392,22 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
      * one. In stage 2 it goes through the repeat-read check.
      */
     public final void startRecord() {
-        if (isScoring || isAnswerCorrect || isLimitClick()) {
+        if (isScoring || isAnswerCorrect || isFastClick()) {
             Log.e(TAG, "onRecord: limitClick---------->");
             return;
         }
         if (currentStatus == 1) {
-            if (playOriginState == 1) {
+            if (playOriginalState == 1) {
                 /** 播放原声 */
-                playOriginBar.stop();
-                audioPlayer.stop();
-                playOriginState = 0;
+                playOriginBar.resetToPlayO();
+                audioPlayer.stopPlayback();
+                playOriginalState = 0;
             }
             if (recordState == 1) {
                 /** 录音 */
                 isAgainClick = false;
                 recordEngine.stopRecord(mHandler);
-                recordBar.stop();
+                recordBar.resetToRecordNormal();
                 mHandler.removeMessages(124);
                 recordState = 0;
             }
@@ -1434,17 +1440,17 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         recordState = 1;
         isRecordPreparing = true;
         isRecordLocked = false;
-        if (soundPlayer == null) {
-            soundPlayer = new SoundPlayer();
+        if (sessionTimer == null) {
+            sessionTimer = new SoundPoolUtil2();
         }
-        soundPlayer.play(AppContextUtil.getContext(), R.raw.common_ding);
+        sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!mIsLive || !speechManager.isRunning()) {
                     return;
                 }
-                String questionName = recordDir + questions.get(currentIndex).getId();
+                String questionName = cacheDir + questions.get(currentIndex).getId();
                 playDuration = questions.get(currentIndex).getRecord_duration();
                 // Recording time is at least 1500 ms. For example, a record_duration of 800
                 // becomes 1500, while 3000 stays 3000.
@@ -1457,13 +1463,13 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                 // row.
                 if (delayType == 1) {
                     recordBar.setVisibility(View.VISIBLE);
-                    recordBar.start(mHandler, playDuration, isAgain);
+                    recordBar.startRecordProgress(mHandler, playDuration, isAgain);
                 } else {
                     if (null == answerBar) {
                         return;
                     }
                     answerBar.setVisibility(View.VISIBLE);
-                    answerBar.start(mHandler, playDuration, isAgain);
+                    answerBar.startRecordProgress(mHandler, playDuration, isAgain);
                 }
                 isRecordPreparing = false;
             }
@@ -1478,7 +1484,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         if (!hasCache) {
             prepareRecord(false);
         } else {
-            ToastUtil.show(R.string.study_hw_cache_restore_hint);
+            ToastUtil.showRes(R.string.study_hw_cache_restore_hint);
             if (currentStatus != 3) {
                 HwSpeakQuestonBean bean = questions.get(currentIndex);
                 if (bean.getScore() != null && !"".equals(bean.getScore())) {
@@ -1492,16 +1498,16 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
 
     public final void prepareRecord(boolean isResume) {
         Logger.debug(TAG, "beforeRecord: currentMode=-------------->" + currentMode);
-        if (playOriginState == 1) {
+        if (playOriginalState == 1) {
             return;
         }
         speakListView.smoothScrollToPosition(currentIndex);
-        // Fast read has no origin playback, so playOriginState stays 0 and the early return above
+        // Fast read has no origin playback, so playOriginalState stays 0 and the early return above
         // cannot block later calls.
         if ("HW_MODE_FAST_READ".equals(currentMode)) {
-            playOriginState = 0;
+            playOriginalState = 0;
         } else {
-            playOriginState = 1;
+            playOriginalState = 1;
         }
         questionDuration = questions.get(currentIndex).getDuration();
         int startTime = questions.get(currentIndex).getStart();
@@ -1513,11 +1519,11 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
             if (!mIsLive || !speechManager.isRunning()) {
                 return;
             }
-            if (playOriginState == 1) {
+            if (playOriginalState == 1) {
                 return;
             }
             playOriginBar.setVisibility(View.VISIBLE);
-            playOriginState = 1;
+            playOriginalState = 1;
             int startTime = questions.get(currentIndex).getStart();
             int duration = questions.get(currentIndex).getDuration();
             if (mode == 1) {
@@ -1571,7 +1577,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
 
         @Override
         public void onStartRecord(boolean autoNext) {
-            playOriginState = 0;
+            playOriginalState = 0;
             if (autoNext) {
                 // autoNext sets isAnswerCorrect, which blocks manual record taps until
                 // advanceQuestion clears it.
@@ -1592,7 +1598,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                 return;
             }
             playRecordState = 0;
-            playOriginState = 0;
+            playOriginalState = 0;
             advanceQuestion();
         }
 
@@ -1634,7 +1640,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
 
         @Override
         public void onQuestionPlayEnd() {
-            playOriginState = 0;
+            playOriginalState = 0;
             if (currentStatus == 1) {
                 startRecordDelayed(1, false);
             }
@@ -1706,7 +1712,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                 // This subtracts (cacheNum - 1), not cacheNum. For example, cacheNum 3 lowers
                 // remainNum by 2.
                 remainNum -= cacheNum - 1;
-                ToastUtil.show(R.string.study_hw_cache_restore_hint);
+                ToastUtil.showRes(R.string.study_hw_cache_restore_hint);
                 // A restored session re-enters the stage it was cached in: 3 opens the review
                 // list, 1 reopens the reading stage. Any other value keeps the state restored from
                 // cache.
@@ -1758,11 +1764,11 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
     }
 
     public void onBack() {
-        quitHw();
+        handleBack();
     }
 
     @Override
-    public void quitHw() {
+    public void handleBack() {
         speechManager.handleBack();
     }
 

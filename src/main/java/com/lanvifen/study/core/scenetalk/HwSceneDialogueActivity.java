@@ -117,6 +117,12 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
 
     private ReadController playController;
     private boolean clickLocked = false;
+    private HwListEntity hwListEntity;
+    //当前条目序号，条目总数
+    private int currentIndex, totalCount;
+    private boolean canOperate, firstRecord;
+    //本地答案记录的键
+    private String resultJsonKey;
 
     /**
      * Callbacks from the read controller's dialogs.
@@ -202,26 +208,26 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
     public void stopPlayback() {
         scenesChangeLayout.setVisibility(View.GONE);
         if (playOriginal != null) {
-            playOriginal.stopProgress();
+            playOriginal.resetToPlayO();
         }
         if (hwDialogLeftIv != null) {
-            hwDialogLeftIv.stopProgress();
+            hwDialogLeftIv.resetToPlayO();
         }
         if (hwDialogRightIv != null) {
-            hwDialogRightIv.stopProgress();
+            hwDialogRightIv.resetToPlayO();
         }
-        if (playResult != null) playResult.stopProgress();
-        if (playRecord != null) playRecord.stopProgress();
+        if (playResult != null) playResult.resetToPlayR();
+        if (playRecord != null) playRecord.resetToRecordNormal();
         if (handler != null) {
             handler.removeCallbacks(autoAdvanceTask);
         }
-        recordEngine.stop();
-        if (soundPlayer != null) {
-            soundPlayer.stopAudio();
+        recordEngine.cancel();
+        if (audioPlayer != null) {
+            audioPlayer.stopPlayback();
         }
 
         playOriginalState = 0;
-        playResultState = 0;
+        playRecordState = 0;
         recordState = 0;
         updateList = true;
     }
@@ -333,8 +339,8 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
 
             CommonHwEntity entity = entities.get(currentIndex);
             RecordResult result = SpeechRecordHelper.getRecordResult(entity.getId());
-            // The stored path has the ".mp3" suffix appended to recordDir plus the entry id.
-            String recordPath = recordDir + entity.getId() + ".mp3";
+            // The stored path has the ".mp3" suffix appended to cacheDir plus the entry id.
+            String recordPath = cacheDir + entity.getId() + ".mp3";
             int recordScore = result.getScore();
 
             entity.setSpeechEntity(SpeechRecordHelper.buildSpeechEntity(recordPath, result, entity.getId(), entity.getSpeechEntity()));
@@ -399,7 +405,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
         // server is replaced by serverTime * 1000.
         if (currentTime / 1000 < serverTime) currentTime = serverTime * 1000;
         cacheManager.saveRecord(cacheKey, hwId, hid, hwType,
-                tk_biz, endTime, cacheExtra, GsonUtil.toJson(cacheEntity),
+                tk_biz, endTime, cacheDir, GsonUtil.toJson(cacheEntity),
                 cacheEntity.getClass().getName(), status, currentTime);
     }
 
@@ -407,7 +413,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
      * Before the dialogue starts, back closes the page directly; afterwards it asks first.
      */
     @Override
-    public void onBack() {
+    public void handleBack() {
         if (stage == 0) {
             finish();
         } else {
@@ -418,9 +424,9 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.hw_interrupt_iv) {
-            onInterrupt();
+            pauseRecording();
         } else if (v.getId() == R.id.title_iv_left) {
-            onBack();
+            handleBack();
         } else if (v.getId() == R.id.hw_finish_tv) { // start or end
             // In stage 0 this button starts the dialogue; later it opens the finish dialog.
             if (stage == 0)
@@ -480,21 +486,21 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
             // The handler is passed so the engine can report back. Message 124 is removed so the
             // pending automatic stop does not stop again.
             recordEngine.stopRecord(handler);
-            playRecord.stopProgress();
+            playRecord.resetToRecordNormal();
             handler.removeMessages(124);
 
             recordState = 0;
         } else {
             if (playOriginalState == 1) { // 录音键1：不管在播放原音，先停掉播放（播放原音和播放录音冲突,录音会打断播放）
-                playOriginal.stopProgress();
-                soundPlayer.stopAudio();
+                playOriginal.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
 
-            if (playResultState == 1) {// 录音键2：不管在播放重录的录音，先停掉播放（播放原音和播放录音冲突,录音会打断播放）
-                playResult.stopProgress();
-                soundPlayer.stopRecordAudio();
-                playResultState = 0;
+            if (playRecordState == 1) {// 录音键2：不管在播放重录的录音，先停掉播放（播放原音和播放录音冲突,录音会打断播放）
+                playResult.resetToPlayR();
+                audioPlayer.stopPlayback();
+                playRecordState = 0;
             }
 
             startRecording(false);
@@ -509,18 +515,18 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (stage != 4 || !canOperate) return;
 
-        if (!canSwitch(playOriginalState, playResultState, recordState)) return;
+        if (!canChangeItem(playOriginalState, playRecordState, recordState)) return;
 
         if (playOriginalState == 1) { // 录音键1：不管在播放原音，先停掉播放（播放原音和播放录音冲突,录音会打断播放）
-            playOriginal.stopProgress();
-            soundPlayer.stopAudio();
+            playOriginal.resetToPlayO();
+            audioPlayer.stopPlayback();
             playOriginalState = 0;
         }
 
-        if (playResultState == 1) {// 录音键2：不管在播放重录的录音，先停掉播放（播放原音和播放录音冲突,录音会打断播放）
-            playResult.stopProgress();
-            soundPlayer.stopRecordAudio();
-            playResultState = 0;
+        if (playRecordState == 1) {// 录音键2：不管在播放重录的录音，先停掉播放（播放原音和播放录音冲突,录音会打断播放）
+            playResult.resetToPlayR();
+            audioPlayer.stopPlayback();
+            playRecordState = 0;
         }
 
         currentIndex = position;
@@ -538,14 +544,14 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
         if (stage == 1 || stage == 2 || stage == 3)
         {
             if (playOriginalState == 1) { // 录音键1：不管在播放原音，先停掉播放（播放原音和播放录音冲突,录音会打断播放）
-                playOriginal.stopProgress();
-                soundPlayer.stopAudio();
+                playOriginal.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) { // 再次点击录音键，完成录音
                 canOperate = false;
                 recordEngine.stopRecord(handler);
-                playRecord.stopProgress();
+                playRecord.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordState = 0;
 
@@ -576,19 +582,19 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
      */
     public void onItemPlayO() {
         if (playOriginalState == 1) { // 正在播放原音：停止播放
-            playOriginal.stopProgress();
-            soundPlayer.stopAudio();
+            playOriginal.resetToPlayO();
+            audioPlayer.stopPlayback();
             playOriginalState = 0;
         } else {
-            if (playResultState == 1) {
-                playResultState = 0;
-                playResult.stopProgress();
-                soundPlayer.stopRecordAudio();
+            if (playRecordState == 1) {
+                playRecordState = 0;
+                playResult.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
             if (recordState == 1) { // 录音中：停止录音
                 canOperate = false;
                 recordEngine.stopRecord(handler);
-                playRecord.stopProgress();
+                playRecord.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordState = 0;
                 // In the finish list, a recording stopped by a play button is still scored.
@@ -608,20 +614,20 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
      * Toggles recorded playback, with the same stopping rules as the original-audio button.
      */
     public void onItemPlayR() {
-        if (playResultState == 1) { // 正在播放录音：停止播放
-            playResult.stopProgress();
-            soundPlayer.stopRecordAudio();
-            playResultState = 0;
+        if (playRecordState == 1) { // 正在播放录音：停止播放
+            playResult.resetToPlayR();
+            audioPlayer.stopPlayback();
+            playRecordState = 0;
         } else {
             if (playOriginalState == 1) {
-                playOriginal.stopProgress();
-                soundPlayer.stopAudio();
+                playOriginal.resetToPlayO();
+                audioPlayer.stopPlayback();
                 playOriginalState = 0;
             }
             if (recordState == 1) { // 录音中：停止录音
                 canOperate = false;
                 recordEngine.stopRecord(handler);
-                playRecord.stopProgress();
+                playRecord.resetToRecordNormal();
                 handler.removeMessages(124);
                 recordState = 0;
                 // Same rule as the original-audio button: the stopped recording's result is stored
@@ -648,19 +654,19 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
             CommonHwEntity entity = entities.get(currentIndex);
             int trueDuration = entity.getKeep();
 
-            soundPlayer.playAudio(entities.get(currentIndex).getAudio(), entities.get(currentIndex).getStart(), trueDuration);
+            audioPlayer.playVideo(entities.get(currentIndex).getAudio(), entities.get(currentIndex).getStart(), trueDuration);
 
             if ((stage == 1 || stage == 2 || stage == 3)) {
                 if ("0".equals(entity.getIsLeft()))
                 {
-                    hwDialogLeftIv.startPlayDialog(handler, trueDuration, auto);
+                    hwDialogLeftIv.startAutoPlayProgress(handler, trueDuration, auto);
                 }
                 else if (!"0".equals(entity.getIsLeft()))
                 {
-                    hwDialogRightIv.startPlayDialog(handler, trueDuration, auto);
+                    hwDialogRightIv.startAutoPlayProgress(handler, trueDuration, auto);
                 }
             } else {
-                playOriginal.startPlayOriginal(handler, trueDuration, auto);
+                playOriginal.startAutoPlayProgress(handler, trueDuration, auto);
             }
         } catch (Exception e) {
             LogUtil.error(TAG, e.toString());
@@ -677,10 +683,10 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
             playResult.setVisibility(View.VISIBLE);
             CommonHwEntity entity = entities.get(currentIndex);
             if (stage == 4) {
-                playResultState = 1;
+                playRecordState = 1;
                 int trueDuration = entity.getRecord_duration();
-                soundPlayer.playRecordAudio(entity.getRecordPath());
-                playResult.startPlayResult(handler, trueDuration, auto);
+                audioPlayer.playPath(entity.getRecordPath());
+                playResult.startPlayRecord(trueDuration, handler);
             }
         } catch (Exception e) {
             LogUtil.error(TAG, e.toString());
@@ -738,7 +744,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
             // adapter's onClick ignores every row button during that gap.
             clickLocked = true;//录音启动前屏蔽列表按钮点击
 
-            soundEffect.play(AppContextUtil.getContext(), R.raw.common_ding);
+            sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -749,7 +755,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
                     // current 600 ms after the sound, not at the call.
                     int trueDuration = entities.get(currentIndex).getRecord_duration();
                     int recordTimeRepaired = 0;
-                    String recordPath = recordDir + entities.get(currentIndex).getId();
+                    String recordPath = cacheDir + entities.get(currentIndex).getId();
                     String textTrans = entities.get(currentIndex).getRealText();
                     recordEngine.startRecord(textTrans, recordPath, recordTimeRepaired, 6);
 
@@ -764,7 +770,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
     public void reset() {
         if (playRecord != null) {
             LogHelper.debug("hw_sen", "reset-----item_hw_record=======1=========>" + playRecord);
-            playRecord.resetProgress();
+            playRecord.resetToRecordNormal();
         }
 
         recordEnabled = true;
@@ -850,7 +856,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
     private void setupDataView() {
         playOriginalState = 0;
         recordState = 0;
-        playResultState = 0;
+        playRecordState = 0;
         firstRecord = true;
 
         finishIn.setVisibility(View.GONE);
@@ -988,8 +994,8 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
             HashMap<String, String> map = new HashMap<>();
             map.put("hid", hid);
             map.put("hwcid", hwcid);
-            map.put("method", hwMethod);
-            map.put("pause", pauseTime);
+            map.put("method", method);
+            map.put("pause", pause);
             map.put("duration", duration);
             map.put("answer", entityStr);
             map.put("is_exercise", JsonUtil.toFlag(isHistory));//是否练习
@@ -1076,13 +1082,13 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
             updateScoreAfterRecord();
         }
         else {
-            SpeechErrorUtil.handleError(getApplicationContext(), errReason, currentIndex, errorSource);
+            SpeechErrorUtil.handleError(getApplicationContext(), errReason, currentIndex, noDataDialog);
 
         }
     }
 
     @Override
-    public void initData() {
+    public void loadSettings() {
         adapter = new DialogueAdapter();
 
         hwType = getIntent().getIntExtra("type", 0);
@@ -1095,7 +1101,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
         hwListEntity = (HwListEntity) getIntent().getSerializableExtra("hw_list");
         jsonData = getIntent().getStringExtra("json");
 
-        initHwInfo(hwDetail);
+        setHwInfo(hwDetail);
 
         //历史作业或没有作业列表信息时，不读取本地缓存
         if (isHistory || hwListEntity == null) {
@@ -1174,7 +1180,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
 
                     // 录音回放完成
                     case 121:
-                        playResultState = 0;
+                        playRecordState = 0;
                         break;
                     // 录音完毕
                     case 124:
@@ -1189,7 +1195,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
                         {
                             if (playController.isActive()) canOperate = false;
 
-                            if (playOriginalState == 0 && recordState == 1 && playResultState == 0) showSpeechPro(titleName, true);
+                            if (playOriginalState == 0 && recordState == 1 && playRecordState == 0) showSpeechPro(titleName, true);
 
                             recordEngine.stopRecord(handler);
                             playing = (boolean) msg.obj;
@@ -1223,9 +1229,9 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
     public void onDestroy() {
         super.onDestroy();
 
-        if (playOriginal != null) playOriginal.stopProgress();
-        if (playResult != null) playResult.stopProgress();
-        if (playRecord != null) playRecord.stopProgress();
+        if (playOriginal != null) playOriginal.resetToPlayO();
+        if (playResult != null) playResult.resetToPlayR();
+        if (playRecord != null) playRecord.resetToRecordNormal();
     }
 
     private void initViews() {
@@ -1282,14 +1288,14 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
      * must have run first.
      */
     private void setupData() {
-        playController = new ReadControllerImpl(this, hwType, soundPlayer);
+        playController = new ReadControllerImpl(this, hwType, audioPlayer);
         playController.setHistory(isHistory);
 
         setTitle();
         showSceneDescription();
 
         if (hasCache) {
-            ToastUtil.showResMessage(R.string.study_hw_cache_restore_hint, true);
+            ToastUtil.showResMessage(R.string.study_hw_cache_restore_hint);
             initTime();
 
             // Restored role-play stages keep the cached currentIndex, since setupDataView does not
@@ -1457,7 +1463,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
             if (v.getId() == R.id.hw_play_o) {
                 if (stage == 4) onItemPlayO();
             } else if (v.getId() == R.id.hw_record) {
-                if (playing || isSpeechBusy()) return;
+                if (playing || isFastClick()) return;
 
                 onItemRecord();
             } else if (v.getId() == R.id.hw_play_r) {
@@ -1528,7 +1534,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
             if(!isHistory)
             {
                 //作业成功提交，移除本地缓存
-                cacheManager.removeCache(cacheKey);
+                cacheManager.delete(cacheKey);
             }
             List<HwAnsRecordResultEntity> lists = new ArrayList<HwAnsRecordResultEntity>();
             int pronunciationScore = 0;
@@ -1589,7 +1595,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
     }
 
     @Override
-    public void onInterrupt() {
+    public void pauseRecording() {
         if (stage != 0) {
             playController.showPauseDialog(dialogueListener);
         }

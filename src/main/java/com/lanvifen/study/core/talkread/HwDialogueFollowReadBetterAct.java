@@ -52,7 +52,6 @@ import app.base.study.util.JsonUtil;
 import app.base.study.util.RequestErrorHelper;
 import app.base.study.util.SpeechRecordHelper;
 import lib.common.util.AppContextUtil;
-import lib.common.util.DebugLogUtil;
 import lib.common.util.LogUtil;
 import lib.common.util.ScoreUtil;
 import lib.common.util.StringUtil;
@@ -97,9 +96,18 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
     public boolean recordStarted = false, recordPending = false, cacheRestored = false, replayPending = false, needReloadMode = false;
     public int keepTime, stressNum = 0, toneNum = 0;
     public String jsonData;
+    //传入的作业与作业详情，作业题型
+    public HwListEntity hwListEntity;
+    public HwDetailListEntity hwEntity;
+    public int type;
+    //当前句序号，句子总数
+    public int curIndex, itemCount;
+    public boolean isPaused, canOperate, isFirstScore, isFirstEnter, readyFlag;
+    //本地答案记录的键
+    public String jsonKey;
 
     @Override
-    public void initData() {
+    public void loadSettings() {
         cacheManager = new HwCacheDataManager(this);
         hwType = getIntent().getIntExtra("HW_OR_XL", 101);
         listMode = getIntent().getIntExtra("UNFINISH_OR_HISTORY", 201);
@@ -113,7 +121,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
         hwEntity = (HwDetailListEntity) getIntent().getSerializableExtra("hw");
         if (hwEntity != null) {
             tkBiz = hwEntity.getTk_biz();
-            initHwParams(hwEntity);
+            setHwInfo(hwEntity);
             if (102 == hwType) {
                 totalRound = hwEntity.getNum();
             }
@@ -125,7 +133,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             if (StringUtil.isNotEmpty(hwListEntity.getArchiveId())) {
                 cacheKey += "_" + hwListEntity.getArchiveId();
             }
-            String json = cacheManager.get(cacheKey);
+            String json = cacheManager.getJson2(cacheKey);
             // A cached session restores round, status, current index, elapsed time and the
             // answered list. It replaces the freshly parsed list entirely.
             if (json != null && !"".equals(json)) {
@@ -150,7 +158,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
         }
         // With no items, the cached data under hid is cleared and the activity closes.
         if (StringUtil.isEmpty(entityList)) {
-            cacheManager.clear(hid);
+            cacheManager.deleteAsync(hid);
             finish();
         }
         initHandler();
@@ -170,16 +178,16 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                         if (replayPending || isPaused) {
                             return;
                         }
-                        isRecording = 0;
-                        DebugLogUtil.log(TAG, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + readController.isRunning());
+                        recordState = 0;
+                        LogUtil.log(TAG, "HW_PROGRESS_R_FINISH: ---------------------pause------>" + readController.isRunning());
                         if (!readController.isRunning()) {
                             hideSpeechPro(titleView, R.string.study_dialogue_follow_read_str);
                         } else {
                             if (readController.isRunning()) {
                                 canOperate = false;
                             }
-                            DebugLogUtil.log(TAG, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
-                            if (isPlaying == 0 && isPlayRecording == 0) {
+                            LogUtil.log(TAG, "HW_PROGRESS_R_FINISH: ---------------------stop------>");
+                            if (playOriginalState == 0 && playRecordState == 0) {
                                 showSpeechPro(titleView, true);
                             }
                             recordEngine.stopRecord(handler);
@@ -195,7 +203,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                     case 20010:
                         needReloadMode = true;
                         try {
-                            modeEntity = ModeEntityBuilder.create(getApplicationContext(), spokenErrorCorrection, type);
+                            modeEntity = ModeEntityBuilder.build(getApplicationContext(), spokenErrorCorrection, type);
                             modeSwitchText.setText(modeEntity.getName());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -223,7 +231,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
         settitleBG(Color.rgb(255, 255, 255));
         setLeftIC(true, R.drawable.selector_common_btn_back);
         setTextInt(true, R.string.study_dialogue_follow_read_str);
-        setTitleView(R.string.study_dialogue_follow_read_str, titleView);
+        initTitle(R.string.study_dialogue_follow_read_str, titleView);
         setRightTextInt(true, R.string.study_finish);
     }
 
@@ -376,11 +384,11 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             if (!canOperate) {
                 return;
             }
-            if (isRecording == 1) {
-                ToastUtil.show(R.string.study_recording_not_click);
+            if (recordState == 1) {
+                ToastUtil.showRes(R.string.study_recording_not_click);
                 return;
             }
-            if (isPlaying != 1 && isPlayRecording != 1) {
+            if (playOriginalState != 1 && playRecordState != 1) {
                 curIndex = position;
                 adapter.notifyDataSetChanged();
                 // Selecting the last row scrolls to the bottom so the whole row is visible.
@@ -388,7 +396,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                     listView.setSelection(listView.getBottom());
                 }
             } else {
-                ToastUtil.show(R.string.study_playing_not_click);
+                ToastUtil.showRes(R.string.study_playing_not_click);
             }
         }
     }
@@ -396,12 +404,12 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title_iv_left) {
-            onBackClick();
+            handleBack();
         } else if (v.getId() == R.id.hw_mode_ll) {
-            DebugLogUtil.log(TAG, "onClick: mode-------------------->");
+            LogUtil.log(TAG, "onClick: mode-------------------->");
             readController.showModeMenu(modeLayout, dimView, spokenErrorCorrection, handler);
         } else if (v.getId() == R.id.hw_interrupt_iv) {
-            pauseHw();
+            pauseRecording();
         } else if (v.getId() == R.id.hw_finish_tv) {
             // true comes from the finish button, false from the title; 2 marks training, 1
             // homework.
@@ -438,7 +446,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
     }
 
     @Override
-    public void onBackClick() {
+    public void handleBack() {
         readController.showExitDialog();
     }
 
@@ -504,10 +512,10 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                 holder.contentTextZh.setVisibility(View.GONE);
             } else {
                 holder.contentTextZh.setVisibility(View.VISIBLE);
-                holder.contentTextZh.setContentText(AppContextUtil.getContext(), entity.getTranslation());
+                holder.contentTextZh.setSymbolText(AppContextUtil.getContext(), entity.getTranslation());
             }
             if (entity.getScore() != null) {
-                showItemScore(holder.scoreText, holder.contentText, entity.getScore(), entity.getRecordResult(), speechEnabled);
+                showScore(holder.scoreText, holder.contentText, entity.getScore(), entity.getRecordResult(), speechEnabled);
             } else {
                 holder.scoreText.setVisibility(View.INVISIBLE);
             }
@@ -567,7 +575,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             } else if (v.getId() == R.id.hw_record) {
                 // Recording is blocked while a score is pending or shown, or when clicks are
                 // blocked.
-                if (recordPending || showScore || isClickBlocked()) {
+                if (recordPending || showScore || isFastClick()) {
                     return;
                 }
                 onItemRecord();
@@ -656,13 +664,13 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
         super.onDestroy();
         readController.release();
         if (playOBar != null) {
-            playOBar.stop();
+            playOBar.resetToPlayO();
         }
         if (playRBar != null) {
-            playRBar.stop();
+            playRBar.resetToPlayR();
         }
         if (recordBar != null) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
     }
 
@@ -690,8 +698,8 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      * 暂停答题，数据保存在缓存中
      */
     @Override
-    public void pauseHw() {
-        DebugLogUtil.log(TAG, "pauseHw: ---------------------------->");
+    public void pauseRecording() {
+        LogUtil.log(TAG, "pauseHw: ---------------------------->");
         readController.pause(recordCallback);
         if (!isHistory) {
             cacheHwMark();
@@ -712,7 +720,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
     @Override
     public void cacheHwMark() {
         super.cacheHwMark();
-        DebugLogUtil.log(TAG, "HW_CACHE: ------------------------------>");
+        LogUtil.log(TAG, "HW_CACHE: ------------------------------>");
         if (cacheEntity == null) {
             cacheEntity = new HwCacheUserCntDataEntity<CommonHwEntity>();
         }
@@ -728,7 +736,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
         if (networkTimeSecond < serverTime) {
             currentTimeSec = serverTime * 1000;
         }
-        cacheManager.save(cacheKey, hwcid, hid, type, tkBiz, hwListEntity.getEnd_time(), cacheTitle, GsonUtil.toJson(cacheEntity), cacheEntity.getClass().getName(), listStatus, currentTimeSec);
+        cacheManager.saveRecord(cacheKey, hwcid, hid, type, tkBiz, hwListEntity.getEnd_time(), cacheDir, GsonUtil.toJson(cacheEntity), cacheEntity.getClass().getName(), listStatus, currentTimeSec);
     }
 
     /**
@@ -737,7 +745,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      */
     public final void restoreCacheState() {
         if (cacheRestored) {
-            ToastUtil.show(R.string.study_hw_cache_restore_hint);
+            ToastUtil.showRes(R.string.study_hw_cache_restore_hint);
             if (currentStatus != 3) {
                 CommonHwEntity item = entityList.get(curIndex);
                 if (item.getScore() != null && !"".equals(item.getScore())) {
@@ -752,7 +760,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
     }
 
     /**
-     * Fills the current item from the locally stored result, using the path recordDir + id +
+     * Fills the current item from the locally stored result, using the path cacheDir + id +
      * ".mp3". While answering, it sets recordPending and advances just like a scored recording.
      */
     public final void applyLocalScore() {
@@ -760,7 +768,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             CommonHwEntity item = entityList.get(curIndex);
             String itemId = item.getId();
             RecordResult result = SpeechRecordHelper.getLocalResult(itemId);
-            String path = recordDir + item.getId() + ".mp3";
+            String path = cacheDir + item.getId() + ".mp3";
             item.setRecordPath(path);
             SpeechTempEntity tmp = SpeechRecordHelper.createSpeechEntity(path, result, item.getId(), item.getSpeechEntity());
             item.setSpeechEntity(tmp);
@@ -797,7 +805,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                         totalSpeed += ScoreUtil.parseInt(temp.fluency, 0);
                         totalInteg += ScoreUtil.parseInt(temp.integrity, 0);
                         int item_tone = ScoreUtil.parseInt(temp.tone, -1);
-                        DebugLogUtil.log(TAG, "111——item_tone=" + item_tone);
+                        LogUtil.log(TAG, "111——item_tone=" + item_tone);
                         // Tone and stress start at -1, meaning "no data". They switch to a running
                         // sum on the first valid item score and ignore items that parse to -1.
                         if (toneNum != 0 && item_tone != -1) {
@@ -807,7 +815,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                             tone += item_tone;
                         }
                         int item_stress = ScoreUtil.parseInt(temp.stress, -1);
-                        DebugLogUtil.log(TAG, "111——item_stress=" + item_stress);
+                        LogUtil.log(TAG, "111——item_stress=" + item_stress);
 
                         if (stressNum != 0 && item_stress != -1) {
                             if (stress == -1) {
@@ -850,7 +858,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                     float avg_tone = (float) tone / toneNum;
                     tone = avg_tone < 0 ? 0 : (int) avg_tone;
                 }
-                DebugLogUtil.log(TAG, "111——tone=" + tone + "——stress=" + stress);
+                LogUtil.log(TAG, "111——tone=" + tone + "——stress=" + stress);
             } else {
                 stress = -1;
                 tone = -1;
@@ -881,7 +889,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             isSubmitted = true;
             finish();
         } catch (Exception e) {
-            DebugLogUtil.log(TAG, "jumpResult——>e=" + e.toString());
+            LogUtil.log(TAG, "jumpResult——>e=" + e.toString());
         }
     }
 
@@ -906,7 +914,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                         // map the item's previously stored audioUrl is sent.
                         if (audioUrlMap.size() > 0) {
                             ent.setAudio(audioUrlMap.get(temp.record_id));
-                            recordEngine.removeUploadResult(temp.record_id);
+                            recordEngine.removeRecord(temp.record_id);
                         } else {
                             ent.setAudio(temp.audioUrl);
                         }
@@ -950,7 +958,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                         124, this, true);
             }
         } catch (Exception e) {
-            DebugLogUtil.log(TAG, "submitJson——>e=" + e.toString());
+            LogUtil.log(TAG, "submitJson——>e=" + e.toString());
         }
     }
 
@@ -986,25 +994,25 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      * any playback so the microphone does not pick it up, then records with the auto flag set.
      */
     public void commonRecord() {
-        DebugLogUtil.log(TAG, "commonRecord: isRecording--------------->" + isRecording);
-        DebugLogUtil.log(TAG, "commonRecord: isPlaying--------------->" + isPlaying);
-        DebugLogUtil.log(TAG, "commonRecord: isPlayRecording--------------->" + isPlayRecording);
-        if (isRecording == 1) {
+        LogUtil.log(TAG, "commonRecord: recordState--------------->" + recordState);
+        LogUtil.log(TAG, "commonRecord: playOriginalState--------------->" + playOriginalState);
+        LogUtil.log(TAG, "commonRecord: playRecordState--------------->" + playRecordState);
+        if (recordState == 1) {
             canOperate = false;
             recordEngine.stopRecord(handler);
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
             handler.removeMessages(124);
-            isRecording = 0;
+            recordState = 0;
         } else {
-            if (isPlaying == 1) {
-                playOBar.stop();
-                audioPlayer.stopPlay();
-                isPlaying = 0;
+            if (playOriginalState == 1) {
+                playOBar.resetToPlayO();
+                audioPlayer.stopPlayback();
+                playOriginalState = 0;
             }
-            if (isPlayRecording == 1) {
-                playRBar.stop();
-                audioPlayer.stopRecordPlay();
-                isPlayRecording = 0;
+            if (playRecordState == 1) {
+                playRBar.resetToPlayR();
+                audioPlayer.stopPlayback();
+                playRecordState = 0;
             }
             startRecording(true);
         }
@@ -1039,9 +1047,9 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
     public final void resetRound() {
         curIndex = 0;
         currentStatus = 1;
-        isPlaying = 0;
-        isRecording = 0;
-        isPlayRecording = 0;
+        playOriginalState = 0;
+        recordState = 0;
+        playRecordState = 0;
         isFirstScore = true;
         roundNum++;
         progressView.setProgress(0);
@@ -1080,25 +1088,25 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      */
     public final void resetPlayState() {
         if (recordBar != null) {
-            recordBar.stop();
+            recordBar.resetToRecordNormal();
         }
-        recordEngine.cancelRecord();
-        isPlaying = 0;
-        isPlayRecording = 0;
-        isRecording = 0;
+        recordEngine.cancel();
+        playOriginalState = 0;
+        playRecordState = 0;
+        recordState = 0;
         autoContinue = true;
-        audioPlayer.stopRecordPlay();
-        audioPlayer.stopPlay();
+        audioPlayer.stopPlayback();
+        audioPlayer.stopPlayback();
         handler.removeCallbacks(nextItemTask);
     }
 
     public final void playOriginalAudio(boolean isInit) {
         try {
-            if (!mIsLive || !readController.isRunning() || isPlaying == 1) {
+            if (!mIsLive || !readController.isRunning() || playOriginalState == 1) {
                 return;
             }
             playOBar.setVisibility(View.VISIBLE);
-            isPlaying = 1;
+            playOriginalState = 1;
             keepTime = entityList.get(curIndex).getKeep();
             int startTime = entityList.get(curIndex).getStart();
             readController.playOriginal(playOBar, entityList.get(curIndex).getAudio(), startTime, keepTime, isInit, recordCallback);
@@ -1108,18 +1116,18 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
     }
 
     /**
-     * In fast-read mode isPlaying stays 0 because no original audio precedes recording. A call
+     * In fast-read mode playOriginalState stays 0 because no original audio precedes recording. A call
      * while audio is already playing does nothing.
      */
     public final void playCurrentItem(boolean isInit) {
-        DebugLogUtil.log(TAG, "beforeRecord: currentMode=-------------->" + modeName);
-        if (isPlaying == 1) {
+        LogUtil.log(TAG, "beforeRecord: currentMode=-------------->" + modeName);
+        if (playOriginalState == 1) {
             return;
         }
         if ("HW_MODE_FAST_READ".equals(modeName)) {
-            isPlaying = 0;
+            playOriginalState = 0;
         } else {
-            isPlaying = 1;
+            playOriginalState = 1;
         }
 
         if (entityList != null && entityList.size() > 0) {
@@ -1135,14 +1143,14 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      * whole gap.
      */
     public final void startRecording(boolean isRecordAuto) {
-        if (!mIsLive || !readController.isRunning() || isRecording == 1) {
+        if (!mIsLive || !readController.isRunning() || recordState == 1) {
             return;
         }
         recordBar.setVisibility(View.VISIBLE);
         replayPending = false;
-        isRecording = 1;
+        recordState = 1;
         recordStarted = true;
-        soundPlayer.play(AppContextUtil.getContext(), R.raw.common_ding);
+        sessionTimer.load(AppContextUtil.getContext(), R.raw.common_ding);
         // recordStarted is cleared only after the engine and the bar have both started.
         handler.postDelayed(new Runnable() {
             @Override
@@ -1152,9 +1160,9 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                 }
                 String err = entityList.get(curIndex).getRealText();
                 recordDuration = entityList.get(curIndex).getRecord_duration();
-                String path = recordDir + entityList.get(curIndex).getId();
+                String path = cacheDir + entityList.get(curIndex).getId();
                 recordEngine.startRecord(err, path, 0, 6);
-                recordBar.startRecord(handler, recordDuration, isRecordAuto);
+                recordBar.startRecordProgress(handler, recordDuration, isRecordAuto);
                 recordStarted = false;
             }
         }, 600);
@@ -1164,8 +1172,8 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
         if (!mIsLive || !readController.isRunning()) {
             return;
         }
-        isPlaying = 0;
-        isPlayRecording = 0;
+        playOriginalState = 0;
+        playRecordState = 0;
         showScore = false;
         recordPending = false;
         // A mode picked from the menu takes effect here. The controller is rebuilt at an item
@@ -1223,7 +1231,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             }
             playRBar.setVisibility(View.VISIBLE);
             CommonHwEntity entity = entityList.get(curIndex);
-            isPlayRecording = 1;
+            playRecordState = 1;
             int duration = entity.getRecord_duration();
             readController.playRecord(playRBar, entity.getRecordPath(), duration, false, recordCallback);
         } catch (Exception e) {
@@ -1237,7 +1245,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      */
     public final void showResultView(int score) {
         adapter.notifyDataSetChanged();
-        DebugLogUtil.log(TAG, "updateData: current_satus------->" + currentStatus + " \n--- currentMode------->" + modeName);
+        LogUtil.log(TAG, "updateData: current_satus------->" + currentStatus + " \n--- currentMode------->" + modeName);
         if (currentStatus == 1) {
             recordPending = true;
             CommonHwEntity entity = entityList.get(curIndex);
@@ -1263,16 +1271,16 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      */
     public final void onItemRecord() {
         if (currentStatus == 1) {
-            if (isPlaying == 1) {
-                playOBar.stop();
-                audioPlayer.stopPlay();
-                isPlaying = 0;
-            } else if (isRecording == 1) {
+            if (playOriginalState == 1) {
+                playOBar.resetToPlayO();
+                audioPlayer.stopPlayback();
+                playOriginalState = 0;
+            } else if (recordState == 1) {
                 canOperate = false;
                 recordEngine.stopRecord(handler);
-                recordBar.stop();
+                recordBar.resetToRecordNormal();
                 handler.removeMessages(124);
-                isRecording = 0;
+                recordState = 0;
                 showSpeechPro(titleView, true);
             } else {
                 startRecording(false);
@@ -1287,25 +1295,25 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      * then plays after 100 ms.
      */
     public final void onItemPlayO() {
-        if (isPlaying == 1) {
-            playOBar.stop();
-            audioPlayer.stopPlay();
-            isPlaying = 0;
+        if (playOriginalState == 1) {
+            playOBar.resetToPlayO();
+            audioPlayer.stopPlayback();
+            playOriginalState = 0;
         } else {
-            if (isPlayRecording == 1) {
-                isPlayRecording = 0;
-                playRBar.stop();
-                audioPlayer.stopRecordPlay();
+            if (playRecordState == 1) {
+                playRecordState = 0;
+                playRBar.resetToPlayR();
+                audioPlayer.stopPlayback();
             }
-            if (isRecording == 1) {
+            if (recordState == 1) {
                 canOperate = false;
                 recordEngine.stopRecord(handler);
-                recordBar.stop();
+                recordBar.resetToRecordNormal();
                 // autoContinue false makes the result of the interrupted recording skip
                 // showResultView once. onRecordFinished then sets it back to true.
                 autoContinue = false;
                 handler.removeMessages(124);
-                isRecording = 0;
+                recordState = 0;
             }
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1320,22 +1328,22 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      * Same toggle as onItemPlayO, for the user's own recording.
      */
     public void onItemPlayR() {
-        if (isPlayRecording == 1) {
-            playRBar.stop();
-            audioPlayer.stopRecordPlay();
-            isPlayRecording = 0;
+        if (playRecordState == 1) {
+            playRBar.resetToPlayR();
+            audioPlayer.stopPlayback();
+            playRecordState = 0;
         } else {
-            if (isPlaying == 1) {
-                playOBar.stop();
-                audioPlayer.stopPlay();
-                isPlaying = 0;
+            if (playOriginalState == 1) {
+                playOBar.resetToPlayO();
+                audioPlayer.stopPlayback();
+                playOriginalState = 0;
             }
-            if (isRecording == 1) {
+            if (recordState == 1) {
                 canOperate = false;
                 recordEngine.stopRecord(handler);
-                recordBar.stop();
+                recordBar.resetToRecordNormal();
                 handler.removeMessages(124);
-                isRecording = 0;
+                recordState = 0;
                 autoContinue = false;
             }
             handler.postDelayed(new Runnable() {
@@ -1356,13 +1364,13 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
     public void onRecordError(String errCode) {
         super.onRecordError(errCode);
         hideSpeechPro(titleView, R.string.study_dialogue_follow_read_str);
-        DebugLogUtil.log(TAG, "onRecordError: err------------------->" + errCode);
+        LogUtil.log(TAG, "onRecordError: err------------------->" + errCode);
         if (SpeechErrorUtil.canUseLocalScore(errCode)) {
             handleRecordError(true);
             applyLocalScore();
         } else {
             handleRecordError(false);
-            SpeechErrorUtil.showError(getApplicationContext(), errCode, curIndex, recordErrorState);
+            SpeechErrorUtil.showError(getApplicationContext(), errCode, curIndex, noDataDialog);
         }
     }
 
@@ -1430,11 +1438,11 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                 }
                 autoContinue = true;
                 recordPending = false;
-                isRecording = 0;
+                recordState = 0;
                 canOperate = true;
                 showScore = false;
                 if (null != recordBar) {
-                    recordBar.reset();
+                    recordBar.resetToRecordNormal();
                 }
             }
         }, 500);
@@ -1459,11 +1467,11 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
      */
     public ReadEventListener recordCallback = new ReadEventListener() {
         @Override
-        public void onPlayRecordEnd(boolean isRecording) {
-            isPlayRecording = 0;
+        public void onPlayRecordEnd(boolean recordState) {
+            playRecordState = 0;
             // true means the own recording played as part of a sequence, so the original plays
             // next. Otherwise answering moves on.
-            if (isRecording) {
+            if (recordState) {
                 playOriginalAudio(true);
             } else {
                 if (currentStatus == 1) {
@@ -1474,7 +1482,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
 
         @Override
         public void onPlayOriginalEnd() {
-            isPlaying = 0;
+            playOriginalState = 0;
             // While answering, original audio always leads straight into recording.
             if (currentStatus == 1) {
                 startRecording(false);
@@ -1527,15 +1535,15 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
         public void onSkip() {
             // Skipping is allowed only while answering, not in re-answer (2) or review (3).
             if (readController.isRunning() && mIsLive && currentStatus != 2 && currentStatus != 3) {
-                isPlayRecording = 0;
-                isPlaying = 0;
+                playRecordState = 0;
+                playOriginalState = 0;
                 moveToNextItem();
             }
         }
 
         @Override
         public void onRecordReady(boolean isBusy) {
-            isPlaying = 0;
+            playOriginalState = 0;
             // A busy result sets showScore, which blocks record taps until the next item.
             if (isBusy) {
                 showScore = true;
