@@ -47,27 +47,27 @@ import com.lanvifen.study.entity.MovieClipsSentenceEntity;
 import com.lanvifen.study.manager.HwCacheDataManager;
 import com.gyf.immersionbar.BarHide;
 
-import app.base.core.helper.ClickHelper;
-import app.base.core.helper.VipHelper;
-import app.base.core.network.DownloadCallback;
+import app.base.common.utils.ClickUtils;
+import app.base.VipStatus;
+import app.speech.download.ProgressDownloadListener;
 import lib.shared.base.net.NetworkUtil;
-import app.base.core.player.callback.BasePlayerCallback;
+import app.player.listener.VideoPlayerListener;
 import lib.shared.base.storage.StorageConfig;
-import app.base.http.FileDownloader;
+import app.dialog3.LoadingPopupHelper;
 import lib.common.ui.listener.ActivityActionListener;
 import app.base.json.gson.GsonUtil;
 import app.exam.config.ExamConfig;
 import app.base.study.util.JsonUtil;
-import app.base.study.tools.MediaPathUtil;
+import app.homework.parse.FileUtils2;
 import app.base.study.util.RequestErrorHelper;
-import app.base.study.tools.SoftKeyboardObserver;
+import com.lanvifen.lanvifen_race.utils.KeyboardMonitor;
 import app.decoration.SpaceItemDecoration;
 import lib.common.util.AppContextUtil;
 import com.lanvifen.lanvifen_race.utils.DensityUtil;
 import com.lanvifen.lanvifen_race.utils.FileUtil;
 import lib.common.util.LogUtil;
 import com.lanvifen.lanvifen_race.utils.Logger;
-import app.base.utils.Md5Util;
+import app.update.util.ApkUtils;
 import lib.common.util.StringUtil;
 import lib.common.util.ToastUtil;
 import com.gyf.immersionbar.ImmersionBar;
@@ -141,12 +141,12 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
     private boolean isPageChanging;
     //是否是练习题目  练习模式无需进行缓存 直接提交
     private boolean isExercise;
-    private FileDownloader videoLoader;
+    private LoadingPopupHelper videoLoader;
     private int currentIndex = 1;
-    private DownloadCallback videoDownloader;
+    private ProgressDownloadListener videoDownloader;
     private String videoPath;
     private String audioUrl;
-    private SoftKeyboardObserver keyboardListener;
+    private KeyboardMonitor keyboardListener;
 
     @Override
     public void applyImmersion() {
@@ -186,7 +186,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
     private int elapsedSeconds = 0;
 
     private void initPlayer() {
-        callback = new BasePlayerCallback(this, playerVideo) {
+        callback = new VideoPlayerListener(this, playerVideo) {
             @Override
             public void onPlayStart() {
                 // A start after an earlier error first rebuilds the screen. Every start reported
@@ -219,7 +219,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
             public void onSwitchScreenOriginal() {
                 // Restores the original player size before the base callback and exitFullScreen
                 // run.
-                playerVideo.switchOriginalSize(true, screenWidth);
+                playerVideo.setOriginalScreenPramas(true, screenWidth);
                 super.onSwitchScreenOriginal();
                 exitFullScreen();
             }
@@ -374,17 +374,18 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
             }
             questionViews.add(vQuestion);
         }
-        answerAdapter.setViews(questionViews);
+        answerAdapter.views = questionViews;
         answerAdapter.notifyDataSetChanged();
         vp_question.setAdapter(answerAdapter);
         observeKeyboard();
     }
 
     private void observeKeyboard() {
-        keyboardListener = new SoftKeyboardObserver(this);
-        keyboardListener.setListener(new SoftKeyboardObserver.OnKeyboardChangeListener() {
+        keyboardListener = new KeyboardMonitor(this);
+        keyboardListener.setKeyBoardListener(new KeyboardMonitor.KeyBoardChangeListener() {
             @Override
-            public void onKeyboardChanged(boolean show, int heights) {
+            public void onKeyboardChange(boolean show) {
+                int heights = keyboardListener.getKeyBoardHeight();
                 if (show) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vp_question.getLayoutParams();
                     // While the keyboard is open the pager grows to the keyboard height plus 200
@@ -482,7 +483,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         tvTitle.setText(movieClips.getTitle());
         playerVideo.setTitle(movieClips.getTitle());
         tvTask.setText(movieClips.getTask());
-        playerVideo.setControlOptions(true, true, true, true, false);
+        playerVideo.setControlsEnabled(true, true, true, true, false);
         playerVideo.setImgBackVisible(false);
         playerVideo.setImgBack2Hide(true);
         String video_img = movieClips.getVideo_img();
@@ -642,7 +643,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         audioUrl = movieClips.getAudio();
         // videoPath stays null when there is no download URL.
         if (!TextUtils.isEmpty(audioUrl)) {
-            videoPath = MediaPathUtil.getLocalPath(audioUrl);
+            videoPath = FileUtils2.resolveUserPath(audioUrl);
         }
     }
 
@@ -652,7 +653,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
             //展开
             toggleExpand();
         } else if (v.getId() == R.id.title_tv_rigth) {
-            if (!ClickHelper.isFastClick(this)) {
+            if (!ClickUtils.isFastClick(this)) {
                 //完成
                 if (isAllAnswered()) {
                     trySubmit();
@@ -755,7 +756,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
      */
     private void showSubmitDialog(boolean leftStr) {
         exitDialog = new OrdinaryDialogOne(this, dialogClickListener);
-        String submitCurrentStr = new VipHelper().isVip() ? AppContextUtil.getContext().getString(R.string.study_hw_cloud_submit_hint) : AppContextUtil.getContext().getString(R.string.study_xl_vip_no_submit_hint);
+        String submitCurrentStr = new VipStatus().isCloudVip() ? AppContextUtil.getContext().getString(R.string.study_hw_cloud_submit_hint) : AppContextUtil.getContext().getString(R.string.study_xl_vip_no_submit_hint);
         // leftStr picks the redo text. Otherwise the text depends on whether the user is a VIP. In
         // exercise mode the text is blanked below.
         String leftText = leftStr ? AppContextUtil.getContext().getString(R.string.study_common_pre) : submitCurrentStr;
@@ -938,10 +939,10 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         if (FileUtil.exists(videoPath)) {
             playVideo();
         } else {
-            videoLoader = new FileDownloader(this);
-            videoDownloader = new DownloadCallback(videoLoader, timerHandler, this) {
+            videoLoader = new LoadingPopupHelper(this);
+            videoDownloader = new ProgressDownloadListener(videoLoader, timerHandler, this) {
                 @Override
-                public void onDownloadSuccess() {
+                public void onDownloadComplete() {
                     Logger.debug(TAG, "视频下载完成");
                     if (videoLoader != null) {
                         videoLoader = null;
@@ -949,36 +950,36 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
                     playVideo();
                 }
             };
-            videoLoader.download(audioUrl, mDownloadTag, videoDownloader, StorageConfig.getDownloadDir());
+            videoLoader.downloadAudio(audioUrl, requestWrapper, videoDownloader, () -> { }, false);
         }
     }
 
     private void playVideo() {
         if (FileUtil.exists(videoPath)) {
-            String fileMd5 = Md5Util.getFileMd5(new File(videoPath));
+            String fileMd5 = ApkUtils.getFileMd5(new File(videoPath));
             if (fileMd5 != null && movieClips.getVideo_src_md5().equals(fileMd5)
                     || movieClips.getVideo_src_md5().equals("")) {
                 playerVideo.setVideoPath(videoPath);
-                playerVideo.startPlay();
-                playerVideo.setControlOptions(true, true, true, true, true);
+                playerVideo.startPlayback();
+                playerVideo.setControlsEnabled(true, true, true, true, true);
             } else {
                 ToastUtil.show("视频文件MD5值匹配失败");
                 playerVideo.setVideoPath(videoPath);
-                playerVideo.startPlay();
-                playerVideo.setControlOptions(true, true, true, true, true);
+                playerVideo.startPlayback();
+                playerVideo.setControlsEnabled(true, true, true, true, true);
             }
         }
     }
 
     private void pauseVideo() {
         if (FileUtil.exists(videoPath)) {
-            String fileMd5 = Md5Util.getFileMd5(new File(videoPath));
+            String fileMd5 = ApkUtils.getFileMd5(new File(videoPath));
             if (fileMd5 != null && movieClips.getVideo_src_md5().equals(fileMd5)
                     || movieClips.getVideo_src_md5().equals("")) {
-                playerVideo.pause();
+                playerVideo.pausePlayback();
             } else {
                 ToastUtil.show("视频文件MD5值匹配失败");
-                playerVideo.pause();
+                playerVideo.pausePlayback();
             }
         }
     }
@@ -986,7 +987,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        playerVideo.onActivityPause();
+        playerVideo.pauseIfPlaying();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1002,13 +1003,13 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         super.onStop();
         EventBus.getDefault().unregister(this);
         if (playerVideo != null) {
-            playerVideo.onActivityStop();
+            playerVideo.stopAll();
         }
         // A download still running is cancelled when the screen stops, so the next onResume starts
         // it again.
         if (videoLoader != null) {
             if (!TextUtils.isEmpty(audioUrl))
-                videoLoader.cancel(mDownloadTag, audioUrl);
+                videoLoader.updateWrapperMessage(requestWrapper, audioUrl);
             videoLoader.release();
             videoLoader = null;
         }
@@ -1027,7 +1028,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
                 timer = null;
             }
             if (playerVideo != null) {
-                playerVideo.release();
+                playerVideo.releasePlayer();
             }
         } catch (Exception e) {
             Logger.debug(TAG, "onDestroy——>e=" + e.toString());
@@ -1040,8 +1041,8 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         // In landscape, Back leaves full screen and forces portrait instead of leaving the screen.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 强制竖屏
-            playerVideo.switchOriginalSize(true, screenWidth);
-            playerVideo.quitFullScreen();
+            playerVideo.setOriginalScreenPramas(true, screenWidth);
+            playerVideo.back();
             exitFullScreen();
             return;
         }
