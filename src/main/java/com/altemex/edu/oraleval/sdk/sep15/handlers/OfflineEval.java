@@ -228,7 +228,7 @@ public class OfflineEval {
                 closed = true;
                 if (context.getError() != null) {
                     LogBuffer.ONE.e("OfflineEngine", "error:" + context.getError());
-                    Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOfflineError,
+                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOfflineError,
                             Utils.toMap(context.getError(), "error"));
                     // An error takes precedence. Returning here means no result is reported as
                     // well.
@@ -236,12 +236,12 @@ public class OfflineEval {
                 }
                 if (context.getResult() == null) {
                     LogBuffer.ONE.e("OfflineEngine", "nor error neither result");
-                    Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOfflineError,
+                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOfflineError,
                             Utils.toMap(new SDKError(SDKError.Category.Network, -1,
                                     new RuntimeException("nor error neither result")), "error"));
                 }
                 LogBuffer.ONE.i("OfflineEngine", "result:" + context.getResult());
-                Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOfflineResult,
+                Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOfflineResult,
                         Utils.toMap(context.getResult(), "result"));
             }
         });

@@ -171,9 +171,9 @@ public class OnlineHTTP {
             try {
                 // Drains onlineBuffer from readIndex to its current count. readIndex only moves
                 // forward, so each frame is sent once.
-                ArrayList<byte[]> opus = new ArrayList<>(Store.instance.onlineBuffer.count() - readIndex);
-                while (readIndex < Store.instance.onlineBuffer.count()) {
-                    opus.add(Store.instance.onlineBuffer.read(readIndex, Store.Consumer.onlineHttp));
+                ArrayList<byte[]> opus = new ArrayList<>(Store.instance.onlineBuffer.size() - readIndex);
+                while (readIndex < Store.instance.onlineBuffer.size()) {
+                    opus.add(Store.instance.onlineBuffer.get(readIndex, Store.Consumer.onlineHttp));
                     readIndex++;
                 }
                 client.send(opus);
@@ -318,7 +318,7 @@ public class OnlineHTTP {
             context = new OnlineContext();
         } catch (Exception e) {
             SDKError error = new SDKError(SDKError.Category.Device, -1003, e);
-            Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.toMap(error, "error"));
+            Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.toMap(error, "error"));
             return;
         }
         // A failure at any stage finishes in stopped. getResult is accepted only from
@@ -385,7 +385,7 @@ public class OnlineHTTP {
                 if (context.getError() != null) {
                     LogBuffer.ONE.e("OnlineHttp",
                             "error:" + context.getError(), context.getError().exp);
-                    Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError,
+                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError,
                             Utils.toMap(context.getError(), "error"));
                     // An error takes precedence. Returning here means no result is reported as
                     // well.
@@ -393,7 +393,7 @@ public class OnlineHTTP {
                 }
                 if (context.getResult() == null) {
                     LogBuffer.ONE.e("OnlineHttp", "nor error neither result");
-                    Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError,
+                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError,
                             Utils.toMap(new SDKError(SDKError.Category.Network, -8,
                                     new RuntimeException("nor error neither result")), "error"));
                 }
@@ -401,7 +401,7 @@ public class OnlineHTTP {
                 HashMap<String, Object> result = Utils.toMap(context.getResult(), "result");
                 // The result is reported together with the url resolved by handleResponse.
                 result.put("url", context.getUrl());
-                Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpResult, result);
+                Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpResult, result);
             }
         });
         stateMachine.start(context);

@@ -19,9 +19,9 @@ import au.com.ds.ef.EasyFlow;
 import au.com.ds.ef.FlowBuilder;
 import au.com.ds.ef.StateEnum;
 
-import lib.speech.oral.eval.sdk.core.runtime.EvalSession;
-import lib.speech.oral.eval.sdk.core.runtime.HandlerCallback;
-import lib.speech.oral.eval.sdk.core.util.MapUtil;
+import com.speech.oral.eval.sdk.core.engine.EngineContext;
+import com.speech.oral.eval.sdk.core.engine.DialogueAdapter;
+import com.speech.oral.eval.sdk.core.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -247,12 +247,12 @@ public class VoiceSource {
         endpoint, initialized, reading, stopped
     }
 
-    public VoiceSource(final EvalSession sdkConfig, final InputStream optionalInputStream, boolean enableOpus) {
+    public VoiceSource(final EngineContext sdkConfig, final InputStream optionalInputStream, boolean enableOpus) {
         Log.i("VoiceSource", "new " + VoiceSource.class.getSimpleName() + "@ t"
                 + Thread.currentThread().getId() + " VadAfterMs = "+sdkConfig.getConfig().getVadAfterMs()+" VadBeforeMs = "+sdkConfig.getConfig().getVadBeforeMs());
         instance = this;
         opusEnabled = enableOpus;
-        handler = sdkConfig.createHandler(VoiceSource.class.getSimpleName(), new HandlerCallback() {
+        handler = sdkConfig.createHandler(VoiceSource.class.getSimpleName(), new DialogueAdapter() {
             @Override
             public void handleMessage(Message msg) { // 消息接收
                 // 当接收消息是延迟消息的时候，说明程序已结束
@@ -351,9 +351,9 @@ public class VoiceSource {
                 // A recorded error takes precedence over the end reason, so readFail reports an
                 // error rather than an end.
                 if (c.error != null) {
-                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exVoiceSourceError, MapUtil.mapOf(c.error, "error"));
+                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exVoiceSourceError, Utils.toMap(c.error, "error"));
                 } else {
-                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exVoiceSourceEnd, MapUtil.mapOf(c.endReason, "reason"));
+                    Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exVoiceSourceEnd, Utils.toMap(c.endReason, "reason"));
                 }
             }
         });
@@ -371,7 +371,7 @@ public class VoiceSource {
                     // quitting and the queued message is dropped on arrival.
                     handler.sendEmptyMessage(1);
                     if (instance.opusEnabled) {
-                        HashMap<String, Object> params = MapUtil.mapOf(buff, "voiceData");
+                        HashMap<String, Object> params = Utils.toMap(buff, "voiceData");
                         params.put("audioSessionId", context.audioSessionId);
                         Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOpusData, params);
                         // The last padded chunk is sent before the stop, so no audio is lost at
@@ -382,7 +382,7 @@ public class VoiceSource {
                             return;
                         }
                     } else {
-                        HashMap<String, Object> params = MapUtil.mapOf(buff, "voiceData");
+                        HashMap<String, Object> params = Utils.toMap(buff, "voiceData");
                         params.put("audioSessionId", context.audioSessionId);
                         Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exVoiceData, params);
                         if (endOfStream) {
