@@ -37,7 +37,7 @@ import com.lanvifen.study.adapter.HwOralAnswerQuestionAdapter;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.StudyModuleBaseActivity;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
-import com.lanvifen.study.customview.CustomViewPager;
+import com.lanvifen.study.customview.SwipeViewPager;
 import com.lanvifen.study.entity.ChoiceItemEntity;
 import com.lanvifen.study.entity.HwDetailListEntity;
 import com.lanvifen.study.entity.HwListEntity;
@@ -90,7 +90,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
     private TextView tvTime;
     private ImageView iv_left;
     private TextView tv_right;
-    private CustomViewPager vp_question;
+    private SwipeViewPager vp_question;
     private RelativeLayout title_bg, layout_bottom;
     private CustomVVP playerVideo;//视频播放器
     private LinearLayout layout_up;
