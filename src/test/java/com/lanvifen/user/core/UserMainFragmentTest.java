@@ -2,6 +2,8 @@ package com.lanvifen.user.core;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import app.user.helper.UserPrefs;
 import app.user.message.UserMessageManager;
 
@@ -31,7 +33,7 @@ public class UserMainFragmentTest {
         UserPrefs.getInstance().setUserMessageTime("");
     }
 
-    /** The profile the login loaded shows as the tab opens; an account without a VIP is offered the VIP centre. */
+    /** The profile the login loaded shows as the tab opens (an account without a VIP is offered the VIP centre), then the class news count. */
     @Test
     public void userTabShowsTheServersProfile() throws Exception {
         UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
@@ -39,5 +41,9 @@ public class UserMainFragmentTest {
         assertEquals("账号：13800000001", tab.ekNumText.getText().toString());
         assertEquals("3", tab.levelText.getText().toString());
         assertEquals(tab.getString(R.string.common_vip_open_title), tab.vipTime.getText().toString());
+        // the class news the server counts for the student's class
+        ServerRun.waitFor(() -> tab.classDesc.getText().length() > 0);
+        assertEquals("1", tab.classDesc.getText().toString());
+        assertEquals(View.VISIBLE, tab.classDesc.getVisibility());
     }
 }
