@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -78,6 +81,17 @@ public class UserCentreJobsTest {
         ServerRun.waitFor(() -> "女".equals(UserInfoManager.getInstance().getLiveData().getValue().getSex()));
         UserInformationAct again = Robolectric.buildActivity(UserInformationAct.class, open).setup().get();
         assertEquals("女", again.sexText.getText().toString());
+    }
+
+    /** UC-2: the cropped head picture is uploaded and the server keeps its address as the account's avatar. */
+    @Test
+    public void croppedHeadPictureBecomesTheAvatar() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        UserInformationAct info = Robolectric.buildActivity(UserInformationAct.class).setup().get();
+        info.onActivityResult(24004, android.app.Activity.RESULT_OK, new Intent().putExtra("result_path", picture.getPath()));
+        ServerRun.waitFor(() -> "图片上传成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(account.get("avatar").getAsString(), account.get("avatar").getAsString().startsWith("/uploads/"));
     }
 
     /** UC-3: the class found by its number is applied to; the server keeps the application. */
@@ -230,7 +244,7 @@ public class UserCentreJobsTest {
 
     /**
      * UC-13: settings, opened from the user tab, show the server's phone; the network-reminder and Wi-Fi update
-     * switches are kept on the device; the rules row opens the rules page.
+     * switches are kept on the device; the rules and account-cancelling rows open their pages.
      */
     @Test
     public void settingsShowThePhoneAndKeepTheSwitches() throws Exception {
@@ -247,6 +261,10 @@ public class UserCentreJobsTest {
         settings.findViewById(R.id.rl_user_rules).performClick();
         Intent rules = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://api.example/student/help/provision", rules.getStringExtra("url"));
+        settings.findViewById(R.id.rl_cancellation).performClick();
+        Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserNetControlWebAct.class.getName(), cancel.getComponent().getClassName());
+        assertEquals("https://api.example/student/account/cancelForm", cancel.getStringExtra("url"));
     }
 
     /** UC-16: the settings' privacy row lists the privacy pages, each opened in the user module's web screen. */
