@@ -61,13 +61,16 @@ public class UserCentreJobsTest {
         UserPrefs.getInstance().setUserMessageTime("");
     }
 
-    /** UC-2: from the user tab's head, the sex chosen is stored on the server (the birthday kept) and shown again. */
+    /** UC-2: from the user tab's head, the server's profile is shown; the sex chosen is stored on the server (the birthday kept) and shown again. */
     @Test
     public void chosenSexIsStoredAndShownAgain() throws Exception {
         UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
         tab.headRl.performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UserInformationAct info = Robolectric.buildActivity(UserInformationAct.class, open).setup().get();
+        assertEquals("李明", info.nameText.getText().toString());
+        assertEquals("第一中学", info.schoolText.getText().toString());
+        assertEquals("七年级(1)班", info.classText.getText().toString());
         assertEquals("男", info.sexText.getText().toString());
         info.findViewById(R.id.information_select_sex).performClick();
         info.sexDialog.womanText.performClick();
