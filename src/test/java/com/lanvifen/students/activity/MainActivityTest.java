@@ -1,8 +1,10 @@
 package com.lanvifen.students.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.concurrent.TimeUnit;
 
 import server.ServerRun;
 import server.StandInServer;
@@ -34,10 +39,13 @@ public class MainActivityTest {
     @Before
     public void startServer() throws Exception {
         ServerRun.loginAs(ServerRun.start(), "100001");
+        // the tutor home's header lays itself out again on every frame: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
     public void stopServer() {
+        ShadowChoreographer.setPaused(false);
         StandInServer.stop();
     }
 
@@ -52,7 +60,10 @@ public class MainActivityTest {
         for (int i = 0; i < expected.length; i++) {
             first((ViewGroup) tabs.getChildAt(i)).performClick();
             Class<?> tab = expected[i];
-            ServerRun.waitFor(() -> tab == shown(main));
+            for (int step = 0; step < 600 && tab != shown(main); step++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            }
             assertEquals(tab, shown(main));
         }
     }
