@@ -12,7 +12,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.DataManager;
+import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
+import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 
 import org.robolectric.Robolectric;
@@ -62,13 +64,20 @@ public final class ServerRun {
         }
         String token = server.store.newToken(account);
         UserInfoManager.getInstance().login(uid, token, UserInfoManager.TYPE_NORMAL);
-        // the profile and the app config (which starts the speech engines), as the main screen loads them after a login
+        // the profile and the app config (which starts the speech engines), as the main screen loads them after a login;
+        // the server's replies, not what the managers held before nor the empty ones this application's start loads
+        // from its fresh files
         Object before = UserInfoManager.getInstance().getLiveData().getValue();
         Object config = ConfigManager.getInstance().getLiveData().getValue();
+        String username = account.get("username").getAsString();
         UserInfoManager.getInstance().update();
         ConfigManager.getInstance().update();
-        waitUntil(() -> UserInfoManager.getInstance().getLiveData().getValue() != before
-                && ConfigManager.getInstance().getLiveData().getValue() != config);
+        waitUntil(() -> {
+            UserInfoEntity profile = UserInfoManager.getInstance().getLiveData().getValue();
+            ConfigEntity served = ConfigManager.getInstance().getLiveData().getValue();
+            return profile != before && profile != null && username.equals(profile.getUsername())
+                    && served != config && served != null && served.getWhichSDK() != null;
+        });
         return server;
     }
 

@@ -83,6 +83,51 @@ public class IntelligentMainFragmentTest {
         assertEquals(WrongTopicBookAct.class.getName(), nextScreen().getComponent().getClassName());
     }
 
+    /** IN-2: a region picked in the dialog is sent with the index request, kept by the server and shown again on the next opening. */
+    @Test
+    public void pickedRegionIsKeptAndShownAgain() throws Exception {
+        StandInServer server = ServerRun.logIn("100002");
+        IntelligentMainFragment tab = openTab();
+        tab.getView().findViewById(R.id.tv_location).performClick();
+        RegionSelectDialog regions = shown(RegionSelectDialog.class);
+        regions.setSelection(1, 0);
+        regions.submitButton.performClick();
+        waitUntil(() -> "上海市".equals(text(tab, R.id.tv_location)));
+        assertEquals("3101", server.store.object("intelligent_progress").getAsJsonObject("100002").getAsJsonObject("region").get("cityId").getAsString());
+
+        IntelligentMainFragment again = openTab();
+        assertEquals("上海市", text(again, R.id.tv_location));
+    }
+
+    /** IN-3 / IN-4: a VIP's first opening asks for a target (85 of 100 preset), which is kept and shown again; the practice entries open their pages, a shared record is kept, and the exam list reloads after an exam. */
+    @Test
+    public void vipSetsATargetAndOpensThePracticePages() throws Exception {
+        StandInServer server = ServerRun.logIn("100001", true);
+        IntelligentMainFragment tab = openTab();
+        ScoreTargetDialog target = shown(ScoreTargetDialog.class);
+        assertFalse(shadowCancelable(target));
+        target.findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> "目标: 85分".equals(text(tab, R.id.tv_score_target)));
+        assertEquals("85", server.store.object("intelligent_progress").getAsJsonObject("100001").get("target_score").getAsString());
+        IntelligentMainFragment again = openTab();
+        assertEquals("目标: 85分", text(again, R.id.tv_score_target));
+
+        again.getView().findViewById(R.id.layout_recommend).performClick();
+        assertEquals("https://mapi.lanvifen.com/student/brush/startbrush", nextScreen().getStringExtra("url"));
+        again.getView().findViewById(R.id.layout_exam).performClick();
+        Intent exams = nextScreen();
+        assertEquals("https://mapi.lanvifen.com/student/brush/getExamModelTypeList", exams.getStringExtra("url"));
+        ActivityController<IntelligentDefaultWebAct> page = Robolectric.buildActivity(IntelligentDefaultWebAct.class, exams).setup();
+        page.get().customizedLocalEvent("brushSign", "{\"id\":\"r9\"}");
+        waitUntil(() -> server.store.object("intelligent_progress").getAsJsonObject("100001").has("shared"));
+        assertEquals("[\"r9\"]", server.store.object("intelligent_progress").getAsJsonObject("100001").get("shared").toString());
+
+        // an exam handed in meanwhile: the list reloads once on return
+        StudyExamRefreshServiceImpl.setRefreshFlag(true);
+        page.pause().resume();
+        assertFalse(StudyExamRefreshServiceImpl.refreshFlag);
+    }
+
     static boolean shadowCancelable(ScoreTargetDialog dialog) {
         return org.robolectric.Shadows.shadowOf(dialog).isCancelable();
     }
