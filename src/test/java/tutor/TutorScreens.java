@@ -8,6 +8,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvifen.engine.RecordEngineFactory;
+
+import app.engine2.EngineController;
+import app.engine2.SpeechEngineManager2;
+import speech.engine.SpeechEngine;
+
 /** What the tutor tests do as a user: tap a row's view of a list, and take the screen a tap started. */
 public final class TutorScreens {
     private TutorScreens() {
@@ -24,6 +30,17 @@ public final class TutorScreens {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The app's SingSound engine (the one the server's config picks), once it is ready to record. */
+    public static SpeechEngine singSound() throws InterruptedException {
+        TutorServer.waitFor(() -> engine() != null && engine().isReady());
+        return engine();
+    }
+
+    private static SpeechEngine engine() {
+        SpeechEngineManager2 engines = EngineController.getInstance().getEngine();
+        return engines == null ? null : engines.engines[RecordEngineFactory.RecordEngineType.kSingSound.ordinal()];
     }
 
     /** The screen this activity started, once it starts one (the main looper running meanwhile). */

@@ -77,7 +77,10 @@ public final class TutorServer {
         }
         // what the start does for a logged-in student who agreed to the privacy terms: the services (the app config,
         // which sets up the speech engine), then the profile
+        // (the crash reporter that the services start would end the test JVM on any uncaught exception)
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initService();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         ConfigManager.getInstance().update();
         UserInfoManager.getInstance().update();
         waitFor(() -> UserInfoManager.getInstance().getLiveData().getValue() != null

@@ -1,9 +1,12 @@
 package com.lanvifen.tutor.core.commonstart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
@@ -11,17 +14,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.tutor.binding.ItemSyncTextListBinding;
 import app.tutor.binding.ReadCommonStartBinding;
-import com.lanvifen.engine.RecordResult;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lanvifen.dialog.OrdinaryDialogOne;
+import com.lanvifen.draveto.widget.dialog.modeinfo.ModeGuideDialog;
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.engine.VendorResults;
+import com.lanvifen.tutor.core.R;
+import com.lanvifen.tutor.core.result.normal.TutorSubmitResultNormalNewActivity;
+import com.lanvifen.tutor.entity.TutorSubmitResultBean;
 import com.lanvifen.tutor.core.readtext.TutorReadTextActivity;
 import com.lanvifen.tutor.core.syncread.text.TutorSyncReadTextNewAct;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 import tutor.TutorScreens;
 import tutor.TutorServer;
@@ -29,10 +45,13 @@ import tutor.state.TutorState;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorReadCommonStartNewActivityTest {
+    @Rule
+    public final SpeechServices speech = new SpeechServices();
+    private StandInServer server;
 
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        server = TutorServer.start();
     }
 
     @After
@@ -41,12 +60,15 @@ public class TutorReadCommonStartNewActivityTest {
     }
 
     /**
-     * TU-9, then TU-10: "start reading" on a text opens the set-up screen; starting there keeps the chosen prompt
-     * mode and opens follow-reading of the text, whose first sentence takes the score the screen's engine listener
-     * is given (the engines' own parser is not in the build yet: a RecordResult as an online engine returns it).
+     * TU-9, TU-10, then TU-13: "start reading" on a text opens the set-up screen; starting there keeps the chosen
+     * prompt mode and opens follow-reading of the text, whose first sentence is played and recorded: the scoring
+     * service refuses the app's licence, and the screen says so. Behind that check the sentence's result in the
+     * vendor's form reaches the engine, whose parser gives the screen its score; "end" and its confirmation submit
+     * the reading halfway, the server keeps it, and the result screen takes the score the server computed (shown to
+     * VIPs only).
      */
     @Test
-    public void setUpThenFollowReadingScoresTheSentence() throws Exception {
+    public void setUpThenFollowReadingScoresSubmitsAndShowsTheResult() throws Exception {
         TutorSyncReadTextNewAct texts = Robolectric.buildActivity(TutorSyncReadTextNewAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadTextNewAct.class)).setup().get();
         RecyclerView list = texts.binding.lessonList;
@@ -66,18 +88,37 @@ public class TutorReadCommonStartNewActivityTest {
         assertEquals(TutorReadTextActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(112, read.getIntExtra("type", 0));
 
+        // the student allowed the microphone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowToast.reset();
         TutorReadTextActivity reading = Robolectric.buildActivity(TutorReadTextActivity.class, read).setup().get();
-        TutorServer.waitFor(() -> false);
-        assertFalse(reading.isFinishing());
-        RecordResult result = new RecordResult();
-        result.score = 88;
-        result.fluency = 90;
-        result.integrity = 100;
-        result.pronunciation = 85;
-        result.audioUrl = "https://mapi.tutor.example/media/tutor_text.mp3";
-        reading.retryCount = 0;
-        reading.recordListener.onResult(result, "Good morning, Gina.", "", result.audioUrl, 88);
+        // the first-time guide to the modes; a tap closes it
+        TutorServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ModeGuideDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.root_mode_guide).performClick();
+        // then the guide to tapping words; a tap closes it, and after the countdown the first sentence plays, then records
+        reading.findViewById(R.id.guide_layout).performClick();
+        TutorServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
+        VendorResults.deliver(TutorScreens.singSound(), "{\"eof\":1,\"refText\":\"Good morning, Gina.\",\"result\":{\"overall\":88,"
+                + "\"fluency\":90,\"integrity\":100,\"pronunciation\":85,\"details\":[{\"char\":\"Good\",\"score\":90},"
+                + "{\"char\":\"morning\",\"score\":86},{\"char\":\"Gina\",\"score\":88}]}}");
         TutorServer.waitFor(() -> "88".equals(reading.sentences.get(0).getScore()));
         assertEquals("88", reading.sentences.get(0).getScore());
+
+        reading.findViewById(R.id.title_tv_rigth).performClick();
+        TutorServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrdinaryDialogOne);
+        ShadowDialog.getLatestDialog().findViewById(com.lanvifen.business.R.id.tv_confirm).performClick();
+        Intent resultIntent = TutorScreens.started(reading);
+        assertEquals(TutorSubmitResultNormalNewActivity.class.getName(), resultIntent.getComponent().getClassName());
+        JsonArray answers = server.store.accountOfUid("100001").getAsJsonObject("tutor").getAsJsonArray("answers");
+        JsonObject kept = answers.get(answers.size() - 1).getAsJsonObject();
+        assertEquals("c7111", kept.get("chapter_id").getAsString());
+        assertEquals("44", kept.get("score").getAsString());  // one of the two sentences read
+
+        TutorSubmitResultNormalNewActivity result = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class, resultIntent).setup().get();
+        assertEquals("44", ((TutorSubmitResultBean) resultIntent.getSerializableExtra("submit")).getScore());
+        // not a VIP: the score stays behind the grade check
+        assertEquals(View.INVISIBLE, result.findViewById(R.id.tutor_submit_score_ll).getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.tutor_submit_check_grade_ll).getVisibility());
     }
 }
