@@ -1,7 +1,10 @@
 package com.lanvifen.tutor.core.syncread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import androidx.databinding.DataBindingUtil;
@@ -10,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.tutor.binding.ChapterItemBaseBinding;
 import app.tutor.binding.ChapterItemBinding2;
 import app.tutor.binding.ItemSyncTextListBinding;
-import com.lanvifen.engine.RecordResult;
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.engine.VendorResults;
 import com.lanvifen.tutor.core.TutorAuditionAct;
 import com.lanvifen.tutor.core.commonstart.TutorReadCommonStartNewActivity;
 import com.lanvifen.tutor.core.readword.TutorReadWordActivity;
@@ -21,17 +25,22 @@ import com.lanvifen.tutor.entity.ChapterEntity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import tutor.TutorScreens;
 import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorSyncReadTest {
+
+    @Rule
+    public final SpeechServices speech = new SpeechServices();
 
     @Before
     public void logIn() throws Exception {
@@ -77,9 +86,10 @@ public class TutorSyncReadTest {
     }
 
     /**
-     * TU-7, then TU-11: the unit's word lists with the progress; starting one opens word reading with its words,
-     * where the first word takes the score the screen's engine listener is given (the engines' own parser is not
-     * in the build yet: a RecordResult as an online engine returns it).
+     * TU-7, then TU-11: the unit's word lists with the progress; starting one opens word reading with its words.
+     * After the countdown the first word is recorded: the scoring service refuses the app's licence, and the screen
+     * says so; behind that check the word's result in the vendor's form reaches the engine, whose parser gives the
+     * word its score.
      */
     @Test
     public void wordProgressListsTheWordListsAndOpensWordReading() throws Exception {
@@ -96,17 +106,15 @@ public class TutorSyncReadTest {
         assertEquals(127, read.getIntExtra("type", 0));
         assertEquals("c7113", ((ChapterEntity) read.getSerializableExtra("chapter")).getChapter_id());
 
+        // the student allowed the microphone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowToast.reset();
         TutorReadWordActivity reading = Robolectric.buildActivity(TutorReadWordActivity.class, read).setup().get();
-        TutorServer.waitFor(() -> false);
         assertEquals(2, reading.wordList.size());
-        RecordResult result = new RecordResult();
-        result.score = 95;
-        result.fluency = 95;
-        result.integrity = 100;
-        result.pronunciation = 95;
-        result.audioUrl = "https://mapi.tutor.example/media/tutor_word.mp3";
-        reading.retryCount = 0;
-        reading.recordListener.onResult(result, "name", "", result.audioUrl, 95);
+        TutorServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
+        VendorResults.deliver(TutorScreens.singSound(), "{\"eof\":1,\"refText\":\"name\",\"result\":{\"overall\":95,"
+                + "\"fluency\":95,\"integrity\":100,\"pronunciation\":95,\"details\":[{\"char\":\"name\",\"score\":95}]}}");
         TutorServer.waitFor(() -> "95".equals(reading.wordList.get(0).getScore()));
         assertEquals("95", reading.wordList.get(0).getScore());
     }
