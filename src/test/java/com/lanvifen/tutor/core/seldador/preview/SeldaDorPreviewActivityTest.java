@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import app.tutor.binding.SeldaDorSubmitResultBinding;
-import com.lanvifen.engine.RecordResult;
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.engine.VendorResults;
+import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.core.seldador.SeldaDorDoAct;
 import com.lanvifen.tutor.core.seldador.result.SeldaDorSubmitResultActivity;
 import com.lanvifen.tutor.entity.TutorSubmitResultBean;
@@ -18,21 +23,26 @@ import com.lanvifen.tutor.entity.SeldaDorTextEntity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataOutputStream;
+import speech.engine.SpeechEngine;
+
 import java.io.File;
-import java.io.FileOutputStream;
 
 import tutor.TutorScreens;
 import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeldaDorPreviewActivityTest {
+
+    @Rule
+    public final SpeechServices speech = new SpeechServices();
 
     @Before
     public void logIn() throws Exception {
@@ -71,10 +81,11 @@ public class SeldaDorPreviewActivityTest {
     }
 
     /**
-     * TU-18, then TU-19: each sentence's recording gets its score from the screen's engine listener (the engines'
-     * own result parser is not in the build yet: the listener is handed a RecordResult as an online engine
-     * returns it); "finish" mixes the recordings into the video's sound as an MP3, submits the scores, and the
-     * result screen plays the mix with its score while the server keeps the dubbing.
+     * TU-18, then TU-19: the student taps a sentence and its record button; the recording ends on the scoring
+     * service's licence refusal, which the screen shows; behind that check each sentence's result in the vendor's
+     * form reaches the engine, whose parser gives the screen its score. "finish" mixes the recordings into the
+     * video's sound as an MP3, submits the scores, and the result screen plays the mix with its score while the
+     * server keeps the dubbing.
      */
     @Test
     public void aDubbingIsScoredMixedSubmittedAndPlayed() throws Exception {
@@ -84,21 +95,25 @@ public class SeldaDorPreviewActivityTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         TutorServer.waitFor(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
         preview.binding.getHandler().onGoToDubbing();
-        SeldaDorDoAct dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, TutorScreens.started(preview)).setup().get();
+        Intent dub = TutorScreens.started(preview);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SeldaDorDoAct dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, dub).setup().get();
+        SpeechEngine engine = TutorScreens.singSound();
 
         int[] scores = {80, 90};
         for (int i = 0; i < scores.length; i++) {
-            File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "s" + i + ".wav");
-            writeTone(recording);
-            RecordResult result = new RecordResult();
-            result.score = scores[i];
-            result.fluency = scores[i];
-            result.integrity = 100;
-            result.pronunciation = scores[i];
-            result.audioUrl = "https://mapi.tutor.example/media/tutor_text.mp3";
-            dubbing.currentIndex = i;
-            dubbing.recordListener.onResult(result, recording.getPath(), recording.getPath(), result.audioUrl, scores[i]);
-            TutorServer.waitFor(() -> false);
+            ListView list = dubbing.listView;
+            list.performItemClick(sentenceRow(list, i), i, i);
+            ShadowToast.reset();
+            sentenceRow(list, i).findViewById(R.id.hw_record).performClick();
+            TutorServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
+            String text = dubbing.sentences.get(i).getReal_txt();
+            VendorResults.deliver(engine, "{\"eof\":1,\"refText\":\"" + text + "\",\"result\":{\"overall\":" + scores[i]
+                    + ",\"fluency\":" + scores[i] + ",\"integrity\":100,\"pronunciation\":" + scores[i] + ",\"details\":[]}}");
+            String score = String.valueOf(scores[i]);
+            int index = i;
+            TutorServer.waitFor(() -> score.equals(dubbing.sentences.get(index).getScore()));
         }
         assertEquals("90", dubbing.sentences.get(1).getScore());
 
@@ -119,24 +134,11 @@ public class SeldaDorPreviewActivityTest {
         assertEquals("2", again.binding.getViewModel().getCountText().get());
     }
 
-    /** A second of a 440 Hz tone, 16 kHz mono WAV, as a recording. */
-    private static void writeTone(File file) throws Exception {
-        short[] samples = new short[16000];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
-        }
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples.length * 2));
-            out.writeBytes("WAVEfmt ");
-            for (int v : new int[]{16, 0x10001, 16000, 32000, 0x100010}) {
-                out.writeInt(Integer.reverseBytes(v));
-            }
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples.length * 2));
-            for (short v : samples) {
-                out.writeShort(Short.reverseBytes(v));
-            }
-        }
+    /** The list's row of this sentence, the list laid out on a phone-sized screen. */
+    private static View sentenceRow(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }
