@@ -1,20 +1,30 @@
 package tutor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.engine.RecordEngineFactory;
+import com.lanvifen.engine.VendorResults;
+import com.lanvifen.tutor.core.R;
+import com.lanvifen.tutor.core.seldador.SeldaDorDoAct;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.engine2.EngineController;
 import app.engine2.SpeechEngineManager2;
 import speech.engine.SpeechEngine;
 
-/** What the tutor tests do as a user: tap a row's view of a list, and take the screen a tap started. */
+/** What the tutor tests do as a user: tap a row's view of a list, dub a video's sentences, and take the screen a tap started. */
 public final class TutorScreens {
     private TutorScreens() {
     }
@@ -30,6 +40,39 @@ public final class TutorScreens {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Dubs each sentence as the student does: taps the sentence, then its record button; the recording ends on the
+     * scoring service's licence refusal, which the screen shows; then the sentence's result in the vendor's form
+     * reaches the engine, whose parser gives the screen the score.
+     */
+    public static void dubSentences(SeldaDorDoAct dubbing, int... scores) throws Exception {
+        // the student allowed the microphone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechEngine engine = singSound();
+        for (int i = 0; i < scores.length; i++) {
+            ListView list = dubbing.listView;
+            list.performItemClick(listRow(list, i), i, i);
+            ShadowToast.reset();
+            listRow(list, i).findViewById(R.id.hw_record).performClick();
+            TutorServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
+            VendorResults.deliver(engine, "{\"eof\":1,\"refText\":\"" + dubbing.sentences.get(i).getReal_txt()
+                    + "\",\"result\":{\"overall\":" + scores[i] + ",\"fluency\":" + scores[i] + ",\"integrity\":100,"
+                    + "\"pronunciation\":" + scores[i] + ",\"details\":[]}}");
+            String score = String.valueOf(scores[i]);
+            int index = i;
+            TutorServer.waitFor(() -> score.equals(dubbing.sentences.get(index).getScore()));
+        }
+    }
+
+    /** The row at this position of a ListView, laid out on a phone-sized screen. */
+    private static View listRow(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The app's SingSound engine (the one the server's config picks), once it is ready to record. */

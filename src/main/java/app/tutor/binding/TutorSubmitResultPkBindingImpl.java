@@ -119,13 +119,13 @@ public class TutorSubmitResultPkBindingImpl extends app.tutor.binding.AbstractTu
         app.pk.ResultViewModel resultModel = this.resultModel;
 
         // Mask 0x5 matches when the listener changed (0x1) or on a full rebind (0x4). Stubs not
-        // yet inflated are skipped.
+        // yet inflated are skipped. The stubs' layouts name it callback.
         if ((dirtyFlags & 0x5L) != 0) {
             if (stubLose.isInflated()) {
-                stubLose.getBinding().setVariable(BR.listener, listener);
+                stubLose.getBinding().setVariable(BR.callback, listener);
             }
             if (stubSuccess.isInflated()) {
-                stubSuccess.getBinding().setVariable(BR.listener, listener);
+                stubSuccess.getBinding().setVariable(BR.callback, listener);
             }
         }
         // Mask 0x6 matches when the model changed (0x2) or on a full rebind (0x4).

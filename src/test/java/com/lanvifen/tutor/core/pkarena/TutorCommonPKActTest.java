@@ -1,15 +1,24 @@
 package com.lanvifen.tutor.core.pkarena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.tutor.core.R;
+import com.lanvifen.tutor.core.result.pk.TutorSubmitResultPkActivity;
 import com.lanvifen.tutor.core.seldador.SeldaDorDoAct;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,15 +28,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.tutor.binding.PkResultBinding;
+import server.StandInServer;
 import tutor.TutorScreens;
 import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorCommonPKActTest {
 
+    @Rule
+    public final SpeechServices speech = new SpeechServices();
+    private StandInServer server;
+
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        server = TutorServer.start();
     }
 
     @After
@@ -37,7 +52,8 @@ public class TutorCommonPKActTest {
 
     /**
      * TU-14: the arena route opens the PK screen with the student's PK record; a match spins the wheel and stops
-     * on another student's dubbing, and taking the challenge opens the dubbing screen in PK mode against it.
+     * on another student's dubbing, and taking the challenge opens the dubbing screen in PK mode against it; a
+     * higher score wins, the server keeps the PK, and the win page's share marks it seen.
      */
     @Test
     public void arenaMatchesARivalAndOpensTheChallenge() throws Exception {
@@ -62,5 +78,27 @@ public class TutorCommonPKActTest {
         assertEquals(SeldaDorDoAct.class.getName(), challenge.getComponent().getClassName());
         assertEquals(true, challenge.getBooleanExtra("pk", false));
         assertEquals("100002", challenge.getStringExtra("target_id"));
+
+        // the challenge dubbed (92 against the rival's 86) and finished: the server keeps the PK, the win page shows
+        SeldaDorDoAct dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, challenge).setup().get();
+        TutorScreens.dubSentences(dubbing, 90, 95);
+        dubbing.finishButton.performClick();
+        Intent resultIntent = TutorScreens.started(dubbing);
+        assertEquals(TutorSubmitResultPkActivity.class.getName(), resultIntent.getComponent().getClassName());
+        JsonObject pk = server.store.accountOfUid("100001").getAsJsonObject("tutor").getAsJsonArray("pk").get(0).getAsJsonObject();
+        assertEquals(92, pk.get("score").getAsInt());
+        assertEquals(86, pk.get("rival_score").getAsInt());
+        TutorSubmitResultPkActivity result = Robolectric.buildActivity(TutorSubmitResultPkActivity.class, resultIntent).setup().get();
+        PkResultBinding won = DataBindingUtil.findBinding(result.findViewById(R.id.win_my_score));
+        assertNotNull(won);
+
+        // showing it off to the class: the server marks the PK seen, and the arena counts it
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);  // the page's bindings run on its frames
+        won.bAgain.performClick();
+        TutorServer.waitFor(() -> pk.get("seen").getAsBoolean());
+        assertTrue(pk.get("seen").getAsBoolean());
+        TutorCommonPKAct again = Robolectric.buildActivity(TutorCommonPKAct.class, started).setup().get();
+        TutorServer.waitFor(() -> "PK场次: 1".equals(again.binding.viewModel.getSessionsField().get()));
+        assertEquals("PK胜率: 100%", again.binding.viewModel.getWinRateField().get());
     }
 }

@@ -297,8 +297,9 @@ class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResul
     }
 
     fun setupBindings() {
-        binding.resultModel = viewModel
-        binding.listener = ResultClickHandler()
+        // through the setters, which hand them on to the inflated result (the fields alone would not)
+        binding.setResultModel(viewModel)
+        binding.setListener(ResultClickHandler())
         // The share result is only observed on the success screen because the observer updates
         // bindingSuc.
         if (viewModel.isPassed) {

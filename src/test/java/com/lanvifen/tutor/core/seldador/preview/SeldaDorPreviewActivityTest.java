@@ -5,17 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import app.tutor.binding.SeldaDorSubmitResultBinding;
 import com.lanvifen.engine.SpeechServices;
-import com.lanvifen.engine.VendorResults;
-import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.core.seldador.SeldaDorDoAct;
 import com.lanvifen.tutor.core.seldador.result.SeldaDorSubmitResultActivity;
 import com.lanvifen.tutor.entity.TutorSubmitResultBean;
@@ -29,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import speech.engine.SpeechEngine;
 
 import java.io.File;
 
@@ -96,25 +88,8 @@ public class SeldaDorPreviewActivityTest {
         TutorServer.waitFor(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
         preview.binding.getHandler().onGoToDubbing();
         Intent dub = TutorScreens.started(preview);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SeldaDorDoAct dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, dub).setup().get();
-        SpeechEngine engine = TutorScreens.singSound();
-
-        int[] scores = {80, 90};
-        for (int i = 0; i < scores.length; i++) {
-            ListView list = dubbing.listView;
-            list.performItemClick(sentenceRow(list, i), i, i);
-            ShadowToast.reset();
-            sentenceRow(list, i).findViewById(R.id.hw_record).performClick();
-            TutorServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
-            String text = dubbing.sentences.get(i).getReal_txt();
-            VendorResults.deliver(engine, "{\"eof\":1,\"refText\":\"" + text + "\",\"result\":{\"overall\":" + scores[i]
-                    + ",\"fluency\":" + scores[i] + ",\"integrity\":100,\"pronunciation\":" + scores[i] + ",\"details\":[]}}");
-            String score = String.valueOf(scores[i]);
-            int index = i;
-            TutorServer.waitFor(() -> score.equals(dubbing.sentences.get(index).getScore()));
-        }
+        TutorScreens.dubSentences(dubbing, 80, 90);
         assertEquals("90", dubbing.sentences.get(1).getScore());
 
         dubbing.finishButton.performClick();
@@ -132,13 +107,5 @@ public class SeldaDorPreviewActivityTest {
         SeldaDorPreviewActivity again = Robolectric.buildActivity(SeldaDorPreviewActivity.class, preview.getIntent()).setup().get();
         TutorServer.waitFor(() -> "2".equals(again.binding.getViewModel().getCountText().get()));
         assertEquals("2", again.binding.getViewModel().getCountText().get());
-    }
-
-    /** The list's row of this sentence, the list laid out on a phone-sized screen. */
-    private static View sentenceRow(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }
