@@ -88,10 +88,14 @@ public final class TutorServer {
                 && EngineController.getInstance().getEngine() != null);
     }
 
-    /** Stops the server and puts back the frame clock the start paused (it outlives a test). */
+    /**
+     * Stops the server and puts back what outlives a test: the frame clock the start paused, and the tutor's store
+     * (which keeps this test's application's preferences, e.g. the mode guide seen).
+     */
     public static void stop() {
         StandInServer.stop();
         ShadowChoreographer.setPaused(false);
+        TutorSpManager.instance = null;
     }
 
     /** Runs the main looper (its clock, and so its frames, moving with the real time) until done, for at most about thirty seconds. */

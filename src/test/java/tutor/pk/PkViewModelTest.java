@@ -20,11 +20,13 @@ import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class PkViewModelTest {
 
     private HttpServer server;
+    private OkHttpClient client;
 
     /** Answers /student/spoken/pkarenas by the posted type: one word rival, no article rival. */
     @Before
@@ -48,6 +50,7 @@ public class PkViewModelTest {
         });
         server.start();
         final int port = server.getAddress().getPort();
+        client = OkGo.getInstance().getOkHttpClient();
         OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
             HttpUrl url = chain.request().url();
             if (url.host().endsWith(".example")) {
@@ -60,6 +63,8 @@ public class PkViewModelTest {
     @After
     public void stopServer() {
         server.stop(0);
+        // the app's client goes back as it was (it outlives this test)
+        OkGo.getInstance().setOkHttpClient(client);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
