@@ -68,7 +68,7 @@ public class SeldaDorPreviewActivityTest {
         assertEquals(2, text.getSentence().size());
 
         SeldaDorDoAct dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, dub).setup().get();
-        TutorServer.waitFor(() -> false);
+        assertTrue(TutorScreens.singSound().isReady());
         assertFalse(dubbing.isFinishing());
     }
 
