@@ -77,7 +77,10 @@ public final class TutorServer {
         }
         // what the start does for a logged-in student who agreed to the privacy terms: the services (the app config,
         // which sets up the speech engine), then the profile
+        // (the crash reporter that the services start would end the test JVM on any uncaught exception)
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initService();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         ConfigManager.getInstance().update();
         UserInfoManager.getInstance().update();
         waitFor(() -> UserInfoManager.getInstance().getLiveData().getValue() != null
@@ -85,10 +88,14 @@ public final class TutorServer {
                 && EngineController.getInstance().getEngine() != null);
     }
 
-    /** Stops the server and puts back the frame clock the start paused (it outlives a test). */
+    /**
+     * Stops the server and puts back what outlives a test: the frame clock the start paused, and the tutor's store
+     * (which keeps this test's application's preferences, e.g. the mode guide seen).
+     */
     public static void stop() {
         StandInServer.stop();
         ShadowChoreographer.setPaused(false);
+        TutorSpManager.instance = null;
     }
 
     /** Runs the main looper (its clock, and so its frames, moving with the real time) until done, for at most about thirty seconds. */
