@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.DataManager;
-import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.entity.HwListEntity;
 
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import server.ServerRun;
 import server.StandInServer;
 
 /** What the homework tests share: the server stand-in with a student logged in, and waiting for its replies. */
@@ -34,8 +34,8 @@ public final class StudyServer {
     }
 
     /**
-     * Starts the server (the device on Wi-Fi) and logs in student 100001 with a token the server gave out; routes on this test's
-     * application as the start screens leave them.
+     * Starts the server (the device on Wi-Fi) and logs in student 100001 through the app's own login, which loads the
+     * profile; routes on this test's application as the start screens leave them.
      */
     public static StandInServer startLoggedIn() throws Exception {
         ARouter.openDebug();
@@ -50,8 +50,7 @@ public final class StudyServer {
         // the device plays any sound in a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StandInServer server = StandInServer.start();
-        JsonObject account = server.store.accountOfUid("100001");
-        UserInfoManager.getInstance().login("100001", server.store.newToken(account), "normal");
+        ServerRun.loginAs(server, "100001");
         return server;
     }
 
