@@ -90,9 +90,11 @@ final class HomeworkEndpoints {
             routes.add(path, ex -> {
                 JsonObject user = ex.user();
                 boolean back = "2".equals(ex.param("unfinished_type"));
+                boolean archive = "archive".equals(ex.param("type"));
                 JsonArray all = new JsonArray();
-                for (JsonObject task : tasks(store, user, "exam", ex.param("archiveId", ""))) {
-                    if (back == has(task, "returned") && (ex.param("archiveId") != null || !done(user, task))) {
+                for (JsonObject task : tasks(store, user, "exam", archive ? null : ex.param("archiveId", ""))) {
+                    if (archive ? !task.get("archiveId").getAsString().isEmpty() : back == has(task, "returned")
+                            && (ex.param("archiveId") != null || !done(user, task))) {
                         all.add(examRow(user, task));
                     }
                 }
@@ -276,7 +278,7 @@ final class HomeworkEndpoints {
         routes.add("/student/h5/hwitem", ex -> Reply.file(("<html><body><p>" + item(task(store, ex.param("hid")), ex)
                 .getAsJsonObject("content").get("title").getAsString() + "</p></body></html>").getBytes("UTF-8"),
                 "text/html; charset=utf-8"));
-        // HW-22 history (status 0 all / 1 finished / 2 unfinished) and search by title
+        // HW-22 history (status 0 all / 1 finished / 2 unfinished, sort 1 oldest first) and search by title
         for (String[] pair : new String[][]{{"/student/Hw/search", "hw"}, {"/student/Hw/searchbasic", "hw"},
                 {"/student/train/search", "train"}, {"/student/train/searchbasic", "train"},
                 {"/student/exam/search", "exam"}, {"/student/exam/searchbasic", "exam"}}) {
@@ -292,7 +294,7 @@ final class HomeworkEndpoints {
                         all.add(pair[1].equals("exam") ? examRow(user, task) : hwRow(user, task));
                     }
                 }
-                if ("asc".equals(ex.param("sortMethod", ex.param("sort")))) {
+                if ("1".equals(ex.param("sort"))) {
                     JsonArray reversed = new JsonArray();
                     for (int i = all.size() - 1; i >= 0; i--) {
                         reversed.add(all.get(i));
@@ -481,10 +483,12 @@ final class HomeworkEndpoints {
         JsonObject user = ex.user();
         String method = ex.param("method", "new");
         String archiveId = ex.param("archiveId", "");
+        boolean archive = method.equals("archive");
         JsonArray all = new JsonArray();
-        for (JsonObject task : tasks(store, user, kind, archiveId)) {
+        for (JsonObject task : tasks(store, user, kind, archive ? null : archiveId)) {
             boolean done = done(user, task);
-            if (method.equals("finish") ? done : method.equals("back") ? has(task, "returned") && !done
+            if (archive ? !task.get("archiveId").getAsString().isEmpty()
+                    : method.equals("finish") ? done : method.equals("back") ? has(task, "returned") && !done
                     : !archiveId.isEmpty() || !done && !has(task, "returned")) {
                 all.add(hwRow(user, task));
             }
@@ -497,8 +501,10 @@ final class HomeworkEndpoints {
 
     static JsonObject page(Exchange ex, int size) {
         JsonObject page = new JsonObject();
-        page.addProperty("currentPage", Math.max(1, ex.intParam("page", 1)));
+        int current = Math.max(1, ex.intParam("page", 1));
+        page.addProperty("currentPage", current);
         page.addProperty("totalPage", Math.max(1, (size + 9) / 10));
+        page.addProperty("next", current < (size + 9) / 10 ? String.valueOf(current + 1) : "");
         page.addProperty("per", 10);
         page.addProperty("archiveId", ex.param("archiveId", ""));
         return page;

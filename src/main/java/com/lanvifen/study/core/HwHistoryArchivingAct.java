@@ -434,17 +434,17 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
     public void getHWNetData() {
         // The second value is the page number: first-page requests send "1" and an empty
         // archiveId, while next-page requests send the following page and an archiveId.
-        reqPostParams(getHwUrl(), new String[]{"method", "method", "archiveId"},
+        reqPostParams(getHwUrl(), new String[]{"method", "page", "archiveId"},
                 new String[]{"archive", "1", ""}, 157, this, false);
 
     }
 
     public void getXLNetData() {
-        reqPostParams(getXlUrl(), new String[]{"method", "method", "archiveId"}, new String[]{"archive", "1", ""}, 146, this, false);
+        reqPostParams(getXlUrl(), new String[]{"method", "page", "archiveId"}, new String[]{"archive", "1", ""}, 146, this, false);
     }
 
     public void getKSNetData() {
-        reqPostParams(getKsUrl(), new String[]{"type", "method", "archiveId"}, new String[]{"archive", "1", ""}, 153, this, false);
+        reqPostParams(getKsUrl(), new String[]{"type", "page", "archiveId"}, new String[]{"archive", "1", ""}, 153, this, false);
     }
 
     private void setupRefreshListeners() {
@@ -465,7 +465,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                 // hw paging follows the server's "next" value and archiveId, not a counted page
                 // number.
                 if (!refreshPage.getNext().equals("")) {
-                    reqPostParams(getHwUrl(), new String[]{"method", "method", "archiveId"}, new String[]{"archive", refreshPage.getNext(), refreshPage.getArchiveId()}, 156, HwHistoryArchivingAct.this, false);
+                    reqPostParams(getHwUrl(), new String[]{"method", "page", "archiveId"}, new String[]{"archive", refreshPage.getNext(), refreshPage.getArchiveId()}, 156, HwHistoryArchivingAct.this, false);
                 } else {
                     // With nothing left, completing the refresh and showing the toast are put off
                     // by one second.
@@ -497,7 +497,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                 if (refreshPage.getTotalPage() - refreshPage.getCurrentPage() > 0) {
                     // The archiveId of the last loaded row goes with the request, so the list must
                     // not be empty here.
-                    reqPostParams(getXlUrl(), new String[]{"method", "method", "archiveId"}, new String[]{"archive", (refreshPage.getCurrentPage() + 1) + "", xlList.get(xlList.size() - 1).getArchiveId()}, 147, HwHistoryArchivingAct.this, false);
+                    reqPostParams(getXlUrl(), new String[]{"method", "page", "archiveId"}, new String[]{"archive", (refreshPage.getCurrentPage() + 1) + "", xlList.get(xlList.size() - 1).getArchiveId()}, 147, HwHistoryArchivingAct.this, false);
 
                 } else {
                     handler.postDelayed(new Runnable() {
@@ -524,7 +524,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
 
                 // Same rule as xl, but using total_page and page from KSDataEntity.
                 if (ksDataEntity.getTotal_page() - ksDataEntity.getPage() > 0) {
-                    reqPostParams(getKsUrl(), new String[]{"type", "method", "archiveId"}, new String[]{"archive", (ksDataEntity.getPage() + 1) + "", ksList.get(ksList.size() - 1).getArchiveId()}, 152, HwHistoryArchivingAct.this, false);
+                    reqPostParams(getKsUrl(), new String[]{"type", "page", "archiveId"}, new String[]{"archive", (ksDataEntity.getPage() + 1) + "", ksList.get(ksList.size() - 1).getArchiveId()}, 152, HwHistoryArchivingAct.this, false);
 
                 } else {
                     handler.postDelayed(new Runnable() {
