@@ -512,16 +512,14 @@ final class HomeworkEndpoints {
 
     // ---- scores
 
-    /** The mean of the "score" fields of the answers the app sent (a list, or one object). */
+    /** The mean of the "score" fields of the answers the app sent (a list, or one object; a group's in its "ans"). */
     static int average(JsonElement sent) {
-        JsonArray list = sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
-        if (sent.isJsonObject()) {
-            list.add(sent);
-        }
+        JsonArray list = new JsonArray();
+        flatten(sent, list);
         double sum = 0;
         int n = 0;
         for (JsonElement e : list) {
-            if (e.isJsonObject() && e.getAsJsonObject().has("score")) {
+            if (e.getAsJsonObject().has("score")) {
                 try {
                     sum += Double.parseDouble(e.getAsJsonObject().get("score").getAsString());
                     n++;
@@ -531,6 +529,18 @@ final class HomeworkEndpoints {
             }
         }
         return n == 0 ? 0 : (int) Math.round(sum / n);
+    }
+
+    static void flatten(JsonElement sent, JsonArray out) {
+        if (sent.isJsonArray()) {
+            for (JsonElement e : sent.getAsJsonArray()) {
+                flatten(e, out);
+            }
+        } else if (sent.isJsonObject() && !sent.getAsJsonObject().has("score") && sent.getAsJsonObject().has("ans")) {
+            flatten(sent.getAsJsonObject().get("ans"), out);
+        } else if (sent.isJsonObject()) {
+            out.add(sent);
+        }
     }
 
     /** HwSubmitResultBean of an item's answer. */

@@ -115,6 +115,54 @@ public class OralScoringServerTest {
         assertEquals("82", ((HwSubmitResultBean) result[0].getSerializableExtra("submit")).getScore());
     }
 
+    /**
+     * The student reads on: each recording ends on the engine's licence error, shown on the screen, and then the
+     * engine hands on a result of this score, until the answers page offers 完成, which the student taps; returns
+     * the result screen the submit opens.
+     */
+    static Intent readAndSubmit(FragmentActivity screen, int score) throws Exception {
+        StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
+        StudyServer.await("start dialog", () -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始");
+        int scored = 0;
+        while (screen.findViewById(R.id.tv_finish) == null || !screen.findViewById(R.id.tv_finish).isShown()) {
+            StudyServer.await("licence error or answers", () -> ShadowDialog.getLatestDialog().isShowing()
+                    || screen.findViewById(R.id.tv_finish) != null && screen.findViewById(R.id.tv_finish).isShown());
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown.isShowing()) {
+                assertTrue(texts(shown.getWindow().getDecorView()).contains("41030-warrant refused"));
+                shown.dismiss();
+                VendorResults.deliver(singSound(), vendorResult("", score));
+                assertTrue("scored " + scored, ++scored < 10);
+            }
+        }
+        screen.findViewById(R.id.tv_finish).performClick();
+        Intent[] result = new Intent[1];
+        StudyServer.await("result screen", () -> (result[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(HWSubmitResultActivity.class.getName(), result[0].getComponent().getClassName());
+        return result[0];
+    }
+
+    /** HW-5: a paragraph read group by group is scored and submitted with each sentence's score. */
+    @Test
+    public void paragraphReadsScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ParagraphAct.class, 1), 84);
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c02");
+        assertEquals(2, answer.getAsJsonArray("answers").size());
+        assertEquals("84", answer.get("score").getAsString());
+        assertEquals("84", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-6: a dialogue followed role by role is scored and submitted. */
+    @Test
+    public void dialogueReadsScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(DialogueAct.class, 2), 70);
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c03");
+        assertEquals("B", answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("role").getAsString());
+        assertEquals("70", answer.get("score").getAsString());
+        assertEquals("70", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
     static boolean click(android.view.View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
