@@ -121,19 +121,38 @@ public class OralScoringServerTest {
      * the result screen the submit opens.
      */
     static Intent readAndSubmit(FragmentActivity screen, int score) throws Exception {
+        return readAndSubmit(screen, score, view -> null);
+    }
+
+    /** As above; where the screen waits for the student, the student taps the view this finds (null: none). */
+    static Intent readAndSubmit(FragmentActivity screen, int score,
+            java.util.function.Function<android.view.View, android.view.View> student) throws Exception {
         StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
-        StudyServer.await("start dialog", () -> ShadowDialog.getLatestDialog() != null);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始");
-        int scored = 0;
-        while (screen.findViewById(R.id.tv_finish) == null || !screen.findViewById(R.id.tv_finish).isShown()) {
-            StudyServer.await("licence error or answers", () -> ShadowDialog.getLatestDialog().isShowing()
-                    || screen.findViewById(R.id.tv_finish) != null && screen.findViewById(R.id.tv_finish).isShown());
-            Dialog shown = ShadowDialog.getLatestDialog();
-            if (shown.isShowing()) {
+        android.view.View decor = screen.getWindow().getDecorView();
+        java.util.function.BooleanSupplier answers = () -> screen.findViewById(R.id.tv_finish) != null
+                && screen.findViewById(R.id.tv_finish).isShown();
+        java.util.function.BooleanSupplier dialog = () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing();
+        for (int steps = 0; !answers.getAsBoolean(); steps++) {
+            assertTrue("steps " + steps + ": " + texts(decor), steps < 24);
+            try {
+                StudyServer.await("a dialog, the answers or a tap", () -> dialog.getAsBoolean() || answers.getAsBoolean()
+                        || student.apply(decor) != null);
+            } catch (AssertionError e) {
+                throw new AssertionError(e.getMessage() + ": " + texts(decor), e);
+            }
+            if (dialog.getAsBoolean()) {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (click(shown.getWindow().getDecorView(), "开始")) {
+                    continue;
+                }
                 assertTrue(texts(shown.getWindow().getDecorView()).contains("41030-warrant refused"));
                 shown.dismiss();
                 VendorResults.deliver(singSound(), vendorResult("", score));
-                assertTrue("scored " + scored, ++scored < 10);
+            } else if (!answers.getAsBoolean()) {
+                android.view.View tap = student.apply(decor);
+                tap.performClick();
+                StudyServer.await("tap taken", () -> student.apply(decor) != tap || dialog.getAsBoolean());
             }
         }
         screen.findViewById(R.id.tv_finish).performClick();
@@ -161,6 +180,59 @@ public class OralScoringServerTest {
         assertEquals("B", answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("role").getAsString());
         assertEquals("70", answer.get("score").getAsString());
         assertEquals("70", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    static android.view.View shown(android.view.View view, int id) {
+        if (id != 0 && view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** HW-7: words read and remembered one by one (the student taps on to the next) are scored and submitted. */
+    @Test
+    public void readRememberWordsScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ReadRememberWordAct.class, 3), 91, view -> shown(view, R.id.tv_next));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c04");
+        assertEquals("orange", answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("text").getAsString());
+        assertEquals("91", answer.get("score").getAsString());
+        assertEquals("91", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-9: words read to a requirement (the student taps to go and read) are scored and submitted by group. */
+    @Test
+    public void readWordsByRequirementScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ReadWordThreeAct.class, 6), 77, view -> shown(view, R.id.tv_goto_read));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c07");
+        assertEquals(2, answer.getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonArray("ans").size());
+        assertEquals("77", answer.get("score").getAsString());
+        assertEquals("77", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    static android.view.View shownText(android.view.View view, String text) {
+        if (view == null) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = shownText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static boolean click(android.view.View view, String text) {
