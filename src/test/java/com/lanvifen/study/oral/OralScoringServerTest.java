@@ -133,11 +133,12 @@ public class OralScoringServerTest {
                 && screen.findViewById(R.id.tv_finish).isShown();
         java.util.function.BooleanSupplier dialog = () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing();
-        for (int steps = 0; !answers.getAsBoolean(); steps++) {
+        java.util.function.BooleanSupplier submitted = () -> shadowOf(screen).peekNextStartedActivity() != null;
+        for (int steps = 0; !answers.getAsBoolean() && !submitted.getAsBoolean(); steps++) {
             assertTrue("steps " + steps + ": " + texts(decor), steps < 24);
             try {
                 StudyServer.await("a dialog, the answers or a tap", () -> dialog.getAsBoolean() || answers.getAsBoolean()
-                        || student.apply(decor) != null);
+                        || submitted.getAsBoolean() || student.apply(decor) != null);
             } catch (AssertionError e) {
                 throw new AssertionError(e.getMessage() + ": " + texts(decor), e);
             }
@@ -149,13 +150,16 @@ public class OralScoringServerTest {
                 assertTrue(texts(shown.getWindow().getDecorView()).contains("41030-warrant refused"));
                 shown.dismiss();
                 VendorResults.deliver(singSound(), vendorResult("", score));
-            } else if (!answers.getAsBoolean()) {
+            } else if (!answers.getAsBoolean() && !submitted.getAsBoolean()) {
                 android.view.View tap = student.apply(decor);
                 tap.performClick();
-                StudyServer.await("tap taken", () -> student.apply(decor) != tap || dialog.getAsBoolean());
+                StudyServer.await("tap taken", () -> student.apply(decor) != tap || dialog.getAsBoolean()
+                        || submitted.getAsBoolean());
             }
         }
-        screen.findViewById(R.id.tv_finish).performClick();
+        if (!submitted.getAsBoolean()) {
+            screen.findViewById(R.id.tv_finish).performClick();
+        }
         Intent[] result = new Intent[1];
         StudyServer.await("result screen", () -> (result[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(HWSubmitResultActivity.class.getName(), result[0].getComponent().getClassName());
@@ -215,6 +219,19 @@ public class OralScoringServerTest {
         assertEquals(2, answer.getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonArray("ans").size());
         assertEquals("77", answer.get("score").getAsString());
         assertEquals("77", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-10: the student chooses the right answer, then reads it; it is scored and submitted with the choice. */
+    @Test
+    public void readSentenceAfterChoosingScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ReadSentenceOneAct.class, 7), 66, view -> shown(view, R.id.tv_goto_read) != null
+                ? shown(view, R.id.tv_goto_read) : shown(view, R.id.read_option2) != null
+                && shown(view, R.id.read_option2).isClickable() ? shown(view, R.id.read_option2) : null);
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c08");
+        assertEquals("I'm fine, thank you.", answer.getAsJsonArray("answers").get(0).getAsJsonObject()
+                .getAsJsonArray("ans").get(0).getAsJsonObject().get("text").getAsString());
+        assertEquals("66", answer.get("score").getAsString());
+        assertEquals("66", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
     static android.view.View shownText(android.view.View view, String text) {
