@@ -1,6 +1,7 @@
 package com.lanvifen.study.oral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,32 @@ public class OralScoringServerTest {
                 .getAsJsonArray("ans").get(0).getAsJsonObject().get("text").getAsString());
         assertEquals("66", answer.get("score").getAsString());
         assertEquals("66", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /**
+     * HW-27: a text half read is kept on the device; the student leaves, opens the item again from the list and the
+     * screen resumes with the sentence already scored.
+     */
+    @Test
+    public void halfReadTextResumesFromTheDevice() throws Exception {
+        ReadTextAct screen = openItem(ReadTextAct.class, 0);
+        StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
+        StudyServer.await("start dialog", () -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始");
+        StudyServer.await("licence error", () -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("41030"));
+        ShadowDialog.getLatestDialog().dismiss();
+        VendorResults.deliver(singSound(), vendorResult("Good morning, Miss Li.", 88));
+        ReadSentenceViewModel model = new ViewModelProvider(screen).get(ReadSentenceViewModel.class);
+        StudyServer.await("score shown", () -> model.getRecordResult().getValue() != null);
+        screen.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(screen.isFinishing());
+
+        ReadTextAct again = openItem(ReadTextAct.class, 0);
+        assertEquals("88", again.hwTextBean.getSentence().get(0).getScore());
+        assertNull(again.hwTextBean.getSentence().get(1).getScore());
     }
 
     static android.view.View shownText(android.view.View view, String text) {
