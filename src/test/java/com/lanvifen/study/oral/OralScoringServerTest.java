@@ -21,6 +21,7 @@ import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
 import com.lanvifen.study.entity.HwSubmitResultBean;
+import com.lanvifen.study.manager.HwCacheDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,8 +131,8 @@ public class OralScoringServerTest {
             java.util.function.Function<android.view.View, android.view.View> student) throws Exception {
         StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
         android.view.View decor = screen.getWindow().getDecorView();
-        java.util.function.BooleanSupplier answers = () -> screen.findViewById(R.id.tv_finish) != null
-                && screen.findViewById(R.id.tv_finish).isShown();
+        java.util.function.BooleanSupplier answers = () -> shown(decor, R.id.tv_finish) != null
+                && shown(decor, R.id.tv_finish).hasOnClickListeners();
         java.util.function.BooleanSupplier dialog = () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing();
         java.util.function.BooleanSupplier submitted = () -> shadowOf(screen).peekNextStartedActivity() != null;
@@ -159,7 +160,7 @@ public class OralScoringServerTest {
             }
         }
         if (!submitted.getAsBoolean()) {
-            screen.findViewById(R.id.tv_finish).performClick();
+            shown(decor, R.id.tv_finish).performClick();
         }
         Intent[] result = new Intent[1];
         StudyServer.await("result screen", () -> (result[0] = shadowOf(screen).getNextStartedActivity()) != null);
@@ -256,27 +257,14 @@ public class OralScoringServerTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(screen.isFinishing());
 
-        ReadTextAct again = openItem(ReadTextAct.class, 0);
-        assertEquals("88", again.hwTextBean.getSentence().get(0).getScore());
-        assertNull(again.hwTextBean.getSentence().get(1).getScore());
-    }
-
-    static android.view.View shownText(android.view.View view, String text) {
-        if (view == null) {
-            return null;
+        try {
+            ReadTextAct again = openItem(ReadTextAct.class, 0);
+            assertEquals("88", again.hwTextBean.getSentence().get(0).getScore());
+            assertNull(again.hwTextBean.getSentence().get(1).getScore());
+        } finally {
+            // the app's database helper outlives this test: the next ones start without the half-read text
+            new HwCacheDataManager(screen).delete("102_7001_c01");
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = shownText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static boolean click(android.view.View view, String text) {
