@@ -1,6 +1,7 @@
 package com.lanvifen.user.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.user.core.R;
+import com.lanvifen.user.core.UserMainFragment;
+import com.lanvifen.user.core.activity.privacy.PrivacyProtectActivity;
+import com.lanvifen.user.core.activity.web.UserDefaultWebAct;
+
+import app.prefs2.AppPrefs;
+import app.user.helper.UserPrefs;
+import app.user.message.UserMessageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +56,45 @@ public class UserCentreJobsTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
+        UserMessageManager.getInstance().reset();
+        UserPrefs.getInstance().setUserMessageTime("");
+    }
+
+    /** UC-2: from the user tab's head, the server's profile is shown; the sex chosen is stored on the server (the birthday kept) and shown again. */
+    @Test
+    public void chosenSexIsStoredAndShownAgain() throws Exception {
+        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        tab.headRl.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserInformationAct info = Robolectric.buildActivity(UserInformationAct.class, open).setup().get();
+        assertEquals("李明", info.nameText.getText().toString());
+        assertEquals("第一中学", info.schoolText.getText().toString());
+        assertEquals("七年级(1)班", info.classText.getText().toString());
+        assertEquals("男", info.sexText.getText().toString());
+        info.findViewById(R.id.information_select_sex).performClick();
+        info.sexDialog.womanText.performClick();
+        ServerRun.waitFor(() -> "女".contentEquals(info.sexText.getText()));
+        info.findViewById(R.id.title_iv_left).performClick();
+        ServerRun.waitFor(info::isFinishing);
+        assertEquals("女", account.get("sex").getAsString());
+        assertEquals("2012年05月01日", account.get("birthday").getAsString());
+
+        UserInfoManager.getInstance().update();
+        ServerRun.waitFor(() -> "女".equals(UserInfoManager.getInstance().getLiveData().getValue().getSex()));
+        UserInformationAct again = Robolectric.buildActivity(UserInformationAct.class, open).setup().get();
+        assertEquals("女", again.sexText.getText().toString());
+    }
+
+    /** UC-2: the cropped head picture is uploaded and the server keeps its address as the account's avatar. */
+    @Test
+    public void croppedHeadPictureBecomesTheAvatar() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        UserInformationAct info = Robolectric.buildActivity(UserInformationAct.class).setup().get();
+        info.onActivityResult(24004, android.app.Activity.RESULT_OK, new Intent().putExtra("result_path", picture.getPath()));
+        ServerRun.waitFor(() -> "图片上传成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(account.get("avatar").getAsString(), account.get("avatar").getAsString().startsWith("/uploads/"));
     }
 
     /** UC-3: the class found by its number is applied to; the server keeps the application. */
@@ -103,6 +153,24 @@ public class UserCentreJobsTest {
         assertEquals(0, account.getAsJsonArray("parents").size());
     }
 
+    /**
+     * UC-6: the screen takes only a name@domain.tld address (a top-level domain of two to four letters); the server
+     * mails the confirmation for it and the screen says so.
+     */
+    @Test
+    public void emailToBindIsCheckedAndMailedByTheServer() throws Exception {
+        UserBindEmailAct mail = Robolectric.buildActivity(UserBindEmailAct.class).setup().get();
+        ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@school.example");
+        mail.findViewById(R.id.email_send_tv).performClick();
+        ServerRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(mail.getString(R.string.user_email_not_right), ShadowToast.getTextOfLatestToast());
+        ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@example.com");
+        mail.findViewById(R.id.email_send_tv).performClick();
+        ServerRun.waitFor(() -> mail.emailBound);
+        assertEquals(mail.getString(R.string.user_emailed), mail.sendView.getText().toString());
+        assertTrue(LoginEndpoints.SMS_OUTBOX.containsKey("liming@example.com"));
+    }
+
     /** UC-6: a bound e-mail is unbound on the server and the screen offers binding one again. */
     @Test
     public void boundEmailIsUnbound() throws Exception {
@@ -129,6 +197,44 @@ public class UserCentreJobsTest {
         assertEquals(View.GONE, row(rows, 2).findViewById(R.id.tx_number).getVisibility());
     }
 
+    /**
+     * UC-9: from the user tab, the VIP centre's page asks for a purchase follow-up: the server sends a code to the
+     * phone, refuses a wrong one and keeps the request made with the right one; nothing is bought.
+     */
+    @Test
+    public void vipCentreFollowUpIsKeptWithThePhonesCode() throws Exception {
+        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        tab.vipButton.performClick();
+        UserVipCenterAct vip = Robolectric.buildActivity(UserVipCenterAct.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        vip.customizedLocalEvent("get_code", "{\"tel\":\"13900000033\",\"callback\":\"codeSent\"}");
+        ServerRun.waitFor(() -> LoginEndpoints.SMS_OUTBOX.containsKey("13900000033"));
+        vip.customizedLocalEvent("confirm", "{\"tel\":\"13900000033\",\"code\":\"1\",\"callback\":\"sent\"}");
+        ServerRun.waitFor(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, vip.confirmDialog);
+        vip.customizedLocalEvent("confirm", "{\"tel\":\"13900000033\",\"code\":\""
+                + LoginEndpoints.SMS_OUTBOX.get("13900000033") + "\",\"callback\":\"sent\"}");
+        ServerRun.waitFor(() -> vip.confirmDialog != null);
+        assertEquals("13900000033", account.get("pay_follow").getAsString());
+        assertEquals("0", account.getAsJsonObject("vipPower").get("vip_type").getAsString());
+    }
+
+    /** UC-12: the user tab's flag row opens the page whose address the server gives; its "what is a flag" link opens the next page. */
+    @Test
+    public void flagRowOpensTheServersPage() throws Exception {
+        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        tab.flagRl.performClick();
+        ServerRun.waitFor(() -> next() != null);
+        Intent flags = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDefaultWebAct.class.getName(), flags.getComponent().getClassName());
+        assertTrue(flags.getStringExtra("url").startsWith("https://m.learning.example/student/user/flagdetail?uid=100001&token="));
+        UserDefaultWebAct page = Robolectric.buildActivity(UserDefaultWebAct.class, flags).setup().get();
+        page.customizedLocalEvent("user_what_flag", "{\"url\":\"https://m.learning.example/student/user/whatflag\"}");
+        Intent what = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("user_what_flag", what.getStringExtra("type"));
+        assertEquals("https://m.learning.example/student/user/whatflag", what.getStringExtra("url"));
+    }
+
     /** UC-13: the class-message switch is stored on the server. */
     @Test
     public void classMessageSwitchIsStored() throws Exception {
@@ -137,6 +243,54 @@ public class UserCentreJobsTest {
         ServerRun.waitFor(() -> account.get("msg_switch").getAsInt() == 0);
         assertEquals(0, account.get("msg_switch").getAsInt());
         assertEquals(0, UserInfoManager.getInstance().getLiveData().getValue().getMsg_switch());
+    }
+
+    /**
+     * UC-13: settings, opened from the user tab, show the server's phone; the network-reminder and Wi-Fi update
+     * switches are kept on the device; the rules and account-cancelling rows open their pages.
+     */
+    @Test
+    public void settingsShowThePhoneAndKeepTheSwitches() throws Exception {
+        UserSettingPageAct settings = openSettings();
+        assertEquals("138****0001", ((TextView) settings.findViewById(R.id.tv_user_my_phone)).getText().toString());
+        settings.findViewById(R.id.switch_net_status).performClick();
+        assertFalse(AppPrefs.isNetRemindEnabled());
+        settings.findViewById(R.id.switch_net_status).performClick();
+        assertTrue(AppPrefs.isNetRemindEnabled());
+        settings.findViewById(R.id.switch_wifi_update_status).performClick();
+        assertFalse(AppPrefs.isSilentStatus());
+        settings.findViewById(R.id.switch_wifi_update_status).performClick();
+        assertTrue(AppPrefs.isSilentStatus());
+        settings.findViewById(R.id.rl_user_rules).performClick();
+        Intent rules = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://api.example/student/help/provision", rules.getStringExtra("url"));
+        settings.findViewById(R.id.rl_cancellation).performClick();
+        Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserNetControlWebAct.class.getName(), cancel.getComponent().getClassName());
+        assertEquals("https://api.example/student/account/cancelForm", cancel.getStringExtra("url"));
+    }
+
+    /** UC-16: the settings' privacy row lists the privacy pages, each opened in the user module's web screen. */
+    @Test
+    public void privacyRowsOpenTheirPages() throws Exception {
+        UserSettingPageAct settings = openSettings();
+        settings.findViewById(R.id.rl_secret).performClick();
+        PrivacyProtectActivity privacy = Robolectric.buildActivity(PrivacyProtectActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        privacy.binding.rlUserSecret.performClick();
+        Intent policy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDefaultWebAct.class.getName(), policy.getComponent().getClassName());
+        assertEquals("https://m.learning.example/student/user/privacypolicy?back=1", policy.getStringExtra("url"));
+        privacy.binding.rlInfoCollect.performClick();
+        assertEquals("https://m.learning.example/studentuser/personalmessage?back=1",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static UserSettingPageAct openSettings() {
+        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        tab.settingLayout.performClick();
+        return Robolectric.buildActivity(UserSettingPageAct.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     private static void bindWithCode(Class<? extends UserBindPhoneAct> screen, String type, String phone) throws Exception {
