@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.DataManager;
 import com.lanvifen.study.core.HwDetailsListActivity;
+import com.lanvifen.study.db.dao.HwDetailsListsDao;
 import com.lanvifen.study.entity.HwListEntity;
 
 import org.robolectric.Robolectric;
@@ -75,6 +76,8 @@ public final class StudyServer {
 
     /** Opens a task's item list by its route, as the task lists do, and waits for its items from the server. */
     public static ActivityController<HwDetailsListActivity> openTask(String hid, String kind) throws Exception {
+        // the app's database outlives a test: the list a former test stored would show before the server's
+        new HwDetailsListsDao(RuntimeEnvironment.getApplication()).deleteHwDetailsListsByHid(hid);
         HwListEntity hw = new HwListEntity();
         hw.setHid(hid);
         hw.setStatus("1");
