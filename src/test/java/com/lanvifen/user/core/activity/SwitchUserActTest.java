@@ -17,6 +17,8 @@ import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.user.core.R;
 import com.lanvifen.user.core.UserMainFragment;
 
+import login.store.prefs.LoginPrefs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,8 @@ public class SwitchUserActTest {
     public void stopServer() {
         StandInServer.stop();
         UserAccountManager.getInstance().setSwitchAccount(null);
+        // the login preferences (last accounts, login type) outlive the test's Application
+        LoginPrefs.getInstance().getPrefs().edit().clear().commit();
         UserMessageManager.getInstance().reset();
         UserPrefs.getInstance().setUserMessageTime("");
     }
