@@ -12,8 +12,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.DataManager;
-import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.study.core.HwDetailsListActivity;
+import com.lanvifen.study.db.dao.HwDetailsListsDao;
 import com.lanvifen.study.entity.HwListEntity;
 
 import org.robolectric.Robolectric;
@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import server.ServerRun;
 import server.StandInServer;
 
 /** What the homework tests share: the server stand-in with a student logged in, and waiting for its replies. */
@@ -34,8 +35,8 @@ public final class StudyServer {
     }
 
     /**
-     * Starts the server (the device on Wi-Fi) and logs in student 100001 with a token the server gave out; routes on this test's
-     * application as the start screens leave them.
+     * Starts the server (the device on Wi-Fi) and logs in student 100001 through the app's own login, which loads the
+     * profile; routes on this test's application as the start screens leave them.
      */
     public static StandInServer startLoggedIn() throws Exception {
         ARouter.openDebug();
@@ -50,8 +51,7 @@ public final class StudyServer {
         // the device plays any sound in a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StandInServer server = StandInServer.start();
-        JsonObject account = server.store.accountOfUid("100001");
-        UserInfoManager.getInstance().login("100001", server.store.newToken(account), "normal");
+        ServerRun.loginAs(server, "100001");
         return server;
     }
 
@@ -76,6 +76,8 @@ public final class StudyServer {
 
     /** Opens a task's item list by its route, as the task lists do, and waits for its items from the server. */
     public static ActivityController<HwDetailsListActivity> openTask(String hid, String kind) throws Exception {
+        // the app's database outlives a test: the list a former test stored would show before the server's
+        new HwDetailsListsDao(RuntimeEnvironment.getApplication()).deleteHwDetailsListsByHid(hid);
         HwListEntity hw = new HwListEntity();
         hw.setHid(hid);
         hw.setStatus("1");

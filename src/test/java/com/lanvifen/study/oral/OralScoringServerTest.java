@@ -1,6 +1,7 @@
 package com.lanvifen.study.oral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
 import com.lanvifen.study.entity.HwSubmitResultBean;
+import com.lanvifen.study.manager.HwCacheDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +115,156 @@ public class OralScoringServerTest {
         assertEquals("82", answer.get("score").getAsString());
         assertEquals("76", answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("score").getAsString());
         assertEquals("82", ((HwSubmitResultBean) result[0].getSerializableExtra("submit")).getScore());
+    }
+
+    /**
+     * The student reads on: each recording ends on the engine's licence error, shown on the screen, and then the
+     * engine hands on a result of this score, until the answers page offers 完成, which the student taps; returns
+     * the result screen the submit opens.
+     */
+    static Intent readAndSubmit(FragmentActivity screen, int score) throws Exception {
+        return readAndSubmit(screen, score, view -> null);
+    }
+
+    /** As above; where the screen waits for the student, the student taps the view this finds (null: none). */
+    static Intent readAndSubmit(FragmentActivity screen, int score,
+            java.util.function.Function<android.view.View, android.view.View> student) throws Exception {
+        StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
+        android.view.View decor = screen.getWindow().getDecorView();
+        java.util.function.BooleanSupplier answers = () -> shown(decor, R.id.tv_finish) != null
+                && shown(decor, R.id.tv_finish).hasOnClickListeners();
+        java.util.function.BooleanSupplier dialog = () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing();
+        java.util.function.BooleanSupplier submitted = () -> shadowOf(screen).peekNextStartedActivity() != null;
+        for (int steps = 0; !answers.getAsBoolean() && !submitted.getAsBoolean(); steps++) {
+            assertTrue("steps " + steps + ": " + texts(decor), steps < 24);
+            try {
+                StudyServer.await("a dialog, the answers or a tap", () -> dialog.getAsBoolean() || answers.getAsBoolean()
+                        || submitted.getAsBoolean() || student.apply(decor) != null);
+            } catch (AssertionError e) {
+                throw new AssertionError(e.getMessage() + ": " + texts(decor), e);
+            }
+            if (dialog.getAsBoolean()) {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (click(shown.getWindow().getDecorView(), "开始")) {
+                    continue;
+                }
+                assertTrue(texts(shown.getWindow().getDecorView()).contains("41030-warrant refused"));
+                shown.dismiss();
+                VendorResults.deliver(singSound(), vendorResult("", score));
+            } else if (!answers.getAsBoolean() && !submitted.getAsBoolean()) {
+                android.view.View tap = student.apply(decor);
+                tap.performClick();
+                StudyServer.await("tap taken", () -> student.apply(decor) != tap || dialog.getAsBoolean()
+                        || submitted.getAsBoolean());
+            }
+        }
+        if (!submitted.getAsBoolean()) {
+            shown(decor, R.id.tv_finish).performClick();
+        }
+        Intent[] result = new Intent[1];
+        StudyServer.await("result screen", () -> (result[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(HWSubmitResultActivity.class.getName(), result[0].getComponent().getClassName());
+        return result[0];
+    }
+
+    /** HW-5: a paragraph read group by group is scored and submitted with each sentence's score. */
+    @Test
+    public void paragraphReadsScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ParagraphAct.class, 1), 84);
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c02");
+        assertEquals(2, answer.getAsJsonArray("answers").size());
+        assertEquals("84", answer.get("score").getAsString());
+        assertEquals("84", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-6: a dialogue followed role by role is scored and submitted. */
+    @Test
+    public void dialogueReadsScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(DialogueAct.class, 2), 70);
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c03");
+        assertEquals("B", answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("role").getAsString());
+        assertEquals("70", answer.get("score").getAsString());
+        assertEquals("70", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    static android.view.View shown(android.view.View view, int id) {
+        if (id != 0 && view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** HW-7: words read and remembered one by one (the student taps on to the next) are scored and submitted. */
+    @Test
+    public void readRememberWordsScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ReadRememberWordAct.class, 3), 91, view -> shown(view, R.id.tv_next));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c04");
+        assertEquals("orange", answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("text").getAsString());
+        assertEquals("91", answer.get("score").getAsString());
+        assertEquals("91", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-9: words read to a requirement (the student taps to go and read) are scored and submitted by group. */
+    @Test
+    public void readWordsByRequirementScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ReadWordThreeAct.class, 6), 77, view -> shown(view, R.id.tv_goto_read));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c07");
+        assertEquals(2, answer.getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonArray("ans").size());
+        assertEquals("77", answer.get("score").getAsString());
+        assertEquals("77", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-10: the student chooses the right answer, then reads it; it is scored and submitted with the choice. */
+    @Test
+    public void readSentenceAfterChoosingScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ReadSentenceOneAct.class, 7), 66, view -> shown(view, R.id.tv_goto_read) != null
+                ? shown(view, R.id.tv_goto_read) : shown(view, R.id.read_option2) != null
+                && shown(view, R.id.read_option2).isClickable() ? shown(view, R.id.read_option2) : null);
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c08");
+        assertEquals("I'm fine, thank you.", answer.getAsJsonArray("answers").get(0).getAsJsonObject()
+                .getAsJsonArray("ans").get(0).getAsJsonObject().get("text").getAsString());
+        assertEquals("66", answer.get("score").getAsString());
+        assertEquals("66", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /**
+     * HW-27: a text half read is kept on the device; the student leaves, opens the item again from the list and the
+     * screen resumes with the sentence already scored.
+     */
+    @Test
+    public void halfReadTextResumesFromTheDevice() throws Exception {
+        ReadTextAct screen = openItem(ReadTextAct.class, 0);
+        StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
+        StudyServer.await("start dialog", () -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始");
+        StudyServer.await("licence error", () -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("41030"));
+        ShadowDialog.getLatestDialog().dismiss();
+        VendorResults.deliver(singSound(), vendorResult("Good morning, Miss Li.", 88));
+        ReadSentenceViewModel model = new ViewModelProvider(screen).get(ReadSentenceViewModel.class);
+        StudyServer.await("score shown", () -> model.getRecordResult().getValue() != null);
+        screen.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(screen.isFinishing());
+
+        try {
+            ReadTextAct again = openItem(ReadTextAct.class, 0);
+            assertEquals("88", again.hwTextBean.getSentence().get(0).getScore());
+            assertNull(again.hwTextBean.getSentence().get(1).getScore());
+        } finally {
+            // the app's database helper outlives this test: the next ones start without the half-read text
+            new HwCacheDataManager(screen).delete("102_7001_c01");
+        }
     }
 
     static boolean click(android.view.View view, String text) {
