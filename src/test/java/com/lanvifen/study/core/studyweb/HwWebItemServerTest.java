@@ -1,0 +1,81 @@
+package com.lanvifen.study.core.studyweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.engine.VendorResults;
+import com.lanvifen.study.StudyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+import tutor.TutorScreens;
+
+@RunWith(RobolectricTestRunner.class)
+public class HwWebItemServerTest {
+
+    @Rule
+    public final SpeechServices speech = new SpeechServices();
+    private StandInServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StudyServer.startLoggedIn();
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    /**
+     * HW-21: the web item of a homework opens its page; the page asks the app to record a sentence, the recording
+     * ends on the scoring service's licence refusal, which the app hands to the page; behind that check the engine's
+     * parser gives the page the score; the page submits its answer through the app's proxy and the server keeps it.
+     */
+    @Test
+    public void aWebItemRecordsThroughTheAppAndSubmits() throws Exception {
+        Intent intent = StudyServer.tap(StudyServer.openTask("7001", "hw"), 18);
+        assertEquals(HwWebContentAct.class.getName(), intent.getComponent().getClassName());
+        HwWebContentAct screen = Robolectric.buildActivity(HwWebContentAct.class, intent).setup().get();
+        WebView web = (WebView) screen.mWebView;
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/student/h5/hwitem?hid=7001&hwcid=c19"));
+        EkwWebViewBase.JsInterface page = (EkwWebViewBase.JsInterface) shadowOf(web).getJavascriptInterface("jscomm");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        page.handleLocalEvent("startRecord", "{\"id\":\"q1\",\"text\":\"Good morning.\",\"engine_type\":0,\"answer_time\":5}");
+        StudyServer.await("licence error on the page", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+                .startsWith("recordErrorCb("));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("41030"));
+        VendorResults.deliver(TutorScreens.singSound(), "{\"eof\":1,\"refText\":\"Good morning.\",\"result\":{\"overall\":73,"
+                + "\"fluency\":73,\"integrity\":100,\"pronunciation\":73,\"details\":[]}}");
+        StudyServer.await("score on the page", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+                .startsWith("endRecordCb("));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("73"));
+
+        page.handleLocalEvent("netProxy", "{\"url\":\"https://mapi.study.example/student/Hw/hwdoitem\",\"data\":{\"hid\":"
+                + "\"7001\",\"hwcid\":\"c19\",\"score\":\"73\",\"answer\":\"[{\\\"id\\\":\\\"q1\\\",\\\"score\\\":73}]\"},"
+                + "\"success\":\"submitted\",\"fail\":\"failed\"}");
+        StudyServer.await("submitted", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+                .startsWith("submitted("));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c19");
+        assertEquals("73", answer.get("score").getAsString());
+        assertEquals("q1", answer.getAsJsonArray("answers").get(0).getAsJsonObject().get("id").getAsString());
+    }
+}
