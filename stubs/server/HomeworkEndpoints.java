@@ -538,6 +538,8 @@ final class HomeworkEndpoints {
             }
         } else if (sent.isJsonObject() && !sent.getAsJsonObject().has("score") && sent.getAsJsonObject().has("ans")) {
             flatten(sent.getAsJsonObject().get("ans"), out);
+        } else if (sent.isJsonObject() && sent.getAsJsonObject().has("speaking_practice")) {
+            flatten(sent.getAsJsonObject().get("speaking_practice"), out); // HW-19 a picture book's pages read aloud
         } else if (sent.isJsonObject()) {
             out.add(sent);
         }

@@ -163,13 +163,13 @@ public class FlipView extends FrameLayout {
             if (adapter != null && position >= 0 && position < adapter.getCount()) {
                 View convert = null;
                 for (int j = 0; j < 3; j++) {
-                    if (old[j] != null && old[j].getTag(android.R.id.content) instanceof Integer
-                            && (Integer) old[j].getTag(android.R.id.content) == position) {
+                    if (old[j] != null && old[j].getTag(com.lanvifen.draveto.R.id.br_fv_book) instanceof Integer
+                            && (Integer) old[j].getTag(com.lanvifen.draveto.R.id.br_fv_book) == position) {
                         convert = old[j];
                     }
                 }
                 View page = adapter.getView(position, convert, this);
-                page.setTag(android.R.id.content, position);
+                page.setTag(com.lanvifen.draveto.R.id.br_fv_book, position);
                 pages[i] = page;
                 addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }

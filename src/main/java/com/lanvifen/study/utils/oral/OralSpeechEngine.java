@@ -92,7 +92,7 @@ public class OralSpeechEngine implements SpeechEngine {
         return new EngineRecordResult(nonNull(result._from), nonNull(result.id), result.begin, result.end,
                 result.fluency, result.integrity, result.pronunciation, result.score, result.stress, result.tone,
                 result.sense, result.refText == null ? new ArrayList<String>() : new ArrayList<>(result.refText),
-                words, sentences, result.audioUrl, result.offlineResultPath, nonNull(recordPath), errorChars,
+                words, sentences, result.audioUrl, nonNull(result.offlineResultPath), nonNull(recordPath), errorChars,
                 statics, result.rhythm, result.offlineSpeech);
     }
 

@@ -1,0 +1,102 @@
+package com.lanvifen.study.core.bookreadingnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.gson.JsonObject;
+import com.lanvifen.draveto.model.BookWorkType;
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.engine.VendorResults;
+import com.lanvifen.study.StudyServer;
+import com.lanvifen.study.entity.BookReadResultEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.work.lib.ui.bookreading.BookReadingViewModel;
+import server.StandInServer;
+import tutor.TutorScreens;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookReadingServerTest {
+
+    @Rule
+    public final SpeechServices speech = new SpeechServices();
+    private StandInServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StudyServer.startLoggedIn();
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    /**
+     * HW-19: a picture book from the homework: the student goes through its words and its story, then reads each
+     * page aloud; each recording ends on the scoring service's licence refusal, which the screen shows, and behind
+     * that check the engine's parser scores the page; the student finishes, the answers are submitted and the
+     * report opens with the score the server keeps.
+     */
+    @Test
+    public void aPictureBookIsReadScoredAndSubmitted() throws Exception {
+        Intent intent = StudyServer.tap(StudyServer.openTask("7001", "hw"), 17);
+        assertEquals(BookReadingAct.class.getName(), intent.getComponent().getClassName());
+        BookReadingAct screen = Robolectric.buildActivity(BookReadingAct.class, intent).setup().get();
+        BookReadingViewModel book = new ViewModelProvider(screen).get(BookReadingViewModel.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TutorScreens.singSound();
+        // the word cards and the story are done: the student moves on to reading aloud
+        book.finishWorkAndSwitch(BookWorkType.WORD, BookWorkType.READ, 0);
+        book.finishWorkAndSwitch(BookWorkType.READ, BookWorkType.RECORD, 0);
+        book.selectWorkType(BookWorkType.RECORD);
+        String[] pages = {"We go to the zoo.", "We see a panda."};
+        int[] scores = {70, 90};
+        for (int i = 0; i < 2; i++) {
+            book.getFollowIndex().setValue(i);
+            book.startRecording();
+            StudyServer.await("licence error", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("41030-warrant refused"));
+            ShadowDialog.getLatestDialog().dismiss();
+            VendorResults.deliver(TutorScreens.singSound(), "{\"eof\":1,\"refText\":\"" + pages[i] + "\",\"result\":{"
+                    + "\"overall\":" + scores[i] + ",\"fluency\":" + scores[i] + ",\"integrity\":100,\"pronunciation\":"
+                    + scores[i] + ",\"details\":[]}}");
+            int page = i;
+            StudyServer.await("page scored", () -> book.paragraph.get(page).getRecordResult() != null);
+        }
+        book.onRoundEnd();
+        Intent[] report = new Intent[1];
+        StudyServer.await("report", () -> (report[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(BookReadingResultActivity.class.getName(), report[0].getComponent().getClassName());
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c18");
+        assertEquals("80", answer.get("score").getAsString());
+        assertEquals("80", ((BookReadResultEntity) report[0].getSerializableExtra("submit")).getScore());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}
