@@ -303,7 +303,11 @@ final class HomeworkEndpoints {
                 }
                 JsonObject data = new JsonObject();
                 data.add("list", ex.page(all, new String[]{"page"}, 1, new String[]{"pagesize"}, 10));
-                data.add("page", page(ex, all.size()));
+                if (pair[1].equals("exam")) { // the exam history reads its page as a number, as the exam list gives it
+                    data.addProperty("page", Math.max(1, ex.intParam("page", 1)));
+                } else {
+                    data.add("page", page(ex, all.size()));
+                }
                 data.addProperty("total_page", Math.max(1, (all.size() + 9) / 10));
                 return Reply.ok(data);
             });
@@ -465,7 +469,10 @@ final class HomeworkEndpoints {
         }
         row.addProperty("self_title", task.get("title").getAsString());
         row.addProperty("student_uid", user.get("uid").getAsString());
-        row.addProperty("status", state.get("submitted").getAsBoolean() ? "3" : "1");
+        // the app's exam states: 0 open between self_start_time and self_end_time, 2 returned, 3 submitted
+        row.addProperty("status", state.get("submitted").getAsBoolean() ? "3" : has(task, "returned") ? "2" : "0");
+        row.add("self_start_time", task.get("start_time"));
+        row.add("self_end_time", task.get("end_time"));
         row.addProperty("score", state.get("score").getAsString());
         row.addProperty("self_score", task.get("total").getAsString());
         row.addProperty("self_show_answer", "1");
@@ -475,7 +482,8 @@ final class HomeworkEndpoints {
         row.addProperty("sys_time", System.currentTimeMillis() / 1000);
         row.addProperty("is_new", state.getAsJsonObject("items").size() == 0);
         row.addProperty("is_show_detail", true);
-        row.addProperty("url", task.get("start_url").getAsString() + "&report=1");
+        row.addProperty("url", state.get("submitted").getAsBoolean() ? task.get("start_url").getAsString() + "&report=1"
+                : task.get("exam_url").getAsString());
         return row;
     }
 

@@ -35,6 +35,7 @@ public final class Routes {
         TutorEndpoints.register(this, store);
         CollegeEndpoints.register(this, store);
         IntelligentEndpoints.register(this, store);
+        ExamEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {
