@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Part of the stand-in for the app's server: the web exam (HW-24). The exam's pages (start, questions, report) are
+ * Part of the stand-in for the app's server: the web exam (HW-24) and the holiday practice list page (HW-26). The exam's pages (start, questions, report) are
  * served from the exam task of data/homework.json; a page records through the app (jscomm startRecord) and submits
  * each question's answer and score through the app's proxy; the report page is computed from what was submitted.
  */
@@ -64,6 +64,24 @@ final class ExamEndpoints {
             state.addProperty("finish_time", HomeworkEndpoints.now());
             return Reply.ok(report);
         };
+        // HW-26 the holiday practice list page: each practice with the student's progress; a tap opens its start page
+        routes.add("/student/holidayhw/list", ex -> {
+            JsonObject user = ex.user();
+            StringBuilder html = new StringBuilder("<html><body><h3>假期练习</h3><ul>");
+            for (JsonObject task : HomeworkEndpoints.tasks(store, user, "holiday", "")) {
+                String hid = task.get("hid").getAsString();
+                String start = "https://" + ex.host + "/student/h5/exam?self_id=" + hid;
+                String open = "{\"intentData\":{\"router_android\":\"/studyCore/ui_examStart\","
+                        + "\"start_url\":\"" + start + "\",\"exam_url\":\"" + start + "&do=1\",\"self_id\":\"" + hid
+                        + "\"}}";
+                html.append("<li data-open='").append(open).append("' onclick=\"jscomm.handleLocalEvent('openView',"
+                        + " this.dataset.open)\">").append(task.get("title").getAsString()).append(" ")
+                        .append(HomeworkEndpoints.state(user, task).getAsJsonObject("items").size()).append("/")
+                        .append(task.getAsJsonArray("items").size()).append("</li>");
+            }
+            return Reply.file(html.append("</ul></body></html>").toString().getBytes("UTF-8"),
+                    "text/html; charset=utf-8");
+        });
         routes.add("/student/exam/submitexam", submit);
         routes.add("/student/exam/dobrushsubmit", submit);
     }

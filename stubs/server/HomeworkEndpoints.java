@@ -107,7 +107,7 @@ final class HomeworkEndpoints {
             });
         }
         // HW-26 holiday practice
-        for (String path : new String[]{"/student/holidayhw/list", "/student/holidayhw/index"}) {
+        for (String path : new String[]{"/student/holidayhw/index"}) {
             routes.add(path, ex -> {
                 JsonObject user = ex.user();
                 JsonArray list = new JsonArray();
