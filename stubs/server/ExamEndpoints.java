@@ -85,4 +85,46 @@ final class ExamEndpoints {
         routes.add("/student/exam/submitexam", submit);
         routes.add("/student/exam/dobrushsubmit", submit);
     }
+
+    /**
+     * HW-25 the report as the older report screens take it: the page of the asked method (the answer card, or the
+     * class's rank in this exam) as html, and the exam's parts as its models.
+     */
+    static JsonObject withPage(Store store, JsonObject user, JsonObject task, String method) {
+        JsonObject report = HomeworkEndpoints.examReport(user, task);
+        StringBuilder html = new StringBuilder("<html><body><h3>").append(task.get("title").getAsString()).append("</h3>");
+        JsonArray models = new JsonArray();
+        if (method.equals("exam_rank")) {
+            html.append("<ol>");
+            for (JsonElement e : store.array("accounts")) {
+                JsonObject other = e.getAsJsonObject();
+                if (other.get("class_id").getAsString().equals(task.get("class_id").getAsString())
+                        && HomeworkEndpoints.done(other, task)) {
+                    html.append("<li>").append(other.get("nicename").getAsString()).append(' ')
+                            .append(HomeworkEndpoints.examReport(other, task).get("score").getAsString()).append("</li>");
+                }
+            }
+            html.append("</ol>");
+        } else {
+            html.append("<p>").append(report.get("score").getAsString()).append(" / ")
+                    .append(report.get("total").getAsString()).append("</p>");
+            for (JsonElement e : report.getAsJsonArray("parts")) {
+                JsonObject part = e.getAsJsonObject();
+                html.append("<p data-model=\"").append(part.get("id").getAsString()).append("\">")
+                        .append(part.get("name").getAsString()).append(": ").append(part.get("score").getAsString())
+                        .append("</p>");
+            }
+        }
+        for (JsonElement e : report.getAsJsonArray("parts")) {
+            JsonObject model = new JsonObject();
+            model.addProperty("model_id", e.getAsJsonObject().get("id").getAsString());
+            models.add(model);
+        }
+        JsonObject base = new JsonObject();
+        base.add("model_page_list", models);
+        report.addProperty("html", html.append("</body></html>").toString());
+        report.addProperty("type", method);
+        report.addProperty("base_info", base.toString());
+        return report;
+    }
 }

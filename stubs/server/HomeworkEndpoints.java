@@ -318,7 +318,7 @@ final class HomeworkEndpoints {
             routes.add(path, ex -> {
                 JsonObject user = ex.user();
                 JsonObject task = task(store, ex.param("self_id", ex.param("id", ex.param("hid"))));
-                return Reply.ok(examReport(user, task));
+                return Reply.ok(ExamEndpoints.withPage(store, user, task, ex.param("method", "")));
             });
         }
         routes.add("/student/exam/saveexamdraft", ex -> {
