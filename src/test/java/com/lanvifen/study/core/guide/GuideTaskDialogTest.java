@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanvifen.data.user.UserInfoEntity;
-import com.lanvifen.data.user.UserInfoManager;
+import com.google.gson.JsonObject;
+import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.study.core.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,48 +23,58 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.ServerRun;
+import server.StandInServer;
+import tutor.TutorScreens;
+import tutor.TutorServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GuideTaskDialogTest {
+    private StandInServer server;
 
-    private static final String TASKS = "["
-            + "{\"biz\":\"first_hw\",\"word\":\"完成一次作业\",\"status\":\"1\",\"exp\":10,\"environment_num\":\"5\"},"
-            + "{\"biz\":\"bind_parent\",\"word\":\"绑定家长\",\"status\":\"2\",\"exp\":5,\"environment_num\":\"0\"}]";
+    @Before
+    public void startServer() throws Exception {
+        server = ServerRun.start();
+    }
 
-    /** HM-7: claiming the last open reward marks its row done, adds its experience, shows the bonus and reports the tasks clear. */
+    @After
+    public void stopServer() {
+        ShadowChoreographer.setPaused(false);
+        StandInServer.stop();
+    }
+
+    /**
+     * HM-7: from the home's novice icon, the server's tasks are listed; claiming the done one is stored by the server
+     * (status 2, its beans added), its row shows it claimed, with the bonus over it; one task is still open.
+     */
     @Test
-    public void claimingTheLastRewardClearsTheNoviceTasks() {
-        // the reward dialog's hand moves back and forth until it is opened: frames run only when the test moves the clock
+    public void claimingARewardIsKeptByTheServer() throws Exception {
+        JsonObject account = ServerRun.loginAs(server, "100001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View icon = main.findViewById(R.id.iv_novice_task);
+        ServerRun.waitFor(() -> icon.getVisibility() == View.VISIBLE);
+        // the dialog's spinner and the reward's hand move without end: frames run only as the clock moves
         ShadowChoreographer.setPaused(true);
-        GuideTaskDialog act = Robolectric.buildActivity(GuideTaskDialog.class).setup().get();
-        act.onReqSuccess(TASKS, 143);
+        icon.performClick();
+        GuideTaskDialog act = Robolectric.buildActivity(GuideTaskDialog.class, TutorScreens.started(main)).setup().get();
         RecyclerView list = act.findViewById(R.id.rv_guide_task_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        View row = list.findViewHolderForLayoutPosition(0).itemView;
-        assertEquals(act.getString(R.string.study_dialog_task_status_award), text(row, R.id.item_task_status_tv));
-        assertFalse(act.isTasksClear());
+        TutorServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(act.getString(R.string.study_dialog_task_status_award), status(TutorScreens.row(list, 0)));
+        assertEquals(act.getString(R.string.study_dialog_task_status_go), status(TutorScreens.row(list, 1)));
 
-        // the claim asks for the reward; the overlay holds further taps until the reply
-        row.findViewById(R.id.item_task_status_btn).performClick();
+        TutorScreens.tapInRow(list, 0, R.id.item_task_status_btn);
         assertTrue(act.findViewById(R.id.layout_prevent_click).isClickable());
-
-        UserInfoEntity user = new UserInfoEntity();
-        user.setNextLevel("120/300");
-        UserInfoManager.getInstance().getLiveData().setValue(user);
-        act.onReqSuccess("{\"ekbean\":0,\"exp\":10,\"environment_num\":5}", 182);
-        assertFalse(act.findViewById(R.id.layout_prevent_click).isClickable());
-        assertEquals(act.getString(R.string.study_dialog_task_status_end), text(row, R.id.item_task_status_tv));
-        assertEquals(130, UserInfoManager.getInstance().getLiveData().getValue().getExperience());
-
-        // the bonus animation is shown over the list
+        TutorServer.waitFor(() -> !act.findViewById(R.id.layout_prevent_click).isClickable());
+        assertEquals("2", account.getAsJsonObject("novice").get("task_homework").getAsString());
+        assertEquals("55", account.get("ebean").getAsString());
+        assertEquals(act.getString(R.string.study_dialog_task_status_end), status(TutorScreens.row(list, 0)));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         act.finish();
-        assertTrue(shadowOf(act).getResultIntent().getBooleanExtra("isTaskClear", false));
+        assertFalse(shadowOf(act).getResultIntent().getBooleanExtra("isTaskClear", true));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String status(View row) {
+        return ((TextView) row.findViewById(R.id.item_task_status_tv)).getText().toString();
     }
 }
