@@ -7,10 +7,14 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.students.dialog.NoticePermissionDialog;
+import com.lanvifen.study.core.HwAllTypeListActivity;
 import com.lanvifen.study.core.R;
 
 import app.util.AppPrefs;
@@ -22,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ServerRun;
 import server.StandInServer;
+import tutor.TutorScreens;
 
 /** The main screen and the study tab's home against the server stand-in, as the splash opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,39 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoDataDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("n1", AppPrefs.getInstance().getWindowBizNoticeId());
+    }
+
+    /**
+     * HM-5: the exam zone shows the server's papers and its grade's exam areas; a paper opens the task list, an
+     * exam area without the VIP right asks to join (the VIP check stays).
+     */
+    @Test
+    public void examZoneShowsTheServersPapersAndAreasBehindVip() throws Exception {
+        ServerRun.loginAs(server, "100001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView papers = main.findViewById(R.id.rv_exam);
+        RecyclerView areas = main.findViewById(R.id.rv_exam_area);
+        ServerRun.waitFor(() -> papers.getAdapter() != null && areas.getAdapter() != null);
+        assertEquals("期中模拟卷", text(TutorScreens.row(papers, 0), R.id.tv_title));
+        assertEquals("中考听说", text(TutorScreens.row(areas, 0), R.id.tv_title));
+        assertEquals(2, areas.getAdapter().getItemCount());
+
+        TutorScreens.row(papers, 0).performClick();
+        assertEquals(HwAllTypeListActivity.class.getName(), TutorScreens.started(main).getComponent().getClassName());
+        TutorScreens.row(areas, 0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
+    }
+
+    /** HM-8: the race is shown to the account the server says; entering it asks the race platform, which isn't here. */
+    @Test
+    public void raceEntryShowsForItsAccountAndTheAbsentPlatformIsReported() throws Exception {
+        ServerRun.loginAs(server, "100002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View race = main.findViewById(R.id.iv_competition);
+        ServerRun.waitFor(() -> race.getVisibility() == View.VISIBLE);
+        race.performClick();
+        ServerRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络链接失败，请刷新网络～", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(View root, int id) {
