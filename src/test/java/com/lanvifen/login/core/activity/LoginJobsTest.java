@@ -2,6 +2,7 @@ package com.lanvifen.login.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.lanvifen.login.api.imp.LoginApiImp;
 import com.lanvifen.login.core.R;
 import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
 import com.lanvifen.students.activity.MainActivity;
+import com.lanvifen.user.core.activity.UserSettingPageAct;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
@@ -152,6 +160,31 @@ public class LoginJobsTest {
         assertEquals("zhangwei@school.example", author.getStringExtra("account"));
         assertEquals("100003", UserInfoManager.getInstance().getUid());
         assertEquals("张伟", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
+    }
+
+    /** LG-10: logging out in the settings ends the token on the server and opens the login screen. */
+    @Test
+    public void logoutEndsTheTokenOnTheServerAndOpensLogin() throws Exception {
+        ServerRun.loginAs(server, "100001");
+        String token = UserInfoManager.getInstance().getToken();
+        UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
+        settings.findViewById(com.lanvifen.user.core.R.id.rl_exit_login).performClick();
+        settings.dialog.findViewById(com.lanvifen.user.core.R.id.tv_confirm).performClick();
+        ServerRun.waitFor(() -> LoginMainActivity.class.getName().equals(nextStarted()));
+        assertEquals(LoginMainActivity.class.getName(), nextStarted());
+        assertEquals(false, UserInfoManager.getInstance().isLogin());
+        Request profile = new Request.Builder().url("https://api.learning.example/student/user/getuserinfoall")
+                .post(new FormBody.Builder().add("token", token).build()).build();
+        ServerRun.waitFor(() -> reply(profile).contains("10000"));
+        assertTrue(reply(profile).contains("\"intent\":10000"));
+    }
+
+    private static String reply(Request request) {
+        try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            return e.toString();
+        }
     }
 
     private static String nextStarted() {
