@@ -17,6 +17,10 @@ import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.login.api.imp.LoginApiImp;
 import com.lanvifen.login.core.R;
 import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
+import com.google.gson.JsonObject;
+import com.lanvifen.data.config.ConfigManager;
+import com.lanvifen.login.core.LoginApplication;
+import com.lanvifen.data.utils.SpUtils;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.user.core.activity.UserSettingPageAct;
 import com.lzy.okgo.OkGo;
@@ -35,6 +39,7 @@ import java.io.IOException;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
+import login.store.LoginCache;
 import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
@@ -55,6 +60,7 @@ public class LoginJobsTest {
 
     @After
     public void stopServer() {
+        LoginCache.oneKeyLoginEnabled = false;
         StandInServer.stop();
     }
 
@@ -160,6 +166,37 @@ public class LoginJobsTest {
         assertEquals("zhangwei@school.example", author.getStringExtra("account"));
         assertEquals("100003", UserInfoManager.getInstance().getUid());
         assertEquals("张伟", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
+    }
+
+    /**
+     * LG-7: with one-key login on in the server's config, the next launch offers it; the carrier's sign-in isn't here,
+     * so the number can't be had, the entry goes and the account login against the server remains.
+     */
+    @Test
+    public void oneKeyLoginFallsBackToTheAccountLogin() throws Exception {
+        JsonObject oneKey = server.store.object("config").getAsJsonObject("onekey");
+        oneKey.addProperty("is_show", true);
+        oneKey.addProperty("channel", "lanvifen_all");
+        ConfigManager.getInstance().update();
+        ServerRun.waitFor(() -> SpUtils.getSp(RuntimeEnvironment.getApplication()).getBoolean("one_key_show", false));
+        // the next launch reads it as the login module starts
+        new LoginApplication().initOneKeyLogin();
+
+        LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        main.privacyCheck.setChecked(true);
+        View oneKeyEntry = main.realFragment.getView().findViewById(R.id.tv_one_key_login);
+        assertEquals(View.VISIBLE, oneKeyEntry.getVisibility());
+        oneKeyEntry.performClick();
+        ServerRun.waitFor(() -> oneKeyEntry.getVisibility() == View.GONE);
+        assertEquals("本机号码获取失败", ShadowToast.getTextOfLatestToast());
+
+        main.fastTab.performClick();
+        View page = main.fastFragment.getView();
+        type(page, R.id.et_login_account, "20230002");
+        type(page, R.id.et_login_psw, "read456");
+        page.findViewById(R.id.tv_login).performClick();
+        ServerRun.waitFor(() -> "100002".equals(UserInfoManager.getInstance().getUid()));
+        assertEquals("100002", UserInfoManager.getInstance().getUid());
     }
 
     /** LG-10: logging out in the settings ends the token on the server and opens the login screen. */
