@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Part of the stand-in for the app's server: the study tab's home dashboard (HM-2..HM-8): the header counts of the
  * account, the class-sync textbook and unit (the tutor's books and the student's choice, TutorEndpoints), the
- * exam zone, the novice tasks with their rewards, and whether a race runs. Data: data/home.json.
+ * exam zone, the novice tasks with their rewards, whether a race runs, and the homework or training a push names
+ * (from data/homework.json, HomeworkEndpoints). Data: data/home.json.
  */
 final class HomeEndpoints {
     private HomeEndpoints() {
@@ -65,6 +66,18 @@ final class HomeEndpoints {
             String period = account.get("school_period").getAsString();
             return Reply.ok(areas.has(period) ? areas.get(period) : new JsonArray());
         });
+        // HM-6: the homework or training a push names (hid / train_id), as the lists show it, if it is the class's
+        for (String[] pair : new String[][]{{"/student/Hw/getjumphwinfo", "hid"}, {"/student/train/getjumphwinfo", "train_id"}}) {
+            routes.add(pair[0], ex -> {
+                JsonObject user = ex.user();
+                for (JsonObject task : HomeworkEndpoints.tasks(store, user, pair[1].equals("hid") ? "hw" : "train", null)) {
+                    if (task.get("hid").getAsString().equals(ex.param(pair[1]))) {
+                        return Reply.ok(HomeworkEndpoints.hwRow(user, task));
+                    }
+                }
+                return Reply.fail(1, "作业不存在");
+            });
+        }
         routes.add("/student/race/hasrace", ex -> {
             JsonObject data = new JsonObject();
             data.addProperty("is_have", ex.user().get("show_race").getAsBoolean());

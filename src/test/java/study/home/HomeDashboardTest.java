@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +16,11 @@ import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.students.dialog.NoticePermissionDialog;
+import com.lanvifen.business.push.OpenViewManager;
 import com.lanvifen.study.core.HwAllTypeListActivity;
+import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.R;
+import com.lanvifen.study.entity.HwListEntity;
 
 import app.util.AppPrefs;
 
@@ -114,6 +119,24 @@ public class HomeDashboardTest {
         assertEquals(HwAllTypeListActivity.class.getName(), TutorScreens.started(main).getComponent().getClassName());
         TutorScreens.row(areas, 0).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
+    }
+
+    /** HM-6: a tapped push naming a homework opens that homework as the server gives it for the account. */
+    @Test
+    public void pushedHomeworkOpensAsTheServerGivesIt() throws Exception {
+        ServerRun.loginAs(server, "100001");
+        String open = "{\"intentData\":{\"router_android\":\"/studyCore/ui_hwDetailsList\",\"type\":\"hw\","
+                + "\"goto_id\":\"7002\",\"archiveId\":\"\"}}";
+        JsonObject push = new JsonObject();
+        push.addProperty("data", open);
+        // the notification's link opens the app; the launch keeps its data for the main screen
+        OpenViewManager.getInstance().addPushMessage(Uri.parse("lanvifen://push?data=" + Uri.encode(push.toString())));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent hw = TutorScreens.started(main);
+        assertEquals(HwDetailsListActivity.class.getName(), hw.getComponent().getClassName());
+        HwListEntity entity = (HwListEntity) hw.getSerializableExtra("hw");
+        assertEquals("7002", entity.getHid());
+        assertEquals("Unit 1 补交作业", entity.getTitle());
     }
 
     /** HM-8: the race is shown to the account the server says; entering it asks the race platform, which isn't here. */
