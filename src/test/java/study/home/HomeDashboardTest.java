@@ -121,6 +121,17 @@ public class HomeDashboardTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
     }
 
+    /** HM-1, HM-3: a basic-edition account gets the basic home, with its class's open tasks from the server. */
+    @Test
+    public void basicAccountGetsTheBasicHomeWithItsClasssTasks() throws Exception {
+        ServerRun.loginAs(server, "100005");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tasks = main.findViewById(R.id.rv_hw);
+        ServerRun.waitFor(() -> tasks != null && tasks.getAdapter().getItemCount() > 0);
+        assertEquals(4, tasks.getAdapter().getItemCount());
+        assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(tasks, 0), R.id.tv_title));
+    }
+
     /** HM-6: a tapped push naming a homework opens that homework as the server gives it for the account. */
     @Test
     public void pushedHomeworkOpensAsTheServerGivesIt() throws Exception {
