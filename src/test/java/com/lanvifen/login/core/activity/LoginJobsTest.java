@@ -18,8 +18,11 @@ import com.lanvifen.login.api.imp.LoginApiImp;
 import com.lanvifen.login.core.R;
 import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
 import com.google.gson.JsonObject;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lanvifen.business.entity.LoginSchoolBean;
 import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.login.core.LoginApplication;
+import com.lanvifen.login.core.activity.bind.BindAccountActivity;
 import com.lanvifen.data.utils.SpUtils;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.user.core.activity.UserSettingPageAct;
@@ -43,6 +46,7 @@ import login.store.LoginCache;
 import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
+import tutor.TutorServer;
 
 /** The login jobs against the server stand-in, from the login screen as the login route opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +201,32 @@ public class LoginJobsTest {
         page.findViewById(R.id.tv_login).performClick();
         ServerRun.waitFor(() -> "100002".equals(UserInfoManager.getInstance().getUid()));
         assertEquals("100002", UserInfoManager.getInstance().getUid());
+    }
+
+    /**
+     * LG-6: binding the number the carrier's sign-in gives (with its token) to a school account: the server checks the
+     * name, school and password, but can't check a carrier's token, so it refuses the binding and nobody is logged in.
+     */
+    @Test
+    public void bindingTheCarriersNumberIsRefusedByTheServer() throws Exception {
+        // what the one-key sign-in would hand on (no starter in the code; the carrier's service isn't here)
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class)
+                .putExtra("phone", "13900000009").putExtra("token", "carrier-token");
+        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, start).setup().get();
+        LoginSchoolBean school = new LoginSchoolBean();
+        school.setId("3001");
+        school.setName("第一中学");
+        LiveEventBus.get("EVENT_SELECT_SCHOOL_BIND_ACCOUNT").post(school);
+        // the binding shows it at the next frame
+        TutorServer.waitFor(() -> "第一中学".equals(bind.binding.schoolText.getText().toString()));
+        bind.binding.accountEdit.setText("王芳");
+        bind.binding.passwordEdit.setText("read456");
+        // the binding's names are its own: the view it sends to login() is registerText (loginText is forgetPassword())
+        bind.binding.registerText.performClick();
+        TutorServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, UserInfoManager.getInstance().isLogin());
+        assertEquals("", server.store.accountOfUid("100002").get("userPhone").getAsString());
     }
 
     /** LG-10: logging out in the settings ends the token on the server and opens the login screen. */
