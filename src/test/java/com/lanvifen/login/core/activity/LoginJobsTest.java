@@ -242,7 +242,7 @@ public class LoginJobsTest {
         assertEquals(false, UserInfoManager.getInstance().isLogin());
         Request profile = new Request.Builder().url("https://api.learning.example/student/user/getuserinfoall")
                 .post(new FormBody.Builder().add("token", token).build()).build();
-        ServerRun.waitFor(() -> reply(profile).contains("10000"));
+        ServerRun.waitFor(() -> reply(profile).contains("\"intent\":10000"));
         assertTrue(reply(profile).contains("\"intent\":10000"));
     }
 
