@@ -17,7 +17,7 @@ import java.util.TimeZone;
  * one (data/classes.json), phone, parent phone and e-mail binding (the code goes to the server's outbox,
  * {@link LoginEndpoints#SMS_OUTBOX}, by phone number or address), bound parents, the password, the message centre
  * (data/messages.json), level-ups, the class-message switch and the pages the app asks the address of
- * (data/urls.json).
+ * (data/urls.json), and a VIP purchase follow-up request (nothing is bought).
  */
 final class UserEndpoints {
     private static final Random RANDOM = new Random();
@@ -27,14 +27,14 @@ final class UserEndpoints {
 
     static void register(Routes routes, Store store) {
         Map<String, String> codes = new HashMap<>();
-        // UC-2: avatar, birthday (seconds), sex (sent as man/woman; the profile holds the label the app shows)
+        // UC-2: avatar, birthday (seconds; the profile holds it as the app reads it), sex (sent as man/woman; the profile holds the label the app shows)
         routes.add("/student/user/updateuserinfo", ex -> {
             JsonObject account = ex.user();
             if (ex.param("logo") != null) {
                 account.addProperty("avatar", ex.param("logo"));
             }
             if (ex.param("dob") != null) {
-                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日");
                 day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 account.addProperty("birthday", day.format(new Date(Long.parseLong(ex.param("dob")) * 1000)));
             }
@@ -181,6 +181,28 @@ final class UserEndpoints {
             data.addProperty("riseLevel", level);
             data.add("leveConfig", store.object("urls").get("level_config"));
             return Reply.ok(data);
+        });
+        // UC-9, UC-12: a purchase follow-up (no purchase): the code goes to the phone's outbox; with it the request is kept
+        routes.add("/student/crm/sendcode", ex -> {
+            ex.user();
+            String tel = ex.param("tel", "");
+            if (!tel.matches("1\\d{10}")) {
+                return Reply.fail(1, "请输入正确的手机号");
+            }
+            String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+            codes.put("crm/" + tel, code);
+            LoginEndpoints.SMS_OUTBOX.put(tel, code);
+            return Reply.ok(new JsonObject());
+        });
+        routes.add("/student/crm/addpayfollow", ex -> {
+            JsonObject account = ex.user();
+            String tel = ex.param("tel", "");
+            if (!ex.param("code", "").equals(codes.get("crm/" + tel))) {
+                return Reply.fail(1, "验证码错误");
+            }
+            codes.remove("crm/" + tel);
+            account.addProperty("pay_follow", tel);
+            return Reply.ok(new JsonObject());
         });
         // UC-13: the class-message switch
         routes.add("/student/user/msgswitch", ex -> {
