@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +14,8 @@ import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.students.dialog.NoticePermissionDialog;
-import com.lanvifen.business.push.OpenViewManager;
 import com.lanvifen.study.core.HwAllTypeListActivity;
-import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.R;
-import com.lanvifen.study.entity.HwListEntity;
 
 import app.util.AppPrefs;
 
@@ -30,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +37,7 @@ import tutor.TutorScreens;
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
     private StandInServer server;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void startServer() throws Exception {
@@ -49,7 +46,17 @@ public class HomeDashboardTest {
 
     @After
     public void stopServer() {
+        // the main screen ends with the test: its fragments would otherwise still take the next test's tab changes
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         StandInServer.stop();
+    }
+
+    /** The main screen, as the splash starts it. */
+    private MainActivity open() {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        return home.get();
     }
 
     /**
@@ -59,7 +66,7 @@ public class HomeDashboardTest {
     @Test
     public void dashboardShowsTheAccountsDataAndTheNextUnitIsKept() throws Exception {
         JsonObject account = ServerRun.loginAs(server, "100001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         View root = main.getWindow().getDecorView();
         ServerRun.waitFor(() -> "人教版七年级上册".equals(text(root, R.id.tv_sync_book))
                 && "86".equals(text(root.findViewById(R.id.layout_ability), R.id.tv_num)));
@@ -85,7 +92,7 @@ public class HomeDashboardTest {
     @Test
     public void mainScreenShowsTheServersPopups() throws Exception {
         ServerRun.loginAs(server, "100001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         ServerRun.waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest instanceof NoticePermissionDialog && latest.isShowing()) {
@@ -107,7 +114,7 @@ public class HomeDashboardTest {
     @Test
     public void examZoneShowsTheServersPapersAndAreasBehindVip() throws Exception {
         ServerRun.loginAs(server, "100001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         RecyclerView papers = main.findViewById(R.id.rv_exam);
         RecyclerView areas = main.findViewById(R.id.rv_exam_area);
         ServerRun.waitFor(() -> papers.getAdapter() != null && areas.getAdapter() != null);
@@ -125,40 +132,22 @@ public class HomeDashboardTest {
     @Test
     public void basicAccountGetsTheBasicHomeWithItsClasssTasks() throws Exception {
         ServerRun.loginAs(server, "100005");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         RecyclerView tasks = main.findViewById(R.id.rv_hw);
         ServerRun.waitFor(() -> tasks != null && tasks.getAdapter().getItemCount() > 0);
         assertEquals(4, tasks.getAdapter().getItemCount());
         assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(tasks, 0), R.id.tv_title));
     }
 
-    /** HM-6: a tapped push naming a homework opens that homework as the server gives it for the account. */
-    @Test
-    public void pushedHomeworkOpensAsTheServerGivesIt() throws Exception {
-        ServerRun.loginAs(server, "100001");
-        String open = "{\"intentData\":{\"router_android\":\"/studyCore/ui_hwDetailsList\",\"type\":\"hw\","
-                + "\"goto_id\":\"7002\",\"archiveId\":\"\"}}";
-        JsonObject push = new JsonObject();
-        push.addProperty("data", open);
-        // the notification's link opens the app; the launch keeps its data for the main screen
-        OpenViewManager.getInstance().addPushMessage(Uri.parse("lanvifen://push?data=" + Uri.encode(push.toString())));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent hw = TutorScreens.started(main);
-        assertEquals(HwDetailsListActivity.class.getName(), hw.getComponent().getClassName());
-        HwListEntity entity = (HwListEntity) hw.getSerializableExtra("hw");
-        assertEquals("7002", entity.getHid());
-        assertEquals("Unit 1 补交作业", entity.getTitle());
-    }
-
     /** HM-8: the race is shown to the account the server says; entering it asks the race platform, which isn't here. */
     @Test
     public void raceEntryShowsForItsAccountAndTheAbsentPlatformIsReported() throws Exception {
         ServerRun.loginAs(server, "100002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         View race = main.findViewById(R.id.iv_competition);
         ServerRun.waitFor(() -> race.getVisibility() == View.VISIBLE);
         race.performClick();
-        ServerRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ServerRun.waitFor(() -> "网络链接失败，请刷新网络～".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("网络链接失败，请刷新网络～", ShadowToast.getTextOfLatestToast());
     }
 

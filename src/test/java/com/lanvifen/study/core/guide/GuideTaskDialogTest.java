@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,7 @@ import tutor.TutorServer;
 @RunWith(RobolectricTestRunner.class)
 public class GuideTaskDialogTest {
     private StandInServer server;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void startServer() throws Exception {
@@ -40,6 +42,10 @@ public class GuideTaskDialogTest {
     @After
     public void stopServer() {
         ShadowChoreographer.setPaused(false);
+        // the main screen ends with the test: its fragments would otherwise still take the next test's tab changes
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         StandInServer.stop();
     }
 
@@ -50,7 +56,8 @@ public class GuideTaskDialogTest {
     @Test
     public void claimingARewardIsKeptByTheServer() throws Exception {
         JsonObject account = ServerRun.loginAs(server, "100001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         View icon = main.findViewById(R.id.iv_novice_task);
         ServerRun.waitFor(() -> icon.getVisibility() == View.VISIBLE);
         // the dialog's spinner and the reward's hand move without end: frames run only as the clock moves
