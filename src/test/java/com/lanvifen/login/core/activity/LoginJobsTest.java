@@ -43,6 +43,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 import login.store.LoginCache;
+import login.store.prefs.LoginPrefs;
 import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
@@ -65,6 +66,8 @@ public class LoginJobsTest {
     @After
     public void stopServer() {
         LoginCache.oneKeyLoginEnabled = false;
+        // the login store outlives the test (its preferences are held from the first): saved logins go with the test
+        LoginPrefs.getInstance().getPrefs().edit().clear().commit();
         StandInServer.stop();
     }
 
