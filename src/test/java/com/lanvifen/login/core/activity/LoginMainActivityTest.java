@@ -26,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.lkme.linkaccount.LinkAccount;
+import com.lanvifen.data.user.UserAccountManager;
 import login.fastlogin.FastLoginFragment;
 import login.real.fragment.LoginRealFragment;
+import login.store.prefs.LoginPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainActivityTest {
@@ -41,6 +43,9 @@ public class LoginMainActivityTest {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
+        // as on a fresh install: no saved login nor account being switched to (both stores outlive a test)
+        LoginPrefs.getInstance().getPrefs().edit().clear().commit();
+        UserAccountManager.getInstance().setSwitchAccount(null);
     }
 
     /** The first screens open the login route this way when nobody is logged in. */
