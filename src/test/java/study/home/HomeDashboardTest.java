@@ -7,10 +7,14 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.students.dialog.NoticePermissionDialog;
+import com.lanvifen.study.core.HwAllTypeListActivity;
 import com.lanvifen.study.core.R;
 
 import app.util.AppPrefs;
@@ -21,15 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ServerRun;
 import server.StandInServer;
+import tutor.TutorScreens;
 
 /** The main screen and the study tab's home against the server stand-in, as the splash opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
     private StandInServer server;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void startServer() throws Exception {
@@ -38,7 +46,17 @@ public class HomeDashboardTest {
 
     @After
     public void stopServer() {
+        // the main screen ends with the test: its fragments would otherwise still take the next test's tab changes
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         StandInServer.stop();
+    }
+
+    /** The main screen, as the splash starts it. */
+    private MainActivity open() {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        return home.get();
     }
 
     /**
@@ -48,7 +66,7 @@ public class HomeDashboardTest {
     @Test
     public void dashboardShowsTheAccountsDataAndTheNextUnitIsKept() throws Exception {
         JsonObject account = ServerRun.loginAs(server, "100001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         View root = main.getWindow().getDecorView();
         ServerRun.waitFor(() -> "人教版七年级上册".equals(text(root, R.id.tv_sync_book))
                 && "86".equals(text(root.findViewById(R.id.layout_ability), R.id.tv_num)));
@@ -74,7 +92,7 @@ public class HomeDashboardTest {
     @Test
     public void mainScreenShowsTheServersPopups() throws Exception {
         ServerRun.loginAs(server, "100001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         ServerRun.waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest instanceof NoticePermissionDialog && latest.isShowing()) {
@@ -87,6 +105,50 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoDataDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("n1", AppPrefs.getInstance().getWindowBizNoticeId());
+    }
+
+    /**
+     * HM-5: the exam zone shows the server's papers and its grade's exam areas; a paper opens the task list, an
+     * exam area without the VIP right asks to join (the VIP check stays).
+     */
+    @Test
+    public void examZoneShowsTheServersPapersAndAreasBehindVip() throws Exception {
+        ServerRun.loginAs(server, "100001");
+        MainActivity main = open();
+        RecyclerView papers = main.findViewById(R.id.rv_exam);
+        RecyclerView areas = main.findViewById(R.id.rv_exam_area);
+        ServerRun.waitFor(() -> papers.getAdapter() != null && areas.getAdapter() != null);
+        assertEquals("期中模拟卷", text(TutorScreens.row(papers, 0), R.id.tv_title));
+        assertEquals("中考听说", text(TutorScreens.row(areas, 0), R.id.tv_title));
+        assertEquals(2, areas.getAdapter().getItemCount());
+
+        TutorScreens.row(papers, 0).performClick();
+        assertEquals(HwAllTypeListActivity.class.getName(), TutorScreens.started(main).getComponent().getClassName());
+        TutorScreens.row(areas, 0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
+    }
+
+    /** HM-1, HM-3: a basic-edition account gets the basic home, with its class's open tasks from the server. */
+    @Test
+    public void basicAccountGetsTheBasicHomeWithItsClasssTasks() throws Exception {
+        ServerRun.loginAs(server, "100005");
+        MainActivity main = open();
+        RecyclerView tasks = main.findViewById(R.id.rv_hw);
+        ServerRun.waitFor(() -> tasks != null && tasks.getAdapter().getItemCount() > 0);
+        assertEquals(4, tasks.getAdapter().getItemCount());
+        assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(tasks, 0), R.id.tv_title));
+    }
+
+    /** HM-8: the race is shown to the account the server says; entering it asks the race platform, which isn't here. */
+    @Test
+    public void raceEntryShowsForItsAccountAndTheAbsentPlatformIsReported() throws Exception {
+        ServerRun.loginAs(server, "100002");
+        MainActivity main = open();
+        View race = main.findViewById(R.id.iv_competition);
+        ServerRun.waitFor(() -> race.getVisibility() == View.VISIBLE);
+        race.performClick();
+        ServerRun.waitFor(() -> "网络链接失败，请刷新网络～".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("网络链接失败，请刷新网络～", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(View root, int id) {

@@ -2,6 +2,7 @@ package com.lanvifen.login.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +17,16 @@ import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.login.api.imp.LoginApiImp;
 import com.lanvifen.login.core.R;
 import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
+import com.google.gson.JsonObject;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lanvifen.business.entity.LoginSchoolBean;
+import com.lanvifen.data.config.ConfigManager;
+import com.lanvifen.login.core.LoginApplication;
+import com.lanvifen.login.core.activity.bind.BindAccountActivity;
+import com.lanvifen.data.utils.SpUtils;
 import com.lanvifen.students.activity.MainActivity;
+import com.lanvifen.user.core.activity.UserSettingPageAct;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import login.store.LoginCache;
+import login.store.prefs.LoginPrefs;
 import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
+import tutor.TutorServer;
 
 /** The login jobs against the server stand-in, from the login screen as the login route opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +65,9 @@ public class LoginJobsTest {
 
     @After
     public void stopServer() {
+        LoginCache.oneKeyLoginEnabled = false;
+        // the login store outlives the test (its preferences are held from the first): saved logins go with the test
+        LoginPrefs.getInstance().getPrefs().edit().clear().commit();
         StandInServer.stop();
     }
 
@@ -152,6 +173,88 @@ public class LoginJobsTest {
         assertEquals("zhangwei@school.example", author.getStringExtra("account"));
         assertEquals("100003", UserInfoManager.getInstance().getUid());
         assertEquals("张伟", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
+    }
+
+    /**
+     * LG-7: with one-key login on in the server's config, the next launch offers it; the carrier's sign-in isn't here,
+     * so the number can't be had, the entry goes and the account login against the server remains.
+     */
+    @Test
+    public void oneKeyLoginFallsBackToTheAccountLogin() throws Exception {
+        JsonObject oneKey = server.store.object("config").getAsJsonObject("onekey");
+        oneKey.addProperty("is_show", true);
+        oneKey.addProperty("channel", "lanvifen_all");
+        ConfigManager.getInstance().update();
+        ServerRun.waitFor(() -> SpUtils.getSp(RuntimeEnvironment.getApplication()).getBoolean("one_key_show", false));
+        // the next launch reads it as the login module starts
+        new LoginApplication().initOneKeyLogin();
+
+        LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        main.privacyCheck.setChecked(true);
+        View oneKeyEntry = main.realFragment.getView().findViewById(R.id.tv_one_key_login);
+        assertEquals(View.VISIBLE, oneKeyEntry.getVisibility());
+        oneKeyEntry.performClick();
+        ServerRun.waitFor(() -> oneKeyEntry.getVisibility() == View.GONE);
+        assertEquals("本机号码获取失败", ShadowToast.getTextOfLatestToast());
+
+        main.fastTab.performClick();
+        View page = main.fastFragment.getView();
+        type(page, R.id.et_login_account, "20230002");
+        type(page, R.id.et_login_psw, "read456");
+        page.findViewById(R.id.tv_login).performClick();
+        ServerRun.waitFor(() -> "100002".equals(UserInfoManager.getInstance().getUid()));
+        assertEquals("100002", UserInfoManager.getInstance().getUid());
+    }
+
+    /**
+     * LG-6: binding the number the carrier's sign-in gives (with its token) to a school account: the server checks the
+     * name, school and password, but can't check a carrier's token, so it refuses the binding and nobody is logged in.
+     */
+    @Test
+    public void bindingTheCarriersNumberIsRefusedByTheServer() throws Exception {
+        // what the one-key sign-in would hand on (no starter in the code; the carrier's service isn't here)
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class)
+                .putExtra("phone", "13900000009").putExtra("token", "carrier-token");
+        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, start).setup().get();
+        LoginSchoolBean school = new LoginSchoolBean();
+        school.setId("3001");
+        school.setName("第一中学");
+        LiveEventBus.get("EVENT_SELECT_SCHOOL_BIND_ACCOUNT").post(school);
+        // the binding shows it at the next frame
+        TutorServer.waitFor(() -> "第一中学".equals(bind.binding.schoolText.getText().toString()));
+        bind.binding.accountEdit.setText("王芳");
+        bind.binding.passwordEdit.setText("read456");
+        // the binding's names are its own: the view it sends to login() is registerText (loginText is forgetPassword())
+        bind.binding.registerText.performClick();
+        TutorServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, UserInfoManager.getInstance().isLogin());
+        assertEquals("", server.store.accountOfUid("100002").get("userPhone").getAsString());
+    }
+
+    /** LG-10: logging out in the settings ends the token on the server and opens the login screen. */
+    @Test
+    public void logoutEndsTheTokenOnTheServerAndOpensLogin() throws Exception {
+        ServerRun.loginAs(server, "100001");
+        String token = UserInfoManager.getInstance().getToken();
+        UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
+        settings.findViewById(com.lanvifen.user.core.R.id.rl_exit_login).performClick();
+        settings.dialog.findViewById(com.lanvifen.user.core.R.id.tv_confirm).performClick();
+        ServerRun.waitFor(() -> LoginMainActivity.class.getName().equals(nextStarted()));
+        assertEquals(LoginMainActivity.class.getName(), nextStarted());
+        assertEquals(false, UserInfoManager.getInstance().isLogin());
+        Request profile = new Request.Builder().url("https://api.learning.example/student/user/getuserinfoall")
+                .post(new FormBody.Builder().add("token", token).build()).build();
+        ServerRun.waitFor(() -> reply(profile).contains("\"intent\":10000"));
+        assertTrue(reply(profile).contains("\"intent\":10000"));
+    }
+
+    private static String reply(Request request) {
+        try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            return e.toString();
+        }
     }
 
     private static String nextStarted() {
