@@ -58,8 +58,11 @@ public class SwitchUserActTest {
     public void tappingASavedAccountLogsItIn() throws Exception {
         logIn("20230002", "read456");
         logIn("13800000001", "study123");
-        ServerRun.waitFor(() -> UserAccountManager.getInstance().getLoginAccountList() != null
-                && UserAccountManager.getInstance().getLoginAccountList().size() == 2);
+        // the list is written to its file in the background: each check reads the file once
+        ServerRun.waitFor(() -> {
+            java.util.List<?> saved = UserAccountManager.getInstance().getLoginAccountList();
+            return saved != null && saved.size() == 2;
+        });
 
         UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
         tab.settingLayout.performClick();
