@@ -41,6 +41,12 @@ public class SwitchUserActTest {
     @Before
     public void startServer() throws Exception {
         ServerRun.start();
+        // the saved accounts' file outlives the test's Application (earlier tests' logins are in it)
+        UserAccountManager.getInstance().saveLoginAccountList(new java.util.ArrayList<>());
+        ServerRun.waitFor(() -> {
+            java.util.List<?> saved = UserAccountManager.getInstance().getLoginAccountList();
+            return saved != null && saved.isEmpty();
+        });
     }
 
     @After
