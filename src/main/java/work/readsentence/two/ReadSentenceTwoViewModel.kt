@@ -365,6 +365,14 @@ class ReadSentenceTwoViewModel : BaseWorkViewModel<ReadSentenceTwoEntity>() {
         resetState()
     }
 
+    override fun onStart2() {
+        super.onStart2()
+        // The start dialog's confirm begins the loop at the current sentence.
+        if (autoPlayFlag.value!!) {
+            loadNextSentence()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         // Resuming restarts the loop only when auto play is on.

@@ -236,6 +236,15 @@ public class OralScoringServerTest {
         assertEquals("66", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
+    /** HW-11: single sentences (the student taps to go and read) are scored and submitted one by one. */
+    @Test
+    public void readSentencesScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ReadSentenceTwoAct.class, 8), 73, view -> shown(view, R.id.tv_goto_read));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c09");
+        assertEquals("73", answer.get("score").getAsString());
+        assertEquals("73", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
     /**
      * HW-27: a text half read is kept on the device; the student leaves, opens the item again from the list and the
      * screen resumes with the sentence already scored.
