@@ -149,6 +149,10 @@ public class OralScoringServerTest {
                 if (click(shown.getWindow().getDecorView(), "开始")) {
                     continue;
                 }
+                if (texts(shown.getWindow().getDecorView()).contains("载入中")) {
+                    StudyServer.await("the submit", submitted);
+                    continue;
+                }
                 assertTrue(texts(shown.getWindow().getDecorView()).contains("41030-warrant refused"));
                 shown.dismiss();
                 VendorResults.deliver(singSound(), vendorResult("", score));
@@ -243,6 +247,16 @@ public class OralScoringServerTest {
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c09");
         assertEquals("73", answer.get("score").getAsString());
         assertEquals("73", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-16: a question answered orally (the student taps the recorder, then 完成) is scored and submitted. */
+    @Test
+    public void oralAnswersScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(DorveTorAct.class, 14), 69, view -> shown(view, R.id.tv_next) != null
+                ? shown(view, R.id.tv_next) : shown(view, R.id.pv_recorder));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c15");
+        assertEquals("69", answer.get("score").getAsString());
+        assertEquals("69", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
     /**

@@ -121,9 +121,10 @@ public class OralSpeechEngine implements SpeechEngine {
         return value == null ? "" : value;
     }
 
+    /** The screens ask this before a tap on the recorder: true while a take runs (the tap then ends it). */
     @Override
     public boolean isReady() {
-        return controller.isPrepared();
+        return controller.isRecording();
     }
 
     @Override
