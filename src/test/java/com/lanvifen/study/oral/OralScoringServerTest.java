@@ -129,6 +129,12 @@ public class OralScoringServerTest {
     /** As above; where the screen waits for the student, the student taps the view this finds (null: none). */
     static Intent readAndSubmit(FragmentActivity screen, int score,
             java.util.function.Function<android.view.View, android.view.View> student) throws Exception {
+        return readAndSubmit(screen, score, student, () -> { });
+    }
+
+    /** As above; handed is run as each result is handed on in place of the licence error. */
+    static Intent readAndSubmit(FragmentActivity screen, int score,
+            java.util.function.Function<android.view.View, android.view.View> student, Runnable handed) throws Exception {
         StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
         android.view.View decor = screen.getWindow().getDecorView();
         java.util.function.BooleanSupplier answers = () -> shown(decor, R.id.tv_finish) != null
@@ -155,6 +161,7 @@ public class OralScoringServerTest {
                 }
                 assertTrue(texts(shown.getWindow().getDecorView()).contains("41030-warrant refused"));
                 shown.dismiss();
+                handed.run();
                 VendorResults.deliver(singSound(), vendorResult("", score));
             } else if (!answers.getAsBoolean() && !submitted.getAsBoolean()) {
                 android.view.View tap = student.apply(decor);
@@ -257,6 +264,21 @@ public class OralScoringServerTest {
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c15");
         assertEquals("69", answer.get("score").getAsString());
         assertEquals("69", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /**
+     * HW-14: target sentences followed, then recited, are submitted each with the score it got (the licence error
+     * pauses the round; the result handed on in its place leaves it running, as the engine's own result would).
+     */
+    @Test
+    public void readRememberTargetsScoresAndSubmits() throws Exception {
+        ReadRememberAct screen = openItem(ReadRememberAct.class, 12);
+        Intent result = readAndSubmit(screen, 81, view -> null, () -> new ViewModelProvider(screen)
+                .get(app.work.readremember.ReadRememberViewModel.class).getActive().setValue(true));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c13");
+        assertEquals("81", answer.getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonArray("ans").get(0)
+                .getAsJsonObject().get("score").getAsString());
+        assertEquals("81", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
     /**
