@@ -281,6 +281,41 @@ public class OralScoringServerTest {
         assertEquals("81", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
+    /** HW-12: the student finds the target sentence among the others, reads it, and it is scored and submitted. */
+    @Test
+    public void findTargetSentenceScoresAndSubmits() throws Exception {
+        FindTargetAct screen = openItem(FindTargetAct.class, 9);
+        androidx.lifecycle.LiveData<Integer> found = new ViewModelProvider(screen)
+                .get(app.work.readsentence.FindReadViewModel.class).getCorrectCount();
+        Intent result = readAndSubmit(screen, 72, view -> found.getValue() == null || found.getValue() == 0
+                ? clickable(withText(view, "How old are you?")) : shown(view, R.id.tv_goto_read));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c10");
+        assertEquals("72", answer.get("score").getAsString());
+        assertEquals("72", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    static android.view.View clickable(android.view.View view) {
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
+    }
+
+    static TextView withText(android.view.View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * HW-27: a text half read is kept on the device; the student leaves, opens the item again from the list and the
      * screen resumes with the sentence already scored.
