@@ -137,6 +137,8 @@ class ConfirmDialog(context: Context?, val adjustPlay: Boolean, private val call
     fun init() = setup()
 
     override fun show() {
+        // a caller that only sets content and type before show() gets its views built here
+        if (okView == null) setup()
         super.show()
         if (countdown > 0) tick(countdown)
     }

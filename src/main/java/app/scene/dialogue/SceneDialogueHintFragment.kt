@@ -71,7 +71,8 @@ class SceneDialogueHintFragment : BaseFragment() {
     private fun replaceContentFragment() {
         val fragmentManager = requireActivity().supportFragmentManager
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
-        transaction.replace(R.id.wc_layout, SceneDialogueFragment())
+        // the work type this page was given goes on with it, as the portrait hint page hands it on
+        transaction.replace(R.id.wc_layout, SceneDialogueFragment().apply { arguments = this@SceneDialogueHintFragment.arguments })
         transaction.commit()
     }
 }
