@@ -129,6 +129,12 @@ public class OralScoringServerTest {
     /** As above; where the screen waits for the student, the student taps the view this finds (null: none). */
     static Intent readAndSubmit(FragmentActivity screen, int score,
             java.util.function.Function<android.view.View, android.view.View> student) throws Exception {
+        return readAndSubmit(screen, score, student, () -> { });
+    }
+
+    /** As above; handed is run as each result is handed on in place of the licence error. */
+    static Intent readAndSubmit(FragmentActivity screen, int score,
+            java.util.function.Function<android.view.View, android.view.View> student, Runnable handed) throws Exception {
         StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
         android.view.View decor = screen.getWindow().getDecorView();
         java.util.function.BooleanSupplier answers = () -> shown(decor, R.id.tv_finish) != null
@@ -149,8 +155,13 @@ public class OralScoringServerTest {
                 if (click(shown.getWindow().getDecorView(), "开始")) {
                     continue;
                 }
+                if (texts(shown.getWindow().getDecorView()).contains("载入中")) {
+                    StudyServer.await("the submit", submitted);
+                    continue;
+                }
                 assertTrue(texts(shown.getWindow().getDecorView()).contains("41030-warrant refused"));
                 shown.dismiss();
+                handed.run();
                 VendorResults.deliver(singSound(), vendorResult("", score));
             } else if (!answers.getAsBoolean() && !submitted.getAsBoolean()) {
                 android.view.View tap = student.apply(decor);
@@ -234,6 +245,75 @@ public class OralScoringServerTest {
                 .getAsJsonArray("ans").get(0).getAsJsonObject().get("text").getAsString());
         assertEquals("66", answer.get("score").getAsString());
         assertEquals("66", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-11: single sentences (the student taps to go and read) are scored and submitted one by one. */
+    @Test
+    public void readSentencesScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(ReadSentenceTwoAct.class, 8), 73, view -> shown(view, R.id.tv_goto_read));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c09");
+        assertEquals("73", answer.get("score").getAsString());
+        assertEquals("73", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-16: a question answered orally (the student taps the recorder, then 完成) is scored and submitted. */
+    @Test
+    public void oralAnswersScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(DorveTorAct.class, 14), 69, view -> shown(view, R.id.tv_next) != null
+                ? shown(view, R.id.tv_next) : shown(view, R.id.pv_recorder));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c15");
+        assertEquals("69", answer.get("score").getAsString());
+        assertEquals("69", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /**
+     * HW-14: target sentences followed, then recited, are submitted each with the score it got (the licence error
+     * pauses the round; the result handed on in its place leaves it running, as the engine's own result would).
+     */
+    @Test
+    public void readRememberTargetsScoresAndSubmits() throws Exception {
+        ReadRememberAct screen = openItem(ReadRememberAct.class, 12);
+        Intent result = readAndSubmit(screen, 81, view -> null, () -> new ViewModelProvider(screen)
+                .get(app.work.readremember.ReadRememberViewModel.class).getActive().setValue(true));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c13");
+        assertEquals("81", answer.getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonArray("ans").get(0)
+                .getAsJsonObject().get("score").getAsString());
+        assertEquals("81", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** HW-12: the student finds the target sentence among the others, reads it, and it is scored and submitted. */
+    @Test
+    public void findTargetSentenceScoresAndSubmits() throws Exception {
+        FindTargetAct screen = openItem(FindTargetAct.class, 9);
+        androidx.lifecycle.LiveData<Integer> found = new ViewModelProvider(screen)
+                .get(app.work.readsentence.FindReadViewModel.class).getCorrectCount();
+        Intent result = readAndSubmit(screen, 72, view -> found.getValue() == null || found.getValue() == 0
+                ? clickable(withText(view, "How old are you?")) : shown(view, R.id.tv_goto_read));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c10");
+        assertEquals("72", answer.get("score").getAsString());
+        assertEquals("72", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    static android.view.View clickable(android.view.View view) {
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
+    }
+
+    static TextView withText(android.view.View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
