@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.TimeUnit;
@@ -35,6 +36,7 @@ import server.StandInServer;
 /** ST-8: the main screen of a logged-in student, started as the splash starts it, and its five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void startServer() throws Exception {
@@ -45,14 +47,17 @@ public class MainActivityTest {
 
     @After
     public void stopServer() {
+        // closed as the app closes it, so that its tabs' requests end with it and reach no later test
+        screen.pause().stop().destroy();
         ShadowChoreographer.setPaused(false);
         StandInServer.stop();
     }
 
     @Test
     public void eachTabOpensItsFragment() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = screen.get();
         BottomNavigationView tabs = main.findViewById(R.id.bottomNavigationView);
         Class<?>[] expected = {StudyMainFragment.class, CollegeMainFragment.class, TutorMainFragment.class,
                 IntelligentMainFragment.class, UserMainFragment.class};
