@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,10 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
+import com.lanvifen.business.push.OpenViewManager;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.students.dialog.NoticePermissionDialog;
 import com.lanvifen.study.core.HwAllTypeListActivity;
+import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.R;
+import com.lanvifen.study.entity.HwListEntity;
 
 import app.util.AppPrefs;
 
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +143,26 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> tasks != null && tasks.getAdapter().getItemCount() > 0);
         assertEquals(4, tasks.getAdapter().getItemCount());
         assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(tasks, 0), R.id.tv_title));
+    }
+
+    /** HM-6: a tapped push naming a homework opens that homework as the server gives it for the account. */
+    @Test
+    public void pushedHomeworkOpensAsTheServerGivesIt() throws Exception {
+        ServerRun.loginAs(server, "100001");
+        String open = "{\"intentData\":{\"router_android\":\"/studyCore/ui_hwDetailsList\",\"type\":\"hw\","
+                + "\"goto_id\":\"7002\",\"archiveId\":\"\"}}";
+        JsonObject push = new JsonObject();
+        push.addProperty("data", open);
+        // the notification's link opens the app; the launch keeps its data for the main screen
+        OpenViewManager.getInstance().addPushMessage(Uri.parse("lanvifen://push?data=" + Uri.encode(push.toString())));
+        // the launch's first screen takes it up when it resumes, as each of the app's screens does
+        OpenViewManager.getInstance().handlePushMessage(RuntimeEnvironment.getApplication());
+        MainActivity main = open();
+        Intent hw = TutorScreens.started(main);
+        assertEquals(HwDetailsListActivity.class.getName(), hw.getComponent().getClassName());
+        HwListEntity entity = (HwListEntity) hw.getSerializableExtra("hw");
+        assertEquals("7002", entity.getHid());
+        assertEquals("Unit 1 补交作业", entity.getTitle());
     }
 
     /** HM-8: the race is shown to the account the server says; entering it asks the race platform, which isn't here. */
