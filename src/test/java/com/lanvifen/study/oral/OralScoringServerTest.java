@@ -159,7 +159,8 @@ public class OralScoringServerTest {
                     StudyServer.await("the submit", submitted);
                     continue;
                 }
-                assertTrue(texts(shown.getWindow().getDecorView()).contains("41030-warrant refused"));
+                assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView())
+                        .contains("41030-warrant refused"));
                 shown.dismiss();
                 handed.run();
                 VendorResults.deliver(singSound(), vendorResult("", score));
@@ -292,6 +293,43 @@ public class OralScoringServerTest {
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c10");
         assertEquals("72", answer.get("score").getAsString());
         assertEquals("72", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /**
+     * HW-8: words listened to and followed: the student picks the word heard, the round waits behind its "ready?"
+     * tip; the student leaves the screen and comes back, taps on through the pause dialog, and the words are scored
+     * and submitted.
+     */
+    @Test
+    public void readWordsOneTwoScoresAndSubmits() throws Exception {
+        ActivityController<ReadWordOneTwoAct> screen = openScreen(ReadWordOneTwoAct.class, 4);
+        StudyServer.await("choices", () -> shown(screen.get().getWindow().getDecorView(), R.id.rv_choice) != null);
+        clickable(withText(shown(screen.get().getWindow().getDecorView(), R.id.rv_choice), "It's a pen.")).performClick();
+        leaveAndComeBack(screen);
+        Intent result = readAndSubmit(screen.get(), 86);
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c05");
+        assertEquals("86", answer.get("score").getAsString());
+        assertEquals("86", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /** Opens homework 7001's item at this index from its list, as a student taps it. */
+    static <T extends FragmentActivity> ActivityController<T> openScreen(Class<T> type, int index) throws Exception {
+        ActivityController<HwDetailsListActivity> list = StudyServer.openTask("7001", "hw");
+        Intent intent = StudyServer.tap(list, index);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** At the round's "ready?" tip the student leaves the screen, comes back and taps on through the pause dialog. */
+    static void leaveAndComeBack(ActivityController<?> screen) throws Exception {
+        StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
+        StudyServer.await("tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("准备好了吗"));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        screen.pause().stop().restart().start().resume();
+        StudyServer.await("pause dialog", () -> ShadowDialog.getLatestDialog() != tip
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
     }
 
     static android.view.View clickable(android.view.View view) {
