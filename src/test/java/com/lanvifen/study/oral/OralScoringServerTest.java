@@ -312,6 +312,27 @@ public class OralScoringServerTest {
         assertEquals("86", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
+    /**
+     * HW-13: the student puts the words of a sentence said to a requirement in order, then, started as in HW-8, it
+     * is scored and submitted.
+     */
+    @Test
+    public void speakToRequirementScoresAndSubmits() throws Exception {
+        ActivityController<RequestOrExampleAct> screen = openScreen(RequestOrExampleAct.class, 10);
+        android.view.View decor = screen.get().getWindow().getDecorView();
+        for (String word : new String[] {"I", "play", "football", "on Sundays."}) {
+            StudyServer.await(word, () -> shown(decor, R.id.wms_grid_choices) != null
+                    && withText(shown(decor, R.id.wms_grid_choices), word) != null);
+            clickable(withText(shown(decor, R.id.wms_grid_choices), word)).performClick();
+            StudyServer.await(word + " placed", () -> withText(shown(decor, R.id.wms_grid_answer), word) != null);
+        }
+        leaveAndComeBack(screen);
+        Intent result = readAndSubmit(screen.get(), 79);
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c11");
+        assertEquals("79", answer.get("score").getAsString());
+        assertEquals("79", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
     /** Opens homework 7001's item at this index from its list, as a student taps it. */
     static <T extends FragmentActivity> ActivityController<T> openScreen(Class<T> type, int index) throws Exception {
         ActivityController<HwDetailsListActivity> list = StudyServer.openTask("7001", "hw");
