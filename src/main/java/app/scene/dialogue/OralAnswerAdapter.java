@@ -87,7 +87,8 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
      * clear results
      */
     public final void clearResults() {
-        results.clear();
+        // Entries are emptied, not removed: rows and updateResult read results at each row's index.
+        java.util.Collections.fill(results, null);
         notifyDataSetChanged();
     }
 
@@ -134,8 +135,7 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
      */
     public final void updateResult(@NotNull WorkDataRecordResult result) {
         // ArrayList.set does not grow the list, so results must already hold an entry at
-        // currentPosition. After clearResults, or while currentPosition is -1, this call throws
-        // IndexOutOfBoundsException.
+        // currentPosition. While currentPosition is -1, this call throws IndexOutOfBoundsException.
         results.set(currentPosition, result);
 
         if (currentHolder != null) {

@@ -294,6 +294,16 @@ public class OralScoringServerTest {
         assertEquals("72", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
+    /** HW-15: a scene dialogue, the student's side read line by line, is scored and submitted. */
+    @Test
+    public void sceneDialogueScoresAndSubmits() throws Exception {
+        Intent result = readAndSubmit(openItem(SceneDialogueAct.class, 13), 79,
+                view -> shown(view, R.id.tv_goto_read));
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c14");
+        assertEquals("79", answer.get("score").getAsString());
+        assertEquals("79", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
     static android.view.View clickable(android.view.View view) {
         while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
             view = (android.view.View) view.getParent();
