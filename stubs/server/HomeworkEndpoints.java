@@ -548,6 +548,12 @@ final class HomeworkEndpoints {
             flatten(sent.getAsJsonObject().get("ans"), out);
         } else if (sent.isJsonObject() && sent.getAsJsonObject().has("speaking_practice")) {
             flatten(sent.getAsJsonObject().get("speaking_practice"), out); // HW-19 a picture book's pages read aloud
+        } else if (sent.isJsonObject() && sent.getAsJsonObject().has("words")) { // HW-17 a symbol, its words and sentences
+            for (String part : new String[]{"alphas", "words", "sentence"}) {
+                if (sent.getAsJsonObject().has(part)) {
+                    flatten(sent.getAsJsonObject().get(part), out);
+                }
+            }
         } else if (sent.isJsonObject()) {
             out.add(sent);
         }
@@ -575,6 +581,12 @@ final class HomeworkEndpoints {
         result.addProperty("wordNum", sentences);
         result.addProperty("uid", user.get("uid").getAsString());
         result.addProperty("name", user.get("nicename").getAsString());
+        // the training's item, as a training submit's result names it
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"content_id", "record_id", "type", "unit_id"}) {
+            data.add(key, result.get(key));
+        }
+        result.add("data", data);
         return result;
     }
 

@@ -135,6 +135,13 @@ public class OralScoringServerTest {
     /** As above; handed is run as each result is handed on in place of the licence error. */
     static Intent readAndSubmit(FragmentActivity screen, int score,
             java.util.function.Function<android.view.View, android.view.View> student, Runnable handed) throws Exception {
+        return readAndSubmit(screen, score, student, handed, HWSubmitResultActivity.class);
+    }
+
+    /** As above; the submit opens this result screen. */
+    static Intent readAndSubmit(FragmentActivity screen, int score,
+            java.util.function.Function<android.view.View, android.view.View> student, Runnable handed,
+            Class<?> resultScreen) throws Exception {
         StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
         android.view.View decor = screen.getWindow().getDecorView();
         java.util.function.BooleanSupplier answers = () -> shown(decor, R.id.tv_finish) != null
@@ -175,7 +182,7 @@ public class OralScoringServerTest {
         }
         Intent[] result = new Intent[1];
         StudyServer.await("result screen", () -> (result[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(HWSubmitResultActivity.class.getName(), result[0].getComponent().getClassName());
+        assertEquals(resultScreen.getName(), result[0].getComponent().getClassName());
         return result[0];
     }
 
@@ -302,6 +309,39 @@ public class OralScoringServerTest {
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c14");
         assertEquals("79", answer.get("score").getAsString());
         assertEquals("79", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+    }
+
+    /**
+     * HW-17: a phonetic symbol studied in a training (its words and sentences followed) is scored and submitted; the
+     * phonetic result shows the score, and its analysis is asked of the server for the stored answer.
+     */
+    @Test
+    public void phoneticStudyScoresSubmitsAndShowsItsResult() throws Exception {
+        ActivityController<com.lanvifen.study.core.HwDetailsListActivity> list = StudyServer.openTask("7101", "train");
+        Intent open = StudyServer.tap(list, 2);
+        assertEquals(PhoneticStudyAct.class.getName(), open.getComponent().getClassName());
+        PhoneticStudyAct screen = Robolectric.buildActivity(PhoneticStudyAct.class, open).setup().get();
+        // the student starts, and watches the symbol's video to its end
+        StudyServer.await("start dialog", () -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf((android.widget.VideoView) work.launcher.WorkLauncher.videoPlayer.getView())
+                .getOnCompletionListener().onCompletion(null);
+        Intent result = readAndSubmit(screen, 86, view -> shown(view, R.id.wpv_tv_next) != null
+                ? shown(view, R.id.wpv_tv_next) : shown(view, R.id.hw_record) != null
+                && shown(view, R.id.hw_record).isClickable() ? shown(view, R.id.hw_record) : null, () -> {
+                    // the licence error ended the round; the result handed on in its place leaves it running
+                    app.work.phonetic.PhoneticStudyViewModel model = new ViewModelProvider(screen)
+                            .get(app.work.phonetic.PhoneticStudyViewModel.class);
+                    model.getActive().setValue(true);
+                    model.getFinishing().setValue(false);
+                },
+                com.lanvifen.study.core.result.HwPhoneticAlphabetAct.class);
+        JsonObject answer = StudyServer.record(server, "7101").getAsJsonObject("items").getAsJsonObject("x3");
+        assertEquals("86", answer.get("score").getAsString());
+        FragmentActivity shown = Robolectric.buildActivity(com.lanvifen.study.core.result.HwPhoneticAlphabetAct.class,
+                result).setup().get();
+        assertEquals("86", ((TextView) shown.findViewById(R.id.tv_score)).getText().toString());
     }
 
     static android.view.View clickable(android.view.View view) {

@@ -185,7 +185,7 @@ public class OralSpeechEngine implements SpeechEngine {
         @Override
         public void onUploadResult(@NotNull RecordResult result, @Nullable String url) {
             String audioUrl = result.audioUrl == null || result.audioUrl.isEmpty() ? url : result.audioUrl;
-            callback.onResult(nonNull(result.id), audioUrl, result.offlineResultPath, null);
+            callback.onResult(nonNull(result.id), audioUrl, nonNull(result.offlineResultPath), null);
         }
 
         @Override
