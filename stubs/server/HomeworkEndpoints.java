@@ -204,7 +204,8 @@ final class HomeworkEndpoints {
                 "/student/train/getjsitemans"}) {
             routes.add(path, ex -> {
                 JsonObject user = ex.user();
-                JsonObject task = task(store, ex.param("hid", ex.param("self_id")));
+                String hid = ex.param("hid", ex.param("self_id"));
+                JsonObject task = hid != null ? task(store, hid) : taskOfItem(store, ex); // HW-17 names the item only
                 JsonObject item = item(task, ex);
                 JsonObject answer = answer(user, task, item);
                 if (answer == null) {
@@ -215,6 +216,12 @@ final class HomeworkEndpoints {
                 ans.addProperty("hw_id", task.get("hid").getAsString());
                 ans.addProperty("hw_cnt_id", item.get("id").getAsString());
                 ans.add("score", answer.get("score"));
+                if (answer.get("answers").isJsonObject() && answer.getAsJsonObject("answers").has("words")) {
+                    // HW-17 the phonetic analysis: the words and sentences as the student's answer holds them
+                    ans.addProperty("self_id", task.get("hid").getAsString());
+                    ans.add("words_ans", answer.getAsJsonObject("answers").get("words"));
+                    ans.add("sentence_ans", answer.getAsJsonObject("answers").get("sentence"));
+                }
                 JsonObject data = new JsonObject();
                 data.add("ans", ans);
                 data.add("cnt", item.get("content"));
@@ -338,6 +345,19 @@ final class HomeworkEndpoints {
             }
         }
         throw new IllegalArgumentException("no task " + hid);
+    }
+
+    /** The task holding the item a request names by its unit and type alone. */
+    static JsonObject taskOfItem(Store store, Exchange ex) {
+        for (JsonElement e : store.object("homework").getAsJsonArray("tasks")) {
+            for (JsonElement i : e.getAsJsonObject().getAsJsonArray("items")) {
+                if (i.getAsJsonObject().get("unit_id").getAsString().equals(ex.param("unit_id"))
+                        && i.getAsJsonObject().get("type").getAsString().equals(ex.param("type"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new IllegalArgumentException("no task with unit " + ex.param("unit_id"));
     }
 
     /** The item an item request names: hwcid (homework) or unit_id and type (training). */

@@ -342,6 +342,14 @@ public class OralScoringServerTest {
         FragmentActivity shown = Robolectric.buildActivity(com.lanvifen.study.core.result.HwPhoneticAlphabetAct.class,
                 result).setup().get();
         assertEquals("86", ((TextView) shown.findViewById(R.id.tv_score)).getText().toString());
+        // the student opens the analysis, which the server's stored answer fills
+        shown.findViewById(R.id.layout_ans_parse).performClick();
+        Intent[] analysis = new Intent[1];
+        StudyServer.await("analysis", () -> (analysis[0] = shadowOf(shown).getNextStartedActivity()) != null);
+        assertEquals(com.lanvifen.study.core.result.HwPhoneticAnswerAnalyAct.class.getName(),
+                analysis[0].getComponent().getClassName());
+        java.util.List<?> words = (java.util.List<?>) analysis[0].getSerializableExtra("parseWord");
+        assertEquals("86", ((com.lanvifen.study.entity.PhoneAlpAnswerEntity.WordsAnsBean) words.get(0)).getScore());
     }
 
     static android.view.View clickable(android.view.View view) {
