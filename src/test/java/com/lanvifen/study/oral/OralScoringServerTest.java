@@ -339,8 +339,9 @@ public class OralScoringServerTest {
                 com.lanvifen.study.core.result.HwPhoneticAlphabetAct.class);
         JsonObject answer = StudyServer.record(server, "7101").getAsJsonObject("items").getAsJsonObject("x3");
         assertEquals("86", answer.get("score").getAsString());
-        FragmentActivity shown = Robolectric.buildActivity(com.lanvifen.study.core.result.HwPhoneticAlphabetAct.class,
-                result).setup().get();
+        ActivityController<com.lanvifen.study.core.result.HwPhoneticAlphabetAct> page = Robolectric.buildActivity(
+                com.lanvifen.study.core.result.HwPhoneticAlphabetAct.class, result).setup();
+        FragmentActivity shown = page.get();
         assertEquals("86", ((TextView) shown.findViewById(R.id.tv_score)).getText().toString());
         // the student opens the analysis, which the server's stored answer fills
         shown.findViewById(R.id.layout_ans_parse).performClick();
@@ -350,6 +351,7 @@ public class OralScoringServerTest {
                 analysis[0].getComponent().getClassName());
         java.util.List<?> words = (java.util.List<?>) analysis[0].getSerializableExtra("parseWord");
         assertEquals("86", ((com.lanvifen.study.entity.PhoneAlpAnswerEntity.WordsAnsBean) words.get(0)).getScore());
+        page.destroy(); // releases the page's static tap guard, which the next tests' result pages share
     }
 
     static android.view.View clickable(android.view.View view) {
