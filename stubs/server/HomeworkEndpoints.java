@@ -568,7 +568,8 @@ final class HomeworkEndpoints {
             flatten(sent.getAsJsonObject().get("ans"), out);
         } else if (sent.isJsonObject() && sent.getAsJsonObject().has("speaking_practice")) {
             flatten(sent.getAsJsonObject().get("speaking_practice"), out); // HW-19 a picture book's pages read aloud
-        } else if (sent.isJsonObject() && sent.getAsJsonObject().has("words")) { // HW-17 a symbol, its words and sentences
+        } else if (sent.isJsonObject() && !sent.getAsJsonObject().has("score") && sent.getAsJsonObject().has("words")) {
+            // HW-17 a symbol, its words and sentences
             for (String part : new String[]{"alphas", "words", "sentence"}) {
                 if (sent.getAsJsonObject().has(part)) {
                     flatten(sent.getAsJsonObject().get(part), out);
