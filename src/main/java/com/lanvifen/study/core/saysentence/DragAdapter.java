@@ -53,6 +53,12 @@ public class DragAdapter extends BaseAdapter {
         TextView textView = (TextView) convertView.findViewById(R.id.text_item);
         HwSpeakQuestionItem item = list.get(position);
         textView.setText(item.getText());
+        showCell(textView, item);
+        return convertView;
+    }
+
+    /** How a cell shows its block. */
+    protected void showCell(TextView textView, HwSpeakQuestionItem item) {
         if (item.isTrue()) {
             textView.setBackgroundResource(R.drawable.study_hw_new_btn_drag_down_green_shape);
             textView.setTextColor(Color.WHITE);
@@ -61,6 +67,5 @@ public class DragAdapter extends BaseAdapter {
             textView.setBackgroundResource(R.drawable.study_hw_drag_blank_shape);
             textView.setTextColor(Color.TRANSPARENT);
         }
-        return convertView;
     }
 }
