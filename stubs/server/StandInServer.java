@@ -111,11 +111,14 @@ public final class StandInServer {
         }
     }
 
-    /** Answers the requests of one connection, one after another (keep-alive). */
+    /**
+     * Answers the one request of a connection and closes it ("Connection: close"), so that no client keeps a
+     * connection alive to this server after it stops.
+     */
     private void exchanges(InputStream in, OutputStream out, String scheme, String host, String first)
             throws IOException {
         String line = first != null ? first : readLine(in);
-        while (line != null && !line.isEmpty()) {
+        if (line != null && !line.isEmpty()) {
             String[] parts = line.split(" ");
             Map<String, String> headers = readHeaders(in);
             byte[] body = readBody(in, headers);
@@ -131,10 +134,10 @@ public final class StandInServer {
             Reply reply = routes.answer(exchange);
             out.write(("HTTP/1.1 " + reply.code + " " + (reply.code == 200 ? "OK" : "Error") + "\r\n"
                     + "Content-Type: " + reply.contentType + "\r\n"
-                    + "Content-Length: " + reply.body.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    + "Content-Length: " + reply.body.length + "\r\n"
+                    + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             out.write(reply.body);
             out.flush();
-            line = readLine(in);
         }
     }
 

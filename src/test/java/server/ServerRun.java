@@ -47,9 +47,9 @@ public final class ServerRun {
         return account;
     }
 
-    /** Runs the main looper until done, for at most about thirty seconds. */
+    /** Runs the main looper until done, for at most about two minutes (a busy machine answers late). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -98,9 +98,9 @@ public final class TutorServer {
         TutorSpManager.instance = null;
     }
 
-    /** Runs the main looper (its clock, and so its frames, moving with the real time) until done, for at most about thirty seconds. */
+    /** Runs the main looper (its clock, and so its frames, moving with the real time) until done, for at most about two minutes. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

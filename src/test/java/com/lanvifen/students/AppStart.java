@@ -42,7 +42,8 @@ import server.StandInServer;
  * looper run (real time too, for the app's Rx timers), starts each activity the app asks for and
  * prints every screen it reaches with the texts it shows. Where a screen waits for the user, it
  * does what a user does on first launch: taps "同意" in the privacy dialog, pages through the guide
- * and taps its enter button. Then it taps the launcher icon once more, as a second start.
+ * and taps its enter button. Then it taps the launcher icon once more, as a second start, and walks
+ * the tabs again. It fails where a screen fails to start, or where either start does not reach the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -53,6 +54,7 @@ public class AppStart {
     private static final String PASSWORD = "study123";
 
     private final List<String> reached = new ArrayList<>();
+    private final List<String> failed = new ArrayList<>();
     private int loginStep;
     private boolean tabsWalked;
     private ActivityController<? extends Activity> current;
@@ -64,10 +66,15 @@ public class AppStart {
         StandInServer.start();
         try {
             launch(app);
+            int firstStart = reached.size();
+            tabsWalked = false;
             launch(app);
+            assertTrue("the second start reached the main screen",
+                    reached.subList(firstStart, reached.size()).contains(MainActivity.class.getName()));
         } finally {
             StandInServer.stop();
         }
+        assertTrue("screens that failed to start: " + failed, failed.isEmpty());
         assertTrue("the guide pages or the splash", reached.contains("com.lanvifen.students.activity.NavigationActivity")
                 || reached.contains("com.lanvifen.students.activity.FlushActivity"));
         assertTrue("logged in to the main screen", reached.contains(MainActivity.class.getName()));
@@ -120,6 +127,7 @@ public class AppStart {
             current = Robolectric.buildActivity(type, intent).setup();
         } catch (ReflectiveOperationException | RuntimeException e) {
             System.out.println("!! " + name + " failed to start: " + e);
+            failed.add(name + ": " + e);
             e.printStackTrace(System.out);
             current = null;
             return;

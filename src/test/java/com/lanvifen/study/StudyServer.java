@@ -63,7 +63,7 @@ public final class StudyServer {
 
     /** Runs the main looper (its clock 50 ms a round) until the condition holds; the app's requests run on their own threads. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 90000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {

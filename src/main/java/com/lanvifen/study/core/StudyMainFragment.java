@@ -46,7 +46,7 @@ public class StudyMainFragment extends BaseNetworkFragment {
     }
 
     private void replaceContent() {
-        FragmentTransaction r = requireActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction r = getChildFragmentManager().beginTransaction();
         r.replace(R.id.fl_container, basic ? new BasicHomeFragment() : new MainFragment());
         r.commit();
     }

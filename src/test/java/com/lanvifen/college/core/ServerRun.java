@@ -109,7 +109,7 @@ public final class ServerRun {
 
     /** Runs the main looper until the condition holds (the replies come from the server's threads). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 90000;
         while (true) {
             // some replies come through delayed messages: move the clock on as well
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -1,6 +1,5 @@
 package com.lanvifen.user.core.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,8 +61,7 @@ public class ProtectEyesActivityTest {
         eyeShield.performClick();
         assertFalse(eyeShield.isChecked());
         assertFalse(UserSettingsPrefs.getInstance().isEyeStatusOn());
-        ServerRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("请先到[权限管理页面]开启悬浮窗权限~~", ShadowToast.getTextOfLatestToast());
+        ServerRun.waitFor(() -> ShadowToast.showedToast("请先到[权限管理页面]开启悬浮窗权限~~"));
 
         ShadowSettings.setCanDrawOverlays(true);
         eyeShield.performClick();
