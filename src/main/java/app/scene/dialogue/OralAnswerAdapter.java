@@ -26,6 +26,7 @@ import app.fragment.WorkMode;
 import app.oral.span.OralSpanHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -88,7 +89,7 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
      */
     public final void clearResults() {
         // Entries are emptied, not removed: rows and updateResult read results at each row's index.
-        java.util.Collections.fill(results, null);
+        Collections.fill(results, null);
         notifyDataSetChanged();
     }
 

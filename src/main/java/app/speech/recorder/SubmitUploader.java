@@ -19,7 +19,6 @@ import app.base.UrlPathUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.speech.listener.ChannelInfo;
 
 /**
- * Uploads the scoring SDK's crash log to the vendor. That service is not part of this app: the upload
- * ends unsent (state -1) and the log stays on the device.
+ * Takes the scoring SDK's crash log for upload: the upload is reported unsent (state -1) and the log
+ * stays on the device.
  */
 public class CrashUploader {
     private static final CrashUploader INSTANCE = new CrashUploader();

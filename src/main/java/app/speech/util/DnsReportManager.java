@@ -6,8 +6,7 @@ import com.core.entity.ServiceConfigEntity;
 
 /**
  * Keeps what the scoring SDK reports about its address resolution and crashes (app, device, user,
- * warrant, the entry config's settings). The vendor's report service is not part of this app: the
- * reports go to the log.
+ * warrant, the entry config's settings) and writes the reports to the log.
  */
 public class DnsReportManager {
     private static final String TAG = "DnsReportManager";

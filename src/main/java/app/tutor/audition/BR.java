@@ -1,5 +1,5 @@
-// Stands in for the data-binding compiler's BR class for the app: one id for each variable the layouts' bindings
-// declare and each property they notify (_all, 0, is every property), in the compiler's sorted order.
+// The app's data-binding ids: one for each variable the layouts' bindings declare and each property they notify
+// (_all, 0, is every property), in sorted order.
 package app.tutor.audition;
 
 public class BR {

@@ -40,7 +40,6 @@ import app.json.JsonUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -151,60 +150,6 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
                 file.delete();
             }
         }
-    }
-
-    //判断本地打开view
-    public static String getOpenViewClassName(String jsonStr) {
-        EkwH5OpenViewData changData = JsonUtils.fromJson(jsonStr, EkwH5OpenViewData.class);
-        if (changData.intentData != null) {
-            if (changData.intentData.containsKey("className_android"))
-                return changData.intentData.get("className_android").trim();
-            else if (changData.intentData.containsKey("className"))
-                return changData.intentData.get("className").trim();
-        }
-        return null;
-    }
-
-    //无历史记录(跳转链) 跳转页面当前记录
-    public static String getOpenViewJumpName(String jsonStr) {
-        EkwH5OpenViewData changData = JsonUtils.fromJson(jsonStr, EkwH5OpenViewData.class);
-        if (changData.intentData != null) {
-            if (changData.intentData.containsKey("jump"))
-                return changData.intentData.get("jump").trim();
-        }
-        return null;
-    }
-
-    //判断字符串相等
-    private static boolean isStringEqual(String url1, String url2) {
-        if (url1 == null && url2 == null)
-            return true;
-        if (url1 == null && url2 != null || url2 == null && url1 != null)
-            return false;
-        return url1.equalsIgnoreCase(url2);
-    }
-
-    //判断两个URL连接是否相同
-    private static boolean isUrlsEqual(String url1, String url2) {
-        if (url1 == null && url2 == null)
-            return true;
-        if (url1 == null && url2 != null || url2 == null && url1 != null)
-            return false;
-        if (url1.equalsIgnoreCase(url2))
-            return true;
-
-        try {
-            String url1Decode = URLDecoder.decode(url1, "UTF-8");
-            String url2Decode = URLDecoder.decode(url2, "UTF-8");
-            return isStringEqual(url1Decode, url2Decode);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            //url解码失败，会出现这个异常
-            return true;//这种无关紧要的url，均认为相等
-        }
-
-        return false;
     }
 
     public static Intent openView(String jsonStr, Context context, Boolean isSelf) {
@@ -356,15 +301,6 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
         if (mBackIv != null) {
             mBackIv.setVisibility(View.VISIBLE);
             mBackIv.setImageResource(resource);
-        }
-    }
-
-    public void setTitleTextAndColor(String text, int color) {
-        if (mTitleTv != null) {
-            mTitleTv.setTextColor(color);
-            mTitleTv.setVisibility(View.VISIBLE);
-            mTitleTv.setText(text);
-
         }
     }
 

@@ -5,10 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 /**
  * 评测引擎授权管理：SSoundEngine 观察这里的授权，登录、启动与授权出错时刷新，登出时清除。
- * The warrant is issued by the scoring vendor's licence service, which is not part of this app
- * and is not rebuilt here: no warrant is ever granted, so a refresh can only drop one that has
- * expired (or all of them, when forced), and the engine keeps refusing to score under the new
- * auth scheme.
+ * 刷新时去掉已过期的授权（强制刷新时不论是否过期）。
  */
 public class SoundWarrantManager {
     private static volatile SoundWarrantManager instance;

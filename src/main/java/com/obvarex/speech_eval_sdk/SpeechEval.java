@@ -10,7 +10,7 @@ import android.os.StatFs;
 
 import androidx.annotation.Nullable;
 
-import androidx.core.content.ContextCompat;
+import c.g.b.b_2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -360,7 +360,7 @@ public class SpeechEval {
     private ErrorCodes.ErrorCode initRecorder() {
         if (recorder == null) {
             // Permission is checked only when the recorder is first created; later calls reuse it.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
+            if (b_2.a(context, Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_DENIED) {
                 return ErrorCodes.errLackRecordingPermission;
             }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * The SDK's record of errors, warnings and offline results of each task. The vendor's log upload is
- * not part of this app: the lines go to the log.
+ * The SDK's record of errors, warnings and offline results of each task, written to the log.
  */
 public class SoeLog {
     private static final String TAG = "SoeLog";

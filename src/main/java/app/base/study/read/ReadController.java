@@ -9,8 +9,7 @@ import com.lanvifen.widget.PlayerProgressBar;
 /**
  * Drives a read-aloud homework screen: plays the original and the user's recordings on their
  * progress bars, decides what follows a score in the chosen answering mode, pauses, resumes, hands
- * in and leaves. The screens call the same operations by different names; each name below is one
- * of those operations (see ReadControllerImpl).
+ * in and leaves.
  */
 public interface ReadController {
 

@@ -6,12 +6,12 @@ import com.lanvifen.study.entity.SpeechTempEntity;
 import app.homework.parse.SpeechResultHelper;
 
 /**
- * A sentence's recorded result (see SpeechResultHelper): the stand-in result a sentence gets when
+ * A sentence's recorded result (see SpeechResultHelper): the default result a sentence gets when
  * the engine gives none, and the entry kept for the best recording.
  */
 public class SpeechRecordHelper {
 
-    /** The stand-in result for the sentence id (every score 90, no audio). */
+    /** The default result for the sentence id (every score 90, no audio). */
     public static RecordResult defaultResult(String id) {
         return SpeechResultHelper.createDefaultRecordResult(id);
     }

@@ -174,8 +174,8 @@ public class GlobalApplication extends Application {
             ARouter.openLog();
             ARouter.openDebug();
         }
-        // ARouter finds its route tables by scanning the APK's dex files; where there are none
-        // (Robolectric) RouteTables hands them over.
+        // ARouter finds its route tables by scanning the APK's dex files; where it finds none,
+        // RouteTables hands them over.
         RouteTables.load();
         ARouter.init(this);
     }

@@ -15,13 +15,13 @@ import com.obvarex.speech_eval_sdk.Result;
 import com.obvarex.speech_eval_sdk.SpeechEval;
 import com.obvarex.speech_eval_sdk.SpeechEvalAuth;
 
-import app.json.JsonUtils;
-import speech.engine.RecordEventListener;
-import speech.engine.SpeechEngine;
-import speech.engine.FileUploader;
-import app.util2.SpokenText;
-import lib.common.util.FileHelper;
-import app.util2.Logger3;
+import d.e.f.a.JsonUtils;
+import d.e.g.RecordEngineCallback;
+import d.e.g.BaseRecordEngine;
+import d.e.g.OssUploader;
+import d.e.y.EngineUtils;
+import d.e.y.FileUtils;
+import d.e.y.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class SelrarelOfflineEngineTest extends SpeechEngine {
+public class SelrarelOfflineEngineTest extends BaseRecordEngine {
 
 
     private String TAG = "SelrarelOfflineEngine";
@@ -54,7 +54,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
 
         @Override
         public void onStartRecording() {
-            Logger3.info("aaaaa", "=====onStartRecording========");
+            LogUtils.info("aaaaa", "=====onStartRecording========");
             if (mCallback != null) {
                 mCallback.onStartRecord();
             }
@@ -72,13 +72,13 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
             // The recording stream is closed before the result is handed on, so the file at
             // mRecordFilePath is complete before the callback and the conversion queue use it.
             closeRecordFile();
-            Logger3.info("aaaaa", "resonponseTime:" + (System.currentTimeMillis() - start) + "----engine result--------> " + data);
+            LogUtils.info("aaaaa", "resonponseTime:" + (System.currentTimeMillis() - start) + "----engine result--------> " + data);
             RecordResult result = SelrarelJsonParser.parse(engineType(),data, mType, mSentenceArray);
             // The result JSON goes next to the recording as <uid>_<id>.json. For example
             // "/a/b/rec.wav" with uid "u1" and id "7" gives "/a/b/u1_7.json". A path with no "/"
             // gives the bare name "u1_7.json".
             String offlineResultPath = mRecordFilePath.substring(0, mRecordFilePath.lastIndexOf("/") + 1) + mUid + "_" + result.id + ".json";
-            FileHelper.writeString(offlineResultPath, data);
+            FileUtils.writeFile(offlineResultPath, data);
             result.offlineResultPath = offlineResultPath;
             if (mCallback != null) {
                 mCallback.onResult(result, mRecordFilePath, mEndReason,"", mType);
@@ -91,7 +91,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
 
         @Override
         public void onError(String code, String msg) {
-            Logger3.info("aaaaa", "=====onError========code:" + code + "  msg:" + msg);
+            LogUtils.info("aaaaa", "=====onError========code:" + code + "  msg:" + msg);
             // A code that is not numeric is reported as 0.
             int errorCode = parseInt(code);
             wrapError(msg, errorCode);
@@ -106,7 +106,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
 
         @Override
         public void onGetVolume(double v) {
-            Logger3.info("aaaaa", "=====onGetVolume========v:" + v);
+            LogUtils.info("aaaaa", "=====onGetVolume========v:" + v);
             if (mCallback != null) {
                 mCallback.onVolume((int) v);
             }
@@ -114,7 +114,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
 
         @Override
         public void onGetAudio(byte[] audio) {
-            Logger3.info("aaaaa", "=====onGetAudio========b:" + audio.length);
+            LogUtils.info("aaaaa", "=====onGetAudio========b:" + audio.length);
             recordAudioData(audio);
         }
     };
@@ -125,7 +125,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
     private ExecutorService mWorkThread = Executors.newFixedThreadPool(1);
     private long start, starttemp;
 
-    public SelrarelOfflineEngineTest(Context context, String id, boolean fullRecordTime, RecordEventListener callback) {
+    public SelrarelOfflineEngineTest(Context context, String id, boolean fullRecordTime, RecordEngineCallback callback) {
         super(context, id, callback);
         // State values used in this class: -1 not loaded, 0 idle, 1 recording, 2 stop requested.
         mState = -1;
@@ -182,7 +182,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
             // A cached auth code skips online activation. Otherwise onlineAuth activates first and
             // calls loadEngine for each valid license.
             if (!authSuccess) {
-                onlineAuth(SpokenText.getAuthKey());
+                onlineAuth(EngineUtils.getAuthKey());
             } else {
                 loadEngine();
             }
@@ -212,7 +212,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
 
 
     private void onlineAuth(String appKey) {
-        Logger3.info("aaaaa", "KKKKKK===========");
+        LogUtils.info("aaaaa", "KKKKKK===========");
         long startTime = System.currentTimeMillis();
         SpeechEvalAuth.onlineAuth(mContext, appKey, new String[]{"en-US"}, new SpeechEvalAuth.Listener() {
             @Override
@@ -231,7 +231,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
                         loadEngine();
                         saveAuthCode(authCode, onlineAuth);
                     } else {
-                        Logger3.info("aaaaa", "===激活失败:" + result.getMsg());
+                        LogUtils.info("aaaaa", "===激活失败:" + result.getMsg());
                         System.out.println("激活失败");
                         System.out.println(result);
                         wrapError("在线激活失败", 1000008);
@@ -294,7 +294,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
             return;
         }
         super.startRecord(fullSentence, offlineChecksum, vad, rate, type, svrType);
-        startString(SpokenText.normalizeText(fullSentence), vad, type);
+        startString(EngineUtils.formatRefText(fullSentence), vad, type);
         mState = 1;
     }
 
@@ -324,7 +324,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
                 return;
             }
             super.startRecordFile(fullSentence, filePath, vad, rate, type, svrType);
-            startStringFile(SpokenText.normalizeText(fullSentence), vad, type);
+            startStringFile(EngineUtils.formatRefText(fullSentence), vad, type);
             Log.i("aaaaa", "开始 离线录音============开始传入数据========================================");
             mRecorder.start(mEval, filePath, mRecorderCB);
             mState = 1;
@@ -366,7 +366,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
             params.setRefText(refText);
             params.setLooseness(SelrarelJsonParser.convertScoreAdjust(vad));
             params.setUserId(mUid);
-            Logger3.info("aaaaa", "=====离线=======params:" + params);
+            LogUtils.info("aaaaa", "=====离线=======params:" + params);
             mEval.setSaveAudio(true);
             mEval.setAudioSavePath(mRecordFilePath);
             mEval.startRecording();
@@ -376,13 +376,13 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
     }
 
     private void startStringFile(String refText, float vad, int type) {
-        Logger3.info("aaaaa", "=====离线=======refText:" + refText + " adjust:" + vad);
+        LogUtils.info("aaaaa", "=====离线=======refText:" + refText + " adjust:" + vad);
         SpeechEval.Params params = mEval.getParams();
         params.setMode(getMode(type));
         params.setUserId(mUid);
         params.setRefText(refText);
         params.setLooseness(SelrarelJsonParser.convertScoreAdjust(vad));
-        Logger3.info("aaaaa", "=====离线=======params:" + params);
+        LogUtils.info("aaaaa", "=====离线=======params:" + params);
     }
 
 
@@ -460,42 +460,42 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
         @Override
         public void run() {
             boolean isending = false;
-            Logger3.debug("bbbbb", "==============3=====" + mUploadFiles.size());
+            LogUtils.debug("bbbbb", "==============3=====" + mUploadFiles.size());
             for (RecordResultInner r : mUploadFiles) {
-                Logger3.debug("bbbbb", "===========4========" + JsonUtils.toJson(r));
+                LogUtils.debug("bbbbb", "===========4========" + JsonUtils.toJson(r));
                 // Entries with an empty wav path are result-JSON entries and are never converted.
                 if (r.mp3File == null && !r.wavFile.isEmpty()) {
                     isending = true;
-                    Logger3.debug("bbbbb", "===========5========text:" + r.result.refText + "  r.wavFile" + r.wavFile);
+                    LogUtils.debug("bbbbb", "===========5========text:" + r.result.refText + "  r.wavFile" + r.wavFile);
                     String mp3 = r.wavFile + ".mp3";
                     // The mp3 path is set before encoding starts, so the next run skips this entry
                     // and doUploading treats it as ready.
                     r.setMp3(mp3);
-                    Logger3.debug("bbbbb", "cosymp3 ing：" + r.wavFile + "----" + r.result.score);
+                    LogUtils.debug("bbbbb", "cosymp3 ing：" + r.wavFile + "----" + r.result.score);
                     //audio convert success will callback onConvertFinished
                     mEncoder.lame2Mp3WithScore(r.wavFile, mp3, 16000, r.result.score);
                     break;
                 }
             }
-            Logger3.debug("bbbbb", "=============6======");
+            LogUtils.debug("bbbbb", "=============6======");
             mIsConverting = isending;
         }
     };
     private JNIConvertUtil mEncoder = null;
 
     private void startConvert() {
-        Logger3.debug("bbbbb", "==============1=====path:" + mRecordFilePath);
+        LogUtils.debug("bbbbb", "==============1=====path:" + mRecordFilePath);
         if (mUploadFiles.isEmpty()) {
             return;
         }
-        Logger3.debug("uploadRecord", "cosymp3 start：" + mIsConverting);
+        LogUtils.debug("uploadRecord", "cosymp3 start：" + mIsConverting);
         // Keeps a single conversion chain going; a running chain picks up newly queued entries by
         // itself.
         if (mIsConverting) {
             return;
         }
         mIsConverting = true;
-        Logger3.debug("bbbbb", "========2===========");
+        LogUtils.debug("bbbbb", "========2===========");
         if (mEncoder == null) {
             mEncoder = new JNIConvertUtil();
             mEncoder.setListener(mConvertCb);
@@ -511,12 +511,12 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
     private void convertAndUpload(RecordResult result, String recordFilePath) {
         //wav
         mUploadFiles.add(new RecordResultInner(result, recordFilePath));
-        Logger3.debug("uploadDetail", mUploadFiles.size() + "");
+        LogUtils.debug("uploadDetail", mUploadFiles.size() + "");
         //text
         mUploadFiles.add(new RecordResultInner(result, ""));
         startConvert();
         if (!mIsUploading) {
-            Logger3.debug("bbbbb", "==============convertAndUpload==doupload===path:" + mRecordFilePath);
+            LogUtils.debug("bbbbb", "==============convertAndUpload==doupload===path:" + mRecordFilePath);
             doUploading();
         }
     }
@@ -535,12 +535,12 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
      */
     private synchronized void doUploading() {
         if (!mUploadFiles.isEmpty()) {
-            Logger3.debug("bbbbb", mUploadFiles.size() + ":=========doUploading");
+            LogUtils.debug("bbbbb", mUploadFiles.size() + ":=========doUploading");
             RecordResultInner r = mUploadFiles.get(0);
-            Logger3.debug("bbbbb", "file：" + r.mp3File);
+            LogUtils.debug("bbbbb", "file：" + r.mp3File);
             if (r.mp3File != null || r.wavFile.isEmpty()) {
                 mIsUploading = true;
-                Logger3.debug("bbbbb", "=====upload====" + r.mp3File);
+                LogUtils.debug("bbbbb", "=====upload====" + r.mp3File);
                 upload2OSS(r);
             } else {
                 mIsUploading = false;
@@ -551,7 +551,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
     }
 
     private OSSFileUploadCallback mUploadCallback;
-    public FileUploader mUploader;
+    public OssUploader mUploader;
 
     // upload business ids: 24051 = offline record audio, 24052 = offline result json
     private void upload2OSS(final RecordResultInner r) {
@@ -581,7 +581,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
                 public void onSuccess(String key, String url, int Bus_id, long timesp) {
                     if (Bus_id == 24051) {
                         mCurrentResult.result.audioUrl = url;
-                        Logger3.debug("uploadDetail", "UPLOAD_OFFLINE_RECORD：success" + url);
+                        LogUtils.debug("uploadDetail", "UPLOAD_OFFLINE_RECORD：success" + url);
                         mCallback.onUploadFinished(mCurrentResult.result, recordResultInner.wavFile, null, timesp, mCurrentFileLength);
                         handleUploadFinished(mCurrentResult);
                     } else if (Bus_id == 24052) {
@@ -589,7 +589,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
                         // After the JSON upload, offlineResultPath holds the remote URL, and the
                         // old local path is passed to the callback.
                         mCurrentResult.result.offlineResultPath = url;
-                        Logger3.debug("uploadDetail", "UPLOAD_OFFLINE_RESULT：success" + url);
+                        LogUtils.debug("uploadDetail", "UPLOAD_OFFLINE_RESULT：success" + url);
                         mCallback.onUploadFinished(mCurrentResult.result, oldpath, null, timesp, mCurrentFileLength);
                         handleUploadFinished(mCurrentResult);
                     }
@@ -598,11 +598,11 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
                 @Override
                 public void onFailure(String key, int errorCode, String msg, int Bus_id, long timesp) {
                     if (Bus_id == 24051) {
-                        Logger3.debug("uploadDetail", "UPLOAD_OFFLINE_RECORD：failure" + msg);
+                        LogUtils.debug("uploadDetail", "UPLOAD_OFFLINE_RECORD：failure" + msg);
                         mCallback.onUploadFinished(mCurrentResult.result, recordResultInner.wavFile, msg, timesp, mCurrentFileLength);
                         handleUploadFinished(mCurrentResult);
                     } else if (Bus_id == 24052) {
-                        Logger3.debug("uploadDetail", "UPLOAD_OFFLINE_RESULT：failure" + msg);
+                        LogUtils.debug("uploadDetail", "UPLOAD_OFFLINE_RESULT：failure" + msg);
                         mCallback.onUploadFinished(mCurrentResult.result, mCurrentResult.result.offlineResultPath, msg, timesp, mCurrentFileLength);
                         handleUploadFinished(mCurrentResult);
                     }
@@ -611,7 +611,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
             };
         }
         if (mUploader == null) {
-            mUploader = new FileUploader("https://common.example/getPass?", mUploadCallback);
+            mUploader = new OssUploader("https://common.example/getPass?", mUploadCallback);
         }
         // An empty wav path marks the JSON entry, so the local result file is uploaded instead of
         // an mp3.
@@ -628,8 +628,8 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
             String objectName = mUid + "_" + r.result.id;
             mCurrentFileLength = file.length();
             mCurrentResult = r;
-            mUploader.uploadFile(r.result.offlineResultPath, objectName, 24052);
-            Logger3.debug("uploadDetail", "UPLOAD_OFFLINE_RESULT:start" + r.result.offlineResultPath);
+            mUploader.upload(r.result.offlineResultPath, objectName, 24052);
+            LogUtils.debug("uploadDetail", "UPLOAD_OFFLINE_RESULT:start" + r.result.offlineResultPath);
         } else {
             File file = new File(r.mp3File);
             if (!file.exists() || !file.isFile()) {
@@ -640,16 +640,16 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
             mCurrentFileLength = file.length();
             mCurrentResult = r;
             String objectName = mUid + "_" + r.result.id;
-            mUploader.uploadFile(r.mp3File, objectName, 24051);
-            Logger3.debug("uploadDetail", "UPLOAD_OFFLINE_RECORD:start" + r.mp3File);
+            mUploader.upload(r.mp3File, objectName, 24051);
+            LogUtils.debug("uploadDetail", "UPLOAD_OFFLINE_RECORD:start" + r.mp3File);
         }
     }
 
     private void onConvertFinished(String mp3File, int bestIndex) {
 
         // Keeps an extra copy whose name ends with "_<bestIndex>.mp3", next to the converted file.
-        FileHelper.copyFile(mp3File, mp3File + "_" + bestIndex + ".mp3");
-        Logger3.debug("bbbbb", "cosymp3 success：" + mp3File + "_" + bestIndex + ".mp3");
+        FileUtils.copyFile(mp3File, mp3File + "_" + bestIndex + ".mp3");
+        LogUtils.debug("bbbbb", "cosymp3 success：" + mp3File + "_" + bestIndex + ".mp3");
 
         // Schedules conversion of the next entry, then retries the upload because the head entry
         // may now have its mp3.
@@ -669,7 +669,7 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
      */
     private void handleUploadFinished(final RecordResultInner r) {
         mUploadFiles.remove(r);
-        Logger3.debug("uploadDetail", mUploadFiles.size() + ":inishedremove");
+        LogUtils.debug("uploadDetail", mUploadFiles.size() + ":inishedremove");
         doUploading();
     }
 
@@ -705,15 +705,15 @@ public class SelrarelOfflineEngineTest extends SpeechEngine {
             if (mCallback != null) {
                 mCallback.onStartEvaluate(mRecordFilePath, mVad);
             }
-            Logger3.info("aaaaa", "onstop========1==============");
+            LogUtils.info("aaaaa", "onstop========1==============");
             mEval.doStop();
-            Logger3.info("aaaaa", "onstop========2==============");
+            LogUtils.info("aaaaa", "onstop========2==============");
         }
 
         @Override
         public void onError(String msg) {
             reportError(msg, 1000007);
-            Logger3.info("aaaaa", "onError========3=============");
+            LogUtils.info("aaaaa", "onError========3=============");
             // A failed file read clears the recording path and returns the engine to idle.
             mRecordFilePath = null;
             mPhonetic = "";

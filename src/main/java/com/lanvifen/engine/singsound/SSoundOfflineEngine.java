@@ -3,7 +3,7 @@ package com.lanvifen.engine.singsound;
 import com.lanvifen.engine.RecordResult;
 
 /**
- * The offline SingSound engine. Its callers use only its upload queue entry, RecordResultInner.
+ * The offline SingSound engine: its upload queue entry, RecordResultInner.
  */
 public class SSoundOfflineEngine {
 

@@ -88,6 +88,7 @@ public class Config {
         private boolean enableHttps;
         private boolean enableSkipHttps;
         private int retryCount = 3;
+        private boolean enableDns;
         private String folder;
         private HostnameVerifier hostnameVerifier;
         private X509TrustManager httpsChecker;
@@ -103,10 +104,8 @@ public class Config {
             return this;
         }
 
-        /**
-         * HTTP DNS is not in the build (its resolver is the speech vendors'): the system resolver answers.
-         */
         public Builder setEnableDns(boolean enableDns) {
+            this.enableDns = enableDns;
             return this;
         }
 

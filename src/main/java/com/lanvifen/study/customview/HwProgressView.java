@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import com.lanvifen.tutor.customview.TutorProgressView;
 
 /**
- * The homework progress view of the older homework screens: the same view as the tutor's
- * (TutorProgressView, layout tutor_view_hw_progress_layout), under the name those screens use.
+ * The homework progress view: the tutor's progress view (TutorProgressView, layout
+ * tutor_view_hw_progress_layout).
  */
 public class HwProgressView extends TutorProgressView {
 

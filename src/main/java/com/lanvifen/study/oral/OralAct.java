@@ -40,7 +40,7 @@ import study.toast.ToastHelper;
 import work.launcher.WorkLauncher;
 
 /**
- * 口语作业（HW-4…HW-17）各题型页面的基类：读取 HwCntUtil 传入的作业参数，子类在 initAnswerData 中解析题目
+ * 口语作业各题型页面的基类：读取 HwCntUtil 传入的作业参数，子类在 initAnswerData 中解析题目
  * 或还原缓存，在 initTemplateOwn 中用 WorkLauncher 创建题型模版，基类把模版放进 study_act_oral_container。
  */
 public abstract class OralAct extends NetworkActivity {

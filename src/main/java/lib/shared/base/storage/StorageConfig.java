@@ -10,9 +10,4 @@ public class StorageConfig {
     public static StoragePaths getInstance() {
         return StoragePaths.getInstance();
     }
-
-    /** Where downloaded media are kept: the sound folder. */
-    public static String getDownloadDir() {
-        return StoragePaths.getInstance().getSoundDir();
-    }
 }

@@ -6,10 +6,8 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
 /**
  * Hands the route tables of com.alibaba.android.arouter.routes to ARouter's Warehouse, as
- * LogisticsCenter.init does for each table it finds by scanning the APK's dex files (or as the
- * arouter-register plugin's generated code does). Outside an APK (Robolectric) that scan finds
- * nothing, so GlobalApplication.initARouter calls load() before ARouter.init. A table whose class
- * is not in the build is skipped, as the scan would skip it.
+ * LogisticsCenter.init does for each table it finds by scanning the APK's dex files.
+ * GlobalApplication.initARouter calls load() before ARouter.init. A missing table is skipped.
  */
 public final class RouteTables {
 

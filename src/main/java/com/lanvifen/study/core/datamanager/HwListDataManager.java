@@ -13,12 +13,12 @@ import com.lanvifen.study.entity.HwPageEntity;
 import com.lanvifen.study.entity.KSDataEntity;
 import com.lanvifen.study.entity.StudyCenterListEntity;
 
-import com.lanvifen.ekwplugins.utils.NetworkUtils;
+import app.lib.common.util.NetworkUtils;
 import app.lib.http.callback.HttpResponseCallback;
-import app.json.JsonUtils;
+import app.lib.json.util.JsonUtils;
 import app.lib.response.util.ResponseUtils;
-import com.lanvifen.ekwplugins.utils.LogUtils;
-import app.oral.span.NumberUtils;
+import app.lib.util.LogUtils;
+import app.lib.util.NumberUtils;
 import app.lib.util.ErrorReporter;
 
 import java.lang.ref.WeakReference;

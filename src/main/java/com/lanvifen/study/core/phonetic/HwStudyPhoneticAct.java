@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import androidx.fragment.app.FragmentTransaction;
+import c.l.a.r;
 
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
@@ -32,23 +32,23 @@ import lib.shared.base.dialog.StudyStartDialog;
 import lib.shared.base.fragment.BackHandledFragment;
 import lib.shared.base.net.NetworkUtil;
 import lib.shared.base.storage.StorageConfig;
-import app.base.json.gson.GsonUtil;
-import lib.common.ui.listener.ActivityActionListener;
+import lib.shared.data.json.GsonUtil;
+import lib.shared.http.callback.ActivityActionListener;
 import lib.shared.permission.PermissionConfig;
 import lib.shared.permission.PermissionDialogHelper;
-import lib.common.record.RecordEngine;
-import app.core.study.state.AnswerTimerState;
+import lib.shared.record.RecordEngine;
+import lib.shared.study.config.ReadConfig;
 import lib.shared.study.ui.phonetic.StudyPhoneticBaseFragment;
 import lib.shared.study.ui.phonetic.StudyPhoneticMovieFragment;
 import lib.shared.study.ui.phonetic.StudyPhoneticReadFragment;
 import lib.shared.study.ui.phonetic.StudyPhoneticSinksFragment;
-import app.base.study.util.JsonUtil;
-import app.base.study.util.RequestErrorHelper;
-import lib.common.util.LogUtil;
-import com.lanvifen.lanvifen_race.utils.Logger;
-import lib.common.util.ScoreUtil;
-import lib.common.util.StringUtil;
-import lib.common.util.ToastUtil;
+import lib.shared.study.utils.JsonUtil;
+import lib.shared.study.utils.RequestErrorHelper;
+import lib.shared.utils.LogUtil;
+import lib.shared.utils.Logger;
+import lib.shared.utils.ScoreUtil;
+import lib.shared.utils.StringUtil;
+import lib.shared.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,8 +139,8 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
      */
     @Override
     public void requestPermission(String... permissions) {
-        com.yanzhenjie.permission.runtime.PermissionRequest permissionGroup = com.yanzhenjie.permission.AndPermission.with(mContext).runtime().permission(permissions);
-        permissionGroup.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
+        d.y.a.j.g_2 permissionGroup = d.y.a.b_2.h(mContext).a().a(permissions);
+        permissionGroup.c(new d.y.a.a<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 GlobalApplication.getInstance().backgroundTasks();
@@ -148,13 +148,13 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                 setupData();
             }
         });
-        permissionGroup.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
+        permissionGroup.e(new d.y.a.a<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> permissions) {
-                deniedPermissions = com.yanzhenjie.permission.runtime.Permission.transformText(mContext, permissions);
+                deniedPermissions = d.y.a.j.f_2.a(mContext, permissions);
                 // On denial, either a settings dialog with two buttons is shown, or a toast
                 // listing the denied permissions is shown and the activity finishes.
-                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
+                if (d.y.a.b_2.c(mContext, permissions)) {
                     permissionDialog = PermissionDialogHelper.create(mContext, permissions,
                             new PermissionSettingDialog.OnButtonClickListener() {
                                 @Override
@@ -168,7 +168,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                                 @Override
                                 public void onClick(PermissionSettingDialog dialog) {
                                     dialog.dismiss();
-                                    com.yanzhenjie.permission.AndPermission.with(HwStudyPhoneticAct.this).runtime().setting().start(1);
+                                    d.y.a.b_2.h(HwStudyPhoneticAct.this).a().c().a(1);
                                 }
                             });
                 } else {
@@ -200,7 +200,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
     public final void permissionSetting() {
         // If the permission is still missing and no dialog was created, nothing is shown and no
         // data is set up.
-        if (com.yanzhenjie.permission.AndPermission.hasPermissions(mContext, "android.permission.RECORD_AUDIO")) {
+        if (d.y.a.b_2.f(mContext, "android.permission.RECORD_AUDIO")) {
             PermissionConfig.granted = true;
             setupData();
         } else if (permissionDialog != null) {
@@ -237,7 +237,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                 cntEntity.getText().getId() +
                 "/";
         createRecordDir();
-        String cacheData = cacheManager.getJson2(cacheId);
+        String cacheData = cacheManager.getCache(cacheId);
         // A null or empty cache means a fresh start at the movie step (step 0).
         if (cacheData != null && !"".equals(cacheData)) {
             Logger.debug(TAG, "setupData: -------cache------------>");
@@ -311,20 +311,20 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
             case TIME_STATE_PAUSE:
                 // PAUSE stores the current count in pauseSeconds, and CONTINUE copies it back and
                 // clears it. A pause followed by a continue therefore keeps the count.
-                AnswerTimerState.isRunning = false;
-                AnswerTimerState.pausedSeconds = AnswerTimerState.seconds;
+                ReadConfig.isTiming = false;
+                ReadConfig.pauseSeconds = ReadConfig.readSeconds;
                 break;
             case TIME_STATE_CONTINUE:
-                AnswerTimerState.seconds = AnswerTimerState.pausedSeconds;
-                AnswerTimerState.isRunning = true;
-                AnswerTimerState.pausedSeconds = 0;
+                ReadConfig.readSeconds = ReadConfig.pauseSeconds;
+                ReadConfig.isTiming = true;
+                ReadConfig.pauseSeconds = 0;
                 break;
         }
     }
 
     public void initTime() {
         // Only the first START creates the timer; later START calls do nothing while it exists.
-        // The counters live in static AnswerTimerState fields, so they outlive this instance until
+        // The counters live in static ReadConfig fields, so they outlive this instance until
         // resetTimer clears them.
         try {
             if (timer == null) {
@@ -334,18 +334,18 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                         @Override
                         public void run() {
                             // The task keeps running while timing is off and simply skips
-                            // counting, so pausing only toggles AnswerTimerState.isRunning.
-                            if (!AnswerTimerState.isRunning) {
+                            // counting, so pausing only toggles ReadConfig.isTiming.
+                            if (!ReadConfig.isTiming) {
                                 return;
                             }
-                            AnswerTimerState.seconds++;
+                            ReadConfig.readSeconds++;
                         }
                     };
                 }
                 // A daemon timer, so its thread does not keep the process alive.
                 timer = new Timer(true);
                 timer.schedule(timerTask, timerPeriod, timerPeriod);
-                AnswerTimerState.isRunning = true;
+                ReadConfig.isTiming = true;
             }
         } catch (Exception e) {
             LogUtil.error(TAG, e.toString());
@@ -370,8 +370,8 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         super.onResume();
         // With both counters at zero nothing has been timed yet, so the timer is started; any
         // saved count resumes instead.
-        if (!AnswerTimerState.isRunning) {
-            if (AnswerTimerState.seconds == 0 && AnswerTimerState.pausedSeconds == 0) {
+        if (!ReadConfig.isTiming) {
+            if (ReadConfig.readSeconds == 0 && ReadConfig.pauseSeconds == 0) {
                 onInitTime(TIME_STATE_START);
             } else {
                 onInitTime(TIME_STATE_CONTINUE);
@@ -383,7 +383,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
     public void onStop() {
         super.onStop();
         // Timing stops here as well as in onPause.
-        AnswerTimerState.isRunning = false;
+        ReadConfig.isTiming = false;
     }
 
     public final void postItemSubmit(int requestCode, Map<String, String> params) {
@@ -405,9 +405,9 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
     @Override
     public void onNextFragment(int flag, String json) {
         if (selectedFragment != null) {
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.remove(selectedFragment);
-            ft.commitAllowingStateLoss();
+            r ft = getSupportFragmentManager().n();
+            ft.q(selectedFragment);
+            ft.j();
             selectedFragment = null;
         }
         switch (flag) {
@@ -436,14 +436,14 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         entity.setUploadResult(uploadResult);
         // The cached time is the time restored from the earlier cache plus the seconds counted in
         // this session, so repeated restores keep adding up.
-        entity.setCacheTime(cacheTime + AnswerTimerState.seconds);
+        entity.setCacheTime(cacheTime + ReadConfig.readSeconds);
         long time = System.currentTimeMillis();
         // The save timestamp is never earlier than the server time held in systemTime (seconds).
         // For example, a device at 4,000,000 ms with systemTime 5000 stores 5,000,000 ms.
         if ((time / 1000) < systemTime) {
             time = systemTime * 1000;
         }
-        cacheManager.saveRecord(cacheId, hwDetail.getId(), hwDetail.getHid(), type, entity.getBiz(),
+        cacheManager.saveCache(cacheId, hwDetail.getId(), hwDetail.getHid(), type, entity.getBiz(),
                 hwList.getEnd_time(), recordPath, GsonUtil.toJson(entity), entity.getClass().getName(), hwList.getStatus(), time);
     }
 
@@ -454,7 +454,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         submitted = true;
         // The reported duration is capped at 10000 seconds. For example, 9500 cached plus 800 read
         // gives 10300, which is sent as 10000.
-        duration = AnswerTimerState.seconds + cacheTime;
+        duration = ReadConfig.readSeconds + cacheTime;
         if (duration > 10000) {
             duration = 10000;
         }
@@ -552,11 +552,11 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         bundle.putString("data", json);
         bundle.putBoolean("isHistory", isHistory);
         movieFragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.rl_container, movieFragment);
-        ft.setTransition(4097);
-        ft.addToBackStack(null);
-        ft.commitAllowingStateLoss();
+        r ft = getSupportFragmentManager().n();
+        ft.r(R.id.rl_container, movieFragment);
+        ft.x(4097);
+        ft.g(null);
+        ft.j();
     }
 
     public final void showReadFragment(String json) {
@@ -568,11 +568,11 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         bundle.putBoolean("isStartAfterDownTimer", isStartAfterDownTimer);
         bundle.putBoolean("isHistory", isHistory);
         readFragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.rl_container, readFragment);
-        ft.setTransition(4097);
-        ft.addToBackStack(null);
-        ft.commitAllowingStateLoss();
+        r ft = getSupportFragmentManager().n();
+        ft.r(R.id.rl_container, readFragment);
+        ft.x(4097);
+        ft.g(null);
+        ft.j();
     }
 
     public final void showSinksFragment(String json) {
@@ -582,11 +582,11 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         bundle.putString("data", json);
         bundle.putBoolean("isHistory", isHistory);
         sinksFragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.rl_container, sinksFragment);
-        ft.setTransition(4097);
-        ft.addToBackStack(null);
-        ft.commitAllowingStateLoss();
+        r ft = getSupportFragmentManager().n();
+        ft.r(R.id.rl_container, sinksFragment);
+        ft.x(4097);
+        ft.g(null);
+        ft.j();
     }
 
     public final void createRecordDir() {
@@ -604,7 +604,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         try {
             // The cache is deleted before anything else, so a completed submission is not restored
             // next time.
-            cacheManager.delete(cacheId);
+            cacheManager.deleteCache(cacheId);
             List<HwAnsRecordResultEntity> answerList = new ArrayList<>();
             List<HwStudyPhoneticCntEntity.StudyPhoneticReadContent> sentenceList = cntEntity.getText().getSentence();
             if (sentenceList != null && sentenceList.size() > 0) {
@@ -721,7 +721,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
             // A resubmit code also clears the cache before the prompt is shown. Other errors keep
             // the cache so progress survives.
             if (RequestErrorHelper.isResubmitCode(errCode)) {
-                cacheManager.delete(cacheId);
+                cacheManager.deleteCache(cacheId);
                 RequestErrorHelper.showResubmit(this, errCode, errMessage, true, 1002);
             } else {
                 NetworkUtil.showError(errCode, errMessage);
@@ -730,9 +730,9 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
     }
 
     public final void resetTimer() {
-        AnswerTimerState.isRunning = false;
-        AnswerTimerState.seconds = 0;
-        AnswerTimerState.pausedSeconds = 0;
+        ReadConfig.isTiming = false;
+        ReadConfig.readSeconds = 0;
+        ReadConfig.pauseSeconds = 0;
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;

@@ -36,10 +36,10 @@ import app.base.study.core.readword.ReadWordPlayListener;
 import app.base.study.core.readword.ReadWordRecorder;
 import app.base.study.util.HintToast;
 import app.base.study.util.RequestErrorHelper;
-import lib.common.util.AppContextUtil;
+import app.base.util.AppContextUtil;
 import app.base.util.DebugLog;
-import com.lanvifen.lanvifen_race.utils.DensityUtil;
-import lib.common.util.LogUtil;
+import app.base.util.DensityUtil;
+import app.base.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -73,10 +73,10 @@ public class ReadWordActivity extends ReadWordBaseActivity implements ReadWordPl
         wordAdapter = new ReadWordAdapter(R.layout.study_item_hw_read_common_layout, viewModel.entityList.getValue(), this, readWordViewModel.config, isShowScore);
         layoutBinding.wordRv.setLayoutManager(new LinearLayoutManager(this));
         layoutBinding.wordRv.setAdapter(wordAdapter);
-        wordAdapter.bindToRecyclerView(layoutBinding.wordRv);
-        wordAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        wordAdapter.i(layoutBinding.wordRv);
+        wordAdapter.Q(new BaseQuickAdapter.f_2() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void a(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.hw_play_o) {
                     readWordViewModel.playOrigin();
                 }
@@ -94,9 +94,9 @@ public class ReadWordActivity extends ReadWordBaseActivity implements ReadWordPl
                 }
             }
         });
-        wordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        wordAdapter.S(new BaseQuickAdapter.g_2() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void a(BaseQuickAdapter adapter, View view, int position) {
                 if (!readWordViewModel.canSelectItem()) {
                     return;
                 }
@@ -119,13 +119,13 @@ public class ReadWordActivity extends ReadWordBaseActivity implements ReadWordPl
                 // list shown: update the bar inside the current item
                 if (viewModel.listVisibility.get() == View.VISIBLE) {
                     // When this lookup returns null the list bar is left as it is.
-                    if (wordAdapter.getViewByPosition(readWordViewModel.currentIndex.get(), R.id.hw_play_o) != null) {
+                    if (wordAdapter.C(readWordViewModel.currentIndex.get(), R.id.hw_play_o) != null) {
                         // Origin playback resets at zero or below and still passes the value on;
                         // recording progress at zero or below only resets.
                         if (viewModel.playOriginProgress.get() <= 0) {
-                            ((PlayerProgressBar) wordAdapter.getViewByPosition(readWordViewModel.currentIndex.get(), R.id.hw_play_o)).reset();
+                            ((PlayerProgressBar) wordAdapter.C(readWordViewModel.currentIndex.get(), R.id.hw_play_o)).reset();
                         }
-                        ((PlayerProgressBar) wordAdapter.getViewByPosition(readWordViewModel.currentIndex.get(), R.id.hw_play_o)).updatePlayProgress(readWordViewModel.handler, viewModel.playOriginProgress.get(), false);
+                        ((PlayerProgressBar) wordAdapter.C(readWordViewModel.currentIndex.get(), R.id.hw_play_o)).updatePlayProgress(readWordViewModel.handler, viewModel.playOriginProgress.get(), false);
                     }
                 } else {
                     //播放进度滚动
@@ -140,11 +140,11 @@ public class ReadWordActivity extends ReadWordBaseActivity implements ReadWordPl
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 if (viewModel.listVisibility.get() == View.VISIBLE) {
-                    if (wordAdapter.getViewByPosition(readWordViewModel.currentIndex.get(), R.id.hw_record) != null) {
+                    if (wordAdapter.C(readWordViewModel.currentIndex.get(), R.id.hw_record) != null) {
                         if (viewModel.recordProgress.get() <= 0) {
-                            ((PlayerProgressBar) wordAdapter.getViewByPosition(readWordViewModel.currentIndex.get(), R.id.hw_record)).reset();
+                            ((PlayerProgressBar) wordAdapter.C(readWordViewModel.currentIndex.get(), R.id.hw_record)).reset();
                         } else {
-                            ((PlayerProgressBar) wordAdapter.getViewByPosition(readWordViewModel.currentIndex.get(), R.id.hw_record)).updateRecordProgress(readWordViewModel.handler, viewModel.recordProgress.get(), false);
+                            ((PlayerProgressBar) wordAdapter.C(readWordViewModel.currentIndex.get(), R.id.hw_record)).updateRecordProgress(readWordViewModel.handler, viewModel.recordProgress.get(), false);
                         }
                     }
                 } else {
@@ -160,11 +160,11 @@ public class ReadWordActivity extends ReadWordBaseActivity implements ReadWordPl
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 if (viewModel.listVisibility.get() == View.VISIBLE) {
-                    if (wordAdapter.getViewByPosition(readWordViewModel.currentIndex.get(), R.id.hw_play_r) != null) {
+                    if (wordAdapter.C(readWordViewModel.currentIndex.get(), R.id.hw_play_r) != null) {
                         if (viewModel.playRecordProgress.get() <= 0) {
-                            ((PlayerProgressBar) wordAdapter.getViewByPosition(readWordViewModel.currentIndex.get(), R.id.hw_play_r)).reset();
+                            ((PlayerProgressBar) wordAdapter.C(readWordViewModel.currentIndex.get(), R.id.hw_play_r)).reset();
                         }
-                        ((PlayerProgressBar) wordAdapter.getViewByPosition(readWordViewModel.currentIndex.get(), R.id.hw_play_r)).updatePlayProgress(readWordViewModel.handler, viewModel.playRecordProgress.get(), false);
+                        ((PlayerProgressBar) wordAdapter.C(readWordViewModel.currentIndex.get(), R.id.hw_play_r)).updatePlayProgress(readWordViewModel.handler, viewModel.playRecordProgress.get(), false);
                     }
                 } else {
                     if (viewModel.playRecordProgress.get() <= 0) {

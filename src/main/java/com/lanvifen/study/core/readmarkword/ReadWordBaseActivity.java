@@ -18,9 +18,9 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.StudyModuleBaseActivity;
 
-import app.base.study.core.readword.ReadWordRecorder;
+import app.common.study.core.readword.ReadWordRecorder;
 import app.common.study.core.readword.ReadWordViewModel;
-import lib.common.util.ScoreUtil;
+import app.common.util.ScoreUtil;
 
 import java.util.ArrayList;
 

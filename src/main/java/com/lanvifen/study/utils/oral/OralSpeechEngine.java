@@ -121,7 +121,7 @@ public class OralSpeechEngine implements SpeechEngine {
         return value == null ? "" : value;
     }
 
-    /** The screens ask this before a tap on the recorder: true while a take runs (the tap then ends it). */
+    /** 点击录音按钮前调用：正在录音时返回 true（此时点击结束录音）。 */
     @Override
     public boolean isReady() {
         return controller.isRecording();

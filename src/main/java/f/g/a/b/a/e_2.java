@@ -18,7 +18,7 @@ public final class e_2 implements android.os.Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.q(parcel);
         int i = 0;
         int k = 0;
         PendingIntent pendingIntent = null;
@@ -27,31 +27,31 @@ public final class e_2 implements android.os.Parcelable.Creator {
             if (parcel.dataPosition() >= end) {
                 break;
             }
-            int header = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.k(parcel);
+            switch (SafeParcelReader.h(header)) {
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.p(parcel, header);
                     break;
 
                 case 1:
-                    i = SafeParcelReader.readInt(parcel, header);
+                    i = SafeParcelReader.m(parcel, header);
                     break;
 
                 case 2:
-                    k = SafeParcelReader.readInt(parcel, header);
+                    k = SafeParcelReader.m(parcel, header);
                     break;
 
                 case 3:
-                    pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(parcel, header,
+                    pendingIntent = (PendingIntent) SafeParcelReader.c(parcel, header,
                             PendingIntent.CREATOR);
                     break;
 
                 case 4:
-                    s = SafeParcelReader.createString(parcel, header);
+                    s = SafeParcelReader.d(parcel, header);
                     break;
             }
         } while (true);
-        SafeParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.g(parcel, end);
         return new ConnectionResult(i, k, pendingIntent, s);
     }
 

@@ -17,7 +17,7 @@ public final class i_2 implements android.os.Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.q(parcel);
         boolean thirdFlag = false;
         String s = null;
         IBinder binder = null;
@@ -26,30 +26,30 @@ public final class i_2 implements android.os.Parcelable.Creator {
             if (parcel.dataPosition() >= end) {
                 break;
             }
-            int header = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.k(parcel);
+            switch (SafeParcelReader.h(header)) {
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.p(parcel, header);
                     break;
 
                 case 1:
-                    s = SafeParcelReader.createString(parcel, header);
+                    s = SafeParcelReader.d(parcel, header);
                     break;
 
                 case 2:
-                    binder = SafeParcelReader.readIBinder(parcel, header);
+                    binder = SafeParcelReader.l(parcel, header);
                     break;
 
                 case 3:
-                    thirdFlag = SafeParcelReader.readBoolean(parcel, header);
+                    thirdFlag = SafeParcelReader.i(parcel, header);
                     break;
 
                 case 4:
-                    fourthFlag = SafeParcelReader.readBoolean(parcel, header);
+                    fourthFlag = SafeParcelReader.i(parcel, header);
                     break;
             }
         } while (true);
-        SafeParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.g(parcel, end);
         return new zzj(s, binder, thirdFlag, fourthFlag);
     }
 

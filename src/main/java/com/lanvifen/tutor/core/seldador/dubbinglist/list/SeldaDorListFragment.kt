@@ -28,11 +28,11 @@ import common.lib.tutor.feature.funnydubbing.dubbinglist.FunnyDubbingActivityVie
 import common.lib.tutor.feature.funnydubbing.dubbinglist.list.FunnyDubbingListAdapter
 import common.lib.tutor.feature.funnydubbing.dubbinglist.list.FunnyDubbingListViewModel
 import common.lib.tutor.ui.base.BaseFragment
-import lib.common.util.StringUtil
-import lib.common.util.ToastUtil
+import common.lib.util.StringUtil
+import common.lib.util.ToastUtil
 
-import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import d.c.a.a.a.c.d_2
+import d.c.a.a.a.c.f_2
 
 class SeldaDorListFragment :
     BaseFragment<FragmentFunnyDubbingAllListChildListBinding>() {
@@ -149,14 +149,14 @@ class SeldaDorListFragment :
                     // failed request leaves it alone, so the next load asks for the same page
                     // again.
                     if (listViewModel.page >= entity.total_page) {
-                        adapter.loadMoreModule.loadMoreEnd()
+                        adapter.D().r()
                     } else {
                         listViewModel.page = ++listViewModel.page
-                        adapter.loadMoreModule.loadMoreComplete()
+                        adapter.D().p()
                     }
                     adapter.notifyDataSetChanged()
                 } else {
-                    adapter.loadMoreModule.loadMoreFail()
+                    adapter.D().s()
                     ToastUtil.show(t.errorMsg)
                 }
             }
@@ -191,11 +191,11 @@ class SeldaDorListFragment :
         headViewBinding.setViewModel(listViewModel)
         val headerView = headViewBinding.root
         // 设置header
-        adapter.addHeaderView(headerView)
+        adapter.h(headerView)
         //列表为空时的布局
-        adapter.setEmptyView(R.layout.tutor_funny_dubbing_list_empty)
-        adapter.loadMoreModule.isEnableLoadMore = true
-        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+        adapter.P(R.layout.tutor_funny_dubbing_list_empty)
+        adapter.D().v(true)
+        adapter.D().x(object : f_2 {
             override fun onLoadMore() {
                 loadList()
             }
@@ -213,8 +213,8 @@ class SeldaDorListFragment :
                 adapter
             )
 
-        adapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(
+        adapter.Z(object : d_2 {
+            override fun p(
                 baseAdapter: BaseQuickAdapter<*, *>,
                 itemView: View,
                 position: Int
