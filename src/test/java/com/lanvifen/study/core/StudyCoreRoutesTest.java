@@ -105,13 +105,13 @@ public class StudyCoreRoutesTest {
         FragmentActivity host = Robolectric.buildActivity(HwHistoryArchivingAct.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, (Fragment) tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof MainFragment);
+        assertTrue(((Fragment) tab).getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof MainFragment);
 
         UserInfoEntity basicUser = new UserInfoEntity();
         basicUser.setStudent_user_type(2);
         UserInfoManager.getInstance().getLiveData().setValue(basicUser);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof BasicHomeFragment);
+        assertTrue(((Fragment) tab).getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof BasicHomeFragment);
     }
 
     /** HW-22: the history route lists finished homework; a row opens the homework in history mode. */
