@@ -36,13 +36,14 @@ public final class LoginEndpoints {
         Map<String, String> captchaKeys = new HashMap<>();
         Map<String, String[]> sent = new HashMap<>();
         routes.add("/student/user/getarealist", ex -> Reply.ok(store.object("regions").get("provinces")));
-        // the schools of a county, of the study section asked for (st_id) when one is
+        // the schools of a county, of the study section asked for (st_id) when one is (0: all sections)
         routes.add("/student/user/scgetschool", ex -> {
             JsonArray schools = new JsonArray();
+            String section = ex.param("st_id", "0");
             for (JsonElement e : store.object("regions").getAsJsonArray("schools")) {
                 JsonObject school = e.getAsJsonObject();
                 if (school.get("countyId").getAsString().equals(ex.param("id"))
-                        && (ex.param("st_id", "").isEmpty() || school.get("st_id").getAsString().equals(ex.param("st_id")))) {
+                        && (section.isEmpty() || section.equals("0") || school.get("st_id").getAsString().equals(section))) {
                     schools.add(school);
                 }
             }

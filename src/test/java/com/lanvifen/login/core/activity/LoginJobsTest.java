@@ -17,6 +17,8 @@ import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.login.api.imp.LoginApiImp;
 import com.lanvifen.login.core.R;
 import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
+import com.lanvifen.login.core.activity.selectschool.SelectCountyActivity;
+import com.lanvifen.login.core.activity.selectschool.SelectSchoolActivity;
 import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lanvifen.business.entity.LoginSchoolBean;
@@ -95,23 +97,37 @@ public class LoginJobsTest {
     }
 
     /**
-     * LG-4, LG-2, LG-3: the school found by search goes to the real-name page; two students of that name there have
-     * that password, so the server lists both and the chosen one logs in.
+     * LG-4, LG-2, LG-3: the school found by search, then picked from its county's list, goes to the real-name page
+     * and the pickers close above it; two students of that name there have that password, so the server lists both
+     * and the chosen one logs in.
      */
     @Test
     public void realNameLoginWithTwoOfOneNameLetsTheStudentChoose() throws Exception {
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         login.realTab.performClick();
         login.privacyCheck.setChecked(true);
-
-        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class).setup().get();
-        type(search.getWindow().getDecorView(), R.id.et_search_school, "第一");
-        RecyclerView schools = search.findViewById(R.id.rv_search_school);
-        ServerRun.waitFor(() -> schools.getAdapter().getItemCount() > 1);
-        search.selectSchool(1);
         View page = login.realFragment.getView();
-        ServerRun.waitFor(() -> "第一中学".equals(((TextView) page.findViewById(R.id.tv_select_school)).getText().toString()));
-        assertEquals("第一中学", ((TextView) page.findViewById(R.id.tv_select_school)).getText().toString());
+        TextView schoolText = page.findViewById(R.id.tv_select_school);
+
+        schoolText.performClick();
+        SelectCountyActivity county = Robolectric.buildActivity(SelectCountyActivity.class, nextIntent()).setup().get();
+        county.searchSchoolEdit.performClick();
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, nextIntent()).setup().get();
+        type(search.getWindow().getDecorView(), R.id.et_search_school, "海淀");
+        RecyclerView found = search.findViewById(R.id.rv_search_school);
+        ServerRun.waitFor(() -> found.getAdapter().getItemCount() > 1);
+        search.selectSchool(1);
+        ServerRun.waitFor(() -> "海淀高级中学".equals(schoolText.getText().toString()));
+        assertTrue(search.isFinishing() && county.isFinishing() && !login.isFinishing());
+
+        // the school's county lists its schools of every section
+        schoolText.performClick();
+        SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class, nextIntent()).setup().get();
+        ServerRun.waitFor(() -> select.globalSchools != null && select.globalSchools.size() == 2);
+        select.clickEntity(select.globalSchools.stream().filter(s -> "第一中学".equals(s.getName())).findFirst().get());
+        ServerRun.waitFor(() -> "第一中学".equals(schoolText.getText().toString()));
+        assertEquals("第一中学", schoolText.getText().toString());
+        assertTrue(select.isFinishing() && !login.isFinishing());
 
         type(page, R.id.et_login_account, "李明");
         type(page, R.id.et_login_psw, "study123");
@@ -255,6 +271,10 @@ public class LoginJobsTest {
         } catch (IOException e) {
             return e.toString();
         }
+    }
+
+    private static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String nextStarted() {

@@ -376,15 +376,15 @@ public class SearchSchoolActivity extends SelectSchoolBaseActivity
                 //保存搜索列表
                 saveHistory(school.getSchool_name());
 
-                // If the binding flow is open, the choice goes to the bind event and that screen
-                // is finished. Otherwise it goes to the regular login event and the login screen
-                // is finished.
+                // If the binding flow is open, the choice goes to the bind event and the pickers
+                // above that screen are closed. Otherwise it goes to the regular login event and
+                // the pickers above the login screen are closed.
                 if (ActivityStack.getInstance().hasActivity(BindAccountActivity.class)) {
                     LiveEventBus.get("EVENT_SELECT_SCHOOL_BIND_ACCOUNT").post(schoolBean);
-                    ActivityStack.getInstance().finishClass(BindAccountActivity.class);
+                    ActivityStack.getInstance().finishUntil(BindAccountActivity.class);
                 } else {
                     LiveEventBus.get("EVENT_SELECT_SCHOOL_REAL_LOGIN").post(schoolBean);
-                    ActivityStack.getInstance().finishClass(LoginMainActivity.class);
+                    ActivityStack.getInstance().finishUntil(LoginMainActivity.class);
                 }
 
             }

@@ -134,8 +134,8 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
     /**
      * Fills the picked school with the current county and zone and trims its name, which must be
      * non-null. It then hands the school back through LiveEventBus. The bind flow wins when a
-     * BindAccountActivity is on the stack; otherwise the login flow gets it and LoginMainActivity
-     * is finished.
+     * BindAccountActivity is on the stack; otherwise the login flow gets it. The pickers above
+     * that screen are then closed.
      */
     public void clickEntity(LoginSchoolBean item) {
         if (item != null) {
@@ -144,10 +144,10 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
             item.setZone(zone);
             if (ActivityStack.getInstance().hasActivity(BindAccountActivity.class)) {
                 LiveEventBus.get("EVENT_SELECT_SCHOOL_BIND_ACCOUNT").post(item);
-                ActivityStack.getInstance().finishClass(BindAccountActivity.class);
+                ActivityStack.getInstance().finishUntil(BindAccountActivity.class);
             } else {
                 LiveEventBus.get("EVENT_SELECT_SCHOOL_REAL_LOGIN").post(item);
-                ActivityStack.getInstance().finishClass(LoginMainActivity.class);
+                ActivityStack.getInstance().finishUntil(LoginMainActivity.class);
             }
         }
     }
