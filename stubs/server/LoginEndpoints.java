@@ -15,10 +15,13 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import cc.lkme.linkaccount.LinkAccount;
+
 /**
  * Part of the stand-in for the app's server: the login screens' other endpoints (LG-3..LG-9): regions and schools
  * (data/regions.json), the forgotten-password flow (a picture captcha, an SMS code that the server "sends" by writing
- * it to its outbox, {@link #SMS_OUTBOX}, and the new password), and the login by a scanned ticket (data/tickets.json).
+ * it to its outbox, {@link #SMS_OUTBOX}, and the new password), the login by a scanned ticket (data/tickets.json) and
+ * the one-key login, whose token the carrier's one-key service (its stand-in, LinkAccount) ties to a number.
  */
 public final class LoginEndpoints {
     /** The SMS codes the server has sent, by phone number (the phone itself is outside this machine). */
@@ -127,6 +130,25 @@ public final class LoginEndpoints {
             account.remove("password");
             account.addProperty("password_md5", ex.param("newpass"));
             return Reply.ok(new JsonObject());
+        });
+        // one-key login: the carrier says whose number its token is; the account bound to that number logs in, else
+        // the app is to bind it (the token comes back as syToken, for /student/user/verify with method 1)
+        routes.add("/student/User/onekeylogin", ex -> {
+            String phone = LinkAccount.numberOf(ex.param("accessToken"));
+            if (phone == null) {
+                return Reply.fail(1, "本机号码校验失败");
+            }
+            JsonObject account = AccountEndpoints.find(store, "userPhone", phone);
+            JsonObject data = new JsonObject();
+            if (account != null) {
+                data.add("uid", account.get("uid"));
+                data.addProperty("token", store.newToken(account));
+                data.add("userType", account.get("userType"));
+            }
+            data.addProperty("isbinding", account != null);
+            data.addProperty("phone", phone);
+            data.addProperty("syToken", ex.param("accessToken"));
+            return Reply.ok(data);
         });
         // a ticket from a scanned authorisation code logs its account in once
         routes.add("/student/User/loginscan", ex -> {

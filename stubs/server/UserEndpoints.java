@@ -101,7 +101,9 @@ final class UserEndpoints {
             JsonObject account = ex.user();
             String type = ex.param("type", "");
             String context = ex.param("context", "");
-            if (!ex.param("code", "").equals(codes.get(type + "/" + context))) {
+            // method 1: the code is the carrier's one-key token for that number
+            if ("1".equals(ex.param("method")) ? !context.equals(cc.lkme.linkaccount.LinkAccount.numberOf(ex.param("code")))
+                    : !ex.param("code", "").equals(codes.get(type + "/" + context))) {
                 return Reply.fail(1, "验证码错误");
             }
             codes.remove(type + "/" + context);

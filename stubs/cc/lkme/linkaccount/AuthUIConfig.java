@@ -1,11 +1,15 @@
 // Stand-in for LinkedME's one-key sign-in page settings (cc.lkme.linkaccount.AuthUIConfig), a sign-in
-// service that is not rebuilt here: the page is never shown, so the settings are taken and kept unused.
+// service that is not rebuilt here: its plain page (AuthActivity) shows the login button's text and the custom view;
+// the other settings are taken and kept unused.
 package cc.lkme.linkaccount;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
 public class AuthUIConfig {
+    String logBtnText = "一键登录";
+    View customView;
+
     private AuthUIConfig() {
     }
 
@@ -15,6 +19,8 @@ public class AuthUIConfig {
     }
 
     public static class Builder {
+        private final AuthUIConfig config = new AuthUIConfig();
+
         public Builder setBackgroundColor(int value) {
             return this;
         }
@@ -92,6 +98,7 @@ public class AuthUIConfig {
         }
 
         public Builder setLogBtnText(String value) {
+            config.logBtnText = value;
             return this;
         }
 
@@ -167,7 +174,9 @@ public class AuthUIConfig {
             return this;
         }
 
+        /** The view goes on the page; its own buttons keep the listeners the app gave them. */
         public Builder addCustomView(View view, View.OnClickListener listener) {
+            config.customView = view;
             return this;
         }
 
@@ -176,7 +185,7 @@ public class AuthUIConfig {
         }
 
         public AuthUIConfig create() {
-            return new AuthUIConfig();
+            return config;
         }
     }
 }

@@ -20,8 +20,6 @@ import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
 import com.lanvifen.login.core.activity.selectschool.SelectCountyActivity;
 import com.lanvifen.login.core.activity.selectschool.SelectSchoolActivity;
 import com.google.gson.JsonObject;
-import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.lanvifen.business.entity.LoginSchoolBean;
 import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.login.core.LoginApplication;
 import com.lanvifen.login.core.activity.bind.BindAccountActivity;
@@ -41,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
+import cc.lkme.linkaccount.AuthActivity;
+import cc.lkme.linkaccount.LinkAccount;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -49,7 +49,6 @@ import login.store.prefs.LoginPrefs;
 import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
-import tutor.TutorServer;
 
 /** The login jobs against the server stand-in, from the login screen as the login route opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +67,7 @@ public class LoginJobsTest {
     @After
     public void stopServer() {
         LoginCache.oneKeyLoginEnabled = false;
+        LinkAccount.setNumber(null);
         // the login store outlives the test (its preferences are held from the first): saved logins go with the test
         LoginPrefs.getInstance().getPrefs().edit().clear().commit();
         StandInServer.stop();
@@ -192,60 +192,79 @@ public class LoginJobsTest {
     }
 
     /**
-     * LG-7: with one-key login on in the server's config, the next launch offers it; the carrier's sign-in isn't here,
-     * so the number can't be had, the entry goes and the account login against the server remains.
+     * LG-7: with one-key login on in the server's config, the next launch offers it; with a number the carrier knows
+     * for this phone, its sign-in page opens with the app's own buttons, and its login logs in the account that the
+     * server finds bound to that number.
      */
     @Test
-    public void oneKeyLoginFallsBackToTheAccountLogin() throws Exception {
+    public void oneKeyLoginLogsInTheAccountBoundToThePhonesNumber() throws Exception {
+        AuthActivity page = carrierSignInPage("13800000001");
+        assertEquals("课程体验", ((TextView) page.findViewById(R.id.tv_tourist)).getText().toString());
+        page.loginButton.performClick();
+        ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
+        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertEquals("100001", UserInfoManager.getInstance().getUid());
+        assertEquals("李明", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
+        assertTrue(page.isFinishing());
+    }
+
+    /**
+     * LG-6: a number bound to no account: the one-key login opens the binding with it; the school picked there, the
+     * name and the password log 王芳 in, and the server, asking the carrier whose token it is, binds the number to her.
+     */
+    @Test
+    public void oneKeyLoginOfAnUnboundNumberBindsItToTheSchoolAccount() throws Exception {
+        carrierSignInPage("13900000009").loginButton.performClick();
+        ServerRun.waitFor(() -> BindAccountActivity.class.getName().equals(nextStarted()));
+        Intent bindNumber = nextIntent();
+        assertEquals("13900000009", bindNumber.getStringExtra("phone"));
+        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, bindNumber).setup().get();
+
+        bind.binding.schoolText.performClick();
+        SelectCountyActivity county = Robolectric.buildActivity(SelectCountyActivity.class, nextIntent()).setup().get();
+        county.searchSchoolEdit.performClick();
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, nextIntent()).setup().get();
+        type(search.getWindow().getDecorView(), R.id.et_search_school, "第一");
+        RecyclerView found = search.findViewById(R.id.rv_search_school);
+        ServerRun.waitFor(() -> found.getAdapter().getItemCount() > 1);
+        search.selectSchool(1);
+        ServerRun.waitFor(() -> "第一中学".equals(bind.binding.schoolText.getText().toString()));
+        assertTrue(search.isFinishing() && county.isFinishing() && !bind.isFinishing());
+
+        bind.binding.accountEdit.setText("王芳");
+        bind.binding.passwordEdit.setText("read456");
+        // the binding's names are its own: the view it sends to login() is registerText (loginText is forgetPassword())
+        bind.binding.registerText.performClick();
+        ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
+        assertEquals("100002", UserInfoManager.getInstance().getUid());
+        assertEquals("13900000009", server.store.accountOfUid("100002").get("userPhone").getAsString());
+    }
+
+    /** LG-8: 课程体验 on the carrier's sign-in page starts a visitor's session. */
+    @Test
+    public void touristOnTheSignInPageStartsAVisitorSession() throws Exception {
+        AuthActivity page = carrierSignInPage("13800000001");
+        page.findViewById(R.id.tv_tourist).performClick();
+        ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
+        assertTrue(UserInfoManager.getInstance().isVisitor());
+        assertTrue(page.isFinishing());
+    }
+
+    /** One-key login on (the server's config, read at the next launch) and the carrier's sign-in page for the number. */
+    private AuthActivity carrierSignInPage(String number) throws Exception {
         JsonObject oneKey = server.store.object("config").getAsJsonObject("onekey");
         oneKey.addProperty("is_show", true);
         oneKey.addProperty("channel", "lanvifen_all");
         ConfigManager.getInstance().update();
         ServerRun.waitFor(() -> SpUtils.getSp(RuntimeEnvironment.getApplication()).getBoolean("one_key_show", false));
-        // the next launch reads it as the login module starts
         new LoginApplication().initOneKeyLogin();
+        LinkAccount.setNumber(number);
 
         LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         main.privacyCheck.setChecked(true);
-        View oneKeyEntry = main.realFragment.getView().findViewById(R.id.tv_one_key_login);
-        assertEquals(View.VISIBLE, oneKeyEntry.getVisibility());
-        oneKeyEntry.performClick();
-        ServerRun.waitFor(() -> oneKeyEntry.getVisibility() == View.GONE);
-        assertEquals("本机号码获取失败", ShadowToast.getTextOfLatestToast());
-
-        main.fastTab.performClick();
-        View page = main.fastFragment.getView();
-        type(page, R.id.et_login_account, "20230002");
-        type(page, R.id.et_login_psw, "read456");
-        page.findViewById(R.id.tv_login).performClick();
-        ServerRun.waitFor(() -> "100002".equals(UserInfoManager.getInstance().getUid()));
-        assertEquals("100002", UserInfoManager.getInstance().getUid());
-    }
-
-    /**
-     * LG-6: binding the number the carrier's sign-in gives (with its token) to a school account: the server checks the
-     * name, school and password, but can't check a carrier's token, so it refuses the binding and nobody is logged in.
-     */
-    @Test
-    public void bindingTheCarriersNumberIsRefusedByTheServer() throws Exception {
-        // what the one-key sign-in would hand on (no starter in the code; the carrier's service isn't here)
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class)
-                .putExtra("phone", "13900000009").putExtra("token", "carrier-token");
-        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, start).setup().get();
-        LoginSchoolBean school = new LoginSchoolBean();
-        school.setId("3001");
-        school.setName("第一中学");
-        LiveEventBus.get("EVENT_SELECT_SCHOOL_BIND_ACCOUNT").post(school);
-        // the binding shows it at the next frame
-        TutorServer.waitFor(() -> "第一中学".equals(bind.binding.schoolText.getText().toString()));
-        bind.binding.accountEdit.setText("王芳");
-        bind.binding.passwordEdit.setText("read456");
-        // the binding's names are its own: the view it sends to login() is registerText (loginText is forgetPassword())
-        bind.binding.registerText.performClick();
-        TutorServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, UserInfoManager.getInstance().isLogin());
-        assertEquals("", server.store.accountOfUid("100002").get("userPhone").getAsString());
+        main.realFragment.getView().findViewById(R.id.tv_one_key_login).performClick();
+        ServerRun.waitFor(() -> AuthActivity.class.getName().equals(nextStarted()));
+        return Robolectric.buildActivity(AuthActivity.class, nextIntent()).setup().get();
     }
 
     /** LG-10: logging out in the settings ends the token on the server and opens the login screen. */
