@@ -150,6 +150,8 @@ public final class LoginEndpoints {
             data.addProperty("syToken", ex.param("accessToken"));
             return Reply.ok(data);
         });
+        // 课程体验: a session of the visitors' account
+        routes.add("/student/User/touristlogin", ex -> AccountEndpoints.loggedIn(store, AccountEndpoints.find(store, "userType", "visitor")));
         // a ticket from a scanned authorisation code logs its account in once
         routes.add("/student/User/loginscan", ex -> {
             JsonObject tickets = store.object("tickets");

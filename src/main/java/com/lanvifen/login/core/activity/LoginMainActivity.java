@@ -29,6 +29,7 @@ import com.lanvifen.httpplus.observer.FailedException;
 import com.lanvifen.login.api.imp.LoginApiImp;
 import com.lanvifen.login.core.R;
 import com.lanvifen.login.core.activity.bind.BindAccountActivity;
+import com.lanvifen.login.core.entity.LoginEntity;
 import com.lanvifen.login.core.entity.PhoneNumEntity;
 import com.lzy.okrx2.adapter.ObservableBody;
 
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
+import app.http.HttpDataObserver;
 import app.http.HttpObserver;
 import app.util2.ToastUtils;
 import cc.lkme.linkaccount.LinkAccount;
@@ -246,12 +248,24 @@ public class LoginMainActivity extends BaseRxActivity {
     }
 
     /**
-     * 课程体验：以游客身份进入首页
+     * 课程体验：服务器给出游客账号，以游客身份进入首页
      */
     public void loginTourist() {
-        UserInfoManager.getInstance().login("", "", UserInfoManager.TYPE_VISITOR);
-        LoginEventBus.postLogin();
-        new AppApiImp().startMain();
-        finish();
+        RxHttps.getInstance().post("https://mapi.service.example/student/User/touristlogin")
+                .converter(new JsonConvert<HttpResult<LoginEntity>>() {
+                })
+                .adapt(new ObservableBody<HttpResult<LoginEntity>>())
+                .compose(RxUtils.apply(this))
+                .subscribe(new HttpDataObserver<LoginEntity>() {
+                    @Override
+                    public void onSuccess(LoginEntity entity) {
+                        UserInfoManager.getInstance().login(entity.getUid(), entity.getToken(), entity.getUserType());
+                        UserInfoManager.getInstance().update();
+                        ConfigManager.getInstance().update();
+                        LoginEventBus.postLogin();
+                        new AppApiImp().startMain();
+                        finish();
+                    }
+                });
     }
 }

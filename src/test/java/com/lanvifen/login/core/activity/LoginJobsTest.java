@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -25,6 +27,7 @@ import com.lanvifen.login.core.LoginApplication;
 import com.lanvifen.login.core.activity.bind.BindAccountActivity;
 import com.lanvifen.data.utils.SpUtils;
 import com.lanvifen.students.activity.MainActivity;
+import com.lanvifen.user.core.UserMainFragment;
 import com.lanvifen.user.core.activity.UserSettingPageAct;
 import com.lzy.okgo.OkGo;
 
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -240,14 +245,32 @@ public class LoginJobsTest {
         assertEquals("13900000009", server.store.accountOfUid("100002").get("userPhone").getAsString());
     }
 
-    /** LG-8: 课程体验 on the carrier's sign-in page starts a visitor's session. */
+    /**
+     * LG-8: 课程体验 on the carrier's sign-in page starts a session of the server's visitors' account; the main
+     * screen's requests are answered for it, and a feature for students only (the user tab's class news) asks the
+     * visitor to log in.
+     */
     @Test
     public void touristOnTheSignInPageStartsAVisitorSession() throws Exception {
         AuthActivity page = carrierSignInPage("13800000001");
         page.findViewById(R.id.tv_tourist).performClick();
         ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
-        assertTrue(UserInfoManager.getInstance().isVisitor());
         assertTrue(page.isFinishing());
+        assertTrue(UserInfoManager.getInstance().isVisitor());
+        assertEquals("2807072", UserInfoManager.getInstance().getUid());
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextIntent()).setup();
+        screen.get().checkFragment(R.id.fragment_user);
+        ServerRun.waitFor(() -> shownTab(screen.get()) instanceof UserMainFragment
+                && UserInfoManager.getInstance().getLiveData().getValue() != null);
+        assertEquals("游客", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
+        ((UserMainFragment) shownTab(screen.get())).classRl.performClick();
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate.isShowing());
+        assertEquals("你现在是游客账号，需要登录后才能使用这个功能。",
+                ((TextView) gate.findViewById(R.id.custom_content1_tv)).getText().toString());
+        assertTrue(UserInfoManager.getInstance().isLogin());
+        screen.pause().stop().destroy();
     }
 
     /** One-key login on (the server's config, read at the next launch) and the carrier's sign-in page for the number. */
@@ -290,6 +313,12 @@ public class LoginJobsTest {
         } catch (IOException e) {
             return e.toString();
         }
+    }
+
+    /** The tab the main screen's nav host shows. */
+    private static Fragment shownTab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static Intent nextIntent() {
