@@ -147,7 +147,7 @@ public class LoginJobsTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1000, 2000);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ServerRun.waitFor(() -> "100004".equals(UserInfoManager.getInstance().getUid()));
+        ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
         assertEquals("100004", UserInfoManager.getInstance().getUid());
         assertNotNull(server.store.accountOfUid("100004"));
     }
