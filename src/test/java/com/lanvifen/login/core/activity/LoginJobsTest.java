@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -17,14 +19,15 @@ import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.login.api.imp.LoginApiImp;
 import com.lanvifen.login.core.R;
 import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
+import com.lanvifen.login.core.activity.selectschool.SelectCountyActivity;
+import com.lanvifen.login.core.activity.selectschool.SelectSchoolActivity;
 import com.google.gson.JsonObject;
-import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.lanvifen.business.entity.LoginSchoolBean;
 import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.login.core.LoginApplication;
 import com.lanvifen.login.core.activity.bind.BindAccountActivity;
 import com.lanvifen.data.utils.SpUtils;
 import com.lanvifen.students.activity.MainActivity;
+import com.lanvifen.user.core.UserMainFragment;
 import com.lanvifen.user.core.activity.UserSettingPageAct;
 import com.lzy.okgo.OkGo;
 
@@ -35,10 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
+import cc.lkme.linkaccount.AuthActivity;
+import cc.lkme.linkaccount.LinkAccount;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,7 +54,6 @@ import login.store.prefs.LoginPrefs;
 import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
-import tutor.TutorServer;
 
 /** The login jobs against the server stand-in, from the login screen as the login route opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,7 @@ public class LoginJobsTest {
     @After
     public void stopServer() {
         LoginCache.oneKeyLoginEnabled = false;
+        LinkAccount.setNumber(null);
         // the login store outlives the test (its preferences are held from the first): saved logins go with the test
         LoginPrefs.getInstance().getPrefs().edit().clear().commit();
         StandInServer.stop();
@@ -95,23 +102,37 @@ public class LoginJobsTest {
     }
 
     /**
-     * LG-4, LG-2, LG-3: the school found by search goes to the real-name page; two students of that name there have
-     * that password, so the server lists both and the chosen one logs in.
+     * LG-4, LG-2, LG-3: the school found by search, then picked from its county's list, goes to the real-name page
+     * and the pickers close above it; two students of that name there have that password, so the server lists both
+     * and the chosen one logs in.
      */
     @Test
     public void realNameLoginWithTwoOfOneNameLetsTheStudentChoose() throws Exception {
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         login.realTab.performClick();
         login.privacyCheck.setChecked(true);
-
-        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class).setup().get();
-        type(search.getWindow().getDecorView(), R.id.et_search_school, "第一");
-        RecyclerView schools = search.findViewById(R.id.rv_search_school);
-        ServerRun.waitFor(() -> schools.getAdapter().getItemCount() > 1);
-        search.selectSchool(1);
         View page = login.realFragment.getView();
-        ServerRun.waitFor(() -> "第一中学".equals(((TextView) page.findViewById(R.id.tv_select_school)).getText().toString()));
-        assertEquals("第一中学", ((TextView) page.findViewById(R.id.tv_select_school)).getText().toString());
+        TextView schoolText = page.findViewById(R.id.tv_select_school);
+
+        schoolText.performClick();
+        SelectCountyActivity county = Robolectric.buildActivity(SelectCountyActivity.class, nextIntent()).setup().get();
+        county.searchSchoolEdit.performClick();
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, nextIntent()).setup().get();
+        type(search.getWindow().getDecorView(), R.id.et_search_school, "海淀");
+        RecyclerView found = search.findViewById(R.id.rv_search_school);
+        ServerRun.waitFor(() -> found.getAdapter().getItemCount() > 1);
+        search.selectSchool(1);
+        ServerRun.waitFor(() -> "海淀高级中学".equals(schoolText.getText().toString()));
+        assertTrue(search.isFinishing() && county.isFinishing() && !login.isFinishing());
+
+        // the school's county lists its schools of every section
+        schoolText.performClick();
+        SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class, nextIntent()).setup().get();
+        ServerRun.waitFor(() -> select.globalSchools != null && select.globalSchools.size() == 2);
+        select.clickEntity(select.globalSchools.stream().filter(s -> "第一中学".equals(s.getName())).findFirst().get());
+        ServerRun.waitFor(() -> "第一中学".equals(schoolText.getText().toString()));
+        assertEquals("第一中学", schoolText.getText().toString());
+        assertTrue(select.isFinishing() && !login.isFinishing());
 
         type(page, R.id.et_login_account, "李明");
         type(page, R.id.et_login_psw, "study123");
@@ -126,7 +147,7 @@ public class LoginJobsTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1000, 2000);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ServerRun.waitFor(() -> "100004".equals(UserInfoManager.getInstance().getUid()));
+        ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
         assertEquals("100004", UserInfoManager.getInstance().getUid());
         assertNotNull(server.store.accountOfUid("100004"));
     }
@@ -176,60 +197,97 @@ public class LoginJobsTest {
     }
 
     /**
-     * LG-7: with one-key login on in the server's config, the next launch offers it; the carrier's sign-in isn't here,
-     * so the number can't be had, the entry goes and the account login against the server remains.
+     * LG-7: with one-key login on in the server's config, the next launch offers it; with a number the carrier knows
+     * for this phone, its sign-in page opens with the app's own buttons, and its login logs in the account that the
+     * server finds bound to that number.
      */
     @Test
-    public void oneKeyLoginFallsBackToTheAccountLogin() throws Exception {
+    public void oneKeyLoginLogsInTheAccountBoundToThePhonesNumber() throws Exception {
+        AuthActivity page = carrierSignInPage("13800000001");
+        assertEquals("课程体验", ((TextView) page.findViewById(R.id.tv_tourist)).getText().toString());
+        page.loginButton.performClick();
+        ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
+        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertEquals("100001", UserInfoManager.getInstance().getUid());
+        assertEquals("李明", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
+        assertTrue(page.isFinishing());
+    }
+
+    /**
+     * LG-6: a number bound to no account: the one-key login opens the binding with it; the school picked there, the
+     * name and the password log 王芳 in, and the server, asking the carrier whose token it is, binds the number to her.
+     */
+    @Test
+    public void oneKeyLoginOfAnUnboundNumberBindsItToTheSchoolAccount() throws Exception {
+        carrierSignInPage("13900000009").loginButton.performClick();
+        ServerRun.waitFor(() -> BindAccountActivity.class.getName().equals(nextStarted()));
+        Intent bindNumber = nextIntent();
+        assertEquals("13900000009", bindNumber.getStringExtra("phone"));
+        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, bindNumber).setup().get();
+
+        bind.binding.schoolText.performClick();
+        SelectCountyActivity county = Robolectric.buildActivity(SelectCountyActivity.class, nextIntent()).setup().get();
+        county.searchSchoolEdit.performClick();
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, nextIntent()).setup().get();
+        type(search.getWindow().getDecorView(), R.id.et_search_school, "第一");
+        RecyclerView found = search.findViewById(R.id.rv_search_school);
+        ServerRun.waitFor(() -> found.getAdapter().getItemCount() > 1);
+        search.selectSchool(1);
+        ServerRun.waitFor(() -> "第一中学".equals(bind.binding.schoolText.getText().toString()));
+        assertTrue(search.isFinishing() && county.isFinishing() && !bind.isFinishing());
+
+        bind.binding.accountEdit.setText("王芳");
+        bind.binding.passwordEdit.setText("read456");
+        // the binding's names are its own: the view it sends to login() is registerText (loginText is forgetPassword())
+        bind.binding.registerText.performClick();
+        ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
+        assertEquals("100002", UserInfoManager.getInstance().getUid());
+        assertEquals("13900000009", server.store.accountOfUid("100002").get("userPhone").getAsString());
+    }
+
+    /**
+     * LG-8: 课程体验 on the carrier's sign-in page starts a session of the server's visitors' account; the main
+     * screen's requests are answered for it, and a feature for students only (the user tab's class news) asks the
+     * visitor to log in.
+     */
+    @Test
+    public void touristOnTheSignInPageStartsAVisitorSession() throws Exception {
+        AuthActivity page = carrierSignInPage("13800000001");
+        page.findViewById(R.id.tv_tourist).performClick();
+        ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
+        assertTrue(page.isFinishing());
+        assertTrue(UserInfoManager.getInstance().isVisitor());
+        assertEquals("2807072", UserInfoManager.getInstance().getUid());
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextIntent()).setup();
+        screen.get().checkFragment(R.id.fragment_user);
+        ServerRun.waitFor(() -> shownTab(screen.get()) instanceof UserMainFragment
+                && UserInfoManager.getInstance().getLiveData().getValue() != null);
+        assertEquals("游客", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
+        ((UserMainFragment) shownTab(screen.get())).classRl.performClick();
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate.isShowing());
+        assertEquals("你现在是游客账号，需要登录后才能使用这个功能。",
+                ((TextView) gate.findViewById(R.id.custom_content1_tv)).getText().toString());
+        assertTrue(UserInfoManager.getInstance().isLogin());
+        screen.pause().stop().destroy();
+    }
+
+    /** One-key login on (the server's config, read at the next launch) and the carrier's sign-in page for the number. */
+    private AuthActivity carrierSignInPage(String number) throws Exception {
         JsonObject oneKey = server.store.object("config").getAsJsonObject("onekey");
         oneKey.addProperty("is_show", true);
         oneKey.addProperty("channel", "lanvifen_all");
         ConfigManager.getInstance().update();
         ServerRun.waitFor(() -> SpUtils.getSp(RuntimeEnvironment.getApplication()).getBoolean("one_key_show", false));
-        // the next launch reads it as the login module starts
         new LoginApplication().initOneKeyLogin();
+        LinkAccount.setNumber(number);
 
         LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         main.privacyCheck.setChecked(true);
-        View oneKeyEntry = main.realFragment.getView().findViewById(R.id.tv_one_key_login);
-        assertEquals(View.VISIBLE, oneKeyEntry.getVisibility());
-        oneKeyEntry.performClick();
-        ServerRun.waitFor(() -> oneKeyEntry.getVisibility() == View.GONE);
-        assertEquals("本机号码获取失败", ShadowToast.getTextOfLatestToast());
-
-        main.fastTab.performClick();
-        View page = main.fastFragment.getView();
-        type(page, R.id.et_login_account, "20230002");
-        type(page, R.id.et_login_psw, "read456");
-        page.findViewById(R.id.tv_login).performClick();
-        ServerRun.waitFor(() -> "100002".equals(UserInfoManager.getInstance().getUid()));
-        assertEquals("100002", UserInfoManager.getInstance().getUid());
-    }
-
-    /**
-     * LG-6: binding the number the carrier's sign-in gives (with its token) to a school account: the server checks the
-     * name, school and password, but can't check a carrier's token, so it refuses the binding and nobody is logged in.
-     */
-    @Test
-    public void bindingTheCarriersNumberIsRefusedByTheServer() throws Exception {
-        // what the one-key sign-in would hand on (no starter in the code; the carrier's service isn't here)
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class)
-                .putExtra("phone", "13900000009").putExtra("token", "carrier-token");
-        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, start).setup().get();
-        LoginSchoolBean school = new LoginSchoolBean();
-        school.setId("3001");
-        school.setName("第一中学");
-        LiveEventBus.get("EVENT_SELECT_SCHOOL_BIND_ACCOUNT").post(school);
-        // the binding shows it at the next frame
-        TutorServer.waitFor(() -> "第一中学".equals(bind.binding.schoolText.getText().toString()));
-        bind.binding.accountEdit.setText("王芳");
-        bind.binding.passwordEdit.setText("read456");
-        // the binding's names are its own: the view it sends to login() is registerText (loginText is forgetPassword())
-        bind.binding.registerText.performClick();
-        TutorServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, UserInfoManager.getInstance().isLogin());
-        assertEquals("", server.store.accountOfUid("100002").get("userPhone").getAsString());
+        main.realFragment.getView().findViewById(R.id.tv_one_key_login).performClick();
+        ServerRun.waitFor(() -> AuthActivity.class.getName().equals(nextStarted()));
+        return Robolectric.buildActivity(AuthActivity.class, nextIntent()).setup().get();
     }
 
     /** LG-10: logging out in the settings ends the token on the server and opens the login screen. */
@@ -255,6 +313,16 @@ public class LoginJobsTest {
         } catch (IOException e) {
             return e.toString();
         }
+    }
+
+    /** The tab the main screen's nav host shows. */
+    private static Fragment shownTab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String nextStarted() {
