@@ -1,15 +1,32 @@
 package server;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.lanvifen.data.config.ConfigEntity;
+import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.login.api.imp.LoginApiImp;
+import app.college.flags.FeatureFlags;
 import app.prefs3.SpHelper;
+import app.ui.fragment.BaseFragment;
+import app.util2.AppContextHolder;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** For the job tests: a logged-in account on the server stand-in, and waiting for its replies. */
@@ -23,10 +40,11 @@ public final class ServerRun {
      */
     public static StandInServer start() throws IOException, InterruptedException {
         StandInServer server = StandInServer.start();
-        // routes are bound to the Application that started them: this test's one starts them anew
+        // routes and the context holder are bound to the Application that started them: this test's one starts them anew
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         GlobalApplication.getInstance().initARouter();
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
         SpHelper.setShowPrivacy(false);
         // the crash reporter that the services start would end the test JVM on any uncaught exception
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
@@ -39,12 +57,69 @@ public final class ServerRun {
     public static JsonObject loginAs(StandInServer server, String uid) throws InterruptedException {
         JsonObject account = server.store.accountOfUid(uid);
         String username = account.get("username").getAsString();
+        // the token of a login before this one (a former test's) is not this server's
+        String before = UserInfoManager.getInstance().getToken();
         new LoginApiImp().login3(username, account.get("password").getAsString(), null, null);
-        waitFor(() -> uid.equals(UserInfoManager.getInstance().getUid()));
+        waitUntil(() -> uid.equals(UserInfoManager.getInstance().getUid())
+                && !java.util.Objects.equals(before, UserInfoManager.getInstance().getToken()));
         UserInfoManager.getInstance().update();
-        waitFor(() -> UserInfoManager.getInstance().getLiveData().getValue() != null
+        waitUntil(() -> UserInfoManager.getInstance().getLiveData().getValue() != null
                 && username.equals(UserInfoManager.getInstance().getLiveData().getValue().getUsername()));
         return account;
+    }
+
+    public static StandInServer logIn(String uid) throws Exception {
+        return logIn(uid, false);
+    }
+
+    /**
+     * Starts the server and logs the account in, then waits for the app config the server gives (which sets up the
+     * speech engines). With vip, the account's data on the server says it is a VIP for a month.
+     */
+    public static StandInServer logIn(String uid, boolean vip) throws Exception {
+        FeatureFlags.flagOne = false;
+        StandInServer server = start();
+        if (vip) {
+            JsonObject power = new JsonObject();
+            power.addProperty("vip_power_comm", System.currentTimeMillis() / 1000 + 30 * 86400);
+            JsonObject vipPower = new JsonObject();
+            vipPower.addProperty("vip_type", "is_vip");
+            vipPower.add("power", power);
+            server.store.accountOfUid(uid).add("vipPower", vipPower);
+        }
+        Object config = ConfigManager.getInstance().getLiveData().getValue();
+        loginAs(server, uid);
+        ConfigManager.getInstance().update();
+        waitUntil(() -> {
+            ConfigEntity served = ConfigManager.getInstance().getLiveData().getValue();
+            return served != config && served != null && served.getWhichSDK() != null;
+        });
+        // the screens the login asked for are not this test's
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return server;
+    }
+
+    /** Hosts a tab's fragment as the main screen does (MainActivity implements the fragments' back interface). */
+    public static <T extends BaseFragment> T openTab(String route) {
+        @SuppressWarnings("unchecked")
+        T tab = (T) ARouter.getInstance().build(route).navigation();
+        TabScreen host = Robolectric.buildActivity(TabScreen.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    public static class TabScreen extends AppCompatActivity implements BaseFragment.BackHandledInterface {
+        @Override
+        public void setSelectedFragment(BaseFragment selectedFragment) {
+        }
+    }
+
+    /** The next screen the app starts (once its request is answered). */
+    public static Intent nextScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Runs the main looper until done, for at most about two minutes (a busy machine answers late). */
@@ -52,6 +127,28 @@ public final class ServerRun {
         for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock moving with the real time (some replies come through delayed messages, and
+     * frames run as the clock moves), until the condition holds; fails after about two minutes.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the server's reply did not come (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }

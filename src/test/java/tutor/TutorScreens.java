@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,15 +21,59 @@ import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.core.seldador.SeldaDorDoAct;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import app.engine2.EngineController;
+import app.params.TutorSpManager;
+import com.lanvifen.data.config.ConfigManager;
+import com.lanvifen.data.study.UnitInfoManager;
+import com.lanvifen.data.user.UserInfoManager;
+import server.ServerRun;
+import server.StandInServer;
 import app.engine2.SpeechEngineManager2;
 import speech.engine.SpeechEngine;
 
 /** What the tutor tests do as a user: tap a row's view of a list, dub a video's sentences, and take the screen a tap started. */
 public final class TutorScreens {
     private TutorScreens() {
+    }
+
+    /**
+     * The tutor tests' start: the server stand-in (fresh data) and the student 13800000001 logged in (ServerRun), as
+     * on a fresh install on Wi-Fi, with the speech engine the app config sets up.
+     */
+    public static StandInServer start() throws Exception {
+        // the tutor's stores that outlive a test in this JVM start empty
+        TutorSpManager.instance = null;
+        UnitInfoManager.getInstance().logout();
+        // the tutor home's header re-lays itself out on every frame: frames run only when a test moves the clock
+        ShadowChoreographer.setPaused(true);
+        // the media player plays whatever file it is given (a second long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the student is on Wi-Fi (downloads start without the mobile-data question)
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        StandInServer server = ServerRun.start();
+        ServerRun.loginAs(server, "100001");
+        ConfigManager.getInstance().update();
+        ServerRun.waitUntil(() -> UserInfoManager.getInstance().getLiveData().getValue().getSchool_period() != null
+                && EngineController.getInstance().getEngine() != null);
+        return server;
+    }
+
+    /**
+     * Stops the server and puts back what outlives a test: the frame clock the start paused, and the tutor's store
+     * (which keeps this test's application's preferences, e.g. the mode guide seen).
+     */
+    public static void stop() {
+        StandInServer.stop();
+        ShadowChoreographer.setPaused(false);
+        TutorSpManager.instance = null;
     }
 
     /** Lays the list out on a phone-sized screen and taps the view with this id in the row at this position. */
@@ -56,14 +103,14 @@ public final class TutorScreens {
             list.performItemClick(listRow(list, i), i, i);
             ShadowToast.reset();
             listRow(list, i).findViewById(R.id.hw_record).performClick();
-            TutorServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
+            ServerRun.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
             assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
             VendorResults.deliver(engine, "{\"eof\":1,\"refText\":\"" + dubbing.sentences.get(i).getReal_txt()
                     + "\",\"result\":{\"overall\":" + scores[i] + ",\"fluency\":" + scores[i] + ",\"integrity\":100,"
                     + "\"pronunciation\":" + scores[i] + ",\"details\":[]}}");
             String score = String.valueOf(scores[i]);
             int index = i;
-            TutorServer.waitFor(() -> score.equals(dubbing.sentences.get(index).getScore()));
+            ServerRun.waitUntil(() -> score.equals(dubbing.sentences.get(index).getScore()));
         }
     }
 
@@ -77,7 +124,7 @@ public final class TutorScreens {
 
     /** The app's SingSound engine (the one the server's config picks), once it is ready to record. */
     public static SpeechEngine singSound() throws InterruptedException {
-        TutorServer.waitFor(() -> engine() != null && engine().isReady());
+        ServerRun.waitUntil(() -> engine() != null && engine().isReady());
         return engine();
     }
 
@@ -88,7 +135,7 @@ public final class TutorScreens {
 
     /** The screen this activity started, once it starts one (the main looper running meanwhile). */
     public static Intent started(Activity activity) throws InterruptedException {
-        TutorServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ServerRun.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 }

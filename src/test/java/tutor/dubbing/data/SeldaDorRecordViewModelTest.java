@@ -9,20 +9,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import server.ServerRun;
+import tutor.TutorScreens;
 
-import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeldaDorRecordViewModelTest {
 
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /** TU-20: another student's dubbing is loaded and shown; a like counts, a second tap takes it back. */
@@ -31,7 +32,7 @@ public class SeldaDorRecordViewModelTest {
         SeldaDorRecordViewModel model = new SeldaDorRecordViewModel();
 
         model.loadRecord("r1", "v1");
-        TutorServer.waitFor(() -> model.getRecordResult().getValue() != null);
+        ServerRun.waitUntil(() -> model.getRecordResult().getValue() != null);
         assertTrue(model.getRecordResult().getValue().isSuccess());
         model.bindRecord(model.getRecordResult().getValue().getData());
         assertEquals("王芳", model.getNickname().get());
@@ -39,16 +40,16 @@ public class SeldaDorRecordViewModelTest {
         assertEquals("4", model.getSupportNum().get());
 
         model.submitRecord();
-        TutorServer.waitFor(() -> model.getSubmitResult().getValue() != null);
+        ServerRun.waitUntil(() -> model.getSubmitResult().getValue() != null);
         assertTrue(model.getSubmitResult().getValue().getData());
 
         SeldaDorRecordViewModel again = new SeldaDorRecordViewModel();
         again.loadRecord("r1", "v1");
-        TutorServer.waitFor(() -> again.getRecordResult().getValue() != null);
+        ServerRun.waitUntil(() -> again.getRecordResult().getValue() != null);
         again.bindRecord(again.getRecordResult().getValue().getData());
         assertEquals("5", again.getSupportNum().get());
         again.submitRecord();
-        TutorServer.waitFor(() -> again.getSubmitResult().getValue() != null);
+        ServerRun.waitUntil(() -> again.getSubmitResult().getValue() != null);
         assertFalse(again.getSubmitResult().getValue().getData());
     }
 }

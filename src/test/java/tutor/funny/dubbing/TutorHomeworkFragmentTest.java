@@ -24,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import server.ServerRun;
+import tutor.TutorScreens;
 
-import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorHomeworkFragmentTest {
@@ -35,17 +36,17 @@ public class TutorHomeworkFragmentTest {
 
     @Before
     public void openTheTutorTab() throws Exception {
-        TutorServer.start();
+        TutorScreens.start();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         TutorMainFragment tab = TutorCoreRoutesTest.openTutorTab(host.get());
-        TutorServer.waitFor(() -> classPage(tab) != null && classPage(tab).viewModel.tutorLiveData.getValue() != null
+        ServerRun.waitUntil(() -> classPage(tab) != null && classPage(tab).viewModel.tutorLiveData.getValue() != null
                 && classPage(tab).viewModel.spokenLiveData.getValue() != null);
         page = classPage(tab);
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     private static TutorHomeworkFragment classPage(TutorMainFragment tab) {
@@ -70,12 +71,12 @@ public class TutorHomeworkFragmentTest {
         assertEquals("0/2", model.secondProgressLabel.get());
         assertEquals("0/2", model.progressLabel.get());
         assertEquals("Words of Unit 1", model.nameField.get());
-        TutorServer.waitFor(() -> model.funnyListLiveData.getValue().size() == 2);
+        ServerRun.waitUntil(() -> model.funnyListLiveData.getValue().size() == 2);
         assertEquals(2, model.funnyListLiveData.getValue().size());
 
         ((AbstractTutorInfoBinding) page.binding).mFooterItem.onTryReadClick();
         Activity activity = host.get();
-        TutorServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ServerRun.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TutorAuditionAct.class.getName(), started.getComponent().getClassName());
         assertEquals(112, started.getIntExtra("type", 0));
@@ -83,7 +84,7 @@ public class TutorHomeworkFragmentTest {
 
         // TU-8: the listening screen shows the text's sentences from the server's content
         TutorAuditionAct listening = Robolectric.buildActivity(TutorAuditionAct.class, started).setup().get();
-        TutorServer.waitFor(() -> listening.listenFragment.getView() != null);
+        ServerRun.waitUntil(() -> listening.listenFragment.getView() != null);
         RecyclerView sentences = firstList(listening.listenFragment.getView());
         assertEquals(2, sentences.getAdapter().getItemCount());
     }
@@ -112,7 +113,7 @@ public class TutorHomeworkFragmentTest {
         assertEquals(TutorUnitListActivity.class.getName(), started.getComponent().getClassName());
         TutorUnitListActivity units = Robolectric.buildActivity(TutorUnitListActivity.class, started).setup().get();
         RecyclerView list = units.binding.mRecyclerView;
-        TutorServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        ServerRun.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());  // the header and two units
 
         list.measure(0, 0);
@@ -120,11 +121,11 @@ public class TutorHomeworkFragmentTest {
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(2);
         assertNotNull(second);
         second.itemView.performClick();
-        TutorServer.waitFor(units::isFinishing);
+        ServerRun.waitUntil(units::isFinishing);
         assertEquals(true, units.isFinishing());
 
         host.pause().resume();
-        TutorServer.waitFor(() -> "人教版七年级上册-Unit 2 This is my sister".equals(page.viewModel.titleField.get()));
+        ServerRun.waitUntil(() -> "人教版七年级上册-Unit 2 This is my sister".equals(page.viewModel.titleField.get()));
         assertEquals("人教版七年级上册-Unit 2 This is my sister", page.viewModel.titleField.get());
         assertEquals("Section B 2b", page.viewModel.chapterTitle.get());
     }

@@ -1,6 +1,6 @@
 package com.lanvifen.college.core;
 
-import static com.lanvifen.college.core.ServerRun.waitUntil;
+import static server.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.dialog2.TaskDialog;
 
 import server.StandInServer;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollegeMainFragmentTest {

@@ -1,7 +1,7 @@
 package com.lanvifen.intelligent.core;
 
-import static com.lanvifen.college.core.ServerRun.nextScreen;
-import static com.lanvifen.college.core.ServerRun.waitUntil;
+import static server.ServerRun.nextScreen;
+import static server.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lanvifen.business.dialog.VIPDialog;
-import com.lanvifen.college.core.ServerRun;
 import com.lanvifen.intelligent.api.IntelligentRouter;
 import com.lanvifen.intelligent.core.activity.IntelligentDefaultWebAct;
 import com.lanvifen.intelligent.core.activity.WrongTopicBookAct;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import intelligent.score.target.ScoreTargetDialog;
 import server.StandInServer;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentMainFragmentTest {

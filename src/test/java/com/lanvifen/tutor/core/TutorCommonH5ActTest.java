@@ -15,19 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tutor.TutorScreens;
-import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorCommonH5ActTest {
 
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /**

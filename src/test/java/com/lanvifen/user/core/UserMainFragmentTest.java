@@ -36,7 +36,7 @@ public class UserMainFragmentTest {
     /** The profile the login loaded shows as the tab opens (an account without a VIP is offered the VIP centre), then the class news count. */
     @Test
     public void userTabShowsTheServersProfile() throws Exception {
-        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         assertEquals("李明", tab.nameText.getText().toString());
         assertEquals("账号：13800000001", tab.ekNumText.getText().toString());
         assertEquals("3", tab.levelText.getText().toString());

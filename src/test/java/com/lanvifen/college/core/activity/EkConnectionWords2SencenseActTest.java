@@ -1,7 +1,7 @@
 package com.lanvifen.college.core.activity;
 
-import static com.lanvifen.college.core.ServerRun.waitUntil;
-import static com.lanvifen.college.core.ServerRun.nextScreen;
+import static server.ServerRun.waitUntil;
+import static server.ServerRun.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lanvifen.college.core.CollegeMainFragment;
 import com.lanvifen.college.core.CollegeMainFragmentTest;
 import com.lanvifen.college.core.R;
-import com.lanvifen.college.core.ServerRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 import server.StandInServer;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class EkConnectionWords2SencenseActTest {

@@ -1,7 +1,7 @@
 package com.lanvifen.college.core.activity;
 
-import static com.lanvifen.college.core.ServerRun.nextScreen;
-import static com.lanvifen.college.core.ServerRun.waitUntil;
+import static server.ServerRun.nextScreen;
+import static server.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.lanvifen.college.core.CollegeMainFragment;
 import com.lanvifen.college.core.CollegeMainFragmentTest;
 import com.lanvifen.college.core.R;
-import com.lanvifen.college.core.ServerRun;
 import com.lanvifen.college.core.entity.WordsBean;
 import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.SpeechServices;
@@ -42,6 +41,7 @@ import app.engine2.SpeechEngineManager2;
 import app.main.common.config.StoragePaths;
 import server.StandInServer;
 import speech.engine.SpeechEngine;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class EkVocabularyMemoryTrainingActTest {

@@ -1,14 +1,13 @@
 package com.lanvifen.intelligent.core.activity;
 
-import static com.lanvifen.college.core.ServerRun.nextScreen;
-import static com.lanvifen.college.core.ServerRun.waitUntil;
+import static server.ServerRun.nextScreen;
+import static server.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lanvifen.college.core.ServerRun;
 import com.lanvifen.intelligent.api.IntelligentRouter;
 import com.lanvifen.intelligent.core.IntelligentMainFragment;
 import com.lanvifen.intelligent.core.R;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class WrongTopicListWebActTest {

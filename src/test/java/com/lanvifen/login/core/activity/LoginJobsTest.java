@@ -47,7 +47,6 @@ import login.store.prefs.LoginPrefs;
 import server.LoginEndpoints;
 import server.ServerRun;
 import server.StandInServer;
-import tutor.TutorServer;
 
 /** The login jobs against the server stand-in, from the login screen as the login route opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,12 +220,12 @@ public class LoginJobsTest {
         school.setName("第一中学");
         LiveEventBus.get("EVENT_SELECT_SCHOOL_BIND_ACCOUNT").post(school);
         // the binding shows it at the next frame
-        TutorServer.waitFor(() -> "第一中学".equals(bind.binding.schoolText.getText().toString()));
+        ServerRun.waitUntil(() -> "第一中学".equals(bind.binding.schoolText.getText().toString()));
         bind.binding.accountEdit.setText("王芳");
         bind.binding.passwordEdit.setText("read456");
         // the binding's names are its own: the view it sends to login() is registerText (loginText is forgetPassword())
         bind.binding.registerText.performClick();
-        TutorServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ServerRun.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(false, UserInfoManager.getInstance().isLogin());
         assertEquals("", server.store.accountOfUid("100002").get("userPhone").getAsString());

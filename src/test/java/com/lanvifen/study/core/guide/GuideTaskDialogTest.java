@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import server.ServerRun;
 import server.StandInServer;
 import tutor.TutorScreens;
-import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTaskDialogTest {
@@ -65,13 +64,13 @@ public class GuideTaskDialogTest {
         icon.performClick();
         GuideTaskDialog act = Robolectric.buildActivity(GuideTaskDialog.class, TutorScreens.started(main)).setup().get();
         RecyclerView list = act.findViewById(R.id.rv_guide_task_list);
-        TutorServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ServerRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(act.getString(R.string.study_dialog_task_status_award), status(TutorScreens.row(list, 0)));
         assertEquals(act.getString(R.string.study_dialog_task_status_go), status(TutorScreens.row(list, 1)));
 
         TutorScreens.tapInRow(list, 0, R.id.item_task_status_btn);
         assertTrue(act.findViewById(R.id.layout_prevent_click).isClickable());
-        TutorServer.waitFor(() -> !act.findViewById(R.id.layout_prevent_click).isClickable());
+        ServerRun.waitUntil(() -> !act.findViewById(R.id.layout_prevent_click).isClickable());
         assertEquals("2", account.getAsJsonObject("novice").get("task_homework").getAsString());
         assertEquals("55", account.get("ebean").getAsString());
         assertEquals(act.getString(R.string.study_dialog_task_status_end), status(TutorScreens.row(list, 0)));

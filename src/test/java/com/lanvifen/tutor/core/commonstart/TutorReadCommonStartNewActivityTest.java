@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 import tutor.TutorScreens;
-import tutor.TutorServer;
 import tutor.state.TutorState;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorReadCommonStartNewActivityTest {
@@ -51,12 +51,12 @@ public class TutorReadCommonStartNewActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        server = TutorServer.start();
+        server = TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /**
@@ -72,7 +72,7 @@ public class TutorReadCommonStartNewActivityTest {
         TutorSyncReadTextNewAct texts = Robolectric.buildActivity(TutorSyncReadTextNewAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadTextNewAct.class)).setup().get();
         RecyclerView list = texts.binding.lessonList;
-        TutorServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ServerRun.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         ItemSyncTextListBinding first = DataBindingUtil.getBinding(TutorScreens.row(list, 0));
         first.startReadButton.performClick();
         Intent setUp = TutorScreens.started(texts);
@@ -93,20 +93,20 @@ public class TutorReadCommonStartNewActivityTest {
         ShadowToast.reset();
         TutorReadTextActivity reading = Robolectric.buildActivity(TutorReadTextActivity.class, read).setup().get();
         // the first-time guide to the modes; a tap closes it
-        TutorServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ModeGuideDialog);
+        ServerRun.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ModeGuideDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.root_mode_guide).performClick();
         // then the guide to tapping words; a tap closes it, and after the countdown the first sentence plays, then records
         reading.findViewById(R.id.guide_layout).performClick();
-        TutorServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
+        ServerRun.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
         VendorResults.deliver(TutorScreens.singSound(), "{\"eof\":1,\"refText\":\"Good morning, Gina.\",\"result\":{\"overall\":88,"
                 + "\"fluency\":90,\"integrity\":100,\"pronunciation\":85,\"details\":[{\"char\":\"Good\",\"score\":90},"
                 + "{\"char\":\"morning\",\"score\":86},{\"char\":\"Gina\",\"score\":88}]}}");
-        TutorServer.waitFor(() -> "88".equals(reading.sentences.get(0).getScore()));
+        ServerRun.waitUntil(() -> "88".equals(reading.sentences.get(0).getScore()));
         assertEquals("88", reading.sentences.get(0).getScore());
 
         reading.findViewById(R.id.title_tv_rigth).performClick();
-        TutorServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrdinaryDialogOne);
+        ServerRun.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrdinaryDialogOne);
         ShadowDialog.getLatestDialog().findViewById(com.lanvifen.business.R.id.tv_confirm).performClick();
         Intent resultIntent = TutorScreens.started(reading);
         assertEquals(TutorSubmitResultNormalNewActivity.class.getName(), resultIntent.getComponent().getClassName());

@@ -20,20 +20,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import server.ServerRun;
+import tutor.TutorScreens;
 
-import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorCoreRoutesTest {
 
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /**
@@ -55,11 +56,11 @@ public class TutorCoreRoutesTest {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TutorMainFragment fragment = openTutorTab(main);
         assertEquals(2, fragment.binding.viewPager.getAdapter().getCount());
-        TutorServer.waitFor(() -> fragment.viewModel.getSelfStudyResult().getValue() != null);
+        ServerRun.waitUntil(() -> fragment.viewModel.getSelfStudyResult().getValue() != null);
         assertEquals("1", fragment.viewModel.getSelfStudyResult().getValue().getSpokenHome());  // not yet practised
 
         fragment.binding.ivTabIcon1.performClick();
-        TutorServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ServerRun.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(TutorCommonH5Act.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("url").startsWith("https://mapi.learning.example/h5/tutor/achievement.html?uid=100001&"));

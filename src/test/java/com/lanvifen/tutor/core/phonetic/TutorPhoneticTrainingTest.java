@@ -16,19 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tutor.TutorScreens;
-import tutor.TutorServer;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorPhoneticTrainingTest {
 
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /** TU-12: the vowels to train come in their group; choosing one loads its content and media and opens its study page. */
@@ -36,7 +36,7 @@ public class TutorPhoneticTrainingTest {
     public void vowelsListedAndOneOpensItsStudyPage() throws Exception {
         TutorPhoneticTrainingNewAct training = Robolectric.buildActivity(TutorPhoneticTrainingNewAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutorPhoneticTrainingNewAct.class)).setup().get();
-        TutorServer.waitFor(() -> {
+        ServerRun.waitUntil(() -> {
             try {
                 return !training.getVowelList().isEmpty();
             } catch (RuntimeException notYet) {  // the list is set when the server's reply arrives

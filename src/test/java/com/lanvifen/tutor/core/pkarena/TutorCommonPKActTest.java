@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import app.tutor.binding.PkResultBinding;
 import server.StandInServer;
 import tutor.TutorScreens;
-import tutor.TutorServer;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorCommonPKActTest {
@@ -42,12 +42,12 @@ public class TutorCommonPKActTest {
 
     @Before
     public void logIn() throws Exception {
-        server = TutorServer.start();
+        server = TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /**
@@ -61,7 +61,7 @@ public class TutorCommonPKActTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TutorCommonPKAct.class.getName(), started.getComponent().getClassName());
         TutorCommonPKAct arena = Robolectric.buildActivity(TutorCommonPKAct.class, started).setup().get();
-        TutorServer.waitFor(() -> "PK场次: 0".equals(arena.binding.viewModel.getSessionsField().get())
+        ServerRun.waitUntil(() -> "PK场次: 0".equals(arena.binding.viewModel.getSessionsField().get())
                 && Boolean.TRUE.equals(arena.binding.viewModel.getReadyState().getValue()));
         assertEquals("PK场次: 0", arena.binding.viewModel.getSessionsField().get());
 
@@ -95,10 +95,10 @@ public class TutorCommonPKActTest {
         // showing it off to the class: the server marks the PK seen, and the arena counts it
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);  // the page's bindings run on its frames
         won.bAgain.performClick();
-        TutorServer.waitFor(() -> pk.get("seen").getAsBoolean());
+        ServerRun.waitUntil(() -> pk.get("seen").getAsBoolean());
         assertTrue(pk.get("seen").getAsBoolean());
         TutorCommonPKAct again = Robolectric.buildActivity(TutorCommonPKAct.class, started).setup().get();
-        TutorServer.waitFor(() -> "PK场次: 1".equals(again.binding.viewModel.getSessionsField().get()));
+        ServerRun.waitUntil(() -> "PK场次: 1".equals(again.binding.viewModel.getSessionsField().get()));
         assertEquals("PK胜率: 100%", again.binding.viewModel.getWinRateField().get());
     }
 }

@@ -27,20 +27,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import server.ServerRun;
+import tutor.TutorScreens;
 
-import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DubbingRoutesTest {
 
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /** TU-15: the dubbing home route opens the filtered video list with its filter rows. */
@@ -55,7 +56,7 @@ public class DubbingRoutesTest {
         SeldaDorSelectListActivity list = Robolectric.buildActivity(SeldaDorSelectListActivity.class, started).setup().get();
         assertTrue(list.binding.fifthRecycler.getAdapter().getItemCount() > 0);
         // the topics of the student's school period, after the "latest" entry the screen adds
-        TutorServer.waitFor(() -> list.binding.sixthRecycler.getAdapter().getItemCount() == 3);
+        ServerRun.waitUntil(() -> list.binding.sixthRecycler.getAdapter().getItemCount() == 3);
         assertEquals(3, list.binding.sixthRecycler.getAdapter().getItemCount());
     }
 
@@ -67,7 +68,7 @@ public class DubbingRoutesTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         DubbingAlbumDetailActivity album = Robolectric.buildActivity(DubbingAlbumDetailActivity.class, started).setup().get();
 
-        TutorServer.waitFor(() -> album.binding.listView.getAdapter().getItemCount() == 2);
+        ServerRun.waitUntil(() -> album.binding.listView.getAdapter().getItemCount() == 2);
         assertEquals(2, album.binding.listView.getAdapter().getItemCount());
         assertEquals("Campus days", album.binding.getViewModel().getTitleField().get());
         assertEquals(Integer.valueOf(0), album.binding.getViewModel().getCountField().get());
@@ -80,7 +81,7 @@ public class DubbingRoutesTest {
         SeldaDorAllListActivity.Companion.start(home, "b71", "u711", "6", "0");
         Intent started = shadowOf(home).getNextStartedActivity();
         SeldaDorAllListActivity all = Robolectric.buildActivity(SeldaDorAllListActivity.class, started).setup().get();
-        TutorServer.waitFor(() -> videos(all) != null && videos(all).getAdapter() != null
+        ServerRun.waitUntil(() -> videos(all) != null && videos(all).getAdapter() != null
                 && videos(all).getAdapter().getItemCount() >= 2);
         assertTrue(videos(all).getAdapter().getItemCount() >= 2);
     }

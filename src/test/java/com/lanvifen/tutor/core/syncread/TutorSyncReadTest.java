@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tutor.TutorScreens;
-import tutor.TutorServer;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorSyncReadTest {
@@ -44,12 +44,12 @@ public class TutorSyncReadTest {
 
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /** TU-5: the extension course's chapters; reading a dialogue opens the follow-reading setup for a dialogue. */
@@ -58,7 +58,7 @@ public class TutorSyncReadTest {
         TutorSyncReadChapterNewAct chapters = Robolectric.buildActivity(TutorSyncReadChapterNewAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadChapterNewAct.class)).setup().get();
         RecyclerView list = chapters.binding.lessonList;
-        TutorServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        ServerRun.waitUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(4, list.getAdapter().getItemCount());
 
         ChapterItemBinding2 dialogue = DataBindingUtil.getBinding(TutorScreens.row(list, 2));
@@ -75,7 +75,7 @@ public class TutorSyncReadTest {
         TutorSyncReadTextNewAct texts = Robolectric.buildActivity(TutorSyncReadTextNewAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadTextNewAct.class)).setup().get();
         RecyclerView list = texts.binding.lessonList;
-        TutorServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ServerRun.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
         ItemSyncTextListBinding first = DataBindingUtil.getBinding(TutorScreens.row(list, 0));
@@ -96,7 +96,7 @@ public class TutorSyncReadTest {
         TutorSyncReadWordNewAct words = Robolectric.buildActivity(TutorSyncReadWordNewAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadWordNewAct.class)).setup().get();
         RecyclerView list = words.binding.lessonList;
-        TutorServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ServerRun.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
         ChapterItemBaseBinding first = DataBindingUtil.getBinding(TutorScreens.row(list, 0));
@@ -111,11 +111,11 @@ public class TutorSyncReadTest {
         ShadowToast.reset();
         TutorReadWordActivity reading = Robolectric.buildActivity(TutorReadWordActivity.class, read).setup().get();
         assertEquals(2, reading.wordList.size());
-        TutorServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
+        ServerRun.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
         VendorResults.deliver(TutorScreens.singSound(), "{\"eof\":1,\"refText\":\"name\",\"result\":{\"overall\":95,"
                 + "\"fluency\":95,\"integrity\":100,\"pronunciation\":95,\"details\":[{\"char\":\"name\",\"score\":95}]}}");
-        TutorServer.waitFor(() -> "95".equals(reading.wordList.get(0).getScore()));
+        ServerRun.waitUntil(() -> "95".equals(reading.wordList.get(0).getScore()));
         assertEquals("95", reading.wordList.get(0).getScore());
     }
 }

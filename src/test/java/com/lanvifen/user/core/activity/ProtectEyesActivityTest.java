@@ -51,7 +51,7 @@ public class ProtectEyesActivityTest {
     /** Without the overlay permission the switch stays off and sends the user to the permission settings; with it the tint covers the app, and the reminder counts. */
     @Test
     public void eyeProtectionTintsTheScreenOnceOverlaysAreAllowed() throws Exception {
-        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.eyeShieldRl.performClick();
         ProtectEyesActivity eyes = Robolectric.buildActivity(ProtectEyesActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -70,7 +70,7 @@ public class SwitchUserActTest {
             return saved != null && saved.size() == 2;
         });
 
-        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.settingLayout.performClick();
         UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class, next()).setup().get();
         settings.findViewById(R.id.rl_user_switch_account).performClick();

@@ -64,7 +64,7 @@ public class UserCentreJobsTest {
     /** UC-2: from the user tab's head, the server's profile is shown; the sex chosen is stored on the server (the birthday kept) and shown again. */
     @Test
     public void chosenSexIsStoredAndShownAgain() throws Exception {
-        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.headRl.performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UserInformationAct info = Robolectric.buildActivity(UserInformationAct.class, open).setup().get();
@@ -203,7 +203,7 @@ public class UserCentreJobsTest {
      */
     @Test
     public void vipCentreFollowUpIsKeptWithThePhonesCode() throws Exception {
-        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.vipButton.performClick();
         UserVipCenterAct vip = Robolectric.buildActivity(UserVipCenterAct.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -222,7 +222,7 @@ public class UserCentreJobsTest {
     /** UC-12: the user tab's flag row opens the page whose address the server gives; its "what is a flag" link opens the next page. */
     @Test
     public void flagRowOpensTheServersPage() throws Exception {
-        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.flagRl.performClick();
         ServerRun.waitFor(() -> next() != null);
         Intent flags = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -287,7 +287,7 @@ public class UserCentreJobsTest {
     }
 
     private static UserSettingPageAct openSettings() {
-        UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.settingLayout.performClick();
         return Robolectric.buildActivity(UserSettingPageAct.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -28,19 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import tutor.TutorScreens;
-import tutor.TutorServer;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorXlFragmentTest {
 
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /**
@@ -53,7 +53,7 @@ public class TutorXlFragmentTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TutorMainFragment tab = TutorCoreRoutesTest.openTutorTab(host);
         tab.binding.viewPager.setCurrentItem(1);
-        TutorServer.waitFor(() -> list(tab) != null && list(tab).getAdapter().getItemCount() == 4);
+        ServerRun.waitUntil(() -> list(tab) != null && list(tab).getAdapter().getItemCount() == 4);
         RecyclerView list = list(tab);
         assertEquals(4, list.getAdapter().getItemCount());  // the header and three chapters
 

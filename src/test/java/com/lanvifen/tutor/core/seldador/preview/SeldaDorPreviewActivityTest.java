@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import tutor.TutorScreens;
-import tutor.TutorServer;
+import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeldaDorPreviewActivityTest {
@@ -38,12 +38,12 @@ public class SeldaDorPreviewActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        TutorServer.start();
+        TutorScreens.start();
     }
 
     @After
     public void stopServer() {
-        TutorServer.stop();
+        TutorScreens.stop();
     }
 
     /**
@@ -56,7 +56,7 @@ public class SeldaDorPreviewActivityTest {
         SeldaDorPreviewActivity.start(home, "u711", "v1", "The lion wakes up", "School life", "7", "0", "2");
         Intent started = shadowOf(home).getNextStartedActivity();
         SeldaDorPreviewActivity preview = Robolectric.buildActivity(SeldaDorPreviewActivity.class, started).setup().get();
-        TutorServer.waitFor(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
+        ServerRun.waitUntil(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
         assertEquals("1", preview.binding.getViewModel().getCountText().get());
         String ranking = shadowOf((WebView) preview.binding.webView).getLastLoadedUrl();
         assertTrue(ranking, ranking.startsWith("https://mapi.tutor.example/student/spoken/spokendubtop?") && ranking.contains("&article_id=v1&"));
@@ -85,7 +85,7 @@ public class SeldaDorPreviewActivityTest {
         SeldaDorPreviewActivity.start(home, "u711", "v1", "The lion wakes up", "School life", "7", "0", "2");
         SeldaDorPreviewActivity preview = Robolectric.buildActivity(SeldaDorPreviewActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        TutorServer.waitFor(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
+        ServerRun.waitUntil(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
         preview.binding.getHandler().onGoToDubbing();
         Intent dub = TutorScreens.started(preview);
         SeldaDorDoAct dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, dub).setup().get();
@@ -100,12 +100,12 @@ public class SeldaDorPreviewActivityTest {
         File mix = new File(((SeldaDorSubmitResultBinding) result.binding).result.getMp3Path());
         assertTrue(mix.getPath(), mix.length() > 0);
         assertEquals(0xFF, new java.io.FileInputStream(mix).read());  // an MP3 frame
-        TutorServer.waitFor(() -> ((SeldaDorSubmitResultBinding) result.binding).resultList.getAdapter().getItemCount() > 0);
+        ServerRun.waitUntil(() -> ((SeldaDorSubmitResultBinding) result.binding).resultList.getAdapter().getItemCount() > 0);
         assertEquals(1, ((SeldaDorSubmitResultBinding) result.binding).resultList.getAdapter().getItemCount());  // the other video of the topic
 
         // the dubbing is kept: it is the student's newest and the preview counts it
         SeldaDorPreviewActivity again = Robolectric.buildActivity(SeldaDorPreviewActivity.class, preview.getIntent()).setup().get();
-        TutorServer.waitFor(() -> "2".equals(again.binding.getViewModel().getCountText().get()));
+        ServerRun.waitUntil(() -> "2".equals(again.binding.getViewModel().getCountText().get()));
         assertEquals("2", again.binding.getViewModel().getCountText().get());
     }
 }
