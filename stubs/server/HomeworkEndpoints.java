@@ -72,18 +72,7 @@ final class HomeworkEndpoints {
             routes.add(path, ex -> Reply.ok(hwPage(store, ex, "train")));
         }
         // HW-1 newest tab: every open task of the class, newest first
-        Routes.Endpoint main = ex -> {
-            JsonObject user = ex.user();
-            JsonArray list = new JsonArray();
-            for (String kind : new String[]{"hw", "train", "exam"}) {
-                for (JsonObject task : tasks(store, user, kind, "")) {
-                    if (!done(user, task)) {
-                        list.add(centerRow(user, task));
-                    }
-                }
-            }
-            return Reply.ok(list);
-        };
+        Routes.Endpoint main = ex -> Reply.ok(newest(store, ex.user()));
         routes.add("/student/Hw/getnewmainlist", main);
         routes.add("/student/Hw/getbasicnewmainlist", main);
         for (String path : new String[]{"/student/exam/getstuexamlist", "/student/exam/getstubasicexamlist"}) {
@@ -128,6 +117,8 @@ final class HomeworkEndpoints {
                 info.addProperty("cntVipNum", vipCount(task));
                 info.addProperty("finish", done(user, task) ? "y" : "n");
                 info.addProperty("tea_id", task.get("teacher_uid").getAsString());
+                // the review state the header's message is named by: 3 returned, else 0
+                info.addProperty("status", has(task, "returned") && !done(user, task) ? "3" : "0");
                 JsonArray all = new JsonArray();
                 for (JsonElement e : task.getAsJsonArray("items")) {
                     JsonObject item = e.getAsJsonObject();
@@ -219,8 +210,10 @@ final class HomeworkEndpoints {
                 if (answer.get("answers").isJsonObject() && answer.getAsJsonObject("answers").has("words")) {
                     // HW-17 the phonetic analysis: the words and sentences as the student's answer holds them
                     ans.addProperty("self_id", task.get("hid").getAsString());
-                    ans.add("words_ans", answer.getAsJsonObject("answers").get("words"));
-                    ans.add("sentence_ans", answer.getAsJsonObject("answers").get("sentence"));
+                    JsonObject symbol = item.getAsJsonObject("content").getAsJsonObject("text");
+                    ans.add("words_ans", withContent(answer.getAsJsonObject("answers").get("words"), symbol, "words"));
+                    ans.add("sentence_ans", withContent(answer.getAsJsonObject("answers").get("sentence"), symbol,
+                            "sentence"));
                 }
                 JsonObject data = new JsonObject();
                 data.add("ans", ans);
@@ -334,6 +327,19 @@ final class HomeworkEndpoints {
             state(user, task).addProperty("draft", ex.param("draft", ex.param("answer", "")));
             return Reply.ok(new JsonObject());
         });
+    }
+
+    /** Every open task of the account's class (homework, training, exams), as the newest tab lists them. */
+    static JsonArray newest(Store store, JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (String kind : new String[]{"hw", "train", "exam"}) {
+            for (JsonObject task : tasks(store, user, kind, "")) {
+                if (!done(user, task)) {
+                    list.add(centerRow(user, task));
+                }
+            }
+        }
+        return list;
     }
 
     // ---- data
@@ -608,7 +614,31 @@ final class HomeworkEndpoints {
             data.add(key, result.get(key));
         }
         result.add("data", data);
+        if (item.getAsJsonObject("content").has("text") && item.getAsJsonObject("content").get("text").isJsonObject()
+                && item.getAsJsonObject("content").getAsJsonObject("text").has("paragraphs")) {
+            bookReport(result, item.getAsJsonObject("content").getAsJsonObject("text"), answer);
+        }
         return result;
+    }
+
+    /** HW-19 a picture book's report: the book, the score of its pages read aloud and of its questions answered. */
+    static void bookReport(JsonObject result, JsonObject book, JsonObject answer) {
+        result.addProperty("partId", book.get("id").getAsString());
+        result.add("title", book.get("title"));
+        result.add("pic", book.get("pic"));
+        result.addProperty("followScore", answer.get("score").getAsString());
+        JsonArray asks = book.getAsJsonArray("asks");
+        JsonObject chosen = answer.get("answers").isJsonObject() && answer.getAsJsonObject("answers")
+                .has("choice_practice") ? answer.getAsJsonObject("answers").getAsJsonObject("choice_practice") : new JsonObject();
+        int right = 0;
+        for (JsonElement e : asks) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            right += chosen.has(id) && chosen.getAsJsonObject(id).get("ans").getAsString()
+                    .equals(e.getAsJsonObject().get("answer").getAsString()) ? 1 : 0;
+        }
+        result.addProperty("hasPractice", asks.size() > 0);
+        result.addProperty("practiceScore", String.valueOf(asks.size() == 0 ? 0 : Math.round(100.0 * right / asks.size())));
+        result.addProperty("announce_answer", "0");
     }
 
     static String taskScore(JsonObject user, JsonObject task) {
@@ -703,6 +733,31 @@ final class HomeworkEndpoints {
         report.addProperty("submitted", done(user, task));
         report.add("parts", parts);
         return report;
+    }
+
+    /** The student's answers, each with the fields of the content's entry of the same id or text that it lacks. */
+    static JsonElement withContent(JsonElement answers, JsonObject content, String part) {
+        if (answers == null || !answers.isJsonArray() || !content.has(part)) {
+            return answers;
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : answers.getAsJsonArray()) {
+            JsonObject answer = e.getAsJsonObject().deepCopy();
+            for (JsonElement c : content.getAsJsonArray(part)) {
+                JsonObject entry = c.getAsJsonObject();
+                if (answer.has("id") && entry.get("id").equals(answer.get("id"))
+                        || answer.has("text") && entry.get("text").equals(answer.get("text"))) {
+                    for (String key : entry.keySet()) {
+                        if (!answer.has(key) || answer.get(key).isJsonNull()) {
+                            answer.add(key, entry.get(key));
+                        }
+                    }
+                    break;
+                }
+            }
+            out.add(answer);
+        }
+        return out;
     }
 
     static JsonElement parse(String json) {

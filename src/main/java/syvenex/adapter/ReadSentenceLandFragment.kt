@@ -198,9 +198,10 @@ class ReadSentenceLandFragment : BaseFragment() {
         fragmentTransaction.commit();
     }
 
-    class DialogDismissListener : DialogCallback {
-        override fun onDismiss() {
-            //提示弹窗关闭后无需处理
+    // 点击提示框的开始后开始跟读
+    inner class DialogDismissListener : DialogCallback {
+        override fun onConfirm() {
+            if (mViewModel.active.value!! && isVisible) mViewModel.onStart2()
         }
     }
 

@@ -133,17 +133,17 @@ internal class ReadSentenceFragment : BaseFragment() {
         return R.layout.work_read_sentence
     }
 
-    // Closing the tip dialog triggers nothing.
-    class EmptyDialogListener : DialogCallback {
-        override fun onClose() {
+    // 点击提示框的开始后开始跟读
+    inner class StartDialogListener : DialogCallback {
+        override fun onConfirm() {
+            if (mViewModel.active.value!! && isVisible) mViewModel.onStart2()
         }
-
     }
 
     private fun showTipDialog() {
         // activity!! throws if the fragment is detached; it is only called from onViewCreated,
         // where an activity is attached.
-        val dialog = ConfirmDialog(activity!!, EmptyDialogListener())
+        val dialog = ConfirmDialog(activity!!, StartDialogListener())
         dialog.setStyle(1)
         dialog.initView()
         dialog.show()

@@ -304,15 +304,14 @@ public class OralScoringServerTest {
 
     /**
      * HW-8: words listened to and followed: the student picks the word heard, the round waits behind its "ready?"
-     * tip; the student leaves the screen and comes back, taps on through the pause dialog, and the words are scored
-     * and submitted.
+     * tip; the student taps 开始 on it, and the words are scored and submitted.
      */
     @Test
     public void readWordsOneTwoScoresAndSubmits() throws Exception {
         ActivityController<ReadWordOneTwoAct> screen = openScreen(ReadWordOneTwoAct.class, 4);
         StudyServer.await("choices", () -> shown(screen.get().getWindow().getDecorView(), R.id.rv_choice) != null);
         clickable(withText(shown(screen.get().getWindow().getDecorView(), R.id.rv_choice), "It's a pen.")).performClick();
-        leaveAndComeBack(screen);
+        awaitTip();
         Intent result = readAndSubmit(screen.get(), 86);
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c05");
         assertEquals("86", answer.get("score").getAsString());
@@ -320,8 +319,8 @@ public class OralScoringServerTest {
     }
 
     /**
-     * HW-13: the student puts the words of a sentence said to a requirement in order, then, started as in HW-8, it
-     * is scored and submitted.
+     * HW-13: the student puts the words of a sentence said to a requirement in order, then, started from its "ready?"
+     * tip as in HW-8, it is scored and submitted.
      */
     @Test
     public void speakToRequirementScoresAndSubmits() throws Exception {
@@ -333,7 +332,7 @@ public class OralScoringServerTest {
             clickable(withText(shown(decor, R.id.wms_grid_choices), word)).performClick();
             StudyServer.await(word + " placed", () -> withText(shown(decor, R.id.wms_grid_answer), word) != null);
         }
-        leaveAndComeBack(screen);
+        awaitTip();
         Intent result = readAndSubmit(screen.get(), 79);
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c11");
         assertEquals("79", answer.get("score").getAsString());
@@ -358,16 +357,10 @@ public class OralScoringServerTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** At the round's "ready?" tip the student leaves the screen, comes back and taps on through the pause dialog. */
-    static void leaveAndComeBack(ActivityController<?> screen) throws Exception {
-        StudyServer.await("engine", () -> singSound() != null && singSound().isReady());
+    /** The round waits behind its "ready?" tip (the student then taps 开始 on it, as readAndSubmit does). */
+    static void awaitTip() throws Exception {
         StudyServer.await("tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("准备好了吗"));
-        Dialog tip = ShadowDialog.getLatestDialog();
-        screen.pause().stop().restart().start().resume();
-        StudyServer.await("pause dialog", () -> ShadowDialog.getLatestDialog() != tip
-                && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
     }
 
     /**
@@ -410,6 +403,7 @@ public class OralScoringServerTest {
                 analysis[0].getComponent().getClassName());
         java.util.List<?> words = (java.util.List<?>) analysis[0].getSerializableExtra("parseWord");
         assertEquals("86", ((com.lanvifen.study.entity.PhoneAlpAnswerEntity.WordsAnsBean) words.get(0)).getScore());
+        assertEquals("kæt", ((com.lanvifen.study.entity.PhoneAlpAnswerEntity.WordsAnsBean) words.get(0)).getPhonetic());
         page.destroy(); // releases the page's static tap guard, which the next tests' result pages share
     }
 

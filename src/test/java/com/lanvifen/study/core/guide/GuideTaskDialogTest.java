@@ -66,6 +66,8 @@ public class GuideTaskDialogTest {
         GuideTaskDialog act = Robolectric.buildActivity(GuideTaskDialog.class, TutorScreens.started(main)).setup().get();
         RecyclerView list = act.findViewById(R.id.rv_guide_task_list);
         TutorServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("完成一次作业", ((TextView) TutorScreens.row(list, 0).findViewById(R.id.item_task_des_tv)).getText()
+                .toString());
         assertEquals(act.getString(R.string.study_dialog_task_status_award), status(TutorScreens.row(list, 0)));
         assertEquals(act.getString(R.string.study_dialog_task_status_go), status(TutorScreens.row(list, 1)));
 
