@@ -202,6 +202,9 @@ final class HomeworkEndpoints {
                 if (answer == null) {
                     return Reply.fail(1, "还没有作答记录");
                 }
+                if ("129".equals(item.get("type").getAsString())) {
+                    return Reply.ok(bookAnalysis(item.getAsJsonObject("content").getAsJsonObject("text"), answer));
+                }
                 JsonObject ans = new JsonObject();
                 ans.add("answers", answer.get("answers"));
                 ans.addProperty("hw_id", task.get("hid").getAsString());
@@ -614,8 +617,7 @@ final class HomeworkEndpoints {
             data.add(key, result.get(key));
         }
         result.add("data", data);
-        if (item.getAsJsonObject("content").has("text") && item.getAsJsonObject("content").get("text").isJsonObject()
-                && item.getAsJsonObject("content").getAsJsonObject("text").has("paragraphs")) {
+        if ("129".equals(item.get("type").getAsString())) {
             bookReport(result, item.getAsJsonObject("content").getAsJsonObject("text"), answer);
         }
         return result;
@@ -639,6 +641,40 @@ final class HomeworkEndpoints {
         result.addProperty("hasPractice", asks.size() > 0);
         result.addProperty("practiceScore", String.valueOf(asks.size() == 0 ? 0 : Math.round(100.0 * right / asks.size())));
         result.addProperty("announce_answer", "0");
+    }
+
+    /** HW-19 a picture book's analysis: its pages with the student's recording and score, its questions with the choice. */
+    static JsonObject bookAnalysis(JsonObject book, JsonObject answer) {
+        JsonObject sent = answer.get("answers").isJsonObject() ? answer.getAsJsonObject("answers") : new JsonObject();
+        JsonArray paragraphs = new JsonArray();
+        for (JsonElement e : book.getAsJsonArray("paragraphs")) {
+            JsonObject page = e.getAsJsonObject().deepCopy();
+            for (JsonElement r : sent.has("speaking_practice") ? sent.getAsJsonArray("speaking_practice") : new JsonArray()) {
+                if (r.getAsJsonObject().get("id").equals(page.get("id"))) {
+                    page.add("record_audio", r.getAsJsonObject().get("audio"));
+                    page.addProperty("score", r.getAsJsonObject().get("score").getAsInt());
+                    page.add("play_audio", r.getAsJsonObject().get("play_audio"));
+                }
+            }
+            if (!page.has("play_audio")) {
+                page.add("play_audio", page.get("audio"));
+            }
+            paragraphs.add(page);
+        }
+        JsonObject chosen = sent.has("choice_practice") ? sent.getAsJsonObject("choice_practice") : new JsonObject();
+        JsonArray asks = new JsonArray();
+        for (JsonElement e : book.getAsJsonArray("asks")) {
+            JsonObject ask = e.getAsJsonObject().deepCopy();
+            String id = ask.get("id").getAsString();
+            ask.addProperty("userAnswer", chosen.has(id) ? chosen.getAsJsonObject(id).get("ans").getAsString() : "");
+            asks.add(ask);
+        }
+        JsonObject analysis = new JsonObject();
+        analysis.addProperty("askType", "");
+        analysis.add("title", book.get("title"));
+        analysis.add("paragraphs", paragraphs);
+        analysis.add("asks", asks);
+        return analysis;
     }
 
     static String taskScore(JsonObject user, JsonObject task) {

@@ -67,7 +67,7 @@ public class HomeDashboardTest {
 
     /**
      * HM-2, HM-4: the header shows the account's counts, class sync its grade's textbook; "next unit" is stored by
-     * the server and shown.
+     * the server and shown; the homework card counts the class's open tasks and shows the newest.
      */
     @Test
     public void dashboardShowsTheAccountsDataAndTheNextUnitIsKept() throws Exception {
@@ -85,6 +85,21 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> "u712".equals(chosenUnit(account)));
         assertEquals("Unit 2 This is my sister", text(root, R.id.tv_sync_unit));
         assertEquals("u712", chosenUnit(account));
+
+        // the homework card, in the holiday: the class's open tasks beside its open holiday practice
+        View card = root.findViewById(R.id.layout_hw);
+        ServerRun.waitFor(() -> card.findViewById(R.id.layout_new_hw_both).isShown());
+        assertEquals("4", text(card.findViewById(R.id.layout_new_hw_detail), R.id.tv_num));
+        assertEquals("1", text(card.findViewById(R.id.layout_new_holiday_detail), R.id.tv_num));
+        // the holiday over, the home's next load shows the newest open task
+        server.store.object("home").getAsJsonObject("index").getAsJsonObject("100001").getAsJsonObject("holiday")
+                .addProperty("vacationVisible", false);
+        MainFragment study = (MainFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(MainFragment.class::isInstance).findFirst().get();
+        RecyclerView newest = card.findViewById(R.id.rv_new_hw);
+        ServerRun.waitFor(() -> !study.loadIndexData() && newest.isShown() && newest.getAdapter().getItemCount() > 0);
+        assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(newest, 0), R.id.tv_new_hw_title));
+        assertTrue(card.findViewById(R.id.layout_hw_all).isShown());
     }
 
     /** The unit the server keeps as the student's choice. */

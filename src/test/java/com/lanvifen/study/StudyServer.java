@@ -52,8 +52,11 @@ public final class StudyServer {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StandInServer server = StandInServer.start();
         ServerRun.loginAs(server, "100001");
+        running = server;
         return server;
     }
+
+    private static StandInServer running;
 
     /** The student's record of a task on the server (items answered, submitted, score). */
     public static JsonObject record(StandInServer server, String hid) {
@@ -81,6 +84,12 @@ public final class StudyServer {
         HwListEntity hw = new HwListEntity();
         hw.setHid(hid);
         hw.setStatus("1");
+        // the deadline as the task lists give it (epoch seconds)
+        for (com.google.gson.JsonElement task : running.store.object("homework").getAsJsonArray("tasks")) {
+            if (hid.equals(task.getAsJsonObject().get("hid").getAsString())) {
+                hw.setEnd_time(task.getAsJsonObject().get("end_time").getAsString());
+            }
+        }
         ARouter.getInstance().build("/studyCore/ui_hwDetailsList").withSerializable("hw", hw)
                 .withInt("HW_OR_XL", kind.equals("hw") ? 101 : 102).withInt("UNFINISH_OR_HISTORY", 201).navigation();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

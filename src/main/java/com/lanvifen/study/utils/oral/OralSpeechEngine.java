@@ -170,9 +170,9 @@ public class OralSpeechEngine implements SpeechEngine {
         public void onStartEvaluate(@Nullable String sessionId, boolean fromUpload) {
         }
 
-        /** 评测完成：result 为评测结果，audioPath 为本地录音 */
+        /** 评测完成：result 为评测结果，audioPath 为本地录音（引擎录下的文件） */
         @Override
-        public void onResult2(@Nullable RecordResult result, @Nullable String recordId, @Nullable String audioPath,
+        public void onResult2(@Nullable RecordResult result, @Nullable String audioPath, @Nullable String endReason,
                               @Nullable String json, int offline) {
             if (result == null) {
                 callback.onError("评测失败，请重试");

@@ -17,6 +17,7 @@ import com.lanvifen.draveto.model.BookWorkType;
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
 import com.lanvifen.study.StudyServer;
+import com.lanvifen.study.core.R;
 import com.lanvifen.study.entity.BookReadResultEntity;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class BookReadingServerTest {
      * HW-19: a picture book from the homework: the student goes through its words and its story, then reads each
      * page aloud; each recording ends on the scoring service's licence refusal, which the screen shows, and behind
      * that check the engine's parser scores the page; the student finishes, the answers are submitted and the
-     * report opens with the score the server keeps.
+     * report opens with the book and the score the server keeps.
      */
     @Test
     public void aPictureBookIsReadScoredAndSubmitted() throws Exception {
@@ -90,6 +91,10 @@ public class BookReadingServerTest {
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c18");
         assertEquals("80", answer.get("score").getAsString());
         assertEquals("80", ((BookReadResultEntity) report[0].getSerializableExtra("submit")).getScore());
+        // the report shows the book and the score of its pages read aloud
+        BookReadingResultActivity page = Robolectric.buildActivity(BookReadingResultActivity.class, report[0]).setup().get();
+        assertEquals("A Day at the Zoo", ((TextView) page.findViewById(R.id.bookreading_tv_title)).getText().toString());
+        assertEquals("80", ((TextView) page.findViewById(R.id.bookreading_tv_follow_score)).getText().toString());
     }
 
     private static String texts(View view) {
