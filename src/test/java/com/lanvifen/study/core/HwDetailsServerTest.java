@@ -44,13 +44,15 @@ public class HwDetailsServerTest {
     }
 
     /**
-     * HW-2: a homework's items come from the server and each type's item opens its own screen with its content;
-     * the VIP item of an unpaid student opens the VIP dialog instead.
+     * HW-2: a homework's items come from the server under the teacher's message, and each type's item opens its own
+     * screen with its content; the VIP item of an unpaid student opens the VIP dialog instead; a training's web item
+     * opens the web item screen.
      */
     @Test
     public void everyItemOpensTheScreenOfItsTypeAndVipItemsStayGated() throws Exception {
         ActivityController<HwDetailsListActivity> controller = StudyServer.openTask("7001", "hw");
         HwDetailsListActivity activity = controller.get();
+        assertEquals("留言：认真完成，注意语音语调。", activity.teacherMsgText.getText().toString());
         Map<String, String> screens = new LinkedHashMap<>();
         for (int i = 0; i < activity.hwDetailList.size() - 1; i++) {
             Intent screen = StudyServer.tap(controller, i);
@@ -69,5 +71,11 @@ public class HwDetailsServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // a training's web item (type 2) opens the web item screen as type 121
+        Intent web = StudyServer.tap(StudyServer.openTask("7101", "train"), 4);
+        assertEquals(com.lanvifen.study.core.studyweb.StudyCenterWebContentAct.class.getName(),
+                web.getComponent().getClassName());
+        assertEquals(121, web.getIntExtra("type", 0));
     }
 }
