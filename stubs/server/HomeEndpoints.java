@@ -127,46 +127,29 @@ final class HomeEndpoints {
 
     /**
      * The header: the account's own counts and texts (data/home.json "index" by uid), with the homework card computed
-     * from the class's tasks (data/homework.json) and what the account did: the open tasks of each kind, the open
-     * holiday practice and its items done, and the newest open tasks.
+     * from the class's tasks (data/homework.json) and what the account did: the open tasks, the open holiday practice
+     * and the newest open tasks.
      */
     private static JsonObject indexTop(Store store, JsonObject account) {
         JsonObject index = store.object("home").getAsJsonObject("index").getAsJsonObject(account.get("uid").getAsString());
         JsonObject top = index == null ? new JsonObject() : index.deepCopy();
         top.add("grade_name", account.get("grade_name"));
         JsonObject hw = top.has("hw") ? top.getAsJsonObject("hw") : new JsonObject();
-        int all = 0;
-        for (String[] kind : new String[][]{{"homework", "hw"}, {"train", "train"}, {"exam", "exam"}}) {
-            int open = 0;
-            for (JsonObject task : HomeworkEndpoints.tasks(store, account, kind[1], "")) {
-                open += HomeworkEndpoints.done(account, task) ? 0 : 1;
-            }
-            hw.addProperty(kind[0], String.valueOf(open));
-            all += open;
-        }
-        hw.addProperty("all_num", all);
-        hw.addProperty("unfinish_two_num", Integer.parseInt(hw.get("homework").getAsString())
-                + Integer.parseInt(hw.get("train").getAsString()));
-        hw.addProperty("hw_status", all > 0 ? 1 : 0);
+        hw.addProperty("all_num", open(store, account, "hw") + open(store, account, "train") + open(store, account, "exam"));
         top.add("hw", hw);
         if (top.has("holiday")) {
-            JsonObject holiday = top.getAsJsonObject("holiday");
-            int open = 0;
-            int items = 0;
-            int done = 0;
-            for (JsonObject task : HomeworkEndpoints.tasks(store, account, "holiday", "")) {
-                open += HomeworkEndpoints.done(account, task) ? 0 : 1;
-                items += task.getAsJsonArray("items").size();
-                done += HomeworkEndpoints.state(account, task).getAsJsonObject("items").size();
-            }
-            holiday.addProperty("total_num", open);
-            holiday.addProperty("unfinish_two_num", open);
-            holiday.addProperty("hasNoFinishWork", open > 0 ? "1" : "0");
-            holiday.addProperty("holiday_status", open > 0 ? 1 : 0);
-            holiday.getAsJsonObject("holidayInfo").addProperty("finNum", String.valueOf(done));
-            holiday.getAsJsonObject("holidayInfo").addProperty("totalNum", String.valueOf(items));
+            top.getAsJsonObject("holiday").addProperty("total_num", open(store, account, "holiday"));
         }
         top.add("new_list", HomeworkEndpoints.newest(store, account));
         return top;
+    }
+
+    /** How many of the class's current tasks of this kind the account has not submitted. */
+    private static int open(Store store, JsonObject account, String kind) {
+        int open = 0;
+        for (JsonObject task : HomeworkEndpoints.tasks(store, account, kind, "")) {
+            open += HomeworkEndpoints.done(account, task) ? 0 : 1;
+        }
+        return open;
     }
 }

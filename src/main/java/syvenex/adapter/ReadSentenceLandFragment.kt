@@ -174,7 +174,7 @@ class ReadSentenceLandFragment : BaseFragment() {
     }
 
     fun showHintDialog() {
-        val listener = DialogDismissListener()
+        val listener = StartDialogListener()
         // Called from onViewCreated, when the fragment is attached, so activity is not null there.
         val confirmDialog = ConfirmDialog(activity!!, listener)
         confirmDialog.setType(1)
@@ -199,7 +199,7 @@ class ReadSentenceLandFragment : BaseFragment() {
     }
 
     // 点击提示框的开始后开始跟读
-    inner class DialogDismissListener : DialogCallback {
+    inner class StartDialogListener : DialogCallback {
         override fun onConfirm() {
             if (mViewModel.active.value!! && isVisible) mViewModel.onStart2()
         }
