@@ -125,10 +125,31 @@ final class HomeEndpoints {
         return novice.has(biz) ? novice.get(biz).getAsString() : "0";
     }
 
+    /**
+     * The header: the account's own counts and texts (data/home.json "index" by uid), with the homework card computed
+     * from the class's tasks (data/homework.json) and what the account did: the open tasks, the open holiday practice
+     * and the newest open tasks.
+     */
     private static JsonObject indexTop(Store store, JsonObject account) {
         JsonObject index = store.object("home").getAsJsonObject("index").getAsJsonObject(account.get("uid").getAsString());
         JsonObject top = index == null ? new JsonObject() : index.deepCopy();
         top.add("grade_name", account.get("grade_name"));
+        JsonObject hw = top.has("hw") ? top.getAsJsonObject("hw") : new JsonObject();
+        hw.addProperty("all_num", open(store, account, "hw") + open(store, account, "train") + open(store, account, "exam"));
+        top.add("hw", hw);
+        if (top.has("holiday")) {
+            top.getAsJsonObject("holiday").addProperty("total_num", open(store, account, "holiday"));
+        }
+        top.add("new_list", HomeworkEndpoints.newest(store, account));
         return top;
+    }
+
+    /** How many of the class's current tasks of this kind the account has not submitted. */
+    private static int open(Store store, JsonObject account, String kind) {
+        int open = 0;
+        for (JsonObject task : HomeworkEndpoints.tasks(store, account, kind, "")) {
+            open += HomeworkEndpoints.done(account, task) ? 0 : 1;
+        }
+        return open;
     }
 }

@@ -72,18 +72,7 @@ final class HomeworkEndpoints {
             routes.add(path, ex -> Reply.ok(hwPage(store, ex, "train")));
         }
         // HW-1 newest tab: every open task of the class, newest first
-        Routes.Endpoint main = ex -> {
-            JsonObject user = ex.user();
-            JsonArray list = new JsonArray();
-            for (String kind : new String[]{"hw", "train", "exam"}) {
-                for (JsonObject task : tasks(store, user, kind, "")) {
-                    if (!done(user, task)) {
-                        list.add(centerRow(user, task));
-                    }
-                }
-            }
-            return Reply.ok(list);
-        };
+        Routes.Endpoint main = ex -> Reply.ok(newest(store, ex.user()));
         routes.add("/student/Hw/getnewmainlist", main);
         routes.add("/student/Hw/getbasicnewmainlist", main);
         for (String path : new String[]{"/student/exam/getstuexamlist", "/student/exam/getstubasicexamlist"}) {
@@ -128,6 +117,8 @@ final class HomeworkEndpoints {
                 info.addProperty("cntVipNum", vipCount(task));
                 info.addProperty("finish", done(user, task) ? "y" : "n");
                 info.addProperty("tea_id", task.get("teacher_uid").getAsString());
+                // the review state the header's message is named by: 3 returned, else 0
+                info.addProperty("status", has(task, "returned") && !done(user, task) ? "3" : "0");
                 JsonArray all = new JsonArray();
                 for (JsonElement e : task.getAsJsonArray("items")) {
                     JsonObject item = e.getAsJsonObject();
@@ -211,6 +202,9 @@ final class HomeworkEndpoints {
                 if (answer == null) {
                     return Reply.fail(1, "还没有作答记录");
                 }
+                if ("129".equals(item.get("type").getAsString())) {
+                    return Reply.ok(bookAnalysis(item.getAsJsonObject("content").getAsJsonObject("text"), answer));
+                }
                 JsonObject ans = new JsonObject();
                 ans.add("answers", answer.get("answers"));
                 ans.addProperty("hw_id", task.get("hid").getAsString());
@@ -219,8 +213,10 @@ final class HomeworkEndpoints {
                 if (answer.get("answers").isJsonObject() && answer.getAsJsonObject("answers").has("words")) {
                     // HW-17 the phonetic analysis: the words and sentences as the student's answer holds them
                     ans.addProperty("self_id", task.get("hid").getAsString());
-                    ans.add("words_ans", answer.getAsJsonObject("answers").get("words"));
-                    ans.add("sentence_ans", answer.getAsJsonObject("answers").get("sentence"));
+                    JsonObject symbol = item.getAsJsonObject("content").getAsJsonObject("text");
+                    ans.add("words_ans", withContent(answer.getAsJsonObject("answers").get("words"), symbol, "words"));
+                    ans.add("sentence_ans", withContent(answer.getAsJsonObject("answers").get("sentence"), symbol,
+                            "sentence"));
                 }
                 JsonObject data = new JsonObject();
                 data.add("ans", ans);
@@ -334,6 +330,19 @@ final class HomeworkEndpoints {
             state(user, task).addProperty("draft", ex.param("draft", ex.param("answer", "")));
             return Reply.ok(new JsonObject());
         });
+    }
+
+    /** Every open task of the account's class (homework, training, exams), as the newest tab lists them. */
+    static JsonArray newest(Store store, JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (String kind : new String[]{"hw", "train", "exam"}) {
+            for (JsonObject task : tasks(store, user, kind, "")) {
+                if (!done(user, task)) {
+                    list.add(centerRow(user, task));
+                }
+            }
+        }
+        return list;
     }
 
     // ---- data
@@ -608,7 +617,64 @@ final class HomeworkEndpoints {
             data.add(key, result.get(key));
         }
         result.add("data", data);
+        if ("129".equals(item.get("type").getAsString())) {
+            bookReport(result, item.getAsJsonObject("content").getAsJsonObject("text"), answer);
+        }
         return result;
+    }
+
+    /** HW-19 a picture book's report: the book, the score of its pages read aloud and of its questions answered. */
+    static void bookReport(JsonObject result, JsonObject book, JsonObject answer) {
+        result.addProperty("partId", book.get("id").getAsString());
+        result.add("title", book.get("title"));
+        result.add("pic", book.get("pic"));
+        result.addProperty("followScore", answer.get("score").getAsString());
+        JsonArray asks = book.getAsJsonArray("asks");
+        JsonObject chosen = answer.get("answers").isJsonObject() && answer.getAsJsonObject("answers")
+                .has("choice_practice") ? answer.getAsJsonObject("answers").getAsJsonObject("choice_practice") : new JsonObject();
+        int right = 0;
+        for (JsonElement e : asks) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            right += chosen.has(id) && chosen.getAsJsonObject(id).get("ans").getAsString()
+                    .equals(e.getAsJsonObject().get("answer").getAsString()) ? 1 : 0;
+        }
+        result.addProperty("hasPractice", asks.size() > 0);
+        result.addProperty("practiceScore", String.valueOf(asks.size() == 0 ? 0 : Math.round(100.0 * right / asks.size())));
+        result.addProperty("announce_answer", "0");
+    }
+
+    /** HW-19 a picture book's analysis: its pages with the student's recording and score, its questions with the choice. */
+    static JsonObject bookAnalysis(JsonObject book, JsonObject answer) {
+        JsonObject sent = answer.get("answers").isJsonObject() ? answer.getAsJsonObject("answers") : new JsonObject();
+        JsonArray paragraphs = new JsonArray();
+        for (JsonElement e : book.getAsJsonArray("paragraphs")) {
+            JsonObject page = e.getAsJsonObject().deepCopy();
+            for (JsonElement r : sent.has("speaking_practice") ? sent.getAsJsonArray("speaking_practice") : new JsonArray()) {
+                if (r.getAsJsonObject().get("id").equals(page.get("id"))) {
+                    page.add("record_audio", r.getAsJsonObject().get("audio"));
+                    page.addProperty("score", r.getAsJsonObject().get("score").getAsInt());
+                    page.add("play_audio", r.getAsJsonObject().get("play_audio"));
+                }
+            }
+            if (!page.has("play_audio")) {
+                page.add("play_audio", page.get("audio"));
+            }
+            paragraphs.add(page);
+        }
+        JsonObject chosen = sent.has("choice_practice") ? sent.getAsJsonObject("choice_practice") : new JsonObject();
+        JsonArray asks = new JsonArray();
+        for (JsonElement e : book.getAsJsonArray("asks")) {
+            JsonObject ask = e.getAsJsonObject().deepCopy();
+            String id = ask.get("id").getAsString();
+            ask.addProperty("userAnswer", chosen.has(id) ? chosen.getAsJsonObject(id).get("ans").getAsString() : "");
+            asks.add(ask);
+        }
+        JsonObject analysis = new JsonObject();
+        analysis.addProperty("askType", "");
+        analysis.add("title", book.get("title"));
+        analysis.add("paragraphs", paragraphs);
+        analysis.add("asks", asks);
+        return analysis;
     }
 
     static String taskScore(JsonObject user, JsonObject task) {
@@ -703,6 +769,31 @@ final class HomeworkEndpoints {
         report.addProperty("submitted", done(user, task));
         report.add("parts", parts);
         return report;
+    }
+
+    /** The student's answers, each with the fields of the content's entry of the same id or text that it lacks. */
+    static JsonElement withContent(JsonElement answers, JsonObject content, String part) {
+        if (answers == null || !answers.isJsonArray() || !content.has(part)) {
+            return answers;
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : answers.getAsJsonArray()) {
+            JsonObject answer = e.getAsJsonObject().deepCopy();
+            for (JsonElement c : content.getAsJsonArray(part)) {
+                JsonObject entry = c.getAsJsonObject();
+                if (answer.has("id") && entry.get("id").equals(answer.get("id"))
+                        || answer.has("text") && entry.get("text").equals(answer.get("text"))) {
+                    for (String key : entry.keySet()) {
+                        if (!answer.has(key) || answer.get(key).isJsonNull()) {
+                            answer.add(key, entry.get(key));
+                        }
+                    }
+                    break;
+                }
+            }
+            out.add(answer);
+        }
+        return out;
     }
 
     static JsonElement parse(String json) {
