@@ -5,19 +5,26 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Part of the stand-in for the app's server: the user centre (UC-1..UC-16): profile changes, classes and joining
  * one (data/classes.json), phone, parent phone and e-mail binding (the code goes to the server's outbox,
  * {@link LoginEndpoints#SMS_OUTBOX}, by phone number or address), bound parents, the password, the message centre
- * (data/messages.json), level-ups, the class-message switch and the pages the app asks the address of
- * (data/urls.json), and a VIP purchase follow-up request (nothing is bought).
+ * (data/messages.json), the class news and study-garden counts, level-ups, the class-message switch and the pages
+ * the app asks the address of (data/urls.json), a VIP purchase follow-up request (nothing is bought) and the app's
+ * footprints.
  */
 final class UserEndpoints {
     private static final Random RANDOM = new Random();
@@ -149,7 +156,11 @@ final class UserEndpoints {
             }
             account.remove("password");
             account.addProperty("password_md5", ex.param("newPass", ""));
-            return Reply.ok(new JsonObject());
+            // the account and a session for it, which the forced change takes up
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", account.get("uid").getAsString());
+            data.addProperty("token", store.newToken(account));
+            return Reply.ok(data);
         });
         // UC-8: the account's messages since the time asked for, counted by kind
         routes.add("/student/message/getMsgCenterList", ex -> Reply.ok(messages(store, ex)));
@@ -157,17 +168,21 @@ final class UserEndpoints {
         routes.add("/student/message/getclassnewdynamicnum", ex -> {
             JsonObject account = ex.user();
             long since = Long.parseLong(ex.param("lasttime", "0").isEmpty() ? "0" : ex.param("lasttime", "0"));
-            int news = 0;
-            for (JsonElement e : store.object("messages").getAsJsonArray("class_news")) {
-                JsonObject item = e.getAsJsonObject();
-                if (item.get("class_id").getAsString().equals(account.get("class_id").getAsString())
-                        && item.get("time").getAsLong() > since) {
-                    news++;
+            // the class's news and its study-garden posts since then
+            int[] counts = new int[2];
+            String[] kinds = {"class_news", "garden_posts"};
+            for (int k = 0; k < kinds.length; k++) {
+                for (JsonElement e : store.object("messages").getAsJsonArray(kinds[k])) {
+                    JsonObject item = e.getAsJsonObject();
+                    if (item.get("class_id").getAsString().equals(account.get("class_id").getAsString())
+                            && item.get("time").getAsLong() > since) {
+                        counts[k]++;
+                    }
                 }
             }
             JsonObject data = new JsonObject();
-            data.addProperty("newsNum", String.valueOf(news));
-            data.addProperty("study_garden", 1);
+            data.addProperty("newsNum", String.valueOf(counts[0]));
+            data.addProperty("study_garden", counts[1]);
             return Reply.ok(data);
         });
         // UC-1: a level-up since the account last asked
@@ -203,6 +218,27 @@ final class UserEndpoints {
             codes.remove("crm/" + tel);
             account.addProperty("pay_follow", tel);
             return Reply.ok(new JsonObject());
+        });
+        // SP-5: footprints (track: the rows as a JSON list, AES/ECB with the app's key, Base64) are kept for the account
+        routes.add("/student/user/footrecord", ex -> {
+            JsonObject account = ex.user();
+            JsonArray rows;
+            try {
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("AES_KEY_16_BYTES".getBytes(StandardCharsets.UTF_8), "AES"));
+                byte[] track = cipher.doFinal(Base64.getMimeDecoder().decode(ex.param("track", "")));
+                rows = JsonParser.parseString(new String(track, StandardCharsets.UTF_8)).getAsJsonArray();
+            } catch (GeneralSecurityException | RuntimeException e) {
+                return Reply.fail(1, "足迹数据无法读取");
+            }
+            if (!account.has("footprints")) {
+                account.add("footprints", new JsonArray());
+            }
+            account.getAsJsonArray("footprints").addAll(rows);
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", "success");
+            data.addProperty("num", rows.size());
+            return Reply.ok(data);
         });
         // UC-13: the class-message switch
         routes.add("/student/user/msgswitch", ex -> {

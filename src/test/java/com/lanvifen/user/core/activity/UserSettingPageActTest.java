@@ -11,7 +11,6 @@ import com.lzy.okgo.OkGo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +23,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import okhttp3.HttpUrl;
+import server.ServerRun;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingPageActTest {
@@ -31,8 +32,8 @@ public class UserSettingPageActTest {
     private HttpServer server;
     private String latest;
 
-    @Before
-    public void startServer() throws Exception {
+    /** A server of the test's own that answers the update check with the version the test sets. */
+    private void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/comm/index/checkupdate", exchange -> {
             byte[] body = latest.getBytes("UTF-8");
@@ -55,7 +56,10 @@ public class UserSettingPageActTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
+        StandInServer.stop();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -65,19 +69,20 @@ public class UserSettingPageActTest {
         }
     }
 
-    /** UP-2: checking by hand with the latest version installed says so. */
+    /** UP-2: checking by hand with the latest version of the app's channel installed says so. */
     @Test
     public void manualCheckOnTheLatestVersionSaysSo() throws Exception {
-        latest = "{\"status\":0,\"data\":{\"latestversion\":\"5.1.0\",\"versionCode\":510,\"url\":\"\",\"MD5\":\"\",\"content\":\"\",\"update_param\":{}}}";
+        ServerRun.loginAs(ServerRun.start(), "100001");
         UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
         settings.findViewById(R.id.rl_check_version).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ServerRun.waitFor(() -> "当前已经是最新版了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("当前已经是最新版了", ShadowToast.getTextOfLatestToast());
     }
 
     /** UP-2: the silent check at the settings screen shows the "new" badge for a newer version, and no dialog. */
     @Test
     public void silentCheckShowsTheNewVersionBadge() throws Exception {
+        startServer();
         latest = "{\"status\":0,\"data\":{\"latestversion\":\"5.2.5\",\"versionCode\":525,\"url\":\"\",\"MD5\":\"\",\"content\":\"\",\"update_param\":{\"5.1.0\":\"f\"}}}";
         UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
         waitFor(() -> settings.newVersionIcon.getVisibility() == View.VISIBLE);
