@@ -14,7 +14,7 @@ public class StringUtils3 {
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private static final Pattern DIGITS = Pattern.compile("^\\d+$");
-    private static final Pattern LETTER_AND_DIGIT = Pattern.compile("^[A-Za-z0-9]+$");
+    private static final Pattern LETTER_AND_DIGIT = Pattern.compile("^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z0-9]+$");
 
     /**
      * 全角字符转半角（全角空格转普通空格）
@@ -74,6 +74,9 @@ public class StringUtils3 {
         return text != null && DIGITS.matcher(text).matches();
     }
 
+    /**
+     * 字母和数字的组合：两者都有，且只有字母和数字
+     */
     public static boolean isLetterAndDigit(String text) {
         return text != null && LETTER_AND_DIGIT.matcher(text).matches();
     }

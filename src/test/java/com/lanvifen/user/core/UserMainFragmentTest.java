@@ -1,8 +1,11 @@
 package com.lanvifen.user.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.user.helper.UserPrefs;
 import app.user.message.UserMessageManager;
@@ -45,5 +48,27 @@ public class UserMainFragmentTest {
         ServerRun.waitFor(() -> tab.classDesc.getText().length() > 0);
         assertEquals("1", tab.classDesc.getText().toString());
         assertEquals(View.VISIBLE, tab.classDesc.getVisibility());
+        // the class's study-garden post is new
+        assertEquals(View.VISIBLE, tab.gardenDesc.getVisibility());
+        // each row the student taps shows its word
+        View[] rows = {tab.headRl, tab.flagRl, tab.msgRl, tab.gardenRl, tab.eyeShieldRl, tab.serviceRl, tab.scanRl,
+                tab.settingLayout, tab.qrCodeLayout, tab.classRl, tab.internetControlRl, tab.reportRl, tab.commentRl};
+        for (View row : rows) {
+            assertTrue(String.valueOf(row), words((ViewGroup) row).length() > 0);
+        }
+        assertEquals("护眼模式", words((ViewGroup) tab.eyeShieldRl));
+    }
+
+    private static String words(ViewGroup row) {
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                words.append(((TextView) child).getText());
+            } else if (child instanceof ViewGroup) {
+                words.append(words((ViewGroup) child));
+            }
+        }
+        return words.toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.lanvifen.user.core.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -58,6 +59,8 @@ import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -78,9 +81,9 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
      */
     public String userId;
 
-    public RelativeLayout selectSexLayout,qrCodeLayout, levelLayout, classLayout;
+    public RelativeLayout selectSexLayout,qrCodeLayout, levelLayout, classLayout, birthdayLayout;
     public ImageView headImage, headChangeImage, leftIcon;
-    public TextView titleText, classText, nameText, ekNumText, schoolText, levelText, sexText;
+    public TextView titleText, classText, nameText, ekNumText, schoolText, levelText, sexText, birthdayText;
 
     public TimeSelectDialog timeDialog;
     public SexSelectDialog sexDialog;
@@ -105,7 +108,7 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
     public final void initEvents() {
         classLayout.setOnClickListener(this);
         selectSexLayout.setOnClickListener(this);
-
+        birthdayLayout.setOnClickListener(this);
 
         levelLayout.setOnClickListener(this);
         qrCodeLayout.setOnClickListener(this);
@@ -131,6 +134,8 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
         classText = (TextView) findViewById(R.id.tv_user_class);
         selectSexLayout = findViewById(R.id.information_select_sex);
         sexText = findViewById(R.id.information_tv_sex);
+        birthdayLayout = findViewById(R.id.information_birthday);
+        birthdayText = findViewById(R.id.information_tv_birthday);
         classLayout = findViewById(R.id.information_class);
         qrCodeLayout = findViewById(R.id.information_qrcode);
         levelLayout = findViewById(R.id.information_level);
@@ -176,8 +181,9 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
             schoolText.setText(userInfo.getSchool());
 
             levelText.setText(userInfo.getLevel());
-            // kept as the profile has it, and sent again with a change of sex
+            // kept as the profile has it until another day is picked, and sent with any change
             birthday = userInfo.getBirthday();
+            birthdayText.setText(birthday);
 
 
             classText.setText(userInfo.getClasses());
@@ -223,6 +229,8 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
 
         } else if (v.getId() == R.id.information_class) { // 换班级
             openClassesInfo();
+        } else if (v.getId() == R.id.information_birthday) { // 选择生日
+            onTimeOpen();
         } else if (v.getId() == R.id.title_tv_rigth) {
             // 右侧标题按钮不做处理
         } else if (v.getId() == R.id.title_iv_left) {
@@ -251,7 +259,7 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
 
 
     public void onTimeOpen() {
-
+        timeDialog.show();
     }
 
 
@@ -262,6 +270,13 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
 
     @Override
     public void onTimeSelect(String date) {
+        // 选中的日期按资料里的格式显示和保存，如 2012年05月01日
+        long time = ParseUtils.parseDateToMillis(date);
+        if (time == 0) {
+            return;
+        }
+        birthday = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(time));
+        birthdayText.setText(birthday);
     }
 
     @Override
@@ -270,7 +285,16 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
     }
 
     public void onChangeHead() {
-
+        // 头像来源：拍照要相机权限，相册要读存储权限
+        dialog = new AlertDialog.Builder(this)
+                .setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        requestPermission(which == 0 ? Manifest.permission.CAMERA : Manifest.permission.READ_EXTERNAL_STORAGE);
+                    }
+                })
+                .create();
+        dialog.show();
     }
 
     /**
@@ -449,7 +473,7 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
             // happens.
             long time = ParseUtils.parseDateToMillis(birthday);
             // ------- 数据没有修改,直接取消当前acti
-            if (userInfo.getSex().equals(sex)) {
+            if (userInfo.getSex().equals(sex) && TextUtils.equals(userInfo.getBirthday(), birthday)) {
                 finish();
             } else {
                 HashMap<String, String> params = new HashMap<>();

@@ -57,12 +57,14 @@ public class ProtectEyesActivityTest {
         ProtectEyesActivity eyes = Robolectric.buildActivity(ProtectEyesActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         CheckBox eyeShield = eyes.findViewById(R.id.iv_eyeshield);
+        assertEquals("护眼模式", eyeShield.getText().toString());
+        assertEquals("使用时长提醒", ((CheckBox) eyes.findViewById(R.id.iv_time_hint)).getText().toString());
 
         ShadowSettings.setCanDrawOverlays(false);
         eyeShield.performClick();
         assertFalse(eyeShield.isChecked());
         assertFalse(UserSettingsPrefs.getInstance().isEyeStatusOn());
-        ServerRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ServerRun.waitFor(() -> "请先到[权限管理页面]开启悬浮窗权限~~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请先到[权限管理页面]开启悬浮窗权限~~", ShadowToast.getTextOfLatestToast());
 
         ShadowSettings.setCanDrawOverlays(true);

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +24,10 @@ import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.user.core.R;
 import com.lanvifen.user.core.UserMainFragment;
 import com.lanvifen.user.core.activity.privacy.PrivacyProtectActivity;
+import com.lanvifen.user.core.activity.privacy.PrivacyUserInfoActivity;
 import com.lanvifen.user.core.activity.web.UserDefaultWebAct;
+
+import app.certificate.PasswordPicDialog;
 
 import app.prefs2.AppPrefs;
 import app.user.helper.UserPrefs;
@@ -34,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.LoginEndpoints;
@@ -61,9 +69,12 @@ public class UserCentreJobsTest {
         UserPrefs.getInstance().setUserMessageTime("");
     }
 
-    /** UC-2: from the user tab's head, the server's profile is shown; the sex chosen is stored on the server (the birthday kept) and shown again. */
+    /**
+     * UC-2: from the user tab's head, the server's profile is shown; a birthday picked alone is saved; the sex chosen
+     * is stored on the server and shown again; the level row opens the server's page.
+     */
     @Test
-    public void chosenSexIsStoredAndShownAgain() throws Exception {
+    public void chosenBirthdayAndSexAreStoredAndShownAgain() throws Exception {
         UserMainFragment tab = com.lanvifen.college.core.ServerRun.openTab("/userCore/ui_userMain");
         tab.headRl.performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -72,13 +83,32 @@ public class UserCentreJobsTest {
         assertEquals("第一中学", info.schoolText.getText().toString());
         assertEquals("七年级(1)班", info.classText.getText().toString());
         assertEquals("男", info.sexText.getText().toString());
-        info.findViewById(R.id.information_select_sex).performClick();
-        info.sexDialog.womanText.performClick();
-        ServerRun.waitFor(() -> "女".contentEquals(info.sexText.getText()));
+        assertEquals("2012年05月01日", info.birthdayText.getText().toString());
+        info.findViewById(R.id.information_birthday).performClick();
+        assertTrue(info.timeDialog.isShowing());
+        info.timeDialog.picker.setupWheels(2012, 8, 9, 0, 0);
+        info.timeDialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("2012年09月09日", info.birthdayText.getText().toString());
         info.findViewById(R.id.title_iv_left).performClick();
         ServerRun.waitFor(info::isFinishing);
+        assertEquals("2012年09月09日", account.get("birthday").getAsString());
+        assertEquals("男", account.get("sex").getAsString());
+
+        UserInfoManager.getInstance().update();
+        ServerRun.waitFor(() -> "2012年09月09日".equals(UserInfoManager.getInstance().getLiveData().getValue().getBirthday()));
+        UserInformationAct sex = Robolectric.buildActivity(UserInformationAct.class, open).setup().get();
+        assertEquals("2012年09月09日", sex.birthdayText.getText().toString());
+        sex.findViewById(R.id.information_select_sex).performClick();
+        sex.sexDialog.womanText.performClick();
+        ServerRun.waitFor(() -> "女".contentEquals(sex.sexText.getText()));
+        sex.findViewById(R.id.information_level).performClick();
+        ServerRun.waitFor(() -> next() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url")
+                .startsWith("https://m.learning.example/student/user/expdetail?uid=100001&token="));
+        sex.findViewById(R.id.title_iv_left).performClick();
+        ServerRun.waitFor(sex::isFinishing);
         assertEquals("女", account.get("sex").getAsString());
-        assertEquals("2012年05月01日", account.get("birthday").getAsString());
+        assertEquals("2012年09月09日", account.get("birthday").getAsString());
 
         UserInfoManager.getInstance().update();
         ServerRun.waitFor(() -> "女".equals(UserInfoManager.getInstance().getLiveData().getValue().getSex()));
@@ -86,13 +116,25 @@ public class UserCentreJobsTest {
         assertEquals("女", again.sexText.getText().toString());
     }
 
-    /** UC-2: the cropped head picture is uploaded and the server keeps its address as the account's avatar. */
+    /** UC-2: the head offers the album; the picture picked there is cropped, uploaded, and the server keeps its address as the account's avatar. */
     @Test
-    public void croppedHeadPictureBecomesTheAvatar() throws Exception {
+    public void pictureFromTheAlbumBecomesTheAvatar() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserInformationAct info = Robolectric.buildActivity(UserInformationAct.class).setup().get();
-        info.onActivityResult(24004, android.app.Activity.RESULT_OK, new Intent().putExtra("result_path", picture.getPath()));
+        info.headImage.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ServerRun.waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+        Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(info).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(UserClippingImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(picture.getPath(), crop.getStringExtra("path"));
+        shadowOf(info).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("result_path", picture.getPath()));
         ServerRun.waitFor(() -> "图片上传成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(account.get("avatar").getAsString(), account.get("avatar").getAsString().startsWith("/uploads/"));
     }
@@ -117,11 +159,19 @@ public class UserCentreJobsTest {
         assertEquals("t01", account.getAsJsonObject("class_applications").get("503").getAsString());
     }
 
-    /** UC-7: the old password is checked by the server, the new one kept, and the app logs in with it again. */
+    /**
+     * UC-7: a new password of letters only is refused; the old password is checked by the server, the new one kept,
+     * the app logs in with it again, and the password's card is saved as a picture.
+     */
     @Test
     public void changedPasswordIsKeptAndLogsInAgain() throws Exception {
         UserModifyPasswordAct act = Robolectric.buildActivity(UserModifyPasswordAct.class).setup().get();
         ((TextView) act.findViewById(R.id.user_et_old_psw)).setText("study123");
+        ((TextView) act.findViewById(R.id.user_et_new_psw1)).setText("betterpass");
+        ((TextView) act.findViewById(R.id.user_et_new_psw2)).setText("betterpass");
+        act.findViewById(R.id.tv_finish).performClick();
+        ServerRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(act.getString(R.string.user_psw_combination_letters_number), ShadowToast.getTextOfLatestToast());
         ((TextView) act.findViewById(R.id.user_et_new_psw1)).setText("better456");
         ((TextView) act.findViewById(R.id.user_et_new_psw2)).setText("better456");
         act.findViewById(R.id.tv_finish).performClick();
@@ -129,6 +179,15 @@ public class UserCentreJobsTest {
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(account.has("password_md5"));
         assertTrue(UserInfoManager.getInstance().isLogin());
+
+        PasswordPicDialog card = (PasswordPicDialog) ShadowDialog.getLatestDialog();
+        assertEquals("better456", card.pwdTv.getText().toString());
+        ServerRun.waitFor(() -> card.contentLayout.getHeight() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        find(card.getWindow().getDecorView(), "保存图片").performClick();
+        ServerRun.waitFor(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertTrue(find(card.getWindow().getDecorView(), "重新登录").isShown());
     }
 
     /** UC-4, UC-5: the phone and a parent's phone are bound once their SMS codes check; the parent is listed and unbound. */
@@ -181,6 +240,7 @@ public class UserCentreJobsTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除绑定").performClick();
         ServerRun.waitFor(() -> mail.findViewById(R.id.email_input_et).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, mail.findViewById(R.id.email_input_et).getVisibility());
+        assertEquals("邮箱解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", other.get("userEmail").getAsString());
     }
 
@@ -270,7 +330,10 @@ public class UserCentreJobsTest {
         assertEquals("https://api.example/student/account/cancelForm", cancel.getStringExtra("url"));
     }
 
-    /** UC-16: the settings' privacy row lists the privacy pages, each opened in the user module's web screen. */
+    /**
+     * UC-16: the settings' privacy row lists the privacy pages, each opened in the user module's web screen; the
+     * personal-information screen shows what the app holds of the student.
+     */
     @Test
     public void privacyRowsOpenTheirPages() throws Exception {
         UserSettingPageAct settings = openSettings();
@@ -284,6 +347,13 @@ public class UserCentreJobsTest {
         privacy.binding.rlInfoCollect.performClick();
         assertEquals("https://m.learning.example/studentuser/personalmessage?back=1",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+
+        PrivacyUserInfoActivity info = Robolectric.buildActivity(PrivacyUserInfoActivity.class).setup().get();
+        assertEquals("李明", info.binding.tvName.getText().toString());
+        assertEquals("13800000001", info.binding.tvPhone.getText().toString());
+        assertEquals("暂无", info.binding.tvEmail.getText().toString());
+        info.binding.rlFlag.performClick();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本月彩旗：1\n本学期彩旗：2") != null);
     }
 
     private static UserSettingPageAct openSettings() {
@@ -299,6 +369,7 @@ public class UserCentreJobsTest {
         ((TextView) bind.findViewById(R.id.banding_input_phone_et)).setText(phone);
         bind.findViewById(R.id.banding_next_tv).performClick();
         ServerRun.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
         UserBindPhoneValidationAct check = Robolectric.buildActivity(UserBindPhoneValidationAct.class,
                 shadowOf(bind).getNextStartedActivity()).setup().get();
         ((TextView) check.findViewById(R.id.banding_val_code_et)).setText(LoginEndpoints.SMS_OUTBOX.get(phone));
