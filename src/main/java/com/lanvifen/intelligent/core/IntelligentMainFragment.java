@@ -126,6 +126,10 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
      */
     private ScoreTargetDialog targetScoreDialog;
     /**
+     * 目标分数对话框所用的分数列表
+     */
+    private List<String> targetScores;
+    /**
      * 目标分数选择项位置
      */
     private int targetIndex;
@@ -393,15 +397,16 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
             tips.add(String.format("%s分", score));
         }
 
-        if (targetScoreDialog == null) {
+        // The dialog is built again when the index brings another score list (a region change), so
+        // its title and this listener keep the school period and the score list they were built with.
+        if (targetScoreDialog == null || !scores.equals(targetScores)) {
+            targetScores = scores;
             String title = appCompatActivity.getResources().getString(R.string.intelligent_target_score_title);
             if ("school_high".equals(schoolPeriod)) {
                 title = String.format(title, "高考");
             } else {
                 title = String.format(title, "中考");
             }
-            // The dialog is built once, so its title and this listener keep the school period and
-            // the score list from the first call.
             targetScoreDialog = new ScoreTargetDialog(hostActivity, title, new ScoreTargetDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(ScoreTargetDialog dialog, View view, int option1) {
@@ -443,6 +448,9 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
                 targetIndex = scores.indexOf("136");
             }
         } else {
+            // A change of an existing target may be cancelled again.
+            targetScoreDialog.setCancelable(true);
+            targetScoreDialog.setCanceledOnTouchOutside(true);
             // When changing an existing target, the current target is preselected if it is in the
             // list.
             targetIndex = scores.indexOf(String.valueOf(targetScore));

@@ -99,7 +99,11 @@ public class IntelligentMainFragmentTest {
         assertEquals("上海市", text(again, R.id.tv_location));
     }
 
-    /** IN-3 / IN-4: a VIP's first opening asks for a target (85 of 100 preset), which is kept and shown again; the practice entries open their pages, a shared record is kept, and the exam list reloads after an exam. */
+    /**
+     * IN-3 / IN-4: a VIP's first opening asks for a target (85 of 100 preset), which is kept and shown again; after a
+     * change of region the target is picked from that region's scores, and the dialog may be cancelled; the practice
+     * entries open their pages, a shared record is kept, and the exam list reloads after an exam.
+     */
     @Test
     public void vipSetsATargetAndOpensThePracticePages() throws Exception {
         StandInServer server = ServerRun.logIn("100001", true);
@@ -111,6 +115,20 @@ public class IntelligentMainFragmentTest {
         assertEquals("85", server.store.object("intelligent_progress").getAsJsonObject("100001").get("target_score").getAsString());
         IntelligentMainFragment again = openTab();
         assertEquals("目标: 85分", text(again, R.id.tv_score_target));
+
+        // 上海 counts to 150
+        tab.getView().findViewById(R.id.tv_location).performClick();
+        RegionSelectDialog regions = shown(RegionSelectDialog.class);
+        regions.setSelection(1, 0);
+        regions.submitButton.performClick();
+        waitUntil(() -> "上海市".equals(text(tab, R.id.tv_location)));
+        tab.getView().findViewById(R.id.tv_score_target).performClick();
+        ScoreTargetDialog change = shown(ScoreTargetDialog.class);
+        assertTrue(shadowCancelable(change));
+        change.wheelView.setCurrentItem(change.wheelView.getAdapter().getItemsCount() - 3);
+        change.findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> "目标: 140分".equals(text(tab, R.id.tv_score_target)));
+        assertEquals("140", server.store.object("intelligent_progress").getAsJsonObject("100001").get("target_score").getAsString());
 
         again.getView().findViewById(R.id.layout_recommend).performClick();
         assertEquals("https://mapi.lanvifen.com/student/brush/startbrush", nextScreen().getStringExtra("url"));
