@@ -72,13 +72,29 @@ public class JsHandlersTest {
         throw new AssertionError(prefix + " was not called");
     }
 
-    /** WB-3: a share to a platform whose app is missing is refused with a toast; can_share says so. */
+    /**
+     * WB-3: a share to a platform whose app is missing is refused with a toast, and can_share says so; once the app
+     * is installed, the page's content is handed to it and the page hears the share went out.
+     */
     @Test
     public void shareChecksThePlatform() throws Exception {
-        page("sharePage", "{\"type\":\"share_wechat\",\"title\":\"T\",\"url\":\"https://x.example/p\",\"callBack\":\"shared\"}");
+        String share = "{\"type\":\"share_wechat\",\"title\":\"T\",\"url\":\"https://x.example/p\",\"callBack\":\"shared\"}";
+        page("sharePage", share);
         assertEquals(act.getString(R.string.common_platform_invalid), ShadowToast.getTextOfLatestToast());
         page("can_share", "{\"type\":\"share_qq\",\"callback\":\"can\"}");
         assertEquals("can(\"{\\\"status\\\":\\\"false\\\"}\")", call("can("));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(act.getPackageManager()).installPackage(weChat);
+        page("can_share", "{\"type\":\"share_wechat\",\"callback\":\"can\"}");
+        assertEquals("can(\"{\\\"status\\\":\\\"true\\\"}\")", call("can("));
+        page("sharePage", share);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("T\nhttps://x.example/p", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("shared(\"{\\\"status\\\":\\\"success\\\"}\")", call("shared("));
     }
 
     /** WB-4: an installed app is reported; a missing one is downloaded from the page's URL. */
