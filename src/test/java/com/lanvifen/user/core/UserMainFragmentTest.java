@@ -34,6 +34,7 @@ public class UserMainFragmentTest {
         // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
         UserMessageManager.getInstance().reset();
         UserPrefs.getInstance().setUserMessageTime("");
+        UserPrefs.getInstance().setClassMsgLastTime("");
     }
 
     /** The profile the login loaded shows as the tab opens (an account without a VIP is offered the VIP centre), then the class news count. */
@@ -48,8 +49,12 @@ public class UserMainFragmentTest {
         ServerRun.waitFor(() -> tab.classDesc.getText().length() > 0);
         assertEquals("1", tab.classDesc.getText().toString());
         assertEquals(View.VISIBLE, tab.classDesc.getVisibility());
-        // the class's study-garden post is new
+        // the class's study-garden post is new, until the class news are opened
         assertEquals(View.VISIBLE, tab.gardenDesc.getVisibility());
+        tab.classRl.performClick();
+        tab.requestClassNewsNum();
+        ServerRun.waitFor(() -> tab.gardenDesc.getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, tab.gardenDesc.getVisibility());
         // each row the student taps shows its word
         View[] rows = {tab.headRl, tab.flagRl, tab.msgRl, tab.gardenRl, tab.eyeShieldRl, tab.serviceRl, tab.scanRl,
                 tab.settingLayout, tab.qrCodeLayout, tab.classRl, tab.internetControlRl, tab.reportRl, tab.commentRl};
