@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.user.helper.UserPrefs;
@@ -37,6 +38,8 @@ import tutor.TutorScreens;
 /** UC-14: switching between the accounts this device logged in with. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchUserActTest {
+    /** The main screens the logins opened: closed after the test, so that the next launch finds none in the stack. */
+    private static final java.util.List<ActivityController<MainActivity>> MAIN_SCREENS = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -51,6 +54,10 @@ public class SwitchUserActTest {
 
     @After
     public void stopServer() {
+        for (ActivityController<MainActivity> main : MAIN_SCREENS) {
+            main.destroy();
+        }
+        MAIN_SCREENS.clear();
         StandInServer.stop();
         UserAccountManager.getInstance().setSwitchAccount(null);
         // the login preferences (last accounts, login type) outlive the test's Application
@@ -110,7 +117,7 @@ public class SwitchUserActTest {
             opened = next();
         }
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, opened).create();
+        MAIN_SCREENS.add(Robolectric.buildActivity(MainActivity.class, opened).create());
     }
 
     private static Intent peek() {
