@@ -1,8 +1,11 @@
 package com.lanvifen.user.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.user.helper.UserPrefs;
 import app.user.message.UserMessageManager;
@@ -31,6 +34,7 @@ public class UserMainFragmentTest {
         // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
         UserMessageManager.getInstance().reset();
         UserPrefs.getInstance().setUserMessageTime("");
+        UserPrefs.getInstance().setClassMsgLastTime("");
     }
 
     /** The profile the login loaded shows as the tab opens (an account without a VIP is offered the VIP centre), then the class news count. */
@@ -45,5 +49,31 @@ public class UserMainFragmentTest {
         ServerRun.waitFor(() -> tab.classDesc.getText().length() > 0);
         assertEquals("1", tab.classDesc.getText().toString());
         assertEquals(View.VISIBLE, tab.classDesc.getVisibility());
+        // the class's study-garden post is new, until the class news are opened
+        assertEquals(View.VISIBLE, tab.gardenDesc.getVisibility());
+        tab.classRl.performClick();
+        tab.requestClassNewsNum();
+        ServerRun.waitFor(() -> tab.gardenDesc.getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, tab.gardenDesc.getVisibility());
+        // each row the student taps shows its word
+        View[] rows = {tab.headRl, tab.flagRl, tab.msgRl, tab.gardenRl, tab.eyeShieldRl, tab.serviceRl, tab.scanRl,
+                tab.settingLayout, tab.qrCodeLayout, tab.classRl, tab.internetControlRl, tab.reportRl, tab.commentRl};
+        for (View row : rows) {
+            assertTrue(String.valueOf(row), words((ViewGroup) row).length() > 0);
+        }
+        assertEquals("护眼模式", words((ViewGroup) tab.eyeShieldRl));
+    }
+
+    private static String words(ViewGroup row) {
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                words.append(((TextView) child).getText());
+            } else if (child instanceof ViewGroup) {
+                words.append(words((ViewGroup) child));
+            }
+        }
+        return words.toString();
     }
 }

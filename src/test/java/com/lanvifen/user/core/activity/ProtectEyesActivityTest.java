@@ -1,5 +1,6 @@
 package com.lanvifen.user.core.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,8 @@ public class ProtectEyesActivityTest {
         ProtectEyesActivity eyes = Robolectric.buildActivity(ProtectEyesActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         CheckBox eyeShield = eyes.findViewById(R.id.iv_eyeshield);
+        assertEquals("护眼模式", eyeShield.getText().toString());
+        assertEquals("使用时长提醒", ((CheckBox) eyes.findViewById(R.id.iv_time_hint)).getText().toString());
 
         ShadowSettings.setCanDrawOverlays(false);
         eyeShield.performClick();
