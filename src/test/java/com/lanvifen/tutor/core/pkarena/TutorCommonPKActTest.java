@@ -2,10 +2,12 @@ package com.lanvifen.tutor.core.pkarena;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -100,5 +102,29 @@ public class TutorCommonPKActTest {
         TutorCommonPKAct again = Robolectric.buildActivity(TutorCommonPKAct.class, started).setup().get();
         TutorServer.waitFor(() -> "PK场次: 1".equals(again.binding.viewModel.getSessionsField().get()));
         assertEquals("PK胜率: 100%", again.binding.viewModel.getWinRateField().get());
+    }
+
+    /** TU-14: a challenge dubbed below the rival's score loses: the lose page counts up the experience it gave. */
+    @Test
+    public void aLostChallengeShowsTheLosePageWithItsExperience() throws Exception {
+        ARouter.getInstance().build("/tutorCore/ui_tutorPK").navigation();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TutorCommonPKAct arena = Robolectric.buildActivity(TutorCommonPKAct.class, started).setup().get();
+        TutorServer.waitFor(() -> Boolean.TRUE.equals(arena.binding.viewModel.getReadyState().getValue()));
+        arena.binding.pkButton.performClick();
+        for (int frame = 0; frame < 300; frame++) {  // the wheel's six seconds
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        arena.binding.pkButton.performClick();
+        SeldaDorDoAct dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, TutorScreens.started(arena)).setup().get();
+        TutorScreens.dubSentences(dubbing, 60, 64);  // 62 against the rival's 86
+        dubbing.finishButton.performClick();
+        TutorSubmitResultPkActivity result = Robolectric.buildActivity(TutorSubmitResultPkActivity.class,
+                TutorScreens.started(dubbing)).setup().get();
+        assertNull(result.findViewById(R.id.win_my_score));
+
+        TextView experience = result.findViewById(R.id.tv_exp_failure);
+        TutorServer.waitFor(() -> "4".equals(experience.getText().toString()));  // two sentences scored, 2 each
+        assertEquals("4", experience.getText().toString());
     }
 }

@@ -91,7 +91,7 @@ class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResul
 
                 722 -> {
                     val num = msg.obj as Int
-                    bindingSuc.tvExp.text = num.toString()
+                    (if (viewModel.isPassed) bindingSuc.tvExp else bindingLose.tvExpFailure).text = num.toString()
                     if (num < viewModel.experience) {
                         sendDelayedMessage(num, 722, 10L)
                     }
