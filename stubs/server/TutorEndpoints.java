@@ -90,6 +90,7 @@ final class TutorEndpoints {
             reply.add("unit_name", unit.get("unit_name"));
             reply.add("stage_id", book.get("stage_id"));
             reply.add("grade_id", book.get("grade"));
+            reply.add("unit_list", unitList(book));
             return Reply.ok(reply);
         });
 
@@ -171,7 +172,16 @@ final class TutorEndpoints {
         // TU-10 / TU-11 / TU-12 / TU-18: a practice or dubbing submit; the scores are kept and a result returned
         routes.add("/student/spoken/do", ex -> {
             JsonObject account = ex.user();
-            JsonArray answer = JsonParser.parseString(ex.param("answer", "[]")).getAsJsonArray();
+            JsonElement given = JsonParser.parseString(ex.param("answer", "[]"));
+            JsonArray answer = new JsonArray();
+            if (given.isJsonObject()) {
+                // the phonetic practice sends its parts (words, sentence, alphas), each a list of answers
+                for (String part : given.getAsJsonObject().keySet()) {
+                    answer.addAll(given.getAsJsonObject().getAsJsonArray(part));
+                }
+            } else {
+                answer = given.getAsJsonArray();
+            }
             int count = 0;
             int score = 0;
             int fluency = 0;
@@ -201,7 +211,7 @@ final class TutorEndpoints {
             stored.addProperty("score", String.valueOf(score / n));
             stored.addProperty("duration", ex.param("duration", "0"));
             stored.addProperty("times", String.valueOf(System.currentTimeMillis() / 1000));
-            stored.add("answer", answer);
+            stored.add("answer", given);
             stored.addProperty("supportNum", 0);
             stored.add("likes", new JsonArray());
             tutor.getAsJsonArray("answers").add(stored);
@@ -853,6 +863,20 @@ final class TutorEndpoints {
             }
         }
         return out;
+    }
+
+    /** The book's units as the home's unit arrows step through them (SyncUnitEntity.unit_list). */
+    static JsonArray unitList(JsonObject book) {
+        JsonArray units = new JsonArray();
+        for (JsonElement e : book.getAsJsonArray("units")) {
+            JsonObject unit = new JsonObject();
+            unit.add("id", e.getAsJsonObject().get("unit_id"));
+            unit.add("book_id", book.get("book_id"));
+            unit.addProperty("title", "");
+            unit.add("name", e.getAsJsonObject().get("unit_name"));
+            units.add(unit);
+        }
+        return units;
     }
 
     static String videoOf(JsonObject record) {

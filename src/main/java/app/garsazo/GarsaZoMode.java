@@ -44,6 +44,7 @@ public abstract class GarsaZoMode implements DialogInterface.OnDismissListener {
     public MediaPlayer mediaPlayer;
 
     public Handler handler;
+    public Handler screenHandler;
 
     public int stage;
     public boolean isActive = true;
@@ -349,6 +350,9 @@ public abstract class GarsaZoMode implements DialogInterface.OnDismissListener {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
+            if (screenHandler != null) {
+                screenHandler.removeCallbacksAndMessages(null);
+            }
         } catch (Exception e) {
         }
     }
@@ -388,11 +392,12 @@ public abstract class GarsaZoMode implements DialogInterface.OnDismissListener {
     }
 
     /**
-     * Hands the progress bars' and playback messages to the caller's handler instead of this
-     * mode's own.
+     * Keeps the screen's handler, whose queued work (such as a delayed recording start) is dropped
+     * with this mode in releaseAll. The progress bars' and playback messages stay with this mode's
+     * own handler, which acts on them.
      */
     public void setHandler(Handler handler) {
-        this.handler = handler;
+        this.screenHandler = handler;
     }
 
     public void resetPlayer() {

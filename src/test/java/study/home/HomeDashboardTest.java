@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lanvifen.data.study.UnitInfoManager;
 import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.business.push.OpenViewManager;
@@ -67,7 +68,7 @@ public class HomeDashboardTest {
 
     /**
      * HM-2, HM-4: the header shows the account's counts, class sync its grade's textbook; "next unit" is stored by
-     * the server and shown.
+     * the server and shown, and "previous unit" then goes back.
      */
     @Test
     public void dashboardShowsTheAccountsDataAndTheNextUnitIsKept() throws Exception {
@@ -85,6 +86,11 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> "u712".equals(chosenUnit(account)));
         assertEquals("Unit 2 This is my sister", text(root, R.id.tv_sync_unit));
         assertEquals("u712", chosenUnit(account));
+        // the kept unit comes back with its book's units: the arrows go on switching
+        ServerRun.waitFor(() -> "u712".equals(UnitInfoManager.getInstance().getSelectUnitId()));
+        root.findViewById(R.id.iv_sync_unit_previous).performClick();
+        ServerRun.waitFor(() -> "u711".equals(chosenUnit(account)));
+        assertEquals("Unit 1 My name's Gina", text(root, R.id.tv_sync_unit));
     }
 
     /** The unit the server keeps as the student's choice. */

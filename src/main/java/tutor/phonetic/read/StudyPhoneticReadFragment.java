@@ -101,8 +101,9 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
     @Override
     public void setupData() {
         super.setupData();
-        // The handler, timer and player share this handler so their messages (20018, 118, 124) and
-        // the delayed recording start all arrive in PhoneticHandler.
+        // The handler and timer share this handler so their messages (20018, 118, 124) and the
+        // delayed recording start all arrive in PhoneticHandler; the player drops that work when
+        // it is released.
         handler = new PhoneticHandler();
         rotateAnimation = AnimationUtils.loadAnimation(appCompatActivity.getApplicationContext(), R.anim.tutor_icon_rorate);
         timer = new AudioPlayer(handler, appCompatActivity);

@@ -1,25 +1,40 @@
 package com.lanvifen.tutor.core.phonetic;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.engine.VendorResults;
+import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.core.phonetic.phoneticTraining.TutorPhoneticTrainingNewAct;
+import com.lanvifen.tutor.core.result.normal.TutorSubmitResultNormalNewActivity;
+import com.lanvifen.tutor.entity.TutorSubmitResultBean;
 import com.lanvifen.tutor.entity.PhoneticTrainingEntiy;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import speech.engine.SpeechEngine;
 
 import tutor.TutorScreens;
 import tutor.TutorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorPhoneticTrainingTest {
+
+    @Rule
+    public final SpeechServices speech = new SpeechServices();
 
     @Before
     public void logIn() throws Exception {
@@ -31,9 +46,14 @@ public class TutorPhoneticTrainingTest {
         TutorServer.stop();
     }
 
-    /** TU-12: the vowels to train come in their group; choosing one loads its content and media and opens its study page. */
+    /**
+     * TU-12, then TU-13: the vowels to train come in their group; choosing one loads its content and media and opens
+     * its study page. After the video each word and the sentence is read and scored (下一个 comes back after each
+     * score: the scoring service refuses the app's licence, and behind that check the result in the vendor's form
+     * reaches the engine); the overview's 完成 submits the parts, which the server scores for the result page.
+     */
     @Test
-    public void vowelsListedAndOneOpensItsStudyPage() throws Exception {
+    public void vowelsListedAndOneStudiedAndSubmitted() throws Exception {
         TutorPhoneticTrainingNewAct training = Robolectric.buildActivity(TutorPhoneticTrainingNewAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutorPhoneticTrainingNewAct.class)).setup().get();
         TutorServer.waitFor(() -> {
@@ -48,7 +68,34 @@ public class TutorPhoneticTrainingTest {
         assertEquals(2, vowels.getData().size());
 
         training.onClickto(0, 0, vowels.getData().get(0));
-        Intent study = TutorScreens.started(training);
-        assertEquals(TutorStudyPhoneticAct.class.getName(), study.getComponent().getClassName());
+        Intent started = TutorScreens.started(training);
+        assertEquals(TutorStudyPhoneticAct.class.getName(), started.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TutorStudyPhoneticAct study = Robolectric.buildActivity(TutorStudyPhoneticAct.class, started).setup().get();
+        study.findViewById(R.id.iv_tutor_phonetic_next).performClick();
+        TutorServer.waitFor(() -> study.readFragment != null && study.readFragment.getView() != null);
+        View read = study.readFragment.getView();
+        SpeechEngine engine = TutorScreens.singSound();
+        String[] texts = {"tea", "sea", "Please eat the meat."};
+        int[] scores = {80, 90, 70};
+        for (int i = 0; i < texts.length; i++) {
+            ShadowToast.reset();
+            read.findViewById(R.id.hw_record).performClick();
+            TutorServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
+            VendorResults.deliver(engine, "{\"eof\":1,\"refText\":\"" + texts[i] + "\",\"result\":{\"overall\":"
+                    + scores[i] + ",\"fluency\":" + scores[i] + ",\"integrity\":100,\"pronunciation\":" + scores[i]
+                    + ",\"details\":[]}}");
+            View next = read.findViewById(R.id.iv_tutor_phonetic_next);
+            TutorServer.waitFor(() -> next.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, next.getVisibility());
+            next.performClick();
+        }
+
+        TutorServer.waitFor(() -> study.sinkFragment != null && study.sinkFragment.getView() != null);
+        study.sinkFragment.getView().findViewById(R.id.tutor_bottom_finish_tv).performClick();
+        Intent result = TutorScreens.started(study);
+        assertEquals(TutorSubmitResultNormalNewActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("80", ((TutorSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 }
