@@ -43,6 +43,7 @@ import tutor.store.TutorPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
+import tutor.state.TutorState;
 
 public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBinding> {
     public DownloadController downloadController;
@@ -491,6 +492,8 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
         // observer reads them when the result arrives.
         viewModel.currentChapter = chapter;
         viewModel.type = type;
+        // The result screen's 下一篇 opens the chapter after this place in its list.
+        TutorState.retryCount = (TextUtils.isEmpty(type) ? viewModel.spokenLiveData : viewModel.tutorLiveData).getValue().getChapters().indexOf(chapter);
         viewModel.fetchCount(path, chapter.getChapter_id(), chapter.getPath());
     }
 

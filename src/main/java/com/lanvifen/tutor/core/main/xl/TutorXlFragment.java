@@ -44,6 +44,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
+import tutor.state.TutorState;
 
 public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding> {
 
@@ -58,6 +59,8 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
             // reads them back when the count arrives. A chapter with an empty biz opens nothing.
             viewModel.path = type;
             viewModel.currentChapter = chapterEntity;
+            // The result screen's 下一篇 opens the chapter after this place in the course.
+            TutorState.retryCount = viewModel.tutorLiveData.getValue().getData().getChapters().indexOf(chapterEntity);
             viewModel.requestCount(biz, chapterEntity.getChapter_id(), chapterEntity.getPath());
         }
     }

@@ -17,8 +17,10 @@ import com.lanvifen.students.R;
 import com.lanvifen.tutor.core.TutorAuditionAct;
 import com.lanvifen.tutor.core.main.TutorCoreRoutesTest;
 import com.lanvifen.tutor.core.main.TutorMainFragment;
+import com.lanvifen.tutor.core.result.normal.TutorSubmitResultNormalNewActivity;
 import com.lanvifen.tutor.core.syncread.chapter.TutorSyncReadChapterNewAct;
 import com.lanvifen.tutor.entity.ChapterEntity;
+import com.lanvifen.tutor.entity.TutorSubmitResultBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tutor.TutorScreens;
 import tutor.TutorServer;
+import tutor.state.TutorState;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorXlFragmentTest {
@@ -67,6 +70,32 @@ public class TutorXlFragmentTest {
         assertEquals("0/4", ((TutorItemXlHeaderLayoutBinding) header).spokenCountText.getText().toString());
         header.container.performClick();
         assertEquals(TutorSyncReadChapterNewAct.class.getName(), TutorScreens.started(host).getComponent().getClassName());
+    }
+
+    /**
+     * TU-4, then TU-13: the result of a chapter read from this page goes on with the course's next chapter,
+     * whichever chapter an earlier list screen opened.
+     */
+    @Test
+    public void nextAfterAnExtensionChapterOpensTheCoursesNextChapter() throws Exception {
+        TutorState.retryCount = 2;  // a list screen opened its third chapter before
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TutorMainFragment tab = TutorCoreRoutesTest.openTutorTab(host);
+        tab.binding.viewPager.setCurrentItem(1);
+        TutorServer.waitFor(() -> list(tab) != null && list(tab).getAdapter().getItemCount() == 4);
+        TutorScreens.tapInRow(list(tab), 1, R.id.start_reading_btn);
+        Intent read = TutorScreens.started(host);
+        assertEquals("ce11", ((ChapterEntity) read.getSerializableExtra("chapter")).getChapter_id());
+
+        // the chapter read, its result page: 下一篇
+        TutorSubmitResultBean submit = new TutorSubmitResultBean();
+        submit.setScore("90");
+        TutorSubmitResultNormalNewActivity result = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
+                new Intent(host, TutorSubmitResultNormalNewActivity.class).putExtras(read).putExtra("submit", submit))
+                .setup().get();
+        result.findViewById(R.id.tutor_submit_next_tv).performClick();
+        Intent next = TutorScreens.started(result);
+        assertEquals("ce12", ((ChapterEntity) next.getSerializableExtra("chapter")).getChapter_id());
     }
 
     private static RecyclerView list(TutorMainFragment tab) {
