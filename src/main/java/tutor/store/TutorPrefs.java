@@ -93,9 +93,9 @@ public class TutorPrefs {
 
     public static void setClickBookType(String type) {
         if (type != null) {
-            TutorSpManager.getInstance().putString("sp_tutor_click_bookk_type", type);
+            TutorSpManager.getInstance().putString("sp_tutor_click_bookk_type", type).apply();
         } else {
-            TutorSpManager.getInstance().putString("sp_tutor_click_bookk_type", "");
+            TutorSpManager.getInstance().putString("sp_tutor_click_bookk_type", "").apply();
         }
     }
 

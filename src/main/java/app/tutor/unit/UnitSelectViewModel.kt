@@ -33,14 +33,15 @@ class UnitSelectViewModel : ViewModel() {
                 if (result != null && result.data != null) {
                     if (result.data.isNotEmpty()) {
                         // Only on the first load with a preset unitId: picks the last unit whose
-                        // id matches; if none matches, selectedIndex keeps its old value and
-                        // isInitialized stays false.
+                        // id matches; if none matches, selectedIndex keeps its old value. Later
+                        // loads (a book change) take the book from the selector's reply.
                         if (StringUtils2.isNotEmpty(unitId) && !isInitialized) {
                             for (index in 0 until result.data.size) {
                                 if (result.data[index].unit_id == unitId) {
                                     selectedIndex = index
                                 }
                             }
+                            isInitialized = true
                         } else {
                             isInitialized = true
                             selectedIndex = 0
