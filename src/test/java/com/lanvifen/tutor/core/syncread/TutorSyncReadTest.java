@@ -31,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import tutor.TutorScreens;
 import tutor.TutorServer;
@@ -67,6 +71,18 @@ public class TutorSyncReadTest {
         assertEquals(TutorReadCommonStartNewActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(115, read.getIntExtra("type", 0));
         assertEquals("ce13", ((ChapterEntity) read.getSerializableExtra("chapter")).getChapter_id());
+    }
+
+    /** TU-5: leaving the chapters while their progress ring still turns (its second) closes the screen. */
+    @Test
+    public void leavingTheChaptersWhileTheProgressTurns() throws Exception {
+        ActivityController<TutorSyncReadChapterNewAct> screen = Robolectric.buildActivity(TutorSyncReadChapterNewAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadChapterNewAct.class)).setup();
+        RecyclerView list = screen.get().binding.lessonList;
+        TutorServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen.get().isDestroyed());
     }
 
     /** TU-6: the unit's texts with the reading progress; a text's listen button opens listening for it. */

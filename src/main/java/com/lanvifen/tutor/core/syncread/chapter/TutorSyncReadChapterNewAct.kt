@@ -229,7 +229,8 @@ class TutorSyncReadChapterNewAct : BaseBindingActivity<SyncReadChapterBinding>()
             viewModel.fifthText.set(String.format("%d/%d",animatedValue,maxProgress))
             // The ring shows whole percents using integer division. For example, progress "3" of
             // total "12" animates up to the text "3/12" and a ring value of 3*100/12 = 25.
-            binding.circleProgress.progress = animatedValue * 100 / maxProgress
+            // A screen closed before the ring finishes has no views left to update.
+            binding?.circleProgress?.progress = animatedValue * 100 / maxProgress
         }
         animator.duration = 1000
         animator.interpolator = LinearInterpolator()
