@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lanvifen.data.study.UnitInfoManager;
 import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.business.push.OpenViewManager;
@@ -67,7 +68,8 @@ public class HomeDashboardTest {
 
     /**
      * HM-2, HM-4: the header shows the account's counts, class sync its grade's textbook; "next unit" is stored by
-     * the server and shown; the homework card counts the class's open tasks and shows the newest.
+     * the server and shown, and "previous unit" then goes back; the homework card counts the class's open tasks and
+     * shows the newest.
      */
     @Test
     public void dashboardShowsTheAccountsDataAndTheNextUnitIsKept() throws Exception {
@@ -85,6 +87,11 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> "u712".equals(chosenUnit(account)));
         assertEquals("Unit 2 This is my sister", text(root, R.id.tv_sync_unit));
         assertEquals("u712", chosenUnit(account));
+        // the kept unit comes back with its book's units: the arrows go on switching
+        ServerRun.waitFor(() -> "u712".equals(UnitInfoManager.getInstance().getSelectUnitId()));
+        root.findViewById(R.id.iv_sync_unit_previous).performClick();
+        ServerRun.waitFor(() -> "u711".equals(chosenUnit(account)));
+        assertEquals("Unit 1 My name's Gina", text(root, R.id.tv_sync_unit));
 
         // the homework card, in the holiday: the class's open tasks beside its open holiday practice
         View card = root.findViewById(R.id.layout_hw);
@@ -94,8 +101,7 @@ public class HomeDashboardTest {
         // the holiday over, the home's next load shows the newest open task
         server.store.object("home").getAsJsonObject("index").getAsJsonObject("100001").getAsJsonObject("holiday")
                 .addProperty("vacationVisible", false);
-        MainFragment study = (MainFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(MainFragment.class::isInstance).findFirst().get();
+        MainFragment study = (MainFragment) fragment(main.getSupportFragmentManager(), MainFragment.class);
         RecyclerView newest = card.findViewById(R.id.rv_new_hw);
         ServerRun.waitFor(() -> !study.loadIndexData() && newest.isShown() && newest.getAdapter().getItemCount() > 0);
         assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(newest, 0), R.id.tv_new_hw_title));
@@ -194,5 +200,16 @@ public class HomeDashboardTest {
 
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** The fragment of this type among a screen's fragments and theirs. */
+    private static androidx.fragment.app.Fragment fragment(androidx.fragment.app.FragmentManager manager, Class<?> type) {
+        for (androidx.fragment.app.Fragment shown : manager.getFragments()) {
+            androidx.fragment.app.Fragment found = type.isInstance(shown) ? shown : fragment(shown.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
