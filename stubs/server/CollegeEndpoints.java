@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in for the app's server: the college ("E课学院") — the home's cards, tasks and rewards, the
@@ -393,7 +394,12 @@ final class CollegeEndpoints {
                 continue;
             }
             int count = task.get("count").getAsInt();
-            int reached = Math.min(count, progress.getAsJsonObject(task.get("kind").getAsString()).size());
+            // a task with a pass mark counts only what was passed (a score at or above it), else everything tried
+            int reached = 0;
+            for (Map.Entry<String, JsonElement> score : progress.getAsJsonObject(task.get("kind").getAsString()).entrySet()) {
+                reached += !task.has("pass") || score.getValue().getAsInt() >= task.get("pass").getAsInt() ? 1 : 0;
+            }
+            reached = Math.min(count, reached);
             JsonObject row = new JsonObject();
             for (String key : new String[]{"task_id", "task_des", "task_exp", "environment_num", "checkPoint_type", "task_type"}) {
                 row.add(key, task.get(key));

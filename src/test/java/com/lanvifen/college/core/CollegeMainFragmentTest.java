@@ -88,12 +88,18 @@ public class CollegeMainFragmentTest {
     /** CO-8: "more tasks" lists the daily and growth tasks with their state; a reward is claimed there and a task opens its screen. */
     @Test
     public void taskDialogClaimsARewardAndOpensATask() {
+        // one gate passed, one failed: the growth task counts the passed one only
+        JsonObject gates = server.store.object("college_progress").getAsJsonObject("100001").getAsJsonObject("gates");
+        gates.addProperty("m71-1", 90);
+        gates.addProperty("m71-2", 40);
         CollegeMainFragment college = openCollegeTab();
         waitUntil(() -> college.mainEntity != null);
         college.taskBtnIv.performClick();
         TaskDialog tasks = (TaskDialog) ShadowDialog.getLatestDialog();
         waitUntil(() -> tasks.dailyListView.getAdapter() != null && tasks.dailyListView.getAdapter().getCount() == 4);
         assertEquals(1, tasks.developmentListView.getAdapter().getCount());
+        View growth = tasks.developmentAdapter.getView(0, null, tasks.developmentListView);
+        assertEquals("累计通过3个词汇关卡(1/3)", ((TextView) growth.findViewById(R.id.item_task_des_tv)).getText().toString());
         View reading = tasks.dailyAdapter.getView(1, null, tasks.dailyListView);
         assertEquals("领取奖励", ((TextView) reading.findViewById(R.id.item_task_status_tv)).getText().toString());
 
