@@ -36,6 +36,7 @@ public final class Routes {
         CollegeEndpoints.register(this, store);
         IntelligentEndpoints.register(this, store);
         ExamEndpoints.register(this, store);
+        OcrEndpoints.register(this, store);
     }
 
     public void add(String path, Endpoint endpoint) {
