@@ -26,7 +26,7 @@ import javax.net.ssl.SSLSocket;
  */
 public final class StandInServer {
 
-    private static StandInServer running;
+    private static volatile StandInServer running;
 
     private final ServerSocket serverSocket;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -115,7 +115,8 @@ public final class StandInServer {
     private void exchanges(InputStream in, OutputStream out, String scheme, String host, String first)
             throws IOException {
         String line = first != null ? first : readLine(in);
-        while (line != null && !line.isEmpty()) {
+        // a stopped server answers no more requests on a kept-alive connection (the client opens a new one)
+        while (line != null && !line.isEmpty() && running == this) {
             String[] parts = line.split(" ");
             Map<String, String> headers = readHeaders(in);
             byte[] body = readBody(in, headers);
