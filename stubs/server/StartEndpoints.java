@@ -9,7 +9,8 @@ import com.google.gson.JsonPrimitive;
 /**
  * Part of the stand-in for the app's server: what the start and the main screen ask for (ST-1..ST-9): the privacy
  * policy's version, banners by biz (the splash ad, the home banners), whether the race is shown, the update check,
- * the device upload and the popups of the main screen. Data: data/start.json.
+ * the device upload and the popups of the main screen, the race platform's token and engine config. Data:
+ * data/start.json, data/race.json.
  */
 final class StartEndpoints {
     private StartEndpoints() {
@@ -38,6 +39,31 @@ final class StartEndpoints {
             JsonObject data = new JsonObject();
             data.addProperty("is_show", account != null && account.get("show_race").getAsBoolean());
             return Reply.ok(data);
+        });
+        // the race platform: the race's own token for an account the race is shown to (its login's token and uid), with
+        // the race home's link; data/race.json
+        routes.add("/pc/user/getTokenByEk", ex -> {
+            JsonObject account = store.accountOfToken(ex.param("ek_token"));
+            if (account == null || !account.get("uid").getAsString().equals(ex.param("ek_uid"))) {
+                return Reply.fail(10000, "登录已失效，请重新登录");
+            }
+            JsonObject race = store.object("race");
+            if (!account.get("show_race").getAsBoolean()) {
+                return Reply.fail(2, race.get("refused").getAsString());
+            }
+            JsonObject data = new JsonObject();
+            data.add("uid", account.get("uid"));
+            data.addProperty("token", store.newToken(account));
+            data.addProperty("token_time", String.valueOf(System.currentTimeMillis() / 1000
+                    + race.get("token_hours").getAsLong() * 3600));
+            data.add("v", race.get("v"));
+            data.add("link", race.get("link"));
+            return Reply.ok(data);
+        });
+        // the race's speech engine config, for a race token
+        routes.add("/comm/getsdkconf", ex -> {
+            ex.user();
+            return Reply.ok(store.object("race").get("config"));
         });
         // the newest version of the channel asked for
         routes.add("/comm/index/checkupdate", ex -> {

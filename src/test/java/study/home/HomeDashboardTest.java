@@ -2,6 +2,7 @@ package study.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.business.push.OpenViewManager;
+import com.lanvifen.lanvifen_race.CommonWebActSDK;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.students.dialog.NoticePermissionDialog;
 import com.lanvifen.study.core.HwAllTypeListActivity;
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.ServerRun;
 import server.StandInServer;
@@ -165,16 +166,18 @@ public class HomeDashboardTest {
         assertEquals("Unit 1 补交作业", entity.getTitle());
     }
 
-    /** HM-8: the race is shown to the account the server says; entering it asks the race platform, which isn't here. */
+    /** HM-8: the race is shown to the account the server says; entering it opens the race home the race platform links to. */
     @Test
-    public void raceEntryShowsForItsAccountAndTheAbsentPlatformIsReported() throws Exception {
+    public void raceEntryShowsForItsAccountAndOpensTheRaceHome() throws Exception {
         ServerRun.loginAs(server, "100002");
         MainActivity main = open();
         View race = main.findViewById(R.id.iv_competition);
         ServerRun.waitFor(() -> race.getVisibility() == View.VISIBLE);
         race.performClick();
-        ServerRun.waitFor(() -> "网络链接失败，请刷新网络～".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("网络链接失败，请刷新网络～", ShadowToast.getTextOfLatestToast());
+        ServerRun.waitFor(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        Intent home = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebActSDK.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getStringExtra("url"), home.getStringExtra("url").startsWith("https://race.contest.example/race/home?"));
     }
 
     private static String text(View root, int id) {

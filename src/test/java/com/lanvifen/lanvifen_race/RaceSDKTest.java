@@ -1,92 +1,129 @@
 package com.lanvifen.lanvifen_race;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
-import com.lanvifen.lanvifen_race.okhttp.OkHttpUtils;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
+import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
+import com.lanvifen.engine.RecordEngineFactory;
+import com.lanvifen.engine.SpeechServices;
+import com.lanvifen.engine.VendorResults;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
+import server.ServerRun;
+import server.StandInServer;
+import speech.engine.SpeechEngine;
+
+/** The race platform on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RaceSDKTest {
-    private HttpServer server;
-    private final List<String> paths = new ArrayList<>();
-    private String tokenReply;
+    @Rule
+    public final SpeechServices speech = new SpeechServices();
+    private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
-            String reply = exchange.getRequestURI().getPath().endsWith("getTokenByEk") ? tokenReply
-                    : "{\"status\":0,\"data\":{\"max_speechErrorNum\":3}}";
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-        final int port = server.getAddress().getPort();
-        // the setting that points the race's hosts at this machine
-        OkHttpClient client = OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
-            HttpUrl url = chain.request().url();
-            if (url.host().endsWith(".example")) {
-                url = url.newBuilder().scheme("http").host("127.0.0.1").port(port).build();
-            }
-            return chain.proceed(chain.request().newBuilder().url(url).build());
-        }).build();
-        Field f = OkHttpUtils.class.getDeclaredField("sClient");
-        f.setAccessible(true);
-        f.set(null, client);
+    public void startServer() throws Exception {
+        server = ServerRun.start();
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
+    public void stopServer() {
+        StandInServer.stop();
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+    private static EkwWebViewBase.JsInterface page(WebView web) {
+        return (EkwWebViewBase.JsInterface) shadowOf(web).getJavascriptInterface("jscomm");
+    }
+
+    private static String js(WebView web) {
+        return String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
     }
 
     /** OT-R1: entering the race asks for the student's race token; a refusal hands control back to the app, with the server's reason shown. */
     @Test
     public void aRefusedTokenReturnsToTheApp() throws Exception {
-        tokenReply = "{\"status\":1,\"data\":{\"intent\":2,\"error_msg\":\"比赛未开始\"}}";
+        ServerRun.loginAs(server, "100001");
+        Application app = RuntimeEnvironment.getApplication();
         final boolean[] returned = new boolean[1];
-        RaceSDK.init().goToRace(RuntimeEnvironment.getApplication(), "7", "tok", () -> returned[0] = true);
-        waitFor(() -> returned[0]);
+        RaceSDK.init().goToRace(app, "100001", UserInfoManager.getInstance().getToken(),
+                () -> returned[0] = true);
+        ServerRun.waitFor(() -> returned[0]);
 
         assertTrue(returned[0]);
-        assertEquals("比赛未开始", ShadowToast.getTextOfLatestToast());
-        assertEquals("/pc/user/getTokenByEk", paths.get(0));
-        assertEquals(1, paths.size());
+        assertEquals(server.store.object("race").get("refused").getAsString(), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * OT-R1, OT-R2: the race token and the engine config open the race home; the home starts a race round, whose
+     * spoken answer is recorded through the engine the config names (the scoring service's licence refusal, and
+     * behind that check the score, reach the page); the round and then the home go back, and the app has control.
+     */
+    @Test
+    public void aRaceRoundIsScoredAndTheRaceReturnsToTheApp() throws Exception {
+        ServerRun.loginAs(server, "100002");
+        Application app = RuntimeEnvironment.getApplication();
+        final boolean[] returned = new boolean[1];
+        RaceSDK.init().goToRace(app, "100002", UserInfoManager.getInstance().getToken(),
+                () -> returned[0] = true);
+        ServerRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonWebActSDK.class.getName(), home.getComponent().getClassName());
+        String link = home.getStringExtra("url");
+        assertTrue(link, link.startsWith("https://race.contest.example/race/home?client=ekrace&os=Android")
+                && link.contains("&uid=100002&") && link.contains("&token_time="));
+        CommonWebActSDK homePage = Robolectric.buildActivity(CommonWebActSDK.class, home).setup().get();
+
+        page(homePage.mWebView).handleLocalEvent("sdkStartRace",
+                "{\"url\":\"https://race.contest.example/race/round\",\"id\":\"r801\"}");
+        ServerRun.waitFor(() -> shadowOf(homePage).peekNextStartedActivity() != null);
+        Intent round = shadowOf(homePage).getNextStartedActivity();
+        assertEquals(RaceActivity.class.getName(), round.getComponent().getClassName());
+        RaceActivity roundPage = Robolectric.buildActivity(RaceActivity.class, round).setup().get();
+        WebView web = roundPage.mWebView;
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechEngine[] engines = ReflectionHelpers.getField(RaceSDK.init().getWrapper(), "mAllEngines");
+        SpeechEngine engine = engines[RecordEngineFactory.RecordEngineType.kSingSound.ordinal()];
+        ServerRun.waitFor(engine::isReady);
+        page(web).handleLocalEvent("startRecord",
+                "{\"id\":\"q1\",\"text\":\"I like reading books.\",\"engine_type\":0,\"answer_time\":5000}");
+        // the ding before the recording
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ServerRun.waitFor(() -> js(web).startsWith("recordErrorCb(") && js(web).contains("41030"));
+        assertTrue(js(web), js(web).contains("41030"));
+        VendorResults.deliver(engine, "{\"eof\":1,\"refText\":\"I like reading books.\",\"result\":{\"overall\":85,"
+                + "\"fluency\":85,\"integrity\":100,\"pronunciation\":85,\"details\":[]}}");
+        ServerRun.waitFor(() -> js(web).startsWith("endRecordCb("));
+        assertTrue(js(web), js(web).startsWith("endRecordCb(") && js(web).contains("85"));
+
+        page(web).handleLocalEvent("goback", "{}");
+        ServerRun.waitFor(roundPage::isFinishing);
+        assertTrue(roundPage.isFinishing());
+        assertFalse(returned[0]);
+        page(homePage.mWebView).handleLocalEvent("goback", "{}");
+        ServerRun.waitFor(() -> returned[0]);
+        assertTrue(homePage.isFinishing() && returned[0]);
     }
 }
