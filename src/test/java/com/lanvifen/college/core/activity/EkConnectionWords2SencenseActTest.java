@@ -75,8 +75,10 @@ public class EkConnectionWords2SencenseActTest {
         // the classmate's 100 and this 100 share the top of the school; everyone: three
         result.findViewById(R.id.title_tv_rigth).performClick();
         EkRankingListAct ranking = Robolectric.buildActivity(EkRankingListAct.class, nextScreen()).setup().get();
-        ranking.findViewById(R.id.lay_globe).performClick();
         android.widget.ListView rows = ranking.findViewById(R.id.ranking_lv);
+        // the class's ranking first, so that its reply can't come after the one asked for next
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        ranking.findViewById(R.id.lay_globe).performClick();
         waitUntil(() -> rows.getAdapter().getCount() == 3);
         assertEquals("50", ((TextView) PartWordsMapActTest.row(rows, 2, R.id.rank_score)).getText().toString());
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import server.ServerRun;
 import server.StandInServer;
@@ -37,9 +38,13 @@ import tutor.store.TutorPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class TutorUnitListActivityTest {
 
-    /** ARouter keeps the application of the first test that started it: start it on this one. */
+    /**
+     * ARouter keeps the application of the first test that started it: start it on this one. Frames run (a former
+     * test may have paused them).
+     */
     @Before
     public void routeOnThisApplication() {
+        ShadowChoreographer.setPaused(false);
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
