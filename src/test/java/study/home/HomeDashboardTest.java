@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.prefs3.SpHelper;
 import server.ServerRun;
 import server.StandInServer;
 import tutor.TutorScreens;
@@ -61,8 +62,9 @@ public class HomeDashboardTest {
         StandInServer.stop();
     }
 
-    /** The main screen, as the splash starts it. */
+    /** The main screen, as the splash starts it after a login: on its first tab (the last tab used is kept). */
     private MainActivity open() {
+        SpHelper.setRecentTabIndex(-1);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         return home.get();
     }
