@@ -194,9 +194,10 @@ public class HomeDashboardTest {
     public void raceEntryShowsForItsAccountAndOpensTheRaceHome() throws Exception {
         ServerRun.loginAs(server, "100002");
         MainActivity main = open();
-        View race = main.findViewById(R.id.iv_competition);
-        ServerRun.waitFor(() -> race.getVisibility() == View.VISIBLE);
-        race.performClick();
+        // the home shown may still be swapped for the account's edition: the entry of the home shown at the end
+        ServerRun.waitFor(() -> main.findViewById(R.id.iv_competition) != null
+                && main.findViewById(R.id.iv_competition).isShown());
+        main.findViewById(R.id.iv_competition).performClick();
         ServerRun.waitFor(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
         Intent home = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebActSDK.class.getName(), home.getComponent().getClassName());
