@@ -53,11 +53,17 @@ public class HomeDashboardTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         // the main screen ends with the test: its fragments would otherwise still take the next test's tab changes
         if (home != null) {
             home.pause().stop().destroy();
         }
+        // what the main screen sends as it closes is answered by this test's server, not by the next test's
+        for (int i = 0; i < 25; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ServerRun.waitFor(() -> com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         StandInServer.stop();
     }
 
