@@ -22,6 +22,7 @@ import app.util2.AppContextHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,9 @@ import java.util.function.BooleanSupplier;
 public final class ServerRun {
     private ServerRun() {
     }
+
+    /** The tab screens openTab started: stop ends them, so that their fragments take no later test's changes. */
+    private static final java.util.List<ActivityController<TabScreen>> TAB_SCREENS = new java.util.ArrayList<>();
 
     /**
      * Starts the server and, as every launch through the welcome screen does once the privacy policy is agreed to,
@@ -51,6 +55,15 @@ public final class ServerRun {
         GlobalApplication.getInstance().initService();
         Thread.setDefaultUncaughtExceptionHandler(handler);
         return server;
+    }
+
+    /** Ends the tab screens this test opened, then the server. */
+    public static void stop() {
+        for (ActivityController<TabScreen> screen : TAB_SCREENS) {
+            screen.pause().stop().destroy();
+        }
+        TAB_SCREENS.clear();
+        StandInServer.stop();
     }
 
     /** Logs the account in through the app's own login (its account and password) and loads its profile. */
@@ -103,8 +116,9 @@ public final class ServerRun {
     public static <T extends BaseFragment> T openTab(String route) {
         @SuppressWarnings("unchecked")
         T tab = (T) ARouter.getInstance().build(route).navigation();
-        TabScreen host = Robolectric.buildActivity(TabScreen.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ActivityController<TabScreen> host = Robolectric.buildActivity(TabScreen.class).setup();
+        TAB_SCREENS.add(host);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         return tab;
     }
 

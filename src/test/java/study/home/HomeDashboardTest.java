@@ -17,6 +17,7 @@ import com.lanvifen.data.study.UnitInfoManager;
 import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.business.push.OpenViewManager;
+import com.lanvifen.lanvifen_race.CommonWebActSDK;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.students.dialog.NoticePermissionDialog;
 import com.lanvifen.study.core.HwAllTypeListActivity;
@@ -192,6 +193,21 @@ public class HomeDashboardTest {
         HwListEntity entity = (HwListEntity) hw.getSerializableExtra("hw");
         assertEquals("7002", entity.getHid());
         assertEquals("Unit 1 补交作业", entity.getTitle());
+    }
+
+    /** HM-8: the race is shown to the account the server says; entering it opens the race home the race platform links to. */
+    @Test
+    public void raceEntryShowsForItsAccountAndOpensTheRaceHome() throws Exception {
+        ServerRun.loginAs(server, "100002");
+        MainActivity main = open();
+        // the home shown may still be swapped for the account's edition: the entry of the home shown at the end
+        ServerRun.waitFor(() -> main.findViewById(R.id.iv_competition) != null
+                && main.findViewById(R.id.iv_competition).isShown());
+        main.findViewById(R.id.iv_competition).performClick();
+        ServerRun.waitFor(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        Intent home = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebActSDK.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getStringExtra("url"), home.getStringExtra("url").startsWith("https://race.contest.example/race/home?"));
     }
 
     private static String text(View root, int id) {

@@ -44,7 +44,7 @@ public class CollegeMainFragmentTest {
 
     @After
     public void stopServer() {
-        StandInServer.stop();
+        ServerRun.stop();
     }
 
     public static CollegeMainFragment openCollegeTab() {

@@ -33,7 +33,7 @@ public class IntelligentMainFragmentTest {
 
     @After
     public void stopServer() {
-        StandInServer.stop();
+        ServerRun.stop();
     }
 
     static IntelligentMainFragment openTab() {

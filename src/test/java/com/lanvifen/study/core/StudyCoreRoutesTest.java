@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -23,6 +21,7 @@ import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.study.entity.HwListEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.study.adapter.ExamPagerAdapter;
+import server.ServerRun;
 import study.home.BasicHomeFragment;
 import study.home.MainFragment;
 
@@ -49,6 +49,11 @@ public class StudyCoreRoutesTest {
      * ARouter keeps the first test's application: start it again on this one, as the app does, and
      * attach the module applications as initService does once the privacy terms are agreed.
      */
+    @After
+    public void endTabScreen() {
+        ServerRun.stop();
+    }
+
     @Before
     public void routeOnThisApplication() {
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
@@ -98,20 +103,16 @@ public class StudyCoreRoutesTest {
     /** HM-1: the study tab's route gives the container, which shows the full home, then the basic home once the user is basic. */
     @Test
     public void studyMainRouteSwapsTheHomeWithTheBasicFlag() {
-        Object tab = ARouter.getInstance().build("/studyCore/ui_studyMain").navigation();
-        assertTrue(tab instanceof StudyMainFragment);
-
-        // Any screen of the module can host it here; MainActivity adds it to its first tab.
-        FragmentActivity host = Robolectric.buildActivity(HwHistoryArchivingAct.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, (Fragment) tab).commitNow();
+        // hosted as MainActivity hosts it on its first tab
+        StudyMainFragment tab = ServerRun.openTab("/studyCore/ui_studyMain");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((Fragment) tab).getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof MainFragment);
+        assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof MainFragment);
 
         UserInfoEntity basicUser = new UserInfoEntity();
         basicUser.setStudent_user_type(2);
         UserInfoManager.getInstance().getLiveData().setValue(basicUser);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((Fragment) tab).getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof BasicHomeFragment);
+        assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof BasicHomeFragment);
     }
 
     /** HW-22: the history route lists finished homework; a row opens the homework in history mode. */

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.ServerRun;
-import server.StandInServer;
 
 /** UC-1: the user tab, hosted as the main screen hosts it, for a student logged in against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,7 @@ public class UserMainFragmentTest {
 
     @After
     public void stopServer() {
-        StandInServer.stop();
+        ServerRun.stop();
         // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
         UserMessageManager.getInstance().reset();
         UserPrefs.getInstance().setUserMessageTime("");

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import server.StandInServer;
 import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class WrongTopicListWebActTest {
 
     @After
     public void stopServer() {
-        StandInServer.stop();
+        ServerRun.stop();
     }
 
     /** IN-5 / IN-6: from the practice tab, the book shows the server's categories and counts; a category opens its list page, whose topic opens its analysis, after which the topic no longer counts as new. */

@@ -27,7 +27,6 @@ import app.reminder.EyeProtectionOverlay;
 import app.reminder.SittingReminder;
 import app.user.helper.UserSettingsPrefs;
 import server.ServerRun;
-import server.StandInServer;
 
 /** UC-11: eye protection and the usage-time reminder, from the user tab of a logged-in student. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class ProtectEyesActivityTest {
 
     @After
     public void stopServer() {
-        StandInServer.stop();
+        ServerRun.stop();
         // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
         UserMessageManager.getInstance().reset();
         UserPrefs.getInstance().setUserMessageTime("");

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.user.helper.UserPrefs;
 import app.user.message.UserMessageManager;
 import server.ServerRun;
-import server.StandInServer;
 import tutor.TutorScreens;
 
 /** UC-14: switching between the accounts this device logged in with. */
@@ -58,7 +57,7 @@ public class SwitchUserActTest {
             main.destroy();
         }
         MAIN_SCREENS.clear();
-        StandInServer.stop();
+        ServerRun.stop();
         UserAccountManager.getInstance().setSwitchAccount(null);
         // the login preferences (last accounts, login type) outlive the test's Application
         LoginPrefs.getInstance().getPrefs().edit().clear().commit();

@@ -63,7 +63,7 @@ public class UserCentreJobsTest {
 
     @After
     public void stopServer() {
-        StandInServer.stop();
+        ServerRun.stop();
         // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
         UserMessageManager.getInstance().reset();
         UserPrefs.getInstance().setUserMessageTime("");
