@@ -91,4 +91,56 @@ public class TutorUnitListActivityTest {
         last.performClick();
         assertEquals(12, new ViewModelProvider(books).get(BookListViewModel.class).getSelectedIndex());
     }
+
+    /**
+     * TU-3: a book of another stage chosen in the selector replaces the unit screen's book, its title and units;
+     * a unit chosen from it is kept with that stage's book type.
+     */
+    @Test
+    public void aBookChosenInTheSelectorReplacesTheUnitScreensBook() throws Exception {
+        StandInServer server = ServerRun.start();
+        try {
+            ServerRun.loginAs(server, "100001");
+            Bundle bundle = new Bundle();
+            bundle.putString("stage_id", "6");
+            bundle.putString("book_id", "b71");
+            bundle.putString("book_title", "七年级上册");
+            bundle.putString("unit_id", "u712");
+            new TutorApiImp().intentTutorUnitListActivity(bundle);
+            TutorUnitListActivity units = Robolectric.buildActivity(TutorUnitListActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            RecyclerView list = units.binding.mRecyclerView;
+            ServerRun.waitFor(() -> list.getAdapter().getItemCount() == 3);  // the header and the book's two units
+
+            // in the selector: 小学, 五年级, its book
+            units.binding.getUnitInfo().openBookSelector();
+            Intent selector = shadowOf(units).getNextStartedActivity();
+            TutorSelectBookNewAct books = Robolectric.buildActivity(TutorSelectBookNewAct.class, selector).setup().get();
+            // the selector shows the current book once its stage's books are in (the books list is then that grade's)
+            ServerRun.waitFor(() -> "七年级 上册".equals(((TextView) books.findViewById(R.id.tv_book)).getText().toString()));
+            books.findViewById(R.id.tv_primary).performClick();
+            TutorScreens.tapInRow(books.findViewById(R.id.rv_grade), 4, R.id.tv_item_grade);
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            ServerRun.waitFor(() -> app.getLatestPopupWindow() != null && bookTitle(app.getLatestPopupWindow()).equals("五年级 上册"));
+            RecyclerView bookList = app.getLatestPopupWindow().getContentView().findViewById(R.id.rv_book);
+            assertEquals(1, bookList.getAdapter().getItemCount());
+            TutorScreens.tapInRow(bookList, 0, R.id.rl_book);
+            shadowOf(units).receiveResult(selector, shadowOf(books).getResultCode(), shadowOf(books).getResultIntent());
+
+            ServerRun.waitFor(() -> list.getAdapter().getItemCount() == 2);
+            assertEquals("五年级 上册", units.binding.getUnitData().getBookTitle().get());
+            TutorScreens.row(list, 1).performClick();
+
+            ServerRun.waitFor(units::isFinishing);
+            assertEquals("1", TutorPrefs.getClickBookType());
+        } finally {
+            StandInServer.stop();
+        }
+    }
+
+    /** The first book the selector's popup lists ("" while it lists none). */
+    private static String bookTitle(android.widget.PopupWindow popup) {
+        RecyclerView books = popup.getContentView().findViewById(R.id.rv_book);
+        return books.getAdapter().getItemCount() == 0 ? "" : ((TextView) TutorScreens.row(books, 0).findViewById(R.id.tv_book_title)).getText().toString();
+    }
 }
