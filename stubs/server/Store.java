@@ -22,7 +22,8 @@ public final class Store {
     static final File DIR = new File(System.getProperty("standin.server.data", "stubs/server/data"));
 
     public final Map<String, JsonElement> data = new HashMap<>();
-    private final Map<String, String> sessions = new HashMap<>();
+    /** Token -> uid. The sessions outlive a new start of the server in this process: a token stays valid until its logout. */
+    private static final Map<String, String> sessions = new java.util.concurrent.ConcurrentHashMap<>();
 
     static Store load() throws IOException {
         Store store = new Store();

@@ -1,7 +1,6 @@
 package com.lanvifen.http.okgoclient.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lzy.okgo.OkGo;
 import com.sun.net.httpserver.HttpServer;
@@ -28,10 +27,15 @@ public class OSSUploadListServiceTest {
     /** The answers' recordings go up one by one, each under the name its caller built (<engine>_<uid>_<recordId>). */
     @Test
     public void eachFileIsUploadedUnderTheNameItsCallerGives() throws Exception {
-        final List<String> bodies = new ArrayList<>();
+        // the names of the files uploaded, in the order they came (any other request of the app sent here is not one)
+        final List<String> names = java.util.Collections.synchronizedList(new ArrayList<>());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"(ss_7_r\\d)\"")
+                    .matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (name.find()) {
+                names.add(name.group(1));
+            }
             byte[] body = "{\"status\":0,\"data\":{\"url\":\"https://files.example/r.wav\"}}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -74,8 +78,7 @@ public class OSSUploadListServiceTest {
                     });
             ServerRun.waitFor(() -> done[0] >= 0);
             assertEquals(2, done[0]);
-            assertTrue(bodies.get(0).contains("filename=\"ss_7_r1\""));
-            assertTrue(bodies.get(1).contains("filename=\"ss_7_r2\""));
+            assertEquals(Arrays.asList("ss_7_r1", "ss_7_r2"), names);
         } finally {
             server.stop(0);
         }
