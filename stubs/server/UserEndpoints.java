@@ -223,11 +223,7 @@ final class UserEndpoints {
         });
         // SP-5: footprints (track: the rows as a JSON list, AES/ECB with the app's key, Base64) are kept for the account
         routes.add("/student/user/footrecord", ex -> {
-            // footprints of a session this server did not open (sent as the app stops) are refused, not logged out
-            JsonObject account = store.accountOfToken(ex.param("token"));
-            if (account == null) {
-                return Reply.fail(1, "足迹未记录");
-            }
+            JsonObject account = ex.user();
             JsonArray rows;
             try {
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
