@@ -9,8 +9,8 @@ import com.google.gson.JsonPrimitive;
 /**
  * Part of the stand-in for the app's server: what the start and the main screen ask for (ST-1..ST-9): the privacy
  * policy's version, banners by biz (the splash ad, the home banners), whether the race is shown, the update check,
- * the device upload and the popups of the main screen, the race platform's token and engine config. Data:
- * data/start.json, data/race.json.
+ * the device upload and the popups of the main screen, the race platform's token and engine config, the policy
+ * pages. Data: data/start.json, data/race.json.
  */
 final class StartEndpoints {
     private StartEndpoints() {
@@ -18,6 +18,15 @@ final class StartEndpoints {
 
     static void register(Routes routes, Store store) {
         routes.add("/student/user/privacy", ex -> Reply.ok(store.object("start").get("privacy")));
+        // the policy pages (privacy, terms of use, children's privacy): plain pages of their title and text
+        for (String path : store.object("start").getAsJsonObject("policies").keySet()) {
+            routes.add(path, ex -> {
+                JsonObject page = store.object("start").getAsJsonObject("policies").getAsJsonObject(path);
+                return Reply.file(("<html><body><h3>" + page.get("title").getAsString() + "</h3><p>"
+                        + page.get("text").getAsString() + "</p></body></html>").getBytes("UTF-8"),
+                        "text/html; charset=utf-8");
+            });
+        }
         // the banners of the biz asked for: the splash's kinds ("keyed" in the data) come as an object by biz, the
         // home's as the plain list
         routes.add("/comm/index/getbanner", ex -> {

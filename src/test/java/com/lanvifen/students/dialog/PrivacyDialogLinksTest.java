@@ -23,13 +23,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PrivacyDialogLinksTest {
 
-    /** The start's privacy dialog: its privacy-policy link opens the web screen on that page; the page's goback closes it. */
+    /**
+     * The start's privacy dialog: its privacy-policy link opens the web screen on that page, which the server serves;
+     * the page's goback closes it.
+     */
     @Test
-    public void privacyLinkOpensTheWebScreen() {
+    public void privacyLinkOpensTheWebScreen() throws Exception {
         app.util2.AppContextHolder.init(RuntimeEnvironment.getApplication());
         UserInfoManager.getInstance().init(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,6 +58,12 @@ public class PrivacyDialogLinksTest {
         ShadowWebView page = shadowOf((WebView) web.mWebView);
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl()
                 .startsWith("https://mapi.eduportal.example/student/user/privacypolicy?back=0"));
+        StandInServer.start();
+        try (InputStream in = new URL(page.getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>隐私政策</h3>"));
+        } finally {
+            StandInServer.stop();
+        }
 
         ((EkwWebViewBase.JsInterface) page.getJavascriptInterface("jscomm")).handleLocalEvent("goback", "");
         shadowOf(Looper.getMainLooper()).idle();
