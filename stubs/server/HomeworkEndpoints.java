@@ -145,12 +145,12 @@ final class HomeworkEndpoints {
         // HW-2 an item's content
         routes.add("/student/Hw/gethwcnt", ex -> {
             ex.user();
-            return Reply.ok(item(task(store, ex.param("hid")), ex).get("content"));
+            return Reply.ok(content(item(task(store, ex.param("hid")), ex)));
         });
         for (String path : new String[]{"/student/train/gettraincontent", "/student/train/getjstraincontent"}) {
             routes.add(path, ex -> {
                 ex.user();
-                return Reply.ok(item(task(store, ex.param("self_id")), ex).get("content"));
+                return Reply.ok(content(item(task(store, ex.param("self_id")), ex)));
             });
         }
         // HW-4 ... HW-19: an item's answer, as the app sends it, with the score the app computed
@@ -277,10 +277,18 @@ final class HomeworkEndpoints {
                         "text/html; charset=utf-8");
             });
         }
-        // HW-21 a web item's page: it submits through the app (jscomm) and shows the stored result
-        routes.add("/student/h5/hwitem", ex -> Reply.file(("<html><body><p>" + item(task(store, ex.param("hid")), ex)
-                .getAsJsonObject("content").get("title").getAsString() + "</p></body></html>").getBytes("UTF-8"),
-                "text/html; charset=utf-8"));
+        // HW-21 a web item's page (its question; it submits through the app, jscomm) and its result page (the stored
+        // answer)
+        routes.add("/student/h5/hwitem", ex -> Reply.file(itemPage(item(task(store, ex.param("hid")), ex))
+                .getBytes("UTF-8"), "text/html; charset=utf-8"));
+        routes.add("/student/h5/hwresult", ex -> {
+            JsonObject task = task(store, ex.param("hid"));
+            JsonObject item = item(task, ex);
+            JsonObject answer = answer(ex.user(), task, item);
+            String html = itemPage(item).replace("</body>", answer == null ? "<p>还没有作答记录</p></body>"
+                    : "<p id=\"score\">" + answer.get("score").getAsString() + "</p></body>");
+            return Reply.file(html.getBytes("UTF-8"), "text/html; charset=utf-8");
+        });
         // HW-22 history (status 0 all / 1 finished / 2 unfinished, sort 1 oldest first) and search by title
         for (String[] pair : new String[][]{{"/student/Hw/search", "hw"}, {"/student/Hw/searchbasic", "hw"},
                 {"/student/train/search", "train"}, {"/student/train/searchbasic", "train"},
@@ -380,6 +388,25 @@ final class HomeworkEndpoints {
             }
         }
         throw new IllegalArgumentException("no item in " + task.get("hid"));
+    }
+
+    /** An item's content; a web item's (one with a question) with its answering page as its html. */
+    static JsonElement content(JsonObject item) {
+        JsonObject content = item.getAsJsonObject("content");
+        if (!content.has("question")) {
+            return content;
+        }
+        content = content.deepCopy();
+        content.addProperty("html", itemPage(item));
+        return content;
+    }
+
+    /** A web item's answering page: its title and question. */
+    static String itemPage(JsonObject item) {
+        JsonObject content = item.getAsJsonObject("content");
+        JsonObject question = content.getAsJsonObject("question");
+        return "<html><body><h3>" + content.get("title").getAsString() + "</h3><p data-id=\"" + question.get("id")
+                .getAsString() + "\">" + question.get("text").getAsString() + "</p></body></html>";
     }
 
     /** The tasks of this kind for the account's class; archiveId "" the current ones, null all of them. */
@@ -617,6 +644,10 @@ final class HomeworkEndpoints {
             data.add(key, result.get(key));
         }
         result.add("data", data);
+        if (item.getAsJsonObject("content").has("question")) { // a web item's result page
+            result.addProperty("url", "https://h5.school.example/student/h5/hwresult?hid="
+                    + task.get("hid").getAsString() + "&hwcid=" + item.get("id").getAsString());
+        }
         if ("129".equals(item.get("type").getAsString())) {
             bookReport(result, item.getAsJsonObject("content").getAsJsonObject("text"), answer);
         }

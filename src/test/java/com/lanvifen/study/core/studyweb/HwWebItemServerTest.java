@@ -23,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import server.StandInServer;
 import tutor.TutorScreens;
 
@@ -56,6 +60,7 @@ public class HwWebItemServerTest {
         WebView web = (WebView) screen.mWebView;
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("/student/h5/hwitem?hid=7001&hwcid=c19"));
+        assertTrue(fetch(url).contains(">Good morning.</p>"));
         EkwWebViewBase.JsInterface page = (EkwWebViewBase.JsInterface) shadowOf(web).getJavascriptInterface("jscomm");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -77,5 +82,26 @@ public class HwWebItemServerTest {
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c19");
         assertEquals("73", answer.get("score").getAsString());
         assertEquals("q1", answer.getAsJsonArray("answers").get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    /** HW-21: a training's web item shows its question; its answer, submitted through the app, opens its result page. */
+    @Test
+    public void aTrainingWebItemShowsItsQuestionAndItsResult() throws Exception {
+        Intent intent = StudyServer.tap(StudyServer.openTask("7101", "train"), 4);
+        StudyCenterWebContentAct screen =
+                Robolectric.buildActivity(StudyCenterWebContentAct.class, intent).setup().get();
+        WebView web = (WebView) screen.mWebView;
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(">Nice to meet you.</p>"));
+        ((EkwWebViewBase.JsInterface) shadowOf(web).getJavascriptInterface("jscomm")).handleLocalEvent("train_submit",
+                "{\"url\":\"\",\"data\":\"[{\\\"id\\\":\\\"q1\\\",\\\"score\\\":80}]\"}");
+        Intent result = TutorScreens.started(screen);
+        StudyCenterWebResultAct page = Robolectric.buildActivity(StudyCenterWebResultAct.class, result).setup().get();
+        assertTrue(fetch(shadowOf((WebView) page.mWebView).getLastLoadedUrl()).contains("<p id=\"score\">80</p>"));
+    }
+
+    private static String fetch(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
