@@ -86,11 +86,17 @@ final class AccountEndpoints {
         return Reply.ok(data);
     }
 
-    /** The profile the app reads: the account less its password. */
+    /**
+     * The profile the app reads: the account less its password, with its experience (nextLevel's first part) and its
+     * eco points (the e-beans the rewards add to; eco_term, those of this term).
+     */
     static JsonObject profile(JsonObject account) {
         JsonObject profile = account.deepCopy();
         profile.remove("password");
         profile.remove("password_md5");
+        profile.addProperty("get_experience", account.get("nextLevel").getAsString().split("/")[0]);
+        profile.addProperty("environment_term", account.has("eco_term") ? account.get("eco_term").getAsString() : "0");
+        profile.addProperty("environment_all", account.get("ebean").getAsString());
         profile.addProperty("system_time", System.currentTimeMillis() / 1000);
         return profile;
     }

@@ -414,6 +414,8 @@ final class CollegeEndpoints {
 
     static void addReward(JsonObject account, int exp, int eco) {
         account.addProperty("ebean", String.valueOf(Integer.parseInt(account.get("ebean").getAsString()) + eco));
+        account.addProperty("eco_term", String.valueOf(eco
+                + (account.has("eco_term") ? account.get("eco_term").getAsInt() : 0)));
         String[] next = account.get("nextLevel").getAsString().split("/");
         account.addProperty("nextLevel", (Integer.parseInt(next[0]) + exp) + "/" + next[1]);
     }

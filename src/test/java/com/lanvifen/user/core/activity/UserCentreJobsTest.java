@@ -332,7 +332,7 @@ public class UserCentreJobsTest {
 
     /**
      * UC-16: the settings' privacy row lists the privacy pages, each opened in the user module's web screen; the
-     * personal-information screen shows what the app holds of the student.
+     * personal-information screen shows what the app holds of the student (its flags, experience and eco points).
      */
     @Test
     public void privacyRowsOpenTheirPages() throws Exception {
@@ -354,6 +354,10 @@ public class UserCentreJobsTest {
         assertEquals("暂无", info.binding.tvEmail.getText().toString());
         info.binding.rlFlag.performClick();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本月彩旗：1\n本学期彩旗：2") != null);
+        info.binding.rlLevel.performClick();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "等级：Lv3\n经验：120") != null);
+        info.binding.rlEnvironment.performClick();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本学期环保值：20\n累计环保值：50") != null);
     }
 
     private static UserSettingPageAct openSettings() {
