@@ -127,8 +127,8 @@ final class HomeEndpoints {
 
     /**
      * The header: the account's own counts and texts (data/home.json "index" by uid), with the homework card computed
-     * from the class's tasks (data/homework.json) and what the account did: the open tasks, the open holiday practice
-     * and the newest open tasks.
+     * and the holiday card computed from the class's tasks (data/homework.json) and what the account did: the open
+     * tasks, the open holiday practice and the newest open tasks.
      */
     private static JsonObject indexTop(Store store, JsonObject account) {
         JsonObject index = store.object("home").getAsJsonObject("index").getAsJsonObject(account.get("uid").getAsString());
@@ -137,9 +137,11 @@ final class HomeEndpoints {
         JsonObject hw = top.has("hw") ? top.getAsJsonObject("hw") : new JsonObject();
         hw.addProperty("all_num", open(store, account, "hw") + open(store, account, "train") + open(store, account, "exam"));
         top.add("hw", hw);
-        if (top.has("holiday")) {
-            top.getAsJsonObject("holiday").addProperty("total_num", open(store, account, "holiday"));
-        }
+        // the holiday card: shown while the class has holiday practice, with its open count
+        JsonObject holiday = top.has("holiday") ? top.getAsJsonObject("holiday") : new JsonObject();
+        holiday.addProperty("vacationVisible", !HomeworkEndpoints.tasks(store, account, "holiday", "").isEmpty());
+        holiday.addProperty("total_num", open(store, account, "holiday"));
+        top.add("holiday", holiday);
         top.add("new_list", HomeworkEndpoints.newest(store, account));
         return top;
     }

@@ -107,9 +107,12 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> card.findViewById(R.id.layout_new_hw_both).isShown());
         assertEquals("4", text(card.findViewById(R.id.layout_new_hw_detail), R.id.tv_num));
         assertEquals("1", text(card.findViewById(R.id.layout_new_holiday_detail), R.id.tv_num));
-        // the holiday over, the home's next load shows the newest open task
-        server.store.object("home").getAsJsonObject("index").getAsJsonObject("100001").getAsJsonObject("holiday")
-                .addProperty("vacationVisible", false);
+        // the holiday over (its practice archived), the home's next load shows the newest open task
+        for (com.google.gson.JsonElement task : server.store.object("homework").getAsJsonArray("tasks")) {
+            if ("holiday".equals(task.getAsJsonObject().get("kind").getAsString())) {
+                task.getAsJsonObject().addProperty("archiveId", "2025-2");
+            }
+        }
         MainFragment study = (MainFragment) fragment(main.getSupportFragmentManager(), MainFragment.class);
         RecyclerView newest = card.findViewById(R.id.rv_new_hw);
         ServerRun.waitFor(() -> !study.loadIndexData() && newest.isShown() && newest.getAdapter().getItemCount() > 0);
@@ -164,7 +167,10 @@ public class HomeDashboardTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
     }
 
-    /** HM-1, HM-3: a basic-edition account gets the basic home, with its class's open tasks from the server. */
+    /**
+     * HM-1, HM-3: a basic-edition account gets the basic home, with its class's open tasks from the server and its
+     * class's open holiday practice.
+     */
     @Test
     public void basicAccountGetsTheBasicHomeWithItsClasssTasks() throws Exception {
         ServerRun.loginAs(server, "100005");
@@ -173,6 +179,10 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> tasks != null && tasks.getAdapter().getItemCount() > 0);
         assertEquals(4, tasks.getAdapter().getItemCount());
         assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(tasks, 0), R.id.tv_title));
+        View holiday = main.findViewById(R.id.layout_holiday);
+        ServerRun.waitFor(() -> !text(holiday, R.id.tv_holiday_num).isEmpty());
+        assertTrue(holiday.isShown());
+        assertEquals("1", text(holiday, R.id.tv_holiday_num));
     }
 
     /** HM-6: a tapped push naming a homework opens that homework as the server gives it for the account. */
