@@ -144,9 +144,8 @@ public class TutorUnitListBinding extends AbstractTutorUnitListBinding implement
     }
 
     public final boolean onChangeTitle(ObservableField<String> UnitDataTitle, int fieldId) {
-        // Only a change to the title property marks the binding dirty. Other field ids are
-        // ignored.
-        if (fieldId == BR.title) {
+        // ObservableField.set notifies with BR._all: that marks the binding dirty.
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

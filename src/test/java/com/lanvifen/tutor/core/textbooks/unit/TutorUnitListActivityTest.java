@@ -128,7 +128,9 @@ public class TutorUnitListActivityTest {
             shadowOf(units).receiveResult(selector, shadowOf(books).getResultCode(), shadowOf(books).getResultIntent());
 
             ServerRun.waitFor(() -> list.getAdapter().getItemCount() == 2);
-            assertEquals("五年级 上册", units.binding.getUnitData().getBookTitle().get());
+            TextView title = units.binding.mEmptyText;  // the book's title view
+            ServerRun.waitFor(() -> "五年级 上册".equals(title.getText().toString()));
+            assertEquals("五年级 上册", title.getText().toString());
             TutorScreens.row(list, 1).performClick();
 
             ServerRun.waitFor(units::isFinishing);
