@@ -155,8 +155,9 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
                         intent.putExtra("chapter", chapterEntity);
                         intent.putExtra("book_id", viewModel.bookId);
                         intent.putExtra("json", json);
-                        // The remaining extras are fixed values for the non-PK reading mode.
-                        intent.putExtra("type", 112);
+                        // The type follows the chapter's biz (a dialogue is 115); the remaining extras
+                        // are fixed values for the non-PK reading mode.
+                        intent.putExtra("type", TutorUtils.mapCourseCodeToType(chapterEntity.getBiz()));
                         intent.putExtra("target_id", "0");
                         intent.putExtra("msg_id", "0");
                         intent.putExtra("pkname", "对手"); // 对手昵称

@@ -48,7 +48,7 @@ public class TutorXlFragmentTest {
 
     /**
      * TU-4: the tab's "课外拓展" page shows three chapters of the stage's extension course with the progress;
-     * a chapter's listen button opens the listening screen with the chapter's content, and the course box the
+     * a chapter's listen button opens the listening screen with the chapter's content (a dialogue's as a dialogue), and the course box the
      * sync-reading chapters.
      */
     @Test
@@ -64,6 +64,14 @@ public class TutorXlFragmentTest {
         Intent listen = TutorScreens.started(host);
         assertEquals(TutorAuditionAct.class.getName(), listen.getComponent().getClassName());
         assertEquals("ce11", ((ChapterEntity) listen.getSerializableExtra("chapter")).getChapter_id());
+        // the third chapter is a dialogue: its listening screen lists its lines
+        TutorScreens.tapInRow(list, 3, R.id.listen_original_btn);
+        Intent dialogue = TutorScreens.started(host);
+        assertEquals(115, dialogue.getIntExtra("type", 0));
+        TutorAuditionAct audition = Robolectric.buildActivity(TutorAuditionAct.class, dialogue).setup().get();
+        ServerRun.waitUntil(() -> audition.listenFragment.getView() != null);
+        RecyclerView lines = audition.listenFragment.getView().findViewById(R.id.rv_hw_listen);
+        assertEquals(2, lines.getAdapter().getItemCount());
 
         TutorXlBaseBinding header = DataBindingUtil.getBinding(
                 ((android.view.ViewGroup) TutorScreens.row(list, 0)).getChildAt(0));
