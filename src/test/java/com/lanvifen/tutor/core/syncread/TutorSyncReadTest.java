@@ -15,13 +15,16 @@ import app.tutor.binding.ChapterItemBinding2;
 import app.tutor.binding.ItemSyncTextListBinding;
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
+import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.core.TutorAuditionAct;
 import com.lanvifen.tutor.core.commonstart.TutorReadCommonStartNewActivity;
 import com.lanvifen.tutor.core.readword.TutorReadWordActivity;
+import com.lanvifen.tutor.core.result.normal.TutorSubmitResultNormalNewActivity;
 import com.lanvifen.tutor.core.syncread.chapter.TutorSyncReadChapterNewAct;
 import com.lanvifen.tutor.core.syncread.text.TutorSyncReadTextNewAct;
 import com.lanvifen.tutor.core.syncread.word.TutorSyncReadWordNewAct;
 import com.lanvifen.tutor.entity.ChapterEntity;
+import com.lanvifen.tutor.entity.TutorSubmitResultBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import tutor.TutorScreens;
+import tutor.store.TutorPrefs;
 import server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +60,13 @@ public class TutorSyncReadTest {
         TutorScreens.stop();
     }
 
-    /** TU-5: the extension course's chapters; reading a dialogue opens the follow-reading setup for a dialogue. */
+    /**
+     * TU-5, then TU-13: the extension course's chapters; reading a dialogue opens the follow-reading setup for a
+     * dialogue, and its result's 下一篇 the course's next chapter, whichever list a former page opened.
+     */
     @Test
     public void courseChaptersOpenTheReadingSetup() throws Exception {
+        TutorPrefs.setClickType("TUTOR_CLICK_HW");  // the class-sync page opened a chapter before
         TutorSyncReadChapterNewAct chapters = Robolectric.buildActivity(TutorSyncReadChapterNewAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadChapterNewAct.class)).setup().get();
         RecyclerView list = chapters.binding.lessonList;
@@ -71,6 +79,14 @@ public class TutorSyncReadTest {
         assertEquals(TutorReadCommonStartNewActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(115, read.getIntExtra("type", 0));
         assertEquals("ce13", ((ChapterEntity) read.getSerializableExtra("chapter")).getChapter_id());
+
+        TutorSubmitResultBean submit = new TutorSubmitResultBean();
+        submit.setScore("90");
+        TutorSubmitResultNormalNewActivity result = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
+                new Intent(chapters, TutorSubmitResultNormalNewActivity.class).putExtras(read).putExtra("submit", submit))
+                .setup().get();
+        result.findViewById(R.id.tutor_submit_next_tv).performClick();
+        assertEquals("ce14", ((ChapterEntity) TutorScreens.started(result).getSerializableExtra("chapter")).getChapter_id());
     }
 
     /** TU-5: leaving the chapters while their progress ring still turns (its second) closes the screen. */

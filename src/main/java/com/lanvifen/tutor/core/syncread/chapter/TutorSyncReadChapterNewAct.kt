@@ -151,8 +151,9 @@ class TutorSyncReadChapterNewAct : BaseBindingActivity<SyncReadChapterBinding>()
                 val chapterId = entity.chapters[curPos].chapter_id
                 intent.putExtra("chapter", entity.chapters[curPos] as Serializable)
                 intent.putExtra("book_id", entity.book_chosen.book_id)
-                // The chapter index is stored in TutorState.retryCount.
+                // The chapter index and the click type tell the result page's 下一篇 which list to go on in.
                 TutorState.retryCount = curPos
+                TutorPrefs.setClickType("TUTOR_CLICK_XL")
                 intent.putExtra("json", curJson)
                 intent.putExtra("type", curTypeState)
                 intent.putExtra("target_id", "0")
