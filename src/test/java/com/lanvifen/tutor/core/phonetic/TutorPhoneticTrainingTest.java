@@ -1,6 +1,7 @@
 package com.lanvifen.tutor.core.phonetic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import speech.engine.SpeechEngine;
@@ -50,12 +52,14 @@ public class TutorPhoneticTrainingTest {
      * TU-12, then TU-13: the vowels to train come in their group; choosing one loads its content and media and opens
      * its study page. After the video each word and the sentence is read and scored (下一个 comes back after each
      * score: the scoring service refuses the app's licence, and behind that check the result in the vendor's form
-     * reaches the engine); the overview's 完成 submits the parts, which the server scores for the result page.
+     * reaches the engine); the overview's 完成 submits the parts, which the server scores for the result page. Back on
+     * the list, a second vowel opens one study page, with its own content.
      */
     @Test
     public void vowelsListedAndOneStudiedAndSubmitted() throws Exception {
-        TutorPhoneticTrainingNewAct training = Robolectric.buildActivity(TutorPhoneticTrainingNewAct.class,
-                new Intent(RuntimeEnvironment.getApplication(), TutorPhoneticTrainingNewAct.class)).setup().get();
+        ActivityController<TutorPhoneticTrainingNewAct> screen = Robolectric.buildActivity(TutorPhoneticTrainingNewAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorPhoneticTrainingNewAct.class)).setup();
+        TutorPhoneticTrainingNewAct training = screen.get();
         ServerRun.waitUntil(() -> {
             try {
                 return !training.getVowelList().isEmpty();
@@ -97,5 +101,10 @@ public class TutorPhoneticTrainingTest {
         Intent result = TutorScreens.started(study);
         assertEquals(TutorSubmitResultNormalNewActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("80", ((TutorSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+
+        // back on the list, the second vowel opens its own study page
+        screen.pause().resume();
+        training.onClickto(0, 1, vowels.getData().get(1));
+        assertTrue(TutorScreens.started(training).getStringExtra("json").contains("\"p2\""));
     }
 }

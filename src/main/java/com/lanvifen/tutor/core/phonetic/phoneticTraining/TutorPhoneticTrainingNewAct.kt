@@ -330,7 +330,8 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
         map["path"] = itemBean.key
         showProgressDialog()
         viewModel.loadData(map, 3)
-        viewModel.typeThreeResult.observe(this, Observer { result ->
+        // One observer serves the taps: a new one would at once get the former vowel's reply.
+        if (!viewModel.typeThreeResult.hasObservers()) viewModel.typeThreeResult.observe(this, Observer { result ->
             if (result.isSuccess)
             {
                 downloadAudios(result.data)
