@@ -124,7 +124,7 @@ public class LoginMainActivity extends BaseRxActivity {
         } else {
             transaction.show(fastFragment).hide(realFragment);
         }
-        transaction.commitNow();
+        transaction.commitNowAllowingStateLoss();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private StandInServer server;
+    private ActivityController<LoginMainActivity> login;
 
     @Before
     public void startServer() throws Exception {
@@ -273,6 +275,17 @@ public class LoginJobsTest {
         screen.pause().stop().destroy();
     }
 
+    /** LG-7: 账号密码登录 on the carrier's page closes it and the login screen shows its account page. */
+    @Test
+    public void accountLoginOnTheSignInPageShowsTheAccountPage() throws Exception {
+        AuthActivity page = carrierSignInPage("13800000001");
+        page.findViewById(R.id.tv_intro_login).performClick();
+        assertTrue(page.isFinishing());
+        login.restart().start().resume();
+        assertTrue(login.get().fastFragment.isVisible() && login.get().realFragment.isHidden());
+        login.pause().stop().destroy();
+    }
+
     /** One-key login on (the server's config, read at the next launch) and the carrier's sign-in page for the number. */
     private AuthActivity carrierSignInPage(String number) throws Exception {
         JsonObject oneKey = server.store.object("config").getAsJsonObject("onekey");
@@ -283,10 +296,12 @@ public class LoginJobsTest {
         new LoginApplication().initOneKeyLogin();
         LinkAccount.setNumber(number);
 
-        LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        main.privacyCheck.setChecked(true);
-        main.realFragment.getView().findViewById(R.id.tv_one_key_login).performClick();
+        login = Robolectric.buildActivity(LoginMainActivity.class).setup();
+        login.get().privacyCheck.setChecked(true);
+        login.get().realTab.performClick();
+        login.get().realFragment.getView().findViewById(R.id.tv_one_key_login).performClick();
         ServerRun.waitFor(() -> AuthActivity.class.getName().equals(nextStarted()));
+        login.pause().saveInstanceState(new Bundle()).stop(); // under the carrier's page, as Android does
         return Robolectric.buildActivity(AuthActivity.class, nextIntent()).setup().get();
     }
 
