@@ -13,6 +13,7 @@ import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.intelligent.api.IntelligentRouter;
 import com.lanvifen.intelligent.core.activity.IntelligentDefaultWebAct;
 import com.lanvifen.intelligent.core.activity.WrongTopicBookAct;
+import com.lanvifen.intelligent.core.widget.DialView;
 import com.lanvifen.selecter.RegionSelectDialog;
 import com.lanvifen.study.apiimp.StudyExamRefreshServiceImpl;
 
@@ -117,6 +118,8 @@ public class IntelligentMainFragmentTest {
         assertEquals("目标: 85分", text(again, R.id.tv_score_target));
 
         // 上海 counts to 150
+        DialView dial = tab.getView().findViewById(R.id.score_dial_view);
+        waitUntil(() -> !dial.animating);
         tab.getView().findViewById(R.id.tv_location).performClick();
         RegionSelectDialog regions = shown(RegionSelectDialog.class);
         regions.setSelection(1, 0);
@@ -129,6 +132,12 @@ public class IntelligentMainFragmentTest {
         change.findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> "目标: 140分".equals(text(tab, R.id.tv_score_target)));
         assertEquals("140", server.store.object("intelligent_progress").getAsJsonObject("100001").get("target_score").getAsString());
+        // IN-1: back in 北京 (to 100) the lower prediction shows once the dial has moved down
+        waitUntil(() -> !dial.animating);
+        tab.getView().findViewById(R.id.tv_location).performClick();
+        shown(RegionSelectDialog.class).setSelection(0, 0);
+        shown(RegionSelectDialog.class).submitButton.performClick();
+        waitUntil(() -> "79".equals(text(tab, R.id.tv_score_prediction)));
 
         again.getView().findViewById(R.id.layout_recommend).performClick();
         assertEquals("https://mapi.lanvifen.com/student/brush/startbrush", nextScreen().getStringExtra("url"));

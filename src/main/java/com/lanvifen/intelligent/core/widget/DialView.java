@@ -172,8 +172,7 @@ public class DialView extends View {
                     if (listener != null)
                         listener.onDialChanged(DialView.this, currentValue / target);
                 } else {
-                    // A decrease moves strokeWidth pixels' worth per tick and does not notify the
-                    // listener.
+                    // A decrease moves strokeWidth pixels' worth per tick.
                     currentValue -= strokeWidth;
                     if (currentValue <= target) {
                         currentValue = target;
@@ -182,6 +181,8 @@ public class DialView extends View {
                         timer.cancel();
                     }
                     postInvalidate();
+                    if (listener != null)
+                        listener.onDialChanged(DialView.this, currentValue / target);
                 }
             }
         }, 500, 30);
