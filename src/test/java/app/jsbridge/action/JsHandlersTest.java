@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.certificate.CertificateListDialog;
+import app.main.common.config.StoragePaths;
 import app.prefs3.SpHelper;
 
 /** The web screen's JS handlers, each driven as a page calls it: window.jscomm.handleLocalEvent(event, json). */
@@ -137,16 +138,30 @@ public class JsHandlersTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** WB-6: show_environment_cer opens the certificate dialog for the user. */
+    /** WB-6: show_environment_cer opens the certificate dialog for the user; SP-4: its share hands the page to WeChat. */
     @Test
-    public void certificatesOpenInADialog() {
+    public void certificatesOpenInADialog() throws Exception {
         UserInfoEntity user = new UserInfoEntity();
         user.setNicename("Lin");
         UserInfoManager.getInstance().getLiveData().setValue(user);
-        page("show_environment_cer", "{\"cer_select_type\":\"1\",\"info\":[{\"cer_type\":\"1\",\"cer_title\":\"Green\"}]}");
+        page("show_environment_cer", "{\"cer_select_type\":\"1\",\"info\":[{\"cer_type\":\"1\",\"cer_title\":\"Green\",\"lock_type\":\"1\"}]}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CertificateListDialog);
         assertTrue(dialog.isShowing());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(act.getPackageManager()).installPackage(weChat);
+        StoragePaths.instance = new StoragePaths(); // in this test's files, as the app's own start makes it
+        ((CertificateListDialog) dialog).shareButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_share_wechat).performClick();
+        for (int i = 0; i < 400 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("image/*", sent.getType());
     }
 
     /** WB-7: a report whose answer record is not in the local cache is answered with an error. */
