@@ -1,6 +1,7 @@
 package com.lanvifen.tutor.core.syncread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,13 +63,15 @@ public class TutorSyncReadTest {
 
     /**
      * TU-5, then TU-13: the extension course's chapters; reading a dialogue opens the follow-reading setup for a
-     * dialogue, and its result's 下一篇 the course's next chapter, whichever list a former page opened.
+     * dialogue, and its result's 下一篇 the course's next chapter, whichever list a former page opened. Back on the
+     * chapters, another one opens one setup, with its own content.
      */
     @Test
     public void courseChaptersOpenTheReadingSetup() throws Exception {
         TutorPrefs.setClickType("TUTOR_CLICK_HW");  // the class-sync page opened a chapter before
-        TutorSyncReadChapterNewAct chapters = Robolectric.buildActivity(TutorSyncReadChapterNewAct.class,
-                new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadChapterNewAct.class)).setup().get();
+        ActivityController<TutorSyncReadChapterNewAct> screen = Robolectric.buildActivity(TutorSyncReadChapterNewAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadChapterNewAct.class)).setup();
+        TutorSyncReadChapterNewAct chapters = screen.get();
         RecyclerView list = chapters.binding.lessonList;
         ServerRun.waitUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -87,6 +90,11 @@ public class TutorSyncReadTest {
                 .setup().get();
         result.findViewById(R.id.tutor_submit_next_tv).performClick();
         assertEquals("ce14", ((ChapterEntity) TutorScreens.started(result).getSerializableExtra("chapter")).getChapter_id());
+
+        screen.pause().resume();
+        ((ChapterItemBinding2) DataBindingUtil.getBinding(TutorScreens.row(list, 0))).startReadText.performClick();
+        assertTrue(TutorScreens.started(chapters).getStringExtra("json").contains("\"ce11\""));
+        assertNull(shadowOf(chapters).getNextStartedActivity());
     }
 
     /** TU-5: leaving the chapters while their progress ring still turns (its second) closes the screen. */

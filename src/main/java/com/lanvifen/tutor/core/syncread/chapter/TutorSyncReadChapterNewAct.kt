@@ -108,7 +108,8 @@ class TutorSyncReadChapterNewAct : BaseBindingActivity<SyncReadChapterBinding>()
         };
         showProgressBar()
         viewModel.loadCount(params)
-        viewModel.countResult.observe(this) {
+        // One observer serves the taps: a new one would at once get the former chapter's reply.
+        if (!viewModel.countResult.hasObservers()) viewModel.countResult.observe(this) {
             if (it.isSuccess) {
                 downloadChapterFile(it.data, mCurReadOrDialogState)
             } else {
