@@ -109,9 +109,13 @@ public class TutorSyncReadTest {
         assertTrue(screen.get().isDestroyed());
     }
 
-    /** TU-6: the unit's texts with the reading progress; a text's listen button opens listening for it. */
+    /**
+     * TU-6, then TU-13: the unit's texts with the reading progress; a text's listen button opens listening for it, and
+     * its result's 下一篇 the unit's next text, whichever list a former page opened.
+     */
     @Test
     public void textProgressListsTheUnitsTextsAndOpensListening() throws Exception {
+        TutorPrefs.setClickType("TUTOR_CLICK_XL");  // the course's chapter page opened a chapter before
         TutorSyncReadTextNewAct texts = Robolectric.buildActivity(TutorSyncReadTextNewAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadTextNewAct.class)).setup().get();
         RecyclerView list = texts.binding.lessonList;
@@ -123,6 +127,12 @@ public class TutorSyncReadTest {
         Intent listen = TutorScreens.started(texts);
         assertEquals(TutorAuditionAct.class.getName(), listen.getComponent().getClassName());
         assertEquals("c7111", ((ChapterEntity) listen.getSerializableExtra("chapter")).getChapter_id());
+
+        TutorSubmitResultNormalNewActivity result = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
+                new Intent(texts, TutorSubmitResultNormalNewActivity.class).putExtras(listen)
+                        .putExtra("submit", new TutorSubmitResultBean())).setup().get();
+        result.findViewById(R.id.tutor_submit_next_tv).performClick();
+        assertEquals("c7112", ((ChapterEntity) TutorScreens.started(result).getSerializableExtra("chapter")).getChapter_id());
     }
 
     /**

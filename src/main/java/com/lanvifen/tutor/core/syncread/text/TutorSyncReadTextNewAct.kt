@@ -146,8 +146,9 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
                 val lessonId = entity.chapters[curPos].chapter_id
                 jumpIntent.putExtra("chapter", entity.chapters[curPos])
                 jumpIntent.putExtra("book_id", entity.book_chosen.book_id)
-                // The chosen chapter index is kept in shared state for the started screen.
+                // The chapter index and the click type tell the result page's 下一篇 which list to go on in.
                 TutorState.retryCount = curPos   //记录题目索引位置
+                TutorPrefs.setClickType("TUTOR_CLICK_HW")
                 //设置主要参数
                 jumpIntent.putExtra("json", curJson)
                 jumpIntent.putExtra("type", curTypeState)
