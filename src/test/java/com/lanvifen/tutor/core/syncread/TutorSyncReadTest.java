@@ -111,13 +111,15 @@ public class TutorSyncReadTest {
 
     /**
      * TU-6, then TU-13: the unit's texts with the reading progress; a text's listen button opens listening for it, and
-     * its result's 下一篇 the unit's next text, whichever list a former page opened.
+     * its result's 下一篇 the unit's next text, whichever list a former page opened. Back on the texts, the second one
+     * opens one listening, with its own content.
      */
     @Test
     public void textProgressListsTheUnitsTextsAndOpensListening() throws Exception {
         TutorPrefs.setClickType("TUTOR_CLICK_XL");  // the course's chapter page opened a chapter before
-        TutorSyncReadTextNewAct texts = Robolectric.buildActivity(TutorSyncReadTextNewAct.class,
-                new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadTextNewAct.class)).setup().get();
+        ActivityController<TutorSyncReadTextNewAct> screen = Robolectric.buildActivity(TutorSyncReadTextNewAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorSyncReadTextNewAct.class)).setup();
+        TutorSyncReadTextNewAct texts = screen.get();
         RecyclerView list = texts.binding.lessonList;
         ServerRun.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -133,6 +135,11 @@ public class TutorSyncReadTest {
                         .putExtra("submit", new TutorSubmitResultBean())).setup().get();
         result.findViewById(R.id.tutor_submit_next_tv).performClick();
         assertEquals("c7112", ((ChapterEntity) TutorScreens.started(result).getSerializableExtra("chapter")).getChapter_id());
+
+        screen.pause().resume();
+        ((ItemSyncTextListBinding) DataBindingUtil.getBinding(TutorScreens.row(list, 1))).readCountText.performClick();
+        assertTrue(TutorScreens.started(texts).getStringExtra("json").contains("\"c7112\""));
+        assertNull(shadowOf(texts).getNextStartedActivity());
     }
 
     /**

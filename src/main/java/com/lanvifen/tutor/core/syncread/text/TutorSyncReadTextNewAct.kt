@@ -210,8 +210,9 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
         //请求
         viewModel.loadCount(paramMap)
         // The result is handed on with whatever curReadOrDialogState holds at delivery, so the
-        // type set above must be assigned before this observer fires.
-        viewModel.countResult.observe(this, androidx.lifecycle.Observer {
+        // type set above must be assigned before this observer fires. One observer serves the
+        // taps: a new one would at once get the former text's reply.
+        if (!viewModel.countResult.hasObservers()) viewModel.countResult.observe(this, androidx.lifecycle.Observer {
             if (it.isSuccess) {
                 onReadResult(it.data, curReadOrDialogState)
             } else { // 错误提示
