@@ -23,10 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import server.ServerRun;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +56,8 @@ public class PrivacyDialogLinksTest {
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl()
                 .startsWith("https://mapi.eduportal.example/student/user/privacypolicy?back=0"));
         StandInServer.start();
-        try (InputStream in = new URL(page.getLastLoadedUrl()).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>隐私政策</h3>"));
+        try {
+            assertTrue(ServerRun.page(page.getLastLoadedUrl()).contains("<h3>隐私政策</h3>"));
         } finally {
             StandInServer.stop();
         }

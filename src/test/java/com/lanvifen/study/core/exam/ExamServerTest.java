@@ -30,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import server.ServerRun;
 import server.StandInServer;
 import tutor.TutorScreens;
 
@@ -119,9 +116,7 @@ public class ExamServerTest {
         ExamAnswerReportAct reportPage = Robolectric.buildActivity(ExamAnswerReportAct.class, report).setup().get();
         String address = shadowOf((WebView) reportPage.mWebView).getLastLoadedUrl();
         assertTrue(address, address.contains("self_id=7201&report=1"));
-        try (InputStream in = new URL(address).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("32.0 / 100.0") && html.contains("朗读短文: 32.0"));
-        }
+        String html = ServerRun.page(address);
+        assertTrue(html, html.contains("32.0 / 100.0") && html.contains("朗读短文: 32.0"));
     }
 }

@@ -23,10 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import server.ServerRun;
 import server.StandInServer;
 import tutor.TutorScreens;
 
@@ -60,7 +57,7 @@ public class HwWebItemServerTest {
         WebView web = (WebView) screen.mWebView;
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("/student/h5/hwitem?hid=7001&hwcid=c19"));
-        assertTrue(fetch(url).contains(">Good morning.</p>"));
+        assertTrue(ServerRun.page(url).contains(">Good morning.</p>"));
         EkwWebViewBase.JsInterface page = (EkwWebViewBase.JsInterface) shadowOf(web).getJavascriptInterface("jscomm");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -96,12 +93,6 @@ public class HwWebItemServerTest {
                 "{\"url\":\"\",\"data\":\"[{\\\"id\\\":\\\"q1\\\",\\\"score\\\":80}]\"}");
         Intent result = TutorScreens.started(screen);
         StudyCenterWebResultAct page = Robolectric.buildActivity(StudyCenterWebResultAct.class, result).setup().get();
-        assertTrue(fetch(shadowOf((WebView) page.mWebView).getLastLoadedUrl()).contains("<p id=\"score\">80</p>"));
-    }
-
-    private static String fetch(String address) throws Exception {
-        try (InputStream in = new URL(address).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        assertTrue(ServerRun.page(shadowOf((WebView) page.mWebView).getLastLoadedUrl()).contains("<p id=\"score\">80</p>"));
     }
 }
