@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive;
  * Part of the stand-in for the app's server: what the start and the main screen ask for (ST-1..ST-9): the privacy
  * policy's version, banners by biz (the splash ad, the home banners), whether the race is shown, the update check,
  * the device upload and the popups of the main screen, the race platform's token and engine config, the policy
- * pages. Data: data/start.json, data/race.json.
+ * pages (with the privacy screen's and the share kit's). Data: data/start.json, data/race.json.
  */
 final class StartEndpoints {
     private StartEndpoints() {
@@ -18,14 +18,10 @@ final class StartEndpoints {
 
     static void register(Routes routes, Store store) {
         routes.add("/student/user/privacy", ex -> Reply.ok(store.object("start").get("privacy")));
-        // the policy pages (privacy, terms of use, children's privacy): plain pages of their title and text
+        // the policy pages (privacy, terms of use, children's privacy, the privacy screen's pages, the share kit's
+        // policy): plain pages of their title and text
         for (String path : store.object("start").getAsJsonObject("policies").keySet()) {
-            routes.add(path, ex -> {
-                JsonObject page = store.object("start").getAsJsonObject("policies").getAsJsonObject(path);
-                return Reply.file(("<html><body><h3>" + page.get("title").getAsString() + "</h3><p>"
-                        + page.get("text").getAsString() + "</p></body></html>").getBytes("UTF-8"),
-                        "text/html; charset=utf-8");
-            });
+            routes.add(path, ex -> fixedPage(store, "policies", path));
         }
         // the banners of the biz asked for: the splash's kinds ("keyed" in the data) come as an object by biz, the
         // home's as the plain list
@@ -107,5 +103,25 @@ final class StartEndpoints {
             }
             return Reply.ok(popups);
         });
+    }
+
+    /** A page of fixed text in start.json's group: its title and text, and its link if it has one. */
+    static Reply fixedPage(Store store, String group, String path) throws Exception {
+        JsonObject page = store.object("start").getAsJsonObject(group).getAsJsonObject(path);
+        JsonObject link = page.getAsJsonObject("link");
+        return page(page.get("title").getAsString(), "<p>" + page.get("text").getAsString() + "</p>" + (link == null ? ""
+                : link(link.get("event").getAsString(), link.get("label").getAsString(), link.get("url").getAsString())));
+    }
+
+    /** A plain page of its title and body. */
+    static Reply page(String title, String body) throws Exception {
+        return Reply.file(("<html><body><h3>" + title + "</h3>" + body + "</body></html>").getBytes("UTF-8"),
+                "text/html; charset=utf-8");
+    }
+
+    /** A button that hands the app's web screen the event that opens the page at this address. */
+    static String link(String event, String label, String url) {
+        return "<button onclick=\"jscomm.handleLocalEvent('" + event + "','{&quot;url&quot;:&quot;" + url
+                + "&quot;}')\">" + label + "</button>";
     }
 }

@@ -23,8 +23,9 @@ import javax.crypto.spec.SecretKeySpec;
  * one (data/classes.json), phone, parent phone and e-mail binding (the code goes to the server's outbox,
  * {@link LoginEndpoints#SMS_OUTBOX}, by phone number or address), bound parents, the password, the message centre
  * (data/messages.json), the class news and study-garden counts, level-ups, the class-message switch and the pages
- * the app asks the address of (data/urls.json), a VIP purchase follow-up request (nothing is bought) and the app's
- * footprints.
+ * the app asks the address of (data/urls.json), a VIP purchase follow-up request (nothing is bought), the app's
+ * footprints and the pages the user centre opens (of the account's flags, level, code, messages, class news and VIP
+ * state, else of fixed text, data/start.json "user_pages").
  */
 final class UserEndpoints {
     private static final Random RANDOM = new Random();
@@ -174,10 +175,8 @@ final class UserEndpoints {
             int[] counts = new int[2];
             String[] kinds = {"class_news", "garden_posts"};
             for (int k = 0; k < kinds.length; k++) {
-                for (JsonElement e : store.object("messages").getAsJsonArray(kinds[k])) {
-                    JsonObject item = e.getAsJsonObject();
-                    if (item.get("class_id").getAsString().equals(account.get("class_id").getAsString())
-                            && item.get("time").getAsLong() > since) {
+                for (JsonElement e : ofClass(store, account, kinds[k])) {
+                    if (e.getAsJsonObject().get("time").getAsLong() > since) {
                         counts[k]++;
                     }
                 }
@@ -242,11 +241,106 @@ final class UserEndpoints {
             data.addProperty("num", rows.size());
             return Reply.ok(data);
         });
+        // the pages the user centre opens. Of fixed text: what a flag is, help, eye care, complaints, cancelling the
+        // account, the audio check (data/start.json "user_pages")
+        for (String path : store.object("start").getAsJsonObject("user_pages").keySet()) {
+            routes.add(path, ex -> StartEndpoints.fixedPage(store, "user_pages", path));
+        }
+        // UC-12: the account's flags (the profile's), with what a flag is
+        routes.add("/student/user/flagdetail", ex -> {
+            JsonObject profile = AccountEndpoints.profile(ex.user());
+            return StartEndpoints.page("我的彩旗", "<p>本月彩旗：" + profile.get("month_flag").getAsString()
+                    + "</p><p>本学期彩旗：" + profile.get("term_flag").getAsString() + "</p>"
+                    + StartEndpoints.link("user_what_flag", "什么是彩旗", "https://m.learning.example/student/user/whatflag"));
+        });
+        // UC-2: the account's level and experience (the profile's), with the levels
+        routes.add("/student/user/expdetail", ex -> {
+            JsonObject profile = AccountEndpoints.profile(ex.user());
+            return StartEndpoints.page("我的经验", "<p>等级：Lv" + profile.get("level").getAsString() + "</p><p>经验："
+                    + profile.get("get_experience").getAsString() + "</p>"
+                    + StartEndpoints.link("user_center_level", "等级说明", "https://m.learning.example/student/user/level"));
+        });
+        // the levels (levelconf's) by the experience each starts at, the account's marked
+        routes.add("/student/user/level", ex -> {
+            JsonObject profile = AccountEndpoints.profile(ex.user());
+            StringBuilder levels = new StringBuilder("<ol>");
+            for (JsonElement e : store.object("urls").getAsJsonArray("level_config")) {
+                JsonObject level = e.getAsJsonObject();
+                levels.append("<li>Lv").append(level.get("grade").getAsString()).append("：经验 ")
+                        .append(level.get("start").getAsString()).append("-").append(level.get("end").getAsString())
+                        .append(level.get("grade").equals(profile.get("level"))
+                                ? "（你的等级，经验 " + profile.get("get_experience").getAsString() + "）" : "")
+                        .append("</li>");
+            }
+            return StartEndpoints.page("等级说明", levels.append("</ol>").toString());
+        });
+        // the account's code for its parents to scan, with the parents' app
+        routes.add("/student/user/qrcode", ex -> {
+            JsonObject account = ex.user();
+            return StartEndpoints.page("我的二维码", "<p>" + account.get("nicename").getAsString() + "</p><p id=\"code\">"
+                    + account.get("uid").getAsString() + "</p>"
+                    + StartEndpoints.link("download_parent_app_page", "下载家长端", "https://m.learning.example/student/help/guidedown"));
+        });
+        // UC-8: a kind's page in the message box: the account's messages of that kind
+        routes.add("/student/message/list", ex -> {
+            JsonObject account = ex.user();
+            JsonObject kind = CollegeEndpoints.find(store.object("messages").getAsJsonArray("kinds"), "type", ex.param("type", ""));
+            return kind == null ? Reply.fail(1, "没有这类消息")
+                    : titles(kind.get("title").getAsString(), messagesOf(store, account, kind.get("type").getAsString()));
+        });
+        // the class news the count counts (the basic users' page alike) and the class's study garden
+        routes.add("/student/message/getclassdynamic", ex -> titles("班级动态", ofClass(store, ex.user(), "class_news")));
+        routes.add("/student/message/getbasicclassdynamic", ex -> titles("班级动态", ofClass(store, ex.user(), "class_news")));
+        routes.add("/student/circle/index", ex -> titles("学习园地", ofClass(store, ex.user(), "garden_posts")));
+        // UC-9: the VIP centre: the account's VIP state (a VIP or trial whose time has not run out)
+        routes.add("/student/Crm/getUserMeal", ex -> {
+            JsonObject vip = ex.user().getAsJsonObject("vipPower");
+            String type = vip.get("vip_type").getAsString();
+            long until = vip.getAsJsonObject("power").get("vip_power_comm").getAsLong();
+            boolean member = ("is_vip".equals(type) || "is_try".equals(type)) && until > System.currentTimeMillis() / 1000;
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+            return StartEndpoints.page("会员中心", "<p id=\"vip\">" + (member ? "会员有效期至" + day.format(new Date(until * 1000))
+                    : "未开通会员") + "</p><p>留下手机号，我们会与你联系开通事宜。</p>");
+        });
         // UC-13: the class-message switch
         routes.add("/student/user/msgswitch", ex -> {
             ex.user().addProperty("msg_switch", ex.intParam("status", 0));
             return Reply.ok(new JsonObject());
         });
+    }
+
+    /** The account's messages of this kind: the message box counts those since it last looked, their page lists them. */
+    private static JsonArray messagesOf(Store store, JsonObject account, String type) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement m : store.object("messages").getAsJsonArray("messages")) {
+            JsonObject message = m.getAsJsonObject();
+            if (message.get("uid").getAsString().equals(account.get("uid").getAsString())
+                    && message.get("type").getAsString().equals(type)) {
+                mine.add(message);
+            }
+        }
+        return mine;
+    }
+
+    /** The items of the account's class in messages.json's list of this kind (class news, study-garden posts). */
+    private static JsonArray ofClass(Store store, JsonObject account, String kind) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : store.object("messages").getAsJsonArray(kind)) {
+            if (e.getAsJsonObject().get("class_id").getAsString().equals(account.get("class_id").getAsString())) {
+                items.add(e);
+            }
+        }
+        return items;
+    }
+
+    /** A page of these items' titles. */
+    private static Reply titles(String title, JsonArray items) throws Exception {
+        StringBuilder list = new StringBuilder("<ul>");
+        for (JsonElement e : items) {
+            list.append("<li>").append(e.getAsJsonObject().get("title").getAsString()).append("</li>");
+        }
+        return StartEndpoints.page(title, list.append("</ul>").toString());
     }
 
     private static JsonObject applications(JsonObject account) {
@@ -270,10 +364,8 @@ final class UserEndpoints {
         for (JsonElement e : store.object("messages").getAsJsonArray("kinds")) {
             JsonObject kind = e.getAsJsonObject().deepCopy();
             int unread = 0;
-            for (JsonElement m : store.object("messages").getAsJsonArray("messages")) {
-                JsonObject message = m.getAsJsonObject();
-                if (message.get("uid").getAsString().equals(account.get("uid").getAsString())
-                        && message.get("type").equals(kind.get("type")) && message.get("time").getAsLong() > since) {
+            for (JsonElement m : messagesOf(store, account, kind.get("type").getAsString())) {
+                if (m.getAsJsonObject().get("time").getAsLong() > since) {
                     unread++;
                 }
             }
