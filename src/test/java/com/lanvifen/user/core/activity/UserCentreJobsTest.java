@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,7 +21,9 @@ import java.nio.file.Files;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.ekwplugins.EkwWebBaseAct;
 import com.lanvifen.user.core.R;
 import com.lanvifen.user.core.UserMainFragment;
 import com.lanvifen.user.core.activity.privacy.PrivacyProtectActivity;
@@ -67,6 +70,7 @@ public class UserCentreJobsTest {
         // the user tab's message fetch: its state and the time it keeps (in prefs that outlive this test's application)
         UserMessageManager.getInstance().reset();
         UserPrefs.getInstance().setUserMessageTime("");
+        UserPrefs.getInstance().setClassMsgLastTime("");
     }
 
     /**
@@ -103,8 +107,9 @@ public class UserCentreJobsTest {
         ServerRun.waitFor(() -> "女".contentEquals(sex.sexText.getText()));
         sex.findViewById(R.id.information_level).performClick();
         ServerRun.waitFor(() -> next() != null);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url")
-                .startsWith("https://m.learning.example/student/user/expdetail?uid=100001&token="));
+        Intent exp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(exp.getStringExtra("url").startsWith("https://m.learning.example/student/user/expdetail?uid=100001&token="));
+        assertTrue(served(exp).contains("<p>等级：Lv3</p><p>经验：120</p>"));
         sex.findViewById(R.id.title_iv_left).performClick();
         ServerRun.waitFor(sex::isFinishing);
         assertEquals("女", account.get("sex").getAsString());
@@ -255,6 +260,9 @@ public class UserCentreJobsTest {
         assertEquals("2", text(rows, 0, R.id.tx_number));
         assertEquals("1", text(rows, 1, R.id.tx_number));
         assertEquals(View.GONE, row(rows, 2).findViewById(R.id.tx_number).getVisibility());
+        row(rows, 0).performClick();
+        assertEquals("<html><body><h3>学习消息</h3><ul><li>陈老师布置了新作业</li><li>作业即将截止</li></ul></body></html>",
+                served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
     }
 
     /**
@@ -267,6 +275,7 @@ public class UserCentreJobsTest {
         tab.vipButton.performClick();
         UserVipCenterAct vip = Robolectric.buildActivity(UserVipCenterAct.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(ServerRun.page(shadowOf((WebView) vip.mWebView).getLastLoadedUrl()).contains("<p id=\"vip\">未开通会员</p>"));
         vip.customizedLocalEvent("get_code", "{\"tel\":\"13900000033\",\"callback\":\"codeSent\"}");
         ServerRun.waitFor(() -> LoginEndpoints.SMS_OUTBOX.containsKey("13900000033"));
         vip.customizedLocalEvent("confirm", "{\"tel\":\"13900000033\",\"code\":\"1\",\"callback\":\"sent\"}");
@@ -279,20 +288,42 @@ public class UserCentreJobsTest {
         assertEquals("0", account.getAsJsonObject("vipPower").get("vip_type").getAsString());
     }
 
-    /** UC-12: the user tab's flag row opens the page whose address the server gives; its "what is a flag" link opens the next page. */
+    /**
+     * UC-12 and the user tab's other web rows: each screen gets the server's page, of the account's own data where it
+     * is about the account (its flags, its code, its class's news and garden), and the pages these link to.
+     */
     @Test
-    public void flagRowOpensTheServersPage() throws Exception {
+    public void userTabRowsOpenTheServersPages() throws Exception {
         UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.flagRl.performClick();
         ServerRun.waitFor(() -> next() != null);
         Intent flags = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserDefaultWebAct.class.getName(), flags.getComponent().getClassName());
         assertTrue(flags.getStringExtra("url").startsWith("https://m.learning.example/student/user/flagdetail?uid=100001&token="));
+        assertTrue(served(flags).contains("<p>本月彩旗：1</p><p>本学期彩旗：2</p>"));
         UserDefaultWebAct page = Robolectric.buildActivity(UserDefaultWebAct.class, flags).setup().get();
         page.customizedLocalEvent("user_what_flag", "{\"url\":\"https://m.learning.example/student/user/whatflag\"}");
         Intent what = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("user_what_flag", what.getStringExtra("type"));
-        assertEquals("https://m.learning.example/student/user/whatflag", what.getStringExtra("url"));
+        assertTrue(served(what).contains("<h3>什么是彩旗</h3>"));
+
+        tab.qrCodeLayout.performClick();
+        ServerRun.waitFor(() -> next() != null);
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<p id=\"code\">100001</p>"));
+        tab.classRl.performClick();
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<ul><li>班级口语之星</li></ul>"));
+        tab.gardenRl.performClick();
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<ul><li>我的暑假英语日记</li></ul>"));
+        tab.internetControlRl.performClick();
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>帮助中心</h3>"));
+        tab.serviceRl.performClick();
+        ServerRun.waitFor(() -> next() != null);
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>客服中心</h3>"));
+        tab.eyeShieldRl.performClick();
+        ProtectEyesActivity eyes = Robolectric.buildActivity(ProtectEyesActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        eyes.findViewById(R.id.rl_intro).performClick();
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>护眼模式</h3>"));
     }
 
     /** UC-13: the class-message switch is stored on the server. */
@@ -307,7 +338,7 @@ public class UserCentreJobsTest {
 
     /**
      * UC-13: settings, opened from the user tab, show the server's phone; the network-reminder and Wi-Fi update
-     * switches are kept on the device; the rules and account-cancelling rows open their pages.
+     * switches are kept on the device; the rules, account-cancelling and complaint rows open their pages.
      */
     @Test
     public void settingsShowThePhoneAndKeepTheSwitches() throws Exception {
@@ -328,11 +359,15 @@ public class UserCentreJobsTest {
         Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserNetControlWebAct.class.getName(), cancel.getComponent().getClassName());
         assertEquals("https://api.example/student/account/cancelForm", cancel.getStringExtra("url"));
+        assertTrue(served(cancel).contains("<h3>注销账号</h3>"));
+        settings.findViewById(R.id.rl_complaint).performClick();
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>投诉举报</h3>"));
     }
 
     /**
-     * UC-16: the settings' privacy row lists the privacy pages, each opened in the user module's web screen; the
-     * personal-information screen shows what the app holds of the student (its flags, experience and eco points).
+     * UC-16: the settings' privacy row lists the privacy pages, each opened in the user module's web screen and served
+     * (the third-party page's share-kit policy too); the personal-information screen shows what the app holds of the
+     * student (its flags, experience and eco points).
      */
     @Test
     public void privacyRowsOpenTheirPages() throws Exception {
@@ -345,8 +380,21 @@ public class UserCentreJobsTest {
         assertEquals(UserDefaultWebAct.class.getName(), policy.getComponent().getClassName());
         assertEquals("https://m.learning.example/student/user/privacypolicy?back=1", policy.getStringExtra("url"));
         privacy.binding.rlInfoCollect.performClick();
-        assertEquals("https://m.learning.example/studentuser/personalmessage?back=1",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+        Intent collect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://m.learning.example/studentuser/personalmessage?back=1", collect.getStringExtra("url"));
+        assertTrue(served(collect).contains("<h3>个人信息收集清单</h3>"));
+        privacy.binding.rlUserInfo.performClick();
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>个人信息副本</h3>"));
+        // the third-party page asks the app for the share kit's policy, whose address the server serves too
+        privacy.binding.rlThirdShared.performClick();
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserDefaultWebAct third = Robolectric.buildActivity(UserDefaultWebAct.class, shared).setup().get();
+        assertTrue(ServerRun.page(shadowOf((WebView) third.mWebView).getLastLoadedUrl()).contains("<h3>第三方信息共享清单</h3>"));
+        third.customizedLocalEvent("getThirdPrivacyPolicy", "{\"callBack\":\"policy\"}");
+        String sent = shadowOf((WebView) third.mWebView).getLastEvaluatedJavascript();
+        String mobPolicy = JsonParser.parseString(JsonParser.parseString(sent.substring(sent.indexOf('(') + 1, sent.lastIndexOf(')')))
+                .getAsString()).getAsJsonObject().get("mobUrl").getAsString();
+        assertTrue(ServerRun.page(mobPolicy).contains("<h3>分享组件隐私政策</h3>"));
 
         PrivacyUserInfoActivity info = Robolectric.buildActivity(PrivacyUserInfoActivity.class).setup().get();
         assertEquals("李明", info.binding.tvName.getText().toString());
@@ -390,6 +438,13 @@ public class UserCentreJobsTest {
 
     private static String text(RecyclerView rows, int position, int id) {
         return ((TextView) row(rows, position).findViewById(id)).getText().toString();
+    }
+
+    /** The page the server serves to the web screen this intent starts (at the address its web view loads). */
+    private static String served(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends EkwWebBaseAct> screen = (Class<? extends EkwWebBaseAct>) Class.forName(intent.getComponent().getClassName());
+        return ServerRun.page(shadowOf((WebView) Robolectric.buildActivity(screen, intent).setup().get().mWebView).getLastLoadedUrl());
     }
 
     private static String next() {
