@@ -160,7 +160,8 @@ final class HomeworkEndpoints {
                 JsonObject user = ex.user();
                 JsonObject task = task(store, ex.param("hid", ex.param("self_id")));
                 JsonObject item = item(task, ex);
-                JsonElement sent = parse(ex.param("answer", "[]"));
+                // a web item's page posts its answer as data (StudyCenterWebContentAct)
+                JsonElement sent = parse(ex.param("answer", ex.param("data", "[]")));
                 JsonObject answer = new JsonObject();
                 answer.add("answers", sent);
                 answer.addProperty("score", ex.param("score", String.valueOf(average(sent))));

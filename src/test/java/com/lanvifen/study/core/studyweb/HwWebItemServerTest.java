@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
 import com.lanvifen.study.StudyServer;
+import com.lanvifen.study.entity.HwDetailListEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +81,35 @@ public class HwWebItemServerTest {
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c19");
         assertEquals("73", answer.get("score").getAsString());
         assertEquals("q1", answer.getAsJsonArray("answers").get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    /**
+     * HW-21: a homework's web item done again from its result screen: the page posts its answer as data, and the
+     * server keeps it over the earlier one.
+     */
+    @Test
+    public void aWebItemDoneAgainKeepsItsNewAnswer() throws Exception {
+        server.store.accountOfUid("100001").add("study", JsonParser.parseString("{\"7001\":{\"items\":{\"c19\":"
+                + "{\"answers\":[{\"id\":\"q1\",\"score\":34}],\"score\":\"34\",\"duration\":\"9\",\"record_id\":"
+                + "\"r7001c19\",\"first_score\":\"34\"}},\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
+        HwDetailListEntity item = StudyServer.openTask("7001", "hw").get().hwDetailList.get(18);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StudyCenterWebResultAct.class)
+                .putExtra("hw", item).putExtra("type", 104);
+        StudyCenterWebResultAct result = Robolectric.buildActivity(StudyCenterWebResultAct.class, open).setup().get();
+        page(result.mWebView).handleLocalEvent("doAgain", "");
+        StudyCenterWebContentAct redo =
+                Robolectric.buildActivity(StudyCenterWebContentAct.class, TutorScreens.started(result)).setup().get();
+        assertTrue(shadowOf((WebView) redo.mWebView).getLastLoadDataWithBaseURL().data.contains(">Good morning.</p>"));
+        page(redo.mWebView).handleLocalEvent("submit", "{\"url\":\"https://mapi.study.example/student/Hw/hwdoitem?hid="
+                + "7001&hwcid=c19\",\"data\":\"[{\\\"id\\\":\\\"q1\\\",\\\"score\\\":88}]\"}");
+        TutorScreens.started(redo);
+        JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c19");
+        assertEquals("88", answer.get("score").getAsString());
+        assertEquals("q1", answer.getAsJsonArray("answers").get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    private static EkwWebViewBase.JsInterface page(Object web) {
+        return (EkwWebViewBase.JsInterface) shadowOf((WebView) web).getJavascriptInterface("jscomm");
     }
 
     /** HW-21: a training's web item shows its question; its answer, submitted through the app, opens its result page. */
