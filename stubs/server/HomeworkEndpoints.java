@@ -222,6 +222,10 @@ final class HomeworkEndpoints {
                 JsonObject data = new JsonObject();
                 data.add("ans", ans);
                 data.add("cnt", item.get("content"));
+                if (item.getAsJsonObject("content").has("question")) { // HW-21 a web item's analysis page
+                    data.addProperty("url", "https://h5.school.example/student/h5/hwanalysis?hid=" + task.get("hid")
+                            .getAsString() + "&hwcid=" + item.get("id").getAsString() + "&uid=" + user.get("uid").getAsString());
+                }
                 return Reply.ok(data);
             });
         }
@@ -289,6 +293,27 @@ final class HomeworkEndpoints {
             String html = itemPage(item).replace("</body>", answer == null ? "<p>还没有作答记录</p></body>"
                     : "<p id=\"score\">" + answer.get("score").getAsString() + "</p></body>");
             return Reply.file(html.getBytes("UTF-8"), "text/html; charset=utf-8");
+        });
+        // HW-21 a web item's analysis: its page as html (type 104), or its address (type 121, getjsitemans), which the
+        // analysis screen loads as it is
+        routes.add("/student/hw/jsresult", ex -> {
+            JsonObject task = task(store, ex.param("hid"));
+            JsonObject item = item(task, ex);
+            JsonObject answer = answer(ex.user(), task, item);
+            if (answer == null) {
+                return Reply.fail(1, "还没有作答记录");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("html", analysisPage(item, answer));
+            return Reply.ok(data);
+        });
+        routes.add("/student/h5/hwanalysis", ex -> {
+            JsonObject task = task(store, ex.param("hid"));
+            JsonObject item = item(task, ex);
+            JsonObject account = store.accountOfUid(ex.param("uid", ""));
+            JsonObject answer = account == null ? null : answer(account, task, item);
+            return Reply.file((answer == null ? itemPage(item) : analysisPage(item, answer)).getBytes("UTF-8"),
+                    "text/html; charset=utf-8");
         });
         // HW-22 history (status 0 all / 1 finished / 2 unfinished, sort 1 oldest first) and search by title
         for (String[] pair : new String[][]{{"/student/Hw/search", "hw"}, {"/student/Hw/searchbasic", "hw"},
@@ -408,6 +433,22 @@ final class HomeworkEndpoints {
         JsonObject question = content.getAsJsonObject("question");
         return "<html><body><h3>" + content.get("title").getAsString() + "</h3><p data-id=\"" + question.get("id")
                 .getAsString() + "\">" + question.get("text").getAsString() + "</p></body></html>";
+    }
+
+    /** A web item's analysis page: its question, each answer stored for it (its text or id) with its score, and the item's score. */
+    static String analysisPage(JsonObject item, JsonObject answer) {
+        JsonArray sent = new JsonArray();
+        flatten(answer.get("answers"), sent);
+        StringBuilder html = new StringBuilder("<ol>");
+        for (JsonElement e : sent) {
+            JsonObject one = e.getAsJsonObject();
+            String said = one.has("text") ? one.get("text").getAsString() : one.has("ans") ? one.get("ans").getAsString()
+                    : one.has("id") ? one.get("id").getAsString() : "";
+            html.append("<li>").append(said).append(' ').append(one.has("score") ? one.get("score").getAsString() : "")
+                    .append("</li>");
+        }
+        return itemPage(item).replace("</body>", html.append("</ol><p id=\"score\">").append(answer.get("score")
+                .getAsString()).append("</p></body>"));
     }
 
     /** The tasks of this kind for the account's class; archiveId "" the current ones, null all of them. */

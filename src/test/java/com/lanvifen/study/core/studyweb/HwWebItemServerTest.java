@@ -85,10 +85,10 @@ public class HwWebItemServerTest {
 
     /**
      * HW-21: a homework's web item done again from its result screen: the page posts its answer as data, and the
-     * server keeps it over the earlier one.
+     * server keeps it over the earlier one; the new result's analysis shows the question with that answer and score.
      */
     @Test
-    public void aWebItemDoneAgainKeepsItsNewAnswer() throws Exception {
+    public void aWebItemDoneAgainKeepsItsNewAnswerAndShowsItsAnalysis() throws Exception {
         server.store.accountOfUid("100001").add("study", JsonParser.parseString("{\"7001\":{\"items\":{\"c19\":"
                 + "{\"answers\":[{\"id\":\"q1\",\"score\":34}],\"score\":\"34\",\"duration\":\"9\",\"record_id\":"
                 + "\"r7001c19\",\"first_score\":\"34\"}},\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
@@ -102,17 +102,27 @@ public class HwWebItemServerTest {
         assertTrue(shadowOf((WebView) redo.mWebView).getLastLoadDataWithBaseURL().data.contains(">Good morning.</p>"));
         page(redo.mWebView).handleLocalEvent("submit", "{\"url\":\"https://mapi.study.example/student/Hw/hwdoitem?hid="
                 + "7001&hwcid=c19\",\"data\":\"[{\\\"id\\\":\\\"q1\\\",\\\"score\\\":88}]\"}");
-        TutorScreens.started(redo);
+        Intent again = TutorScreens.started(redo);
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c19");
         assertEquals("88", answer.get("score").getAsString());
         assertEquals("q1", answer.getAsJsonArray("answers").get(0).getAsJsonObject().get("id").getAsString());
+
+        StudyCenterWebResultAct shown = Robolectric.buildActivity(StudyCenterWebResultAct.class, again).setup().get();
+        page(shown.mWebView).handleLocalEvent("showJsResult", "{}");
+        StudyCenterWebAnalysisAct analysis =
+                Robolectric.buildActivity(StudyCenterWebAnalysisAct.class, TutorScreens.started(shown)).setup().get();
+        String html = shadowOf((WebView) analysis.mWebView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains(">Good morning.</p><ol><li>q1 88</li></ol><p id=\"score\">88</p>"));
     }
 
     private static EkwWebViewBase.JsInterface page(Object web) {
         return (EkwWebViewBase.JsInterface) shadowOf((WebView) web).getJavascriptInterface("jscomm");
     }
 
-    /** HW-21: a training's web item shows its question; its answer, submitted through the app, opens its result page. */
+    /**
+     * HW-21: a training's web item shows its question; its answer, submitted through the app, opens its result page,
+     * and the result's analysis the page of the question with that answer and score.
+     */
     @Test
     public void aTrainingWebItemShowsItsQuestionAndItsResult() throws Exception {
         Intent intent = StudyServer.tap(StudyServer.openTask("7101", "train"), 4);
@@ -125,5 +135,10 @@ public class HwWebItemServerTest {
         Intent result = TutorScreens.started(screen);
         StudyCenterWebResultAct page = Robolectric.buildActivity(StudyCenterWebResultAct.class, result).setup().get();
         assertTrue(ServerRun.page(shadowOf((WebView) page.mWebView).getLastLoadedUrl()).contains("<p id=\"score\">80</p>"));
+        page(page.mWebView).handleLocalEvent("showJsResult", "{}");
+        StudyCenterWebAnalysisAct analysis =
+                Robolectric.buildActivity(StudyCenterWebAnalysisAct.class, TutorScreens.started(page)).setup().get();
+        assertTrue(ServerRun.page(shadowOf((WebView) analysis.mWebView).getLastLoadedUrl())
+                .contains(">Nice to meet you.</p><ol><li>q1 80</li></ol><p id=\"score\">80</p>"));
     }
 }
