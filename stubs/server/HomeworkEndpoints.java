@@ -183,7 +183,8 @@ final class HomeworkEndpoints {
                 "/student/train/gethistoryscore"}) {
             routes.add(path, ex -> {
                 JsonObject user = ex.user();
-                JsonObject task = task(store, ex.param("hid", ex.param("self_id")));
+                String hid = ex.param("hid", ex.param("self_id"));
+                JsonObject task = hid != null ? task(store, hid) : taskOfItem(store, ex); // a training's item names the item only
                 JsonObject item = item(task, ex);
                 JsonObject answer = answer(user, task, item);
                 if (answer == null) {

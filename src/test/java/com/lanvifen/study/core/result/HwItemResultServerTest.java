@@ -40,7 +40,7 @@ public class HwItemResultServerTest {
 
     /**
      * HW-20: a read-aloud item the student answered opens its result from the server, and the answer analysis shows
-     * each sentence with the score the student got for it.
+     * each sentence with the score the student got for it; a training's answered item opens its result too.
      */
     @Test
     public void answeredItemShowsItsResultAndAnalysisFromTheServer() throws Exception {
@@ -48,7 +48,9 @@ public class HwItemResultServerTest {
                 + "{\"answers\":[{\"id\":\"s1\",\"text\":\"Good morning, Miss Li.\",\"score\":\"88\",\"audio\":\"\"},"
                 + "{\"id\":\"s2\",\"text\":\"Good morning, class.\",\"score\":\"76\",\"audio\":\"\"}],\"score\":\"82\","
                 + "\"duration\":\"40\",\"record_id\":\"r7001c01\",\"first_score\":\"82\"}},"
-                + "\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
+                + "\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"},\"7101\":{\"items\":{\"x1\":{\"answers\":"
+                + "[{\"id\":\"s1\",\"score\":\"64\"}],\"score\":\"64\",\"duration\":\"20\",\"record_id\":\"r7101x1\","
+                + "\"first_score\":\"64\"}},\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
         ActivityController<HwDetailsListActivity> list = StudyServer.openTask("7001", "hw");
         Intent intent = StudyServer.tap(list, 0);
         assertEquals(HWSubmitResultActivity.class.getName(), intent.getComponent().getClassName());
@@ -64,5 +66,12 @@ public class HwItemResultServerTest {
         assertEquals(2, rows.size());
         assertEquals("Good morning, class.", rows.get(1).getText());
         assertEquals("76", rows.get(1).getScore());
+
+        // a training's answered item, which the list asks for by its unit, type and record
+        Intent train = StudyServer.tap(StudyServer.openTask("7101", "train"), 0);
+        assertEquals(HWSubmitResultActivity.class.getName(), train.getComponent().getClassName());
+        HWSubmitResultActivity trained = Robolectric.buildActivity(HWSubmitResultActivity.class, train).setup().get();
+        StudyServer.await("training score", () -> "64".equals(((android.widget.TextView) trained.findViewById(R.id.tv_score))
+                .getText().toString()));
     }
 }
