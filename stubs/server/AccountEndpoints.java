@@ -88,7 +88,7 @@ final class AccountEndpoints {
 
     /**
      * The profile the app reads: the account less its password, with its experience (nextLevel's first part) and its
-     * eco points (the e-beans the rewards add to; eco_term, those of this term).
+     * eco points (eco_all, all of them; eco_term, those of this term), which are not its e-beans (ebean).
      */
     static JsonObject profile(JsonObject account) {
         JsonObject profile = account.deepCopy();
@@ -96,7 +96,7 @@ final class AccountEndpoints {
         profile.remove("password_md5");
         profile.addProperty("get_experience", account.get("nextLevel").getAsString().split("/")[0]);
         profile.addProperty("environment_term", account.has("eco_term") ? account.get("eco_term").getAsString() : "0");
-        profile.addProperty("environment_all", account.get("ebean").getAsString());
+        profile.addProperty("environment_all", account.has("eco_all") ? account.get("eco_all").getAsString() : "0");
         profile.addProperty("system_time", System.currentTimeMillis() / 1000);
         return profile;
     }

@@ -412,8 +412,10 @@ final class CollegeEndpoints {
         return out;
     }
 
+    /** Adds experience and eco points (all and this term's; the e-beans are another count). */
     static void addReward(JsonObject account, int exp, int eco) {
-        account.addProperty("ebean", String.valueOf(Integer.parseInt(account.get("ebean").getAsString()) + eco));
+        account.addProperty("eco_all", String.valueOf(eco
+                + (account.has("eco_all") ? account.get("eco_all").getAsInt() : 0)));
         account.addProperty("eco_term", String.valueOf(eco
                 + (account.has("eco_term") ? account.get("eco_term").getAsInt() : 0)));
         String[] next = account.get("nextLevel").getAsString().split("/");

@@ -89,7 +89,7 @@ final class HomeEndpoints {
             JsonArray tasks = new JsonArray();
             for (JsonElement e : store.object("home").getAsJsonArray("novice_tasks")) {
                 JsonObject task = e.getAsJsonObject().deepCopy();
-                task.addProperty("status", taskStatus(account, task.get("biz").getAsString()));
+                task.addProperty("status", taskStatus(store, account, task.get("biz").getAsString()));
                 tasks.add(task);
             }
             return Reply.ok(tasks);
@@ -97,7 +97,7 @@ final class HomeEndpoints {
         routes.add("/student/user/gettyroreward", ex -> {
             JsonObject account = ex.user();
             String biz = ex.param("biz", "");
-            if (!"1".equals(taskStatus(account, biz))) {
+            if (!"1".equals(taskStatus(store, account, biz))) {
                 return Reply.fail(1, "任务还没有完成");
             }
             for (JsonElement e : store.object("home").getAsJsonArray("novice_tasks")) {
@@ -106,6 +106,7 @@ final class HomeEndpoints {
                     account.getAsJsonObject("novice").addProperty(biz, "2");
                     account.addProperty("ebean", String.valueOf(Integer.parseInt(account.get("ebean").getAsString())
                             + task.get("ekbean").getAsInt()));
+                    CollegeEndpoints.addReward(account, task.get("exp").getAsInt(), task.get("environment_num").getAsInt());
                     JsonObject reward = new JsonObject();
                     reward.add("ekbean", task.get("ekbean"));
                     reward.add("exp", task.get("exp"));
@@ -117,12 +118,27 @@ final class HomeEndpoints {
         });
     }
 
-    static String taskStatus(JsonObject account, String biz) {
+    /**
+     * A novice task's status: "2" once its reward is claimed, else "1" when the student has done it (task_homework: a
+     * homework of the class submitted; task_tutor: a self-study practice submitted), else "0".
+     */
+    static String taskStatus(Store store, JsonObject account, String biz) {
         if (!account.has("novice")) {
             account.add("novice", new JsonObject());
         }
         JsonObject novice = account.getAsJsonObject("novice");
-        return novice.has(biz) ? novice.get(biz).getAsString() : "0";
+        if (novice.has(biz)) {
+            return novice.get(biz).getAsString();
+        }
+        boolean done = false;
+        if (biz.equals("task_homework")) {
+            for (JsonObject task : HomeworkEndpoints.tasks(store, account, "hw", null)) {
+                done |= HomeworkEndpoints.done(account, task);
+            }
+        } else if (biz.equals("task_tutor")) {
+            done = TutorEndpoints.tutor(account).getAsJsonArray("answers").size() > 0;
+        }
+        return done ? "1" : "0";
     }
 
     /**

@@ -64,7 +64,8 @@ public class CollegeMainFragmentTest {
         waitUntil(() -> college.taskDesTv.getText().toString().startsWith("完成1次词汇关卡测验"));
         JsonObject progress = server.store.object("college_progress").getAsJsonObject("100001");
         assertTrue(progress.getAsJsonArray("claimed").toString().contains("d2"));
-        assertEquals("52", server.store.accountOfUid("100001").get("ebean").getAsString());
+        assertEquals("38", server.store.accountOfUid("100001").get("eco_all").getAsString());
+        assertEquals("50", server.store.accountOfUid("100001").get("ebean").getAsString());
         assertEquals(View.VISIBLE, college.goTaskTv.getVisibility());
 
         // task type "1": the vocabulary map

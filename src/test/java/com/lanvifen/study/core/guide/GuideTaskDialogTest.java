@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.study.core.R;
 
@@ -49,12 +50,16 @@ public class GuideTaskDialogTest {
     }
 
     /**
-     * HM-7: from the home's novice icon, the server's tasks are listed; claiming the done one is stored by the server
-     * (status 2, its beans added), its row shows it claimed, with the bonus over it; one task is still open.
+     * HM-7: from the home's novice icon, the server's tasks are listed, done as the student did them (a homework
+     * submitted, no self-study practice yet); claiming the done one is stored by the server (status 2, its e-beans,
+     * experience and eco points added, each to its own count), its row shows it claimed, with the bonus over it; one
+     * task is still open.
      */
     @Test
     public void claimingARewardIsKeptByTheServer() throws Exception {
         JsonObject account = ServerRun.loginAs(server, "100001");
+        account.add("study", JsonParser.parseString("{\"7002\":{\"items\":{},\"submitted\":true,\"score\":\"90\","
+                + "\"finish_time\":\"\"}}"));
         home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
         View icon = main.findViewById(R.id.iv_novice_task);
@@ -75,6 +80,9 @@ public class GuideTaskDialogTest {
         ServerRun.waitUntil(() -> !act.findViewById(R.id.layout_prevent_click).isClickable());
         assertEquals("2", account.getAsJsonObject("novice").get("task_homework").getAsString());
         assertEquals("55", account.get("ebean").getAsString());
+        assertEquals("130/300", account.get("nextLevel").getAsString());
+        assertEquals("38", account.get("eco_all").getAsString());
+        assertEquals("22", account.get("eco_term").getAsString());
         assertEquals(act.getString(R.string.study_dialog_task_status_end), status(TutorScreens.row(list, 0)));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 

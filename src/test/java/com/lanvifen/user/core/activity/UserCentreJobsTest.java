@@ -357,7 +357,7 @@ public class UserCentreJobsTest {
         info.binding.rlLevel.performClick();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "等级：Lv3\n经验：120") != null);
         info.binding.rlEnvironment.performClick();
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本学期环保值：20\n累计环保值：50") != null);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本学期环保值：20\n累计环保值：36") != null);
     }
 
     private static UserSettingPageAct openSettings() {
