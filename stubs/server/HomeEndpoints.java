@@ -142,7 +142,8 @@ final class HomeEndpoints {
     }
 
     /**
-     * The header: the account's own counts and texts (data/home.json "index" by uid), with the homework card computed
+     * The header: the account's own counts and texts (data/home.json "index" by uid), with the wrong-topic book's count,
+     * the homework card computed
      * and the holiday card computed from the class's tasks (data/homework.json) and what the account did: the open
      * tasks, the open holiday practice and the newest open tasks.
      */
@@ -150,6 +151,11 @@ final class HomeEndpoints {
         JsonObject index = store.object("home").getAsJsonObject("index").getAsJsonObject(account.get("uid").getAsString());
         JsonObject top = index == null ? new JsonObject() : index.deepCopy();
         top.add("grade_name", account.get("grade_name"));
+        if (top.has("cuoti")) { // 错题本: the wrong-topic book's topics (IntelligentEndpoints), and how many are still new
+            JsonObject book = IntelligentEndpoints.counter(store, account);
+            top.getAsJsonObject("cuoti").add("total", book.get("total_num"));
+            top.getAsJsonObject("cuoti").add("num", book.get("new_num"));
+        }
         JsonObject hw = top.has("hw") ? top.getAsJsonObject("hw") : new JsonObject();
         hw.addProperty("all_num", open(store, account, "hw") + open(store, account, "train") + open(store, account, "exam"));
         top.add("hw", hw);

@@ -99,39 +99,7 @@ final class IntelligentEndpoints {
         });
 
         // IN-5: the wrong-topic book's categories with their counts (all and still new)
-        routes.add("/student/dt/getCounter", ex -> {
-            JsonObject wrong = progress(store, ex.user()).getAsJsonObject("wrong");
-            JsonObject intelligent = store.object("intelligent");
-            JsonArray list = new JsonArray();
-            int total = 0;
-            int fresh = 0;
-            for (JsonElement c : intelligent.getAsJsonArray("categories")) {
-                JsonObject category = c.getAsJsonObject();
-                int num = 0;
-                int isNew = 0;
-                for (JsonElement t : intelligent.getAsJsonArray("topics")) {
-                    JsonObject topic = t.getAsJsonObject();
-                    if (wrong.has(topic.get("id").getAsString()) && topic.get("gid").equals(category.get("type"))) {
-                        num++;
-                        isNew += wrong.get(topic.get("id").getAsString()).getAsBoolean() ? 1 : 0;
-                    }
-                }
-                JsonObject row = new JsonObject();
-                row.add("title", category.get("title"));
-                row.addProperty("icon_url", "");
-                row.addProperty("num", String.valueOf(num));
-                row.addProperty("new_num", String.valueOf(isNew));
-                row.add("type", category.get("type"));
-                list.add(row);
-                total += num;
-                fresh += isNew;
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("total_num", String.valueOf(total));
-            data.addProperty("new_num", String.valueOf(fresh));
-            data.add("list", list);
-            return Reply.ok(data);
-        });
+        routes.add("/student/dt/getCounter", ex -> Reply.ok(counter(store, ex.user())));
         // IN-5: the address of a page (the book's list, ability, help, ranking ...), for this account. Other parts ask
         // this path for their pages too: a "pages" object in any data file names them.
         routes.add("/student/url/get", ex -> {
@@ -165,6 +133,41 @@ final class IntelligentEndpoints {
             data.addProperty("is_webview", false);
             return Reply.ok(data);
         });
+    }
+
+    /** The wrong-topic book's categories with their counts, and its totals (all and still new), as getCounter gives them. */
+    static JsonObject counter(Store store, JsonObject account) {
+        JsonObject wrong = progress(store, account).getAsJsonObject("wrong");
+        JsonObject intelligent = store.object("intelligent");
+        JsonArray list = new JsonArray();
+        int total = 0;
+        int fresh = 0;
+        for (JsonElement c : intelligent.getAsJsonArray("categories")) {
+            JsonObject category = c.getAsJsonObject();
+            int num = 0;
+            int isNew = 0;
+            for (JsonElement t : intelligent.getAsJsonArray("topics")) {
+                JsonObject topic = t.getAsJsonObject();
+                if (wrong.has(topic.get("id").getAsString()) && topic.get("gid").equals(category.get("type"))) {
+                    num++;
+                    isNew += wrong.get(topic.get("id").getAsString()).getAsBoolean() ? 1 : 0;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.add("title", category.get("title"));
+            row.addProperty("icon_url", "");
+            row.addProperty("num", String.valueOf(num));
+            row.addProperty("new_num", String.valueOf(isNew));
+            row.add("type", category.get("type"));
+            list.add(row);
+            total += num;
+            fresh += isNew;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total_num", String.valueOf(total));
+        data.addProperty("new_num", String.valueOf(fresh));
+        data.add("list", list);
+        return data;
     }
 
     /** The account's practice data (created empty the first time). */

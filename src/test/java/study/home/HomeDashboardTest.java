@@ -76,9 +76,9 @@ public class HomeDashboardTest {
     }
 
     /**
-     * HM-2, HM-4: the header shows the account's counts, class sync its grade's textbook; "next unit" is stored by
-     * the server and shown, and "previous unit" then goes back; the homework card counts the class's open tasks and
-     * shows the newest.
+     * HM-2, HM-4: the header shows the account's counts (错题本 its wrong-topic book's), class sync its grade's
+     * textbook; "next unit" is stored by the server and shown, and "previous unit" then goes back; the homework card
+     * counts the class's open tasks and shows the newest.
      */
     @Test
     public void dashboardShowsTheAccountsDataAndTheNextUnitIsKept() throws Exception {
@@ -90,7 +90,8 @@ public class HomeDashboardTest {
         assertEquals("人教版七年级上册", text(root, R.id.tv_sync_book));
         assertEquals("Unit 1 My name's Gina", text(root, R.id.tv_sync_unit));
         assertEquals("86", text(root.findViewById(R.id.layout_ability), R.id.tv_num));
-        assertEquals("12", text(root.findViewById(R.id.layout_correct), R.id.tv_num));
+        // 错题本: the topics of the account's wrong-topic book
+        assertEquals("3", text(root.findViewById(R.id.layout_correct), R.id.tv_num));
 
         root.findViewById(R.id.iv_sync_unit_next).performClick();
         ServerRun.waitFor(() -> "u712".equals(chosenUnit(account)));
@@ -107,7 +108,9 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> card.findViewById(R.id.layout_new_hw_both).isShown());
         assertEquals("4", text(card.findViewById(R.id.layout_new_hw_detail), R.id.tv_num));
         assertEquals("1", text(card.findViewById(R.id.layout_new_holiday_detail), R.id.tv_num));
-        // the holiday over (its practice archived), the home's next load shows the newest open task
+        // the holiday over (its practice archived) and a topic more in the wrong-topic book, the home's next load shows
+        // the newest open task and counts the topic
+        server.store.object("intelligent_progress").getAsJsonObject("100001").getAsJsonObject("wrong").addProperty("t2", true);
         for (com.google.gson.JsonElement task : server.store.object("homework").getAsJsonArray("tasks")) {
             if ("holiday".equals(task.getAsJsonObject().get("kind").getAsString())) {
                 task.getAsJsonObject().addProperty("archiveId", "2025-2");
@@ -118,6 +121,7 @@ public class HomeDashboardTest {
         ServerRun.waitFor(() -> !study.loadIndexData() && newest.isShown() && newest.getAdapter().getItemCount() > 0);
         assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(newest, 0), R.id.tv_new_hw_title));
         assertTrue(card.findViewById(R.id.layout_hw_all).isShown());
+        assertEquals("4", text(root.findViewById(R.id.layout_correct), R.id.tv_num));
     }
 
     /** The unit the server keeps as the student's choice. */
