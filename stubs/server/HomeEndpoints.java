@@ -89,7 +89,7 @@ final class HomeEndpoints {
             JsonArray tasks = new JsonArray();
             for (JsonElement e : store.object("home").getAsJsonArray("novice_tasks")) {
                 JsonObject task = e.getAsJsonObject().deepCopy();
-                task.addProperty("status", taskStatus(account, task.get("biz").getAsString()));
+                task.addProperty("status", taskStatus(store, account, task.get("biz").getAsString()));
                 tasks.add(task);
             }
             return Reply.ok(tasks);
@@ -97,7 +97,7 @@ final class HomeEndpoints {
         routes.add("/student/user/gettyroreward", ex -> {
             JsonObject account = ex.user();
             String biz = ex.param("biz", "");
-            if (!"1".equals(taskStatus(account, biz))) {
+            if (!"1".equals(taskStatus(store, account, biz))) {
                 return Reply.fail(1, "任务还没有完成");
             }
             for (JsonElement e : store.object("home").getAsJsonArray("novice_tasks")) {
@@ -106,6 +106,7 @@ final class HomeEndpoints {
                     account.getAsJsonObject("novice").addProperty(biz, "2");
                     account.addProperty("ebean", String.valueOf(Integer.parseInt(account.get("ebean").getAsString())
                             + task.get("ekbean").getAsInt()));
+                    CollegeEndpoints.addReward(account, task.get("exp").getAsInt(), task.get("environment_num").getAsInt());
                     JsonObject reward = new JsonObject();
                     reward.add("ekbean", task.get("ekbean"));
                     reward.add("exp", task.get("exp"));
@@ -117,16 +118,32 @@ final class HomeEndpoints {
         });
     }
 
-    static String taskStatus(JsonObject account, String biz) {
+    /**
+     * A novice task's status: "2" once its reward is claimed, else "1" when the student has done it (task_homework: a
+     * homework of the class submitted; task_tutor: a self-study practice submitted), else "0".
+     */
+    static String taskStatus(Store store, JsonObject account, String biz) {
         if (!account.has("novice")) {
             account.add("novice", new JsonObject());
         }
         JsonObject novice = account.getAsJsonObject("novice");
-        return novice.has(biz) ? novice.get(biz).getAsString() : "0";
+        if (novice.has(biz)) {
+            return novice.get(biz).getAsString();
+        }
+        boolean done = false;
+        if (biz.equals("task_homework")) {
+            for (JsonObject task : HomeworkEndpoints.tasks(store, account, "hw", null)) {
+                done |= HomeworkEndpoints.done(account, task);
+            }
+        } else if (biz.equals("task_tutor")) {
+            done = TutorEndpoints.tutor(account).getAsJsonArray("answers").size() > 0;
+        }
+        return done ? "1" : "0";
     }
 
     /**
-     * The header: the account's own counts and texts (data/home.json "index" by uid), with the homework card computed
+     * The header: the account's own counts and texts (data/home.json "index" by uid), with the wrong-topic book's count,
+     * the homework card computed
      * and the holiday card computed from the class's tasks (data/homework.json) and what the account did: the open
      * tasks, the open holiday practice and the newest open tasks.
      */
@@ -134,6 +151,11 @@ final class HomeEndpoints {
         JsonObject index = store.object("home").getAsJsonObject("index").getAsJsonObject(account.get("uid").getAsString());
         JsonObject top = index == null ? new JsonObject() : index.deepCopy();
         top.add("grade_name", account.get("grade_name"));
+        if (top.has("cuoti")) { // 错题本: the wrong-topic book's topics (IntelligentEndpoints), and how many are still new
+            JsonObject book = IntelligentEndpoints.counter(store, account);
+            top.getAsJsonObject("cuoti").add("total", book.get("total_num"));
+            top.getAsJsonObject("cuoti").add("num", book.get("new_num"));
+        }
         JsonObject hw = top.has("hw") ? top.getAsJsonObject("hw") : new JsonObject();
         hw.addProperty("all_num", open(store, account, "hw") + open(store, account, "train") + open(store, account, "exam"));
         top.add("hw", hw);
