@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 import app.certificate.CertificateListDialog;
 import app.main.common.config.StoragePaths;
 import app.prefs3.SpHelper;
+import server.ServerRun;
 
 /** The web screen's JS handlers, each driven as a page calls it: window.jscomm.handleLocalEvent(event, json). */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +154,7 @@ public class JsHandlersTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(act.getPackageManager()).installPackage(weChat);
         StoragePaths.instance = new StoragePaths(); // in this test's files, as the app's own start makes it
-        ((CertificateListDialog) dialog).shareButton.performClick();
+        ServerRun.find(dialog.getWindow().getDecorView(), "分享").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_share_wechat).performClick();
         for (int i = 0; i < 400 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.ServerRun;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
@@ -45,7 +47,7 @@ public class ShareDialogTest {
         assertEquals(R.id.layout_share_wechat, (int) clicked.get(0));
 
         // cancel only closes the sheet
-        dialog.findViewById(R.id.tv_share_cancel).performClick();
+        ServerRun.find(dialog.getWindow().getDecorView(), "取消").performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, clicked.size());
     }

@@ -80,7 +80,7 @@ public class EkVocabularyMemoryTrainingActTest {
 
         // off WiFi the download is asked for first
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NetworkDialog);
-        ShadowDialog.getLatestDialog().findViewById(com.lanvifen.business.R.id.btn_confirm).performClick();
+        ServerRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
         Intent trainingIntent = nextScreen();
         assertEquals(EkVocabularyMemoryTrainingAct.class.getName(), trainingIntent.getComponent().getClassName());
         ArrayList<WordsBean> words = (ArrayList<WordsBean>) trainingIntent.getSerializableExtra("data");

@@ -35,7 +35,7 @@ public class CleanCacheActivityTest {
         ServerRun.waitFor(() -> size.getText().length() > 0 && !"0KB".equals(size.getText().toString()));
         assertTrue(ConfigHolder.getInstance().isGuideShown());
 
-        activity.findViewById(R.id.tv_clean_cache).performClick();
+        ServerRun.find(activity.getWindow().getDecorView(), "清除").performClick();
         assertFalse(ConfigHolder.getInstance().isGuideShown());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.ServerRun.find;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -144,14 +144,14 @@ public class UserCentreJobsTest {
     public void joiningAClassSendsTheApplication() throws Exception {
         UserJoinClassesAct join = Robolectric.buildActivity(UserJoinClassesAct.class).setup().get();
         ((TextView) join.findViewById(R.id.user_teacher_number)).setText("503");
-        join.findViewById(R.id.tv_search_teacher).performClick();
+        find(join.getWindow().getDecorView(), "搜索").performClick();
         ServerRun.waitFor(() -> next() != null);
         Intent found = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserJoinClassResultAct.class.getName(), found.getComponent().getClassName());
 
         UserJoinClassResultAct result = Robolectric.buildActivity(UserJoinClassResultAct.class, found).setup().get();
         assertEquals("陈老师", ((TextView) result.findViewById(R.id.tv_teacher_name)).getText().toString());
-        result.findViewById(R.id.bt_commit).performClick();
+        find(result.getWindow().getDecorView(), "申请加入").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         find(confirm.getWindow().getDecorView(), result.getString(R.string.user_class_sure_apply)).performClick();
         ServerRun.waitFor(() -> next() != null);
@@ -371,13 +371,13 @@ public class UserCentreJobsTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bind_type", type);
         UserBindPhoneAct bind = Robolectric.buildActivity(screen, start).setup().get();
         ((TextView) bind.findViewById(R.id.banding_input_phone_et)).setText(phone);
-        bind.findViewById(R.id.banding_next_tv).performClick();
+        find(bind.getWindow().getDecorView(), "下一步").performClick();
         ServerRun.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
         UserBindPhoneValidationAct check = Robolectric.buildActivity(UserBindPhoneValidationAct.class,
                 shadowOf(bind).getNextStartedActivity()).setup().get();
         ((TextView) check.findViewById(R.id.banding_val_code_et)).setText(LoginEndpoints.SMS_OUTBOX.get(phone));
-        check.findViewById(R.id.banding_finish_tv).performClick();
+        find(check.getWindow().getDecorView(), "完成").performClick();
         ServerRun.waitFor(check::isFinishing);
     }
 
@@ -395,20 +395,5 @@ public class UserCentreJobsTest {
     private static String next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -80,7 +80,7 @@ public class UserScreensTest {
         settings.findViewById(R.id.rl_user_my_phone).performClick();
         UserBindPhoneAct bind = Robolectric.buildActivity(UserBindPhoneAct.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ((EditText) bind.findViewById(R.id.banding_input_phone_et)).setText("13800138000");
-        bind.findViewById(R.id.banding_next_tv).performClick();
+        ServerRun.find(bind.getWindow().getDecorView(), "下一步").performClick();
         waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
         Intent check = shadowOf(bind).getNextStartedActivity();
         assertEquals(UserBindPhoneValidationAct.class.getName(), check.getComponent().getClassName());
