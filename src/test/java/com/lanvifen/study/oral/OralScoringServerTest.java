@@ -225,7 +225,7 @@ public class OralScoringServerTest {
     /** HW-7: words read and remembered one by one (the student taps on to the next) are scored and submitted. */
     @Test
     public void readRememberWordsScoresAndSubmits() throws Exception {
-        Intent result = readAndSubmit(openItem(ReadRememberWordAct.class, 3), 91, view -> shown(view, R.id.tv_next));
+        Intent result = readAndSubmit(openItem(ReadRememberWordAct.class, 3), 91, view -> withText(view, "下一个"));
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c04");
         assertEquals("orange", answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("text").getAsString());
         assertEquals("91", answer.get("score").getAsString());
@@ -235,7 +235,7 @@ public class OralScoringServerTest {
     /** HW-9: words read to a requirement (the student taps to go and read) are scored and submitted by group. */
     @Test
     public void readWordsByRequirementScoresAndSubmits() throws Exception {
-        Intent result = readAndSubmit(openItem(ReadWordThreeAct.class, 6), 77, view -> shown(view, R.id.tv_goto_read));
+        Intent result = readAndSubmit(openItem(ReadWordThreeAct.class, 6), 77, view -> withText(view, "去朗读"));
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c07");
         assertEquals(2, answer.getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonArray("ans").size());
         assertEquals("77", answer.get("score").getAsString());
@@ -245,8 +245,8 @@ public class OralScoringServerTest {
     /** HW-10: the student chooses the right answer, then reads it; it is scored and submitted with the choice. */
     @Test
     public void readSentenceAfterChoosingScoresAndSubmits() throws Exception {
-        Intent result = readAndSubmit(openItem(ReadSentenceOneAct.class, 7), 66, view -> shown(view, R.id.tv_goto_read) != null
-                ? shown(view, R.id.tv_goto_read) : shown(view, R.id.read_option2) != null
+        Intent result = readAndSubmit(openItem(ReadSentenceOneAct.class, 7), 66, view -> withText(view, "去朗读") != null
+                ? withText(view, "去朗读") : shown(view, R.id.read_option2) != null
                 && shown(view, R.id.read_option2).isClickable() ? shown(view, R.id.read_option2) : null);
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c08");
         assertEquals("I'm fine, thank you.", answer.getAsJsonArray("answers").get(0).getAsJsonObject()
@@ -258,7 +258,7 @@ public class OralScoringServerTest {
     /** HW-11: single sentences (the student taps to go and read) are scored and submitted one by one. */
     @Test
     public void readSentencesScoresAndSubmits() throws Exception {
-        Intent result = readAndSubmit(openItem(ReadSentenceTwoAct.class, 8), 73, view -> shown(view, R.id.tv_goto_read));
+        Intent result = readAndSubmit(openItem(ReadSentenceTwoAct.class, 8), 73, view -> withText(view, "去朗读"));
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c09");
         assertEquals("73", answer.get("score").getAsString());
         assertEquals("73", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
@@ -296,7 +296,7 @@ public class OralScoringServerTest {
         androidx.lifecycle.LiveData<Integer> found = new ViewModelProvider(screen)
                 .get(app.work.readsentence.FindReadViewModel.class).getCorrectCount();
         Intent result = readAndSubmit(screen, 72, view -> found.getValue() == null || found.getValue() == 0
-                ? clickable(withText(view, "How old are you?")) : shown(view, R.id.tv_goto_read));
+                ? clickable(withText(view, "How old are you?")) : withText(view, "去朗读"));
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c10");
         assertEquals("72", answer.get("score").getAsString());
         assertEquals("72", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
@@ -343,7 +343,7 @@ public class OralScoringServerTest {
     @Test
     public void sceneDialogueScoresAndSubmits() throws Exception {
         Intent result = readAndSubmit(openItem(SceneDialogueAct.class, 13), 79,
-                view -> shown(view, R.id.tv_goto_read));
+                view -> withText(view, "去朗读"));
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c14");
         assertEquals("79", answer.get("score").getAsString());
         assertEquals("79", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
@@ -379,8 +379,8 @@ public class OralScoringServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         shadowOf((android.widget.VideoView) work.launcher.WorkLauncher.videoPlayer.getView())
                 .getOnCompletionListener().onCompletion(null);
-        Intent result = readAndSubmit(screen, 86, view -> shown(view, R.id.wpv_tv_next) != null
-                ? shown(view, R.id.wpv_tv_next) : shown(view, R.id.hw_record) != null
+        Intent result = readAndSubmit(screen, 86, view -> withText(view, "下一步") != null
+                ? withText(view, "下一步") : shown(view, R.id.hw_record) != null
                 && shown(view, R.id.hw_record).isClickable() ? shown(view, R.id.hw_record) : null, () -> {
                     // the licence error ended the round; the result handed on in its place leaves it running
                     app.work.phonetic.PhoneticStudyViewModel model = new ViewModelProvider(screen)
