@@ -202,7 +202,7 @@ public class AppHelper {
         UserInfoEntity entity = UserInfoManager.getInstance().getLiveData().getValue();
 
         if (entity != null) {
-            entity.setEbean(entity.getEbean() + ValueUtil.toLong(ebeans, 0L));
+            entity.setEbean(String.valueOf(ValueUtil.toLong(entity.getEbean(), 0L) + ValueUtil.toLong(ebeans, 0L)));
             entity.setExperience(entity.getExperience() + ValueUtil.toLong(exp, 0L));
             entity.setHasFlower(entity.getHasFlower() + flowerInfo);
         }
