@@ -141,6 +141,9 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
         });
         // 初始条目
         viewPager.setCurrentItem(0);
+        // The countdown ends with 20018, which plays the first item's original as 下一个 does for
+        // the later ones; the player's retry replays the original last played.
+        player.showEndDialog(handler);
     }
 
     @Override

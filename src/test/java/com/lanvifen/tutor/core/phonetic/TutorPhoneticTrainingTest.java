@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
@@ -25,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.tutor.dialog.CountdownDialog;
 import speech.engine.SpeechEngine;
 
 import tutor.TutorScreens;
@@ -50,9 +53,10 @@ public class TutorPhoneticTrainingTest {
 
     /**
      * TU-12, then TU-13: the vowels to train come in their group; choosing one loads its content and media and opens
-     * its study page. After the video each word and the sentence is read and scored (下一个 comes back after each
-     * score: the scoring service refuses the app's licence, and behind that check the result in the vendor's form
-     * reaches the engine); the overview's 完成 submits the parts, which the server scores for the result page. Back on
+     * its study page. After the video and a countdown each word and the sentence is read and scored (the scoring
+     * service refuses the app's licence, and behind that check the result in the vendor's form reaches the engine): a
+     * low score plays its feedback clip and the word again and records it anew, a passing one brings 下一个 back; the
+     * overview's 完成 submits the parts, which the server scores for the result page. Back on
      * the list, a second vowel opens one study page, with its own content.
      */
     @Test
@@ -80,16 +84,26 @@ public class TutorPhoneticTrainingTest {
         study.findViewById(R.id.iv_tutor_phonetic_next).performClick();
         ServerRun.waitUntil(() -> study.readFragment != null && study.readFragment.getView() != null);
         View read = study.readFragment.getView();
+        // after the countdown the first item's original plays
+        ServerRun.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CountdownDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
         SpeechEngine engine = TutorScreens.singSound();
-        String[] texts = {"tea", "sea", "Please eat the meat."};
-        int[] scores = {80, 90, 70};
+        String[] texts = {"tea", "tea", "sea", "Please eat the meat."};
+        int[] scores = {52, 84, 90, 70};
         for (int i = 0; i < texts.length; i++) {
             ShadowToast.reset();
-            read.findViewById(R.id.hw_record).performClick();
+            if (i != 1) {  // after a low score the screen plays a feedback clip and the original, then records again
+                read.findViewById(R.id.hw_record).performClick();
+            }
             ServerRun.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
             VendorResults.deliver(engine, "{\"eof\":1,\"refText\":\"" + texts[i] + "\",\"result\":{\"overall\":"
                     + scores[i] + ",\"fluency\":" + scores[i] + ",\"integrity\":100,\"pronunciation\":" + scores[i]
                     + ",\"details\":[]}}");
+            if (i == 0) {
+                TextView toast = read.findViewById(R.id.tv_tutor_read_word_toast_score);
+                ServerRun.waitUntil(() -> "再试一次吧".contentEquals(toast.getText()));
+                continue;
+            }
             View next = read.findViewById(R.id.iv_tutor_phonetic_next);
             ServerRun.waitUntil(() -> next.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, next.getVisibility());
@@ -100,7 +114,7 @@ public class TutorPhoneticTrainingTest {
         study.sinkFragment.getView().findViewById(R.id.tutor_bottom_finish_tv).performClick();
         Intent result = TutorScreens.started(study);
         assertEquals(TutorSubmitResultNormalNewActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("80", ((TutorSubmitResultBean) result.getSerializableExtra("submit")).getScore());
+        assertEquals("81", ((TutorSubmitResultBean) result.getSerializableExtra("submit")).getScore());
 
         // back on the list, the second vowel opens its own study page
         screen.pause().resume();
