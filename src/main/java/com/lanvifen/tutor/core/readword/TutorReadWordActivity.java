@@ -1492,9 +1492,9 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                     break;
 
                 case 137:
-                    // Skipped when a retry is pending or isScored is set, so a late message cannot
-                    // start replay over a new attempt.
-                    if (againPending || hasScore) {
+                    // Skipped when a retry is pending or the screen is released, so a late message
+                    // cannot start replay over a new attempt.
+                    if (againPending || isReleased) {
                         return;
                     }
                     scoreStep = 0;
