@@ -24,8 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  * {@link LoginEndpoints#SMS_OUTBOX}, by phone number or address), bound parents, the password, the message centre
  * (data/messages.json), the class news and study-garden counts, level-ups, the class-message switch and the pages
  * the app asks the address of (data/urls.json), a VIP purchase follow-up request (nothing is bought), the app's
- * footprints and the pages the user centre opens (of the account's flags, level, code, messages, class news and VIP
- * state, else of fixed text, data/start.json "user_pages").
+ * footprints and the pages the user centre opens (of the account's flags, level, eco points, code, messages, class
+ * news and VIP state, else of fixed text, data/start.json "user_pages").
  */
 final class UserEndpoints {
     private static final Random RANDOM = new Random();
@@ -292,6 +292,12 @@ final class UserEndpoints {
         routes.add("/student/message/getclassdynamic", ex -> titles("班级动态", ofClass(store, ex.user(), "class_news")));
         routes.add("/student/message/getbasicclassdynamic", ex -> titles("班级动态", ofClass(store, ex.user(), "class_news")));
         routes.add("/student/circle/index", ex -> titles("学习园地", ofClass(store, ex.user(), "garden_posts")));
+        // the eco-points row: the account's eco points (the profile's), this term's and all of them
+        routes.add("/student/expand/index", ex -> {
+            JsonObject profile = AccountEndpoints.profile(ex.user());
+            return StartEndpoints.page("环保值", "<p>本学期环保值：" + profile.get("environment_term").getAsString()
+                    + "</p><p>累计环保值：" + profile.get("environment_all").getAsString() + "</p>");
+        });
         // UC-9: the VIP centre: the account's VIP state (a VIP or trial whose time has not run out)
         routes.add("/student/Crm/getUserMeal", ex -> {
             JsonObject vip = ex.user().getAsJsonObject("vipPower");

@@ -316,6 +316,8 @@ public class UserCentreJobsTest {
         assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<ul><li>我的暑假英语日记</li></ul>"));
         tab.internetControlRl.performClick();
         assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>帮助中心</h3>"));
+        tab.envirRl.performClick();
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<p>累计环保值：36</p>"));
         tab.serviceRl.performClick();
         ServerRun.waitFor(() -> next() != null);
         assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>客服中心</h3>"));
