@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 import tutor.TutorScreens;
 import tutor.store.TutorPrefs;
 import server.ServerRun;
+import speech.engine.SpeechEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorSyncReadTest {
@@ -145,8 +147,9 @@ public class TutorSyncReadTest {
     /**
      * TU-7, then TU-11: the unit's word lists with the progress; starting one opens word reading with its words.
      * After the countdown the first word is recorded: the scoring service refuses the app's licence, and the screen
-     * says so; behind that check the word's result in the vendor's form reaches the engine, whose parser gives the
-     * word its score.
+     * says so (which sets the screen to retry by hand); behind that check the word's result in the vendor's form
+     * reaches the engine, whose parser gives the word its score: a low one asks for another try, the student records
+     * the word again, and a passing one praises it.
      */
     @Test
     public void wordProgressListsTheWordListsAndOpensWordReading() throws Exception {
@@ -170,9 +173,24 @@ public class TutorSyncReadTest {
         assertEquals(2, reading.wordList.size());
         ServerRun.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("41030-warrant refused"));
-        VendorResults.deliver(TutorScreens.singSound(), "{\"eof\":1,\"refText\":\"name\",\"result\":{\"overall\":95,"
-                + "\"fluency\":95,\"integrity\":100,\"pronunciation\":95,\"details\":[{\"char\":\"name\",\"score\":95}]}}");
-        ServerRun.waitUntil(() -> "95".equals(reading.wordList.get(0).getScore()));
-        assertEquals("95", reading.wordList.get(0).getScore());
+        SpeechEngine engine = TutorScreens.singSound();
+        TextView toast = reading.findViewById(R.id.tv_tutor_read_word_toast_score);
+        int[] scores = {58, 84};
+        for (int i = 0; i < scores.length; i++) {
+            VendorResults.deliver(engine, "{\"eof\":1,\"refText\":\"name\",\"result\":{\"overall\":" + scores[i]
+                    + ",\"fluency\":" + scores[i] + ",\"integrity\":100,\"pronunciation\":" + scores[i]
+                    + ",\"details\":[{\"char\":\"name\",\"score\":" + scores[i] + "}]}}");
+            String score = String.valueOf(scores[i]);
+            ServerRun.waitUntil(() -> score.equals(reading.wordList.get(0).getScore()));
+            assertEquals(score, reading.scoreText.getText().toString());
+            if (i == 0) {  // a low score: the student records the word again, on the refusal's retry by hand
+                assertEquals("再试一次吧", toast.getText().toString());
+                ShadowToast.reset();
+                ServerRun.waitUntil(() -> reading.recordButton.isClickable());
+                reading.recordButton.performClick();
+                ServerRun.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("41030"));
+            }
+        }
+        assertEquals("太棒了！", toast.getText().toString());
     }
 }
