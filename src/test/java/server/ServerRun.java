@@ -149,17 +149,21 @@ public final class ServerRun {
         }
     }
 
-    /** The visible text view under view that reads text, as a user finds a control by its word; null if none. */
-    public static View find(View view, String text) {
+    /**
+     * The visible view under view whose text (or, for another view, content description) is the label, as a user finds
+     * a control by its word; null if none.
+     */
+    public static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (text != null && label.contentEquals(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), label);
                 if (found != null) {
                     return found;
                 }
