@@ -18,8 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.VendorResults;
 import com.lanvifen.tutor.core.R;
+import com.lanvifen.tutor.core.result.normal.TutorSubmitResultNormalNewActivity;
 import com.lanvifen.tutor.core.seldador.SeldaDorDoAct;
+import com.lanvifen.tutor.entity.ChapterEntity;
+import com.lanvifen.tutor.entity.TutorSubmitResultBean;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -137,5 +141,16 @@ public final class TutorScreens {
     public static Intent started(Activity activity) throws InterruptedException {
         ServerRun.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The result page of the chapter this intent opened, with this score: the chapter its 下一篇 starts. */
+    public static String nextOnResult(Activity from, Intent opened, String score) throws InterruptedException {
+        TutorSubmitResultBean submit = new TutorSubmitResultBean();
+        submit.setScore(score);
+        TutorSubmitResultNormalNewActivity result = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
+                new Intent(from, TutorSubmitResultNormalNewActivity.class).putExtras(opened).putExtra("submit", submit))
+                .setup().get();
+        result.findViewById(R.id.tutor_submit_next_tv).performClick();
+        return ((ChapterEntity) started(result).getSerializableExtra("chapter")).getChapter_id();
     }
 }

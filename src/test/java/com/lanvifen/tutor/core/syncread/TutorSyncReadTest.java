@@ -21,12 +21,10 @@ import com.lanvifen.tutor.core.R;
 import com.lanvifen.tutor.core.TutorAuditionAct;
 import com.lanvifen.tutor.core.commonstart.TutorReadCommonStartNewActivity;
 import com.lanvifen.tutor.core.readword.TutorReadWordActivity;
-import com.lanvifen.tutor.core.result.normal.TutorSubmitResultNormalNewActivity;
 import com.lanvifen.tutor.core.syncread.chapter.TutorSyncReadChapterNewAct;
 import com.lanvifen.tutor.core.syncread.text.TutorSyncReadTextNewAct;
 import com.lanvifen.tutor.core.syncread.word.TutorSyncReadWordNewAct;
 import com.lanvifen.tutor.entity.ChapterEntity;
-import com.lanvifen.tutor.entity.TutorSubmitResultBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,13 +83,7 @@ public class TutorSyncReadTest {
         assertEquals(115, read.getIntExtra("type", 0));
         assertEquals("ce13", ((ChapterEntity) read.getSerializableExtra("chapter")).getChapter_id());
 
-        TutorSubmitResultBean submit = new TutorSubmitResultBean();
-        submit.setScore("90");
-        TutorSubmitResultNormalNewActivity result = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
-                new Intent(chapters, TutorSubmitResultNormalNewActivity.class).putExtras(read).putExtra("submit", submit))
-                .setup().get();
-        result.findViewById(R.id.tutor_submit_next_tv).performClick();
-        assertEquals("ce14", ((ChapterEntity) TutorScreens.started(result).getSerializableExtra("chapter")).getChapter_id());
+        assertEquals("ce14", TutorScreens.nextOnResult(chapters, read, "90"));
 
         screen.pause().resume();
         ((ChapterItemBinding2) DataBindingUtil.getBinding(TutorScreens.row(list, 0))).startReadText.performClick();
@@ -132,11 +124,7 @@ public class TutorSyncReadTest {
         assertEquals(TutorAuditionAct.class.getName(), listen.getComponent().getClassName());
         assertEquals("c7111", ((ChapterEntity) listen.getSerializableExtra("chapter")).getChapter_id());
 
-        TutorSubmitResultNormalNewActivity result = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
-                new Intent(texts, TutorSubmitResultNormalNewActivity.class).putExtras(listen)
-                        .putExtra("submit", new TutorSubmitResultBean())).setup().get();
-        result.findViewById(R.id.tutor_submit_next_tv).performClick();
-        assertEquals("c7112", ((ChapterEntity) TutorScreens.started(result).getSerializableExtra("chapter")).getChapter_id());
+        assertEquals("c7112", TutorScreens.nextOnResult(texts, listen, null));
 
         screen.pause().resume();
         ((ItemSyncTextListBinding) DataBindingUtil.getBinding(TutorScreens.row(list, 1))).readCountText.performClick();

@@ -17,10 +17,8 @@ import com.lanvifen.students.R;
 import com.lanvifen.tutor.core.TutorAuditionAct;
 import com.lanvifen.tutor.core.main.TutorCoreRoutesTest;
 import com.lanvifen.tutor.core.main.TutorMainFragment;
-import com.lanvifen.tutor.core.result.normal.TutorSubmitResultNormalNewActivity;
 import com.lanvifen.tutor.core.syncread.chapter.TutorSyncReadChapterNewAct;
 import com.lanvifen.tutor.entity.ChapterEntity;
-import com.lanvifen.tutor.entity.TutorSubmitResultBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,14 +94,7 @@ public class TutorXlFragmentTest {
         assertEquals("ce11", ((ChapterEntity) read.getSerializableExtra("chapter")).getChapter_id());
 
         // the chapter read, its result page: 下一篇
-        TutorSubmitResultBean submit = new TutorSubmitResultBean();
-        submit.setScore("90");
-        TutorSubmitResultNormalNewActivity result = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
-                new Intent(host, TutorSubmitResultNormalNewActivity.class).putExtras(read).putExtra("submit", submit))
-                .setup().get();
-        result.findViewById(R.id.tutor_submit_next_tv).performClick();
-        Intent next = TutorScreens.started(result);
-        assertEquals("ce12", ((ChapterEntity) next.getSerializableExtra("chapter")).getChapter_id());
+        assertEquals("ce12", TutorScreens.nextOnResult(host, read, "90"));
     }
 
     private static RecyclerView list(TutorMainFragment tab) {
