@@ -240,8 +240,7 @@ public class LoginJobsTest {
 
         bind.binding.accountEdit.setText("王芳");
         bind.binding.passwordEdit.setText("read456");
-        // the binding's names are its own: the view it sends to login() is registerText (loginText is forgetPassword())
-        bind.binding.registerText.performClick();
+        ServerRun.find(bind.getWindow().getDecorView(), "登录").performClick();
         ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
         assertEquals("100002", UserInfoManager.getInstance().getUid());
         assertEquals("13900000009", server.store.accountOfUid("100002").get("userPhone").getAsString());
