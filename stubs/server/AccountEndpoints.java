@@ -62,7 +62,7 @@ final class AccountEndpoints {
             return Reply.json(reply.toString());
         });
         // the user's profile (UserInfoEntity), from the account's own fields
-        routes.add("/student/user/getuserinfoall", ex -> Reply.ok(profile(ex.user())));
+        routes.add("/student/user/getuserinfoall", ex -> Reply.ok(profile(store, ex.user())));
         // the app config (a list of one ConfigEntity)
         routes.add("/student/Hw/apiconf", ex -> {
             JsonArray list = new JsonArray();
@@ -87,14 +87,26 @@ final class AccountEndpoints {
     }
 
     /**
-     * The profile the app reads: the account less its password, with its experience (nextLevel's first part) and its
-     * eco points (eco_all, all of them; eco_term, those of this term), which are not its e-beans (ebean).
+     * The profile the app reads: the account less its password, with its level and nextLevel ("experience/the experience
+     * the next level starts at") from its experience by the level table (data/urls.json "level_config", which the level
+     * page shows), its eco points (eco_all, all of them; eco_term, those of this term; the row that shows them only for
+     * an account that has them), which are not its e-beans (ebean).
      */
-    static JsonObject profile(JsonObject account) {
+    static JsonObject profile(Store store, JsonObject account) {
         JsonObject profile = account.deepCopy();
         profile.remove("password");
         profile.remove("password_md5");
-        profile.addProperty("get_experience", account.get("nextLevel").getAsString().split("/")[0]);
+        int experience = account.get("experience").getAsInt();
+        JsonObject level = null;
+        for (JsonElement e : store.object("urls").getAsJsonArray("level_config")) {
+            if (level == null || e.getAsJsonObject().get("start").getAsInt() <= experience) {
+                level = e.getAsJsonObject();
+            }
+        }
+        profile.add("level", level.get("grade"));
+        profile.addProperty("nextLevel", experience + "/" + level.get("end").getAsString());
+        profile.addProperty("get_experience", String.valueOf(experience));
+        profile.addProperty("show_environment", String.valueOf(account.has("eco_all")));
         profile.addProperty("environment_term", account.has("eco_term") ? account.get("eco_term").getAsString() : "0");
         profile.addProperty("environment_all", account.has("eco_all") ? account.get("eco_all").getAsString() : "0");
         profile.addProperty("system_time", System.currentTimeMillis() / 1000);

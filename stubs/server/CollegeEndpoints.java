@@ -73,6 +73,28 @@ final class CollegeEndpoints {
                     + "&uid=" + account.get("uid").getAsString() + "&token=" + ex.param("token", ""));
             return Reply.ok(data);
         });
+        // CO-7: the word game's page: the words of the gate of the account's vocabulary map that the card's type stands at
+        // (the first card the first gate ...)
+        routes.add("/college/wordgame/index.html", ex -> {
+            JsonObject account = ex.user();
+            JsonArray cards = store.object("college").getAsJsonArray("word_checkpoints");
+            int at = 0;
+            while (at < cards.size() && !cards.get(at).getAsJsonObject().get("type").getAsString().equals(ex.param("type", ""))) {
+                at++;
+            }
+            if (at == cards.size()) {
+                return Reply.fail(1, "没有这个闯关");
+            }
+            JsonObject card = cards.get(at).getAsJsonObject();
+            JsonArray gates = chosenMap(store, account, progress(store, account), null).getAsJsonArray("gates");
+            JsonObject gate = gates.get(Math.min(gates.size() - 1, at)).getAsJsonObject();
+            StringBuilder list = new StringBuilder("<ul>");
+            for (JsonElement w : gate.getAsJsonArray("words")) {
+                list.append("<li>").append(w.getAsJsonObject().get("retext").getAsString()).append(' ')
+                        .append(w.getAsJsonObject().get("trans").getAsString()).append("</li>");
+            }
+            return StartEndpoints.page(card.get("name").getAsString(), list.append("</ul>").toString());
+        });
         // CO-8: daily and growth tasks with their progress and state (0 to do, 1 reward ready, 2 claimed)
         routes.add("/student/college/gettasklist", ex -> {
             JsonObject progress = progress(store, ex.user());
@@ -322,7 +344,7 @@ final class CollegeEndpoints {
                 }
             }
             int score = right * 100 / sentences.size();
-            return Reply.ok(finish(account, progress(store, account).getAsJsonObject("sentences"), level, score, null));
+            return Reply.ok(finish(store, account, progress(store, account).getAsJsonObject("sentences"), level, score, null));
         });
         // CO-6: the reading's answers are marked against the passage's, with the times and the self-rating kept
         routes.add("/student/college/submitcgread", ex -> {
@@ -351,7 +373,7 @@ final class CollegeEndpoints {
             read.addProperty("durationRead", String.valueOf(ex.intParam("duration_read", 0)));
             read.addProperty("durationDo", String.valueOf(ex.intParam("duration_do", 0)));
             read.addProperty("WPM", String.valueOf(wordCount(level.getAsJsonObject("passage")) * 60 / readSeconds));
-            return Reply.ok(single(finish(account, progress(store, account).getAsJsonObject("readings"), level, score, read)));
+            return Reply.ok(single(finish(store, account, progress(store, account).getAsJsonObject("readings"), level, score, read)));
         });
         // CO-3: the words' sound (one recorded tone stands for every word)
         for (JsonElement m : store.object("college_words").getAsJsonArray("maps")) {
@@ -418,8 +440,7 @@ final class CollegeEndpoints {
                 + (account.has("eco_all") ? account.get("eco_all").getAsInt() : 0)));
         account.addProperty("eco_term", String.valueOf(eco
                 + (account.has("eco_term") ? account.get("eco_term").getAsInt() : 0)));
-        String[] next = account.get("nextLevel").getAsString().split("/");
-        account.addProperty("nextLevel", (Integer.parseInt(next[0]) + exp) + "/" + next[1]);
+        account.addProperty("experience", account.get("experience").getAsInt() + exp);
     }
 
     /** The map the account asked for (which becomes its chosen one), else its chosen one, else the first of its grade. */
@@ -590,7 +611,7 @@ final class CollegeEndpoints {
     }
 
     /** Keeps the best score of a sentence or reading section and gives its reward the first time it is passed. */
-    static JsonObject finish(JsonObject account, JsonObject scores, JsonObject level, int score, JsonObject read) {
+    static JsonObject finish(Store store, JsonObject account, JsonObject scores, JsonObject level, int score, JsonObject read) {
         String levelId = level.get("levelid").getAsString();
         boolean firstPass = score >= 60 && (!scores.has(levelId) || scores.get(levelId).getAsInt() < 60);
         if (!scores.has(levelId) || scores.get(levelId).getAsInt() < score) {
@@ -613,10 +634,11 @@ final class CollegeEndpoints {
         if (read != null) {
             result.add("read", read);
         }
-        String[] next = account.get("nextLevel").getAsString().split("/");
+        JsonObject profile = AccountEndpoints.profile(store, account);
+        String[] next = profile.get("nextLevel").getAsString().split("/");
         JsonObject expDetail = new JsonObject();
         expDetail.addProperty("add", String.valueOf(exp));
-        expDetail.add("level", account.get("level"));
+        expDetail.add("level", profile.get("level"));
         expDetail.addProperty("current", next[0]);
         expDetail.addProperty("nextLevel", next[1]);
         result.add("expDetail", expDetail);

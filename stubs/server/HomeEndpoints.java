@@ -83,16 +83,19 @@ final class HomeEndpoints {
             data.addProperty("is_have", ex.user().get("show_race").getAsBoolean());
             return Reply.ok(data);
         });
-        // the novice tasks: "0" to do, "1" done and its reward not yet claimed, "2" claimed (kept on the account)
+        // the novice tasks: "0" to do, "1" done and its reward not yet claimed, "2" claimed (kept on the account); none
+        // once every reward is claimed
         routes.add("/student/user/gettyrotask", ex -> {
             JsonObject account = ex.user();
             JsonArray tasks = new JsonArray();
+            boolean open = false;
             for (JsonElement e : store.object("home").getAsJsonArray("novice_tasks")) {
                 JsonObject task = e.getAsJsonObject().deepCopy();
                 task.addProperty("status", taskStatus(store, account, task.get("biz").getAsString()));
+                open |= !"2".equals(task.get("status").getAsString());
                 tasks.add(task);
             }
-            return Reply.ok(tasks);
+            return Reply.ok(open ? tasks : new JsonArray());
         });
         routes.add("/student/user/gettyroreward", ex -> {
             JsonObject account = ex.user();

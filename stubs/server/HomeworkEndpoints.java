@@ -253,6 +253,12 @@ final class HomeworkEndpoints {
                         ? "1" : "0");
                 data.addProperty("credit", "0");
                 data.addProperty("error_note_num", String.valueOf(wrongCount(user, task)));
+                for (JsonElement e : task.getAsJsonArray("items")) { // those go into the wrong-topic book
+                    JsonObject done = state.getAsJsonObject("items").getAsJsonObject(e.getAsJsonObject().get("id").getAsString());
+                    if (done != null && Double.parseDouble(done.get("score").getAsString()) < 60) {
+                        IntelligentEndpoints.addHomeworkTopic(store, user, task, e.getAsJsonObject(), done.get("score").getAsString());
+                    }
+                }
                 data.addProperty("study_num", "1");
                 data.addProperty("flag", "0");
                 return Reply.ok(data);
@@ -436,15 +442,18 @@ final class HomeworkEndpoints {
                 .getAsString() + "\">" + question.get("text").getAsString() + "</p></body></html>";
     }
 
-    /** A web item's analysis page: its question, each answer stored for it (its text or id) with its score, and the item's score. */
+    /**
+     * A web item's analysis page: its question, each answer stored for it (the words given: a web page's answer, else
+     * its text or ans, else its id) with its score, and the item's score.
+     */
     static String analysisPage(JsonObject item, JsonObject answer) {
         JsonArray sent = new JsonArray();
         flatten(answer.get("answers"), sent);
         StringBuilder html = new StringBuilder("<ol>");
         for (JsonElement e : sent) {
             JsonObject one = e.getAsJsonObject();
-            String said = one.has("text") ? one.get("text").getAsString() : one.has("ans") ? one.get("ans").getAsString()
-                    : one.has("id") ? one.get("id").getAsString() : "";
+            String said = one.has("answer") ? one.get("answer").getAsString() : one.has("text") ? one.get("text").getAsString()
+                    : one.has("ans") ? one.get("ans").getAsString() : one.has("id") ? one.get("id").getAsString() : "";
             html.append("<li>").append(said).append(' ').append(one.has("score") ? one.get("score").getAsString() : "")
                     .append("</li>");
         }

@@ -28,13 +28,9 @@ final class IntelligentEndpoints {
                 progress.add("region", region);
             }
             JsonObject[] place = region(store, account, progress);
-            JsonObject intelligent = store.object("intelligent");
-            JsonElement fullScore = intelligent.getAsJsonObject("full_scores").get(place[0].get("id").getAsString());
-            int full = (fullScore != null ? fullScore : intelligent.get("default_full_score")).getAsInt();
-            String province = place[0].get("name").getAsString();
-            String city = place[1] == null ? province : place[1].get("name").getAsString();
+            int full = fullScore(store, place);
             JsonObject data = new JsonObject();
-            data.addProperty("title", city.equals(province) ? province : province + " " + city);
+            data.addProperty("title", title(place));
             JsonArray tests = progress.getAsJsonArray("tests");
             data.addProperty("is_calc_score", tests.size() > 0);
             int sum = 0;
@@ -97,6 +93,127 @@ final class IntelligentEndpoints {
             progress.getAsJsonArray("shared").add(ex.param("relate_id", ""));
             return Reply.ok(new JsonObject());
         });
+        // IN-4: the practice pages. The recommended practice: the book's topics of the categories the account has wrong
+        // topics in (else all), for its region and that region's full score
+        routes.add("/student/brush/startbrush", ex -> {
+            JsonObject account = ex.user();
+            JsonObject[] place = region(store, account, progress(store, account));
+            JsonObject wrong = progress(store, account).getAsJsonObject("wrong");
+            JsonArray topics = topics(store, account);
+            java.util.Set<JsonElement> weak = new java.util.HashSet<>();
+            for (JsonElement t : topics) {
+                if (wrong.has(t.getAsJsonObject().get("id").getAsString())) {
+                    weak.add(t.getAsJsonObject().get("gid"));
+                }
+            }
+            StringBuilder list = new StringBuilder("<p>" + title(place) + " 满分" + fullScore(store, place) + "分</p><ol>");
+            for (JsonElement t : topics) {
+                if (weak.isEmpty() || weak.contains(t.getAsJsonObject().get("gid"))) {
+                    list.append("<li>").append(t.getAsJsonObject().get("title").getAsString()).append("</li>");
+                }
+            }
+            return StartEndpoints.page("智能推荐", list.append("</ol>").toString());
+        });
+        // the kinds of exam practice (type_list)
+        routes.add("/student/brush/getExamModelTypeList", ex -> {
+            ex.user();
+            StringBuilder list = new StringBuilder("<ul>");
+            for (JsonElement e : store.object("intelligent").getAsJsonArray("type_list")) {
+                list.append("<li>").append(e.getAsJsonObject().get("name").getAsString()).append("</li>");
+            }
+            return StartEndpoints.page("考试模式", list.append("</ul>").toString());
+        });
+        // the accounts of the account's region that did practice tests, by their mean score
+        routes.add("/student/brush/getTestRankList", ex -> {
+            JsonObject account = ex.user();
+            String province = region(store, account, progress(store, account))[0].get("id").getAsString();
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonElement e : store.array("accounts")) {
+                JsonObject other = e.getAsJsonObject();
+                JsonArray tests = progress(store, other).getAsJsonArray("tests");
+                if (tests.size() > 0 && region(store, other, progress(store, other))[0].get("id").getAsString().equals(province)) {
+                    int sum = 0;
+                    for (JsonElement t : tests) {
+                        sum += t.getAsInt();
+                    }
+                    JsonObject row = new JsonObject();
+                    row.add("name", other.get("nicename"));
+                    row.addProperty("count", tests.size());
+                    row.addProperty("mean", sum / tests.size());
+                    rows.add(row);
+                }
+            }
+            rows.sort((x, y) -> y.get("mean").getAsInt() - x.get("mean").getAsInt());
+            StringBuilder list = new StringBuilder("<ol>");
+            for (JsonObject row : rows) {
+                list.append("<li>").append(row.get("name").getAsString()).append(" 平均").append(row.get("mean").getAsInt())
+                        .append("分，共").append(row.get("count").getAsInt()).append("次</li>");
+            }
+            return StartEndpoints.page("排行榜", list.append("</ol>").toString());
+        });
+        // the account's own practice tests with their scores
+        routes.add("/student/brush/getTestList", ex -> {
+            JsonArray tests = progress(store, ex.user()).getAsJsonArray("tests");
+            StringBuilder list = new StringBuilder("<ol>");
+            for (JsonElement t : tests) {
+                list.append("<li>").append(t.getAsInt()).append("分</li>");
+            }
+            return StartEndpoints.page("训练历史", tests.size() == 0 ? "<p>还没有训练记录</p>" : list.append("</ol>").toString());
+        });
+
+        // IN-5: the book's pages. The list: the account's wrong topics (of the category asked for), new ones marked
+        routes.add("/wtb/list.html", ex -> {
+            JsonObject account = ex.user();
+            JsonObject wrong = progress(store, account).getAsJsonObject("wrong");
+            StringBuilder list = new StringBuilder("<ul>");
+            for (JsonElement t : topics(store, account)) {
+                JsonObject topic = t.getAsJsonObject();
+                String id = topic.get("id").getAsString();
+                if (wrong.has(id) && ex.param("gid", topic.get("gid").getAsString()).equals(topic.get("gid").getAsString())) {
+                    list.append("<li data-id=\"").append(id).append("\">").append(topic.get("title").getAsString())
+                            .append(wrong.get(id).getAsBoolean() ? "（新）" : "").append("</li>");
+                }
+            }
+            return StartEndpoints.page("错题本", list.append("</ul>").toString());
+        });
+        // the ability: per category, the account's wrong topics and how many of them it has gone over
+        routes.add("/wtb/ability.html", ex -> {
+            StringBuilder list = new StringBuilder("<ul>");
+            for (JsonElement e : counter(store, ex.user()).getAsJsonArray("list")) {
+                JsonObject row = e.getAsJsonObject();
+                int num = row.get("num").getAsInt();
+                list.append("<li>").append(row.get("title").getAsString()).append("：错题").append(num).append("道，已订正")
+                        .append(num - row.get("new_num").getAsInt()).append("道</li>");
+            }
+            return StartEndpoints.page("能力分析", list.append("</ul>").toString());
+        });
+        // the ranking's rules (fixed text) and the ranking: the region's accounts by the wrong topics they went over
+        routes.add("/wtb/help.html", ex -> StartEndpoints.page("排行说明", "<p>"
+                + store.object("intelligent").get("rank_help").getAsString() + "</p>"));
+        routes.add("/wtb/rank.html", ex -> {
+            JsonObject account = ex.user();
+            String province = region(store, account, progress(store, account))[0].get("id").getAsString();
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonElement e : store.array("accounts")) {
+                JsonObject other = e.getAsJsonObject();
+                JsonObject book = counter(store, other);
+                int done = book.get("total_num").getAsInt() - book.get("new_num").getAsInt();
+                if (book.get("total_num").getAsInt() > 0
+                        && region(store, other, progress(store, other))[0].get("id").getAsString().equals(province)) {
+                    JsonObject row = new JsonObject();
+                    row.add("name", other.get("nicename"));
+                    row.addProperty("done", done);
+                    rows.add(row);
+                }
+            }
+            rows.sort((x, y) -> y.get("done").getAsInt() - x.get("done").getAsInt());
+            StringBuilder list = new StringBuilder("<ol>");
+            for (JsonObject row : rows) {
+                list.append("<li>").append(row.get("name").getAsString()).append(" 已订正").append(row.get("done").getAsInt())
+                        .append("道</li>");
+            }
+            return StartEndpoints.page("订正排行", list.append("</ol>").toString());
+        });
 
         // IN-5: the wrong-topic book's categories with their counts (all and still new)
         routes.add("/student/dt/getCounter", ex -> Reply.ok(counter(store, ex.user())));
@@ -121,14 +238,14 @@ final class IntelligentEndpoints {
         routes.add("/student/dt/getDetail", ex -> {
             JsonObject wrong = progress(store, ex.user()).getAsJsonObject("wrong");
             String id = ex.param("id", "");
-            JsonObject topic = CollegeEndpoints.find(store.object("intelligent").getAsJsonArray("topics"), "id", id);
+            JsonObject topic = CollegeEndpoints.find(topics(store, ex.user()), "id", id);
             if (topic == null || !wrong.has(id)) {
                 return Reply.fail(1, "没有这道错题");
             }
             wrong.addProperty(id, false);
             JsonObject data = new JsonObject();
-            data.addProperty("html", "<html><body><h3>" + topic.get("title").getAsString() + "</h3><p>正确答案：" + topic.get("answer").getAsString()
-                    + "</p><p>解析：" + topic.get("analysis").getAsString() + "</p></body></html>");
+            data.addProperty("html", "<html><body><h3>" + topic.get("title").getAsString() + "</h3>" + (topic.has("answer")
+                    ? "<p>正确答案：" + topic.get("answer").getAsString() + "</p>" : "") + "<p>解析：" + topic.get("analysis").getAsString() + "</p></body></html>");
             data.addProperty("url", "");
             data.addProperty("is_webview", false);
             return Reply.ok(data);
@@ -139,6 +256,7 @@ final class IntelligentEndpoints {
     static JsonObject counter(Store store, JsonObject account) {
         JsonObject wrong = progress(store, account).getAsJsonObject("wrong");
         JsonObject intelligent = store.object("intelligent");
+        JsonArray topics = topics(store, account);
         JsonArray list = new JsonArray();
         int total = 0;
         int fresh = 0;
@@ -146,7 +264,7 @@ final class IntelligentEndpoints {
             JsonObject category = c.getAsJsonObject();
             int num = 0;
             int isNew = 0;
-            for (JsonElement t : intelligent.getAsJsonArray("topics")) {
+            for (JsonElement t : topics) {
                 JsonObject topic = t.getAsJsonObject();
                 if (wrong.has(topic.get("id").getAsString()) && topic.get("gid").equals(category.get("type"))) {
                     num++;
@@ -170,6 +288,38 @@ final class IntelligentEndpoints {
         return data;
     }
 
+    /** The book's topics: the practice's (data/intelligent.json) and the account's own from its homework. */
+    static JsonArray topics(Store store, JsonObject account) {
+        JsonArray topics = store.object("intelligent").getAsJsonArray("topics").deepCopy();
+        JsonObject progress = progress(store, account);
+        if (progress.has("topics")) {
+            topics.addAll(progress.getAsJsonArray("topics"));
+        }
+        return topics;
+    }
+
+    /**
+     * A homework item scored below 60 at its task's submit goes into the account's book as a new topic (in the book's
+     * category for homework, data/intelligent.json "homework_category"), once.
+     */
+    static void addHomeworkTopic(Store store, JsonObject account, JsonObject task, JsonObject item, String score) {
+        JsonObject progress = progress(store, account);
+        String id = "hw" + task.get("hid").getAsString() + item.get("id").getAsString();
+        if (progress.getAsJsonObject("wrong").has(id)) {
+            return;
+        }
+        JsonObject topic = new JsonObject();
+        topic.addProperty("id", id);
+        topic.add("gid", store.object("intelligent").get("homework_category"));
+        topic.addProperty("title", task.get("title").getAsString() + "：" + item.get("type_name").getAsString());
+        topic.addProperty("analysis", "作业得分 " + score + "，低于 60 分，再练一次吧。");
+        if (!progress.has("topics")) {
+            progress.add("topics", new JsonArray());
+        }
+        progress.getAsJsonArray("topics").add(topic);
+        progress.getAsJsonObject("wrong").addProperty(id, true);
+    }
+
     /** The account's practice data (created empty the first time). */
     static JsonObject progress(Store store, JsonObject account) {
         JsonObject all = store.object("intelligent_progress");
@@ -182,6 +332,20 @@ final class IntelligentEndpoints {
             all.add(uid, fresh);
         }
         return all.getAsJsonObject(uid);
+    }
+
+    /** The full score of the region's exam (data/intelligent.json "full_scores" by province, else the default). */
+    static int fullScore(Store store, JsonObject[] place) {
+        JsonObject intelligent = store.object("intelligent");
+        JsonElement full = intelligent.getAsJsonObject("full_scores").get(place[0].get("id").getAsString());
+        return (full != null ? full : intelligent.get("default_full_score")).getAsInt();
+    }
+
+    /** The region as the practice home names it: the province, with its city if one is kept. */
+    static String title(JsonObject[] place) {
+        String province = place[0].get("name").getAsString();
+        String city = place[1] == null ? province : place[1].get("name").getAsString();
+        return city.equals(province) ? province : province + " " + city;
     }
 
     static JsonArray provinces(Store store) {

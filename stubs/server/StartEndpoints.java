@@ -65,6 +65,19 @@ final class StartEndpoints {
             data.add("link", race.get("link"));
             return Reply.ok(data);
         });
+        // the race home (race.json "link"), for a race token: the race's name and its rounds, each started through the app
+        routes.add("/race/home", ex -> {
+            ex.user();
+            JsonObject race = store.object("race");
+            StringBuilder rounds = new StringBuilder("<ol>");
+            for (JsonElement e : race.getAsJsonArray("rounds")) {
+                JsonObject round = e.getAsJsonObject();
+                rounds.append("<li><button onclick=\"jscomm.handleLocalEvent('sdkStartRace','{&quot;url&quot;:&quot;")
+                        .append(round.get("url").getAsString()).append("&quot;,&quot;id&quot;:&quot;").append(round.get("id").getAsString())
+                        .append("&quot;}')\">").append(round.get("title").getAsString()).append("</button></li>");
+            }
+            return page(race.get("name").getAsString(), rounds.append("</ol>").toString());
+        });
         // the race's speech engine config, for a race token
         routes.add("/comm/getsdkconf", ex -> {
             ex.user();

@@ -93,12 +93,17 @@ final class UserEndpoints {
             applications(account).addProperty(ex.param("class_id", ""), ex.param("tea_uid", ""));
             return Reply.ok(new JsonObject());
         });
-        // UC-4..UC-6: type 1 the phone, 2 a parent's phone, 3 the e-mail; the code goes to the outbox
+        // UC-4..UC-6: type 1 the phone, 2 a parent's phone, 3 the e-mail; the code goes to the outbox. A phone that is
+        // another account's: 23006, unless flag says to move it (verify then takes it from that account)
         routes.add("/student/user/binding", ex -> {
-            ex.user();
+            JsonObject account = ex.user();
             String context = ex.param("context", "");
             if (context.isEmpty()) {
                 return Reply.fail(1, "请输入手机号或邮箱");
+            }
+            JsonObject holder = "1".equals(ex.param("type")) ? AccountEndpoints.find(store, "userPhone", context) : null;
+            if (holder != null && holder != account && ex.param("flag") == null) {
+                return Reply.fail(23006, "该手机号已绑定其他学生账号");
             }
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             codes.put(ex.param("type") + "/" + context, code);
@@ -116,6 +121,11 @@ final class UserEndpoints {
             }
             codes.remove(type + "/" + context);
             if ("1".equals(type)) {
+                for (JsonElement other : store.array("accounts")) {
+                    if (context.equals(other.getAsJsonObject().get("userPhone").getAsString())) {
+                        other.getAsJsonObject().addProperty("userPhone", "");
+                    }
+                }
                 account.addProperty("userPhone", context);
             } else if ("2".equals(type)) {
                 account.addProperty("parentPhone", context);
@@ -189,7 +199,7 @@ final class UserEndpoints {
         // UC-1: a level-up since the account last asked
         routes.add("/student/user/levelconf", ex -> {
             JsonObject account = ex.user();
-            String level = account.get("level").getAsString();
+            String level = AccountEndpoints.profile(store, account).get("level").getAsString();
             String seen = account.has("level_seen") ? account.get("level_seen").getAsString() : level;
             account.addProperty("level_seen", level);
             JsonObject data = new JsonObject();
@@ -248,21 +258,21 @@ final class UserEndpoints {
         }
         // UC-12: the account's flags (the profile's), with what a flag is
         routes.add("/student/user/flagdetail", ex -> {
-            JsonObject profile = AccountEndpoints.profile(ex.user());
+            JsonObject profile = AccountEndpoints.profile(store, ex.user());
             return StartEndpoints.page("我的彩旗", "<p>本月彩旗：" + profile.get("month_flag").getAsString()
                     + "</p><p>本学期彩旗：" + profile.get("term_flag").getAsString() + "</p>"
                     + StartEndpoints.link("user_what_flag", "什么是彩旗", "https://m.learning.example/student/user/whatflag"));
         });
         // UC-2: the account's level and experience (the profile's), with the levels
         routes.add("/student/user/expdetail", ex -> {
-            JsonObject profile = AccountEndpoints.profile(ex.user());
+            JsonObject profile = AccountEndpoints.profile(store, ex.user());
             return StartEndpoints.page("我的经验", "<p>等级：Lv" + profile.get("level").getAsString() + "</p><p>经验："
                     + profile.get("get_experience").getAsString() + "</p>"
                     + StartEndpoints.link("user_center_level", "等级说明", "https://m.learning.example/student/user/level"));
         });
         // the levels (levelconf's) by the experience each starts at, the account's marked
         routes.add("/student/user/level", ex -> {
-            JsonObject profile = AccountEndpoints.profile(ex.user());
+            JsonObject profile = AccountEndpoints.profile(store, ex.user());
             StringBuilder levels = new StringBuilder("<ol>");
             for (JsonElement e : store.object("urls").getAsJsonArray("level_config")) {
                 JsonObject level = e.getAsJsonObject();
@@ -294,7 +304,7 @@ final class UserEndpoints {
         routes.add("/student/circle/index", ex -> titles("学习园地", ofClass(store, ex.user(), "garden_posts")));
         // the eco-points row: the account's eco points (the profile's), this term's and all of them
         routes.add("/student/expand/index", ex -> {
-            JsonObject profile = AccountEndpoints.profile(ex.user());
+            JsonObject profile = AccountEndpoints.profile(store, ex.user());
             return StartEndpoints.page("环保值", "<p>本学期环保值：" + profile.get("environment_term").getAsString()
                     + "</p><p>累计环保值：" + profile.get("environment_all").getAsString() + "</p>");
         });

@@ -76,7 +76,7 @@ public class RaceSDKTest {
     }
 
     /**
-     * OT-R1, OT-R2: the race token and the engine config open the race home; the home starts a race round, whose
+     * OT-R1, OT-R2: the race token and the engine config open the race home (the race's name and rounds); the home starts a race round, whose
      * spoken answer is recorded through the engine the config names (the scoring service's licence refusal, and
      * behind that check the score, reach the page); the round and then the home go back, and the app has control.
      */
@@ -94,6 +94,8 @@ public class RaceSDKTest {
         assertTrue(link, link.startsWith("https://race.contest.example/race/home?client=ekrace&os=Android")
                 && link.contains("&uid=100002&") && link.contains("&token_time="));
         CommonWebActSDK homePage = Robolectric.buildActivity(CommonWebActSDK.class, home).setup().get();
+        String served = ServerRun.page(shadowOf((WebView) homePage.mWebView).getLastLoadedUrl());
+        assertTrue(served, served.contains("<h3>中学生英语口语大赛</h3>") && served.contains("初赛：句子朗读"));
 
         page(homePage.mWebView).handleLocalEvent("sdkStartRace",
                 "{\"url\":\"https://race.contest.example/race/round\",\"id\":\"r801\"}");

@@ -77,9 +77,9 @@ public class CollegeMainFragmentTest {
         assertEquals(PartWordsMapAct.class.getName(), next.getComponent().getClassName());
     }
 
-    /** CO-7: a word-game card asks the server for its page, which opens in the game's web screen. */
+    /** CO-7: a word-game card asks the server for its page, which opens in the game's web screen with the words of its gate. */
     @Test
-    public void wordGameCardOpensItsPageInTheWebScreen() {
+    public void wordGameCardOpensItsPageInTheWebScreen() throws Exception {
         CollegeMainFragment college = openCollegeTab();
         waitUntil(() -> college.mainEntity != null);
         RecyclerView cards = college.checkPointRecycler;
@@ -88,6 +88,7 @@ public class CollegeMainFragmentTest {
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
         EkWordCheckPointWebAct game = Robolectric.buildActivity(EkWordCheckPointWebAct.class, ServerRun.nextScreen()).setup().get();
         assertTrue(game.mMainUrl, game.mMainUrl.startsWith("https://h5.school.example/college/wordgame/index.html?type=1002&uid=100001&token="));
+        assertTrue(ServerRun.page(game.mMainUrl).contains("<h3>中级单词闯关</h3><ul><li>red 红色</li>"));
     }
 
     /** CO-8: "more tasks" lists the daily and growth tasks with their state; a reward is claimed there and a task opens its screen. */
@@ -111,7 +112,7 @@ public class CollegeMainFragmentTest {
         reading.findViewById(R.id.item_task_status_btn).performClick();
         waitUntil(() -> tasks.dailyListView.getAdapter().getCount() == 4
                 && "已完成".equals(((TextView) tasks.dailyAdapter.getView(1, null, tasks.dailyListView).findViewById(R.id.item_task_status_tv)).getText().toString()));
-        assertEquals("130/300", server.store.accountOfUid("100001").get("nextLevel").getAsString());
+        assertEquals("230", server.store.accountOfUid("100001").get("experience").getAsString());
 
         // sentence joining (type 7)
         tasks.dailyAdapter.getView(2, null, tasks.dailyListView).findViewById(R.id.item_task_status_btn).performClick();

@@ -1,5 +1,6 @@
 package com.lanvifen.intelligent.core;
 
+import static org.robolectric.Shadows.shadowOf;
 import static server.ServerRun.nextScreen;
 import static server.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +62,11 @@ public class IntelligentMainFragmentTest {
         return ((TextView) tab.getView().findViewById(id)).getText().toString();
     }
 
-    /** IN-1: the practice home shows the server's region, history and wrong-topic counts; without VIP the practice entries offer VIP, the ranking and the wrong-topic book open. */
+    /**
+     * IN-1: the practice home shows the server's region, history and wrong-topic counts; without VIP the practice entries
+     * offer VIP, the ranking (the region's students by their tests) and the history (the student's tests) open their
+     * pages, and the wrong-topic book opens.
+     */
     @Test
     public void homeShowsTheServersCountsAndKeepsTheVipGates() throws Exception {
         ServerRun.logIn("100001");
@@ -80,6 +85,9 @@ public class IntelligentMainFragmentTest {
         Intent ranking = nextScreen();
         assertEquals(IntelligentDefaultWebAct.class.getName(), ranking.getComponent().getClassName());
         assertEquals("https://mapi.lanvifen.com/student/brush/getTestRankList", ranking.getStringExtra("url"));
+        assertTrue(served(ranking).contains("<ol><li>李明 平均79分，共3次</li><li>王芳 平均64分，共2次</li></ol>"));
+        tab.getView().findViewById(R.id.tv_brush_history).performClick();
+        assertTrue(served(nextScreen()).contains("<ol><li>72分</li><li>80分</li><li>85分</li></ol>"));
         tab.getView().findViewById(R.id.layout_wrong_note).performClick();
         assertEquals(WrongTopicBookAct.class.getName(), nextScreen().getComponent().getClassName());
     }
@@ -139,12 +147,16 @@ public class IntelligentMainFragmentTest {
         shown(RegionSelectDialog.class).submitButton.performClick();
         waitUntil(() -> "79".equals(text(tab, R.id.tv_score_prediction)));
 
+        // the recommended practice: the categories of the student's wrong topics, for the region's full score
         again.getView().findViewById(R.id.layout_recommend).performClick();
-        assertEquals("https://mapi.lanvifen.com/student/brush/startbrush", nextScreen().getStringExtra("url"));
+        Intent practice = nextScreen();
+        assertEquals("https://mapi.lanvifen.com/student/brush/startbrush", practice.getStringExtra("url"));
+        assertTrue(served(practice).contains("满分100分</p><ol><li>选出 apple 的释义</li><li>选出 desk 的释义</li>"));
         again.getView().findViewById(R.id.layout_exam).performClick();
         Intent exams = nextScreen();
         assertEquals("https://mapi.lanvifen.com/student/brush/getExamModelTypeList", exams.getStringExtra("url"));
         ActivityController<IntelligentDefaultWebAct> page = Robolectric.buildActivity(IntelligentDefaultWebAct.class, exams).setup();
+        assertTrue(ServerRun.page(shadowOf((android.webkit.WebView) page.get().mWebView).getLastLoadedUrl()).contains("<ul><li>智能推荐</li><li>听说考试</li></ul>"));
         page.get().customizedLocalEvent("brushSign", "{\"id\":\"r9\"}");
         waitUntil(() -> server.store.object("intelligent_progress").getAsJsonObject("100001").has("shared"));
         assertEquals("[\"r9\"]", server.store.object("intelligent_progress").getAsJsonObject("100001").get("shared").toString());
@@ -153,6 +165,12 @@ public class IntelligentMainFragmentTest {
         StudyExamRefreshServiceImpl.setRefreshFlag(true);
         page.pause().resume();
         assertFalse(StudyExamRefreshServiceImpl.refreshFlag);
+    }
+
+    /** The page the server serves to the practice's web screen this intent starts. */
+    static String served(Intent intent) throws Exception {
+        IntelligentDefaultWebAct page = Robolectric.buildActivity(IntelligentDefaultWebAct.class, intent).setup().get();
+        return ServerRun.page(shadowOf((android.webkit.WebView) page.mWebView).getLastLoadedUrl());
     }
 
     static boolean shadowCancelable(ScoreTargetDialog dialog) {

@@ -1,11 +1,13 @@
 package com.lanvifen.intelligent.core.activity;
 
+import static org.robolectric.Shadows.shadowOf;
 import static server.ServerRun.nextScreen;
 import static server.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanvifen.intelligent.api.IntelligentRouter;
@@ -30,7 +32,11 @@ public class WrongTopicListWebActTest {
         ServerRun.stop();
     }
 
-    /** IN-5 / IN-6: from the practice tab, the book shows the server's categories and counts; a category opens its list page, whose topic opens its analysis, after which the topic no longer counts as new. */
+    /**
+     * IN-5 / IN-6: from the practice tab, the book shows the server's categories and counts; a category opens its list
+     * page (the student's topics of that category), whose topic opens its analysis, after which the topic no longer
+     * counts as new, as the ability page shows.
+     */
     @Test
     public void bookCountsListPageAndTopicAnalysis() throws Exception {
         ServerRun.logIn("100001");
@@ -51,6 +57,7 @@ public class WrongTopicListWebActTest {
 
         // the list page (outside the app) asks the app for a topic's analysis through the bridge
         WrongTopicListWebAct page = Robolectric.buildActivity(WrongTopicListWebAct.class, list).setup().get();
+        assertTrue(ServerRun.page(shadowOf((WebView) page.mWebView).getLastLoadedUrl()).contains("<ul><li data-id=\"t1\">选出 apple 的释义（新）</li></ul>"));
         page.customizedLocalEvent("hw", "{\"url\":\"https://api.learning.example/student/dt/getDetail?id=t1\",\"type\":\"js\",\"biz\":\"101\"}");
         Intent analysis = nextScreen();
         assertEquals(StudyCenterWebAnalysisAct.class.getName(), analysis.getComponent().getClassName());
@@ -65,5 +72,7 @@ public class WrongTopicListWebActTest {
         Intent ability = nextScreen();
         assertEquals(WrongTopicBookH5Act.class.getName(), ability.getComponent().getClassName());
         assertTrue(ability.getStringExtra("url").startsWith("https://h5.school.example/wtb/ability.html"));
+        WrongTopicBookH5Act abilityPage = Robolectric.buildActivity(WrongTopicBookH5Act.class, ability).setup().get();
+        assertTrue(ServerRun.page(shadowOf((WebView) abilityPage.mWebView).getLastLoadedUrl()).contains("<li>词汇：错题1道，已订正1道</li>"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerRun;
+import study.home.MainFragment;
 import server.StandInServer;
 import tutor.TutorScreens;
 
@@ -53,7 +55,7 @@ public class GuideTaskDialogTest {
      * HM-7: from the home's novice icon, the server's tasks are listed, done as the student did them (a homework
      * submitted, no self-study practice yet); claiming the done one is stored by the server (status 2, its e-beans,
      * experience and eco points added, each to its own count), its row shows it claimed, with the bonus over it; one
-     * task is still open.
+     * task is still open. Once that one's reward is claimed too, the home's next fetch lists no task: the icon stays hidden.
      */
     @Test
     public void claimingARewardIsKeptByTheServer() throws Exception {
@@ -80,7 +82,7 @@ public class GuideTaskDialogTest {
         ServerRun.waitUntil(() -> !act.findViewById(R.id.layout_prevent_click).isClickable());
         assertEquals("2", account.getAsJsonObject("novice").get("task_homework").getAsString());
         assertEquals("55", account.get("ebean").getAsString());
-        assertEquals("130/300", account.get("nextLevel").getAsString());
+        assertEquals("230", account.get("experience").getAsString());
         assertEquals("38", account.get("eco_all").getAsString());
         assertEquals("22", account.get("eco_term").getAsString());
         assertEquals(act.getString(R.string.study_dialog_task_status_end), status(TutorScreens.row(list, 0)));
@@ -88,6 +90,12 @@ public class GuideTaskDialogTest {
 
         act.finish();
         assertFalse(shadowOf(act).getResultIntent().getBooleanExtra("isTaskClear", true));
+
+        account.getAsJsonObject("novice").addProperty("task_tutor", "2");
+        icon.setVisibility(View.GONE); // until the fetch answers
+        ((MainFragment) FragmentManager.findFragment(icon)).requestNoviceTask();
+        ServerRun.waitUntil(() -> icon.getVisibility() != View.GONE);
+        assertEquals(View.INVISIBLE, icon.getVisibility());
     }
 
     private static String status(View row) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvifen.intelligent.core.activity.WrongTopicBookAct;
 import com.lanvifen.study.StudyServer;
 import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.R;
@@ -42,14 +43,14 @@ public class HwSubmitAllServerTest {
     }
 
     /**
-     * HW-3: the returned homework's one item was answered (72 points); the student submits the whole homework from
-     * its list, the server scores and ranks it, the success screen shows that and opens the class's rank page, and
-     * sharing without a share client says so.
+     * HW-3: the returned homework's one item was answered (52 points); the student submits the whole homework from
+     * its list, the server scores and ranks it, the success screen shows that, with the item new in the wrong-topic
+     * book (whose count grows), and opens the class's rank page, and sharing without a share client says so.
      */
     @Test
     public void submitAllShowsTheServersScoreAndRankAndShares() throws Exception {
         server.store.accountOfUid("100001").add("study", JsonParser.parseString("{\"7002\":{\"items\":{\"c01\":"
-                + "{\"answers\":[],\"score\":\"72\",\"duration\":\"40\",\"record_id\":\"r7002c01\",\"first_score\":\"72\"}},"
+                + "{\"answers\":[],\"score\":\"52\",\"duration\":\"40\",\"record_id\":\"r7002c01\",\"first_score\":\"52\"}},"
                 + "\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
         ActivityController<HwDetailsListActivity> list = StudyServer.openTask("7002", "hw");
         list.get().findViewById(R.id.tv_submit).performClick();
@@ -60,11 +61,14 @@ public class HwSubmitAllServerTest {
         assertEquals(HwSubmitSuccessAct.class.getName(), next[0].getComponent().getClassName());
         JsonObject record = StudyServer.record(server, "7002");
         assertTrue(record.get("submitted").getAsBoolean());
-        assertEquals("72", record.get("score").getAsString());
+        assertEquals("52", record.get("score").getAsString());
 
         HwSubmitSuccessAct success = Robolectric.buildActivity(HwSubmitSuccessAct.class, next[0]).setup().get();
-        assertEquals("72", success.tvScore.getText().toString());
+        assertEquals("52", success.tvScore.getText().toString());
         assertEquals("第1名", success.tvRank.getText().toString());
+        assertEquals("今日新增1题", success.tvWrongNote.getText().toString());
+        WrongTopicBookAct book = Robolectric.buildActivity(WrongTopicBookAct.class).setup().get();
+        StudyServer.await("the book's count", () -> "4".equals(book.totalNumTv.getText().toString()));
         success.findViewById(R.id.layout_rank).performClick();
         Intent[] rank = new Intent[1];
         StudyServer.await("rank page", () -> (rank[0] = shadowOf(RuntimeEnvironment.getApplication())

@@ -85,7 +85,8 @@ public class HwWebItemServerTest {
 
     /**
      * HW-21: a homework's web item done again from its result screen: the page posts its answer as data, and the
-     * server keeps it over the earlier one; the new result's analysis shows the question with that answer and score.
+     * server keeps it over the earlier one; the new result's analysis shows the question with the words answered and
+     * the score.
      */
     @Test
     public void aWebItemDoneAgainKeepsItsNewAnswerAndShowsItsAnalysis() throws Exception {
@@ -101,7 +102,7 @@ public class HwWebItemServerTest {
                 Robolectric.buildActivity(StudyCenterWebContentAct.class, TutorScreens.started(result)).setup().get();
         assertTrue(shadowOf((WebView) redo.mWebView).getLastLoadDataWithBaseURL().data.contains(">Good morning.</p>"));
         page(redo.mWebView).handleLocalEvent("submit", "{\"url\":\"https://mapi.study.example/student/Hw/hwdoitem?hid="
-                + "7001&hwcid=c19\",\"data\":\"[{\\\"id\\\":\\\"q1\\\",\\\"score\\\":88}]\"}");
+                + "7001&hwcid=c19\",\"data\":\"[{\\\"id\\\":\\\"q1\\\",\\\"answer\\\":\\\"Good evening.\\\",\\\"score\\\":88}]\"}");
         Intent again = TutorScreens.started(redo);
         JsonObject answer = StudyServer.record(server, "7001").getAsJsonObject("items").getAsJsonObject("c19");
         assertEquals("88", answer.get("score").getAsString());
@@ -112,7 +113,7 @@ public class HwWebItemServerTest {
         StudyCenterWebAnalysisAct analysis =
                 Robolectric.buildActivity(StudyCenterWebAnalysisAct.class, TutorScreens.started(shown)).setup().get();
         String html = shadowOf((WebView) analysis.mWebView).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains(">Good morning.</p><ol><li>q1 88</li></ol><p id=\"score\">88</p>"));
+        assertTrue(html, html.contains(">Good morning.</p><ol><li>Good evening. 88</li></ol><p id=\"score\">88</p>"));
     }
 
     private static EkwWebViewBase.JsInterface page(Object web) {

@@ -31,6 +31,7 @@ import com.lanvifen.user.core.activity.privacy.PrivacyUserInfoActivity;
 import com.lanvifen.user.core.activity.web.UserDefaultWebAct;
 
 import app.certificate.PasswordPicDialog;
+import app.flags.StateFlags;
 
 import app.prefs2.AppPrefs;
 import app.user.helper.UserPrefs;
@@ -75,7 +76,8 @@ public class UserCentreJobsTest {
 
     /**
      * UC-2: from the user tab's head, the server's profile is shown; a birthday picked alone is saved; the sex chosen
-     * is stored on the server and shown again; the level row opens the server's page.
+     * is stored on the server and shown again; the level row opens the server's page, whose level table marks the
+     * same level.
      */
     @Test
     public void chosenBirthdayAndSexAreStoredAndShownAgain() throws Exception {
@@ -109,7 +111,11 @@ public class UserCentreJobsTest {
         ServerRun.waitFor(() -> next() != null);
         Intent exp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(exp.getStringExtra("url").startsWith("https://m.learning.example/student/user/expdetail?uid=100001&token="));
-        assertTrue(served(exp).contains("<p>等级：Lv3</p><p>经验：120</p>"));
+        UserDefaultWebAct expPage = Robolectric.buildActivity(UserDefaultWebAct.class, exp).setup().get();
+        assertTrue(ServerRun.page(shadowOf((WebView) expPage.mWebView).getLastLoadedUrl()).contains("<p>等级：Lv3</p><p>经验：220</p>"));
+        expPage.customizedLocalEvent("user_center_level", "{\"url\":\"https://m.learning.example/student/user/level\"}");
+        assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .contains("<li>Lv3：经验 200-300（你的等级，经验 220）</li>"));
         sex.findViewById(R.id.title_iv_left).performClick();
         ServerRun.waitFor(sex::isFinishing);
         assertEquals("女", account.get("sex").getAsString());
@@ -195,7 +201,10 @@ public class UserCentreJobsTest {
         assertTrue(find(card.getWindow().getDecorView(), "重新登录").isShown());
     }
 
-    /** UC-4, UC-5: the phone and a parent's phone are bound once their SMS codes check; the parent is listed and unbound. */
+    /**
+     * UC-4, UC-5: the phone and a parent's phone are bound once their SMS codes check; the parent is listed and unbound.
+     * Another student binding that phone is offered to unbind it (23006); 现在绑定 moves it to that student.
+     */
     @Test
     public void phonesAreBoundByTheirCodesAndParentsUnbound() throws Exception {
         bindWithCode(UserBindPhoneAct.class, "1", "13900000011");
@@ -215,6 +224,12 @@ public class UserCentreJobsTest {
         ServerRun.waitFor(parents::isFinishing);
         assertEquals("", account.get("parentPhone").getAsString());
         assertEquals(0, account.getAsJsonArray("parents").size());
+
+        JsonObject other = ServerRun.loginAs(server, "100002");
+        StateFlags.lastTipTime = 0; // the minute the app waits between two codes
+        bindWithCode(UserBindPhoneAct.class, "1", "13900000011");
+        assertEquals("13900000011", other.get("userPhone").getAsString());
+        assertEquals("", account.get("userPhone").getAsString());
     }
 
     /**
@@ -316,6 +331,7 @@ public class UserCentreJobsTest {
         assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<ul><li>我的暑假英语日记</li></ul>"));
         tab.internetControlRl.performClick();
         assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>帮助中心</h3>"));
+        assertTrue(tab.envirRl.isShown());
         tab.envirRl.performClick();
         assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<p>累计环保值：36</p>"));
         tab.serviceRl.performClick();
@@ -405,7 +421,7 @@ public class UserCentreJobsTest {
         info.binding.rlFlag.performClick();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本月彩旗：1\n本学期彩旗：2") != null);
         info.binding.rlLevel.performClick();
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "等级：Lv3\n经验：120") != null);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "等级：Lv3\n经验：220") != null);
         info.binding.rlEnvironment.performClick();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本学期环保值：20\n累计环保值：36") != null);
     }
@@ -422,13 +438,23 @@ public class UserCentreJobsTest {
         UserBindPhoneAct bind = Robolectric.buildActivity(screen, start).setup().get();
         ((TextView) bind.findViewById(R.id.banding_input_phone_et)).setText(phone);
         find(bind.getWindow().getDecorView(), "下一步").performClick();
-        ServerRun.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        ServerRun.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null || bindNow() != null);
+        if (bindNow() != null) { // the phone is another student's: the unbind dialog
+            bindNow().performClick();
+            ServerRun.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        }
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
         UserBindPhoneValidationAct check = Robolectric.buildActivity(UserBindPhoneValidationAct.class,
                 shadowOf(bind).getNextStartedActivity()).setup().get();
         ((TextView) check.findViewById(R.id.banding_val_code_et)).setText(LoginEndpoints.SMS_OUTBOX.get(phone));
         find(check.getWindow().getDecorView(), "完成").performClick();
         ServerRun.waitFor(check::isFinishing);
+    }
+
+    /** The 现在绑定 button of the dialog that shows, if any. */
+    private static View bindNow() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), "现在绑定");
     }
 
     /** The list's row at this position as its adapter makes and binds it (a row is as tall as the list). */
