@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's server: the college ("E课学院") — the home's cards, tasks and rewards, the
- * vocabulary maps with their word gates (quiz and training), sentence joining, synchronous reading and the rankings.
+ * vocabulary maps with their word gates (quiz and training), sentence joining, synchronous reading, the rankings and
+ * the word game's page.
  * The content is in data/college*.json; what each account did (gate scores, finished sentences and readings,
  * claimed rewards, the chosen book) is kept in data/college_progress.json under its uid, and every page reads it
  * back from there.

@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Part of the stand-in for the app's server: intelligent practice ("智能刷题") and the wrong-topic book — the practice
  * home (region, predicted and target score, counts), the regions, the target score, the practice pages' addresses
- * and the wrong-topic book's categories, counts and topics with their analysis. The content is in
+ * and pages, and the wrong-topic book's categories, counts, topics (a homework's low-scored items among them) with their
+ * analysis, and pages. The content is in
  * data/intelligent.json (the regions are the login's, data/regions.json); each account's region, target score,
  * practice scores and wrong topics (with whether each is still new) are in data/intelligent_progress.json under its
  * uid.
@@ -125,13 +126,10 @@ final class IntelligentEndpoints {
         });
         // the accounts of the account's region that did practice tests, by their mean score
         routes.add("/student/brush/getTestRankList", ex -> {
-            JsonObject account = ex.user();
-            String province = region(store, account, progress(store, account))[0].get("id").getAsString();
             java.util.List<JsonObject> rows = new java.util.ArrayList<>();
-            for (JsonElement e : store.array("accounts")) {
-                JsonObject other = e.getAsJsonObject();
+            for (JsonObject other : sameProvince(store, ex.user())) {
                 JsonArray tests = progress(store, other).getAsJsonArray("tests");
-                if (tests.size() > 0 && region(store, other, progress(store, other))[0].get("id").getAsString().equals(province)) {
+                if (tests.size() > 0) {
                     int sum = 0;
                     for (JsonElement t : tests) {
                         sum += t.getAsInt();
@@ -191,15 +189,11 @@ final class IntelligentEndpoints {
         routes.add("/wtb/help.html", ex -> StartEndpoints.page("排行说明", "<p>"
                 + store.object("intelligent").get("rank_help").getAsString() + "</p>"));
         routes.add("/wtb/rank.html", ex -> {
-            JsonObject account = ex.user();
-            String province = region(store, account, progress(store, account))[0].get("id").getAsString();
             java.util.List<JsonObject> rows = new java.util.ArrayList<>();
-            for (JsonElement e : store.array("accounts")) {
-                JsonObject other = e.getAsJsonObject();
+            for (JsonObject other : sameProvince(store, ex.user())) {
                 JsonObject book = counter(store, other);
                 int done = book.get("total_num").getAsInt() - book.get("new_num").getAsInt();
-                if (book.get("total_num").getAsInt() > 0
-                        && region(store, other, progress(store, other))[0].get("id").getAsString().equals(province)) {
+                if (book.get("total_num").getAsInt() > 0) {
                     JsonObject row = new JsonObject();
                     row.add("name", other.get("nicename"));
                     row.addProperty("done", done);
@@ -332,6 +326,18 @@ final class IntelligentEndpoints {
             all.add(uid, fresh);
         }
         return all.getAsJsonObject(uid);
+    }
+
+    /** The accounts whose practice region is in the account's province (the account among them). */
+    static java.util.List<JsonObject> sameProvince(Store store, JsonObject account) {
+        JsonObject province = region(store, account, progress(store, account))[0];
+        java.util.List<JsonObject> same = new java.util.ArrayList<>();
+        for (JsonElement e : store.array("accounts")) {
+            if (region(store, e.getAsJsonObject(), progress(store, e.getAsJsonObject()))[0] == province) {
+                same.add(e.getAsJsonObject());
+            }
+        }
+        return same;
     }
 
     /** The full score of the region's exam (data/intelligent.json "full_scores" by province, else the default). */
