@@ -9,7 +9,7 @@ import com.google.gson.JsonPrimitive;
 /**
  * Part of the stand-in for the app's server: what the start and the main screen ask for (ST-1..ST-9): the privacy
  * policy's version, banners by biz (the splash ad, the home banners), whether the race is shown, the update check,
- * the device upload and the popups of the main screen, the race platform's token and engine config, the policy
+ * the device upload and the popups of the main screen, the race platform's token, engine config and home, the policy
  * pages (with the privacy screen's and the share kit's). Data: data/start.json, data/race.json.
  */
 final class StartEndpoints {
@@ -64,6 +64,19 @@ final class StartEndpoints {
             data.add("v", race.get("v"));
             data.add("link", race.get("link"));
             return Reply.ok(data);
+        });
+        // the race home (race.json "link"), for a race token: the race's name and its rounds, each started through the app
+        routes.add("/race/home", ex -> {
+            ex.user();
+            JsonObject race = store.object("race");
+            StringBuilder rounds = new StringBuilder("<ol>");
+            for (JsonElement e : race.getAsJsonArray("rounds")) {
+                JsonObject round = e.getAsJsonObject();
+                rounds.append("<li><button onclick=\"jscomm.handleLocalEvent('sdkStartRace','{&quot;url&quot;:&quot;")
+                        .append(round.get("url").getAsString()).append("&quot;,&quot;id&quot;:&quot;").append(round.get("id").getAsString())
+                        .append("&quot;}')\">").append(round.get("title").getAsString()).append("</button></li>");
+            }
+            return page(race.get("name").getAsString(), rounds.append("</ol>").toString());
         });
         // the race's speech engine config, for a race token
         routes.add("/comm/getsdkconf", ex -> {
