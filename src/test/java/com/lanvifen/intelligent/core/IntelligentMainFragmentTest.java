@@ -73,7 +73,7 @@ public class IntelligentMainFragmentTest {
         tab.getView().findViewById(R.id.layout_recommend).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        tab.getView().findViewById(R.id.tv_score_target).performClick();
+        ServerRun.find(tab.getView(), "设置目标分数").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
 
         tab.getView().findViewById(R.id.tv_brush_roll).performClick();

@@ -1,6 +1,7 @@
 package lib.common.study.read;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.dialog.OrdinaryDialogOne;
@@ -26,6 +28,7 @@ import app.base.AudioPlayer;
 import app.base.study.read.ReadControllerFactory;
 import app.base.study.read.ReadEventListener;
 import app.prefs2.AppPrefs;
+import server.ServerRun;
 
 /** The read-aloud homework controller as the Hw*Act screens drive it. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +93,12 @@ public class ReadControllerImplTest {
         assertTrue(c.modePopup.isShowing());
         assertEquals(View.VISIBLE, dim.getVisibility());
 
-        c.modePopup.fastReadView.performClick();
+        ViewGroup rows = (ViewGroup) c.modePopup.contentView;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ServerRun.find(rows.getChildAt(i), "快速模式") != null) {
+                rows.getChildAt(i).performClick();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20010, what[0]);
         assertEquals(View.GONE, dim.getVisibility());
@@ -108,5 +116,21 @@ public class ReadControllerImplTest {
         } finally {
             UserInfoManager.getInstance().logout();
         }
+    }
+
+    /** Leaving a read-aloud item asks first (exit()): 取消 keeps the student on it, 确定 leaves it. */
+    @Test
+    public void leavingAsksFirst() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadControllerImpl c = (ReadControllerImpl) ReadControllerFactory.create(activity, 116,
+                new AudioPlayer(new Handler(Looper.getMainLooper()), activity), false);
+        c.exit();
+        ServerRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+
+        c.exit();
+        ServerRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(activity.isFinishing());
     }
 }
