@@ -79,7 +79,7 @@ public class SwitchUserActTest {
         UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.settingLayout.performClick();
         UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class, next()).setup().get();
-        settings.findViewById(R.id.rl_user_switch_account).performClick();
+        ((View) ServerRun.find(settings.getWindow().getDecorView(), "切换账号").getParent()).performClick();
         SwitchUserAct switcher = Robolectric.buildActivity(SwitchUserAct.class, next()).setup().get();
         RecyclerView accounts = switcher.findViewById(R.id.rv_account);
         assertEquals(2, accounts.getAdapter().getItemCount());

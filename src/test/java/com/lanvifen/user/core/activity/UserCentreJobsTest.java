@@ -225,11 +225,11 @@ public class UserCentreJobsTest {
     public void emailToBindIsCheckedAndMailedByTheServer() throws Exception {
         UserBindEmailAct mail = Robolectric.buildActivity(UserBindEmailAct.class).setup().get();
         ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@school.example");
-        mail.findViewById(R.id.email_send_tv).performClick();
+        find(mail.getWindow().getDecorView(), "发送验证邮件").performClick();
         ServerRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(mail.getString(R.string.user_email_not_right), ShadowToast.getTextOfLatestToast());
         ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@example.com");
-        mail.findViewById(R.id.email_send_tv).performClick();
+        find(mail.getWindow().getDecorView(), "发送验证邮件").performClick();
         ServerRun.waitFor(() -> mail.emailBound);
         assertEquals(mail.getString(R.string.user_emailed), mail.sendView.getText().toString());
         assertTrue(LoginEndpoints.SMS_OUTBOX.containsKey("liming@example.com"));
@@ -354,15 +354,15 @@ public class UserCentreJobsTest {
         assertFalse(AppPrefs.isSilentStatus());
         settings.findViewById(R.id.switch_wifi_update_status).performClick();
         assertTrue(AppPrefs.isSilentStatus());
-        settings.findViewById(R.id.rl_user_rules).performClick();
+        tapRow(settings, "使用规则");
         Intent rules = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://api.example/student/help/provision", rules.getStringExtra("url"));
-        settings.findViewById(R.id.rl_cancellation).performClick();
+        tapRow(settings, "注销账号");
         Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserNetControlWebAct.class.getName(), cancel.getComponent().getClassName());
         assertEquals("https://api.example/student/account/cancelForm", cancel.getStringExtra("url"));
         assertTrue(served(cancel).contains("<h3>注销账号</h3>"));
-        settings.findViewById(R.id.rl_complaint).performClick();
+        tapRow(settings, "投诉举报");
         assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>投诉举报</h3>"));
     }
 
@@ -374,7 +374,7 @@ public class UserCentreJobsTest {
     @Test
     public void privacyRowsOpenTheirPages() throws Exception {
         UserSettingPageAct settings = openSettings();
-        settings.findViewById(R.id.rl_secret).performClick();
+        tapRow(settings, "隐私保护");
         PrivacyProtectActivity privacy = Robolectric.buildActivity(PrivacyProtectActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         privacy.binding.rlUserSecret.performClick();
@@ -410,6 +410,11 @@ public class UserCentreJobsTest {
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本学期环保值：20\n累计环保值：36") != null);
     }
 
+    /** Taps the settings row that holds this label. */
+    private static void tapRow(UserSettingPageAct settings, String label) {
+        ((View) find(settings.getWindow().getDecorView(), label).getParent()).performClick();
+    }
+
     private static UserSettingPageAct openSettings() {
         UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.settingLayout.performClick();
@@ -420,6 +425,9 @@ public class UserCentreJobsTest {
     private static void bindWithCode(Class<? extends UserBindPhoneAct> screen, String type, String phone) throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bind_type", type);
         UserBindPhoneAct bind = Robolectric.buildActivity(screen, start).setup().get();
+        if ("1".equals(type)) { // the account's own phone is bound: the screen shows it, and the student changes it
+            find(bind.getWindow().getDecorView(), "更换手机号").performClick();
+        }
         ((TextView) bind.findViewById(R.id.banding_input_phone_et)).setText(phone);
         find(bind.getWindow().getDecorView(), "下一步").performClick();
         ServerRun.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);

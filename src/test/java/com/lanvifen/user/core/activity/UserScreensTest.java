@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -77,8 +78,9 @@ public class UserScreensTest {
     @Test
     public void phoneBindingSendsTheCodeAndOpensTheCheck() throws Exception {
         UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
-        settings.findViewById(R.id.rl_user_my_phone).performClick();
+        ((View) ServerRun.find(settings.getWindow().getDecorView(), "手机号").getParent()).performClick();
         UserBindPhoneAct bind = Robolectric.buildActivity(UserBindPhoneAct.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ServerRun.find(bind.getWindow().getDecorView(), "更换手机号").performClick(); // the account's phone is bound
         ((EditText) bind.findViewById(R.id.banding_input_phone_et)).setText("13800138000");
         ServerRun.find(bind.getWindow().getDecorView(), "下一步").performClick();
         waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
@@ -86,7 +88,7 @@ public class UserScreensTest {
         assertEquals(UserBindPhoneValidationAct.class.getName(), check.getComponent().getClassName());
         assertEquals("13800138000", check.getStringExtra("phone"));
 
-        settings.findViewById(R.id.rl_user_myparents_phone).performClick();
+        ((View) ServerRun.find(settings.getWindow().getDecorView(), "家长手机号").getParent()).performClick();
         Intent parent = shadowOf(settings).getNextStartedActivity();
         assertEquals(UserBindParentAct.class.getName(), parent.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(UserBindParentAct.class, parent).setup().get().findViewById(R.id.banding_next_tv));
@@ -99,7 +101,7 @@ public class UserScreensTest {
         ARouter.getInstance().build("/userCore/ui_foreBindPhone").navigation(app);
         UserForceBindPhoneAct bind = Robolectric.buildActivity(UserForceBindPhoneAct.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) bind.findViewById(R.id.banding_input_phone_et)).setText("13800138000");
-        bind.findViewById(R.id.banding_send_val_code_tv).performClick();
+        ServerRun.find(bind.getWindow().getDecorView(), "获取验证码").performClick();
         waitFor(() -> StateFlags.lastTipTime != 0);
         ShadowLooper.idleMainLooper();
         assertEquals(false, bind.findViewById(R.id.banding_send_val_code_tv).isClickable());

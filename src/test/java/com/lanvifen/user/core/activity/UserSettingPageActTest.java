@@ -74,7 +74,7 @@ public class UserSettingPageActTest {
     public void manualCheckOnTheLatestVersionSaysSo() throws Exception {
         ServerRun.loginAs(ServerRun.start(), "100001");
         UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
-        settings.findViewById(R.id.rl_check_version).performClick();
+        ((View) ServerRun.find(settings.getWindow().getDecorView(), "检查更新").getParent()).performClick();
         ServerRun.waitFor(() -> "当前已经是最新版了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("当前已经是最新版了", ShadowToast.getTextOfLatestToast());
     }
