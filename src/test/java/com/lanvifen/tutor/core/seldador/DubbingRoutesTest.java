@@ -74,7 +74,10 @@ public class DubbingRoutesTest {
         assertEquals(Integer.valueOf(0), album.binding.getViewModel().getCountField().get());
     }
 
-    /** TU-15: "more dubbing" lists the unit's videos (with the VIP one marked) from /student/spoken/getvideolist. */
+    /**
+     * TU-15: "more dubbing" lists the unit's videos (with the VIP one marked) from /student/spoken/getvideolist; 中等
+     * lists that difficulty's only, and 小学 on the album page that school period's albums.
+     */
     @Test
     public void moreDubbingListsTheUnitsVideos() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -84,6 +87,15 @@ public class DubbingRoutesTest {
         ServerRun.waitUntil(() -> videos(all) != null && videos(all).getAdapter() != null
                 && videos(all).getAdapter().getItemCount() >= 2);
         assertTrue(videos(all).getAdapter().getItemCount() >= 2);
+
+        ServerRun.waitUntil(() -> ServerRun.find(videos(all), "A bear in the library") != null);
+        ServerRun.find(videos(all), "中等").performClick();
+        ServerRun.waitUntil(() -> ServerRun.find(videos(all), "A bear in the library") == null
+                && ServerRun.find(videos(all), "The lion wakes up") != null);
+        View screen = all.getWindow().getDecorView();
+        ServerRun.waitUntil(() -> ServerRun.find(screen, "Campus days") != null);
+        ServerRun.find(screen, "小学").performClick();
+        ServerRun.waitUntil(() -> ServerRun.find(screen, "Zoo friends") != null && ServerRun.find(screen, "Campus days") == null);
     }
 
     private static RecyclerView videos(SeldaDorAllListActivity all) {
