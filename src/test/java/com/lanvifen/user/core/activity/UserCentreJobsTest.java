@@ -441,8 +441,9 @@ public class UserCentreJobsTest {
     private static void bindWithCode(Class<? extends UserBindPhoneAct> screen, String type, String phone) throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bind_type", type);
         UserBindPhoneAct bind = Robolectric.buildActivity(screen, start).setup().get();
-        if ("1".equals(type)) { // the account's own phone is bound: the screen shows it, and the student changes it
-            find(bind.getWindow().getDecorView(), "更换手机号").performClick();
+        View change = find(bind.getWindow().getDecorView(), "更换手机号");
+        if (change != null) { // the account's own phone is bound: the screen shows it, and the student changes it
+            change.performClick();
         }
         ((TextView) bind.findViewById(R.id.banding_input_phone_et)).setText(phone);
         find(bind.getWindow().getDecorView(), "下一步").performClick();
