@@ -252,13 +252,7 @@ final class HomeworkEndpoints {
                 data.addProperty("flower", state.getAsJsonObject("items").size() >= task.getAsJsonArray("items").size()
                         ? "1" : "0");
                 data.addProperty("credit", "0");
-                data.addProperty("error_note_num", String.valueOf(wrongCount(user, task)));
-                for (JsonElement e : task.getAsJsonArray("items")) { // those go into the wrong-topic book
-                    JsonObject done = state.getAsJsonObject("items").getAsJsonObject(e.getAsJsonObject().get("id").getAsString());
-                    if (done != null && Double.parseDouble(done.get("score").getAsString()) < 60) {
-                        IntelligentEndpoints.addHomeworkTopic(store, user, task, e.getAsJsonObject(), done.get("score").getAsString());
-                    }
-                }
+                data.addProperty("error_note_num", String.valueOf(wrongCount(store, user, task)));
                 data.addProperty("study_num", "1");
                 data.addProperty("flag", "0");
                 return Reply.ok(data);
@@ -782,11 +776,19 @@ final class HomeworkEndpoints {
         return sum;
     }
 
-    static int wrongCount(JsonObject user, JsonObject task) {
+    /** The number of the task's items scored below 60; each of them goes into the account's wrong-topic book. */
+    static int wrongCount(Store store, JsonObject user, JsonObject task) {
         int n = 0;
         JsonObject items = state(user, task).getAsJsonObject("items");
         for (String id : items.keySet()) {
-            n += Double.parseDouble(items.getAsJsonObject(id).get("score").getAsString()) < 60 ? 1 : 0;
+            String score = items.getAsJsonObject(id).get("score").getAsString();
+            if (Double.parseDouble(score) < 60) {
+                n++;
+                JsonObject item = CollegeEndpoints.find(task.getAsJsonArray("items"), "id", id);
+                if (item != null) {
+                    IntelligentEndpoints.addHomeworkTopic(store, user, task, item, score);
+                }
+            }
         }
         return n;
     }

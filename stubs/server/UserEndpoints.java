@@ -121,10 +121,9 @@ final class UserEndpoints {
             }
             codes.remove(type + "/" + context);
             if ("1".equals(type)) {
-                for (JsonElement other : store.array("accounts")) {
-                    if (context.equals(other.getAsJsonObject().get("userPhone").getAsString())) {
-                        other.getAsJsonObject().addProperty("userPhone", "");
-                    }
+                JsonObject holder = AccountEndpoints.find(store, "userPhone", context);
+                if (holder != null) {
+                    holder.addProperty("userPhone", "");
                 }
                 account.addProperty("userPhone", context);
             } else if ("2".equals(type)) {
