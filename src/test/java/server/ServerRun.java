@@ -149,6 +149,11 @@ public final class ServerRun {
         }
     }
 
+    /** The page the server serves to this web view (at the address it loaded last), as text. */
+    public static String page(View web) throws IOException {
+        return page(shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+    }
+
     /**
      * The visible view under view whose text (or, for another view, content description) is the label, as a user finds
      * a control by its word; null if none.

@@ -94,7 +94,7 @@ public class RaceSDKTest {
         assertTrue(link, link.startsWith("https://race.contest.example/race/home?client=ekrace&os=Android")
                 && link.contains("&uid=100002&") && link.contains("&token_time="));
         CommonWebActSDK homePage = Robolectric.buildActivity(CommonWebActSDK.class, home).setup().get();
-        String served = ServerRun.page(shadowOf((WebView) homePage.mWebView).getLastLoadedUrl());
+        String served = ServerRun.page(homePage.mWebView);
         assertTrue(served, served.contains("<h3>中学生英语口语大赛</h3>") && served.contains("初赛：句子朗读"));
 
         page(homePage.mWebView).handleLocalEvent("sdkStartRace",

@@ -1,6 +1,5 @@
 package com.lanvifen.intelligent.core;
 
-import static org.robolectric.Shadows.shadowOf;
 import static server.ServerRun.nextScreen;
 import static server.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -156,7 +155,7 @@ public class IntelligentMainFragmentTest {
         Intent exams = nextScreen();
         assertEquals("https://mapi.lanvifen.com/student/brush/getExamModelTypeList", exams.getStringExtra("url"));
         ActivityController<IntelligentDefaultWebAct> page = Robolectric.buildActivity(IntelligentDefaultWebAct.class, exams).setup();
-        assertTrue(ServerRun.page(shadowOf((android.webkit.WebView) page.get().mWebView).getLastLoadedUrl()).contains("<ul><li>智能推荐</li><li>听说考试</li></ul>"));
+        assertTrue(ServerRun.page(page.get().mWebView).contains("<ul><li>智能推荐</li><li>听说考试</li></ul>"));
         page.get().customizedLocalEvent("brushSign", "{\"id\":\"r9\"}");
         waitUntil(() -> server.store.object("intelligent_progress").getAsJsonObject("100001").has("shared"));
         assertEquals("[\"r9\"]", server.store.object("intelligent_progress").getAsJsonObject("100001").get("shared").toString());
@@ -170,7 +169,7 @@ public class IntelligentMainFragmentTest {
     /** The page the server serves to the practice's web screen this intent starts. */
     static String served(Intent intent) throws Exception {
         IntelligentDefaultWebAct page = Robolectric.buildActivity(IntelligentDefaultWebAct.class, intent).setup().get();
-        return ServerRun.page(shadowOf((android.webkit.WebView) page.mWebView).getLastLoadedUrl());
+        return ServerRun.page(page.mWebView);
     }
 
     static boolean shadowCancelable(ScoreTargetDialog dialog) {

@@ -1,13 +1,11 @@
 package com.lanvifen.intelligent.core.activity;
 
-import static org.robolectric.Shadows.shadowOf;
 import static server.ServerRun.nextScreen;
 import static server.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanvifen.intelligent.api.IntelligentRouter;
@@ -57,7 +55,7 @@ public class WrongTopicListWebActTest {
 
         // the list page (outside the app) asks the app for a topic's analysis through the bridge
         WrongTopicListWebAct page = Robolectric.buildActivity(WrongTopicListWebAct.class, list).setup().get();
-        assertTrue(ServerRun.page(shadowOf((WebView) page.mWebView).getLastLoadedUrl()).contains("<ul><li data-id=\"t1\">选出 apple 的释义（新）</li></ul>"));
+        assertTrue(ServerRun.page(page.mWebView).contains("<ul><li data-id=\"t1\">选出 apple 的释义（新）</li></ul>"));
         page.customizedLocalEvent("hw", "{\"url\":\"https://api.learning.example/student/dt/getDetail?id=t1\",\"type\":\"js\",\"biz\":\"101\"}");
         Intent analysis = nextScreen();
         assertEquals(StudyCenterWebAnalysisAct.class.getName(), analysis.getComponent().getClassName());
@@ -73,6 +71,6 @@ public class WrongTopicListWebActTest {
         assertEquals(WrongTopicBookH5Act.class.getName(), ability.getComponent().getClassName());
         assertTrue(ability.getStringExtra("url").startsWith("https://h5.school.example/wtb/ability.html"));
         WrongTopicBookH5Act abilityPage = Robolectric.buildActivity(WrongTopicBookH5Act.class, ability).setup().get();
-        assertTrue(ServerRun.page(shadowOf((WebView) abilityPage.mWebView).getLastLoadedUrl()).contains("<li>词汇：错题1道，已订正1道</li>"));
+        assertTrue(ServerRun.page(abilityPage.mWebView).contains("<li>词汇：错题1道，已订正1道</li>"));
     }
 }

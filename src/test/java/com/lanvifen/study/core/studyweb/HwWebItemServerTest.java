@@ -135,11 +135,11 @@ public class HwWebItemServerTest {
                 "{\"url\":\"\",\"data\":\"[{\\\"id\\\":\\\"q1\\\",\\\"score\\\":80}]\"}");
         Intent result = TutorScreens.started(screen);
         StudyCenterWebResultAct page = Robolectric.buildActivity(StudyCenterWebResultAct.class, result).setup().get();
-        assertTrue(ServerRun.page(shadowOf((WebView) page.mWebView).getLastLoadedUrl()).contains("<p id=\"score\">80</p>"));
+        assertTrue(ServerRun.page(page.mWebView).contains("<p id=\"score\">80</p>"));
         page(page.mWebView).handleLocalEvent("showJsResult", "{}");
         StudyCenterWebAnalysisAct analysis =
                 Robolectric.buildActivity(StudyCenterWebAnalysisAct.class, TutorScreens.started(page)).setup().get();
-        assertTrue(ServerRun.page(shadowOf((WebView) analysis.mWebView).getLastLoadedUrl())
+        assertTrue(ServerRun.page(analysis.mWebView)
                 .contains(">Nice to meet you.</p><ol><li>q1 80</li></ol><p id=\"score\">80</p>"));
     }
 }

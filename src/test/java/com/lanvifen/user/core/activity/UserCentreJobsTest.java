@@ -112,7 +112,7 @@ public class UserCentreJobsTest {
         Intent exp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(exp.getStringExtra("url").startsWith("https://m.learning.example/student/user/expdetail?uid=100001&token="));
         UserDefaultWebAct expPage = Robolectric.buildActivity(UserDefaultWebAct.class, exp).setup().get();
-        assertTrue(ServerRun.page(shadowOf((WebView) expPage.mWebView).getLastLoadedUrl()).contains("<p>等级：Lv3</p><p>经验：220</p>"));
+        assertTrue(ServerRun.page(expPage.mWebView).contains("<p>等级：Lv3</p><p>经验：220</p>"));
         expPage.customizedLocalEvent("user_center_level", "{\"url\":\"https://m.learning.example/student/user/level\"}");
         assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
                 .contains("<li>Lv3：经验 200-300（你的等级，经验 220）</li>"));
@@ -290,7 +290,7 @@ public class UserCentreJobsTest {
         tab.vipButton.performClick();
         UserVipCenterAct vip = Robolectric.buildActivity(UserVipCenterAct.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        assertTrue(ServerRun.page(shadowOf((WebView) vip.mWebView).getLastLoadedUrl()).contains("<p id=\"vip\">未开通会员</p>"));
+        assertTrue(ServerRun.page(vip.mWebView).contains("<p id=\"vip\">未开通会员</p>"));
         vip.customizedLocalEvent("get_code", "{\"tel\":\"13900000033\",\"callback\":\"codeSent\"}");
         ServerRun.waitFor(() -> LoginEndpoints.SMS_OUTBOX.containsKey("13900000033"));
         vip.customizedLocalEvent("confirm", "{\"tel\":\"13900000033\",\"code\":\"1\",\"callback\":\"sent\"}");
@@ -407,7 +407,7 @@ public class UserCentreJobsTest {
         privacy.binding.rlThirdShared.performClick();
         Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UserDefaultWebAct third = Robolectric.buildActivity(UserDefaultWebAct.class, shared).setup().get();
-        assertTrue(ServerRun.page(shadowOf((WebView) third.mWebView).getLastLoadedUrl()).contains("<h3>第三方信息共享清单</h3>"));
+        assertTrue(ServerRun.page(third.mWebView).contains("<h3>第三方信息共享清单</h3>"));
         third.customizedLocalEvent("getThirdPrivacyPolicy", "{\"callBack\":\"policy\"}");
         String sent = shadowOf((WebView) third.mWebView).getLastEvaluatedJavascript();
         String mobPolicy = JsonParser.parseString(JsonParser.parseString(sent.substring(sent.indexOf('(') + 1, sent.lastIndexOf(')')))
@@ -481,7 +481,7 @@ public class UserCentreJobsTest {
     private static String served(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends EkwWebBaseAct> screen = (Class<? extends EkwWebBaseAct>) Class.forName(intent.getComponent().getClassName());
-        return ServerRun.page(shadowOf((WebView) Robolectric.buildActivity(screen, intent).setup().get().mWebView).getLastLoadedUrl());
+        return ServerRun.page(Robolectric.buildActivity(screen, intent).setup().get().mWebView);
     }
 
     private static String next() {
