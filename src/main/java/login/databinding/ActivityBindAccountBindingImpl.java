@@ -527,7 +527,7 @@ public class ActivityBindAccountBindingImpl extends ActivityBindAccountBinding i
         // batch finished
         if ((dirtyFlags & 0x190L) != 0) {
             this.rememberCheckBox.setVisibility(pswValidVisibility);
-            this.clearAccountIcon.setVisibility(pswValidVisibility);
+            this.clearPasswordIcon.setVisibility(pswValidVisibility);
         }
         if ((dirtyFlags & 0x181L) != 0) {
             // TextViewBindingAdapter.setText returns early on unchanged text, so the watcher
@@ -550,7 +550,7 @@ public class ActivityBindAccountBindingImpl extends ActivityBindAccountBinding i
             TextViewBindingAdapter.setText(this.passwordEdit, viewModelPswFieldGet);
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            this.clearPasswordIcon.setVisibility(accountValidVisibility);
+            this.clearAccountIcon.setVisibility(accountValidVisibility);
         }
         if ((dirtyFlags & 0x184L) != 0) {
             TextViewBindingAdapter.setText(this.tipText, viewModelTipTextMasked);

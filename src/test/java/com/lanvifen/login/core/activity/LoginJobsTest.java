@@ -238,6 +238,11 @@ public class LoginJobsTest {
         ServerRun.waitFor(() -> "第一中学".equals(bind.binding.schoolText.getText().toString()));
         assertTrue(search.isFinishing() && county.isFinishing() && !bind.isFinishing());
 
+        bind.binding.accountEdit.setText("李");
+        ServerRun.waitFor(() -> bind.binding.clearAccountIcon.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bind.binding.clearPasswordIcon.getVisibility());
+        bind.binding.clearAccountIcon.performClick();
+        ServerRun.waitFor(() -> bind.binding.accountEdit.getText().length() == 0);
         bind.binding.accountEdit.setText("王芳");
         bind.binding.passwordEdit.setText("read456");
         ServerRun.find(bind.getWindow().getDecorView(), "登录").performClick();
