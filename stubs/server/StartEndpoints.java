@@ -78,6 +78,17 @@ final class StartEndpoints {
             }
             return page(race.get("name").getAsString(), rounds.append("</ol>").toString());
         });
+        // a race round (its address in race.json names it): a plain page of the round's name
+        routes.add("/race/round", ex -> {
+            ex.user();
+            for (JsonElement e : store.object("race").getAsJsonArray("rounds")) {
+                JsonObject round = e.getAsJsonObject();
+                if (round.get("id").getAsString().equals(ex.param("round"))) {
+                    return page(round.get("title").getAsString(), "");
+                }
+            }
+            return Reply.notFound(ex.path);
+        });
         // the race's speech engine config, for a race token
         routes.add("/comm/getsdkconf", ex -> {
             ex.user();

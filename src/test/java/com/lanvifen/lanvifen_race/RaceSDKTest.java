@@ -98,12 +98,13 @@ public class RaceSDKTest {
         assertTrue(served, served.contains("<h3>中学生英语口语大赛</h3>") && served.contains("初赛：句子朗读"));
 
         page(homePage.mWebView).handleLocalEvent("sdkStartRace",
-                "{\"url\":\"https://race.contest.example/race/round\",\"id\":\"r801\"}");
+                "{\"url\":\"https://race.contest.example/race/round?round=r801\",\"id\":\"r801\"}");
         ServerRun.waitFor(() -> shadowOf(homePage).peekNextStartedActivity() != null);
         Intent round = shadowOf(homePage).getNextStartedActivity();
         assertEquals(RaceActivity.class.getName(), round.getComponent().getClassName());
         RaceActivity roundPage = Robolectric.buildActivity(RaceActivity.class, round).setup().get();
         WebView web = roundPage.mWebView;
+        assertTrue(ServerRun.page(web).contains("<h3>初赛：句子朗读</h3>"));
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SpeechEngine[] engines = ReflectionHelpers.getField(RaceSDK.init().getWrapper(), "mAllEngines");
