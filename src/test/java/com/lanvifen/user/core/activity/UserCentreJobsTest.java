@@ -362,6 +362,7 @@ public class UserCentreJobsTest {
     public void settingsShowThePhoneAndKeepTheSwitches() throws Exception {
         UserSettingPageAct settings = openSettings();
         assertEquals("138****0001", ((TextView) settings.findViewById(R.id.tv_user_my_phone)).getText().toString());
+        assertEquals("", ((TextView) settings.findViewById(R.id.tv_cache_size)).getText().toString()); // no size counted here
         settings.findViewById(R.id.switch_net_status).performClick();
         assertFalse(AppPrefs.isNetRemindEnabled());
         settings.findViewById(R.id.switch_net_status).performClick();
