@@ -1,11 +1,13 @@
 // Stand-in for PullToRefresh's PullToRefreshListView (com.handmark.pulltorefresh.library): a ListView that
-// refreshes on a pull down from its first row and loads more on a pull up from its last.
+// refreshes on a pull down from its first row and loads more on a pull up from its last. Like the library's, the
+// list's first row is its own pull-down loading row (folded away, not tappable), so the data rows start at position 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
@@ -100,14 +101,23 @@ public final class StudyServer {
         return controller;
     }
 
-    /** Taps the item at this index of the list and waits for the screen it opens. */
+    /** Taps the row that shows the item at this index of the list and waits for the screen it opens. */
     public static Intent tap(ActivityController<HwDetailsListActivity> controller, int index) throws Exception {
         HwDetailsListActivity activity = controller.get();
-        ListView list = activity.listView.getRefreshableView();
-        list.performItemClick(null, index + 2, 0);
+        tapRow(activity.listView.getRefreshableView(), activity.hwDetailList.get(index).getType_name());
         Intent[] next = new Intent[1];
         StudyServer.await("screen of item " + index, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         controller.pause().resume();
         return next[0];
+    }
+
+    /** Taps the row of the list that shows this text, with the position the list gives that row (all rows laid out). */
+    public static void tapRow(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        int position = list.getPositionForView(ServerRun.find(list, text));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
     }
 }

@@ -67,7 +67,7 @@ public class HwDetailsServerTest {
                 + "126=core.bookreading.HwPicturebookSubmitAct, 129=core.bookreadingnew.BookReadingAct, "
                 + "104=core.studyweb.HwWebContentAct}", screens.toString());
 
-        activity.listView.getRefreshableView().performItemClick(null, activity.hwDetailList.size() + 1, 0);
+        StudyServer.tapRow(activity.listView.getRefreshableView(), "课文朗读（会员）");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VIPDialog);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +39,8 @@ public class HwHistoryArchivingActTest {
         act.onReqSuccess(HW_PAGE, 157);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = ((PullToRefreshListView) hwPage.findViewById(R.id.hm_listview)).getRefreshableView();
-        ListAdapter rows = list.getAdapter();
+        // the adapter's own rows, without the list's pull-down loading row
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(3, rows.getCount());
         View first = rows.getView(0, null, list);
         assertEquals("(2023 上学期)", text(first, R.id.item_archive_name));

@@ -3,12 +3,17 @@ package com.lanvifen.study.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvifen.study.StudyServer;
 import com.lanvifen.study.entity.HwListEntity;
 import com.lanvifen.study.entity.KSListEntity;
@@ -28,9 +33,11 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HwListsServerTest {
 
+    private StandInServer server;
+
     @Before
     public void logIn() throws Exception {
-        StudyServer.startLoggedIn();
+        server = StudyServer.startLoggedIn();
     }
 
     @After
@@ -42,17 +49,37 @@ public class HwListsServerTest {
         return ReflectionHelpers.getField(activity, field);
     }
 
+    /** The task of the screen that a tap on the row showing this title opens. */
+    private static String opened(Activity activity, ListView rows, String title) {
+        StudyServer.tapRow(rows, title);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        return open.hasExtra("self_id") ? open.getStringExtra("self_id")
+                : ((HwListEntity) open.getSerializableExtra("hw")).getHid();
+    }
+
     /**
      * HW-1: the task list shows the class's open tasks from the server, the returned homework's hint, and each
-     * tab its own kind.
+     * tab its own kind; its first and third rows open their own tasks.
      */
     @Test
     public void taskListShowsTheClassesOpenTasksByKind() throws Exception {
+        // two more open tasks of each kind ("<title> 2", "<title> 3"), after the class's others
+        JsonArray tasks = server.store.object("homework").getAsJsonArray("tasks");
+        for (JsonObject task : new JsonObject[]{tasks.get(0).getAsJsonObject(), tasks.get(2).getAsJsonObject(),
+                tasks.get(3).getAsJsonObject()}) {
+            for (int n = 2; n <= 3; n++) {
+                JsonObject copy = task.deepCopy();
+                copy.addProperty("hid", task.get("hid").getAsString() + n);
+                copy.addProperty("title", task.get("title").getAsString() + " " + n);
+                tasks.add(copy);
+            }
+        }
         ARouter.getInstance().build("/studyCore/ui_hwAllTypeList").navigation();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HwAllTypeListActivity activity = Robolectric.buildActivity(HwAllTypeListActivity.class, started).setup().get();
         StudyServer.await("newest tab", () -> list(activity, "newList") != null && !list(activity, "newList").isEmpty());
-        assertEquals("七年级期中口语考试", ((StudyCenterListEntity) list(activity, "newList").get(3)).getTitle());
+        // the four homework, then the three trainings, then the exams
+        assertEquals("七年级期中口语考试", ((StudyCenterListEntity) list(activity, "newList").get(7)).getTitle());
         TextView returned = ReflectionHelpers.getField(activity, "hwReturnHint");
         StudyServer.await("badges", () -> returned.getText().length() > 0);
         assertEquals("还有【1项】退回的待补交任务", returned.getText().toString());
@@ -60,14 +87,18 @@ public class HwListsServerTest {
         ViewPager pager = ReflectionHelpers.getField(activity, "viewPager");
         String[] fields = {"unfinishedHwList", "trainList", "examList"};
         String[] titles = {"Unit 1 Hello! 口语作业", "Unit 1 拓展训练", "七年级期中口语考试"};
+        String[] hids = {"7001", "7101", "7201"};
+        String[] views = {"hwListView", "trainListView", "examListView"};
         for (int tab = 1; tab <= 3; tab++) {
             pager.setCurrentItem(tab);
             String field = fields[tab - 1];
-            StudyServer.await(field, () -> list(activity, field) != null && !list(activity, field).isEmpty());
-            assertEquals(1, list(activity, field).size());
+            StudyServer.await(field, () -> list(activity, field) != null && list(activity, field).size() == 3);
             Object row = list(activity, field).get(0);
             assertEquals(titles[tab - 1], row instanceof KSListEntity ? ((KSListEntity) row).getSelf_title()
                     : ((HwListEntity) row).getTitle());
+            ListView rows = ((PullToRefreshListView) ReflectionHelpers.getField(activity, views[tab - 1])).getRefreshableView();
+            assertEquals(hids[tab - 1], opened(activity, rows, titles[tab - 1]));
+            assertEquals(hids[tab - 1] + "3", opened(activity, rows, titles[tab - 1] + " 3"));
         }
     }
 }

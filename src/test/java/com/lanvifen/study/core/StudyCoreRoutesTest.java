@@ -19,6 +19,7 @@ import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
+import com.lanvifen.study.StudyServer;
 import com.lanvifen.study.entity.HwListEntity;
 
 import org.junit.After;
@@ -90,8 +91,8 @@ public class StudyCoreRoutesTest {
         View trainPage = null;
         for (int i = 0; i < pages.getChildCount(); i++) {
             ListView list = ((PullToRefreshListView) pages.getChildAt(i).findViewById(R.id.list_view_hw)).getRefreshableView();
-            if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
-                trainPage = list.getAdapter().getView(0, null, list);
+            if (list.getCount() > list.getHeaderViewsCount()) {
+                trainPage = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
             }
         }
         assertEquals("Unit 1 训练", ((TextView) trainPage.findViewById(R.id.item_hw_hwname)).getText().toString());
@@ -130,8 +131,7 @@ public class StudyCoreRoutesTest {
         ViewPager pages = act.findViewById(R.id.view_pager_hw);
         ListView list = ((PullToRefreshListView) ((ExamPagerAdapter) pages.getAdapter()).getPageView(0)
                 .findViewById(R.id.list_view_hw)).getRefreshableView();
-        // the first list position is the pull header; the homework row follows it
-        list.performItemClick(null, 1, 1);
+        StudyServer.tapRow(list, "Unit 3 听读");
         Intent opened = shadowOf(act).getNextStartedActivity();
         assertEquals(HwDetailsListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0x65, opened.getIntExtra("HW_OR_XL", 0));

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
@@ -73,7 +74,8 @@ public class ExamServerTest {
         ((ViewPager) ReflectionHelpers.getField(list, "viewPager")).setCurrentItem(3);
         StudyServer.await("exam tab", () -> ReflectionHelpers.getField(list, "examList") != null
                 && !((java.util.List<?>) ReflectionHelpers.getField(list, "examList")).isEmpty());
-        list.onItemClick(null, null, 1, 1);
+        StudyServer.tapRow(((PullToRefreshListView) ReflectionHelpers.getField(list, "examListView")).getRefreshableView(),
+                "七年级期中口语考试");
         Intent start = TutorScreens.started(list);
         assertEquals(ExamStartPage.class.getName(), start.getComponent().getClassName());
         ExamStartPage startPage = Robolectric.buildActivity(ExamStartPage.class, start).setup().get();
@@ -110,7 +112,8 @@ public class ExamServerTest {
         ((ViewPager) ReflectionHelpers.getField(history, "viewPager")).setCurrentItem(2);
         StudyServer.await("exam history", () -> ReflectionHelpers.getField(history, "examList") != null
                 && !((java.util.List<?>) ReflectionHelpers.getField(history, "examList")).isEmpty());
-        history.onItemClick(null, null, 1, 1);
+        StudyServer.tapRow(((PullToRefreshListView) ReflectionHelpers.getField(history, "examListView")).getRefreshableView(),
+                "七年级期中口语考试");
         Intent report = TutorScreens.started(history);
         assertEquals(ExamAnswerReportAct.class.getName(), report.getComponent().getClassName());
         ExamAnswerReportAct reportPage = Robolectric.buildActivity(ExamAnswerReportAct.class, report).setup().get();
