@@ -44,7 +44,10 @@ public class DubbingRoutesTest {
         TutorScreens.stop();
     }
 
-    /** TU-15: the dubbing home route opens the filtered video list with its filter rows. */
+    /**
+     * TU-15: the dubbing home route opens the filtered video list with its filter rows: the videos of the student's
+     * school period (初中) from the catalogue the screen keeps; 小学 lists that period's videos and grades.
+     */
     @Test
     public void dubbingHomeRouteOpensTheFilteredList() throws Exception {
         UserInfoManager.getInstance().getLiveData().getValue().setSchool_period("school_middle");
@@ -58,6 +61,14 @@ public class DubbingRoutesTest {
         // the topics of the student's school period, after the "latest" entry the screen adds
         ServerRun.waitUntil(() -> list.binding.sixthRecycler.getAdapter().getItemCount() == 3);
         assertEquals(3, list.binding.sixthRecycler.getAdapter().getItemCount());
+
+        View videos = list.binding.secondRecycler;
+        ServerRun.waitUntil(() -> ServerRun.find(videos, "The lion wakes up") != null
+                && ServerRun.find(videos, "A bear in the library") != null);
+        ((View) ServerRun.find(list.binding.fifthRecycler, "小学").getParent()).performClick();
+        ServerRun.waitUntil(() -> ServerRun.find(videos, "Monkeys at play") != null
+                && ServerRun.find(videos, "The lion wakes up") == null);
+        ServerRun.waitUntil(() -> ServerRun.find(list.binding.fourthRecycler, "一年级") != null);
     }
 
     /** TU-16: an album's details fill the header and the video grid from /student/spoken/albumdetail. */

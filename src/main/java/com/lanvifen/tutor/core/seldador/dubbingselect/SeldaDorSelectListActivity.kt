@@ -49,6 +49,7 @@ class SeldaDorSelectListActivity : BaseBindingActivity<DubbingSelectListBinding>
         bindViewModel()
         viewModel.initFilters()
         viewModel.loadLabels()
+        viewModel.loadAllLabels()
     }
 
     fun initLists() {
@@ -59,6 +60,7 @@ class SeldaDorSelectListActivity : BaseBindingActivity<DubbingSelectListBinding>
             viewModel.selectSchoolPeriodAt(position)
             viewModel.schoolPeriod.set(entity.school_period)
             viewModel.initLevelLabels()
+            viewModel.levelLabels.value = viewModel.levelLabels.value
             viewModel.applySchoolPeriod(entity.school_period)
         }
         setLabelRow(binding.fourthRecycler, levelAdapter) { entity, position ->
@@ -132,7 +134,9 @@ class SeldaDorSelectListActivity : BaseBindingActivity<DubbingSelectListBinding>
         viewModel.difficultyLabels.observe(this, Observer { difficultyAdapter.setDataAndType(it, "difficulty") })
         viewModel.currentLabels.observe(this, Observer {
             topicAdapter.setDataAndType(it, "topic")
-            viewModel.loadDubbingList("refresh")
+        })
+        viewModel.labelResult.observe(this, Observer { result ->
+            if (result.isSuccess && result.data != null) viewModel.applyLabels(result.data)
         })
         viewModel.dubbingList.observe(this, Observer { result ->
             binding.refreshLayout.finishRefresh()
