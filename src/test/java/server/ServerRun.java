@@ -99,12 +99,7 @@ public final class ServerRun {
         FeatureFlags.flagOne = false;
         StandInServer server = start();
         if (vip) {
-            JsonObject power = new JsonObject();
-            power.addProperty("vip_power_comm", System.currentTimeMillis() / 1000 + 30 * 86400);
-            JsonObject vipPower = new JsonObject();
-            vipPower.addProperty("vip_type", "is_vip");
-            vipPower.add("power", power);
-            server.store.accountOfUid(uid).add("vipPower", vipPower);
+            vip(server, uid);
         }
         Object config = ConfigManager.getInstance().getLiveData().getValue();
         loginAs(server, uid);
@@ -116,6 +111,16 @@ public final class ServerRun {
         // the screens the login asked for are not this test's
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return server;
+    }
+
+    /** The account's data on the server says it is a VIP for a month (its profile, once loaded again, tells the app). */
+    public static void vip(StandInServer server, String uid) {
+        JsonObject power = new JsonObject();
+        power.addProperty("vip_power_comm", System.currentTimeMillis() / 1000 + 30 * 86400);
+        JsonObject vipPower = new JsonObject();
+        vipPower.addProperty("vip_type", "is_vip");
+        vipPower.add("power", power);
+        server.store.accountOfUid(uid).add("vipPower", vipPower);
     }
 
     /** Hosts a tab's fragment as the main screen does (MainActivity implements the fragments' back interface). */

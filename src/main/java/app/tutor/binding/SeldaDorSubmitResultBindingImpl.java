@@ -399,7 +399,7 @@ public class SeldaDorSubmitResultBindingImpl extends SeldaDorSubmitResultBinding
             if (vipDirtyFlags != 0L) {
                 ObservableBoolean observableBoolean;
                 if (result2 != null) {
-                    observableBoolean = result2.getVipFlag();
+                    observableBoolean = result2.getVipHintShown();
                 } else {
                     observableBoolean = null;
                 }

@@ -25,6 +25,9 @@ class DubbingResultViewModel : ViewModel() {
     //是否是VIP会员
     val vipFlag = ObservableBoolean(false)
 
+    //不能查看配音总成绩时，开通会员的提示代替各项得分
+    val vipHintShown = object : ObservableBoolean(vipFlag) { override fun get() = !vipFlag.get() }
+
     //视频评测的流利度
     val fluency = ObservableInt()
 

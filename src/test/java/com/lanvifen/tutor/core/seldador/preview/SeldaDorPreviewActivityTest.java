@@ -2,6 +2,7 @@ package com.lanvifen.tutor.core.seldador.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import android.view.View;
+
 import app.tutor.binding.SeldaDorSubmitResultBinding;
+import com.lanvifen.data.user.UserInfoManager;
+import com.lanvifen.data.vip.VipDataManager;
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.tutor.core.seldador.SeldaDorDoAct;
 import com.lanvifen.tutor.core.seldador.result.SeldaDorSubmitResultActivity;
@@ -29,6 +34,7 @@ import java.io.File;
 
 import tutor.TutorScreens;
 import server.ServerRun;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeldaDorPreviewActivityTest {
@@ -36,9 +42,11 @@ public class SeldaDorPreviewActivityTest {
     @Rule
     public final SpeechServices speech = new SpeechServices();
 
+    private StandInServer server;
+
     @Before
     public void logIn() throws Exception {
-        TutorScreens.start();
+        server = TutorScreens.start();
     }
 
     @After
@@ -77,7 +85,7 @@ public class SeldaDorPreviewActivityTest {
      * service's licence refusal, which the screen shows; behind that check each sentence's result in the vendor's
      * form reaches the engine, whose parser gives the screen its score. "finish" mixes the recordings into the
      * video's sound as an MP3, submits the scores, and the result screen plays the mix with its score while the
-     * server keeps the dubbing.
+     * server keeps the dubbing. A student who is no VIP sees 开通会员 where the three scores stand; a VIP sees them.
      */
     @Test
     public void aDubbingIsScoredMixedSubmittedAndPlayed() throws Exception {
@@ -102,6 +110,16 @@ public class SeldaDorPreviewActivityTest {
         assertEquals(0xFF, new java.io.FileInputStream(mix).read());  // an MP3 frame
         ServerRun.waitUntil(() -> ((SeldaDorSubmitResultBinding) result.binding).resultList.getAdapter().getItemCount() > 0);
         assertEquals(1, ((SeldaDorSubmitResultBinding) result.binding).resultList.getAdapter().getItemCount());  // the other video of the topic
+        View screen = result.getWindow().getDecorView();
+        assertTrue(ServerRun.find(screen, "开通会员即可查看各项得分") != null && ServerRun.find(screen, "开通会员") != null);
+        assertNull(ServerRun.find(screen, "流利度"));
+
+        ServerRun.vip(server, "100001");
+        UserInfoManager.getInstance().update();
+        ServerRun.waitUntil(() -> VipDataManager.getInstance().getConfigEntity().oral_dubbing_total_grade);
+        View vipScreen = Robolectric.buildActivity(SeldaDorSubmitResultActivity.class, resultIntent).setup().get().getWindow().getDecorView();
+        ServerRun.waitUntil(() -> ServerRun.find(vipScreen, "流利度") != null);
+        assertNull(ServerRun.find(vipScreen, "开通会员"));
 
         // the dubbing is kept: it is the student's newest and the preview counts it
         SeldaDorPreviewActivity again = Robolectric.buildActivity(SeldaDorPreviewActivity.class, preview.getIntent()).setup().get();
