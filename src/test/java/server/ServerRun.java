@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.lanvifen.db.LanviFenDataBaseOpenHelper;
 import com.google.gson.JsonObject;
 import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
@@ -78,6 +79,8 @@ public final class ServerRun {
         String username = account.get("username").getAsString();
         // the token of a login before this one (a former test's) is not this server's
         String before = UserInfoManager.getInstance().getToken();
+        // a new process opens the logged-in user's database, not the one a former test's helper holds
+        LanviFenDataBaseOpenHelper.reset();
         new LoginApiImp().login3(username, account.get("password").getAsString(), null, null);
         waitUntil(() -> uid.equals(UserInfoManager.getInstance().getUid())
                 && !java.util.Objects.equals(before, UserInfoManager.getInstance().getToken()));
