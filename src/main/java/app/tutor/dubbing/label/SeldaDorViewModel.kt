@@ -193,6 +193,8 @@ class SeldaDorViewModel : ViewModel() {
             }
             levelLabels.value?.add(entity)
         }
+        // filled in place: reassigned so observers get the grades, not the empty list posted above
+        levelLabels.value = levelLabels.value
     }
 
     fun initVipLabels() {

@@ -60,7 +60,6 @@ class SeldaDorSelectListActivity : BaseBindingActivity<DubbingSelectListBinding>
             viewModel.selectSchoolPeriodAt(position)
             viewModel.schoolPeriod.set(entity.school_period)
             viewModel.initLevelLabels()
-            viewModel.levelLabels.value = viewModel.levelLabels.value
             viewModel.applySchoolPeriod(entity.school_period)
         }
         setLabelRow(binding.fourthRecycler, levelAdapter) { entity, position ->
