@@ -81,13 +81,8 @@ final class StartEndpoints {
         // a race round (its address in race.json names it): a plain page of the round's name
         routes.add("/race/round", ex -> {
             ex.user();
-            for (JsonElement e : store.object("race").getAsJsonArray("rounds")) {
-                JsonObject round = e.getAsJsonObject();
-                if (round.get("id").getAsString().equals(ex.param("round"))) {
-                    return page(round.get("title").getAsString(), "");
-                }
-            }
-            return Reply.notFound(ex.path);
+            JsonObject round = CollegeEndpoints.find(store.object("race").getAsJsonArray("rounds"), "id", ex.param("round"));
+            return round == null ? Reply.notFound(ex.path) : page(round.get("title").getAsString(), "");
         });
         // the race's speech engine config, for a race token
         routes.add("/comm/getsdkconf", ex -> {

@@ -1,5 +1,7 @@
 package server;
 
+import static server.CollegeEndpoints.find;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -701,16 +703,6 @@ final class TutorEndpoints {
                 if (c != null) {
                     return c;
                 }
-            }
-        }
-        return null;
-    }
-
-    static JsonObject find(JsonArray array, String key, String value) {
-        for (JsonElement e : array) {
-            JsonElement v = e.getAsJsonObject().get(key);
-            if (v != null && v.getAsString().equals(value)) {
-                return e.getAsJsonObject();
             }
         }
         return null;
