@@ -3,6 +3,7 @@ package com.lanvifen.study;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -109,6 +110,14 @@ public final class StudyServer {
         StudyServer.await("screen of item " + index, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         controller.pause().resume();
         return next[0];
+    }
+
+    /** The task (its hid, or an exam's self_id) of the screen that a tap on the row showing this title opens. */
+    public static String opened(Activity activity, ListView list, String title) {
+        tapRow(list, title);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        return open.hasExtra("self_id") ? open.getStringExtra("self_id")
+                : ((HwListEntity) open.getSerializableExtra("hw")).getHid();
     }
 
     /** Taps the row of the list that shows this text, with the position the list gives that row (all rows laid out). */

@@ -3,7 +3,6 @@ package com.lanvifen.study.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -53,12 +52,6 @@ public class HwHistoryServerTest {
         return titles;
     }
 
-    /** The homework of the screen that a tap on the row showing this title opens. */
-    private static String opened(Activity activity, PullToRefreshListView list, String title) {
-        StudyServer.tapRow(list.getRefreshableView(), title);
-        return ((HwListEntity) shadowOf(activity).getNextStartedActivity().getSerializableExtra("hw")).getHid();
-    }
-
     /**
      * HW-22: the history lists the class's homework from the server, oldest first when sorted so, only the finished
      * one under "finished", which opens in history mode; the search finds a task by a word of its title. A row opens
@@ -74,8 +67,8 @@ public class HwHistoryServerTest {
                 && !rows[0].isEmpty());
         assertEquals("[Unit 1 Hello! 口语作业, Unit 1 补交作业, Starter 复习作业]", titles(rows[0]).toString());
         PullToRefreshListView list = ReflectionHelpers.getField(history, "hwListView");
-        assertEquals("7001", opened(history, list, "Unit 1 Hello! 口语作业"));
-        assertEquals("6901", opened(history, list, "Starter 复习作业"));
+        assertEquals("7001", StudyServer.opened(history, list.getRefreshableView(), "Unit 1 Hello! 口语作业"));
+        assertEquals("6901", StudyServer.opened(history, list.getRefreshableView(), "Starter 复习作业"));
 
         history.findViewById(R.id.ll_time).performClick();
         StudyServer.await("oldest first", () -> "Starter 复习作业".equals(((List<HwListEntity>)
@@ -97,7 +90,7 @@ public class HwHistoryServerTest {
         search.findViewById(R.id.tv_search).performClick();
         StudyServer.await("found", () -> search.homeworkList != null && !search.homeworkList.isEmpty());
         assertEquals("[Starter 复习作业]", titles(search.homeworkList).toString());
-        assertEquals("6901", opened(search, search.historyListView, "Starter 复习作业"));
+        assertEquals("6901", StudyServer.opened(search, search.historyListView.getRefreshableView(), "Starter 复习作业"));
     }
 
     /** HW-23: the history's archive opens the archived homework from the server under its archive's name. */

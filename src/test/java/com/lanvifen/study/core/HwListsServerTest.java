@@ -3,7 +3,6 @@ package com.lanvifen.study.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,14 +48,6 @@ public class HwListsServerTest {
         return ReflectionHelpers.getField(activity, field);
     }
 
-    /** The task of the screen that a tap on the row showing this title opens. */
-    private static String opened(Activity activity, ListView rows, String title) {
-        StudyServer.tapRow(rows, title);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        return open.hasExtra("self_id") ? open.getStringExtra("self_id")
-                : ((HwListEntity) open.getSerializableExtra("hw")).getHid();
-    }
-
     /**
      * HW-1: the task list shows the class's open tasks from the server, the returned homework's hint, and each
      * tab its own kind; its first and third rows open their own tasks.
@@ -97,8 +88,8 @@ public class HwListsServerTest {
             assertEquals(titles[tab - 1], row instanceof KSListEntity ? ((KSListEntity) row).getSelf_title()
                     : ((HwListEntity) row).getTitle());
             ListView rows = ((PullToRefreshListView) ReflectionHelpers.getField(activity, views[tab - 1])).getRefreshableView();
-            assertEquals(hids[tab - 1], opened(activity, rows, titles[tab - 1]));
-            assertEquals(hids[tab - 1] + "3", opened(activity, rows, titles[tab - 1] + " 3"));
+            assertEquals(hids[tab - 1], StudyServer.opened(activity, rows, titles[tab - 1]));
+            assertEquals(hids[tab - 1] + "3", StudyServer.opened(activity, rows, titles[tab - 1] + " 3"));
         }
     }
 }
