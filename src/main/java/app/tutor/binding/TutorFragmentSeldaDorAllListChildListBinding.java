@@ -17,7 +17,7 @@ import app.tutor.audition.BR;
  * Binds tutor_fragment_funny_dubbing_all_list_child_list for DubbingTopicBinding: the root (slot 0, tagged
  * "layout/tutor_fragment_funny_dubbing_all_list_child_list_0") and the 2 views the base class takes, found by
  * their binding_N tags (slots 1 and up) in the base constructor's order. The
- * variables are stored and notified; the layout binds no expression to them.
+ * variable is stored and notified; the bar (topicLayout) calls its openSelectList() when tapped.
  */
 public class TutorFragmentSeldaDorAllListChildListBinding extends DubbingTopicBinding {
 
@@ -88,8 +88,16 @@ public class TutorFragmentSeldaDorAllListChildListBinding extends DubbingTopicBi
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x2L) != 0) {
+            // the bar's tap: topicModel.openSelectList()
+            this.topicLayout.setOnClickListener(v -> {
+                if (mTopicModel != null) mTopicModel.openSelectList();
+            });
         }
     }
 }

@@ -642,7 +642,9 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
 
         //服务器加载或本地root目录加载.
         String url;
-        if (mInputData == null) {
+        if (mMainUrl != null) {
+            // the screen has set its address in setupData: keep it
+        } else if (mInputData == null) {
             url = getIntent().getStringExtra(KEY_URL);
             if (url != null && url.length() > 4) {
                 mMainUrl = isOutsideUrl ? url : generateUrlWithLocalData(url, null);

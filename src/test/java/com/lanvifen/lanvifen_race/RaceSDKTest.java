@@ -104,6 +104,8 @@ public class RaceSDKTest {
         assertEquals(RaceActivity.class.getName(), round.getComponent().getClassName());
         RaceActivity roundPage = Robolectric.buildActivity(RaceActivity.class, round).setup().get();
         WebView web = roundPage.mWebView;
+        String roundUrl = shadowOf(web).getLastLoadedUrl();
+        assertTrue(roundUrl, roundUrl.contains("round=r801") && roundUrl.contains("type=1"));
         assertTrue(ServerRun.page(web).contains("<h3>初赛：句子朗读</h3>"));
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -87,7 +87,8 @@ public class DubbingRoutesTest {
 
     /**
      * TU-15: "more dubbing" lists the unit's videos (with the VIP one marked) from /student/spoken/getvideolist; 中等
-     * lists that difficulty's only, and 小学 on the album page that school period's albums.
+     * lists that difficulty's only; the list's bar opens the filter screen; 小学 on the album page lists that school
+     * period's albums.
      */
     @Test
     public void moreDubbingListsTheUnitsVideos() throws Exception {
@@ -104,6 +105,10 @@ public class DubbingRoutesTest {
         ServerRun.waitUntil(() -> ServerRun.find(videos(all), "A bear in the library") == null
                 && ServerRun.find(videos(all), "The lion wakes up") != null);
         View screen = all.getWindow().getDecorView();
+        // the list's bottom bar opens the filter screen
+        ((View) ServerRun.find(videos(all).getRootView(), "没有感兴趣的？筛选更多配音").getParent()).performClick();
+        assertEquals(SeldaDorSelectListActivity.class.getName(),
+                shadowOf(all).getNextStartedActivity().getComponent().getClassName());
         ServerRun.waitUntil(() -> ServerRun.find(screen, "Campus days") != null);
         ServerRun.find(screen, "小学").performClick();
         ServerRun.waitUntil(() -> ServerRun.find(screen, "Zoo friends") != null && ServerRun.find(screen, "Campus days") == null);
