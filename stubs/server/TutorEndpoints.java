@@ -216,6 +216,12 @@ final class TutorEndpoints {
             stored.add("answer", given);
             stored.addProperty("supportNum", 0);
             stored.add("likes", new JsonArray());
+            // as a college level's first pass: a chapter's or video's first submit at 60 or more earns its eco points
+            boolean firstPass = score / n >= 60;
+            for (JsonElement e : tutor.getAsJsonArray("answers")) {
+                JsonObject earlier = e.getAsJsonObject();
+                firstPass &= !(earlier.get("chapter_id").getAsString().equals(chapterId) && toInt(earlier.get("score")) >= 60);
+            }
             tutor.getAsJsonArray("answers").add(stored);
             JsonObject reads = tutor.getAsJsonObject("reads");
             reads.addProperty(chapterId, readCount(account, chapterId) + 1);
@@ -233,6 +239,10 @@ final class TutorEndpoints {
             result.addProperty("duration", ex.param("duration", "0"));
             result.addProperty("credit", count);
             result.addProperty("exp", count * 2);
+            JsonObject rewarded = video == null ? chapter(books, chapterId) : video;
+            int eco = firstPass && rewarded != null ? toInt(rewarded.get("environment_num")) : 0;
+            CollegeEndpoints.addReward(account, 0, eco);
+            result.addProperty("environment_num", eco);
             result.addProperty("acpf_id", recordId);
             JsonObject data = new JsonObject();
             data.addProperty("content_id", chapterId);

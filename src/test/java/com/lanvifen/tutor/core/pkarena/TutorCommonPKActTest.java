@@ -104,7 +104,10 @@ public class TutorCommonPKActTest {
         assertEquals("PK胜率: 100%", again.binding.viewModel.getWinRateField().get());
     }
 
-    /** TU-14: a challenge dubbed below the rival's score loses: the lose page counts up the experience it gave. */
+    /**
+     * TU-14: a challenge dubbed below the rival's score loses: the lose page counts up the experience it gave, and
+     * the eco points of the student's first pass of the video.
+     */
     @Test
     public void aLostChallengeShowsTheLosePageWithItsExperience() throws Exception {
         ARouter.getInstance().build("/tutorCore/ui_tutorPK").navigation();
@@ -126,5 +129,8 @@ public class TutorCommonPKActTest {
         TextView experience = result.findViewById(R.id.tv_exp_failure);
         ServerRun.waitUntil(() -> "4".equals(experience.getText().toString()));  // two sentences scored, 2 each
         assertEquals("4", experience.getText().toString());
+        TextView eco = result.findViewById(R.id.tv_envir_failure);
+        ServerRun.waitUntil(() -> "2".equals(eco.getText().toString()));
+        assertEquals("2", eco.getText().toString());
     }
 }

@@ -86,6 +86,7 @@ public class SeldaDorPreviewActivityTest {
      * form reaches the engine, whose parser gives the screen its score. "finish" mixes the recordings into the
      * video's sound as an MP3, submits the scores, and the result screen plays the mix with its score while the
      * server keeps the dubbing. A student who is no VIP sees 开通会员 where the three scores stand; a VIP sees them.
+     * The first dubbing of the video earns its eco points, which the account's profile counts; a repeat earns none.
      */
     @Test
     public void aDubbingIsScoredMixedSubmittedAndPlayed() throws Exception {
@@ -113,6 +114,7 @@ public class SeldaDorPreviewActivityTest {
         View screen = result.getWindow().getDecorView();
         assertTrue(ServerRun.find(screen, "开通会员即可查看各项得分") != null && ServerRun.find(screen, "开通会员") != null);
         assertNull(ServerRun.find(screen, "流利度"));
+        assertTrue(ServerRun.find(screen, "环保值：+2") != null);
 
         ServerRun.vip(server, "100001");
         UserInfoManager.getInstance().update();
@@ -120,10 +122,18 @@ public class SeldaDorPreviewActivityTest {
         View vipScreen = Robolectric.buildActivity(SeldaDorSubmitResultActivity.class, resultIntent).setup().get().getWindow().getDecorView();
         ServerRun.waitUntil(() -> ServerRun.find(vipScreen, "流利度") != null);
         assertNull(ServerRun.find(vipScreen, "开通会员"));
+        assertEquals("38", UserInfoManager.getInstance().getLiveData().getValue().getEnvironment_all());  // 36 before
 
         // the dubbing is kept: it is the student's newest and the preview counts it
         SeldaDorPreviewActivity again = Robolectric.buildActivity(SeldaDorPreviewActivity.class, preview.getIntent()).setup().get();
         ServerRun.waitUntil(() -> "2".equals(again.binding.getViewModel().getCountText().get()));
         assertEquals("2", again.binding.getViewModel().getCountText().get());
+
+        again.binding.getHandler().onGoToDubbing();
+        SeldaDorDoAct repeat = Robolectric.buildActivity(SeldaDorDoAct.class, TutorScreens.started(again)).setup().get();
+        TutorScreens.dubSentences(repeat, 80, 90);
+        repeat.finishButton.performClick();
+        View repeatScreen = Robolectric.buildActivity(SeldaDorSubmitResultActivity.class, TutorScreens.started(repeat)).setup().get().getWindow().getDecorView();
+        assertTrue(ServerRun.find(repeatScreen, "环保值：+0") != null);
     }
 }
