@@ -17,6 +17,9 @@ import java.util.Locale;
  * the lists, results, answers, ranks, history and reports are computed from the two.
  */
 final class HomeworkEndpoints {
+    /** The pass line: an item scored below it goes into the wrong-topic book; a task's first submit at it earns a flag. */
+    static final int PASS_LINE = 60;
+
     private HomeworkEndpoints() {
     }
 
@@ -230,7 +233,9 @@ final class HomeworkEndpoints {
                 return Reply.ok(data);
             });
         }
-        // HW-3 the whole task: its score is the mean of its items' scores; rank among the class
+        // HW-3 the whole task: its score is the mean of its items' scores; rank among the class; study_num the times
+        // this account submitted it; a first submit at or above the pass line earns a flag, counted into the account's
+        // month_flag and term_flag (the 我的彩旗 page)
         for (String path : new String[]{"/student/Hw/hwSubmit", "/student/train/trainsubmit"}) {
             routes.add(path, ex -> {
                 JsonObject user = ex.user();
@@ -242,6 +247,14 @@ final class HomeworkEndpoints {
                 state.addProperty("submitted", true);
                 state.addProperty("score", taskScore(user, task));
                 state.addProperty("finish_time", now());
+                state.addProperty("study_num", state.has("study_num") ? state.get("study_num").getAsInt() + 1 : 1);
+                boolean flag = state.get("study_num").getAsInt() == 1
+                        && Double.parseDouble(state.get("score").getAsString()) >= PASS_LINE;
+                if (flag) {
+                    for (String key : new String[]{"month_flag", "term_flag"}) {
+                        user.addProperty(key, String.valueOf(user.get(key).getAsInt() + 1));
+                    }
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("score", state.get("score").getAsString());
                 data.addProperty("score_type", task.get("score_type").getAsString());
@@ -253,8 +266,8 @@ final class HomeworkEndpoints {
                         ? "1" : "0");
                 data.addProperty("credit", "0");
                 data.addProperty("error_note_num", String.valueOf(wrongCount(store, user, task)));
-                data.addProperty("study_num", "1");
-                data.addProperty("flag", "0");
+                data.addProperty("study_num", state.get("study_num").getAsString());
+                data.addProperty("flag", flag ? "1" : "0");
                 return Reply.ok(data);
             });
         }
@@ -776,13 +789,13 @@ final class HomeworkEndpoints {
         return sum;
     }
 
-    /** The number of the task's items scored below 60; each of them goes into the account's wrong-topic book. */
+    /** The number of the task's items scored below the pass line; each of them goes into the account's wrong-topic book. */
     static int wrongCount(Store store, JsonObject user, JsonObject task) {
         int n = 0;
         JsonObject items = state(user, task).getAsJsonObject("items");
         for (String id : items.keySet()) {
             String score = items.getAsJsonObject(id).get("score").getAsString();
-            if (Double.parseDouble(score) < 60) {
+            if (Double.parseDouble(score) < PASS_LINE) {
                 n++;
                 JsonObject item = CollegeEndpoints.find(task.getAsJsonArray("items"), "id", id);
                 if (item != null) {

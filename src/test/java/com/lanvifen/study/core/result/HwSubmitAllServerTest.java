@@ -13,6 +13,8 @@ import com.lanvifen.intelligent.core.activity.WrongTopicBookAct;
 import com.lanvifen.study.StudyServer;
 import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.R;
+import com.lanvifen.user.core.UserMainFragment;
+import com.lanvifen.user.core.activity.web.UserDefaultWebAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ServerRun;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,28 +48,23 @@ public class HwSubmitAllServerTest {
     /**
      * HW-3: the returned homework's one item was answered (52 points); the student submits the whole homework from
      * its list, the server scores and ranks it, the success screen shows that, with the item new in the wrong-topic
-     * book (whose count grows), and opens the class's rank page, and sharing without a share client says so.
+     * book (whose count grows) and no flag (below the pass line, 60), and opens the class's rank page, and sharing
+     * without a share client says so.
      */
     @Test
     public void submitAllShowsTheServersScoreAndRankAndShares() throws Exception {
         server.store.accountOfUid("100001").add("study", JsonParser.parseString("{\"7002\":{\"items\":{\"c01\":"
                 + "{\"answers\":[],\"score\":\"52\",\"duration\":\"40\",\"record_id\":\"r7002c01\",\"first_score\":\"52\"}},"
                 + "\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
-        ActivityController<HwDetailsListActivity> list = StudyServer.openTask("7002", "hw");
-        list.get().findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        Intent[] next = new Intent[1];
-        StudyServer.await("success screen", () -> (next[0] = shadowOf(list.get()).getNextStartedActivity()) != null);
-        assertEquals(HwSubmitSuccessAct.class.getName(), next[0].getComponent().getClassName());
+        HwSubmitSuccessAct success = submit("7002");
         JsonObject record = StudyServer.record(server, "7002");
         assertTrue(record.get("submitted").getAsBoolean());
         assertEquals("52", record.get("score").getAsString());
 
-        HwSubmitSuccessAct success = Robolectric.buildActivity(HwSubmitSuccessAct.class, next[0]).setup().get();
         assertEquals("52", success.tvScore.getText().toString());
         assertEquals("第1名", success.tvRank.getText().toString());
         assertEquals("今日新增1题", success.tvWrongNote.getText().toString());
+        assertEquals("成绩未达标，暂无奖励！", success.tvFlagHint.getText().toString());
         WrongTopicBookAct book = Robolectric.buildActivity(WrongTopicBookAct.class).setup().get();
         StudyServer.await("the book's count", () -> "4".equals(book.totalNumTv.getText().toString()));
         success.findViewById(R.id.layout_rank).performClick();
@@ -81,5 +79,39 @@ public class HwSubmitAllServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_share_wechat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(success.getString(R.string.common_platform_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * HW-3 flags: a first submit at the pass line (the one item's 60 points) earns a flag, which the success screen shows
+     * with its animation and the 我的彩旗 page counts (100001 had 1 this month, 2 this term); a second submit of the
+     * task earns none.
+     */
+    @Test
+    public void aFirstSubmitAtThePassLineEarnsAFlagAndARepeatNone() throws Exception {
+        server.store.accountOfUid("100001").add("study", JsonParser.parseString("{\"7002\":{\"items\":{\"c01\":"
+                + "{\"answers\":[],\"score\":\"60\",\"duration\":\"40\",\"record_id\":\"r7002c01\",\"first_score\":\"60\"}},"
+                + "\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
+        HwSubmitSuccessAct first = submit("7002");
+        assertEquals("恭喜获得彩旗+1", first.tvFlagNumHint.getText().toString());
+        StudyServer.await("the flag's animation", () -> first.ivFlagAnim.getComposition() != null);
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
+        tab.flagRl.performClick();
+        UserDefaultWebAct flags = Robolectric.buildActivity(UserDefaultWebAct.class, ServerRun.nextScreen()).setup().get();
+        assertTrue(ServerRun.page(flags.mWebView).contains("<p>本月彩旗：2</p><p>本学期彩旗：3</p>"));
+
+        HwSubmitSuccessAct again = submit("7002");
+        assertEquals("非首次完成，本次不再重复获得彩旗奖励", again.tvFlagHint.getText().toString());
+    }
+
+    /** Submits the whole task from its list as the student does, and opens the success screen the app starts. */
+    private static HwSubmitSuccessAct submit(String hid) throws Exception {
+        ActivityController<HwDetailsListActivity> list = StudyServer.openTask(hid, "hw");
+        list.get().findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent[] next = new Intent[1];
+        StudyServer.await("success screen", () -> (next[0] = shadowOf(list.get()).getNextStartedActivity()) != null);
+        assertEquals(HwSubmitSuccessAct.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(HwSubmitSuccessAct.class, next[0]).setup().get();
     }
 }
