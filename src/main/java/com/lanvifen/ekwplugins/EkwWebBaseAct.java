@@ -642,11 +642,11 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
 
         //服务器加载或本地root目录加载.
         String url;
-        if (mMainUrl != null) {
-            // the screen has set its address in setupData: keep it
-        } else if (mInputData == null) {
+        if (mInputData == null) {
             url = getIntent().getStringExtra(KEY_URL);
             if (url != null && url.length() > 4) {
+                // an address the screen has set (initViews, setupData) stands before the intent's
+                url = mMainUrl != null ? mMainUrl : url;
                 mMainUrl = isOutsideUrl ? url : generateUrlWithLocalData(url, null);
             }
         } else {
