@@ -53,9 +53,7 @@ public class HwSubmitAllServerTest {
      */
     @Test
     public void submitAllShowsTheServersScoreAndRankAndShares() throws Exception {
-        server.store.accountOfUid("100001").add("study", JsonParser.parseString("{\"7002\":{\"items\":{\"c01\":"
-                + "{\"answers\":[],\"score\":\"52\",\"duration\":\"40\",\"record_id\":\"r7002c01\",\"first_score\":\"52\"}},"
-                + "\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
+        answered("52");
         HwSubmitSuccessAct success = submit("7002");
         JsonObject record = StudyServer.record(server, "7002");
         assertTrue(record.get("submitted").getAsBoolean());
@@ -88,9 +86,7 @@ public class HwSubmitAllServerTest {
      */
     @Test
     public void aFirstSubmitAtThePassLineEarnsAFlagAndARepeatNone() throws Exception {
-        server.store.accountOfUid("100001").add("study", JsonParser.parseString("{\"7002\":{\"items\":{\"c01\":"
-                + "{\"answers\":[],\"score\":\"60\",\"duration\":\"40\",\"record_id\":\"r7002c01\",\"first_score\":\"60\"}},"
-                + "\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
+        answered("60");
         HwSubmitSuccessAct first = submit("7002");
         assertEquals("恭喜获得彩旗+1", first.tvFlagNumHint.getText().toString());
         StudyServer.await("the flag's animation", () -> first.ivFlagAnim.getComposition() != null);
@@ -101,6 +97,13 @@ public class HwSubmitAllServerTest {
 
         HwSubmitSuccessAct again = submit("7002");
         assertEquals("非首次完成，本次不再重复获得彩旗奖励", again.tvFlagHint.getText().toString());
+    }
+
+    /** 100001 answered the returned homework 7002's one item with this score and has not submitted the task. */
+    private void answered(String score) {
+        server.store.accountOfUid("100001").add("study", JsonParser.parseString("{\"7002\":{\"items\":{\"c01\":"
+                + "{\"answers\":[],\"score\":\"" + score + "\",\"duration\":\"40\",\"record_id\":\"r7002c01\","
+                + "\"first_score\":\"" + score + "\"}},\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
     }
 
     /** Submits the whole task from its list as the student does, and opens the success screen the app starts. */
