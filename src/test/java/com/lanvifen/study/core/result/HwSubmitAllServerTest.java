@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import server.ServerRun;
 import server.StandInServer;
 
@@ -81,7 +83,7 @@ public class HwSubmitAllServerTest {
 
     /**
      * HW-3 flags: a first submit at the pass line (the one item's 60 points) earns a flag, which the success screen shows
-     * with its animation and the 我的彩旗 page counts (100001 had 1 this month, 2 this term); a second submit of the
+     * with its animation, 3 s later as the 彩旗+1 badge, and the 我的彩旗 page counts (100001 had 1 this month, 2 this term); a second submit of the
      * task earns none.
      */
     @Test
@@ -90,6 +92,9 @@ public class HwSubmitAllServerTest {
         HwSubmitSuccessAct first = submit("7002");
         assertEquals("恭喜获得彩旗+1", first.tvFlagNumHint.getText().toString());
         StudyServer.await("the flag's animation", () -> first.ivFlagAnim.getComposition() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(first.tvFlagNum.isShown());
+        assertEquals("彩旗+1", first.tvFlagNum.getText().toString());
         UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
         tab.flagRl.performClick();
         UserDefaultWebAct flags = Robolectric.buildActivity(UserDefaultWebAct.class, ServerRun.nextScreen()).setup().get();
