@@ -241,7 +241,7 @@ final class TutorEndpoints {
             result.addProperty("exp", count * 2);
             JsonObject rewarded = video == null ? chapter(books, chapterId) : video;
             int eco = firstPass && rewarded != null ? toInt(rewarded.get("environment_num")) : 0;
-            CollegeEndpoints.addReward(account, 0, eco);
+            CollegeEndpoints.addReward(account, count * 2, eco);
             result.addProperty("environment_num", eco);
             result.addProperty("acpf_id", recordId);
             JsonObject data = new JsonObject();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.view.View;
 
 import app.tutor.binding.SeldaDorSubmitResultBinding;
+import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.data.vip.VipDataManager;
 import com.lanvifen.engine.SpeechServices;
@@ -87,6 +88,7 @@ public class SeldaDorPreviewActivityTest {
      * video's sound as an MP3, submits the scores, and the result screen plays the mix with its score while the
      * server keeps the dubbing. A student who is no VIP sees 开通会员 where the three scores stand; a VIP sees them.
      * The first dubbing of the video earns its eco points, which the account's profile counts; a repeat earns none.
+     * The experience it answers stays in the account's profile on its reload.
      */
     @Test
     public void aDubbingIsScoredMixedSubmittedAndPlayed() throws Exception {
@@ -117,8 +119,11 @@ public class SeldaDorPreviewActivityTest {
         assertTrue(ServerRun.find(screen, "环保值：+2") != null);
 
         ServerRun.vip(server, "100001");
+        UserInfoEntity shown = UserInfoManager.getInstance().getLiveData().getValue();
         UserInfoManager.getInstance().update();
         ServerRun.waitUntil(() -> VipDataManager.getInstance().getConfigEntity().oral_dubbing_total_grade);
+        ServerRun.waitUntil(() -> UserInfoManager.getInstance().getLiveData().getValue() != shown);
+        assertEquals(224, UserInfoManager.getInstance().getLiveData().getValue().getExperience());  // 220 before, +2 a scored sentence
         View vipScreen = Robolectric.buildActivity(SeldaDorSubmitResultActivity.class, resultIntent).setup().get().getWindow().getDecorView();
         ServerRun.waitUntil(() -> ServerRun.find(vipScreen, "流利度") != null);
         assertNull(ServerRun.find(vipScreen, "开通会员"));
