@@ -621,7 +621,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
 
 
         handler.postDelayed({
-            // E-beans and experience animate only when positive. The submit extra must be present,
+            // Eco points and experience animate only when positive. The submit extra must be present,
             // or this throws.
             if (hwSubmitResult!!.environment_num > 0) {
                 animateScoreRise(mContext, ebeanLl as View, ebeanNumTv!!, hwSubmitResult!!.environment_num,
