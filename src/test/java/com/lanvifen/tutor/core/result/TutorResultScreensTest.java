@@ -52,17 +52,20 @@ public class TutorResultScreensTest {
                 .putExtra("target_id", "t1").putExtra("msg_id", "m1").putExtra("pkname", "Ann");
     }
 
-    /** TU-13: a word-reading result shows its score and counts up its eco points, and "read again" reopens the word reading. */
+    /** TU-13: a word-reading result shows its score and counts up its eco points and experience, and "read again" reopens the word reading. */
     @Test
     public void wordResultShowsTheScoreAndReadsAgain() {
         Intent practice = result(TutorSubmitResultNormalNewActivity.class, "85", 0);
         ((TutorSubmitResultBean) practice.getSerializableExtra("submit")).setEnvironment_num(2);
+        ((TutorSubmitResultBean) practice.getSerializableExtra("submit")).setExp(4);
         TutorSubmitResultNormalNewActivity screen = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
                 practice).setup().get();
         assertEquals("85", ((TextView) screen.findViewById(R.id.tutor_submit_score_tv)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));  // the rewards count up from 1.2 s on
         ViewGroup eco = screen.findViewById(R.id.ek_ebean_ll);
         assertEquals("环保值 +2", ((TextView) eco.getChildAt(0)).getText() + "" + ((TextView) eco.getChildAt(1)).getText());
+        ViewGroup exp = screen.findViewById(R.id.ek_exp_ll);
+        assertEquals("经验 +4", ((TextView) exp.getChildAt(0)).getText() + "" + ((TextView) exp.getChildAt(1)).getText());
 
         screen.findViewById(R.id.tutor_submit_do_again_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
