@@ -535,7 +535,8 @@ final class HomeworkEndpoints {
                 "archiveName", "score_type"}) {
             row.add(field, task.get(field));
         }
-        row.addProperty("status", done ? "3" : has(task, "closing") ? "2" : "1");
+        // the app's states: 0 open, 3 returned and not done again; a submitted one neither (1)
+        row.addProperty("status", done ? "1" : has(task, "returned") ? "3" : "0");
         row.addProperty("finish", finished + "/" + total);
         row.addProperty("score", done ? state.get("score").getAsString() : "0");
         row.addProperty("left_time", task.get("left_time").getAsString());
@@ -557,7 +558,7 @@ final class HomeworkEndpoints {
         }
         row.addProperty("id", task.get("hid").getAsString());
         row.addProperty("type", task.get("center_type").getAsString());
-        row.addProperty("status", state.get("submitted").getAsBoolean() ? "5" : "1");
+        row.addProperty("status", state.get("submitted").getAsBoolean() ? "5" : has(task, "returned") ? "3" : "0");
         row.addProperty("undo", state.getAsJsonObject("items").size() == 0 ? "1" : "0");
         row.addProperty("is_new", state.getAsJsonObject("items").size() == 0);
         row.addProperty("finish_num", String.valueOf(state.getAsJsonObject("items").size()));

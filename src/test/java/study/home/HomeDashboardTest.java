@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvifen.data.study.UnitInfoManager;
 import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.business.dialog.NoDataDialog;
@@ -23,6 +25,7 @@ import com.lanvifen.students.dialog.NoticePermissionDialog;
 import com.lanvifen.study.core.HwAllTypeListActivity;
 import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.R;
+import com.lanvifen.study.db.dao.HwDetailsListsDao;
 import com.lanvifen.study.entity.HwListEntity;
 
 import app.util.AppPrefs;
@@ -78,7 +81,7 @@ public class HomeDashboardTest {
     /**
      * HM-2, HM-4: the header shows the account's counts (错题本 its wrong-topic book's), class sync its grade's
      * textbook; "next unit" is stored by the server and shown, and "previous unit" then goes back; the homework card
-     * counts the class's open tasks and shows the newest.
+     * counts the class's open tasks and shows the newest, with its time left and NEW marker.
      */
     @Test
     public void dashboardShowsTheAccountsDataAndTheNextUnitIsKept() throws Exception {
@@ -120,6 +123,9 @@ public class HomeDashboardTest {
         RecyclerView newest = card.findViewById(R.id.rv_new_hw);
         ServerRun.waitFor(() -> !study.loadIndexData() && newest.isShown() && newest.getAdapter().getItemCount() > 0);
         assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(newest, 0), R.id.tv_new_hw_title));
+        assertEquals("剩余时间：15天", text(TutorScreens.row(newest, 0), R.id.tv_new_hw_time));
+        assertEquals(R.mipmap.study_main_hw_label_new, shadowOf(((TextView) TutorScreens.row(newest, 0)
+                .findViewById(R.id.tv_new_hw_title)).getCompoundDrawables()[2]).getCreatedFromResId());
         assertTrue(card.findViewById(R.id.layout_hw_all).isShown());
         assertEquals("4", text(root.findViewById(R.id.layout_correct), R.id.tv_num));
     }
@@ -189,12 +195,24 @@ public class HomeDashboardTest {
         assertEquals("1", text(holiday, R.id.tv_holiday_num));
     }
 
-    /** HM-6: a tapped push naming a homework opens that homework as the server gives it for the account. */
+    /**
+     * HM-6: a tapped push naming an open homework opens that homework as the server gives it for the account, to be
+     * done: its items answered, 全部提交 submits it.
+     */
     @Test
     public void pushedHomeworkOpensAsTheServerGivesIt() throws Exception {
-        ServerRun.loginAs(server, "100001");
+        JsonObject account = ServerRun.loginAs(server, "100001");
+        // 100001 has answered each item of the open homework 7001 and not submitted it
+        account.add("study", JsonParser.parseString(
+                "{\"7001\":{\"items\":{},\"submitted\":false,\"score\":\"0\",\"finish_time\":\"\"}}"));
+        JsonObject record = account.getAsJsonObject("study").getAsJsonObject("7001");
+        for (JsonElement item : server.store.object("homework").getAsJsonArray("tasks").get(0).getAsJsonObject()
+                .getAsJsonArray("items")) {
+            record.getAsJsonObject("items").add(item.getAsJsonObject().get("id").getAsString(), JsonParser.parseString(
+                    "{\"answers\":[],\"score\":\"80\",\"duration\":\"40\",\"record_id\":\"r7001\",\"first_score\":\"80\"}"));
+        }
         String open = "{\"intentData\":{\"router_android\":\"/studyCore/ui_hwDetailsList\",\"type\":\"hw\","
-                + "\"goto_id\":\"7002\",\"archiveId\":\"\"}}";
+                + "\"goto_id\":\"7001\",\"archiveId\":\"\"}}";
         JsonObject push = new JsonObject();
         push.addProperty("data", open);
         // the notification's link opens the app; the launch keeps its data for the main screen
@@ -205,8 +223,18 @@ public class HomeDashboardTest {
         Intent hw = TutorScreens.started(main);
         assertEquals(HwDetailsListActivity.class.getName(), hw.getComponent().getClassName());
         HwListEntity entity = (HwListEntity) hw.getSerializableExtra("hw");
-        assertEquals("7002", entity.getHid());
-        assertEquals("Unit 1 补交作业", entity.getTitle());
+        assertEquals("7001", entity.getHid());
+        assertEquals("Unit 1 Hello! 口语作业", entity.getTitle());
+        assertEquals(201, hw.getIntExtra("UNFINISH_OR_HISTORY", 0));
+        new HwDetailsListsDao(RuntimeEnvironment.getApplication()).deleteHwDetailsListsByHid("7001");
+        HwDetailsListActivity list = Robolectric.buildActivity(HwDetailsListActivity.class, hw).setup().get();
+        ServerRun.waitFor(() -> list.hwDetailList != null && list.hwDetailList.size() == 20);
+        assertTrue(list.submitText.isShown());
+        assertEquals("全部提交", list.submitText.getText().toString());
+        list.submitText.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ServerRun.waitFor(() -> record.get("submitted").getAsBoolean());
+        assertTrue(record.get("submitted").getAsBoolean());
     }
 
     /** HM-8: the race is shown to the account the server says; entering it opens the race home the race platform links to. */
