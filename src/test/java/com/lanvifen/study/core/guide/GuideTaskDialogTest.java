@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.prefs3.SpHelper;
 import server.ServerRun;
 import study.home.MainFragment;
 import server.StandInServer;
@@ -62,6 +63,7 @@ public class GuideTaskDialogTest {
         JsonObject account = ServerRun.loginAs(server, "100001");
         account.add("study", JsonParser.parseString("{\"7002\":{\"items\":{},\"submitted\":true,\"score\":\"90\","
                 + "\"finish_time\":\"\"}}"));
+        SpHelper.setRecentTabIndex(-1); // the main screen opens on its first tab (the last tab used is kept)
         home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
         View icon = main.findViewById(R.id.iv_novice_task);
