@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.base.common.utils.ClickUtils;
 import app.util2.AppContextHolder;
 import intelligent.wtb.prefs.WtbPrefs;
 
@@ -41,6 +42,8 @@ public class WrongTopicBookActTest {
         // the prefs singletons keep the first test's application too
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         WtbPrefs.instance = null;
+        // a tap of a former test within the double-tap guard's 500 ms would swallow this test's tap
+        ClickUtils.lastClickTime = 0;
     }
 
     /** IN-5: the wrong-topic book route opens its screen, which shows the default categories before the server answers. */

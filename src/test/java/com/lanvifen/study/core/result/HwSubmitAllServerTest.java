@@ -44,7 +44,7 @@ public class HwSubmitAllServerTest {
 
     @After
     public void stop() {
-        StandInServer.stop();
+        ServerRun.stop();
     }
 
     /**
