@@ -64,12 +64,16 @@ public final class ServerRun {
         return server;
     }
 
-    /** Ends the tab screens this test opened, then the server. */
+    /**
+     * Ends the tab screens this test opened, then the server; the privacy agreement start gave is taken back (its
+     * prefs outlive this test's Application, whose successors would otherwise start the app's services as they launch).
+     */
     public static void stop() {
         for (ActivityController<TabScreen> screen : TAB_SCREENS) {
             screen.pause().stop().destroy();
         }
         TAB_SCREENS.clear();
+        SpHelper.setShowPrivacy(true);
         StandInServer.stop();
     }
 

@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvifen.students.db.AppDaoDataBase;
 
+import app.prefs3.SpHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,8 @@ public class FootprintManagerTest {
 
     @After
     public void stopServer() {
+        // the privacy agreement ServerRun.start gave outlives this test's Application (later ones would start the app's services)
+        SpHelper.setShowPrivacy(true);
         StandInServer.stop();
     }
 
