@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvifen.students.db.AppDaoDataBase;
+import com.lanvifen.students.entity.FootprintBean;
 
 import app.prefs3.SpHelper;
 
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ServerRun;
 import server.StandInServer;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FootprintManagerTest {
@@ -36,6 +39,10 @@ public class FootprintManagerTest {
         FootprintManager footprints = new FootprintManager();
         JsonObject account = ServerRun.loginAs(server, "100001");
         AppDaoDataBase db = AppDaoDataBase.getInstance(RuntimeEnvironment.getApplication());
+        // the database outlives a test: earlier tests' logins left rows, which an upload sends 200 at a time
+        for (List<FootprintBean> left; !(left = db.getFootprintDao().queryByUid("100001")).isEmpty(); ) {
+            db.getFootprintDao().delete(left);
+        }
         assertTrue(footprints.recordFootprint("in"));
         footprints.uploadFootprints();
         ServerRun.waitFor(() -> db.getFootprintDao().queryByUid("100001").isEmpty());
