@@ -8,8 +8,6 @@ import com.google.gson.JsonObject;
 import com.lanvifen.students.db.AppDaoDataBase;
 import com.lanvifen.students.entity.FootprintBean;
 
-import app.prefs3.SpHelper;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +24,7 @@ public class FootprintManagerTest {
 
     @After
     public void stopServer() {
-        // the privacy agreement ServerRun.start gave outlives this test's Application (later ones would start the app's services)
-        SpHelper.setShowPrivacy(true);
-        StandInServer.stop();
+        ServerRun.stop();
     }
 
     /** SP-5: a session's footprint is uploaded (encrypted), kept by the server for the account, and the uploaded rows are deleted. */
