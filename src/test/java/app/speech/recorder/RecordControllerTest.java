@@ -69,12 +69,13 @@ public class RecordControllerTest {
 
         controller.startTimedRecord(5000, "Good morning.", "/tmp/record.wav", 20, 0);
         assertTrue(errors.isEmpty());
+        // the refused start is counted at once, before the main looper runs what is queued on it
+        assertEquals(1, controller.engine.getFailCount());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, errors.size());
         assertEquals(1000008, errors.get(0)[0]);
         assertEquals(RecordEngineFactory.RecordEngineType.kSingSound, errors.get(0)[1]);
         assertFalse(controller.isRecording());
-        assertEquals(1, controller.engine.getFailCount());
     }
 }
