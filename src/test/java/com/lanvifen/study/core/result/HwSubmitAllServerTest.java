@@ -83,8 +83,8 @@ public class HwSubmitAllServerTest {
 
     /**
      * HW-3 flags: a first submit at the pass line (the one item's 60 points) earns a flag, which the success screen shows
-     * with its animation, 3 s later as the 彩旗+1 badge, and the 我的彩旗 page counts (100001 had 1 this month, 2 this term); a second submit of the
-     * task earns none.
+     * with its animation, 3 s later as the 彩旗+1 badge, and the 我的彩旗 page counts (100001 had 1 this month, 2 this
+     * term); a second submit of the task earns none.
      */
     @Test
     public void aFirstSubmitAtThePassLineEarnsAFlagAndARepeatNone() throws Exception {
