@@ -238,10 +238,11 @@ final class TutorEndpoints {
             result.addProperty("topic_id", video == null ? "" : video.get("topic_id").getAsString());
             result.addProperty("duration", ex.param("duration", "0"));
             result.addProperty("credit", count);
-            result.addProperty("exp", count * 2);
+            int exp = count * 2;
+            result.addProperty("exp", exp);
             JsonObject rewarded = video == null ? chapter(books, chapterId) : video;
             int eco = firstPass && rewarded != null ? toInt(rewarded.get("environment_num")) : 0;
-            CollegeEndpoints.addReward(account, count * 2, eco);
+            CollegeEndpoints.addReward(account, exp, eco);
             result.addProperty("environment_num", eco);
             result.addProperty("acpf_id", recordId);
             JsonObject data = new JsonObject();
