@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -52,20 +53,22 @@ public class TutorResultScreensTest {
                 .putExtra("target_id", "t1").putExtra("msg_id", "m1").putExtra("pkname", "Ann");
     }
 
-    /** TU-13: a word-reading result shows its score and counts up its eco points and experience, and "read again" reopens the word reading. */
+    /**
+     * TU-13: a word-reading result shows its score and counts up its eco points and experience, and "read again"
+     * reopens the word reading.
+     */
     @Test
     public void wordResultShowsTheScoreAndReadsAgain() {
         Intent practice = result(TutorSubmitResultNormalNewActivity.class, "85", 0);
-        ((TutorSubmitResultBean) practice.getSerializableExtra("submit")).setEnvironment_num(2);
-        ((TutorSubmitResultBean) practice.getSerializableExtra("submit")).setExp(4);
+        TutorSubmitResultBean submit = (TutorSubmitResultBean) practice.getSerializableExtra("submit");
+        submit.setEnvironment_num(2);
+        submit.setExp(4);
         TutorSubmitResultNormalNewActivity screen = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
                 practice).setup().get();
         assertEquals("85", ((TextView) screen.findViewById(R.id.tutor_submit_score_tv)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));  // the rewards count up from 1.2 s on
-        ViewGroup eco = screen.findViewById(R.id.ek_ebean_ll);
-        assertEquals("环保值 +2", ((TextView) eco.getChildAt(0)).getText() + "" + ((TextView) eco.getChildAt(1)).getText());
-        ViewGroup exp = screen.findViewById(R.id.ek_exp_ll);
-        assertEquals("经验 +4", ((TextView) exp.getChildAt(0)).getText() + "" + ((TextView) exp.getChildAt(1)).getText());
+        assertEquals("环保值 +2", reward(screen, R.id.ek_ebean_ll));
+        assertEquals("经验 +4", reward(screen, R.id.ek_exp_ll));
 
         screen.findViewById(R.id.tutor_submit_do_again_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,5 +90,11 @@ public class TutorResultScreensTest {
         assertNotNull(lost.findViewById(R.id.my_score));
         assertNull(lost.findViewById(R.id.win_my_score));
         assertTrue(lost.findViewById(R.id.you_lose) != null);
+    }
+
+    /** A reward row as it reads: its label, then its counted-up number. */
+    private static String reward(Activity screen, int row) {
+        ViewGroup views = screen.findViewById(row);
+        return ((TextView) views.getChildAt(0)).getText() + "" + ((TextView) views.getChildAt(1)).getText();
     }
 }
