@@ -342,7 +342,11 @@ final class HomeworkEndpoints {
                     boolean finished = done(user, task);
                     if (task.get("title").getAsString().contains(words)
                             && (status.equals("0") || status.equals("1") == finished)) {
-                        all.add(pair[1].equals("exam") ? examRow(user, task) : hwRow(user, task));
+                        JsonObject row = pair[1].equals("exam") ? examRow(user, task) : hwRow(user, task);
+                        if (pair[1].equals("train")) { // the training history reads finish as y (done) or n
+                            row.addProperty("finish", finished ? "y" : "n");
+                        }
+                        all.add(row);
                     }
                 }
                 if ("1".equals(ex.param("sort"))) {
@@ -544,7 +548,7 @@ final class HomeworkEndpoints {
         row.addProperty("cntTotal", total);
         row.addProperty("finishCntNum", String.valueOf(finished));
         row.addProperty("all_vip_ques", vipCount(task) == total ? "1" : "0");
-        row.addProperty("submit_time", task.get("start_time").getAsString());
+        row.addProperty("submit_time", submitTime(task));
         return row;
     }
 
@@ -565,10 +569,11 @@ final class HomeworkEndpoints {
         row.addProperty("total_num", String.valueOf(task.getAsJsonArray("items").size()));
         row.addProperty("sys_time", System.currentTimeMillis() / 1000);
         row.addProperty("all_vip_ques", "0");
+        row.addProperty("submit_time", submitTime(task));
         if (task.has("start_url")) {
             row.add("start_url", task.get("start_url"));
             row.add("url", task.get("exam_url"));
-            row.addProperty("status", state.get("submitted").getAsBoolean() ? "1" : "0");
+            row.addProperty("status", state.get("submitted").getAsBoolean() ? "1" : has(task, "returned") ? "2" : "0");
         }
         return row;
     }
@@ -579,8 +584,8 @@ final class HomeworkEndpoints {
         JsonObject row = new JsonObject();
         row.addProperty("id", task.get("hid").getAsString());
         row.addProperty("self_id", task.get("hid").getAsString());
-        for (String field : new String[]{"teacher_uid", "class_id", "start_time", "end_time", "left_time",
-                "archiveId", "archiveName", "mode_type", "start_url", "teacher_name"}) {
+        for (String field : new String[]{"teacher_uid", "class_id", "start_time", "end_time", "archiveId",
+                "archiveName", "mode_type", "start_url", "teacher_name"}) {
             row.add(field, task.get(field));
         }
         row.addProperty("self_title", task.get("title").getAsString());
@@ -595,7 +600,11 @@ final class HomeworkEndpoints {
         row.addProperty("undo", state.getAsJsonObject("items").size() == 0);
         row.addProperty("finish_num", state.getAsJsonObject("items").size());
         row.addProperty("total_num", task.getAsJsonArray("items").size());
-        row.addProperty("sys_time", System.currentTimeMillis() / 1000);
+        long now = System.currentTimeMillis() / 1000;
+        row.addProperty("sys_time", now);
+        row.addProperty("left_time", String.valueOf(task.get("end_time").getAsLong() - now)); // seconds left
+        row.add("reback_reason", task.get("leave_msg"));
+        row.addProperty("exam_takeup_time", submitTime(task));
         row.addProperty("is_new", state.getAsJsonObject("items").size() == 0);
         row.addProperty("is_show_detail", true);
         row.addProperty("url", state.get("submitted").getAsBoolean() ? task.get("start_url").getAsString() + "&report=1"
@@ -901,6 +910,13 @@ final class HomeworkEndpoints {
         } catch (RuntimeException e) {
             return new JsonArray();
         }
+    }
+
+    /** A row's submit time: the task's start, which an exam gives in seconds. */
+    static String submitTime(JsonObject task) {
+        String start = task.get("start_time").getAsString();
+        return start.contains("-") ? start
+                : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(Long.parseLong(start) * 1000));
     }
 
     static String now() {

@@ -109,7 +109,7 @@ public class HomeDashboardTest {
         // the homework card, in the holiday: the class's open tasks beside its open holiday practice
         View card = root.findViewById(R.id.layout_hw);
         ServerRun.waitFor(() -> card.findViewById(R.id.layout_new_hw_both).isShown());
-        assertEquals("4", text(card.findViewById(R.id.layout_new_hw_detail), R.id.tv_num));
+        assertEquals("5", text(card.findViewById(R.id.layout_new_hw_detail), R.id.tv_num));
         assertEquals("1", text(card.findViewById(R.id.layout_new_holiday_detail), R.id.tv_num));
         // the holiday over (its practice archived) and a topic more in the wrong-topic book, the home's next load shows
         // the newest open task and counts the topic
@@ -187,8 +187,11 @@ public class HomeDashboardTest {
         MainActivity main = open();
         RecyclerView tasks = main.findViewById(R.id.rv_hw);
         ServerRun.waitFor(() -> tasks != null && tasks.getAdapter().getItemCount() > 0);
-        assertEquals(4, tasks.getAdapter().getItemCount());
+        assertEquals(5, tasks.getAdapter().getItemCount());
         assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(tasks, 0), R.id.tv_title));
+        // the returned homework and the returned exam show when they were handed in
+        assertEquals("提交时间：2026-12-14 08:00", text(TutorScreens.row(tasks, 1), R.id.tv_time));
+        assertTrue(text(TutorScreens.row(tasks, 4), R.id.tv_time).matches("提交时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         View holiday = main.findViewById(R.id.layout_holiday);
         ServerRun.waitFor(() -> !text(holiday, R.id.tv_holiday_num).isEmpty());
         assertTrue(holiday.isShown());

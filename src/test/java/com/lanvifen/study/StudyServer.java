@@ -21,6 +21,7 @@ import com.lanvifen.study.entity.HwListEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import android.widget.ListView;
+import android.widget.TextView;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -122,11 +123,21 @@ public final class StudyServer {
 
     /** Taps the row of the list that shows this text, with the position the list gives that row (all rows laid out). */
     public static void tapRow(ListView list, String text) {
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The row of the list (all rows laid out) that shows this text. */
+    public static View row(ListView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        int position = list.getPositionForView(ServerRun.find(list, text));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
+        return list.getChildAt(list.getPositionForView(ServerRun.find(list, text)) - list.getFirstVisiblePosition());
+    }
+
+    /** The text of the view with this id in the list's row that shows the given text. */
+    public static String rowText(ListView list, String text, int id) {
+        return ((TextView) row(list, text).findViewById(id)).getText().toString();
     }
 }

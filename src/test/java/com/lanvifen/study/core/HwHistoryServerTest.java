@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -91,6 +93,19 @@ public class HwHistoryServerTest {
         StudyServer.await("found", () -> search.homeworkList != null && !search.homeworkList.isEmpty());
         assertEquals("[Starter 复习作业]", titles(search.homeworkList).toString());
         assertEquals("6901", StudyServer.opened(search, search.historyListView.getRefreshableView(), "Starter 复习作业"));
+    }
+
+    /** HW-22: the training history shows a submitted training as done (its score is a VIP right). */
+    @Test
+    public void trainingHistoryShowsASubmittedTrainingAsDone() throws Exception {
+        server.store.accountOfUid("100001").getAsJsonObject("study").add("7101", JsonParser.parseString(
+                "{\"items\":{},\"submitted\":true,\"score\":\"88\",\"finish_time\":\"2026-12-02 10:00\"}"));
+        HwHistoryActivity history = Robolectric.buildActivity(HwHistoryActivity.class).setup().get();
+        ((ViewPager) ReflectionHelpers.getField(history, "viewPager")).setCurrentItem(1);
+        StudyServer.await("trainings", () -> ReflectionHelpers.getField(history, "trainList") != null
+                && !((List<?>) ReflectionHelpers.getField(history, "trainList")).isEmpty());
+        PullToRefreshListView list = ReflectionHelpers.getField(history, "trainListView");
+        assertEquals("完成", StudyServer.rowText(list.getRefreshableView(), "Unit 1 拓展训练", R.id.tv_score));
     }
 
     /** HW-23: the history's archive opens the archived homework from the server under its archive's name. */

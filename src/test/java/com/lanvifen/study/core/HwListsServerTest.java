@@ -1,6 +1,7 @@
 package com.lanvifen.study.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,6 +49,10 @@ public class HwListsServerTest {
         return ReflectionHelpers.getField(activity, field);
     }
 
+    private static ListView rows(Object activity, String field) {
+        return ((PullToRefreshListView) ReflectionHelpers.getField(activity, field)).getRefreshableView();
+    }
+
     /**
      * HW-1: the task list shows the class's open tasks from the server, the returned homework's hint, and each
      * tab its own kind; its first and third rows open their own tasks.
@@ -87,9 +92,41 @@ public class HwListsServerTest {
             Object row = list(activity, field).get(0);
             assertEquals(titles[tab - 1], row instanceof KSListEntity ? ((KSListEntity) row).getSelf_title()
                     : ((HwListEntity) row).getTitle());
-            ListView rows = ((PullToRefreshListView) ReflectionHelpers.getField(activity, views[tab - 1])).getRefreshableView();
+            ListView rows = rows(activity, views[tab - 1]);
             assertEquals(hids[tab - 1], StudyServer.opened(activity, rows, titles[tab - 1]));
             assertEquals(hids[tab - 1] + "3", StudyServer.opened(activity, rows, titles[tab - 1] + " 3"));
         }
+    }
+
+    /**
+     * HW-24, HW-1: an open exam shows its time left, the returned exam the teacher's message and its submit time in
+     * the returned exams' list, and reads as returned in the newest tab.
+     */
+    @Test
+    public void examRowsShowTimeLeftAndTheReturnedExamsMessage() throws Exception {
+        for (com.google.gson.JsonElement task : server.store.object("homework").getAsJsonArray("tasks")) {
+            if ("7201".equals(task.getAsJsonObject().get("hid").getAsString())) { // open 15 days and an hour more
+                task.getAsJsonObject().addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000
+                        + 15 * 86400 + 3600 + 30));
+            }
+        }
+        HwAllTypeListActivity activity = Robolectric.buildActivity(HwAllTypeListActivity.class).setup().get();
+        StudyServer.await("newest tab", () -> list(activity, "newList") != null && !list(activity, "newList").isEmpty());
+        String message = "老师已退回第1题请重新朗读。";
+        assertEquals(message, StudyServer.rowText(rows(activity, "newListView"), "Unit 1 口语小测", R.id.tv_back_or_time));
+
+        ((ViewPager) ReflectionHelpers.getField(activity, "viewPager")).setCurrentItem(3);
+        StudyServer.await("exams", () -> list(activity, "examList") != null && list(activity, "examList").size() == 1);
+        assertEquals("剩余时间：15天1时0分",
+                StudyServer.rowText(rows(activity, "examListView"), "七年级期中口语考试", R.id.tv_back_or_time));
+
+        ((android.view.View) ReflectionHelpers.getField(activity, "examReturnLayout")).performClick();
+        HwAllTypeListActivity back = Robolectric.buildActivity(HwAllTypeListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        StudyServer.await("returned exams", () -> list(back, "examList") != null && !list(back, "examList").isEmpty());
+        ListView returned = rows(back, "examListView");
+        assertEquals(message, StudyServer.rowText(returned, "Unit 1 口语小测", R.id.tv_back_or_time));
+        String submitted = StudyServer.rowText(returned, "Unit 1 口语小测", R.id.tv_collect_time);
+        assertTrue(submitted, submitted.matches("提交时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 }
