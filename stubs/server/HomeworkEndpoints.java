@@ -915,11 +915,14 @@ final class HomeworkEndpoints {
     /** A row's submit time: the task's start, which an exam gives in seconds. */
     static String submitTime(JsonObject task) {
         String start = task.get("start_time").getAsString();
-        return start.contains("-") ? start
-                : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(Long.parseLong(start) * 1000));
+        return start.contains("-") ? start : date(new Date(Long.parseLong(start) * 1000));
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());
+        return date(new Date());
+    }
+
+    private static String date(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(date);
     }
 }
