@@ -80,6 +80,16 @@ public final class StudyServer {
         }
     }
 
+    /** The running server's task with this hid, as its data holds it. */
+    public static JsonObject task(String hid) {
+        for (com.google.gson.JsonElement task : running.store.object("homework").getAsJsonArray("tasks")) {
+            if (hid.equals(task.getAsJsonObject().get("hid").getAsString())) {
+                return task.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("no task " + hid);
+    }
+
     /** Opens a task's item list by its route, as the task lists do, and waits for its items from the server. */
     public static ActivityController<HwDetailsListActivity> openTask(String hid, String kind) throws Exception {
         // the app's database outlives a test: the list a former test stored would show before the server's
@@ -88,11 +98,7 @@ public final class StudyServer {
         hw.setHid(hid);
         hw.setStatus("1");
         // the deadline as the task lists give it (epoch seconds)
-        for (com.google.gson.JsonElement task : running.store.object("homework").getAsJsonArray("tasks")) {
-            if (hid.equals(task.getAsJsonObject().get("hid").getAsString())) {
-                hw.setEnd_time(task.getAsJsonObject().get("end_time").getAsString());
-            }
-        }
+        hw.setEnd_time(task(hid).get("end_time").getAsString());
         ARouter.getInstance().build("/studyCore/ui_hwDetailsList").withSerializable("hw", hw)
                 .withInt("HW_OR_XL", kind.equals("hw") ? 101 : 102).withInt("UNFINISH_OR_HISTORY", 201).navigation();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -104,12 +104,9 @@ public class HwListsServerTest {
      */
     @Test
     public void examRowsShowTimeLeftAndTheReturnedExamsMessage() throws Exception {
-        for (com.google.gson.JsonElement task : server.store.object("homework").getAsJsonArray("tasks")) {
-            if ("7201".equals(task.getAsJsonObject().get("hid").getAsString())) { // open 15 days and an hour more
-                task.getAsJsonObject().addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000
-                        + 15 * 86400 + 3600 + 30));
-            }
-        }
+        // the exam open 15 days and an hour more
+        StudyServer.task("7201").addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000
+                + 15 * 86400 + 3600 + 30));
         HwAllTypeListActivity activity = Robolectric.buildActivity(HwAllTypeListActivity.class).setup().get();
         StudyServer.await("newest tab", () -> list(activity, "newList") != null && !list(activity, "newList").isEmpty());
         String message = "老师已退回第1题请重新朗读。";
