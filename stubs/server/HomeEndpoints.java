@@ -78,6 +78,18 @@ final class HomeEndpoints {
                 return Reply.fail(1, "作业不存在");
             });
         }
+        // HM-6: the exam a push names (self_id), as the exam lists show it; list_type "2" an exam to do, "1" a submitted one
+        routes.add("/student/exam/getstuexamitem", ex -> {
+            JsonObject user = ex.user();
+            for (JsonObject task : HomeworkEndpoints.tasks(store, user, "exam", null)) {
+                if (task.get("hid").getAsString().equals(ex.param("self_id"))) {
+                    JsonObject row = HomeworkEndpoints.examRow(user, task);
+                    row.addProperty("list_type", HomeworkEndpoints.done(user, task) ? "1" : "2");
+                    return Reply.ok(row);
+                }
+            }
+            return Reply.fail(1, "考试不存在");
+        });
         routes.add("/student/race/hasrace", ex -> {
             JsonObject data = new JsonObject();
             data.addProperty("is_have", ex.user().get("show_race").getAsBoolean());

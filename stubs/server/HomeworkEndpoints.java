@@ -45,14 +45,14 @@ final class HomeworkEndpoints {
             data.addProperty("url", "https://" + ex.host + name);
             return Reply.ok(data);
         });
-        // HW-1 badges: unfinished and returned tasks of each kind
+        // HW-1 badges: current unfinished and returned tasks of each kind, and the newest tab's open tasks
         Routes.Endpoint counts = ex -> {
             JsonObject user = ex.user();
             JsonObject num = new JsonObject();
             for (String kind : new String[]{"homework", "train", "exam"}) {
                 int open = 0;
                 int back = 0;
-                for (JsonObject task : tasks(store, user, kind.equals("homework") ? "hw" : kind, null)) {
+                for (JsonObject task : tasks(store, user, kind.equals("homework") ? "hw" : kind, "")) {
                     if (!done(user, task)) {
                         open++;
                         back += has(task, "returned") ? 1 : 0;
@@ -61,7 +61,7 @@ final class HomeworkEndpoints {
                 num.addProperty(kind, open);
                 num.addProperty(kind + "_return", back);
             }
-            num.addProperty("newUnfinish", num.get("homework").getAsInt() + num.get("train").getAsInt());
+            num.addProperty("new", newest(store, user).size());
             num.addProperty("hw_last_unfinish", num.get("homework").getAsInt());
             return Reply.ok(num);
         };
@@ -543,7 +543,7 @@ final class HomeworkEndpoints {
         row.addProperty("status", done ? "1" : has(task, "returned") ? "3" : "0");
         row.addProperty("finish", finished + "/" + total);
         row.addProperty("score", done ? state.get("score").getAsString() : "0");
-        row.addProperty("left_time", task.get("left_time").getAsString());
+        row.addProperty("left_time", leftTime(task));
         row.addProperty("finish_time", state.get("finish_time").getAsString());
         row.addProperty("cntTotal", total);
         row.addProperty("finishCntNum", String.valueOf(finished));
@@ -557,9 +557,10 @@ final class HomeworkEndpoints {
         JsonObject state = state(user, task);
         JsonObject row = new JsonObject();
         for (String field : new String[]{"title", "book_name", "start_time", "end_time", "leave_msg", "archiveId",
-                "archiveName", "left_time", "mode_type"}) {
+                "archiveName", "mode_type"}) {
             row.add(field, task.get(field));
         }
+        row.addProperty("left_time", leftTime(task));
         row.addProperty("id", task.get("hid").getAsString());
         row.addProperty("type", task.get("center_type").getAsString());
         row.addProperty("status", state.get("submitted").getAsBoolean() ? "5" : has(task, "returned") ? "3" : "0");
@@ -603,6 +604,8 @@ final class HomeworkEndpoints {
         long now = System.currentTimeMillis() / 1000;
         row.addProperty("sys_time", now);
         row.addProperty("left_time", String.valueOf(task.get("end_time").getAsLong() - now)); // seconds left
+        row.addProperty("left_start_time", task.get("start_time").getAsLong() - now); // seconds to its start
+        row.addProperty("sub_time", state.get("finish_time").getAsString());
         row.add("reback_reason", task.get("leave_msg"));
         row.addProperty("exam_takeup_time", submitTime(task));
         row.addProperty("is_new", state.getAsJsonObject("items").size() == 0);
@@ -916,6 +919,12 @@ final class HomeworkEndpoints {
     static String submitTime(JsonObject task) {
         String start = task.get("start_time").getAsString();
         return start.contains("-") ? start : date(new Date(Long.parseLong(start) * 1000));
+    }
+
+    /** The time left to a task's end as the rows print it: N天, under a day N小时N分钟, "0" once it has passed. */
+    static String leftTime(JsonObject task) {
+        long left = task.get("end_time").getAsLong() - System.currentTimeMillis() / 1000;
+        return left <= 0 ? "0" : left >= 86400 ? left / 86400 + "天" : left / 3600 + "小时" + left % 3600 / 60 + "分钟";
     }
 
     static String now() {

@@ -25,6 +25,8 @@ import com.lanvifen.students.dialog.NoticePermissionDialog;
 import com.lanvifen.study.core.HwAllTypeListActivity;
 import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.R;
+import com.lanvifen.study.core.exam.ExamAnswerReportAct;
+import com.lanvifen.study.core.exam.ExamStartPage;
 import com.lanvifen.study.db.dao.HwDetailsListsDao;
 import com.lanvifen.study.entity.HwListEntity;
 
@@ -119,11 +121,14 @@ public class HomeDashboardTest {
                 task.getAsJsonObject().addProperty("archiveId", "2025-2");
             }
         }
+        // the newest homework ends in 20 hours
+        server.store.object("homework").getAsJsonArray("tasks").get(0).getAsJsonObject().addProperty("end_time",
+                String.valueOf(System.currentTimeMillis() / 1000 + 20 * 3600 + 30));
         MainFragment study = (MainFragment) fragment(main.getSupportFragmentManager(), MainFragment.class);
         RecyclerView newest = card.findViewById(R.id.rv_new_hw);
         ServerRun.waitFor(() -> !study.loadIndexData() && newest.isShown() && newest.getAdapter().getItemCount() > 0);
         assertEquals("Unit 1 Hello! 口语作业", text(TutorScreens.row(newest, 0), R.id.tv_new_hw_title));
-        assertEquals("剩余时间：15天", text(TutorScreens.row(newest, 0), R.id.tv_new_hw_time));
+        assertEquals("剩余时间：20小时0分钟", text(TutorScreens.row(newest, 0), R.id.tv_new_hw_time));
         assertEquals(R.mipmap.study_main_hw_label_new, shadowOf(((TextView) TutorScreens.row(newest, 0)
                 .findViewById(R.id.tv_new_hw_title)).getCompoundDrawables()[2]).getCreatedFromResId());
         assertTrue(card.findViewById(R.id.layout_hw_all).isShown());
@@ -238,6 +243,31 @@ public class HomeDashboardTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         ServerRun.waitFor(() -> record.get("submitted").getAsBoolean());
         assertTrue(record.get("submitted").getAsBoolean());
+    }
+
+    /** HM-6: a push naming an open exam opens its start page; one naming a submitted exam opens its report. */
+    @Test
+    public void pushedExamOpensItsStartPageOrItsReport() throws Exception {
+        JsonObject account = ServerRun.loginAs(server, "100001");
+        String open = "{\"intentData\":{\"router_android\":\"/studyCore/ui_examStart\",\"type\":\"exam\","
+                + "\"goto_id\":\"7201\"}}";
+        JsonObject push = new JsonObject();
+        push.addProperty("data", open);
+        OpenViewManager.getInstance().addPushMessage(Uri.parse("lanvifen://push?data=" + Uri.encode(push.toString())));
+        OpenViewManager.getInstance().handlePushMessage(RuntimeEnvironment.getApplication());
+        MainActivity main = open();
+        Intent start = TutorScreens.started(main);
+        assertEquals(ExamStartPage.class.getName(), start.getComponent().getClassName());
+        assertEquals("7201", start.getStringExtra("self_id"));
+
+        // submitted, the same push opens the exam's report
+        account.add("study", JsonParser.parseString(
+                "{\"7201\":{\"items\":{},\"submitted\":true,\"score\":\"90\",\"finish_time\":\"2026-12-03 09:30\"}}"));
+        OpenViewManager.openView(main, open);
+        ((MainFragment) fragment(main.getSupportFragmentManager(), MainFragment.class)).handleOpenViewRequest();
+        Intent report = TutorScreens.started(main);
+        assertEquals(ExamAnswerReportAct.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url"), report.getStringExtra("url").contains("self_id=7201"));
     }
 
     /** HM-8: the race is shown to the account the server says; entering it opens the race home the race platform links to. */

@@ -95,17 +95,29 @@ public class HwHistoryServerTest {
         assertEquals("6901", StudyServer.opened(search, search.historyListView.getRefreshableView(), "Starter 复习作业"));
     }
 
-    /** HW-22: the training history shows a submitted training as done (its score is a VIP right). */
+    /**
+     * HW-22: the training history shows a submitted training as done (its score is a VIP right); the exam history a
+     * submitted exam's submit time.
+     */
     @Test
-    public void trainingHistoryShowsASubmittedTrainingAsDone() throws Exception {
+    public void historyShowsASubmittedTrainingAsDoneAndAnExamsSubmitTime() throws Exception {
         server.store.accountOfUid("100001").getAsJsonObject("study").add("7101", JsonParser.parseString(
                 "{\"items\":{},\"submitted\":true,\"score\":\"88\",\"finish_time\":\"2026-12-02 10:00\"}"));
+        server.store.accountOfUid("100001").getAsJsonObject("study").add("7201", JsonParser.parseString(
+                "{\"items\":{},\"submitted\":true,\"score\":\"90\",\"finish_time\":\"2026-12-03 09:30\"}"));
         HwHistoryActivity history = Robolectric.buildActivity(HwHistoryActivity.class).setup().get();
         ((ViewPager) ReflectionHelpers.getField(history, "viewPager")).setCurrentItem(1);
         StudyServer.await("trainings", () -> ReflectionHelpers.getField(history, "trainList") != null
                 && !((List<?>) ReflectionHelpers.getField(history, "trainList")).isEmpty());
         PullToRefreshListView list = ReflectionHelpers.getField(history, "trainListView");
         assertEquals("完成", StudyServer.rowText(list.getRefreshableView(), "Unit 1 拓展训练", R.id.tv_score));
+
+        ((ViewPager) ReflectionHelpers.getField(history, "viewPager")).setCurrentItem(2);
+        StudyServer.await("exams", () -> ReflectionHelpers.getField(history, "examList") != null
+                && !((List<?>) ReflectionHelpers.getField(history, "examList")).isEmpty());
+        PullToRefreshListView exams = ReflectionHelpers.getField(history, "examListView");
+        assertEquals("提交时间：2026-12-03 09:30", StudyServer.rowText(exams.getRefreshableView(), "七年级期中口语考试",
+                R.id.tv_grades));
     }
 
     /** HW-23: the history's archive opens the archived homework from the server under its archive's name. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,8 +55,9 @@ public class HwListsServerTest {
     }
 
     /**
-     * HW-1: the task list shows the class's open tasks from the server, the returned homework's hint, and each
-     * tab its own kind; its first and third rows open their own tasks.
+     * HW-1: the task list shows the class's open tasks from the server, the newest tab's dot, the current returned
+     * homework's hint, and each tab its own kind; its first and third rows open their own tasks, one past its end
+     * reads as ended.
      */
     @Test
     public void taskListShowsTheClassesOpenTasksByKind() throws Exception {
@@ -70,6 +72,12 @@ public class HwListsServerTest {
                 tasks.add(copy);
             }
         }
+        StudyServer.task("70013").addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000 - 3600));
+        // a returned homework of the last term, not counted with the current ones
+        JsonObject archived = StudyServer.task("7002").deepCopy();
+        archived.addProperty("hid", "69002");
+        archived.addProperty("archiveId", "2025-2");
+        tasks.add(archived);
         ARouter.getInstance().build("/studyCore/ui_hwAllTypeList").navigation();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HwAllTypeListActivity activity = Robolectric.buildActivity(HwAllTypeListActivity.class, started).setup().get();
@@ -79,6 +87,8 @@ public class HwListsServerTest {
         TextView returned = ReflectionHelpers.getField(activity, "hwReturnHint");
         StudyServer.await("badges", () -> returned.getText().length() > 0);
         assertEquals("还有【1项】退回的待补交任务", returned.getText().toString());
+        assertEquals(View.VISIBLE, ((java.util.List<View>) ReflectionHelpers.getField(activity, "tabBadges")).get(0)
+                .getVisibility());
 
         ViewPager pager = ReflectionHelpers.getField(activity, "viewPager");
         String[] fields = {"unfinishedHwList", "trainList", "examList"};
@@ -96,26 +106,36 @@ public class HwListsServerTest {
             assertEquals(hids[tab - 1], StudyServer.opened(activity, rows, titles[tab - 1]));
             assertEquals(hids[tab - 1] + "3", StudyServer.opened(activity, rows, titles[tab - 1] + " 3"));
         }
+        assertEquals("已截止", StudyServer.rowText(rows(activity, "hwListView"), "Unit 1 Hello! 口语作业 3",
+                R.id.tv_back_or_time));
     }
 
     /**
-     * HW-24, HW-1: an open exam shows its time left, the returned exam the teacher's message and its submit time in
-     * the returned exams' list, and reads as returned in the newest tab.
+     * HW-24, HW-1: an open exam shows its time left, one not yet started its time to the start, the returned exam
+     * the teacher's message and its submit time in the returned exams' list, and reads as returned in the newest tab.
      */
     @Test
     public void examRowsShowTimeLeftAndTheReturnedExamsMessage() throws Exception {
         // the exam open 15 days and an hour more
-        StudyServer.task("7201").addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000
-                + 15 * 86400 + 3600 + 30));
+        long now = System.currentTimeMillis() / 1000;
+        StudyServer.task("7201").addProperty("end_time", String.valueOf(now + 15 * 86400 + 3600 + 30));
+        // an exam that starts in 2 days
+        JsonObject later = StudyServer.task("7201").deepCopy();
+        later.addProperty("hid", "7203");
+        later.addProperty("title", "七年级期末口语考试");
+        later.addProperty("start_time", String.valueOf(now + 2 * 86400 + 30));
+        server.store.object("homework").getAsJsonArray("tasks").add(later);
         HwAllTypeListActivity activity = Robolectric.buildActivity(HwAllTypeListActivity.class).setup().get();
         StudyServer.await("newest tab", () -> list(activity, "newList") != null && !list(activity, "newList").isEmpty());
         String message = "老师已退回第1题请重新朗读。";
         assertEquals(message, StudyServer.rowText(rows(activity, "newListView"), "Unit 1 口语小测", R.id.tv_back_or_time));
 
         ((ViewPager) ReflectionHelpers.getField(activity, "viewPager")).setCurrentItem(3);
-        StudyServer.await("exams", () -> list(activity, "examList") != null && list(activity, "examList").size() == 1);
+        StudyServer.await("exams", () -> list(activity, "examList") != null && list(activity, "examList").size() == 2);
         assertEquals("剩余时间：15天1时0分",
                 StudyServer.rowText(rows(activity, "examListView"), "七年级期中口语考试", R.id.tv_back_or_time));
+        assertEquals("剩余时间：2天0时0分",
+                StudyServer.rowText(rows(activity, "examListView"), "七年级期末口语考试", R.id.tv_back_or_time));
 
         ((android.view.View) ReflectionHelpers.getField(activity, "examReturnLayout")).performClick();
         HwAllTypeListActivity back = Robolectric.buildActivity(HwAllTypeListActivity.class,
