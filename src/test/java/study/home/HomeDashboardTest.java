@@ -221,12 +221,7 @@ public class HomeDashboardTest {
         }
         String open = "{\"intentData\":{\"router_android\":\"/studyCore/ui_hwDetailsList\",\"type\":\"hw\","
                 + "\"goto_id\":\"7001\",\"archiveId\":\"\"}}";
-        JsonObject push = new JsonObject();
-        push.addProperty("data", open);
-        // the notification's link opens the app; the launch keeps its data for the main screen
-        OpenViewManager.getInstance().addPushMessage(Uri.parse("lanvifen://push?data=" + Uri.encode(push.toString())));
-        // the launch's first screen takes it up when it resumes, as each of the app's screens does
-        OpenViewManager.getInstance().handlePushMessage(RuntimeEnvironment.getApplication());
+        tapPush(open);
         MainActivity main = open();
         Intent hw = TutorScreens.started(main);
         assertEquals(HwDetailsListActivity.class.getName(), hw.getComponent().getClassName());
@@ -251,10 +246,7 @@ public class HomeDashboardTest {
         JsonObject account = ServerRun.loginAs(server, "100001");
         String open = "{\"intentData\":{\"router_android\":\"/studyCore/ui_examStart\",\"type\":\"exam\","
                 + "\"goto_id\":\"7201\"}}";
-        JsonObject push = new JsonObject();
-        push.addProperty("data", open);
-        OpenViewManager.getInstance().addPushMessage(Uri.parse("lanvifen://push?data=" + Uri.encode(push.toString())));
-        OpenViewManager.getInstance().handlePushMessage(RuntimeEnvironment.getApplication());
+        tapPush(open);
         MainActivity main = open();
         Intent start = TutorScreens.started(main);
         assertEquals(ExamStartPage.class.getName(), start.getComponent().getClassName());
@@ -283,6 +275,15 @@ public class HomeDashboardTest {
         Intent home = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebActSDK.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getStringExtra("url"), home.getStringExtra("url").startsWith("https://race.contest.example/race/home?"));
+    }
+
+    /** A tapped push with this data: the notification's link opens the app, which keeps the data for the main screen. */
+    private static void tapPush(String open) {
+        JsonObject push = new JsonObject();
+        push.addProperty("data", open);
+        OpenViewManager.getInstance().addPushMessage(Uri.parse("lanvifen://push?data=" + Uri.encode(push.toString())));
+        // the launch's first screen takes it up when it resumes, as each of the app's screens does
+        OpenViewManager.getInstance().handlePushMessage(RuntimeEnvironment.getApplication());
     }
 
     private static String text(View root, int id) {
