@@ -367,13 +367,18 @@ final class HomeworkEndpoints {
                 return Reply.ok(data);
             });
         }
-        // HW-24 / HW-25 an exam's report: each part's score from what was submitted, against its points
+        // HW-24 / HW-25 an exam's report: each part's score from what was submitted, against its points; the report
+        // screen loads the address with type 0 as its page (HM-6), the app's request reads the JSON
         for (String path : new String[]{"/student/exam/getscoreinfo", "/student/exam/getscorebasicinfo",
                 "/student/race/getscoreinfo"}) {
             routes.add(path, ex -> {
                 JsonObject user = ex.user();
                 JsonObject task = task(store, ex.param("self_id", ex.param("id", ex.param("hid"))));
-                return Reply.ok(ExamEndpoints.withPage(store, user, task, ex.param("method", "")));
+                JsonObject report = ExamEndpoints.withPage(store, user, task, ex.param("method", ""));
+                if (ex.param("type", "").equals("0")) {
+                    return Reply.file(report.get("html").getAsString().getBytes("UTF-8"), "text/html; charset=utf-8");
+                }
+                return Reply.ok(report);
             });
         }
         routes.add("/student/exam/saveexamdraft", ex -> {

@@ -254,12 +254,18 @@ public class HomeDashboardTest {
 
         // submitted, the same push opens the exam's report
         account.add("study", JsonParser.parseString(
-                "{\"7201\":{\"items\":{},\"submitted\":true,\"score\":\"90\",\"finish_time\":\"2026-12-03 09:30\"}}"));
+                "{\"7201\":{\"items\":{\"e1\":{\"score\":\"80\"}},\"submitted\":true,\"score\":\"32.0\","
+                        + "\"finish_time\":\"2026-12-03 09:30\"}}"));
         OpenViewManager.openView(main, open);
         ((MainFragment) fragment(main.getSupportFragmentManager(), MainFragment.class)).handleOpenViewRequest();
         Intent report = TutorScreens.started(main);
         assertEquals(ExamAnswerReportAct.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getStringExtra("url"), report.getStringExtra("url").contains("self_id=7201"));
+        // the screen loads that address as its page: the exam's report
+        ExamAnswerReportAct reportPage = Robolectric.buildActivity(ExamAnswerReportAct.class, report).setup().get();
+        String html = ServerRun.page(reportPage.mWebView);
+        assertTrue(html, html.startsWith("<html><body><h3>七年级期中口语考试</h3>") && html.contains("32.0 / 100.0")
+                && html.contains("朗读短文: 32.0"));
     }
 
     /** HM-8: the race is shown to the account the server says; entering it opens the race home the race platform links to. */
