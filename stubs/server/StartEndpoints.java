@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive;
  * Part of the stand-in for the app's server: what the start and the main screen ask for (ST-1..ST-9): the privacy
  * policy's version, banners by biz (the splash ad, the home banners), whether the race is shown, the update check,
  * the device upload and the popups of the main screen, the race platform's token, engine config and home, the policy
- * pages (with the privacy screen's and the share kit's). Data: data/start.json, data/race.json.
+ * pages (with the privacy screen's and the share kit's) and the login help page. Data: data/start.json, data/race.json.
  */
 final class StartEndpoints {
     private StartEndpoints() {
@@ -19,7 +19,7 @@ final class StartEndpoints {
     static void register(Routes routes, Store store) {
         routes.add("/student/user/privacy", ex -> Reply.ok(store.object("start").get("privacy")));
         // the policy pages (privacy, terms of use, children's privacy, the privacy screen's pages, the share kit's
-        // policy): plain pages of their title and text
+        // policy) and the login help page: plain pages of their title and text
         for (String path : store.object("start").getAsJsonObject("policies").keySet()) {
             routes.add(path, ex -> fixedPage(store, "policies", path));
         }

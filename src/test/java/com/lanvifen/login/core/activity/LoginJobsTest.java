@@ -326,6 +326,15 @@ public class LoginJobsTest {
         assertTrue(reply(profile).contains("\"intent\":10000"));
     }
 
+    /** LG-11: the login help screen, as its start opens it, loads the help page the server serves. */
+    @Test
+    public void loginHelpScreenLoadsTheServedHelpPage() throws Exception {
+        HowLoginActivity.startIntent(Robolectric.buildActivity(LoginMainActivity.class).setup().get());
+        HowLoginActivity help = Robolectric.buildActivity(HowLoginActivity.class, nextIntent()).setup().get();
+        String page = ServerRun.page(help.mWebView);
+        assertTrue(page, page.startsWith("<html><body><h3>如何登录</h3><p>输入老师发给你的账号"));
+    }
+
     private static String reply(Request request) {
         try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
             return response.body().string();
