@@ -217,9 +217,9 @@ public class ActivityStack {
             while (entries.size() >= 2 && count >= 1 && currentIndex > 0) {
                 currentIndex--;
                 ActivityEntry entry = entries.get(currentIndex);
-                // This is a reference comparison, so it only matches a name that is the same
-                // interned "WEB_ACTIVITY" literal.
-                if ("WEB_ACTIVITY" == entry.getName()) {
+                // This is a content comparison, so it matches any name equal to
+                // "WEB_ACTIVITY".
+                if ("WEB_ACTIVITY".equals(entry.getName())) {
                     count--;
                     finishEntry(entry);
                     entries.remove(entry);
