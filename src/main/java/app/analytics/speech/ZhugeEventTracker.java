@@ -477,9 +477,9 @@ public class ZhugeEventTracker {
         }
 
         UserInfoEntity userInfoEntity = UserInfoManager.getInstance().getLiveData().getValue();
-        String schoolType = userInfoEntity.getSchool_period();
+        String schoolType = userInfoEntity != null ? userInfoEntity.getSchool_period() : null;
         String schoolName = "小学";
-        switch (schoolType) {
+        switch (schoolType == null ? "" : schoolType) {
             case "school_primary":
                 schoolName = "小学";
                 break;
@@ -539,7 +539,7 @@ public class ZhugeEventTracker {
         String schoolName = "小学";
         if (userInfoEntity != null) {
             String schoolType = userInfoEntity.getSchool_period();
-            switch (schoolType) {
+            switch (schoolType == null ? "" : schoolType) {
                 case "school_primary":
                     schoolName = "小学";
                     break;
