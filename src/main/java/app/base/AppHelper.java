@@ -205,6 +205,7 @@ public class AppHelper {
             entity.setEbean(String.valueOf(ValueUtil.toLong(entity.getEbean(), 0L) + ValueUtil.toLong(ebeans, 0L)));
             entity.setExperience(entity.getExperience() + ValueUtil.toLong(exp, 0L));
             entity.setHasFlower(entity.getHasFlower() + flowerInfo);
+            UserInfoManager.getInstance().update();
         }
     }
 }

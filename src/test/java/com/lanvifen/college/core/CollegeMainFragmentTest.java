@@ -67,8 +67,8 @@ public class CollegeMainFragmentTest {
         assertTrue(progress.getAsJsonArray("claimed").toString().contains("d2"));
         assertEquals("38", server.store.accountOfUid("100001").get("eco_all").getAsString());
         assertEquals("50", server.store.accountOfUid("100001").get("ebean").getAsString());
-        // the local profile adds the first amount the tab hands on (reward_exp 10) to its 50 as a number, not as text
-        assertEquals("60", UserInfoManager.getInstance().getLiveData().getValue().getEbean());
+        // after the claim the local profile is read again from the server, which keeps the e-beans at 50
+        waitUntil(() -> "50".equals(UserInfoManager.getInstance().getLiveData().getValue().getEbean()));
         assertEquals(View.VISIBLE, college.goTaskTv.getVisibility());
 
         // task type "1": the vocabulary map
