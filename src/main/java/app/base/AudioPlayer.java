@@ -37,7 +37,8 @@ public class AudioPlayer {
     public boolean debugEnabled = true;
 
     public Thread monitorThread;
-    public boolean monitoring;
+    public volatile boolean monitoring;
+    private MediaPlayer.OnErrorListener errorListener;
 
     /**
      * Ends a ReplicatePlay segment. The completed flag is shared with ReplicatePlay's completion
@@ -76,18 +77,27 @@ public class AudioPlayer {
                             // The loop runs until monitoring is false; clearPlayback and release
                             // clear it to end polling.
                             while (monitoring) {
-                                if (mediaPlayer.getCurrentPosition() < startPosition + playLength) {
-                                    try {
-                                        sleep(50);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                                MediaPlayer player = mediaPlayer;
+                                try {
+                                    if (player == null) {
+                                        break;
                                     }
-                                } else {
-                                    mediaPlayer.stop();
-                                    monitoring = false;
-                                    // 567 is sent only when the clip end is reached, not when
-                                    // monitoring is switched off.
-                                    handler.sendEmptyMessage(567);
+                                    if (player.getCurrentPosition() < startPosition + playLength) {
+                                        try {
+                                            sleep(50);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                    } else {
+                                        player.stop();
+                                        monitoring = false;
+                                        // 567 is sent only when the clip end is reached, not when
+                                        // monitoring is switched off.
+                                        handler.sendEmptyMessage(567);
+                                        break;
+                                    }
+                                } catch (Exception e) {
+                                    Logger3.error(TAG, e.toString());
                                     break;
                                 }
                             }
@@ -119,7 +129,7 @@ public class AudioPlayer {
             } catch (Exception e) {
                 mediaPlayer = new MediaPlayer();
             }
-            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            mediaPlayer.setOnErrorListener(errorListener = new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     try {
@@ -217,6 +227,7 @@ public class AudioPlayer {
     public void playPathFrom(String path, final int position) {
         try {
             mediaPlayer.reset();
+            mediaPlayer.setOnSeekCompleteListener(null);
             if (path.contains("http")) {
                 String name = FileUtil2.getUrlFileName(path);
                 if (isFileExist(name)) {
@@ -301,6 +312,7 @@ public class AudioPlayer {
     public void playVideo(final String fileName, final int startPoint, final int length) {
         try {
             mediaPlayer.reset();
+            mediaPlayer.setOnSeekCompleteListener(null);
             if (fileName.contains("http")) {
                 String name = FileUtil2.getUrlFileName(fileName);
                 if (isFileExist(name)) {
@@ -411,6 +423,10 @@ public class AudioPlayer {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (!completed && handler != null) {
+                completed = true;
+                handler.sendEmptyMessage(117);
+            }
         }
     }
 
@@ -484,6 +500,7 @@ public class AudioPlayer {
         mediaPlayer.release();
         mediaPlayer = null;
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnErrorListener(errorListener);
     }
 
     public void endTask() {
@@ -512,9 +529,7 @@ public class AudioPlayer {
     public void loopPlay(final Handler callbackHandler, String path) {
         try {
             mediaPlayer.reset();
-            if (path.contains("http")) {
-                mediaPlayer.setDataSource(path);
-            }
+            mediaPlayer.setDataSource(path);
             // 异步准备
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -555,7 +570,11 @@ public class AudioPlayer {
                 handler.removeCallbacks(progressRunnable);
             }
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                    Logger3.error(TAG, e.toString());
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
