@@ -63,22 +63,29 @@ public class MtrUtils {
                     String command = String.format("/system/bin/ping -c 1 -t %d -W %d %s", ttl, timeout, host);
 
                     Process process = Runtime.getRuntime().exec(command);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     StringBuilder output = new StringBuilder();
-                    String line;
-                    // All of stdout is read before waitFor, so the child cannot stall on a full
-                    // output pipe.
-                    while ((line = reader.readLine()) != null) {
-                        output.append(line).append("\n");
+                    try {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                        String line;
+                        // All of stdout is read before waitFor, so the child cannot stall on a full
+                        // output pipe.
+                        while ((line = reader.readLine()) != null) {
+                            output.append(line).append("\n");
+                        }
+                        process.waitFor();
+                    } finally {
+                        process.destroy();
+                        process.getInputStream().close();
+                        process.getOutputStream().close();
+                        process.getErrorStream().close();
                     }
-                    process.waitFor();
 
                     String pingOutput = output.toString();
                     Log.i("MtrUtils", "mtr01===> ttl=" + ttl + " i=" + i + " output=" + pingOutput);
 
-                    // Reply form: "from name (ip): icmp_seq=.. ttl=.. time=12.3 ms". Group 3 is
-                    // the latency in ms.
-                    String regex1 = "from ([\\w\\.\\-]+) \\((\\d+\\.\\d+\\.\\d+\\.\\d+)\\): icmp_seq=\\d+ ttl=\\d+ time=([\\d\\.]+) ms";
+                    // Reply form: "from name (ip): icmp_seq=.. ttl=.. time=12.3 ms", or "from ip:
+                    // ..." without a name. Group 3 is the latency in ms.
+                    String regex1 = "from (?:([\\w\\.\\-]+) \\()?(\\d+\\.\\d+\\.\\d+\\.\\d+)\\)?: icmp_seq=\\d+ ttl=\\d+ time=([\\d\\.]+) ms";
                     // Error form with a reverse name, such as a router reporting the TTL ran out.
                     // The address is kept but no latency is recorded.
                     String regex2 = "From ([\\w\\.\\-]+) \\((\\d+\\.\\d+\\.\\d+\\.\\d+)\\): icmp_seq=(\\d+) (.+)";
