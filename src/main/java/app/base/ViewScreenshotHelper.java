@@ -58,8 +58,7 @@ public class ViewScreenshotHelper {
         }
         String fileName = System.currentTimeMillis() + ".png";
         File file = new File(dir, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, percentage, out);
             out.flush();
             out.close();
