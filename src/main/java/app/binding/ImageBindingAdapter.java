@@ -28,6 +28,6 @@ public class ImageBindingAdapter {
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(placeholder);
         // into replaces any earlier Glide request on this ImageView.
-        builder.apply(RequestOptions.bitmapTransform(new CircleCrop())).transition(BitmapTransitionOptions.withCrossFade()).into(imageView);
+        builder.apply(RequestOptions.bitmapTransform(new CircleCrop())).apply(requestOptions).transition(BitmapTransitionOptions.withCrossFade()).into(imageView);
     }
 }
