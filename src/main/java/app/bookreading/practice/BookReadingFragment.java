@@ -54,6 +54,9 @@ public final class BookReadingFragment extends Fragment {
         this.containerId = id;
     }
 
+    public BookReadingFragment() {
+    }
+
     @Override
     public void onAttach(@NotNull Context context) {
         super.onAttach(context);
@@ -97,7 +100,7 @@ public final class BookReadingFragment extends Fragment {
         flipView.setOnOverFlipListener((overFlippedView, mode, overFlippingPrevious, overFlipDistance, flipDistancePerPage) -> {
             if (overFlippedView.getCurrentPage() == 0 && overFlippingPrevious) {
                 WorkLauncher.workToast.showLong(requireContext(), "当前是第一页哦～");
-            } else if (overFlippedView.getCurrentPage() >= viewModel.getParagraph().size() - 1 && overFlippingPrevious) {
+            } else if (overFlippedView.getCurrentPage() >= viewModel.getParagraph().size() - 1 && !overFlippingPrevious) {
                 WorkLauncher.workToast.showLong(requireContext(), "已经是最后一页啦～");
             }
         });
