@@ -183,7 +183,7 @@ class BookReadingPracticeFragment : Fragment() {
                 tabView.findViewById<TextView>(R.id.br_tv_tab).setTextColor(resources.getColor(R.color.color_FFFFFF))
                 //选中
                 //根据正确答案适配背景
-                if (askEntities[index].answer == askEntities[index].item[indexOfAnswer(askEntities[index].orders, askEntities[index].userAnswer)].key){
+                if (value.userAnswer.isNotEmpty() && askEntities[index].answer == askEntities[index].item[indexOfAnswer(askEntities[index].orders, askEntities[index].userAnswer)].key){
                     tabView.findViewById<TextView>(R.id.br_tv_tab).setBackgroundResource(R.drawable.bookreading_practice_answer_correct)
                 }else{
                     tabView.findViewById<TextView>(R.id.br_tv_tab).setBackgroundResource(R.drawable.bookreading_practice_answer_error)
@@ -267,7 +267,7 @@ class BookReadingPracticeFragment : Fragment() {
                 when (t) {
                     0 -> {
                         requireView().findViewById<ImageView>(R.id.br_iv_practice_to_left).visibility = View.GONE
-                        requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility = View.VISIBLE
+                        requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility = if (askEntities.size > 1) View.VISIBLE else View.GONE
                     }
                     askEntities.size - 1 -> {
                         requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility = View.GONE
@@ -315,6 +315,7 @@ class BookReadingPracticeFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        currentFragment = null
     }
 
 }
