@@ -50,11 +50,11 @@ class BookReadingStudyFragment : BaseFragment() {
         })
         requireView().findViewById<FlipView>(R.id.br_fv_book).setOnOverFlipListener(object : FlipView.OnOverFlipListener {
             override fun onOverFlip(v: FlipView?, mode: OverFlipMode, overFlippingPrevious: Boolean, overFlipDistance: Float, flipDistancePerPage: Float) {
-                // Both toasts fire only while over-flipping in the previous direction, and v must
-                // be non-null.
+                // The first-page toast fires while over-flipping backward, the last-page toast while
+                // over-flipping forward, and v must be non-null.
                 if (v!!.getCurrentPage() == 0 && overFlippingPrevious) {
                     WorkLauncher.workToast.showLong(requireContext(), "当前是第一页哦～")
-                } else if (v.getCurrentPage() >= mViewModel.paragraph.size - 1 && overFlippingPrevious) {
+                } else if (v.getCurrentPage() >= mViewModel.paragraph.size - 1 && !overFlippingPrevious) {
                     WorkLauncher.workToast.showLong(requireContext(), "已经是最后一页啦～")
                 }
             }
