@@ -118,6 +118,10 @@ class BookReadingStudyReadAdapter(val context: Context, val paragraph: MutableLi
                 }
 
             })
+        } else {
+            if (currentHolder === holder) currentHolder = null
+            holder.textView.setTextColor(holder.defaultTextColor)
+            holder.progressView.setOnClickListener(null)
         }
         return inflate
     }
@@ -126,6 +130,7 @@ class BookReadingStudyReadAdapter(val context: Context, val paragraph: MutableLi
         var imageView: ImageView = itemView.findViewById(R.id.br_iv_book_img)
         var textView: TextView = itemView.findViewById(R.id.br_tv_text)
         var progressView: CircleProgressViewPortrait = itemView.findViewById(R.id.br_iv_play_o)
+        val defaultTextColor = textView.textColors
 
         init {
             imageView.setMaxHeight(maxImageHeight)
@@ -135,7 +140,7 @@ class BookReadingStudyReadAdapter(val context: Context, val paragraph: MutableLi
             // When playback has finished or stopped, the progress and plain text are restored.
             if (progress == 100f || !WorkLauncher.audioPlayer.isPlaying) {
                 progressView.setProgress(0f)
-                textView.text = content
+                textView.text = Html.fromHtml(content)
             }
             // Highlighting happens only strictly between 0 and 100. At 50 with audio paused, the
             // view is reset and then highlighted again.
