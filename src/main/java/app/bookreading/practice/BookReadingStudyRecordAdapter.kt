@@ -86,10 +86,11 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
         } else {
             holder = convertView.tag as RecordViewHolder
         }
-        // The margin is only ever made visible. A recycled row keeps it when the flag is turned
-        // off later.
+        // The margin follows the current flag on every bind, so recycled rows are updated too.
         if (marginVisible) {
             holder.showMargin()
+        } else {
+            holder.marginView.visibility = View.GONE
         }
         // 展示本段绘本图片
         val options = ImageOptions().apply {
@@ -99,8 +100,9 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
         WorkLauncher.imageLoader.load(context, holder.imageView, paragraphs[position].img, options)
         holder.imageView.tag = paragraphs[position].img
         // Only the selected row gets text, result views and click listeners. Every other row binds
-        // only its image. selectedHolder tracks the holder last bound at the selected position,
-        // and the update methods reach the row only through it.
+        // its image and has text, result views and listeners cleared. selectedHolder tracks the
+        // holder last bound at the selected position, and the update methods reach the row only
+        // through it.
         if (selectedPosition == position) {
             selectedHolder = holder
             // 设置文本
@@ -165,6 +167,19 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
                 }
             }
 
+        } else {
+            if (selectedHolder === holder) {
+                // 选中行的视图被复用到其他段落
+                holder.resetAnimations()
+                selectedHolder = null
+            }
+            holder.textView.text = ""
+            holder.playOriginalButton.setOnClickListener(null)
+            holder.playRecordButton.setOnClickListener(null)
+            holder.recordButton.setOnClickListener(null)
+            holder.playRecordButton.visibility = View.INVISIBLE
+            holder.scoreView.visibility = View.INVISIBLE
+            holder.vipHintImage.visibility = View.INVISIBLE
         }
         return convertView!!
     }
@@ -220,14 +235,14 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
 
     /**
      * Passing -1 leaves no row selected, since no position equals -1. The next selection made
-     * after -1 does not call notifyDataSetChanged.
+     * after -1 also calls notifyDataSetChanged.
      */
     fun setSelectedPosition(position: Int) {
         selectedHolder?.resetAnimations()
         val previous = selectedPosition
         selectedPosition = position
-        if (previous != -1) {
-            // 此前已有选中段落，重绘
+        if (previous != -1 || position != -1) {
+            // 选中段落变化，重绘
             notifyDataSetChanged()
         }
     }
@@ -324,7 +339,7 @@ class BookReadingStudyRecordAdapter(private val context: Context, private val pa
          * 根据view 测量宽度
          */
         private fun measureWidth(view: View): Int {
-            val w = intArrayOf(0)
+            val w = intArrayOf(view.width)
             val vto2 = view.viewTreeObserver
             vto2.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 @Override
