@@ -63,10 +63,13 @@ class BookReadingWordFragment : BaseFragment() {
         mViewModel.bookReadingInfoEntity.firstInitWordCard = false
         requireView().findViewById<RecyclerView>(R.id.bookreading_word_rv).adapter = mAdapter
 
-        // Adds one preview record per word, in word order, with both flags at 0. The click handler
-        // indexes this list by adapter position, so it must line up with mViewModel.words.
-        for (word in mViewModel.words) {
-            mViewModel.userAnswer.words_preview.add(WordsPreviewInfo(word.id, 0, 0))
+        // Adds one preview record per word, in word order, with both flags at 0, when none exist
+        // yet. The click handler indexes this list by adapter position, so it must line up with
+        // mViewModel.words.
+        if (mViewModel.userAnswer.words_preview.isEmpty()) {
+            for (word in mViewModel.words) {
+                mViewModel.userAnswer.words_preview.add(WordsPreviewInfo(word.id, 0, 0))
+            }
         }
 
         mAdapter.setOnWordClickListener(object : WordCardAdapter.OnWordClickListener {
