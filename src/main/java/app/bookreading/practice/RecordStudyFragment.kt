@@ -326,6 +326,7 @@ class RecordStudyFragment : BaseFragment(){
         mViewModel.currentType.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             when (it) {
                 BookWorkType.PRACTICE -> {
+                    BookReadingStudyRecordAdapter.setAnimationCallback(null)
                     PracticeStudyFragment.setSyncTipShown(false)
                     showFragment(PracticeStudyFragment())
                 }
@@ -353,7 +354,7 @@ class RecordStudyFragment : BaseFragment(){
         // followIndex must already hold a value; the !! throws otherwise.
         requireView().findViewById<BookReadingFlipView>(R.id.br_fv_book).flipTo(mViewModel.followIndex.value!!)
 
-        if (mViewModel.bookworkdata.value!![BookWorkType.RECORD]!!.status == BookWorkStatus.STUDYING) {
+        if (info?.status == BookWorkStatus.STUDYING) {
             // Resuming a stage already in progress shows a toast, unless isCanNext is set.
             if (!mViewModel.canNext) {
                 WorkLauncher.workToast.showLong(requireContext(), "已同步上次答题记录，请继续答题吧～")
