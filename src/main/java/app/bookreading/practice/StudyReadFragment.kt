@@ -185,7 +185,7 @@ class StudyReadFragment : Fragment() {
                 ) {
                     if (flipView.currentPage == 0 && overFlippingPrevious) {
                         WorkLauncher.workToast.showLong(requireContext(), "当前是第一页哦～")
-                    } else if (flipView.currentPage >= paragraphEntity.paragraphs.size - 1 && overFlippingPrevious) {
+                    } else if (flipView.currentPage >= paragraphEntity.paragraphs.size - 1 && !overFlippingPrevious) {
                         WorkLauncher.workToast.showLong(requireContext(), "已经是最后一页啦～")
                     }
                 }
