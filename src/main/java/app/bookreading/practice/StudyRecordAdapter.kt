@@ -136,6 +136,16 @@ class StudyRecordAdapter(
                 paragraphs[position].score!!,
                 vipMode.passed
             )
+        } else {
+            if (selectedHolder === holder) {
+                selectedHolder = null
+            }
+            holder.contentText.text = ""
+            holder.scoreText.text = ""
+            holder.originalProgress.setOnClickListener(null)
+            holder.recordProgress.setOnClickListener(null)
+            holder.setOriginalProgress(0F)
+            holder.setRecordProgress(0F)
         }
 
         return view
