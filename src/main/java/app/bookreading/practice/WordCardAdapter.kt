@@ -37,8 +37,8 @@ class WordCardAdapter(private val context: Context, private val mWordList: Array
     private var canAnimate = true
 
     /**
-     * Maps each adapter position to the holder last bound there; selectWord uses !! on both the
-     * old and the new index, so both positions must have been bound first.
+     * Maps each adapter position to the holder currently bound there; selectWord skips a
+     * position that has no holder.
      */
     private var views = hashMapOf<Int, WordViewHolder>()
 
@@ -138,6 +138,7 @@ class WordCardAdapter(private val context: Context, private val mWordList: Array
                 listener?.onWordClick(position, it)
             }
         }
+        views.values.remove(holder)
         views[position] = holder
         prepareAnimators(holder.itemView)
     }
@@ -194,7 +195,7 @@ class WordCardAdapter(private val context: Context, private val mWordList: Array
         if (this.mSelectIndex != index) {
             if (this.mSelectIndex != -1) {
                 // The previous card is flipped back before the new one flips.
-                resetCard(views[this.mSelectIndex]!!.itemView, this.mSelectIndex)
+                views[this.mSelectIndex]?.let { resetCard(it.itemView, this.mSelectIndex) }
             }
             // Leaving a -1 or 0 selection for any non-zero index turns the first-card hint off;
             // canAnimate is never set true again here, so this happens at most once.
@@ -207,7 +208,7 @@ class WordCardAdapter(private val context: Context, private val mWordList: Array
                 }
             }
             this.mSelectIndex = index
-            startFlip(views[index]!!.itemView, index)
+            views[index]?.let { startFlip(it.itemView, index) }
             // Returns true only when the selection changed; selecting the current card again does
             // nothing and returns false.
             return true
