@@ -204,10 +204,9 @@ class BookListViewModel : ViewModel() {
     fun addExpandBooks(
         expandList: List<ContinuationBooksBean>
     ) {
-        // Not reset for each book, so a book whose codes all miss keeps the grade of the previous
-        // one.
-        var tempGrade = -1
         for (contBooks in expandList) {
+            // Reset for each book, so a book whose codes all miss is not located.
+            var tempGrade = -1
             if (contBooks.gradeArr != null && contBooks.gradeArr.size > 0) {
                 when (stageId) {
                     "1" -> tempGrade = placeExpandBooksInPrimary(tempGrade, contBooks)
@@ -221,7 +220,8 @@ class BookListViewModel : ViewModel() {
                     contBooks.isChecked = true //定位
                     // resolveGrade prefers the stored tutor grade whenever it falls in this
                     // stage's range.
-                    selectedIndex = resolveGrade(tempGrade)
+                    val resolvedGrade = resolveGrade(tempGrade)
+                    selectedIndex = if (mExpandBooks[resolvedGrade].contains(contBooks)) resolvedGrade else tempGrade
                     stageName.set(stageNames[selectedIndex])
                     // The book was just appended, so it sits last in that grade's list.
                     selectedBookPosition = mExpandBooks[selectedIndex].size - 1
