@@ -296,6 +296,13 @@ public class CertificateListDialog extends Dialog {
         });
         // Runs before any page listener is registered.
         viewPager.setCurrentItem(currentIndex);
+        // Sets the starting share button here, since onPageSelected does not fire for the initial
+        // page.
+        if ("1".equals(certificates.get(viewPager.getCurrentItem()).getLock_type())) {
+            shareButton.setVisibility(View.VISIBLE);
+        } else {
+            shareButton.setVisibility(View.GONE);
+        }
     }
 
     /**
