@@ -70,6 +70,8 @@ public class AudioPlayer {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+            } else if (mediaPlayer != null) {
+                mediaPlayer.reset();
             }
         } catch (Exception e) {
             Logger3.error(TAG, "stop: " + e);
