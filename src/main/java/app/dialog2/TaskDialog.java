@@ -520,6 +520,8 @@ public class TaskDialog extends Dialog implements ResultListener2 {
             holder.expView.setText("+" + task.getTask_exp());
             // A reward of "0" removes the bean view entirely (GONE). A zero exp only hides its
             // view (INVISIBLE), so it keeps its space.
+            holder.progressView.setVisibility(View.VISIBLE);
+            holder.expView.setVisibility(View.VISIBLE);
             if (task.getEnvironment_num().equals("0")) {
                 holder.progressView.setVisibility(View.GONE);
             }
