@@ -12,12 +12,15 @@ public abstract class CountedDialog<D extends Dialog> {
 
     public CountedDialog() {
         showCount = new AtomicInteger(0);
-        // _dialog is always null here. createDialog runs during superclass construction, so
-        // subclass fields are not yet set.
+        // _dialog is created on first use, after subclass construction has set its fields.
+    }
+
+    private D dialog() {
         if (_dialog == null) {
             _dialog = createDialog();
+            Objects.requireNonNull(_dialog, "dialog为空");
         }
-        Objects.requireNonNull(_dialog, "dialog为空");
+        return _dialog;
     }
 
     public int release() {
@@ -42,7 +45,7 @@ public abstract class CountedDialog<D extends Dialog> {
      */
     public int acquire() {
         if (showCount.get() == 0) {
-            _dialog.show();
+            dialog().show();
         }
         showCount.incrementAndGet();
         return showCount.get();
