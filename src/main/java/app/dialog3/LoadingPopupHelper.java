@@ -236,6 +236,11 @@ public class LoadingPopupHelper {
             popupWindow = null;
         }
 
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+
         if (progressBar != null) {
             progressBar = null;
         }
