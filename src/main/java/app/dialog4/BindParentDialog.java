@@ -29,10 +29,27 @@ import app.util2.TouchAnimator;
 public class BindParentDialog extends Dialog {
     private boolean bindSuccess;// 是否开始绑定流程
     private MutableLiveData<String> parentPhoneLiveData;// 家长手机号的liveData
+    private Observer<String> parentPhoneObserver;// 家长手机号的观察者
 
     public void onClose() {
         ZhugeEventTracker.trackFlagEvent("【绑定弹窗】点击-关闭", "统计绑定弹窗“关闭按钮”按钮点击数据");
         bindSuccess = false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (parentPhoneLiveData != null && parentPhoneObserver != null) {
+            parentPhoneLiveData.observeForever(parentPhoneObserver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (parentPhoneLiveData != null && parentPhoneObserver != null) {
+            parentPhoneLiveData.removeObserver(parentPhoneObserver);
+        }
     }
 
     public BindParentDialog(Context context, String msg, final DialogInterface.OnDismissListener onDismissListener) {
@@ -101,7 +118,7 @@ public class BindParentDialog extends Dialog {
         });
 
         parentPhoneLiveData = UserInfoManager.getInstance().getParentPhoneLiveData();
-        parentPhoneLiveData.observeForever(new Observer<String>() {
+        parentPhoneObserver = new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if (!bindSuccess) {
@@ -115,7 +132,8 @@ public class BindParentDialog extends Dialog {
                 dismiss();
                 ToastUtils.showToastAt("绑定成功", true);
             }
-        });
+        };
+        parentPhoneLiveData.observeForever(parentPhoneObserver);
 
 
         Window dialogWindow = getWindow();
