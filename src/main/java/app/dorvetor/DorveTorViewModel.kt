@@ -198,8 +198,10 @@ class DorveTorViewModel : BaseWorkViewModel<DorveTorEntity>() {
     }
 
     fun playRecord() {
-        // Plays only for an index inside the answer array.
-        if ((currentIndex >= 0) && currentIndex < userAnswerList.size) {
+        // Plays only for an index inside the answer array whose slot holds a last answer.
+        if ((currentIndex >= 0) && currentIndex < userAnswerList.size &&
+            userAnswerList[currentIndex]?.lastAnswer != null
+        ) {
             WorkLauncher.audioPlayer.playUrl(
                 userAnswerList[currentIndex]!!.lastAnswer!!.recordPath,
                 PlayType.RECORD,
