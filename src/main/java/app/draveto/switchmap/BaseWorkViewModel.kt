@@ -66,11 +66,14 @@ abstract class BaseWorkViewModel<T> : ViewModel() {
     fun tickElapsed(): Int {
         val now: Long = System.currentTimeMillis()
         if (lastTickMillis > 0) {
-            // Only whole seconds are added and the baseline moves to now, so the remainder is
-            // dropped: ticks 1500 ms apart add 1 s and lose 500 ms.
-            elapsedSeconds += ((now - lastTickMillis) / 1000L).toInt()
+            // Only whole seconds are added and the baseline advances by those seconds, so the
+            // remainder carries over to the next tick.
+            val wholeSeconds = (now - lastTickMillis) / 1000L
+            elapsedSeconds += wholeSeconds.toInt()
+            lastTickMillis += wholeSeconds * 1000L
+        } else {
+            lastTickMillis = now
         }
-        lastTickMillis = now
         return elapsedSeconds
     }
 
