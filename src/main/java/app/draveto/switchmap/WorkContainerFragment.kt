@@ -116,6 +116,7 @@ open class WorkContainerFragment: ViewCacheFragment() {
         exitConfirmDialog?.onDismiss()
         loadingDialog?.onDismiss()
         tipDialog?.onDismiss()
+        errorDialog?.onDismiss()
 
         // The flag is reset so a later finish event can show the resume dialog again.
         exitDialogShown = false
@@ -253,6 +254,10 @@ open class WorkContainerFragment: ViewCacheFragment() {
                 // Null options fall back to a default ModeState. The !! throws if the current
                 // ViewModel has no workType.
                 answerViewModel.initialize(answer, viewModel?.options?.value ?: ModeState(), viewModel?.workType!!)
+                listOf(vm.loading, vm.workDataTitle, vm.replayable, vm.wordSelected, vm.toastEvent,
+                        vm.finishDialog, vm.statusText, vm.hintVisible, vm.canSkip, vm.answerEvent,
+                        vm.options, vm.progress, vm.showAnswer, vm.showScore, vm.enabled,
+                        vm.showRecord, vm.showHelp).forEach { it.removeObservers(viewLifecycleOwner) }
                 viewModel = answerViewModel
                 // Observers are attached again so the confirm page's LiveData drives this view.
                 // Controls are hidden before the confirm fragment replaces the answer area.
