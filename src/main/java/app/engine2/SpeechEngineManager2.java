@@ -104,6 +104,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
                         Logger3.debug("SpeechEngine", "=======2=========" + engines[idx].engineType());
                         newEngines[idx] = engines[type.ordinal()];
                     } else {
+                        engines[idx].destroy();
                         newEngines[idx] = createEngine(type);   //重新new
                         Logger3.debug("SpeechEngine", "=======3========" + newEngines[idx].engineType());
                     }
@@ -381,6 +382,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
                 (whichSDK.sentence == null) ||
                 (whichSDK.paragraph == null) ||
                 (whichSDK.multiAnswer == null) ||
+                (whichSDK.alpha == null) ||
                 (whichSDK.ks_word == null) ||
                 (whichSDK.ks_sentence == null) ||
                 (whichSDK.ks_paragraph == null) ||
@@ -489,9 +491,8 @@ public class SpeechEngineManager2 implements RecordEventListener {
          * JSON parsing tolerates.
          */
         public final ConfigEntity.WhichSDKBean loadConfigFromAssets(String configFile) {
-            try {
-                InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(configFile));
-                BufferedReader bufReader = new BufferedReader(inputReader);
+            try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(configFile));
+                 BufferedReader bufReader = new BufferedReader(inputReader)) {
                 String line;
                 String Result = "";
                 while ((line = bufReader.readLine()) != null)
@@ -736,7 +737,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
         for (int i = 0; i < engineCount; ++i) {
             if (engines[i] != null) {
                 engines[i].setVadTime(pre, post);
-                engines[i].setVad(true);
+                engines[i].setVad(vadEnabled);
             }
         }
     }
