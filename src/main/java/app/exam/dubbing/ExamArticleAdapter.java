@@ -80,6 +80,9 @@ public class ExamArticleAdapter extends RecyclerView.Adapter<ExamArticleAdapter.
         if(sentence.getTranslation() != null && !sentence.getTranslation().equals("")){
             holder.translationText.setText(sentence.getTranslation());
             holder.translationText.setVisibility(View.VISIBLE);
+        } else {
+            holder.translationText.setText("");
+            holder.translationText.setVisibility(View.GONE);
         }
         if(subType == 302) {
             holder.phoneticText.setVisibility(View.VISIBLE);
