@@ -737,7 +737,7 @@ public class ExamArticleFragment extends ExamBaseActivity {
         handler.removeCallbacksAndMessages(null);
         playBar.finishNow();
         readBar.finishNow();
-        playBar.finishNow();
+        recordBar.finishNow();
         if (recordEngine != null) {
             recordEngine.cancelRecord();
         }
@@ -792,6 +792,8 @@ public class ExamArticleFragment extends ExamBaseActivity {
                 // 2 of 5 with a result becomes 3, while index 4 stays.
                 if (sentenceIndex < sentences.size() && sentences.get(sentenceIndex).getRecordResult() != null && sentenceIndex < sentences.size() - 1) {
                     sentenceIndex++;
+                    sentenceList.scrollToPosition(sentenceIndex);
+                    sentenceAdapter.selectPosition(sentenceIndex);
                 }
                 handler.postDelayed(autoNextTask, 500);
             }
@@ -986,6 +988,7 @@ public class ExamArticleFragment extends ExamBaseActivity {
             return;
         }
         playState = CONST_RECORDING;
+        hasError = false;
         locked = true;     //这里处理开始录音
         SoundPlayer.play(appCompatActivity, R.raw.common_ding);
 
@@ -1009,7 +1012,8 @@ public class ExamArticleFragment extends ExamBaseActivity {
 
                     @Override
                     public void onDenied() {
-
+                        playState = CONST_IDLE;
+                        locked = false;
                     }
                 }
         );
