@@ -95,6 +95,10 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
      * Gates the manual record button; startRecording clears it and showRetryDialog sets it again.
      */
     private boolean recordEnabled;
+    /**
+     * The pending delayed recording start; onPause removes it if it has not run yet.
+     */
+    private Runnable recordStartRunnable;
 
     @Override
     public void onEvaluateStatus(String status) {
@@ -524,7 +528,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
                     currentEntity = info;
                     pageTimer.load(appCompatActivity, com.lanvifen.study.core.R.raw.common_ding);
                     // Recording begins 600 ms after the ding sound is loaded.
-                    handler.postDelayed(new Runnable() {
+                    handler.postDelayed(recordStartRunnable = new Runnable() {
                         @Override
                         public void run() {
                             String realText = currentEntity.getReal_text();
@@ -597,6 +601,9 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
             jumpLayout.setVisibility(View.GONE);
             recordLayout.setVisibility(View.GONE);
             handler.removeCallbacks(jumpRunnable);
+            if (recordStartRunnable != null) {
+                handler.removeCallbacks(recordStartRunnable);
+            }
             recordEngine.cancelRecord();
             showCenterText(titleText, title);
             reset();
