@@ -80,6 +80,7 @@ public class ExamVideoFragment extends ExamBaseActivity {
     public String type; //1 播放视频 2 录音作答
 
     public CountDownTimer countDownTimer;
+    private Runnable startRecordRunnable;
     public Animation rotateAnimation;
     public int remainTime;
 
@@ -374,7 +375,7 @@ public class ExamVideoFragment extends ExamBaseActivity {
             if (entity == null) return;
             SoundPlayer.play(appCompatActivity, com.lanvifen.study.core.R.raw.common_ding);
             // Recording starts 600 ms after the prompt sound is triggered.
-            handler.postDelayed(new Runnable() {
+            startRecordRunnable = new Runnable() {
                 @Override
                 public void run() {
                     String testRef = entity.getText();
@@ -425,7 +426,8 @@ public class ExamVideoFragment extends ExamBaseActivity {
                         countDownTimer.start();
                     }
                 }
-            }, 600);
+            };
+            handler.postDelayed(startRecordRunnable, 600);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -561,6 +563,12 @@ public class ExamVideoFragment extends ExamBaseActivity {
         videoPlayer.pausePlayback();
         videoPlayer.stopAll();
         recordEngine.cancelRecord();
+        if (handler != null && startRecordRunnable != null) {
+            handler.removeCallbacks(startRecordRunnable);
+        }
+        if (entity != null && "1".equals(entity.getIsAsyncRecord()) && countDownTimer != null) {
+            SpeechEngineManager.getInstance().stopRecognition();
+        }
         reset();
     }
 
