@@ -63,7 +63,9 @@ public class FastReadPlayer extends GarsaZoMode {
 
             GarsaZoCallback cb = this.callback.get();
             this.callback = null;
-            cb.onCancel();
+            if (cb != null) {
+                cb.onCancel();
+            }
         }
 
         this.callback = null;
@@ -116,6 +118,7 @@ public class FastReadPlayer extends GarsaZoMode {
                     this.mediaPlayer.setLooping(false);
                     this.mediaPlayer.prepareAsync();
                     this.mediaPlayer.setOnPreparedListener(this.preparedListener);
+                    afd.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
