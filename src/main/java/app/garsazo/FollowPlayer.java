@@ -71,7 +71,9 @@ public class FollowPlayer extends GarsaZoMode {
 
             GarsaZoCallback cb = this.callback.get();
             this.callback = null;
-            cb.onCancel();
+            if (cb != null) {
+                cb.onCancel();
+            }
         }
 
     }
@@ -165,6 +167,7 @@ public class FollowPlayer extends GarsaZoMode {
                 this.mediaPlayer.setLooping(false);
                 this.mediaPlayer.prepareAsync();
                 this.mediaPlayer.setOnPreparedListener(this.preparedListener);
+                afd.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
