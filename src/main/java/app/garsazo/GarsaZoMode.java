@@ -99,6 +99,7 @@ public abstract class GarsaZoMode implements DialogInterface.OnDismissListener {
         @Override
         public void onClick(View v) {
             if (confirmDialog != null && confirmDialog.isShowing()) {
+                confirmDialog.setOnDismissListener(null);
                 confirmDialog.dismiss();
             }
             // Clearing isActive makes the handler drop tick and finish messages.
@@ -460,7 +461,7 @@ public abstract class GarsaZoMode implements DialogInterface.OnDismissListener {
 
     public final void showConfirmDialog(boolean isOralAllstage, String score) {
         confirmDialog = new OrdinaryDialogOne(activity, submitClickListener);
-        // Closing it, from either button, runs onDismiss below.
+        // Closing it without submitting runs onDismiss below.
         confirmDialog.setOnDismissListener(this);
         String confirmText;
         // The score appears only in the oral all-stage text.
