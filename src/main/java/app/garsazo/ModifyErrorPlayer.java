@@ -69,20 +69,22 @@ public class ModifyErrorPlayer extends GarsaZoMode {
                 // untouched.
                 if (!ModifyErrorPlayer.this.isActive) {
                 } else {
-                    // The callback is taken on the first completion and cleared. The listener's
-                    // own field then carries it through the later clips, so only the end of the
-                    // queue can deliver it.
+                    // The callback is taken on completion and held until the end of the queue, so
+                    // onFinishAction can still cancel it and only the end of the queue can deliver it.
                     if (ModifyErrorPlayer.this.callback != null) {
                         this.pendingCallback = ModifyErrorPlayer.this.callback.get();
-                        ModifyErrorPlayer.this.callback = null;
                     }
 
                     // On the last clip, a clip path containing "11.mp3" passes the same callback
                     // on to progress-bar playback instead of finishing it.
                     if (ModifyErrorPlayer.this.queueIndex == ModifyErrorPlayer.this.audioQueue.size() - 1) {
-                        if (ModifyErrorPlayer.this.audioQueue.get(ModifyErrorPlayer.this.queueIndex).contains("11.mp3")) {
+                        if (ModifyErrorPlayer.this.callback == null) {
+                            // Cancelled by onFinishAction, so nothing is handed on.
+                        } else if (ModifyErrorPlayer.this.audioQueue.get(ModifyErrorPlayer.this.queueIndex).contains("11.mp3")) {
+                            ModifyErrorPlayer.this.callback = null;
                             ModifyErrorPlayer.this.playProgress(ModifyErrorPlayer.this.progressBar, ModifyErrorPlayer.this.audioKey, ModifyErrorPlayer.this.position, ModifyErrorPlayer.this.duration, true, this.pendingCallback);
                         } else {
+                            ModifyErrorPlayer.this.callback = null;
                             ModifyErrorPlayer.this.requestCallback(this.pendingCallback);
                         }
 
@@ -259,6 +261,7 @@ public class ModifyErrorPlayer extends GarsaZoMode {
                 this.mediaPlayer.setLooping(false);
                 this.mediaPlayer.prepareAsync();
                 this.mediaPlayer.setOnPreparedListener(this.preparedListener);
+                afd.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
