@@ -35,7 +35,9 @@ public class ExamH5Parser {
             e.printStackTrace();
         }
         Logger3.error("examing", "examBean ====3==后======》" + JsonUtils.toJson(examEntity));
-        examBean.setIndex(0);
+        if (examBean != null) {
+            examBean.setIndex(0);
+        }
         return examBean;
     }
 
