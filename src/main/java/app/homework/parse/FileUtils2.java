@@ -36,6 +36,9 @@ public class FileUtils2 {
                 flag = true;
             } catch (Exception e) {
 
+            } finally {
+                try { if (in != null) in.close(); } catch (Exception e) { }
+                try { if (out != null) out.close(); } catch (Exception e) { }
             }
         } catch (Exception e) {
         }
