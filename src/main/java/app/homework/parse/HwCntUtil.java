@@ -1012,6 +1012,8 @@ public class HwCntUtil {
             if (!StringUtils2.isStringEmpty(videoAudio) && !FileUtils2.isUserFileExists(videoAudio)) {
                 audioNetList.add(videoAudio);
             }
+            audioFragments.clear();
+            timeFragments.clear();
             for (int i = 0; i < answers.size(); i++) {
                 //录音音频
                 String audioPath = answers.get(i).getAudio();
@@ -1024,7 +1026,7 @@ public class HwCntUtil {
                         ? Integer.valueOf(answers.get(i).getStart()) : Integer.valueOf(answers.get(i).getStart_time());
                 int duration = Integer.valueOf(answers.get(i).getDuration());
                 AudioFragment audioFragment = new AudioFragment(recordAudioLocalPath, start, duration);
-                // Fragments are appended to the instance lists, which this method never clears.
+                // Fragments are appended to the instance lists, which are cleared before the loop.
                 audioFragments.add(audioFragment);
                 //计算时间轴
                 int end = start + duration;
