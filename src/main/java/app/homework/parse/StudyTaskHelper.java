@@ -101,7 +101,7 @@ public class StudyTaskHelper {
 
                 ZhugeEventTracker.trackFilteredEvent("student_index_toCompleteCard ",
                         new String[]{"taskType", "taskId", "isReturn", "deviceType"},
-                        new String[]{"考试", listEntity.getId(), entity.getStatus().equals("3") ? "是" : "否", "app"});
+                        new String[]{"考试", listEntity.getSelf_id(), entity.getStatus().equals("3") ? "是" : "否", "app"});
 
                 // Status 2 starts at once. Status 0 starts only when sys_time lies in [start,
                 // end). Other statuses do nothing. Example: start 1000, end 2000 and sys 2000
