@@ -120,8 +120,9 @@ public class HwItemDataManager implements RequestCallback {
     }
 
     /**
-     * Appends the parsed page to items. Parse errors are printed and swallowed, and the listener
-     * is still told dataChanged(append = true) after the lock is released.
+     * Appends the parsed page to items. On a parse error the page number is stepped back and the
+     * listener gets onReqFailure; otherwise it is told dataChanged(append = true) after the lock
+     * is released.
      */
     public final void handleNextPage(String content, List<HwDetailListEntity> items) {
         lock.writeLock().lock();
@@ -137,6 +138,8 @@ public class HwItemDataManager implements RequestCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pageNumber--;
+            notifyFailure(142, false);
         } finally {
             lock.writeLock().unlock();
             if (listenerRef == null) {
@@ -154,7 +157,7 @@ public class HwItemDataManager implements RequestCallback {
     /**
      * Replaces items and deletes the stored rows for this hid. If the try block reaches the
      * listener, it calls it while holding the write lock and clears listenerRef, so the finally
-     * block returns at once. If parsing throws, the finally block notifies after unlocking. Either
+     * block returns at once. If parsing throws, the catch block reports onReqFailure. Either
      * way the listener hears once.
      */
     public final void handleFirstPage(String content, List<HwDetailListEntity> items) {
@@ -175,6 +178,7 @@ public class HwItemDataManager implements RequestCallback {
             listenerRef = null;
         } catch (Exception e) {
             Logger3.error("HwItemDataManager", "handlerJson——e=" + e.toString());
+            notifyFailure(141, true);
         } finally {
             lock.writeLock().unlock();
             if (listenerRef == null) {
@@ -197,10 +201,10 @@ public class HwItemDataManager implements RequestCallback {
         detailEntity = queryDetail(archiveId);
         if (detailEntity != null) {
             JsonUtils.save(detailEntity);
+            info = detailEntity.getInfo();
+            page = detailEntity.getPage();
+            items = detailEntity.getList();
         }
-        info = detailEntity.getInfo();
-        page = detailEntity.getPage();
-        items = detailEntity.getList();
     }
 
     /**
@@ -280,7 +284,7 @@ public class HwItemDataManager implements RequestCallback {
             @Override
             public void run() {
                 loadDetail(0);
-                if (items.size() > 0 && !"3".equals(listEntity.getStatus())) {
+                if (items != null && items.size() > 0 && !"3".equals(listEntity.getStatus())) {
                     if (status == 201 && listenerRef != null) {
                         DataListener l1 = listenerRef.get();
                         if (l1 != null) {
@@ -472,8 +476,8 @@ public class HwItemDataManager implements RequestCallback {
                     handleFirstPage(HomeworkJsonParser.getDataField(result), items);
                     break;
                 case 142:
-                    // Incremented before parsing, so the page counts as loaded even if
-                    // handleNextPage fails to parse it.
+                    // Incremented before parsing; handleNextPage steps it back if it fails to
+                    // parse the page.
                     pageNumber++;
                     handleNextPage(HomeworkJsonParser.getDataField(result), items);
                     break;
@@ -536,6 +540,7 @@ public class HwItemDataManager implements RequestCallback {
             @Override
             public void run() {
                 lock.writeLock().lock();
+                try {
 
                 if (items == null || items.size() <= 0) {
                     lock.writeLock().unlock();
@@ -553,8 +558,10 @@ public class HwItemDataManager implements RequestCallback {
                     if ("as".equals(currentItem.getClient())) {
                         requestTrainScore(currentItem);
                     } else {
-                        DataListener l1 = listenerRef.get();
-                        l1.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
+                        DataListener l1 = (listenerRef != null) ? listenerRef.get() : _listener;
+                        if (l1 != null) {
+                            l1.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
+                        }
                         listenerRef = null;
                     }
                 }
@@ -573,14 +580,21 @@ public class HwItemDataManager implements RequestCallback {
                                 requestScore();
                             }
                         } else {
-                            DataListener l1 = listenerRef.get();
-                            l1.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
+                            DataListener l1 = (listenerRef != null) ? listenerRef.get() : _listener;
+                            if (l1 != null) {
+                                l1.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
+                            }
                             listenerRef = null;
                         }
                     }
                 }
 
                 lock.writeLock().unlock();
+                } finally {
+                    if (lock.isWriteLockedByCurrentThread()) {
+                        lock.writeLock().unlock();
+                    }
+                }
             }
         });
     }
