@@ -133,6 +133,7 @@ public class HttpDnsResolver {
                            boolean useStaticServers, boolean useHttps) {
         this.context = context;
         this.appId = appId;
+        this.userId = userId;
         this.aliAccountId = aliAccountId;
         this.deviceId = deviceId;
         this.warrantId = warrantId;
@@ -470,6 +471,7 @@ public class HttpDnsResolver {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpUrlConnection = null;
                 try {
                     final String serverIp = aliServerIps[index[0]];
                     DnsLog.info(TAG, "ali server ip: " + serverIp);
@@ -482,7 +484,7 @@ public class HttpDnsResolver {
                     DnsLog.debug(TAG, "resolveUrl: " + resolveUrl);
                     URL url = new URL(resolveUrl);
                     //使用URL的openConnection方法获得HttpURLConnection对象
-                    HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+                    httpUrlConnection = (HttpURLConnection) url.openConnection();
                     // 设置连接超时为1秒
                     httpUrlConnection.setConnectTimeout(1000);
                     // 设置读取超时为1秒
@@ -498,6 +500,7 @@ public class HttpDnsResolver {
                         while ((line = in.readLine()) != null) {
                             sb.append(line);
                         }
+                        in.close();
                         JSONObject httpjson = new JSONObject(sb.toString());
                         // getJSONArray throws when "ips" is missing. The catch below then moves on
                         // to the next HTTPDNS server.
@@ -526,6 +529,10 @@ public class HttpDnsResolver {
                     index[0]++;
                     resolveViaAli(index[0], originalUrl);
                     DnsLog.warn(TAG, "parse ip failed");
+                } finally {
+                    if (httpUrlConnection != null) {
+                        httpUrlConnection.disconnect();
+                    }
                 }
             }
         });
@@ -539,9 +546,10 @@ public class HttpDnsResolver {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL u = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     conn.setConnectTimeout(1000);
                     conn.setReadTimeout(1000);
                     DataInputStream in = new DataInputStream(conn.getInputStream());
@@ -552,6 +560,7 @@ public class HttpDnsResolver {
                         String v = new String(buf, 0, readCount);
                         inputString.append(v);
                     }
+                    in.close();
                     DnsLog.info(TAG, "Response: " + inputString.toString());
                     if (callback != null) {
                         callback.onResult(inputString.toString());
@@ -560,6 +569,10 @@ public class HttpDnsResolver {
                     Log.w(TAG, "normal request failed.", t);
                     if (callback != null) {
                         callback.onCancel();
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
@@ -577,9 +590,10 @@ public class HttpDnsResolver {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpsURLConnection conn = null;
                 try {
                     URL u = new URL(url);
-                    HttpsURLConnection conn = (HttpsURLConnection) u.openConnection();
+                    conn = (HttpsURLConnection) u.openConnection();
                     conn.setConnectTimeout(1000);
                     conn.setReadTimeout(1000);
 
@@ -594,7 +608,6 @@ public class HttpDnsResolver {
                             }
                         });
                     }
-                    conn.disconnect();
 
                     // 读取返回内容
                     DnsLog.info(TAG, "originalUrl: " + url);
@@ -606,6 +619,7 @@ public class HttpDnsResolver {
                         String v = new String(buf, 0, readCount);
                         inputString.append(v);
                     }
+                    in.close();
                     DnsLog.info(TAG, "Response: " + inputString.toString());
                     if (callback != null) {
                         callback.onResult(inputString.toString());
@@ -625,6 +639,10 @@ public class HttpDnsResolver {
                     DnsReportManager dnsReportManager = DnsReportManager.getInstance();
                     if (dnsReportManager != null) {
                         dnsReportManager.reportFailure(url, t.getLocalizedMessage());
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
