@@ -40,7 +40,13 @@ public class GlideCacheUtils {
             String key = new CacheKeyFactory().create(new CacheKey(new GlideUrl(url), EmptySignature.obtain()));
             // Glide's default disk cache directory. 262144000 = 250 × 1024 × 1024, i.e. 250 MB,
             // with one value per entry.
-            DiskLruCache.Value value = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 262144000L).get(key);
+            DiskLruCache diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 262144000L);
+            DiskLruCache.Value value;
+            try {
+                value = diskLruCache.get(key);
+            } finally {
+                diskLruCache.close();
+            }
             if (value != null) {
                 return value.getFile(0);
             }
