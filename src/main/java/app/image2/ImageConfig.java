@@ -247,11 +247,13 @@ public class ImageConfig {
         enabled = true;
         animated = true;
         loop = false;
+        preload = false;
         cacheEnabled = true;
         visible = true;
         hidden = false;
         fullscreen = false;
 
+        indicatorResId = R.drawable.image_shape_indicator_bg;
         backResId = R.drawable.image_selector_white_back;
         saveResId = R.drawable.image_save_iv_selector;
         failedResId = R.mipmap.image_load_failed;
@@ -268,6 +270,7 @@ public class ImageConfig {
         transformer = null;
         decorator = null;
         loadCallback = null;
+        errorCallback = null;
         layoutResId = -1;
     }
 
