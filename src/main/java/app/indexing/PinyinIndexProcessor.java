@@ -26,8 +26,9 @@ public class PinyinIndexProcessor implements IndexProcessor{
 		for(int i=0;i<size;i++){
 			IndexableItem uc = contacts.get(i);
 			if(uc.isNeedToPinyin()) {
-				// The pinyin must not be empty, because substring(0, 1) throws on an empty string.
-				String prefix = uc.getBaseIndexPinyin().toString().substring(0, 1);
+				// An empty pinyin has no first character and gets the "#" tag.
+				String pinyin = uc.getBaseIndexPinyin().toString();
+				String prefix = pinyin.isEmpty() ? "" : pinyin.substring(0, 1);
 				if (prefix.matches("[A-Z]")) {
 					uc.setBaseIndexTag(prefix);
 				} else {
@@ -101,17 +102,17 @@ public class PinyinIndexProcessor implements IndexProcessor{
 			@Override
 			public int compare(IndexableItem lhs, IndexableItem rhs) {
 				if(!lhs.isNeedToPinyin()){
-					return 0;
+					return rhs.isNeedToPinyin() ? -1 : 0;
 				}else if(!rhs.isNeedToPinyin()){
-					return 0;
+					return 1;
 				}
 				
-				// Items tagged "#" sort after lettered ones. Other items compare by their full
-				// pinyin string.
-				if(lhs.getBaseIndexTag().equals("#")){
-					return 1;
-				}else if(rhs.getBaseIndexTag().equals("#")){
-					return -1;
+				// Items tagged "#" sort after lettered ones. Items of the same kind compare by
+				// their full pinyin string.
+				boolean lhsHash = lhs.getBaseIndexTag().equals("#");
+				boolean rhsHash = rhs.getBaseIndexTag().equals("#");
+				if(lhsHash != rhsHash){
+					return lhsHash ? 1 : -1;
 				}else{
 					return lhs.getBaseIndexPinyin().compareTo(rhs.getBaseIndexPinyin());
 				}
