@@ -47,12 +47,14 @@ public class AudioComposeHandler implements JsHandler {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                String cb = null;
                 try {
                     // A null or empty message does nothing and sends no reply.
                     if (msg != null && !"".equals(msg)) {
                         JSONObject object = new JSONObject(msg);
                         composeData = object.getString("compose");
-                        callback = object.getString("callback");
+                        cb = object.getString("callback");
+                        callback = cb;
                         AudioComposeBean audioComposeBean = JsonUtils.parseJson(composeData, AudioComposeBean.class);
                         prepareAudioFiles(activity, audioComposeBean, webBase);
                     }
@@ -60,9 +62,9 @@ public class AudioComposeHandler implements JsHandler {
                     e.printStackTrace();
                     // The callback name is known only once it has been read from the message, so a
                     // failure before that gets no reply.
-                    if (callback != null) {
+                    if (cb != null) {
                         // Failure replies have the shape {"status":"1","msg":...}.
-                        webBase.send(callback, "{\"status\":\"1\",\"msg\":\"" + e.getMessage() + "\"}");
+                        webBase.send(cb, "{\"status\":\"1\",\"msg\":\"" + e.getMessage() + "\"}");
                     }
                 }
             }
@@ -161,13 +163,13 @@ public class AudioComposeHandler implements JsHandler {
                         @Override
                         public void onFailed() {
                             super.onFailed();
-                            throw new NullPointerException("音频下载失败");
+                            webBase.send(callback, "{\"status\":\"1\",\"msg\":\"音频下载失败\"}");
                         }
 
                         @Override
                         public void onCancel() {
                             super.onCancel();
-                            throw new NullPointerException("已取消");
+                            webBase.send(callback, "{\"status\":\"1\",\"msg\":\"已取消\"}");
                         }
 
                         @Override
@@ -205,7 +207,21 @@ public class AudioComposeHandler implements JsHandler {
                         }
                     }
             );
+        } else {
+            composeTarget(target, audioComposeBean.getBackMp3(), webBase);
         }
+    }
+
+    /**
+     * Composes the prepared local files when nothing needs downloading.
+     */
+    private void composeTarget(AudioComposeBean target, String backMp3Url, EkwWebViewBase webBase) {
+        List<AudioFragment> audioFragments = new ArrayList<>();
+        for (JSAudioFragment fragment : target.getAudioFragments()) {
+            audioFragments.add(new AudioFragment(fragment.mFile, fragment.mPosition, fragment.mDuration));
+        }
+        String dstPath = StoragePaths.getInstance().getSoundDir() + System.currentTimeMillis() + "/" + FileUtil2.getUrlFileName(backMp3Url);
+        composeAudio(target.getBackMp3(), dstPath, audioFragments, webBase);
     }
 
     /**
