@@ -50,7 +50,7 @@ public class IntellShareAction implements JsHandler {
     }
 
     public final void shareToPlatform(final ShareListener listener, IntellShareEntity shareEntity) {
-        if (shareEntity == null) return;
+        if (shareEntity == null || shareEntity.getType() == null) return;
         String shareChannel = shareEntity.getType();
 
         switch (shareChannel) {
