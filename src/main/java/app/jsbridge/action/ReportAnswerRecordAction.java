@@ -95,7 +95,7 @@ public class ReportAnswerRecordAction implements JsHandler {
                 } else {
                     String path = StoragePaths.getInstance().getErrorDir() + fileName;
                     FileWriteUtil.writeFile(path, cacheData);
-                    zipPath = path.replace(".json", ".zip");
+                    zipPath = path.contains(".json") ? path.replace(".json", ".zip") : path + ".zip";
                     try {
                         ZipUtils.zipPaths(path, zipPath);
                         if (FileUtil2.fileExists(path)) {
@@ -105,6 +105,7 @@ public class ReportAnswerRecordAction implements JsHandler {
                         ossFileUploaderService.upload("https://common.app.example/getPass?", true, null, zipPath, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        webView.send(callback, "{\"status\":\"1\",\"error\":\"upload failure\"}");
                     }
                 }
             }
