@@ -88,7 +88,7 @@ public class StoragePaths {
      * WebView 相关路径
      */
     public String getWebViewDir() {
-        return getRootDir() + "app_webview";
+        return getRootDir() + "/app_webview";
     }
 
     /**
