@@ -389,7 +389,8 @@ public class ModeChoicePopup extends PopupWindow {
             update = true;
         }
 
-        int t = mLastHeightO == null ? 0 : (int) mLastHeightO;
+        Object mAnimO = callPopupMethod("computeAnimationResource", new Class[]{}, new Object[]{});
+        int t = mAnimO == null ? p.windowAnimations : (int) mAnimO;
 
         if (t != p.windowAnimations) {
             p.windowAnimations = t;
