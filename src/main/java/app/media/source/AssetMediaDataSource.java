@@ -66,7 +66,11 @@ public final class AssetMediaDataSource implements IMediaDataSource {
             Intrinsics.checkNotNull(descriptor);
             FileInputStream inputstream = descriptor.createInputStream();
             Intrinsics.checkNotNullExpressionValue(inputstream, "mDescriptor!!.createInputStream()");
-            cachedBytes = readAllBytes(inputstream);
+            try {
+                cachedBytes = readAllBytes(inputstream);
+            } finally {
+                inputstream.close();
+            }
         }
 
         return length;
@@ -77,14 +81,14 @@ public final class AssetMediaDataSource implements IMediaDataSource {
         Intrinsics.checkNotNullParameter(buffer, "buffer");
         Intrinsics.checkNotNull(cachedBytes);
         int result;
-        if (position + 1L >= (long)cachedBytes.length) {
+        if (position >= (long)cachedBytes.length) {
             result = -1;
         } else {
             Intrinsics.checkNotNull(cachedBytes);
             if (position + (long)size >= (long)cachedBytes.length) {
                 Intrinsics.checkNotNull(cachedBytes);
                 int remaining = (int)((long)cachedBytes.length - position);
-                size = (remaining > buffer.length ? buffer.length : remaining) - 1;
+                size = remaining > buffer.length - offset ? buffer.length - offset : remaining;
             }
 
             Intrinsics.checkNotNull(cachedBytes);
