@@ -48,7 +48,7 @@ public final class BitmapUtils {
                     int end = 100;
                     int mid = 0;
 
-                    while (st < end) {
+                    while (st <= end) {
                         // Both ends of the range are inclusive. For example, the first probe is
                         // 50; if it is too large, end becomes 49 and the next probe is 24.
                         mid = (st + end) / 2;
@@ -66,11 +66,11 @@ public final class BitmapUtils {
                         }
                     }
 
-                    // The last probe overshot, so compress again at st. Otherwise baos still holds
+                    // The last probe overshot, so compress again at end. Otherwise baos still holds
                     // the last probe.
                     if (end == mid - 1) {
                         baos.reset();
-                        $this$compressByQuality.compress(Bitmap.CompressFormat.JPEG, st, baos);
+                        $this$compressByQuality.compress(Bitmap.CompressFormat.JPEG, end, baos);
                     }
 
                     bytes = baos.toByteArray();
