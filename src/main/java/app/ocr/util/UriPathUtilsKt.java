@@ -20,14 +20,15 @@ public final class UriPathUtilsKt {
             path = "";
             Cursor cursor = context.getContentResolver().query($this$getFilePath, new String[]{"_data"}, (String) null, (String[]) null, (String) null);
             if (cursor != null) {
-
-                if (cursor.moveToFirst() && -1 < cursor.getColumnIndex("_data")) {
-                    String columnValue = cursor.getString(cursor.getColumnIndex("_data"));
-                    Intrinsics.checkExpressionValueIsNotNull(columnValue, "cursor.getString(index)");
-                    path = columnValue;
+                try {
+                    if (cursor.moveToFirst() && -1 < cursor.getColumnIndex("_data")) {
+                        String columnValue = cursor.getString(cursor.getColumnIndex("_data"));
+                        Intrinsics.checkExpressionValueIsNotNull(columnValue, "cursor.getString(index)");
+                        path = columnValue;
+                    }
+                } finally {
+                    cursor.close();
                 }
-
-                cursor.close();
             }
 
             return path;
