@@ -21,9 +21,8 @@ public final class FileUtils2 {
          * including a null or missing path.
          */
         public final boolean copyFile(@Nullable String srcPath, @Nullable String destPath) {
-            try {
-                FileInputStream fileInputStream = new FileInputStream(srcPath);
-                FileOutputStream fileOutputStream = new FileOutputStream(destPath);
+            try (FileInputStream fileInputStream = new FileInputStream(srcPath);
+                 FileOutputStream fileOutputStream = new FileOutputStream(destPath)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int read = fileInputStream.read(buffer);
