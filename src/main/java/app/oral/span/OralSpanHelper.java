@@ -182,6 +182,7 @@ public final class OralSpanHelper {
                                 }
                                 // A tone mark is added only when the expected tone is 1. Green
                                 // means the spoken tone was also 1.
+                                int toneShift = 0;
                                 if ((oralWordResult2 == null || oralWordResult2.getToneRef() != -1) && oralWordResult2 != null && oralWordResult2.getToneRef() == 1) {
                                     ImageSpan imageSpan2;
                                     if (oralWordResult2.getTone() == 1) {
@@ -199,6 +200,7 @@ public final class OralSpanHelper {
                                     spannableStringBuilder.replace(start2.intValue() + offset, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getText() + "~");
                                     spannableStringBuilder.setSpan(imageSpan2, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + 1, 33);
                                     offset++;
+                                    toneShift = 1;
                                 }
                                 Integer num = oralWordResult2 == null ? null : oralWordResult2.getScore();
                                 Intrinsics.checkNotNull(num);
@@ -208,7 +210,7 @@ public final class OralSpanHelper {
                                     Slice slice3;
                                     Integer start3 = (oralWordResult2 != null && (slice3 = oralWordResult2.getSlice()) != null) ? slice3.getStart() : null;
                                     Intrinsics.checkNotNull(start3);
-                                    spannableStringBuilder.setSpan(foregroundColorSpan, start3.intValue() + offset, oralWordResult2.getSlice().getEnd() + offset, 33);
+                                    spannableStringBuilder.setSpan(foregroundColorSpan, start3.intValue() + offset - toneShift, oralWordResult2.getSlice().getEnd() + offset - toneShift, 33);
                                 }
                             }
                         }
@@ -282,6 +284,7 @@ public final class OralSpanHelper {
                         offset += string2.length();
                         // The tone icon takes two inserted spaces after the score, and the image
                         // covers the first of them.
+                        int toneShift = 0;
                         if (oralWordResult2.getToneRef() != -1 && oralWordResult2.getToneRef() == 1) {
                             ImageSpan imageSpan2;
                             if (oralWordResult2.getTone() == 1) {
@@ -294,20 +297,21 @@ public final class OralSpanHelper {
                             spannableStringBuilder.insert(oralWordResult2.getSlice().getEnd() + offset, "  ");
                             spannableStringBuilder.setSpan(imageSpan2, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + 1, 33);
                             offset += 2;
+                            toneShift = 2;
                         }
                         // Scores up to 5 use lowColor and scores up to 7 use midColor. Higher
                         // scores leave the word in the view's color and only dim the digits to 80%
-                        // alpha. Subtracting the digit count undoes the score just added to
-                        // offset, so the first span falls on the word and the second on its
-                        // digits.
+                        // alpha. Subtracting the digit count and toneShift undoes what was just
+                        // added to offset, so the first span falls on the word and the second on
+                        // its digits.
                         if (scaledScore <= 5) {
-                            spannableStringBuilder.setSpan(foregroundColorSpan, (oralWordResult2.getSlice().getStart() + offset) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset) - string2.length(), 33);
-                            spannableStringBuilder.setSpan(foregroundColorSpan3, (oralWordResult2.getSlice().getEnd() + offset) - string2.length(), oralWordResult2.getSlice().getEnd() + offset, 33);
+                            spannableStringBuilder.setSpan(foregroundColorSpan, (oralWordResult2.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), 33);
+                            spannableStringBuilder.setSpan(foregroundColorSpan3, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, 33);
                         } else if (scaledScore <= 7) {
-                            spannableStringBuilder.setSpan(foregroundColorSpan2, (oralWordResult2.getSlice().getStart() + offset) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset) - string2.length(), 33);
-                            spannableStringBuilder.setSpan(foregroundColorSpan4, (oralWordResult2.getSlice().getEnd() + offset) - string2.length(), oralWordResult2.getSlice().getEnd() + offset, 33);
+                            spannableStringBuilder.setSpan(foregroundColorSpan2, (oralWordResult2.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), 33);
+                            spannableStringBuilder.setSpan(foregroundColorSpan4, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, 33);
                         } else {
-                            spannableStringBuilder.setSpan(foregroundColorSpan5, (oralWordResult2.getSlice().getEnd() + offset) - string2.length(), oralWordResult2.getSlice().getEnd() + offset, 33);
+                            spannableStringBuilder.setSpan(foregroundColorSpan5, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, 33);
                         }
                     }
                 }
