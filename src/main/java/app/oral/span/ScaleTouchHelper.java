@@ -66,17 +66,18 @@ public final class ScaleTouchHelper {
                     }
                     Intrinsics.checkNotNullExpressionValue(motionEvent, "motionEvent");
                     int action = motionEvent.getAction();
-                    // Action 0 is down, 1 is up and 2 is move. Down records Y and falls through to
-                    // the shrink below. Any other action returns false with no change.
+                    // Action 0 is down, 1 is up, 2 is move and 3 is cancel. Down records Y and
+                    // falls through to the shrink below. Any other action returns false with no
+                    // change.
                     if (action == 0) {
                         ScaleTouchHelper.access$setLastY$cp(motionEvent.getY());
-                    } else if (action != 1) {
+                    } else if (action != 1 && action != 3) {
                         if (action != 2) {
                             return false;
                         }
                     } else {
-                        // On release, state is reset and the view grows back. Returning false lets
-                        // the view still handle the click.
+                        // On release or cancel, state is reset and the view grows back. Returning
+                        // false lets the view still handle the click.
                         ScaleTouchHelper.access$setLastY$cp(0.0f);
                         ScaleTouchHelper.access$setPressed$cp(false);
                         if (view2.getAnimation() != null) {
@@ -86,7 +87,7 @@ public final class ScaleTouchHelper {
                         return false;
                     }
                     // A vertical drag of more than 5 px from the down point restores full size.
-                    if (Math.abs(motionEvent.getY() - ScaleTouchHelper.access$getLastY$cp()) > 5.0f) {
+                    if (view2.getAnimation() != scaleAnimation2 && Math.abs(motionEvent.getY() - ScaleTouchHelper.access$getLastY$cp()) > 5.0f) {
                         if (view2.getAnimation() != null) {
                             view2.getAnimation().cancel();
                             ScaleTouchHelper.access$setLastY$cp(0.0f);
