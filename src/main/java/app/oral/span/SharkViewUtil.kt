@@ -55,6 +55,7 @@ object SharkViewUtil {
                 if (isAdded) {
                     isAdded = false
                     mask.viewTreeObserver.removeOnDrawListener(listener0)
+                    mask.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
         })
