@@ -52,7 +52,7 @@ public final class ToastUtils implements ToastHelper {
         public void showLong(@NotNull Context context, @NotNull CharSequence text) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(text, "text");
-        showToastDelayed(context, text, 0);
+        showToastDelayed(context, text, Toast.LENGTH_LONG);
         }
 
         @Override
@@ -60,8 +60,8 @@ public final class ToastUtils implements ToastHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(resId);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(resId)");
-        // Goes through showLong, so it gets the common layout.
-        showLong(context, string);
+        // Goes through showToastDelayed, so it gets the common layout.
+        showToastDelayed(context, string, Toast.LENGTH_SHORT);
         }
 
         public void showToastDelayed(@NotNull Context context, @NotNull CharSequence text, int duration) {
