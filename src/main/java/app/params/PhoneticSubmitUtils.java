@@ -148,6 +148,7 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
     }
 
     public final void uploadAudioFiles(String eventName, List<String> urlList, List<String> fileName, TutorPhoneticCntEntity.Text text) {
+        this.setMUploadCallback(null);
         if (this.getMUploadCallback() == null) {
             this.setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
