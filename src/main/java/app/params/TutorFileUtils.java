@@ -38,15 +38,16 @@ public class TutorFileUtils {
     public static boolean copyFile(String oldPath, String newPath) {
         try {
             int byteread = 0; // 读取的字节数
-            InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            while ((byteread = inStream.read(buffer)) > 0) {
-                fs.write(buffer, 0, byteread);
+            try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+                 FileOutputStream fs = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                while ((byteread = inStream.read(buffer)) > 0) {
+                    fs.write(buffer, 0, byteread);
+                }
+                inStream.close();
+                fs.close();
+                return true;
             }
-            inStream.close();
-            fs.close();
-            return true;
 
         } catch (Exception e) {
             return false;
