@@ -17,6 +17,7 @@ import java.io.File;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -355,7 +356,11 @@ public class TutorUtils {
         df.setMaximumFractionDigits(scale);
         //设置小数截取方式（舍入）
         df.setRoundingMode(RoundingMode.HALF_UP);
-        return (float) (a / b);
+        try {
+            return df.parse(df.format(a / b)).floatValue();
+        } catch (ParseException e) {
+            return (float) (a / b);
+        }
     }
 
 
