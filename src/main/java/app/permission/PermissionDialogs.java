@@ -41,7 +41,8 @@ public class PermissionDialogs {
         }
         final OrdinaryDialogOne dialog = new OrdinaryDialogOne(activity);
         if (activity == null || activity.isFinishing()) {
-            callback.onGranted();
+            callback.onDenied();
+            return;
         }
         List<String> permissions = Permission.transformText(activity, permission);
         if (canExit) {
