@@ -98,8 +98,8 @@ public abstract class BasePlayController implements DialogInterface.OnDismissLis
     }
 
     public void release() {
-        // Any exception is printed and swallowed, so release never throws. The steps after the
-        // failing one are skipped.
+        // Any exception is printed and swallowed, so release never throws. A failing dialog
+        // dismissal skips only the remaining dismissals; the player and handler are still cleared.
         try {
             AnswerTimerState.timerActive = false;
             if (dialog != null && dialog.isShowing()) {
@@ -117,6 +117,10 @@ public abstract class BasePlayController implements DialogInterface.OnDismissLis
             if (fiveDialog != null && fiveDialog.isShowing()) {
                 fiveDialog.dismiss();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             resetPlayer();
             if (this.callbackRef != null) {
                 this.callbackRef = null;
