@@ -26,8 +26,8 @@ import com.lanvifen.draveto.widget.ScoringTextview
 import com.lanvifen.draveto.widget.WaveProgressView
 
 /**
- * Rows for a sentence list. The same PlayState is handed to every holder at creation time, so
- * per-row rendering reads the options through it. setSentences refills `sentences` in place.
+ * Rows for a sentence list. Per-row rendering reads the adapter's current options, so a new
+ * PlayState reaches the holders already created. setSentences refills `sentences` in place.
  */
 class ReadSentenceAdapter(private val context: Context, private val sentences: ArrayList<ReadSentenceItem>, options: PlayState) : RecyclerView.Adapter<ReadSentenceAdapter.SentenceViewHolder>() {
 
@@ -83,6 +83,8 @@ class ReadSentenceAdapter(private val context: Context, private val sentences: A
         if (item.role.isNotEmpty()) {
             // The role is shown as a speaker prefix, e.g. "A:".
             holder.itemView.findViewById<TextView>(R.id.tv_role).text = "${item.role}:"
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_role).text = ""
         }
         holder.itemView.findViewById<TextView>(R.id.tv_content_cn).apply {
             // The translation is only shown once options.finished is set. When present, scoreValue
@@ -223,7 +225,7 @@ class ReadSentenceAdapter(private val context: Context, private val sentences: A
         notifyDataSetChanged()
     }
 
-    class SentenceViewHolder(itemView: View, private val options: PlayState) :
+    inner class SentenceViewHolder(itemView: View, private val options: PlayState) :
         RecyclerView.ViewHolder(itemView) {
 
         fun resetItem() {
@@ -283,11 +285,11 @@ class ReadSentenceAdapter(private val context: Context, private val sentences: A
             vipMode: PassResult,
             senText: String
         ) {
-            if (options.evaluating) {
+            if (this@ReadSentenceAdapter.options.evaluating) {
                 showScoredWords(recordResult, vipMode, senText)
                 return
             }
-            if (options.enabled) {
+            if (this@ReadSentenceAdapter.options.enabled) {
                 OralSpanHelper.INSTANCE.bindResultViews(
                     itemView.findViewById<TextView>(R.id.tv_score_right),
                     itemView.findViewById<TextView>(R.id.tv_content_en),
@@ -377,8 +379,10 @@ class ReadSentenceAdapter(private val context: Context, private val sentences: A
             )
             // When the centre count-up ends it is hidden and the static result replaces it, which
             // also hides the play-origin icon.
+            val animPosition = adapterPosition
             itemView.findViewById<ScoringTextview>(R.id.tv_score_center).setScoreAnimaEndListener(object : ScoreAnimEndListener {
                     override fun onScoreAnimEnd(progress: Int) {
+                        if (adapterPosition != animPosition) return
                         itemView.findViewById<ScoringTextview>(R.id.tv_score_center).visibility =
                             View.INVISIBLE
                         showResult(result, vipMode, text)
