@@ -194,7 +194,9 @@ class ReadSentenceViewModel : BaseWorkViewModel<ReadSentenceEntity>() {
                     }
                 }
 
-                override fun onError(errorMsg: String) {}
+                override fun onError(errorMsg: String) {
+                    onFinish()
+                }
             }
         )
     }
