@@ -62,6 +62,8 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
      * lateinit property is unset.
      */
     private lateinit var currentDataEntity: ReadSentenceItem
+    /** True while the current original audio was started as a manual play. */
+    private var manualPlay = false
 
     override fun onReset() {
         hintVisible.value = true
@@ -141,6 +143,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
     }
 
     private fun playAudio(audioPath: String, ss: Int, t: Int, manual: Boolean = false) {
+        manualPlay = manual
         WorkLauncher.audioPlayer.play(audioPath, ss, t, PlayType.ORIGINAL, object : AudioPlayer.PlaybackCallback {
             override fun onProgress(progress: Float) {
                 if (playing.value == false) playing.value = true
@@ -329,7 +332,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
             l.audioPlayer.stop()
             playProgress.value = 0f
             playing.value = false
-            playSound(R.raw.repository_ding)
+            if (!manualPlay) playSound(R.raw.repository_ding)
         }
     }
 
