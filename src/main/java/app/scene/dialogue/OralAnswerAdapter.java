@@ -141,9 +141,10 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
 
         if (currentHolder != null) {
             // The result is always stored above, but the screen is updated only when the cached
-            // holder still shows the active row. Otherwise the stored result appears on the next
-            // bind.
-            if (currentHolder.getAdapterPosition() == currentPosition) {
+            // holder still shows the active row and the score mode shows a score for that row.
+            // Otherwise the stored result appears on the next bind, if the mode allows it.
+            if (currentHolder.getAdapterPosition() == currentPosition
+                && (scoreMode == 2 || (scoreMode == 3 && currentPosition % 2 == 0))) {
                 currentHolder.showResultScore(results.get(currentPosition));
                 currentHolder.updateVipHint(vipMode, isVipUser);
                 OralSpanHelper helper = OralSpanHelper.INSTANCE;
