@@ -232,7 +232,9 @@ class SceneDialogueFragment : BaseFragment(), OralAnswerAdapter.ItemClickListene
             viewModel.progress.postValue(viewModel.progress.value)
             requireView().findViewById<RecyclerView>(R.id.wrs_rv).apply {
                 // The current row is kept within view, with a 110dp margin from the edge.
-                RecyclerScrollUtils.Companion.scrollToVisibleEdge(this, getChildAt(it), dpToPx(110f, requireContext()))
+                layoutManager?.findViewByPosition(it)?.let { row ->
+                    RecyclerScrollUtils.Companion.scrollToVisibleEdge(this, row, dpToPx(110f, requireContext()))
+                }
             }
         })
         viewModel.recordProgress.observe(viewLifecycleOwner, Observer<Float> {
