@@ -71,7 +71,7 @@ public class SeldaDorListAdapter extends BaseQuickAdapter<SeldaDorListNewEntity.
         // String.valueOf turns null into the text "null", so only an empty string counts as empty
         // here.
         if (!hasSpokenPrivilege && !StringUtils2.isEmpty(String.valueOf(bean.getIs_vip()))) {
-            if (bean.getIs_vip().equals("1")) {
+            if ("1".equals(bean.getIs_vip())) {
                 holder.setVisible(R.id.iv_vip, true);
             } else {
                 holder.setVisible(R.id.iv_vip, false);
