@@ -60,7 +60,7 @@ class ShareViewModel(shareUrl: String, shareId: String, videoPath: String, audio
         stateLiveData.value = STATE_UPLOAD
         shareRepository.uploadFile(mp4Path, object : DataResult.Result<String> {
             override fun onResult(result: DataResult<String>) {
-                if (result.isSuccess) {
+                if (result.isSuccess && result.data != null) {
                     // Keeping the uploaded URL makes a later submit skip mux and upload.
                     shareUrl = result.data as String
                     stateLiveData.value = STATE_UPLOAD_SUCCEED
