@@ -62,8 +62,7 @@ public final class GzipUtils {
             ByteArrayInputStream bis = new ByteArrayInputStream(zipBytes);
 
             try {
-               try {
-                  GZIPInputStream gzip = new GZIPInputStream(bis);
+               try (GZIPInputStream gzip = new GZIPInputStream(bis)) {
                   byte[] buffer = new byte[256];
 
                   while(true) {
