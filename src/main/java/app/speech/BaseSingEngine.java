@@ -414,9 +414,10 @@ public abstract class BaseSingEngine implements EngineCallback {
                 appKey = "";
             }
 
-            // Reports 70020 but does not return.
+            // Reports 70020 and returns.
             if (TextUtils.isEmpty(userId)) {
                 notifyError(70020, " init fail, please set userId");
+                return;
             }
 
             // The marker passed by createEngineLegacy becomes an empty userId.
@@ -566,8 +567,9 @@ public abstract class BaseSingEngine implements EngineCallback {
             notifyWavPath(new String(infoBuffer).trim());
             notifyInitResult(new String(infoBuffer).trim());
             byte[] data = new byte[4096];
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = new FileInputStream(path);
+                inputStream = new FileInputStream(path);
                 // feed mute
                 feedMuteAudio();
 
@@ -584,9 +586,17 @@ public abstract class BaseSingEngine implements EngineCallback {
                     final long interval = intervalX;
                     Thread.sleep(interval);
                 }
-                inputStream.close();
             } catch (IOException e) {
                 notifyError(70011, "feed audio data fail");
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // Reached both after the loop and after a read failure (70011), so a started session
             // is stopped in either case.
