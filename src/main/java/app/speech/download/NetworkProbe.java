@@ -106,12 +106,13 @@ public class NetworkProbe {
                         } catch (Exception e1) {
                             setPingSucceeded(false);
                         }
-                        // On failure the inner runnable itself is posted again after 60 s, so the
-                        // retry skips the network, probing and context checks at the top of
-                        // probeRunnable.
-                        if (!isPingSucceeded() && getProbeHandler() != null) {
+                        // On failure probeRunnable is posted again after 60 s, so the retry passes
+                        // the network, probing and context checks at its top and pings on a new
+                        // thread.
+                        ContextHandler handler = getProbeHandler();
+                        if (!isPingSucceeded() && handler != null) {
                             //ping 未成功，一分钟后再次尝试
-                            getProbeHandler().postDelayed(this, 60 * 1000);
+                            handler.postDelayed(probeRunnable, 60 * 1000);
                         }
                         setProbing(false);
                     }
