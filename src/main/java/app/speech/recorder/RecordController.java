@@ -65,6 +65,7 @@ public final class RecordController {
         stopRecording();
         if (duration <= 0) {
             callback.onError("录音时长为0", -1, engine != null ? engine.getEngineType(sceneType) : null, sceneType);
+            return;
         }
         if (engine != null) {
             engine.startTextEvaluate(content, path, sceneType, evalType);
@@ -162,6 +163,11 @@ public final class RecordController {
             timer.cancel();
         }
         timer = null;
+        if (engine != null) {
+            engine.cancelRecord();
+            engine.setRecordListener(null);
+        }
+        listener = null;
         callback = null;
     }
 
