@@ -267,10 +267,10 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
      * every entity holding that path receives the URL.
      */
     public final void uploadPhoneticFiles(final String eventName, final List<String> filePaths, final List<String> fileNames, final StudyPhoneticCntText studyPhoneticCntText) {
+        setMUploadCallback(null);
         if (getMUploadCallback() == null) {
-            // The callback is built only while none is stored, so once set it keeps the eventName,
-            // path lists and studyPhoneticCntText captured by the call that built it. Later calls
-            // on this instance reuse that callback rather than building a new one.
+            // A new callback is built for every call, so it keeps the eventName, path lists and
+            // studyPhoneticCntText captured by the call that built it.
             setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
                 public void onTotalSuccess(@NotNull List<UploadListTask> list) {
@@ -385,6 +385,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
      * the same way.
      */
     public final void uploadReadingFiles(final String eventName, final List<String> filePaths, final List<String> fileNames, final BookReadingUserAnswer userAnswer) {
+        setMUploadCallback(null);
         if (getMUploadCallback() == null) {
             setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
@@ -458,6 +459,7 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
      * when matching.
      */
     public final void uploadResultFiles(final String eventName, final List<String> filePaths, final List<String> fileNames, final ArrayList<ResultEntity> data) {
+        setMUploadCallback(null);
         if (getMUploadCallback() == null) {
             setMUploadCallback(new OSSUploadListService.Callback() {
                 @Override
