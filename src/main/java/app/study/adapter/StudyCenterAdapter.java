@@ -62,6 +62,9 @@ public class StudyCenterAdapter extends BaseQuickAdapter<StudyCenterListEntity, 
                                 .getResources().getDrawable(R.mipmap.study_main_hw_label_return), null);
                         break;
                     default:
+                        holder.setText(R.id.tv_time, "");
+                        holder.<TextView>getView(R.id.tv_title)
+                                .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         break;
                 }
                 break;
