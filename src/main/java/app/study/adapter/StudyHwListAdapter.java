@@ -150,6 +150,9 @@ public class StudyHwListAdapter extends BaseAdapter {
             }
             ViewHolder.getTitleView(viewHolder).setCompoundDrawablesWithIntrinsicBounds(null, null,
                     context.getResources().getDrawable(R.mipmap.study_hw_item_back), null);
+        } else {
+            ViewHolder.getTimeView(viewHolder).setText("");
+            ViewHolder.getTitleView(viewHolder).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
 
