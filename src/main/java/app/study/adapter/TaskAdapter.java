@@ -45,11 +45,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         GuideTaskListEntity entity = tasks.get(position);
         holder.taskDesText.setText(entity.getWord());
         holder.edText.setText("+" + entity.getEnvironment_num());
+        holder.edText.setVisibility(View.VISIBLE);
         // Compared as text, so only the exact string "0" hides the badge.
         if (entity.getEnvironment_num().equals("0")) {
             holder.edText.setVisibility(View.GONE);
         }
         holder.expText.setText("+" + entity.getExp());
+        holder.expText.setVisibility(View.VISIBLE);
         // Exp is numeric: zero or a negative value hides the experience badge.
         if (entity.getExp() <= 0) {
             holder.expText.setVisibility(View.GONE);
@@ -77,7 +79,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                     .study_color_FFB920));
             holder.statusText.setText(R.string.study_dialog_task_status_award);
         } else {
-            holder.statusIcon.setColorFilter(R.color.study_color_ffffff);
+            holder.statusIcon.setColorFilter(activity.getResources().getColor(R.color.study_color_ffffff));
             holder.statusText.setTextColor(activity.getResources().getColor(R.color.study_color_ABB5BC));
             holder.statusText.setText(R.string.study_dialog_task_status_end);
             holder.statusIcon.setClickable(false);
