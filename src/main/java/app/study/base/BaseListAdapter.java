@@ -146,7 +146,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
         public void setVolumeIcon(int viewId, View convertView, int image, int visibility) {
             ImageView view = findView(convertView, viewId);
-            view.setImageResource(R.drawable.common_volume_dubbing_3);
+            view.setImageResource(image);
             applyVisibility(visibility, view);
         }
 
