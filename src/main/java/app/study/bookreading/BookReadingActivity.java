@@ -43,6 +43,7 @@ public class BookReadingActivity extends BaseExitFragment {
     public String recordPath;
     public int currentPosition;
     public boolean recordStarting;
+    private Runnable startRecordTask;
 
     public PlayerProgressBar playOBar, recordBar, playRBar;
 
@@ -417,6 +418,8 @@ public class BookReadingActivity extends BaseExitFragment {
         handler.removeMessages(123);
         handler.removeMessages(121);
         handler.removeMessages(124);
+        handler.removeCallbacks(startRecordTask);
+        recordStarting = false;
         flipView.setFlipEnabled(true);
         if (playOBar != null)
             playOBar.setImageResource(R.drawable.widget_ic_play_o_normal);
@@ -461,7 +464,7 @@ public class BookReadingActivity extends BaseExitFragment {
         //播放录音提示音
         pageTimer.load(appCompatActivity, R.raw.common_ding);
         //延迟一段时间后开始录音评测
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(startRecordTask = new Runnable() {
             @Override
             public void run() {
                 int duration = sentences.get(currentPosition).getRecord_duration();
