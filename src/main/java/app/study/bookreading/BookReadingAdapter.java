@@ -169,11 +169,11 @@ public class BookReadingAdapter extends BaseAdapter {
         return convertView;
     }
 
-    // the width is only written once the layout pass runs, so this usually returns 0
+    // returns the current width, which is 0 until the view has been laid out
     public final int measureWidth(final View view){
         // A one-element array lets the listener write the width from inside the anonymous class.
         // The listener removes itself, so it runs for one layout pass only.
-        final int[] width = {0};
+        final int[] width = {view.getWidth()};
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -326,6 +326,7 @@ public class BookReadingAdapter extends BaseAdapter {
 
             } else {
                 getFirstRecordHint(viewHolder).setVisibility(View.GONE);
+                getTextPpr(viewHolder).setVisibility(View.INVISIBLE);
                 getText(viewHolder).setTextColor(context.getResources().getColor(R.color.color_333333));
                 viewHolder.playR.setVisibility(View.INVISIBLE);
                 getScoreLayout(viewHolder).setVisibility(View.INVISIBLE);
