@@ -101,11 +101,11 @@ public class BookReadingFragment extends BaseExitFragment {
             }
         });
         flipView.setOnOverFlipListener((flipView, overFlipMode, atStart, overFlipDistance, flipDistancePerPage) -> {
-            // Both branches require atStart. Page 0 shows a toast, and the last page or beyond
+            // The toast needs an overscroll at the start, the end dialog one at the end. Page 0 shows a toast, and the last page or beyond
             // opens the end dialog.
             if (flipView.getCurrentPage() == 0 && atStart) {
                 ToastUtils.showToastAt(getString(R.string.study_book_reading_slide_left_over_hint), true);
-            } else if (flipView.getCurrentPage() >= sentences.size() - 1 && atStart) {
+            } else if (flipView.getCurrentPage() >= sentences.size() - 1 && !atStart) {
                 showEndHintDialog();
             }
         });
