@@ -104,6 +104,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
     public String pkName;
     public String pkScore;
     public boolean pk;
+    private Runnable pendingEvaluation;
 
     @Override
     public int getLayoutId() {
@@ -217,8 +218,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
         }
         int distance = 16000;
         float scale = getResources().getDisplayMetrics().density * distance;
-        translationLayout.setCameraDistance(scale);
-        translationLayout.setCameraDistance(scale);
+        zhToggleImage.setCameraDistance(scale);
+        enToggleImage.setCameraDistance(scale);
     }
 
     public final void setupAdapter() {
@@ -552,7 +553,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
         playState = 1;
         SoundPlayer.play(getActivity(), R.raw.common_ding);
         // start the evaluation after the prompt tone
-        handler.postDelayed(new Runnable() {
+        pendingEvaluation = new Runnable() {
             @Override
             public void run() {
                 if (!alive) {
@@ -578,7 +579,8 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
                     handler.removeMessages(124);
                 }
             }
-        }, 600L);
+        };
+        handler.postDelayed(pendingEvaluation, 600L);
     }
 
     public final void startOralPlayback() {
@@ -738,6 +740,7 @@ public class AuditionTextFragment extends TutorBaseFragment implements View.OnCl
             }
 
             if (cancel) {
+                handler.removeCallbacks(pendingEvaluation);
                 recordEngine.cancelRecord();
                 //修改状态
                 playState = -1;
