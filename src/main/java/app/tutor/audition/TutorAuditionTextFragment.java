@@ -361,8 +361,8 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
             // Scaled by screen density so the 3D flip looks the same on every screen. At density
             // 3.0 this is 48000.
             float scale = getResources().getDisplayMetrics().density * distance;
-            enZhLayout.setCameraDistance(scale);
-            enZhLayout.setCameraDistance(scale);
+            enZhIcon.setCameraDistance(scale);
+            enIcon.setCameraDistance(scale);
         }
     }
 
@@ -535,7 +535,7 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
                 }
             }
         } catch (Exception e) {
-
+            pausePlayback();
         }
     }
 
@@ -572,6 +572,7 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
             if (type == 112 && CollectionUtils.isNotEmpty(sentences)) {
                 if (position == sentences.size() - 1) {
                     position += 1;
+                    progressView.setProgress(position);
                     playStatue = 2;
                     // In loop mode the list restarts from index 0. Otherwise playback stops in the
                     // paused state, so the next tap on the pause icon goes through resetToFirst.
@@ -601,6 +602,7 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
             } else if (type == 115 && CollectionUtils.isNotEmpty(commonOralList)) {
                 if (position == commonOralList.size() - 1) {
                     position += 1;
+                    progressView.setProgress(position);
                     playStatue = 2;
                     if (isRepeat) {
                         resetToFirst();
