@@ -40,10 +40,11 @@ public class ChapterReadAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder2> 
             layoutParams.topMargin = 0;
         }
         ChapterEntity chapterEntity = (ChapterEntity) item;
-        // When the name is null, setText is skipped and the view keeps whatever text it showed
-        // before.
+        // When the name is null, the view is cleared so it does not keep text from a recycled row.
         if (chapterEntity.getLesson_name() != null) {
             helper.setText(R.id.tv_lesson, chapterEntity.getLesson_name());
+        } else {
+            helper.setText(R.id.tv_lesson, "");
         }
         // Any nonzero read count, including a negative one, shows the read marker.
         if (chapterEntity.getRead_count() != 0) {
