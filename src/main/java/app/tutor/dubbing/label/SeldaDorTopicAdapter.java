@@ -27,8 +27,8 @@ public final class SeldaDorTopicAdapter extends BaseQuickAdapter<SeldaDorLabelEn
 
    @Override
    public void convert(@NotNull BaseViewHolder holder, @NotNull SeldaDorLabelEntity entity) {
-      // itemLabel is shared by all rows, so a row whose type or value matches no case below shows
-      // the last text that was set.
+      // itemLabel is shared by all rows, so a row whose type matches no case below shows the last
+      // text that was set.
       String type = this.labelType;
       if(type != null) {
          // the shown label comes from the entity field that matches the current label type
@@ -46,12 +46,13 @@ public final class SeldaDorTopicAdapter extends BaseQuickAdapter<SeldaDorLabelEn
             this.itemLabel = TutorUtils.getSchoolStageName(entity.getSchool_period());
             break;
          case "difficulty": {
+            this.itemLabel = "";
             String difficulty = entity.getDifficulty();
             if(difficulty == null) {
                break;
             }
-            // Code 0 means all, 1 easy, 2 medium and 4 hard; "3" and other codes leave itemLabel
-            // unchanged.
+            // Code 0 means all, 1 easy, 2 medium and 4 hard; "3" and other codes show an empty
+            // label.
             switch(difficulty) {
             case "0":
                this.itemLabel = "全部";
