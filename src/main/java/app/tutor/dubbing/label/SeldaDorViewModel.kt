@@ -295,7 +295,7 @@ class SeldaDorViewModel : ViewModel() {
         // With localCount 25 and 20 items shown, a request asks for up to 10 from index 20. With
         // 30 shown, no request is made.
         val requestStart =
-            if (dubbingList.value == null || "refresh" == type) 0 else dubbingList.value!!.data!!.size
+            if (dubbingList.value == null || "refresh" == type) 0 else dubbingList.value?.data?.size ?: 0
         if (requestStart < localCount) {
             val startIdx = if ("refresh" == type) 0 else requestStart
             // Difficulty "0" is the default entry and means no difficulty filter.
@@ -328,8 +328,13 @@ class SeldaDorViewModel : ViewModel() {
                             "refresh" -> dubbingList.value = dataResult
                             "loadmore" -> {
                                 if (dataResult.isSuccess()) {
-                                    (dubbingList.value!!.data as MutableList<SeldaDorListEntity>).addAll(dataResult.data)
-                                    dubbingList.value = dubbingList.value
+                                    val shown = dubbingList.value?.data as? MutableList<SeldaDorListEntity>
+                                    if (shown == null) {
+                                        dubbingList.value = dataResult
+                                    } else {
+                                        shown.addAll(dataResult.data)
+                                        dubbingList.value = dubbingList.value
+                                    }
                                 }
                             }
                         }
