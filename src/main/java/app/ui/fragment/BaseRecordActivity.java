@@ -335,7 +335,7 @@ public abstract class BaseRecordActivity extends BaseFragment {
             appCompatActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onEvaluateFailed(data,message);
+                    onRecordStart();
                 }
             });
 
@@ -346,7 +346,8 @@ public abstract class BaseRecordActivity extends BaseFragment {
             appCompatActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onEvaluateSucceeded(data,message);
+                    // The recording is written: the screen uploads it (onEvaluateFailed).
+                    onEvaluateFailed(data,message);
                 }
             });
         }
