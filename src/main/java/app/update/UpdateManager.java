@@ -40,6 +40,7 @@ public class UpdateManager {
     public UpdateDownloadService updateDownloadService;//下载服务
     public UpdateEntity updateEntity;//更新对象
     public boolean skipNextCheck;//是否该跳过下次检查
+    private boolean downloadCanceled;//服务连接前已取消下载
 
     public void checkUpdate(final SimpleCallback callback) {
         // 判断是需要检查
@@ -165,7 +166,7 @@ public class UpdateManager {
         int localCode = PackageUtil.getVersionCode();
         String localVersion = PackageUtil.getVersionName();
         boolean isNewVersion = ApkUtils.isNewVersion(serverCode, serverVersion, localCode, localVersion);
-        boolean hasParam = updateEntity.getUpdate_param().containsKey(localVersion);
+        boolean hasParam = updateEntity.getUpdate_param() != null && updateEntity.getUpdate_param().containsKey(localVersion);
         return isNewVersion && hasParam;
     }
 
@@ -282,13 +283,13 @@ public class UpdateManager {
                 String md5 = ApkUtils.getFileMd5(targetFile);
                 String fileMd5 = updateEntity.getMD5();
                 callback.onUpdateInfo(fileMd5, md5, path);
-                if (fileMd5.equals(md5)) {
+                if (fileMd5 != null && fileMd5.equals(md5)) {
                     unbindDownloadService(callback);
                     installApk(callback.getContext(), targetFile, true);
                     downloadDialog.dismiss();
                 } else {
                     targetFile.delete();
-                    updateDownloadService.startDownload();
+                    downloadDialog.setState(2);
                 }
             }
 
@@ -313,6 +314,8 @@ public class UpdateManager {
                 if (updateDownloadService != null) {
                     updateDownloadService.cancelDownload();
                     unbindDownloadService(callback);
+                } else {
+                    downloadCanceled = true;
                 }
                 dialog.dismiss();
             }
@@ -323,7 +326,7 @@ public class UpdateManager {
                 callback.onCheckEnd();
                 dialog.dismiss();
                 //取消下载
-                if (updateDownloadService != null) updateDownloadService.cancelDownload();
+                if (updateDownloadService != null) updateDownloadService.cancelDownload(); else downloadCanceled = true;
                 if (forceUpdate) {
                     showUpdateDialog(true, callback);
                 } else {
@@ -352,6 +355,7 @@ public class UpdateManager {
             updateDownloadService.setCallback(progressCallBack);
         } else {
             Context applicationContext = callback.getContext().getApplicationContext();
+            downloadCanceled = false;
             UpdateServiceConnection conn = new UpdateServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
@@ -359,6 +363,10 @@ public class UpdateManager {
                     updateDownloadService = binder.getService();
                     updateDownloadService.setConnection(this);
                     updateDownloadService.setCallback(progressCallBack);
+                    if (downloadCanceled) {
+                        unbindDownloadService(callback);
+                        return;
+                    }
                     updateDownloadService.startDownload();
                 }
             };
