@@ -64,7 +64,7 @@ public class UserPrefs extends UserPreferencesBase {
         return getFloat("SP_RECENT_OPEN_ENVIR_PAGE_TIME", System.currentTimeMillis() / 1000);
     }
     public void setRecentOpenEnvirPageTime(float time) {
-        putFloat("SP_RECENT_OPEN_ENVIR_PAGE_TIME", time);
+        putFloat("SP_RECENT_OPEN_ENVIR_PAGE_TIME", time).apply();
     }
 
     public boolean isShowEnvirNew() {
