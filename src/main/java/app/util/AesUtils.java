@@ -7,7 +7,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesUtils {
     public static String encrypt(String src, String pwd) {
-        String encryptStr = src;
+        String encryptStr = null;
         try {
             String bstr = buildKey(pwd);
             SecretKeySpec aesSecrt = new SecretKeySpec(bstr.getBytes(), "AES");
