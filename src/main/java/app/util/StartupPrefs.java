@@ -64,6 +64,6 @@ public class StartupPrefs extends PrefsBase {
     }
 
     public void setStartingTimes(int startingTimes) {
-        putInt("sp_starting_times", startingTimes);
+        putInt("sp_starting_times", startingTimes).apply();
     }
 }
