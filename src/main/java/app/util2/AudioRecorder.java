@@ -77,14 +77,18 @@ public final class AudioRecorder {
                             byte[] buffer = new byte[bufferSize];
                             FileOutputStream fileOutputStream = new FileOutputStream(pcmFile.getAbsoluteFile());
 
-                            // Each pass writes the full buffer; the loop ends when stopRecording
+                            // Each pass writes the bytes actually read; the loop ends when stopRecording
                             // clears isRecording or the device leaves the recording state.
-                            while (isRecording && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                                audioRecord.read(buffer, 0, buffer.length);
-                                fileOutputStream.write(buffer);
+                            try {
+                                while (isRecording && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                                    int read = audioRecord.read(buffer, 0, buffer.length);
+                                    if (read > 0) {
+                                        fileOutputStream.write(buffer, 0, read);
+                                    }
+                                }
+                            } finally {
+                                fileOutputStream.close();
                             }
-
-                            fileOutputStream.close();
                             endTime = System.currentTimeMillis();
                             // When isStopped is false the recording is converted to WAV; when it
                             // has been set true, conversion is skipped and onStop(true) is
@@ -182,19 +186,26 @@ public final class AudioRecorder {
         byte[] data = new byte[this.bufferSize];
         // 初始化创建读取文件的类
         FileInputStream fileInputStream = new FileInputStream(inFilename);
-        // 初始化创建写入文件的类
-        FileOutputStream fileOutputStream = new FileOutputStream(outFilename);
-        // 获取数据的长度
-        long totalAudioLength = fileInputStream.getChannel().size();
-        // 获取文件的总长度 = 数据的长度 + 36
-        long totalDataLength = totalAudioLength + (long)36;
-        // 写入输出文件头信息
-        this.writeWavHeader(fileOutputStream, totalAudioLength, totalDataLength, (long)this.sampleRate, channels, byteRate);
-        while(fileInputStream.read(data) != -1) {
-            fileOutputStream.write(data);
+        try {
+            // 初始化创建写入文件的类
+            FileOutputStream fileOutputStream = new FileOutputStream(outFilename);
+            try {
+                // 获取数据的长度
+                long totalAudioLength = fileInputStream.getChannel().size();
+                // 获取文件的总长度 = 数据的长度 + 36
+                long totalDataLength = totalAudioLength + (long)36;
+                // 写入输出文件头信息
+                this.writeWavHeader(fileOutputStream, totalAudioLength, totalDataLength, (long)this.sampleRate, channels, byteRate);
+                int read;
+                while((read = fileInputStream.read(data)) != -1) {
+                    fileOutputStream.write(data, 0, read);
+                }
+            } finally {
+                fileOutputStream.close();
+            }
+        } finally {
+            fileInputStream.close();
         }
-        fileInputStream.close();
-        fileOutputStream.close();
         // Reports the WAV file's final length and the name passed to startRecording.
         callback.onFinish(wavFile.getAbsolutePath(),wavFile.length(),fileName);
 
