@@ -137,7 +137,7 @@ public class DeviceInfo {
     public static String getModel() {
         if (model == null) {
             model = Build.MODEL;
-            if (CollectionUtils.isNullOrEmpty(deviceModel)) {
+            if (CollectionUtils.isNullOrEmpty(model)) {
                 model = "unKnow";
             }
         }
