@@ -111,7 +111,7 @@ class ReadStudyFragment : BaseFragment() {
         requireView().findViewById<FlipView>(R.id.br_fv_book).setOnOverFlipListener { flipView, position, isRightSide, overFlipDistanceProgress, overFlipProgress ->
             if (flipView.currentPage == 0 && isRightSide) {
                 WorkLauncher.workToast.showLong(requireContext(), "当前是第一页哦～")
-            } else if (flipView.currentPage >= viewModel.paragraph.size - 1 && isRightSide && !dialogShowing) {
+            } else if (flipView.currentPage >= viewModel.paragraph.size - 1 && !isRightSide && !dialogShowing) {
                 // Over-flipping past the last page finishes the reading step
                 viewModel.resetPlayback()
                 // Closes READ and opens RECORD, starting from the current page index.
