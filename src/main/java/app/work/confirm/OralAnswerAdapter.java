@@ -376,7 +376,9 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
         // first be added with addResults.
         resultList.set(position, result);
         // 避免 currentHolder 和 itemView 错位，更新时进行判断
-        if (currentHolder != null && currentHolder.getAdapterPosition() == position) {
+        if (currentHolder != null && currentHolder.getAdapterPosition() == position && result.getScore() < 0) {
+            currentHolder.showNoScore();
+        } else if (currentHolder != null && currentHolder.getAdapterPosition() == position) {
             if (currentHolder != null) {
                 currentHolder.showScore(resultList.get(position));
             }
