@@ -48,10 +48,10 @@ class PracticeStudyFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mViewModel.practices.forEachIndexed { index, bookReadingAskEntity ->
-            if (index >= mViewModel.userAnswer.choice_practice.size) {
+            if (!mViewModel.userAnswer.choice_practice.containsKey(mViewModel.practices[index].id)) {
                 // Placeholder entries (empty answer, index -1) are keyed by practice id so that
                 // the non-null lookup below finds an entry for every question. A placeholder is
-                // added only while the map holds no more than `index` entries.
+                // added only when the map holds no entry for that question's id.
                 mViewModel.userAnswer.choice_practice[mViewModel.practices[index].id] = (PracticeInfo("", mViewModel.practices[index].orders, -1))
             }
             val vpView = LayoutInflater.from(requireContext()).inflate(R.layout.item_bookreading_practice_vp_layout, null)
@@ -224,7 +224,7 @@ class PracticeStudyFragment : BaseFragment() {
                 }
                 if (it == 0) {
                     requireView().findViewById<ImageView>(R.id.br_iv_practice_to_left).visibility = View.GONE
-                    requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility = View.VISIBLE
+                    requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility = if (it == mViewModel.practices.size - 1) View.GONE else View.VISIBLE
                 } else if (it == mViewModel.practices.size - 1) {
                     requireView().findViewById<ImageView>(R.id.br_iv_practice_to_right).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.br_iv_practice_to_left).visibility = View.VISIBLE
