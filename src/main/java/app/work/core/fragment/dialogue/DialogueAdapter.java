@@ -93,6 +93,7 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
                 // A recycled holder may still show an earlier wave or animation. An all-zero,
                 // non-evaluating status and a stopped animation clear both.
                 holder.updateProgress(new WorkDataRecordStatus(0, 0.0F, false));
+                holder.dotView.setVisibility(8);
                 holder.setPlaying(false);
             } else {
                 View includeRecorder = holder.getRecorderView();
@@ -113,10 +114,12 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
         }
 
         holder.getIconView().setImageResource(iconRes);
-        // An empty role leaves the role view as it is.
+        // An empty role clears the role view.
         if (item.getRole().length() > 0) {
             TextView tvRole = holder.getRoleView();
             tvRole.setText(String.valueOf(item.getRole()));
+        } else {
+            holder.getRoleView().setText("");
         }
 
         // Mode 1 shows plain text in every row. Mode 2 shows scored results only on odd rows, and
