@@ -405,7 +405,7 @@ class BookReadingViewModel : BaseWorkViewModel<BookReadingInfoEntity>() {
                             "",
                             currentEntity.audio,
                             currentEntity.sentences[0].start,
-                            currentEntity.sentences[currentEntity.sentences.size - 1].duration,
+                            currentDuration,
                             currentEntity.record_duration.toInt(),
                             null
                         )!!
@@ -422,7 +422,7 @@ class BookReadingViewModel : BaseWorkViewModel<BookReadingInfoEntity>() {
                             "",
                             currentEntity.audio,
                             currentEntity.sentences[0].start,
-                            currentEntity.sentences[currentEntity.sentences.size - 1].duration,
+                            currentDuration,
                             currentEntity.record_duration.toInt(),
                             recordResult.highUserAnswerItem
                         )!!
