@@ -188,6 +188,9 @@ class PhoneticRecordFragment2 : BaseFragment() {
                     requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_play_r).setProgress(
                         0f
                     )
+                    requireView().findViewById<CircleProgressViewPortrait>(R.id.hw_play_o).setClickable(
+                        true
+                    )
                 } else {
                     // While the recording replays, both original playback and recording are
                     // blocked.
