@@ -104,6 +104,8 @@ class PhoneticSinkPortraitAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (mReadData[position].userResult != null){
                         // Word rows pass false, so their score is drawn with bindSentenceViews.
                         holder.bindRecordResult(mReadData[position].userResult!!.lastAnswer!!,vipMode,false)
+                    } else {
+                        holder.itemView.findViewById<TextView>(R.id.wps_word_score_tv).visibility = View.GONE
                     }
                 }
 
@@ -130,6 +132,8 @@ class PhoneticSinkPortraitAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (mReadData[position].userResult != null){
                         // Sentence rows pass true, so their score is drawn with bindResultViews.
                         holder.bindRecordResult(mReadData[position].userResult!!.lastAnswer!!,vipMode,true)
+                    } else {
+                        holder.itemView.findViewById<TextView>(R.id.wps_score_tv).visibility = View.GONE
                     }
                 }
                 holder.itemView.findViewById<View>(R.id.view_hw_text_ppr).visibility = if (holder.itemView.isSelected) {
