@@ -17,6 +17,7 @@ import com.lanvifen.draveto.R
 class PhoneticStepDialog(context: Activity) : Dialog(context, R.style.CommonDialog) {
     lateinit var activity: Activity
     private val contentView: TextView
+    private val handler = Handler()
 
     init {
         activity = context
@@ -50,7 +51,8 @@ class PhoneticStepDialog(context: Activity) : Dialog(context, R.style.CommonDial
     override fun show() {
         super.show()
         // dismiss automatically after three seconds
-        Handler().postDelayed({
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed({
             // Skipped if the activity is finishing or destroyed, or the dialog was already
             // dismissed, since dismissing then would act on a window that is gone.
             if (!activity.isFinishing && !activity.isDestroyed && isShowing) {
