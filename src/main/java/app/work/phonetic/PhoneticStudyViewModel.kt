@@ -235,7 +235,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
             recordPath = phoneticContent!!.recordPath!!
         } else {
             currentItem = allItems!![workIndex.value!!]
-            recordPath = currentItem!!.userResult!!.lastAnswer!!.recordPath
+            recordPath = currentItem!!.userResult?.lastAnswer?.recordPath ?: return
         }
         WorkLauncher.audioPlayer.playUrl(recordPath, PlayType.RECORD, object : AudioPlayer.PlaybackCallback {
             override fun onProgress(progress: Float) {
@@ -424,14 +424,19 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
                             // 最后一个词汇：提示后延迟进入句子
                             toastEvent.value = WorkDataToast(1, "真棒，接下来句子拓展~")
                             handler.postDelayed({
-                                workIndex.value = workIndex.value!! + 1
-                                goToNextItem()
+                                if (finishing.value != true && workIndex.value == words.size - 1) {
+                                    workIndex.value = workIndex.value!! + 1
+                                    goToNextItem()
+                                }
                             }, 2_500)
                         } else {
                             workIndex.value = workIndex.value!! + 1
                             goToNextItem()
                         }
                     }
+                } else {
+                    workIndex.value = workIndex.value!! + 1
+                    goToNextItem()
                 }
             }
         }
