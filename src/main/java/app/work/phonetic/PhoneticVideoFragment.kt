@@ -25,7 +25,18 @@ class PhoneticVideoFragment : BaseFragment() {
 
     lateinit var mViewModel: PhoneticStudyViewModel
 
+    private val nextStepRunnable = object : Runnable {
+        override fun run() {
+            mViewModel.workStepLive.value = 1
+        }
+    }
+
     override fun getLayoutId() = R.layout.work_phonetic_video_layout
+
+    override fun onDestroyView() {
+        mViewModel.handler.removeCallbacks(nextStepRunnable)
+        super.onDestroyView()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -181,14 +192,11 @@ class PhoneticVideoFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.wpv_tv_next).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 mViewModel.showEncouragementToast()
-                // Each tap posts its own delayed step change. The view model's handler fires it
-                // even if this view is gone by then.
+                // A repeated tap replaces the pending step change. It is removed when this view
+                // is destroyed.
+                mViewModel.handler.removeCallbacks(nextStepRunnable)
                 mViewModel.handler.postDelayed(
-                    object : Runnable {
-                        override fun run() {
-                            mViewModel.workStepLive.value = 1
-                        }
-                    },
+                    nextStepRunnable,
                     2500L
                 )
             }
