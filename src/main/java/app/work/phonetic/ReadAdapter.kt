@@ -82,6 +82,7 @@ class ReadAdapter : RecyclerView.Adapter<ReadAdapter.ReadViewHolder>() {
             // Every visibility is reset on each bind because holders are recycled. The
             // recordPosition check below has the final say over the recorder controls.
             holder.showRecorderControls(vipMode)
+            dot_view.visibility = GONE
             if (position == (mReadData.size -1)) {
                 view_bottom.visibility = VISIBLE
             } else {
