@@ -202,7 +202,7 @@ public final class ReadRememberWordAdapter extends RecyclerView.Adapter<ReadReme
         TextView sentenceExpView = (TextView) holder.itemView.findViewById(R.id.tv_word_sentence_exp);
         sentenceExpView.setText(this.wordItems.get(position).getSentenceExamTrans());
         // A negative score counts as no result, so the row falls back to the unscored look.
-        if (this.resultList.size() > position && this.resultList.get(position).getScore() >= 0) {
+        if (this.hasValidResult(position)) {
             holder.showScore(this.resultList.get(position));
             String phonetic = this.wordItems.get(position).getPhonetic();
             TextView scoreView = (TextView) holder.itemView.findViewById(R.id.tv_word_score);
@@ -297,12 +297,16 @@ public final class ReadRememberWordAdapter extends RecyclerView.Adapter<ReadReme
 
     /**
      * Stores the score for the selected item. While the list has no more than selectedPosition
-     * entries the result is appended at the end; otherwise the entry at selectedPosition is
+     * entries, any gap before it is filled with null and the result is appended at
+     * selectedPosition; otherwise the entry at selectedPosition is
      * replaced. With selectedPosition at -1 the set call throws, so an item must be selected
      * first.
      */
     public final void addResult(@NotNull WorkDataRecordResult result) {
         if (this.resultList.size() <= this.selectedPosition) {
+            while (this.resultList.size() < this.selectedPosition) {
+                this.resultList.add(null);
+            }
             this.resultList.add(result);
         } else {
             this.resultList.set(this.selectedPosition, result);
