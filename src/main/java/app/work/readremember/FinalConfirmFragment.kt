@@ -43,12 +43,14 @@ class FinalConfirmFragment : BaseFragment() {
         // flow.
         if (mViewModel.userAnswerList.size == mViewModel.workData!!.content.size
                 && mViewModel.userAnswerList[mViewModel.currentIndex].size == mViewModel.workData!!.content[mViewModel.currentIndex].items.size) {
-            mViewModel.userAnswerList[mViewModel.currentIndex].forEach { item ->
-                mViewModel.recordResults.add(WorkDataRecordResult(item.lastAnswer!!.score, item.lastAnswer!!))
+            if (mViewModel.recordResults.isEmpty()) {
+                mViewModel.userAnswerList[mViewModel.currentIndex].forEach { item ->
+                    mViewModel.recordResults.add(WorkDataRecordResult(item.lastAnswer!!.score, item.lastAnswer!!))
+                }
             }
             mViewModel.isSentenceMode.value = false
-            mViewModel.isSaving.value = true
             resetWork(true)
+            mViewModel.isSaving.value = true
         } else {
             followMode = isFollow
             if (followMode == true) {
@@ -208,6 +210,11 @@ class FinalConfirmFragment : BaseFragment() {
         mViewModel = ViewModelProvider(requireActivity())[ReadRememberViewModel::class.java]
         // followPage must already hold a value here.
         refreshState(mViewModel.isSentenceMode.value!!, true)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
     }
 
     fun showHintDialog() {
