@@ -277,6 +277,7 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
             .recordPath, PlayType.RECORD, object :
             AudioPlayer.PlaybackCallback {
             override fun onError(errorMsg: String) {
+                onFinish()
             }
 
             override fun onProgress(progress: Float) {
@@ -371,7 +372,7 @@ class ReadRememberViewModel : BaseWorkViewModel<ReadRememberEntity>() {
                         val mergeUserAnswer = AnswerCacheConverter.Companion.mergeUserAnswer(
                             currentDataEntityItem.text,
                             result,
-                            currentDataEntity.id,
+                            currentDataEntityItem.id,
                             currentDataEntityItem.textForEngine,
                             currentDataEntityItem.translation,
                             currentDataEntityItem.audioUrl,
