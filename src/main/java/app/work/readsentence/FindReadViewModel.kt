@@ -410,6 +410,12 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
 
             override fun onError(errorMsg: String) {
                 this@FindReadViewModel.score.value = 0f
+                if (mode.isBelowPass(score)) {
+                    playingAgain.value = true
+                    playSoundThen(R.raw.repository_hw_again_read) { playSentence(index) }
+                } else {
+                    onSentenceFinished(index)
+                }
             }
         })
     }
@@ -422,7 +428,9 @@ class FindReadViewModel : BaseWorkViewModel<FindSentenceEntity>() {
                 action()
             }
 
-            override fun onError(errorMsg: String) {}
+            override fun onError(errorMsg: String) {
+                action()
+            }
         })
     }
 
