@@ -136,7 +136,7 @@ class ReadSentenceFragment : BaseFragment() {
             adapter.setSelectedIndex(it)
             requireView().findViewById<RecyclerView>(R.id.wrs_rv).scrollToPosition(it)
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.wrs_rv)
-            val view = recyclerView.getChildAt(it)
+            val view = recyclerView.layoutManager!!.findViewByPosition(it)
             // The selected row is kept at least 110dp from the list's edge.
             RecyclerScrollUtils.Companion.scrollToVisibleEdge(recyclerView, view, dpToPx(110f, context!!))
         }
