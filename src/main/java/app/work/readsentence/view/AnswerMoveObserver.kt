@@ -37,14 +37,14 @@ class AnswerMoveObserver(
             val targetView = choiceLayoutManager.findViewByPosition(t.fromItemIndex)!!
             SharkViewUtil.rotateShake(targetView, object : ShakeEndListener {
                 override fun onShakeEnd() {
-                    // Reads the move value current when the shake ends, not t.
+                    // Uses the index from t, the move that started this shake.
                     choiceAdapter()?.updateItemsAt(
-                        fragment.mViewModel.workDataMoveAnim.value!!.fromItemIndex,
+                        t.fromItemIndex,
                         fragment.mViewModel.workDataChoiceGrid.value!!
                     )
+                    fragment.busy = false
                 }
             })
-            fragment.busy = false
 
         } else {
             val activity = fragment.requireActivity()
@@ -73,9 +73,8 @@ class AnswerMoveObserver(
                         (answerViewLocation[1] - overlayViewLocation[1]).toFloat(),
                         300
                     ) {
-                        // Skipped if the fragment is gone by the time the move ends.
-                        if(fragment.isAdded)
-                            decorView.removeView(imageView)
+                        // Removed even if the fragment is gone by the time the move ends.
+                        decorView.removeView(imageView)
                     }
                     // The choice grid refreshes as soon as the snapshot exists, not when the 300
                     // ms move ends.
