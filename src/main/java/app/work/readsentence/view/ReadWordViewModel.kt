@@ -122,6 +122,7 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
                             currentIndex = workDataIndex.value!!
                         } else {
                             // 直接提交
+                            userAnswerCaches.addAll(answers)
                             allAnswered = true
                         }
                     } else {
@@ -393,7 +394,7 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
-                    // 不做处理
+                    onFinish()
                 }
 
                 override fun onFinish() {
@@ -420,6 +421,7 @@ class ReadWordViewModel : BaseWorkViewModel<ReadWordEntity>() {
     }
 
     private fun saveCurrentAnswer() {
+        if (currentIndex >= workData!!.content.size) return
         // The copy matters because loadWord(true) clears userAnswerCaches right after this.
         val cache = ReadWordAnswerCache(workData!!.content[currentIndex].id, ArrayList(userAnswerCaches))
         if (currentIndex < itemAnswerList.size) {
