@@ -191,8 +191,8 @@ class WorkChoiceFragment : BaseFragment() {
                 }
                 private  fun removeViewIfAdded() {
                     // The animation can end after the fragment is detached. In that case the
-                    // overlay is not removed.
-                    if (isAdded) {
+                    // overlay is still removed from the container it was added to.
+                    if (imageView.parent === group) {
                         group.removeView(imageView)
                     }
                 }
