@@ -68,7 +68,7 @@ class ReadSentenceOneChoicesFragment : BaseFragment() {
         if (mViewModel.currentDataEntity.choices != null) {
             if (mViewModel.currentDataEntity.choices.size > 0) {
                 read_option1.text = mViewModel.currentDataEntity.choices[0].text
-                read_option2.text = mViewModel.currentDataEntity.choices[1].text
+                if (mViewModel.currentDataEntity.choices.size > 1) read_option2.text = mViewModel.currentDataEntity.choices[1].text
             }
         }
         // A restored answer is redrawn by replaying the click: if it was right, the clicked option
