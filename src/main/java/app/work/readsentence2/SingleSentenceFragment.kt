@@ -57,6 +57,7 @@ class SingleSentenceFragment : BaseFragment() {
         // modeName → hw_mode_switch_tv
         mViewModel.modeName.observe(viewLifecycleOwner) { text ->
             (requireView().findViewById<View>(R.id.hw_mode_switch_tv) as TextView).text = text
+            updateRecordViews(mViewModel.currentMode.getModeName())
         }
         // 按当前模式切换录音区域可见性
         updateRecordViews(mViewModel.currentMode.getModeName())
@@ -105,7 +106,7 @@ class SingleSentenceFragment : BaseFragment() {
                         context,
                         mViewModel.session.passed,
                         mViewModel.isFromCache,
-                        WorkType.MAKE_SENTENCE,
+                        workType,
                         mViewModel.currentMode,
                         mViewModel.options.getValue()!!
                             .isLocked
