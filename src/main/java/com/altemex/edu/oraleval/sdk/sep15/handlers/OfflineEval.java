@@ -239,6 +239,7 @@ public class OfflineEval {
                     Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOfflineError,
                             Utils.toMap(new SDKError(SDKError.Category.Network, -1,
                                     new RuntimeException("nor error neither result")), "error"));
+                    return;
                 }
                 LogBuffer.ONE.i("OfflineEngine", "result:" + context.getResult());
                 Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOfflineResult,
