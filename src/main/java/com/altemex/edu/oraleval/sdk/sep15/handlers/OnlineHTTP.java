@@ -11,6 +11,7 @@ import au.com.ds.ef.FlowBuilder;
 import au.com.ds.ef.StateEnum;
 import au.com.ds.ef.StatefulContext;
 import au.com.ds.ef.call.ContextHandler;
+import au.com.ds.ef.err.LogicViolationError;
 
 import com.altemex.edu.oraleval.sdk.sep15.SDKError;
 import com.altemex.edu.oraleval.sdk.sep15.privprotocol.Response;
@@ -237,8 +238,9 @@ public class OnlineHTTP {
                             + message.what + " after handler stopped");
                     return;
                 }
-                // An exception from any step or transition is only logged. No error event is
-                // raised for it.
+                // An exception from a step is logged and reported once as an error, after which
+                // the handler is closed. An event the flow no longer takes (the send loop and
+                // eGetResult both asking for the result) is only logged.
                 try {
                     switch (message.what) {
                         case 1: //request result
@@ -309,6 +311,11 @@ public class OnlineHTTP {
                     }
                 } catch (Exception e) {
                     LogBuffer.ONE.e("OnlineHttp", "process message " + message.what, e);
+                    if (!closed && !(e instanceof LogicViolationError)) {
+                        closed = true;
+                        Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError,
+                                Utils.toMap(new SDKError(SDKError.Category.Network, -8, e), "error"));
+                    }
                 }
             }
         });
@@ -371,7 +378,12 @@ public class OnlineHTTP {
                 // Stops the periodic sends and pushes any frames that arrived since the last tick.
                 // It then finishes the upload before result polling starts.
                 handler.removeMessages(6);
-                context.flushData();
+                SDKError error = context.flushData();
+                if (error != null) {
+                    context.setError(error);
+                    context.trigger(Events.getResultFailed);
+                    return;
+                }
                 context.finishSending();
                 handler.sendEmptyMessageDelayed(5, 200);
             }
