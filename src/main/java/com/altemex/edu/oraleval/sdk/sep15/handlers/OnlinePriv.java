@@ -155,6 +155,7 @@ public class OnlinePriv {
                             if (err1 != null) {
                                 session.setError(err1);
                                 session.trigger(Events.getResultFailed);
+                                return;
                             }
                             if (result1.complete) {
                                 if (result1.code == 0) {
@@ -298,6 +299,8 @@ public class OnlinePriv {
                     handler.sendEmptyMessageDelayed(5, 200L);
                 } catch (Exception e) {
                     // sending stop failed
+                    session.setError(e instanceof SDKErrorException ? ((SDKErrorException) e).sdkError()
+                            : new SDKError(SDKError.Category.Network, -4, e));
                     session.trigger(Events.getResultFailed);
                 }
             }
