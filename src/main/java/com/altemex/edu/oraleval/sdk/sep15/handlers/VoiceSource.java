@@ -158,7 +158,7 @@ public class VoiceSource {
                     }
                 }
 
-                needed -= read;
+                needed -= Math.max(read, 0);
             }
 
             lastReadMs = System.currentTimeMillis();
