@@ -29,7 +29,7 @@ public class BinaryFile {
     public static void saveObject(Context context, Object o) {
         // Null objects are ignored and no file is written.
         if (o == null) return;
-        FileOutputStream fs;
+        FileOutputStream fs = null;
         try {
             // One file per simple class name, so two classes with the same simple name share a
             // file.
@@ -48,6 +48,14 @@ public class BinaryFile {
             fs.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -62,8 +70,7 @@ public class BinaryFile {
         File file = new File(context.getFilesDir(), c.getSimpleName() + SUFFIX);
         //判断文件是否存在
         if (file.exists()) {
-            try {
-                FileInputStream fs = new FileInputStream(file);
+            try (FileInputStream fs = new FileInputStream(file)) {
                 byte[] bytes = new byte[fs.available()];
                 fs.read(bytes);
                 // 解密文件
