@@ -32,7 +32,9 @@ public class PcmDataMixer {
                     short mixed = mixShort(short1, short2);
                     byte[] mixedBytes = short2Bytes(mixed, bigEnding);
                     dest[i] = mixedBytes[0];
-                    dest[i + 1] = mixedBytes[1];
+                    if (i + 1 < max) {
+                        dest[i + 1] = mixedBytes[1];
+                    }
                 }
 
                 return dest;
