@@ -45,6 +45,11 @@ public class AndroidLame {
         return n;
     }
 
+    /** Frees the encoder. */
+    public void close() {
+        encoder.close();
+    }
+
     private static int putSample(byte[] pcm, int i, short sample) {
         pcm[i] = (byte) sample;
         pcm[i + 1] = (byte) (sample >> 8);

@@ -90,6 +90,8 @@ public class SoundFileConcatUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            lame.close();
         }
         return written > 0;
     }
