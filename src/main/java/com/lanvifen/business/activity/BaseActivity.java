@@ -73,6 +73,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
 
     private List<String> permissionNames; // 权限名称集合
 
+    private List<String> deniedPermissions;
+
     private void initDialog() {
         try {
             mProgressDialog = new ProgressDialog(this);
@@ -116,12 +118,17 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      * permissionNames.
      */
     private void permissionSetting() {
-        if (!AndPermission.hasPermissions(mContext, Manifest.permission.RECORD_AUDIO)) {
+        if (deniedPermissions == null) {
+            return;
+        }
+        if (!AndPermission.hasPermissions(mContext, deniedPermissions.toArray(new String[0]))) {
             if (permissionSettingDialog != null) {
                 String message = getString(R.string.common_message_storage_permission_rationale, TextUtils.join("、", permissionNames));
                 permissionSettingDialog.setContentText(message);
                 permissionSettingDialog.show();
             }
+        } else {
+            GlobalApplication.getInstance().backgroundTasks();
         }
     }
 
@@ -467,6 +474,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
             // with alpha below 0x80 is non-negative and always takes it.
             if (statusBarColor > ALPHA_BAR_COLOR_BORDER) {
                 immersionBar.statusBarDarkFont(true, 0.3f);
+            } else {
+                immersionBar.statusBarDarkFont(false);
             }
             immersionBar.statusBarColorInt(statusBarColor);
             immersionBar.init();
@@ -531,6 +540,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
                 // Kept so permissionSetting can rebuild the message after returning from the
                 // settings screen.
                 permissionNames = Permission.transformText(mContext, permissions);
+                deniedPermissions = permissions;
 
                 // One branch shows a toast and finishes at once; the other builds a dialog whose
                 // buttons either do the same or open the settings screen.
@@ -555,7 +565,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
                                     v.dismiss();
                                     // The result returns through onActivityResult with
                                     // REQUEST_CODE_SETTING, which shows the dialog again if
-                                    // RECORD_AUDIO is still not granted.
+                                    // the denied permissions are still not granted.
                                     AndPermission.with(BaseActivity.this).runtime().setting().start(REQUEST_CODE_SETTING);
                                 }
                             });
