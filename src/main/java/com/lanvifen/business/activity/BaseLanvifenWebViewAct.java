@@ -72,6 +72,7 @@ import app.util2.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.yanzhenjie.permission.runtime.Permission;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -864,20 +865,27 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         }
         // On logout the uid and token are copied even when they are empty, unlike the non-empty
         // check above.
-        LoginEventBus.observeLogoutForever(new Observer() {
+        LoginEventBus.observeLogoutForever(newCommonDataObserver(new WeakReference<>(this), false));
+        LoginEventBus.observeLoginForever(newCommonDataObserver(new WeakReference<>(this), true));
+    }
+
+    private static Observer newCommonDataObserver(final WeakReference<BaseLanvifenWebViewAct> ref, final boolean login) {
+        return new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
-                getCommonDataForUidUpdate(BaseLanvifenWebViewAct.this).uid = UserInfoManager.getInstance().getUid();
-                getCommonDataForTokenUpdate(BaseLanvifenWebViewAct.this).token = UserInfoManager.getInstance().getToken();
+                BaseLanvifenWebViewAct it = ref.get();
+                if (it == null || it.isDestroyed()) {
+                    return;
+                }
+                if (login) {
+                    getCommonDataForUidRefresh(it).uid = UserInfoManager.getInstance().getUid();
+                    getCommonDataForTokenRefresh(it).token = UserInfoManager.getInstance().getToken();
+                } else {
+                    getCommonDataForUidUpdate(it).uid = UserInfoManager.getInstance().getUid();
+                    getCommonDataForTokenUpdate(it).token = UserInfoManager.getInstance().getToken();
+                }
             }
-        });
-        LoginEventBus.observeLoginForever(new Observer() {
-            @Override
-            public void onChanged(@Nullable Object o) {
-                getCommonDataForUidRefresh(BaseLanvifenWebViewAct.this).uid = UserInfoManager.getInstance().getUid();
-                getCommonDataForTokenRefresh(BaseLanvifenWebViewAct.this).token = UserInfoManager.getInstance().getToken();
-            }
-        });
+        };
     }
 
     public static EkwJsBridge.CommonData getCommonDataForUidUpdate(BaseLanvifenWebViewAct it) {
