@@ -250,6 +250,9 @@ public abstract class SoundEngineAct extends NetworkActivity {
             // Recording is cancelled only when the activity is really finishing. sessionTimer is
             // released on every pause and recreated in onResume.
             releaseData();
+            if (engine != null) {
+                engine.setRecordListener(null);
+            }
         }
         sessionTimer.release();
     }
