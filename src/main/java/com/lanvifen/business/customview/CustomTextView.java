@@ -164,6 +164,7 @@ public class CustomTextView extends AppCompatTextView {
                             spannBuilder.setSpan(displayImg, wordResult.fragment.start + index, wordResult.fragment.start + index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             index++;
                         }
+                        int wordIndex = index;
                         if (wordResult.toneRef != -1) {  //有声调
                             ImageSpan displayImg;
                             // A toneRef other than -1 or 1 adds nothing.
@@ -180,7 +181,7 @@ public class CustomTextView extends AppCompatTextView {
                         }
 
                         if (wordResult.score < 60) { // 有错误音
-                            spannBuilder.setSpan(redSpan, wordResult.fragment.start + index, wordResult.fragment.end + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannBuilder.setSpan(redSpan, wordResult.fragment.start + wordIndex, wordResult.fragment.end + wordIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
                     }
