@@ -64,7 +64,7 @@ public class FontTextView extends AppCompatTextView {
             if (typeface != null) {
                 return typeface;
             }
-            typeface = Typeface.createFromAsset(am, "fonts/fangzhen.ttf");
+            typeface = Typeface.createFromAsset(am, filename);
             synchronized (lock) {
                 cache.put(filename, typeface);
             }
