@@ -25,6 +25,7 @@ public class PopViewCombineView extends LinearLayout {
 
     public PopViewCombineView(Context context) {
         super(context);
+        this.context = context;
         initViews(context);
     }
 
