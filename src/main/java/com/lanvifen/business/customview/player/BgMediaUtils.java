@@ -24,6 +24,8 @@ public class BgMediaUtils {
             return;
         try {
             suppressStart = false;
+            if (player != null)
+                player.release();
             try {
                 player = new MediaPlayer();
             } catch (Exception e) {
