@@ -67,7 +67,8 @@ public class CustomVVP extends SDKCustomVVP {
             @Override
             public void run() {
                 if (!isPlayingNow()) {
-                    adapter.resetSelection();
+                    if (adapter.selectedPosition != -1) adapter.resetSelection();
+                    postDelayed(this, 500);
                     return;
                 }
                 int position = getCurrentPlayTime();
@@ -115,6 +116,7 @@ public class CustomVVP extends SDKCustomVVP {
     }
 
     public void releasePlayer() {
+        removeCallbacks(selectionTicker);
         stopVideoAndAudio();
     }
 
