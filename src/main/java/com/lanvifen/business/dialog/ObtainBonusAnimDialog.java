@@ -131,8 +131,18 @@ public class ObtainBonusAnimDialog extends Dialog {
                 .setStartDelay(100L)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .setListener(new AnimatorListenerAdapter() {
+                    private boolean cancelled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        cancelled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (cancelled) {
+                            return;
+                        }
                         translationOffset = 0 - translationOffset;
                         // A positive value after the flip means the hand is heading back. The wave
                         // grows and fades during that move and is reset to small and opaque for
