@@ -110,7 +110,7 @@ public class LoginSchoolBean extends IndexableItem implements Serializable {
     @Override
     public String getTarget() {
         if(TextUtils.isEmpty(name)) {
-            name = "#";
+            return "#";
         }
         return name;
     }
