@@ -30,7 +30,6 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 import com.yanzhenjie.permission.runtime.PermissionRequest;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -88,7 +87,7 @@ public class OcrScanLifeJsEvent extends LifecycleJsEvent {
             if (AndPermission.hasPermissions(webViewAct, Manifest.permission.CAMERA))
                 checkCameraAndRecognize(requestId);
             else
-                showPermissionSettingDialog(Arrays.asList(Manifest.permission.CAMERA));
+                requestCameraPermission();
         }
     }
 
