@@ -27,9 +27,10 @@ public class VideoLifeJsEvent extends LifecycleJsEvent {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // busy is read and set only on the UI thread, so a call that arrives while it is
-                // set is dropped.
-                if (busy) return;
+                // busy is read and set only on the UI thread and stays set until the run reports
+                // back. A call that arrives while it is set cancels that run first, so the field
+                // always holds the run that a key press or destroy can cancel.
+                if (busy) releaseMuxer();
                 busy = true;
 
                 muxerWrapper = new DubbingPlayerMuxerWrapper(activity, data);
@@ -53,7 +54,6 @@ public class VideoLifeJsEvent extends LifecycleJsEvent {
                     }
                 });
                 muxerWrapper.start();
-                busy = false;
             }
         });
 
