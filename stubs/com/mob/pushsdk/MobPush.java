@@ -15,6 +15,10 @@ public class MobPush {
         MobPush.alias = alias;
     }
 
+    public static void deleteAlias() {
+        alias = null;
+    }
+
     /** The device's id at the push server: there is none here, so the callback is not called. */
     public static void getRegistrationId(MobPushCallback<String> callback) {
     }

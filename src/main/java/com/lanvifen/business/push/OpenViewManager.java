@@ -131,6 +131,9 @@ public class OpenViewManager {
             router = "/business/ui_defaultWeb";
         }
         Logger3.error("push", "final router->" + router);
+        if (router == null) {
+            return false;
+        }
         switch (router) {
             case "/userCore/ui_userMain":
                 new AppApiImp().check(R.id.fragment_user);
@@ -243,6 +246,10 @@ public class OpenViewManager {
         UserInfoManager.getInstance().getUidLiveData().observeForever(new Observer<String>() {
             @Override
             public void onChanged(@Nullable String uid) {
+                if (StringUtils2.isEmpty(uid)) {
+                    MobPush.deleteAlias();
+                    return;
+                }
                 MobPush.setAlias("lanvifen_" + uid);
                 Logger3.error("Push", "push Alias->lanvifen_" + uid);
             }
