@@ -91,12 +91,13 @@ class IjkMediaController {
             if (callback != null && duration > 0) {
                 if (player.isPlaying) {
                     val nowPostion: Long = player.currentPosition
-                    // Clamps seekPosition down when the position is behind it, so progress never
+                    // Treats a position behind seekPosition as seekPosition, so progress never
                     // goes negative.
+                    var fromPosition: Long = nowPostion
                     if (seekPosition > nowPostion) {
-                        seekPosition = nowPostion.toInt()
+                        fromPosition = seekPosition.toLong()
                     }
-                    val p = 100f * (nowPostion - seekPosition) / duration
+                    val p = 100f * (fromPosition - seekPosition) / duration
                     Logger2.info(TAG, "playAudio: setOnCompletion===> $p")
                     // Reaching endPosition stops the player, which ends a range early; no further
                     // poll is posted.
