@@ -488,7 +488,7 @@ public class DubbingPlayerMuxerWrapper {
                 }
             } else {
                 if (mMuxerCallback != null) {
-                    mMuxerCallback.failure("下载失败", mVideoUrl, mLocalComposeVideoUrl, mVideoImg);
+                    mMuxerCallback.failure("下载失败", mVideoUrl, mLocalVideoUrl, mVideoImg);
                 }
             }
         }
