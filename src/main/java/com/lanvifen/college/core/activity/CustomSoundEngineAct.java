@@ -346,6 +346,9 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
                 @Override
                 public void cancle() {
                     exitDialog.dismiss();
+                    if (!isRunning && pauseDialog != null && !pauseDialog.isShowing()) {
+                        pauseDialog.show();
+                    }
                 }
 
                 @Override
