@@ -95,7 +95,7 @@ public class EkConnectionWord2SentenceResultAc extends NetworkActivity {
         setLeftIC(true, R.drawable.selector_common_btn_back);
 
         settitleBG(-1);
-        if (score >= 59) {
+        if (score > 59) {
             setTextStr(true, "测验达标");
         } else {
             setTextStr(true, "测验不达标");
