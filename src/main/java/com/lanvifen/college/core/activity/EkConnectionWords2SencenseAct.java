@@ -248,10 +248,12 @@ public class EkConnectionWords2SencenseAct extends NetworkActivity implements Re
                 if (result.equals(sentences.get(currentIndex).getText())) {
                     if (!mIsLive) return;
                     correctDialog.show();
+                    final int shownIndex = currentIndex;
                     timer_handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mIsLive) return;
+                            // onResume may already have moved on from this sentence.
+                            if (!mIsLive || currentIndex != shownIndex) return;
                             correctDialog.dismiss();
                             currentIndex++;
                             if (currentIndex < sentences.size()) {
