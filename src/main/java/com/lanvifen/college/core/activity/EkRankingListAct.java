@@ -206,6 +206,7 @@ public class EkRankingListAct extends NetworkActivity implements RequestListener
         switch (flag) {
             case 0x137:
                 classRank = parseRank(result);
+                if (rankType != 1) break;
                 // Shows the user's own position, e.g. "当前排行在12名"; the list below shows the
                 // entries.
                 currentRankTv.setText("当前排行在" + classRank.getMyclasses() + "名");
@@ -214,6 +215,7 @@ public class EkRankingListAct extends NetworkActivity implements RequestListener
                 break;
             case 0x138:
                 schoolRank = parseRank(result);
+                if (rankType != 2) break;
                 currentRankTv.setText("当前排行在" + schoolRank.getMyschool() + "名");
 
                 adapter.setRankParts(schoolRank.getSchool());
@@ -221,6 +223,7 @@ public class EkRankingListAct extends NetworkActivity implements RequestListener
                 break;
             case 0x139:
                 countryRank = parseRank(result);
+                if (rankType != 3) break;
                 currentRankTv.setText("当前排行在" + countryRank.getMycontry() + "名");
 
                 adapter.setRankParts(countryRank.getCoutry());
