@@ -785,10 +785,10 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
 
     /**
      * Only the first element of the returned JSON list is used. If the list is empty or parsing
-     * throws, a fresh empty entity is returned instead.
+     * throws, null is returned instead.
      */
     public final ResultEKConEntity parseResultEntity(String result) {
-        ResultEKConEntity resultEntity = new ResultEKConEntity();
+        ResultEKConEntity resultEntity = null;
         try {
             ArrayList<ResultEKConEntity> list = (ArrayList<ResultEKConEntity>) JsonUtils.fromJsonList(result, ResultEKConEntity.class);
             if (list != null && list.size() > 0) {
