@@ -262,16 +262,17 @@ class PracticeStudyFragment : BaseFragment() {
                 showFragment(BookReadingStartFragment())
             }
         }
-        // On first entry, `UNSTUDY` becomes `STUDYING` and keeps the stored index and time. This
-        // runs before the check below, so a first entry also takes the `STUDYING` path.
-        if (mViewModel.bookworkdata.value?.get(BookWorkType.PRACTICE)?.status == BookWorkStatus.UNSTUDY) {
+        // On first entry, `UNSTUDY` becomes `STUDYING` and keeps the stored index and time. The
+        // check below reads the status from before, so a first entry shows no sync toast.
+        val status = mViewModel.bookworkdata.value?.get(BookWorkType.PRACTICE)?.status
+        if (status == BookWorkStatus.UNSTUDY) {
             mViewModel.bookworkdata.value?.put(
                 BookWorkType.PRACTICE, BookWorkInfo(mViewModel.bookworkdata.value!![BookWorkType.PRACTICE]!!.index, mViewModel.bookworkdata.value!![BookWorkType.PRACTICE]!!.useTime, BookWorkStatus.STUDYING)
             )
         }
 
 
-        if (mViewModel.bookworkdata.value!![BookWorkType.PRACTICE]!!.status == BookWorkStatus.STUDYING) {
+        if (status == BookWorkStatus.STUDYING) {
             // 如果已经同步过上次答题记录，则提示一次
             if (!mViewModel.canNext && !syncTipShown) {
                 WorkLauncher.workToast.showLong(requireContext(), "已同步上次答题记录，请继续答题吧～")
