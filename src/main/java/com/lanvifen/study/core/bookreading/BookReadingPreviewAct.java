@@ -86,7 +86,7 @@ public class BookReadingPreviewAct extends StudyModuleBaseActivity {
                 // A backward flip at page 0 shows the first-page hint.
                 if (v.getCurrentPage() == 0 && overFlippingPrevious) {
                     ToastUtils.showToastAt(getString(R.string.study_book_reading_slide_left_over_hint), true);
-                } else if (v.getCurrentPage() >= answers.size() - 1 && overFlippingPrevious) {
+                } else if (v.getCurrentPage() >= answers.size() - 1 && !overFlippingPrevious) {
                     ToastUtils.showToastAt(getString(R.string.study_book_reading_slide_right_over_hint), true);
                 }
             }
