@@ -85,4 +85,22 @@ public class BookListViewModelTest {
         assertEquals(4, viewModel.getSelectedIndex());
         assertEquals("小学 - 四年级", viewModel.getStageName().get());
     }
+
+    @Test
+    public void anExpandBookOfAnotherGradeThanTheStoredOneIsSelectedAtItsOwnGrade() {
+        TutorPrefs.setTutorGrade(4);
+        BookListViewModel viewModel = viewModel(false, "1", "e3");
+        AllBooksEntity.ContinuationBooksBean book = new AllBooksEntity.ContinuationBooksBean();
+        book.setBookId("e3");
+        book.setBookTitle("extension");
+        book.setGradeArr(Collections.singletonList("3"));
+        AllBooksEntity entity = new AllBooksEntity();
+        entity.setContinuationBooks(Collections.singletonList(book));
+
+        viewModel.handleBooksEntity(entity);
+
+        assertEquals(3, viewModel.getSelectedIndex());
+        assertEquals(0, viewModel.getSelectedBookPosition());
+        assertEquals("小学 - 三年级", viewModel.getStageName().get());
+    }
 }
