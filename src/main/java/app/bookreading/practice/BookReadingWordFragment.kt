@@ -209,7 +209,8 @@ class BookReadingWordFragment : BaseFragment() {
         })
 
         // Entering the word step marks it as being studied
-        if (mViewModel.bookworkdata.value?.get(BookWorkType.WORD)?.status == BookWorkStatus.UNSTUDY) {
+        val status = mViewModel.bookworkdata.value?.get(BookWorkType.WORD)?.status
+        if (status == BookWorkStatus.UNSTUDY) {
             mViewModel.bookworkdata.value?.put(
                 BookWorkType.WORD,
                 BookWorkInfo(
@@ -234,7 +235,7 @@ class BookReadingWordFragment : BaseFragment() {
             mViewModel.saveBookState()
         }
 
-        if (mViewModel.bookworkdata.value!![BookWorkType.WORD]!!.status === BookWorkStatus.STUDYING) {
+        if (status === BookWorkStatus.STUDYING) {
 
             // The resume toast shows only when isCanNext is false. The flag is cleared just below,
             // so it only affects this one view creation.
