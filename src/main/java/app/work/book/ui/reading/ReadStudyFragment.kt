@@ -297,7 +297,7 @@ class ReadStudyFragment : BaseFragment() {
 
         // Restores the saved page.
         requireView().findViewById<FlipView>(R.id.br_fv_book).flipTo(viewModel.storyIndex.value!!)
-        if (viewModel.bookworkdata.value!![BookWorkType.READ]!!.status == BookWorkStatus.STUDYING) {
+        if (readState?.status == BookWorkStatus.STUDYING) {
             // The resume toast shows only when isCanNext is false; isCanNext is then cleared, so
             // it applies to a single entry.
             if (!viewModel.canNext) {
