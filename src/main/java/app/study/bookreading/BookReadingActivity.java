@@ -100,7 +100,7 @@ public class BookReadingActivity extends BaseExitFragment {
                 // the submit dialog.
                 if (v.getCurrentPage() == 0 && isOverFlippingPermitted)
                     ToastUtils.showToastAt(getString(R.string.study_book_reading_slide_left_over_hint), true);
-                else if (v.getCurrentPage() >= sentences.size() - 1 && isOverFlippingPermitted) {
+                else if (v.getCurrentPage() >= sentences.size() - 1 && !isOverFlippingPermitted) {
                     showSubmitDialog();
                 }
             }
