@@ -605,6 +605,9 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
                 handler.removeCallbacks(recordStartRunnable);
             }
             recordEngine.cancelRecord();
+            if (countDownTimer != null && "1".equals(dubbingNative.getIsAsyncRecord())) {
+                SpeechEngineManager.getInstance().stopRecognition();
+            }
             showCenterText(titleText, title);
             reset();
         }
