@@ -110,7 +110,10 @@ public class ModifyErrorPlayer extends GarsaZoMode {
             // Cancels only while active, and clears the callback so a later completion cannot also
             // deliver it.
             if (this.callback != null) {
-                this.callback.get().onCancel();
+                GarsaZoCallback cb = this.callback.get();
+                if (cb != null) {
+                    cb.onCancel();
+                }
                 this.callback = null;
             }
 
