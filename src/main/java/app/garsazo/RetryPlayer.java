@@ -65,7 +65,10 @@ public class RetryPlayer extends ModifyErrorPlayer {
         if (!this.isActive) {
         } else {
             if (this.callback != null) {
-                this.callback.get().onCancel();
+                GarsaZoCallback cb = this.callback.get();
+                if (cb != null) {
+                    cb.onCancel();
+                }
                 // With clearOnStop false, the callback stays stored after onCancel. A later
                 // completion can still deliver it, or a later finish can cancel it again.
                 if (this.clearOnStop) {
