@@ -264,7 +264,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                         KSListEntity exam = toKSListEntity(entity);
                         ZhugeEventTracker.trackFilteredEvent("student_index_toCompleteCard ",
                                 new String[]{"taskType", "taskId", "isReturn", "deviceType"},
-                                new String[]{"考试", exam.getId(),
+                                new String[]{"考试", exam.getSelf_id(),
                                         !entity.getStatus().equals("3") ? "否" : yes, "app"});
                         if ("2".equals(exam.getStatus())) {
                             openExamPage(exam);
