@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.core.RouteTables;
@@ -163,6 +164,14 @@ public class JsHandlersTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("image/*", sent.getType());
+    }
+
+    /** WB-6: a certificate still locked opens without the share button. */
+    @Test
+    public void lockedCertificateOffersNoShare() throws Exception {
+        UserInfoManager.getInstance().getLiveData().setValue(new UserInfoEntity());
+        page("show_environment_cer", "{\"cer_select_type\":\"1\",\"info\":[{\"cer_type\":\"1\",\"cer_title\":\"Green\",\"lock_type\":\"0\"}]}");
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).getVisibility());
     }
 
     /** WB-7: a report whose answer record is not in the local cache is answered with an error. */
