@@ -157,7 +157,7 @@ class RecordStudyFragment : BaseFragment(){
                 // keeps a second dialog from opening.
                 if (view.currentPage == 0 && overFlipping) {
                     WorkLauncher.workToast.showLong(requireContext(), "当前是第一页哦～")
-                }  else if (view.currentPage >= mViewModel.paragraph.size - 1 && overFlipping && !dialogShowing) {
+                }  else if (view.currentPage >= mViewModel.paragraph.size - 1 && !overFlipping && !dialogShowing) {
                     mViewModel.finishWorkAndSwitch(BookWorkType.RECORD, BookWorkType.PRACTICE, mViewModel.followIndex.value!!)
                     FinishTaskDialog.backPressListener = mViewModel
                     val dialog = FinishTaskDialog(context!!)
