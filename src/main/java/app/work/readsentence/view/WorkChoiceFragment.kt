@@ -136,10 +136,7 @@ class WorkChoiceFragment : BaseFragment() {
              // shakes in place instead of moving.
              if (t.toItemIndex < 0) {
                  val movingView = choiceLayoutManager.findViewByPosition(t.fromItemIndex)!!
-                 SharkViewUtil.rotateShake(movingView, MoveAnimEndCallback())
-                 // The flag is cleared right after the shake starts, not when it ends, so taps are
-                 // accepted again during the shake.
-                 animating = false;
+                 SharkViewUtil.rotateShake(movingView, MoveAnimEndCallback(t.fromItemIndex))
 
              } else {
                  val snapshotContainer =
@@ -153,11 +150,12 @@ class WorkChoiceFragment : BaseFragment() {
                  )
              }
          }
-        inner class MoveAnimEndCallback:SharkViewUtil.ShakeEndListener{
+        inner class MoveAnimEndCallback(private val fromItemIndex: Int):SharkViewUtil.ShakeEndListener{
             override fun onShakeEnd() {
-                // This reads the current LiveData values rather than the event passed in, and
-                // refreshes only the shaken cell.
-                choiceAdapter?.updateItemsAt(viewModel.workDataMoveAnim.value!!.fromItemIndex,viewModel.workDataChoiceGrid.value!!)
+                // Refreshes only the cell of the move that started this shake; taps are accepted
+                // again once it ends.
+                choiceAdapter?.updateItemsAt(fromItemIndex,viewModel.workDataChoiceGrid.value!!)
+                animating = false
             }
 
         }
