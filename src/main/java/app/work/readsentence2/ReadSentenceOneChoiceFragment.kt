@@ -39,7 +39,7 @@ class ReadSentenceOneChoiceFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_question).text = viewModel.currentDataEntity.ask
         if (viewModel.currentDataEntity.choices!=null && viewModel.currentDataEntity.choices!!.isNotEmpty()) {
             requireView().findViewById<ReadSentenceOptionView>(R.id.read_option1).setText("A." + viewModel.currentDataEntity.choices!![0].text)
-            requireView().findViewById<ReadSentenceOptionView>(R.id.read_option2).setText("B." + viewModel.currentDataEntity.choices!![1].text)
+            if (viewModel.currentDataEntity.choices!!.size > 1) requireView().findViewById<ReadSentenceOptionView>(R.id.read_option2).setText("B." + viewModel.currentDataEntity.choices!![1].text)
         }
         // An item answered earlier reopens showing its marked result instead of accepting a new
         // choice.
