@@ -13,6 +13,7 @@ import com.lanvifen.draveto.R
 class PhoneticStepDialog(context: Context) : Dialog(context, R.style.CommonDialog) {
 
     lateinit var contentText: TextView
+    private val handler = Handler()
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_phonetic_step, null)
@@ -47,7 +48,8 @@ class PhoneticStepDialog(context: Context) : Dialog(context, R.style.CommonDialo
     override fun show() {
         super.show()
         // Dismisses itself after three seconds.
-        Handler().postDelayed({
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed({
             dismiss()
         }, 3000)
     }
