@@ -143,7 +143,9 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
             // The result is always stored above, but the screen is updated only when the cached
             // holder still shows the active row and the score mode shows a score for that row.
             // Otherwise the stored result appears on the next bind, if the mode allows it.
-            if (currentHolder.getAdapterPosition() == currentPosition
+            if (currentHolder.getAdapterPosition() == currentPosition && result.getScore() < 0) {
+                currentHolder.showUnscored();
+            } else if (currentHolder.getAdapterPosition() == currentPosition
                 && (scoreMode == 2 || (scoreMode == 3 && currentPosition % 2 == 0))) {
                 currentHolder.showResultScore(results.get(currentPosition));
                 currentHolder.updateVipHint(vipMode, isVipUser);
