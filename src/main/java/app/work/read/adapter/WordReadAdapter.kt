@@ -259,7 +259,7 @@ class WordReadAdapter(
     /**
      * Indexed by word position. The list can be shorter than wordItems.
      */
-    private val results = ArrayList<WorkDataRecordResult>()
+    private val results = ArrayList<WorkDataRecordResult?>()
 
     fun updateStatus(data: WorkDataRecordStatus, repeat: Boolean) {
         if (currentHolder != null) {
@@ -291,7 +291,7 @@ class WordReadAdapter(
     private fun hasValidResult(position: Int): Boolean {
         // True only for an existing entry that has a non-null resultResult and a score of at least
         // 0.
-        return results.size > position && results[position] != null && results[position].resultResult != null && results[position].score >= 0
+        return results.size > position && results[position] != null && results[position]!!.resultResult != null && results[position]!!.score >= 0
     }
 
     override fun onBindViewHolder(holder: WordViewHolder, position: Int) {
@@ -326,13 +326,13 @@ class WordReadAdapter(
 
         // Without a stored result, or with a negative score, the word is shown in grey with no
         // score or VIP icon.
-        if (results.size <= position || results[position].score < 0) {
+        if (results.size <= position || results[position] == null || results[position]!!.score < 0) {
             holder.itemView.findViewById<ImageView>(R.id.iv_record_vip).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.tv_score_right).visibility = View.INVISIBLE
             holder.itemView.findViewById<TextView>(R.id.tv_content_en).setTextColor(ContextCompat.getColor(context, R.color.color_828D93))
             holder.itemView.findViewById<TextView>(R.id.tv_word_phonetic).setTextColor(ContextCompat.getColor(context, R.color.color_828D93))
         } else {
-            holder.showRecordResult(results[position], options.vipMode, wordItem.text)
+            holder.showRecordResult(results[position]!!, options.vipMode, wordItem.text)
         }
         holder.itemView.findViewById<CircleProgressView>(R.id.pv_play_original).setOnClickListener {
             // The listeners capture the position this holder was bound with.
@@ -429,10 +429,11 @@ class WordReadAdapter(
     }
 
     fun addResult(result: WorkDataRecordResult) {
-        // When the list is no longer than options.position, the result is appended at the end. For
-        // example, with size 2 and position 2 it lands at index 2. Otherwise it replaces the
-        // existing entry.
+        // When the list is no longer than options.position, any gap is filled with null and the
+        // result lands at options.position: with size 2 and position 3 it lands at index 3.
+        // Otherwise it replaces the existing entry.
         if (results.size <= options.position) {
+            while (results.size < options.position) results.add(null)
             results.add(result)
         } else {
             results[options.position] = result
