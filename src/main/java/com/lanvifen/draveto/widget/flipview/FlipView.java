@@ -134,17 +134,20 @@ public class FlipView extends FrameLayout {
         overFlipEffect = OverFlipEffectFactory.create(this, overFlipMode);
     }
 
-    /** Shows the page at once and reports it to the OnFlipListener. */
+    /** Shows the page at once and reports a page turned to the OnFlipListener. */
     public void flipTo(int page) {
         int count = getPageCount();
         if (count == 0 || page < 0 || page >= count) {
             return;
         }
         cancelAnimation();
+        boolean turned = page != currentPage;
         currentPage = page;
         offset = 0;
         showPages();
-        notifyFlip();
+        if (turned) {
+            notifyFlip();
+        }
     }
 
     private void notifyFlip() {
