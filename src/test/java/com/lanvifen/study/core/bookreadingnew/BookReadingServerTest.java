@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
+import com.lanvifen.draveto.model.BookWorkStatus;
 import com.lanvifen.draveto.model.BookWorkType;
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
@@ -95,6 +98,25 @@ public class BookReadingServerTest {
         BookReadingResultActivity page = Robolectric.buildActivity(BookReadingResultActivity.class, report[0]).setup().get();
         assertEquals("A Day at the Zoo", ((TextView) page.findViewById(R.id.bookreading_tv_title)).getText().toString());
         assertEquals("80", ((TextView) page.findViewById(R.id.bookreading_tv_follow_score)).getText().toString());
+    }
+
+    /** HW-19: on the story's last page the student swipes on past it, which finishes the read step. */
+    @Test
+    public void swipingPastTheLastPageFinishesTheReadStep() throws Exception {
+        Intent intent = StudyServer.tap(StudyServer.openTask("7001", "hw"), 17);
+        BookReadingAct screen = Robolectric.buildActivity(BookReadingAct.class, intent).setup().get();
+        BookReadingViewModel book = new ViewModelProvider(screen).get(BookReadingViewModel.class);
+        book.finishWorkAndSwitch(BookWorkType.WORD, BookWorkType.READ, 0);
+        book.selectWorkType(BookWorkType.READ);
+        shadowOf(Looper.getMainLooper()).idle();
+        book.getStoryIndex().setValue(book.paragraph.size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pages = screen.findViewById(R.id.br_fv_book);
+        for (int i = 0; i < 4; i++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    400 - 100 * i, 100, 0));
+        }
+        assertEquals(BookWorkStatus.FINISH, book.getBookworkdata().getValue().get(BookWorkType.READ).getStatus());
     }
 
     private static String texts(View view) {
