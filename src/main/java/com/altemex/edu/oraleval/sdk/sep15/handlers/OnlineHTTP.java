@@ -408,6 +408,7 @@ public class OnlineHTTP {
                     Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError,
                             Utils.toMap(new SDKError(SDKError.Category.Network, -8,
                                     new RuntimeException("nor error neither result")), "error"));
+                    return;
                 }
                 LogBuffer.ONE.i("OnlineHttp", "result:" + context.getResult());
                 HashMap<String, Object> result = Utils.toMap(context.getResult(), "result");
