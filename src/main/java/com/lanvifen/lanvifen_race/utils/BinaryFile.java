@@ -37,8 +37,7 @@ public class BinaryFile {
         // simple name in different packages share one file.
         File file = new File(dir, clazz.getSimpleName() + SUFFIX);
         if (file.exists()) {
-            try {
-                FileInputStream fin = new FileInputStream(file);
+            try (FileInputStream fin = new FileInputStream(file)) {
                 int length = fin.available();
                 byte[] bytes = new byte[length];
                 fin.read(bytes);
@@ -75,12 +74,13 @@ public class BinaryFile {
         if (object == null) {
             return;
         }
+        FileOutputStream fOut = null;
         try {
             File dir = context.getFilesDir();
             // Named by the runtime class, so readObject must be given that same class to find the
             // file.
             File file = new File(dir, object.getClass().getSimpleName() + SUFFIX);
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
             // getBytes() here and new String(bytes) in readObject both use the platform default
             // charset, so the two must match.
             byte[] bytes = JsonBuilder.toJsonString(object).getBytes();
@@ -93,6 +93,14 @@ public class BinaryFile {
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
