@@ -7,8 +7,7 @@ public class PcmDataMixer {
 
     /**
      * Mixes two 16-bit PCM buffers sample by sample. If either buffer is null the other is
-     * returned as is. The shorter buffer is read as zeros past its end. Lengths are expected to be
-     * whole samples, that is, even.
+     * returned as is. The shorter buffer is read as zeros past its end.
      */
     public static byte[] mix(byte[] b1, byte[] b2, boolean bigEndian) {
         if (b1 == null || b2 == null){
@@ -31,7 +30,9 @@ public class PcmDataMixer {
                     byte2Short(getByte(b2, i),getByte(b2,i+1), bigEndian));
             byte[] bytes = short2Bytes(temp, bigEndian);
             result[i] = bytes[0];
-            result[i + 1] = bytes[1];
+            if (i + 1 < maxLen) {
+                result[i + 1] = bytes[1];
+            }
         }
         return result;
     }
