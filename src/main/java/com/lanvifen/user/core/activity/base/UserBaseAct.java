@@ -230,6 +230,8 @@ public class UserBaseAct extends NetworkActivity {
             // 颜色接近白色时调整状态栏字体
             if (color > -700000) {
                 immersionBar.statusBarDarkFont(true, 0.3f);
+            } else {
+                immersionBar.statusBarDarkFont(false);
             }
             immersionBar.statusBarColorInt(color);
             immersionBar.init();
