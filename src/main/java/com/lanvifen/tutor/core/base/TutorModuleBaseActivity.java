@@ -74,6 +74,8 @@ public class TutorModuleBaseActivity extends NetworkActivity {
             // before i0.
             if (color > -700000) {
                 immersionBar.statusBarDarkFont(true, 0.3f);
+            } else {
+                immersionBar.statusBarDarkFont(false);
             }
             immersionBar.statusBarColorInt(color);
             immersionBar.init();
