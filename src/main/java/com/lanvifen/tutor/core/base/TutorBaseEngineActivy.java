@@ -237,9 +237,11 @@ public class TutorBaseEngineActivy extends SoundEngineAct {
     public void setStatusBarColor(int color) {
         if (immersionBar != null) {
             // Colour ints compare as signed values. Opaque white (0xFFFFFFFF) is -1 and passes;
-            // opaque black (0xFF000000) is far below the threshold and skips the k0 call.
+            // opaque black (0xFF000000) is far below the threshold and turns the dark font off.
             if (color > -700000) {
                 immersionBar.statusBarDarkFont(true, 0.3f);
+            } else {
+                immersionBar.statusBarDarkFont(false);
             }
             immersionBar.statusBarColorInt(color);
             immersionBar.init();
