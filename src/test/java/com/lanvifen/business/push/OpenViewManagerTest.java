@@ -1,6 +1,7 @@
 package com.lanvifen.business.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +87,13 @@ public class OpenViewManagerTest {
 
         screen.pause().resume();
         ShadowLooper.idleMainLooper();
+        assertNull(nextStarted());
+    }
+
+    /** SP-1: a push that names no page the app knows opens nothing. */
+    @Test
+    public void pushWithoutKnownPageOpensNothing() throws Exception {
+        assertFalse(OpenViewManager.openView(RuntimeEnvironment.getApplication(), "{\"intentData\":{\"title\":\"Notice\"}}"));
         assertNull(nextStarted());
     }
 
