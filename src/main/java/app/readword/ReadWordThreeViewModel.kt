@@ -167,7 +167,7 @@ class ReadWordThreeViewModel : BaseWorkViewModel<ReadWordThreeEntity>() {
                 override fun onProgress(progress: Float) {
                     recordProgress.value = progress
                 }
-                override fun onError(errorMsg: String) {}
+                override fun onError(errorMsg: String) { onFinish() }
                 override fun onFinish() {
                     recordProgress.value = 100f
                     // A score below pass loops back through the again-read sound. Otherwise the
