@@ -193,6 +193,7 @@ class ReadSentenceOneViewModel : BaseWorkViewModel<ReadSentenceOneEntity>() {
                 }
 
                 override fun onError(errorMsg: String) {
+                    onFinish()
                 }
             })
     }
