@@ -251,7 +251,7 @@ class PhoneticStudyViewModel : BaseWorkViewModel<PhoneticStudyEntity>() {
             }
 
             override fun onError(errorMsg: String) {
-
+                onFinish()
             }
 
         })
