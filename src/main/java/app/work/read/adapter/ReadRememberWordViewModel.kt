@@ -253,7 +253,7 @@ class ReadRememberWordViewModel : BaseWorkViewModel<ReadRememberWordEntity>() {
                     }
                 }
 
-                override fun onError(errorMsg: String) {}
+                override fun onError(errorMsg: String) { onFinish() }
             })
     }
 
