@@ -244,7 +244,7 @@ class ReadSentenceTwoViewModel : BaseWorkViewModel<ReadSentenceTwoEntity>() {
                 }
             }
 
-            override fun onError(errorMsg: String) {}
+            override fun onError(errorMsg: String) { onFinish() }
         })
     }
 
