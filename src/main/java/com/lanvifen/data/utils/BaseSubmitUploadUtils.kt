@@ -122,6 +122,7 @@ open class BaseSubmitUploadUtils<T> {
     }
 
     private fun upload(eventName: String, filePaths: List<String>, fileNames: List<String>, preparedSubmitList: ArrayList<HwFinishSubmitEntity>) {
+        mUploadCallback = null
         if (mUploadCallback == null) {
             mUploadCallback = object : OSSUploadListService.Callback {
 
