@@ -201,6 +201,19 @@ public class UpdateManagerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** UP-1: a package whose MD5 is not the server's is not installed; the dialog offers the retry instead of downloading it again and again. */
+    @Test
+    public void packageWithAnotherMd5ShowsTheRetryChoice() throws Exception {
+        startDownload(apkUrl, "0");
+        DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && dialog.failureLayout.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, dialog.failureLayout.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** UP-1: the check at start finds a forced update for this version and shows the update dialog without a close button. */
     @Test
     public void checkFindsAForcedUpdateAndShowsTheDialog() throws Exception {
