@@ -32,11 +32,11 @@ object ToastHelper : app.toast.ToastHelper {
     }
 
     override fun showLong(context: Context, text: CharSequence) {
-        showWithDuration(context, text, Toast.LENGTH_SHORT)
+        showWithDuration(context, text, Toast.LENGTH_LONG)
     }
 
     override fun showShortRes(context: Context, resId: Int) {
-        showLong(context, context.getString(resId))
+        showWithDuration(context, context.getString(resId), Toast.LENGTH_SHORT)
     }
 
     fun showWithDuration(context: Context, text: CharSequence, duration: Int) {
