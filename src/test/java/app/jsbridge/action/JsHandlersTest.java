@@ -24,7 +24,11 @@ import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.dialog.OrdinaryDialogTwo;
 import com.lanvifen.ekwplugins.EkwWebBaseAct;
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
+import com.lanvifen.http.okgoclient.OkGoWrapper;
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import okhttp3.OkHttpClient;
 
 import app.certificate.CertificateListDialog;
 import app.main.common.config.StoragePaths;
@@ -196,6 +210,54 @@ public class JsHandlersTest {
         page("uploadAsyncFile", "{\"localUrl\":\"" + act.getFilesDir() + "/none.mp3\"}");
         String js = call("endUploadAsyncUrl(");
         assertTrue(js, js.contains("\\\"status\\\":\\\"1\\\""));
+    }
+
+    /**
+     * WB-8: recordings already on the phone are mixed over the page's background track, also on the phone, and the
+     * mix is uploaded; the page gets its address.
+     */
+    @Test
+    public void audioComposeOfLocalFilesAnswersWithTheMix() throws Exception {
+        StoragePaths.instance = new StoragePaths();
+        wav(StoragePaths.getInstance().getSoundDir() + "bg.wav", 1000);
+        wav(StoragePaths.getInstance().getRecordDir() + "nullr1.wav", 500);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = "{\"status\":0,\"data\":{\"url\":\"https://files.example/mix.mp3\"}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        new OkGoWrapper(RuntimeEnvironment.getApplication(),
+                new com.lanvifen.http.common.Config.Builder().setParams(new HashMap<>()).build());
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request()
+                .newBuilder().url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1")
+                        .port(server.getAddress().getPort()).build()).build())).build());
+        try {
+            String compose = "{\"backMp3\":\"https://res.example/bg.wav\",\"audioFragments\":[{\"mFile\":"
+                    + "\"https://res.example/r1.wav\",\"mPosition\":200,\"mDuration\":-1}]}";
+            page("audioCompose", new JSONObject().put("compose", compose).put("callback", "mixed").toString());
+            String js = call("mixed(");
+            assertTrue(js, js.contains("composeMp3") && js.contains("mix.mp3"));
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+            server.stop(0);
+        }
+    }
+
+    /** Writes a WAV file of this many milliseconds of 16 kHz mono 16-bit sound. */
+    private static void wav(String path, int ms) throws IOException {
+        byte[] pcm = new byte[ms * 32];
+        for (int i = 0; i < pcm.length; i += 2) {
+            pcm[i] = (byte) (i % 200);
+        }
+        ByteBuffer wav = ByteBuffer.allocate(20 + pcm.length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(12 + pcm.length).put("WAVEdata".getBytes()).putInt(pcm.length).put(pcm);
+        new File(path).getParentFile().mkdirs();
+        Files.write(new File(path).toPath(), wav.array());
     }
 
     /**
