@@ -44,8 +44,6 @@ public class TutorFileUtils {
                 while ((byteread = inStream.read(buffer)) > 0) {
                     fs.write(buffer, 0, byteread);
                 }
-                inStream.close();
-                fs.close();
                 return true;
             }
 

@@ -75,19 +75,15 @@ public final class AudioRecorder {
                         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
                             callback.onStart(wavFile.getAbsolutePath(), fileName);
                             byte[] buffer = new byte[bufferSize];
-                            FileOutputStream fileOutputStream = new FileOutputStream(pcmFile.getAbsoluteFile());
-
                             // Each pass writes the bytes actually read; the loop ends when stopRecording
                             // clears isRecording or the device leaves the recording state.
-                            try {
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(pcmFile.getAbsoluteFile())) {
                                 while (isRecording && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                                     int read = audioRecord.read(buffer, 0, buffer.length);
                                     if (read > 0) {
                                         fileOutputStream.write(buffer, 0, read);
                                     }
                                 }
-                            } finally {
-                                fileOutputStream.close();
                             }
                             endTime = System.currentTimeMillis();
                             // When isStopped is false the recording is converted to WAV; when it
@@ -185,26 +181,19 @@ public final class AudioRecorder {
         long byteRate = (long)(16 * this.sampleRate * channels / 8);
         byte[] data = new byte[this.bufferSize];
         // 初始化创建读取文件的类
-        FileInputStream fileInputStream = new FileInputStream(inFilename);
-        try {
-            // 初始化创建写入文件的类
-            FileOutputStream fileOutputStream = new FileOutputStream(outFilename);
-            try {
-                // 获取数据的长度
-                long totalAudioLength = fileInputStream.getChannel().size();
-                // 获取文件的总长度 = 数据的长度 + 36
-                long totalDataLength = totalAudioLength + (long)36;
-                // 写入输出文件头信息
-                this.writeWavHeader(fileOutputStream, totalAudioLength, totalDataLength, (long)this.sampleRate, channels, byteRate);
-                int read;
-                while((read = fileInputStream.read(data)) != -1) {
-                    fileOutputStream.write(data, 0, read);
-                }
-            } finally {
-                fileOutputStream.close();
+        try (FileInputStream fileInputStream = new FileInputStream(inFilename);
+             // 初始化创建写入文件的类
+             FileOutputStream fileOutputStream = new FileOutputStream(outFilename)) {
+            // 获取数据的长度
+            long totalAudioLength = fileInputStream.getChannel().size();
+            // 获取文件的总长度 = 数据的长度 + 36
+            long totalDataLength = totalAudioLength + (long)36;
+            // 写入输出文件头信息
+            this.writeWavHeader(fileOutputStream, totalAudioLength, totalDataLength, (long)this.sampleRate, channels, byteRate);
+            int read;
+            while((read = fileInputStream.read(data)) != -1) {
+                fileOutputStream.write(data, 0, read);
             }
-        } finally {
-            fileInputStream.close();
         }
         // Reports the WAV file's final length and the name passed to startRecording.
         callback.onFinish(wavFile.getAbsolutePath(),wavFile.length(),fileName);

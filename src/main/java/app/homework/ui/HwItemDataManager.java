@@ -541,44 +541,19 @@ public class HwItemDataManager implements RequestCallback {
             public void run() {
                 lock.writeLock().lock();
                 try {
-
-                if (items == null || items.size() <= 0) {
-                    lock.writeLock().unlock();
-                    return;
-                }
-                // index must be a valid position in items.
-                currentItem = items.get(index);
-                if (currentItem == null) {
-                    lock.writeLock().unlock();
-                    return;
-                }
-                if (modeTemp == 102) {
-                    // A type that is not an integer gives -1.
-                    currentIndex = ValueUtil.toInt(currentItem.getType(), -1);
-                    if ("as".equals(currentItem.getClient())) {
-                        requestTrainScore(currentItem);
-                    } else {
-                        DataListener l1 = (listenerRef != null) ? listenerRef.get() : _listener;
-                        if (l1 != null) {
-                            l1.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
-                        }
-                        listenerRef = null;
+                    if (items == null || items.size() <= 0) {
+                        return;
                     }
-                }
-                if (modeTemp == 101) {
-                    // "js" items map to 104, and every other item is mapped from its tk_biz.
-                    currentIndex = "js".equals(currentItem.getClient()) ? 104 : HomeworkJsonParser.mapHwTypeCode(currentItem.getTk_biz());
-                    if ("as".equals(currentItem.getClient())) {
-                        requestResult();
-                    } else {
-                        // When is_btk is 0, the score is fetched by request; code 303 asks for the
-                        // last attempt only. Otherwise the item URL goes straight to the listener.
-                        if (currentItem.getIs_btk() == 0) {
-                            if (code == 303) {
-                                requestLastHistory();
-                            } else {
-                                requestScore();
-                            }
+                    // index must be a valid position in items.
+                    currentItem = items.get(index);
+                    if (currentItem == null) {
+                        return;
+                    }
+                    if (modeTemp == 102) {
+                        // A type that is not an integer gives -1.
+                        currentIndex = ValueUtil.toInt(currentItem.getType(), -1);
+                        if ("as".equals(currentItem.getClient())) {
+                            requestTrainScore(currentItem);
                         } else {
                             DataListener l1 = (listenerRef != null) ? listenerRef.get() : _listener;
                             if (l1 != null) {
@@ -587,13 +562,31 @@ public class HwItemDataManager implements RequestCallback {
                             listenerRef = null;
                         }
                     }
-                }
-
-                lock.writeLock().unlock();
-                } finally {
-                    if (lock.isWriteLockedByCurrentThread()) {
-                        lock.writeLock().unlock();
+                    if (modeTemp == 101) {
+                        // "js" items map to 104, and every other item is mapped from its tk_biz.
+                        currentIndex = "js".equals(currentItem.getClient()) ? 104 : HomeworkJsonParser.mapHwTypeCode(currentItem.getTk_biz());
+                        if ("as".equals(currentItem.getClient())) {
+                            requestResult();
+                        } else {
+                            // When is_btk is 0, the score is fetched by request; code 303 asks for the
+                            // last attempt only. Otherwise the item URL goes straight to the listener.
+                            if (currentItem.getIs_btk() == 0) {
+                                if (code == 303) {
+                                    requestLastHistory();
+                                } else {
+                                    requestScore();
+                                }
+                            } else {
+                                DataListener l1 = (listenerRef != null) ? listenerRef.get() : _listener;
+                                if (l1 != null) {
+                                    l1.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
+                                }
+                                listenerRef = null;
+                            }
+                        }
                     }
+                } finally {
+                    lock.writeLock().unlock();
                 }
             }
         });

@@ -29,12 +29,10 @@ public class BinaryFile {
     public static void saveObject(Context context, Object o) {
         // Null objects are ignored and no file is written.
         if (o == null) return;
-        FileOutputStream fs = null;
-        try {
-            // One file per simple class name, so two classes with the same simple name share a
-            // file.
-            File file = new File(context.getFilesDir(), o.getClass().getSimpleName() + SUFFIX);
-            fs = new FileOutputStream(file);
+        // One file per simple class name, so two classes with the same simple name share a
+        // file.
+        File file = new File(context.getFilesDir(), o.getClass().getSimpleName() + SUFFIX);
+        try (FileOutputStream fs = new FileOutputStream(file)) {
             // getBytes and new String both use the platform default charset, so the pair
             // round-trips on one device.
             byte[] bytes = JsonUtils.toJson(o).getBytes();
@@ -45,17 +43,8 @@ public class BinaryFile {
                 bytes[i] ^= KEY;
             }
             fs.write(bytes);
-            fs.close();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fs != null) {
-                try {
-                    fs.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

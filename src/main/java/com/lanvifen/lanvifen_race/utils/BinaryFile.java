@@ -74,13 +74,11 @@ public class BinaryFile {
         if (object == null) {
             return;
         }
-        FileOutputStream fOut = null;
-        try {
-            File dir = context.getFilesDir();
-            // Named by the runtime class, so readObject must be given that same class to find the
-            // file.
-            File file = new File(dir, object.getClass().getSimpleName() + SUFFIX);
-            fOut = new FileOutputStream(file);
+        File dir = context.getFilesDir();
+        // Named by the runtime class, so readObject must be given that same class to find the
+        // file.
+        File file = new File(dir, object.getClass().getSimpleName() + SUFFIX);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // getBytes() here and new String(bytes) in readObject both use the platform default
             // charset, so the two must match.
             byte[] bytes = JsonBuilder.toJsonString(object).getBytes();
@@ -90,17 +88,8 @@ public class BinaryFile {
                 bytes[i] ^= KEY;
             }
             fOut.write(bytes);
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }
