@@ -21,6 +21,7 @@ import app.speech.download.NetworkProbe;
 import app.json.JsonUtils;
 import app.callback2.RequestListener2;
 import app.util2.Logger3;
+import app.util2.ToastUtils;
 import app.util2.ValueUtil;
 
 import java.util.ArrayList;
@@ -284,8 +285,8 @@ public class EkVocabularyAndTopicResultAct extends NetworkActivity implements Vi
                 // on this page.
                 if (1 == getIntent().getIntExtra("type", 0)) {
                     Intent intent = new Intent(this, EkVocabularyMemoryOvercomeLevelAct.class);
-                    // An empty parsed list makes lists.get(0) throw. The catch below only logs it,
-                    // and the page stays open with no feedback.
+                    // An empty parsed list makes lists.get(0) throw. The catch below logs it and
+                    // shows a short message, and the page stays open.
                     List<WordConfirmBean> lists = JsonUtils.parseList(results, WordConfirmBean.class);
                     //传递参数
                     intent.putExtra("data", (ArrayList) lists.get(0).getList());
@@ -305,6 +306,7 @@ public class EkVocabularyAndTopicResultAct extends NetworkActivity implements Vi
             }
         } catch (Exception e) {
             Logger3.error(TAG, "========e:" + e.toString());
+            ToastUtils.showToastById(R.string.common_result_json_failure);
         }
     }
 
