@@ -182,7 +182,7 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetworkActivity implemen
                         // showQuestion skips playback for index 0 because it runs while the dialog
                         // is still showing. The first question's audio starts here instead,
                         // together with the timer.
-                        if (index == 0) {
+                        if (index == 0 && testBeans.get(index).getText().contains("http")) {
                             audioPlayer.setRemote(true);
                             audioPlayer.play(handler, testBeans.get(index).getText());
                         }
