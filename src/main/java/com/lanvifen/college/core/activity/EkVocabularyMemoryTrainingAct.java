@@ -145,7 +145,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
         if (currentIndex < datas.size()) {
             WordsBean bean = datas.get(currentIndex);
             RecordResult result = SpeechRecordHelper.loadRecordResult(bean.getId());
-            saveRecordResult(bean, result, studyType);
+            saveRecordResult(bean, result, recordDir + bean.getId() + ".mp3");
             if (autoBroadcast) {
                 onPromptFinished(true);
             }
