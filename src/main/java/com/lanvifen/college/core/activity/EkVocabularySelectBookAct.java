@@ -146,14 +146,25 @@ public class EkVocabularySelectBookAct extends BaseActivity {
             // vendorList is rebuilt on every refresh from vendors of the selected grade only. So
             // after a grade change the vendor popup offers only that grade's vendors.
             vendorList.clear();
+            boolean vendorFound = false;
             for (EkSelectBookBean.Vendors vendors1 : vendors) {
                 if (selectGrades.equals(vendors1.getGrades_id())) {
                     vendorList.add(vendors1);
                     if (vendor.equals(vendors1.getVendor_id())) {
                         vendorTv.setText(vendors1.getVendor_title());
                         vendorsStates.put(vendors1.getVendor_id(), true);
+                        vendorFound = true;
                     }
                 }
+            }
+            if (!vendorFound && !"0".equals(vendor) && vendorList.size() > 0) {
+                vendor = vendorList.get(0).getVendor_id();
+                selectedVendor = vendor;
+                vendorTv.setText(vendorList.get(0).getVendor_title());
+                for (String key : vendorsStates.keySet()) {
+                    vendorsStates.put(key, false);
+                }
+                vendorsStates.put(vendor, true);
             }
         }
         // The book list is rebuilt only when the book, grade and vendor are all non-empty.
@@ -220,6 +231,7 @@ public class EkVocabularySelectBookAct extends BaseActivity {
             View pop_shade_v = popView.findViewById(R.id.pop_shade_v);
             pop_shade_v.setOnClickListener(new ViewClickListener());
         }
+        popView = window.getContentView();
         final ListView listView = popView.findViewById(R.id.stage_listview);
         switch (type) {
             case 1:
