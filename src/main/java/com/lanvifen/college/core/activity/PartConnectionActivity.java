@@ -65,8 +65,8 @@ public class PartConnectionActivity extends NetworkActivity implements RequestLi
     private final int GETDATA_CONNECTION = 307;
 
     /**
-     * Returns the first parsed entry. A null or empty list, or any parse exception, gives a new
-     * empty ConSentenceEntity instead, so this never returns null.
+     * Returns the first parsed entry. A null or empty list gives a new empty ConSentenceEntity
+     * instead, and a parse exception gives null.
      */
     public final ConSentenceEntity parseConSentence(String string) {
         List<ConSentenceEntity> list = new ArrayList<ConSentenceEntity>();
@@ -78,6 +78,7 @@ public class PartConnectionActivity extends NetworkActivity implements RequestLi
             }
             sentenceEntity = list.get(0);
         } catch (Exception e) {
+            return null;
         }
         return sentenceEntity;
     }
