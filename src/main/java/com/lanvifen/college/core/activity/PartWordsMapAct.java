@@ -264,8 +264,8 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                 try {
                     Logger.error(TAG, "onSuccess-------词汇记忆 闯关数据------------->" + result);
                     List<WordConfirmBean> list = JsonUtils.parseList(result, WordConfirmBean.class);
-                    // An empty or malformed response throws here, and the catch below only logs
-                    // it.
+                    // An empty or malformed response throws here, and the catch below logs it
+                    // and clears the request lock.
                     ArrayList<TestBean> data = (ArrayList<TestBean>) list.get(0).getList();
                     if (data != null && data.size() > 0) {
                         Intent intent = new Intent(getApplicationContext(), EkVocabularyMemoryOvercomeLevelAct.class);
@@ -283,6 +283,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                         ToastUtils.showToastById(R.string.common_result_json_failure);
                     }
                 } catch (Exception e) {
+                    FeatureFlags.flagOne = false;
                     Logger3.error(TAG, "==e======e:" + e.toString());
                 }
                 break;
@@ -323,6 +324,8 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                     intent.putExtra("data", wordSelectBookBean);
                     // Request code 99 is matched in onActivityResult.
                     startActivityForResult(intent, 99);
+                } else {
+                    FeatureFlags.flagOne = false;
                 }
                 break;
             default:
