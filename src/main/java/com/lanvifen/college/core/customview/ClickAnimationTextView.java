@@ -105,6 +105,7 @@ public class ClickAnimationTextView extends AppCompatTextView {
                     context.obtainStyledAttributes(attrs, R.styleable.textclick);
 
             breathEnabled = typedArray.getBoolean(R.styleable.textclick_is_breath, false);
+            typedArray.recycle();
 
         }
         initAnimations();
