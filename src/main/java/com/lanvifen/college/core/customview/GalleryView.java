@@ -73,8 +73,8 @@ public class GalleryView extends Gallery {
         camera.save();
 
         final Matrix imageMatrix = t.getMatrix();
-        final int imageHeight = imageView.getLayoutParams().height;
-        final int imageWidth = imageView.getLayoutParams().width;
+        final int imageHeight = imageView.getHeight();
+        final int imageWidth = imageView.getWidth();
         final int rotation = Math.abs(rotationAngle);
         camera.translate(0.0f, 0.0f, -20);
 
@@ -87,7 +87,7 @@ public class GalleryView extends Gallery {
 
         camera.rotateY(rotationAngle);
         camera.getMatrix(imageMatrix);
-        // The camera rotates about the origin, so the pre and post translations by half the layout
+        // The camera rotates about the origin, so the pre and post translations by half the view
         // size make the child rotate about its own centre.
         imageMatrix.preTranslate(-(imageWidth / 2), -(imageHeight / 2));
         imageMatrix.postTranslate((imageWidth / 2), (imageHeight / 2));
