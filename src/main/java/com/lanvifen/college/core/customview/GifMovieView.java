@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 显示gif的view
  */
@@ -209,8 +212,15 @@ public class GifMovieView extends View {
      */
     public void setMovieResource(int movieResId) {
         this.movieResId = movieResId;
-        movie = Movie.decodeStream(getResources().openRawResource(
-                this.movieResId));
+        InputStream is = getResources().openRawResource(this.movieResId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         // The measured size depends on the decoded movie, so layout must run again.
         requestLayout();
     }
