@@ -39,14 +39,14 @@ public class RoundRectView extends androidx.appcompat.widget.AppCompatImageView 
 
     /**
      * A BitmapDrawable's bitmap is used directly. Any other drawable is drawn into a new bitmap at
-     * its intrinsic size, which must be positive for createBitmap.
+     * its intrinsic size, or at the view's size (at least 1 px) when it has no intrinsic size.
      */
     public final Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         } else {
-            int w = drawable.getIntrinsicWidth();
-            int h = drawable.getIntrinsicHeight();
+            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, w, h);
