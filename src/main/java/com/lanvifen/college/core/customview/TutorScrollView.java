@@ -110,6 +110,7 @@ public class TutorScrollView extends NestedScrollView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 //如果内容view 有偏移，复位
                 if(isContentMoved()){
                     resetContentPosition();
