@@ -31,9 +31,9 @@ public class LanvifenCollegePartDao {
         }
 
         try {
-            // Looks for the prefs XML under /data/data/<package>/shared_prefs. If it is absent,
+            // Looks for the prefs XML under <app data dir>/shared_prefs. If it is absent,
             // readers return "" without opening the prefs.
-            File file = new File("/data/data/" + context.getPackageName() + "/shared_prefs"
+            File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs"
                     , strFile + ".xml");
 
             return file.exists();
