@@ -55,7 +55,7 @@ public class EkMainEntity implements Serializable {
 	 * A non-static inner class. Each instance holds a reference to its enclosing EkMainEntity and
 	 * needs one to be constructed.
 	 */
-	public class EkWordCheckPointEntity {
+	public class EkWordCheckPointEntity implements Serializable {
 		private String word_checkPoint_type = "";
 		private String word_checkPoint_name = "";
 		private String word_checkPoint_total = "";
