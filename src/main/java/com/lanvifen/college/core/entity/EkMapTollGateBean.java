@@ -2,9 +2,10 @@ package com.lanvifen.college.core.entity;
 
 import androidx.annotation.NonNull;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class EkMapTollGateBean {
+public class EkMapTollGateBean implements Serializable {
 
 	private String dataid = "";
 	private String levelid = "";
