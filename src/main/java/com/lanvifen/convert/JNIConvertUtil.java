@@ -32,16 +32,15 @@ public class JNIConvertUtil {
     public TAndroidLame tAndroidLame;
 
     /**
-     * The first call creates tAndroidLame and it is reused afterwards. Whichever method runs first
-     * fixes the callback, so a later lame2Mp3WithScore still reports -1 if lame2Mp3 ran first, and
-     * vice versa.
+     * The first call creates tAndroidLame and it is reused afterwards. Either callback reports the
+     * score that was passed to encode, so lame2Mp3 reports -1 and lame2Mp3WithScore its score.
      */
     public void lame2Mp3(final String waveFilepath, final String mp3Filepath, int mapiSpeed, int score) {
         if (tAndroidLame == null) {
             tAndroidLame = new TAndroidLame(new TAndroidLame.Callback() {
                 @Override
                 public void complete(String path, int score) {
-                    convertCompleted(path, -1);
+                    convertCompleted(path, score);
                 }
             });
         }
