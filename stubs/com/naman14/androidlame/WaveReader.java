@@ -88,6 +88,13 @@ public class WaveReader {
         return n == 0 ? -1 : n;
     }
 
+    /** Closes the file. */
+    public void closeWaveFile() throws IOException {
+        if (in != null) {
+            in.close();
+        }
+    }
+
     private int readShortLE() throws IOException {
         int lo = in.readUnsignedByte();
         int hi = in.readUnsignedByte();

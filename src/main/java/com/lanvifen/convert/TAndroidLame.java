@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 public class TAndroidLame {
     public interface Callback {
@@ -24,7 +25,7 @@ public class TAndroidLame {
     public WaveReader waveReader;
 
     /**
-     * The callback fires only after the final step writes bytes and the stream closes without
+     * The callback fires only after the final step completes and the stream closes without
      * error.
      */
     public void encode(final String filepath, final String filepath2, int mapiSpeed, final int score) {
@@ -35,10 +36,12 @@ public class TAndroidLame {
         waveReader = new WaveReader(myRaw);
 
         try {
-            // A failure here is only printed, not reported like the others.
+            // A failure here is printed and reported, and ends the conversion.
             waveReader.openWave();
         } catch (IOException e) {
             e.printStackTrace();
+            processException(e);
+            return;
         }
         LameBuilder builder = new LameBuilder();
         builder.setInSampleRate(waveReader.getSampleRate());
@@ -54,6 +57,8 @@ public class TAndroidLame {
         } catch (final Exception e) {
             // A failure to open is reported to the crash service rather than thrown.
             processException(e);
+            release(androidLame, null);
+            return;
         }
 
         BufferedOutputStream outputStream2 = new BufferedOutputStream(outputStream, OUTPUT_STREAM_BUFFER);
@@ -95,20 +100,23 @@ public class TAndroidLame {
                     }
                 }
             } catch (Exception e) {
-                // 出错后继续读取剩余数据
-                continue;
+                // 出错后上报并停止转换
+                processException(e);
+                release(androidLame, outputStream2);
+                return;
             }
-            // This runs once, after reading ends, and is the only place the stream is closed.
+            // This runs once, after reading ends, and is where the stream is closed on success.
             encRet = androidLame.flush(mp3buf);
-            if (encRet > 0) {
-                try {
+            try {
+                if (encRet > 0) {
                     outputStream2.write(mp3buf, 0, encRet);
-                    outputStream2.close();
-                    callback.complete(filepath2, score);
-                } catch (final IOException e) {
-                    processException(e);
                 }
+                outputStream2.close();
+                callback.complete(filepath2, score);
+            } catch (final IOException e) {
+                processException(e);
             }
+            release(androidLame, outputStream2);
             // This ends the outer loop on the first pass that reaches it.
             return;
         }
@@ -119,6 +127,22 @@ public class TAndroidLame {
      * Used for all three arrays and the stream buffer: 8 * 1024 = 8192.
      */
     private static final int OUTPUT_STREAM_BUFFER = 8 * 1024;
+
+    private void release(AndroidLame androidLame, OutputStream out) {
+        androidLame.close();
+        try {
+            waveReader.closeWaveFile();
+        } catch (Exception e) {
+            processException(e);
+        }
+        if (out != null) {
+            try {
+                out.close();
+            } catch (Exception e) {
+                processException(e);
+            }
+        }
+    }
 
     /**
      * Check, that the file exists and if the file does not exists, then the file is created. If the file exists,
