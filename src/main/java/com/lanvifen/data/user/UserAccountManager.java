@@ -123,7 +123,9 @@ public class UserAccountManager {
         List<LoginAccountBean> loginAccountBeans = getInstance().getLoginAccountList();
         // The result is built in a separate list, and the whole list is saved.
         List<LoginAccountBean> loginAccountBeans1 = new ArrayList<>();
-        loginAccountBeans1.addAll(loginAccountBeans);
+        if (loginAccountBeans != null) {
+            loginAccountBeans1.addAll(loginAccountBeans);
+        }
         if (loginAccountBeans != null && loginAccountBeans.size() >= 1) {
             int size = loginAccountBeans.size();
             for (int i = 0; i < size; i++) {
