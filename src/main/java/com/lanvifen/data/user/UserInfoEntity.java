@@ -104,7 +104,7 @@ public class UserInfoEntity {
             return experience;
         // Example: "120/300" gives experience 120 and total_experience 300. With fewer than two
         // parts both fields keep their values.
-        if (!"".equals(nextLevel)) {
+        if (!TextUtils.isEmpty(nextLevel)) {
             String[] strings = nextLevel.split("/");
             if (strings.length >= 2) {
                 // total_experience is only set here, so setExperience knows the total only after
