@@ -149,8 +149,8 @@ public class UserInfoManager {
 
     /**
      * Synchronous variant of init. It reads the profile file on the calling thread and returns it
-     * without publishing it to getLiveData. It does not create the parent phone LiveData; only
-     * init does.
+     * without publishing it to getLiveData. It creates the parent phone LiveData but leaves it
+     * unset.
      */
     public UserInfoEntity initUserInfo(Context context) {
         this.mContext = context;
@@ -166,6 +166,7 @@ public class UserInfoManager {
         String userType = sp.getString("userType", TYPE_LOGOUT);
         userTypeLiveData = new MutableLiveData<>();
         userTypeLiveData.setValue(userType);
+        parentPhoneTypeLiveData = new MutableLiveData<>();
 
         UserInfoEntity entity = JsonFileUtils.readFile(mContext.getFilesDir().getPath() + "/json/" + mFileName, UserInfoEntity.class);
         return entity == null ? new UserInfoEntity() : entity;
