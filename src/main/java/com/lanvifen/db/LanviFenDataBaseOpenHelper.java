@@ -176,11 +176,12 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops the cached helper so the next getInstance builds one for the uid current at that time,
-     * for example after another user logs in.
+     * Closes and drops the cached helper so the next getInstance builds one for the uid current at
+     * that time, for example after another user logs in.
      */
     public static void reset() {
         if (mDBhelper != null) {
+            mDBhelper.close();
             mDBhelper = null;
         }
     }
@@ -253,10 +254,13 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Covers targets 2 to 10 from version 1, checked from the highest target down.
+     * Covers targets 2 to 10 and 12 from version 1, checked from the highest target down.
      */
     private void dbVersion1(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_10) {
+        if (newVersion == DB_VERSION_12) {
+            updateOld1_new11(db);
+            updateOld11_new12(db);
+        } else if (newVersion == DB_VERSION_10) {
             updateOld1_new10(db);
         } else if (newVersion == DB_VERSION_9) {
             updateOld1_new9(db);
@@ -278,10 +282,13 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Covers targets 3 to 10 from version 2.
+     * Covers targets 3 to 10 and 12 from version 2.
      */
     private void dbVersion2(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_10) {
+        if (newVersion == DB_VERSION_12) {
+            updateOld2_new11(db);
+            updateOld11_new12(db);
+        } else if (newVersion == DB_VERSION_10) {
             updateOld2_new10(db);
         } else if (newVersion == DB_VERSION_9) {
             updateOld2_new9(db);
@@ -301,10 +308,13 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Covers targets 4 to 10 from version 3.
+     * Covers targets 4 to 10 and 12 from version 3.
      */
     private void dbVersion3(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_10) {
+        if (newVersion == DB_VERSION_12) {
+            updateOld3_new11(db);
+            updateOld11_new12(db);
+        } else if (newVersion == DB_VERSION_10) {
             updateOld3_new10(db);
         } else if (newVersion == DB_VERSION_9) {
             updateOld3_new9(db);
@@ -322,10 +332,13 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Covers targets 5 to 10 from version 4.
+     * Covers targets 5 to 10 and 12 from version 4.
      */
     private void dbVersion4(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_10) {
+        if (newVersion == DB_VERSION_12) {
+            updateOld4_new11(db);
+            updateOld11_new12(db);
+        } else if (newVersion == DB_VERSION_10) {
             updateOld4_new10(db);
         } else if (newVersion == DB_VERSION_9) {
             updateOld4_new9(db);
@@ -341,10 +354,13 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Covers targets 6 to 10 from version 5.
+     * Covers targets 6 to 10 and 12 from version 5.
      */
     private void dbVersion5(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_10) {
+        if (newVersion == DB_VERSION_12) {
+            updateOld5_new11(db);
+            updateOld11_new12(db);
+        } else if (newVersion == DB_VERSION_10) {
             updateOld5_new10(db);
         } else if (newVersion == DB_VERSION_9) {
             updateOld5_new9(db);
@@ -358,10 +374,13 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Covers targets 7 to 10 from version 6.
+     * Covers targets 7 to 10 and 12 from version 6.
      */
     private void dbVersion6(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_10) {
+        if (newVersion == DB_VERSION_12) {
+            updateOld6_new11(db);
+            updateOld11_new12(db);
+        } else if (newVersion == DB_VERSION_10) {
             updateOld6_new10(db);
         } else if (newVersion == DB_VERSION_9) {
             updateOld6_new9(db);
@@ -373,10 +392,13 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Covers targets 8 to 10 from version 7.
+     * Covers targets 8 to 10 and 12 from version 7.
      */
     private void dbVersion7(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_10) {
+        if (newVersion == DB_VERSION_12) {
+            updateOld7_new11(db);
+            updateOld11_new12(db);
+        } else if (newVersion == DB_VERSION_10) {
             updateOld7_new10(db);
         } else if (newVersion == DB_VERSION_9) {
             updateOld7_new9(db);
@@ -386,10 +408,13 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Covers targets 9 and 10 from version 8.
+     * Covers targets 9, 10 and 12 from version 8.
      */
     private void dbVersion8(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_10) {
+        if (newVersion == DB_VERSION_12) {
+            updateOld8_new11(db);
+            updateOld11_new12(db);
+        } else if (newVersion == DB_VERSION_10) {
             updateOld8_new10(db);
         } else if (newVersion == DB_VERSION_9) {
             updateOld8_new9(db);
@@ -397,7 +422,10 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     private void dbVersion9(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_10) {
+        if (newVersion == DB_VERSION_12) {
+            updateOld9_new11(db);
+            updateOld11_new12(db);
+        } else if (newVersion == DB_VERSION_10) {
             updateOld9_new10(db);
         } else if (newVersion == DB_VERSION_9) {
             updateOld8_new9(db);
@@ -405,10 +433,10 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The branch for target 11 applies only version11Update.
+     * The branch for targets 11 and up applies only version11Update.
      */
     private void dbVersion10(SQLiteDatabase db, int newVersion) {
-        if (newVersion == DB_VERSION_11) {
+        if (newVersion >= DB_VERSION_11) {
             updateOld10_new11(db);
         } else if (newVersion == DB_VERSION_10) {
             updateOld9_new10(db);
@@ -1351,7 +1379,7 @@ public class LanviFenDataBaseOpenHelper extends SQLiteOpenHelper {
                 "cntTotal INTEGER,finishCntNum INTEGER,archiveName VARCHAR(100),archiveId VARCHAR(100))");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_HW_DETAILS_LIST_NEW + "(id VARCHAR(100) PRIMARY KEY," +
                 "hid VARCHAR(100),unit_id VARCHAR(100),book_id VARCHAR(100),record_id VARCHAR(100),type_name VARCHAR(1000),vip_type VARCHAR(100),client VARCHAR(100)" +
-                ",score VARCHAR(10),finish VARCHAR(10),type VARCHAR(10),tk_biz VARCHAR(100),num INTEGER,is_btk INTEGER DEFAULT 0,url VARCHAR(500))");
+                ",score VARCHAR(10),finish VARCHAR(10),type VARCHAR(10),tk_biz VARCHAR(100))");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_EKWINF_JSON + "(id VARCHAR(100) PRIMARY KEY,json TEXT)");
         // Lacks targetScore and level, which version10Update and version11Update add afterwards.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_HW_INFO_NEW + "(common_id VARCHAR(100) PRIMARY KEY, tea_id VARCHAR(100), " +
