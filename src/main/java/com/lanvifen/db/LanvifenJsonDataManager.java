@@ -56,9 +56,11 @@ public class LanvifenJsonDataManager {
         // This blocks while a replace holds the write lock. Writes are queued, so a read right
         // after replaceJson may still return the previous value.
         mRWLock.readLock().lock();
-        String json = mJsonDao.queryLanvifenJsonData(id);
-        mRWLock.readLock().unlock();
-        return json;
+        try {
+            return mJsonDao.queryLanvifenJsonData(id);
+        } finally {
+            mRWLock.readLock().unlock();
+        }
     }
 
     /**
@@ -69,11 +71,14 @@ public class LanvifenJsonDataManager {
             @Override
             public void run() {
                 mRWLock.writeLock().lock();
-                // A null json leaves the stored row unchanged.
-                if (null != json) {
-                    mJsonDao.replaceLanvifenJsonData(id, json);
+                try {
+                    // A null json leaves the stored row unchanged.
+                    if (null != json) {
+                        mJsonDao.replaceLanvifenJsonData(id, json);
+                    }
+                } finally {
+                    mRWLock.writeLock().unlock();
                 }
-                mRWLock.writeLock().unlock();
             }
         });
 
