@@ -76,7 +76,6 @@ public class CircleProgressRecordViewPortrait extends View {
                 defaultStrokeWidth);
         unfinishedStrokeWidth = attributes.getDimension(R.styleable.CircleProgressViewPortrait_unfinished_stroke_width_portrait,
                 defaultStrokeWidth);
-        centerDrawable = attributes.getResourceId(R.styleable.CircleProgressViewPortrait_center_drawable_portrait, 0);
         // The default of 10 is passed unconverted, so it means 10 px, not dp.
         circleMargin = attributes.getDimension(R.styleable.CircleProgressViewPortrait_circle_margin_portrait, 5 * 2);
         startingDegree = attributes.getInt(R.styleable.CircleProgressViewPortrait_starting_degree_portrait, -90);
@@ -84,6 +83,7 @@ public class CircleProgressRecordViewPortrait extends View {
         // remainder by it, and max is still 0 until this call.
         setMax(attributes.getInt(R.styleable.CircleProgressViewPortrait_max_portrait, 100));
         setProgress(attributes.getFloat(R.styleable.CircleProgressViewPortrait_progress_portrait, 0));
+        centerDrawable = attributes.getResourceId(R.styleable.CircleProgressViewPortrait_center_drawable_portrait, centerDrawable);
     }
 
     /**
@@ -185,7 +185,7 @@ public class CircleProgressRecordViewPortrait extends View {
         this.progress = (int) Math.ceil(progress); // 向上取整
         // Example: 98.2 rounds up to 99, which is raised to 100. With max 60, that 100 then
         // becomes 100 % 60 = 40.
-        if (this.progress > 98){
+        if (this.progress > 98 && getMax() <= 100){
             this.progress = 100;
         }
 
@@ -194,7 +194,7 @@ public class CircleProgressRecordViewPortrait extends View {
         }
 
         // Only negative input shows the idle icon; 0 and above show the recording icon. Either way
-        // this replaces any center drawable read from attributes.
+        // this replaces the current center drawable.
         if (this.progress < 0){
             this.progress = 0;
             centerDrawable = R.drawable.hw_record_normal;
