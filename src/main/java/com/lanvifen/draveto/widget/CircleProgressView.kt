@@ -126,6 +126,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     var finishedStrokeWidth = defaultStrokeWidth
         set(it) {
             field = it
+            finishedStrokePaint?.strokeWidth = it
             invalidate()
         }
 
@@ -135,6 +136,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     var unfinishedStrokeWidth = defaultStrokeWidth
         set(it) {
             field = it
+            unfinishedStrokePaint?.strokeWidth = it
             invalidate()
         }
 
@@ -144,6 +146,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     var finishedStrokeColor = defaultFinishedColor
         set(it) {
             field = it
+            finishedStrokePaint?.color = it
             invalidate()
         }
 
@@ -153,6 +156,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     var unfinishedStrokeColor = defaultUnfinishedColor
         set(it) {
             field = it
+            unfinishedStrokePaint?.color = it
             invalidate()
         }
 
@@ -178,6 +182,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     var textColor = 0
         set(it) {
             field = it
+            centerTextPaint?.color = it
             invalidate()
         }
 
@@ -229,6 +234,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     var bottomTextColor = 0
         set(it) {
             field = it
+            bottomTextPaint?.color = it
             invalidate()
         }
 
@@ -296,7 +302,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
                 onProgressListener?.finish()
             }
-        }
+        }.start()
     }
 
     // <editor-fold desc = "Init data">
