@@ -21,6 +21,10 @@ class FolwLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         return MarginLayoutParams(context, attrs)
     }
 
+    override fun generateDefaultLayoutParams(): LayoutParams {
+        return MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+    }
+
     /**
      * 主要任务是摆放其所有子元素的位置,这个方法里完成
      * @param changed view是否有被改变
@@ -44,6 +48,9 @@ class FolwLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // 遍历所有的子元素
         for (i in 0 until cCount) {
             val child = getChildAt(i)
+            if (child.visibility == GONE) {
+                continue
+            }
             val lp = child.layoutParams as MarginLayoutParams
             val childWidth = child.measuredWidth
             val childHeight = child.measuredHeight
@@ -129,6 +136,9 @@ class FolwLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val cCount = childCount
         for (i in 0 until cCount) {
             val child = getChildAt(i)
+            if (child.visibility == GONE) {
+                continue
+            }
             // 测量子view，计算宽度高度，考虑到换行，和边界
             measureChild(child, widthMeasureSpec, heightMeasureSpec)
             // 得到LayoutParams，在这只要两个参数margin
@@ -157,13 +167,11 @@ class FolwLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // 叠加当前行宽
                 rowWidth += childWidth
             }
-            // The final row is added only when the last child is reached. With no children, the
-            // content size stays 0 and only the padding counts.
-            if (i == cCount - 1) { // 最后一个子元素时,将最后一行的宽高计入
-                maxWidth = Math.max(rowWidth, maxWidth)
-                maxHeight += rowHeight
-            }
         }
+        // The final row is added after the loop. With no children, the
+        // content size stays 0 and only the padding counts.
+        maxWidth = Math.max(rowWidth, maxWidth)
+        maxHeight += rowHeight
         // 测量模式不是 EXACTLY（如 wrap_content）时，设置为我们计算的值
         // 否则：直接设置为父容器计算的值
         // 最后，记得设置回自己的宽和高度
