@@ -133,9 +133,11 @@ public class ScoringTextview extends AppCompatTextView {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            animationEnded = true;
-            if (!delayElapsed) {
-                hideAndNotify(score);
+            synchronized (ScoringTextview.this) {
+                animationEnded = true;
+                if (!delayElapsed) {
+                    hideAndNotify(score);
+                }
             }
         }
 
@@ -164,7 +166,8 @@ public class ScoringTextview extends AppCompatTextView {
             timer.cancel();
             timer = null;
         }
-        timer = new Timer();
+        final Timer delayTimer = new Timer();
+        timer = delayTimer;
         if(timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -172,10 +175,13 @@ public class ScoringTextview extends AppCompatTextView {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                delayElapsed = true;
-                if (!animationEnded) {
-                    hideAndNotify(score);
+                synchronized (ScoringTextview.this) {
+                    delayElapsed = true;
+                    if (!animationEnded) {
+                        hideAndNotify(score);
+                    }
                 }
+                delayTimer.cancel();
             }
         };
         timer.schedule(timerTask, delay);
