@@ -26,6 +26,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     var finishedStrokeWidth: Float = 0f
         set(value) {
             field = value
+            progressPaint?.strokeWidth = value
             invalidate()
         }
     private var finishedColor: Int = 0
@@ -90,6 +91,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     var bottomTextColor: Int = 0
         set(value) {
             field = value
+            textPaint?.color = value
             invalidate()
         }
 
