@@ -51,7 +51,8 @@ public class WorkCountProgressBarProtrait extends RelativeLayout {
         progressBar.setProgress(percent);
         tvAllPasses.setText("共" + passes + "遍");
         tvPrePasses.setText("第" + preI + "遍/");
-
+        tvAllPasses.setVisibility(VISIBLE);
+        tvPrePasses.setVisibility(VISIBLE);
         tvAllProgress.setText("/" + totalProgress);
         tvProgress.setText(currentProgress + "");
     }
