@@ -88,7 +88,7 @@ class ReadFloatGuideDialog(context: Context) : Dialog(context, R.style.CommonDia
                 }
             }
         }
-        // Every touch event is reported as consumed, whether or not it was a swipe.
-        return true
+        // Every touch event is passed on to the views, whether or not it was a swipe.
+        return super.dispatchTouchEvent(ev)
     }
 }
