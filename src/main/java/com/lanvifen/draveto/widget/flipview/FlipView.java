@@ -61,6 +61,7 @@ public class FlipView extends FrameLayout {
     private OverFlipMode overFlipMode = OverFlipMode.GLOW;
     private OverFlipEffect overFlipEffect;
     private ValueAnimator animator;
+    private int turnTarget;
 
     private final int touchSlop;
     private float downX;
@@ -288,6 +289,7 @@ public class FlipView extends FrameLayout {
             target = currentPage - 1;
         }
         final int page = target;
+        turnTarget = page;
         float end = (currentPage - page) * (float) width;
         animator = ValueAnimator.ofFloat(offset, end);
         animator.setDuration(TURN_DURATION);
@@ -318,8 +320,7 @@ public class FlipView extends FrameLayout {
             animator = null;
             running.removeAllUpdateListeners();
             running.cancel();
-            offset = 0;
-            placePages();
+            finishTurn(turnTarget);
         }
     }
 
