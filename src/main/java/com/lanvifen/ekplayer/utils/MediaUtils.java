@@ -14,14 +14,23 @@ public class MediaUtils {
         // A thrown exception yields 30. Otherwise the result is the duration in milliseconds, or 0
         // when the duration field is missing or unparsable.
         int totalTime = 30;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever = new MediaMetadataRetriever();
             //获取时长
             mediaMetadataRetriever.setDataSource(sourceUrl);
             totalTime = convertToInt(mediaMetadataRetriever.extractMetadata
                     (MediaMetadataRetriever.METADATA_KEY_DURATION), 0);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception ex) {
+                    //do nothing
+                }
+            }
         }
         return totalTime;
     }
