@@ -212,6 +212,8 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
                     it.putExtra(KEY_FINISH_SELF, !changData.retain);
                     it.putExtra(KEY_JS_NEED_REFRESH, changData.needRefresh);
                     it.putExtra(KEY_REFRESH_CALLBACK, changData.refreshCallBack);
+                } else {
+                    it = null;
                 }
             } else {
                 it = null;
@@ -226,6 +228,8 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
                 it.putExtra(KEY_FINISH_SELF, !changData.retain);
                 it.putExtra(KEY_JS_NEED_REFRESH, changData.needRefresh);
                 it.putExtra(KEY_REFRESH_CALLBACK, changData.refreshCallBack);
+            } else {
+                it = null;
             }
         } else {
             it = null;

@@ -79,7 +79,7 @@ public class EkwWebBaseActTest {
         Intent unknown = EkwWebBaseAct.openView("{\"url\":\"https://x.example/p\",\"intentData\":{\"className\":\"no.Such\"}}",
                 RuntimeEnvironment.getApplication(), null);
         assertEquals(EkwWebBaseAct.class.getName(), unknown.getComponent().getClassName());
-        assertEquals(null, EkwWebBaseAct.openView("{\"url\":\"file:///p\"}", RuntimeEnvironment.getApplication(), null).getComponent());
+        assertEquals(null, EkwWebBaseAct.openView("{\"url\":\"file:///p\"}", RuntimeEnvironment.getApplication(), null));
     }
 
     /** The page's local cache: a value kept under its key, kept when cover is off, gone when cleared. */
