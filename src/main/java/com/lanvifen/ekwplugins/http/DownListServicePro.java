@@ -59,6 +59,7 @@ public class DownListServicePro {
     private long allTotalSize;
     private long downloadSize;
     private long startTime;
+    private int batchId;
 
     /**
      * If the target already exists, its CRC64 and length are taken now, so handleTask can compare
@@ -147,17 +148,20 @@ public class DownListServicePro {
     private void realDownload(DownListTaskPro task) {
         final String url = task.getUrl();
         final String remoteCrc = task.getRemoteCrc();
+        final int id = batchId;
         // The shared tag lets cancel() stop every request of this batch with one cancelTag.
         HttpProxy.getInstance().download(url, tag, null, task.getDestFileDir(), task.getFileName(), false, new BaseProgressCallBack() {
             @Override
             public void onStart() {
                 super.onStart();
+                if (id != batchId) return;
                 currentStartTime = System.currentTimeMillis();
             }
 
             @Override
             public void onSuccess(String filePath) {
                 super.onSuccess(filePath);
+                if (id != batchId) return;
                 //校验文件CRC
                 File file = new File(filePath);
                 String localCrc = CRCUtils.getCRC64String(file);//本地文件crc
@@ -178,6 +182,7 @@ public class DownListServicePro {
             @Override
             public void onError(int errorCode, Throwable e) {
                 super.onError(errorCode, e);
+                if (id != batchId) return;
                 String toast = (e instanceof ResultException) ? ((ResultException) e).getToast() : e.getMessage();
                 _onFileFailed(url, errorCode, toast, System.currentTimeMillis() - currentStartTime);
             }
@@ -185,6 +190,7 @@ public class DownListServicePro {
             @Override
             public void onProgress(float progress, long downloadSize, long totalSize) {
                 super.onProgress(progress, downloadSize, totalSize);
+                if (id != batchId) return;
                 // A finished file's size is added to the running total once. Before that, progress
                 // is the total plus this file's partial bytes. Example: 300 done, 50 of 200,
                 // allTotalSize 1000 gives 0.35.
@@ -199,6 +205,7 @@ public class DownListServicePro {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (id != batchId) return;
                 // The next task starts here and not in onSuccess or onError, so files download one
                 // at a time.
                 nextDownload();
@@ -242,6 +249,7 @@ public class DownListServicePro {
      * does not stop the batch. download() starts once all HEAD requests end.
      */
     private void callSize() {
+        final int id = batchId;
         //获取下载列表中所有文件的总大小
         Observable.fromIterable(mTaskList)
             .flatMap(new Function<DownListTaskPro, ObservableSource<DownListTaskPro>>() {
@@ -309,12 +317,12 @@ public class DownListServicePro {
 
                   @Override
                   public void onComplete() {
-                    download();
+                    if (id == batchId) download();
                   }
 
                   @Override
                   public void onNext(Long aLong) {
-                      allTotalSize = aLong;
+                      if (id == batchId) allTotalSize = aLong;
                   }
 
                   @Override
@@ -355,6 +363,7 @@ public class DownListServicePro {
         if (!mTaskList.isEmpty()) {
             HttpProxy.getInstance().cancelTag(tag);
         }
+        batchId++;
         reset();
     }
 
