@@ -76,10 +76,7 @@ public class EkwJsBridge implements LanProcessor {
             @Override
             public void handleLocalEvent(String event, final String data) throws JSONException {
                 if (event.equals("goback")) {
-                    if (mDownloader != null) {
-                        mDownloader.cancelAll();
-                        mDownloader = null;
-                    }
+                    cancelDownloader();
                 }
 
                 if (isIllegalJson(data)) {
@@ -229,9 +226,13 @@ public class EkwJsBridge implements LanProcessor {
 
                             case "getSysInfo": {
                                 EkwSysInfoData.Request req = JsonUtils.fromJson(lanJson, EkwSysInfoData.Request.class);
+                                if (req == null) {
+                                    sendIllegalEvent(event, lanJson, "illegal json");
+                                    break;
+                                }
                                 EkwSysInfoData data = EkwSysInfoData.generateSysInfoData(req.request, mCtx, mCommData);
-                                data.agent = mWeb.getUserAgent();
                                 if (mWeb != null) {
+                                    data.agent = mWeb.getUserAgent();
                                     mWeb.send(req.callBack, JsonUtils.toJson(data));
                                 }
                                 break;
@@ -244,8 +245,17 @@ public class EkwJsBridge implements LanProcessor {
         mWeb.addJsInterface(jsNamespace, mLocalHandle);
     }
 
+    private static void cancelDownloader() {
+        synchronized (EkwJsBridge.class) {
+            if (mDownloader != null) {
+                mDownloader.cancelAll();
+                mDownloader = null;
+            }
+        }
+    }
+
     public void downloadAudio(EkwDownloadData.Request downloadReq) {
-        mDownloader = new EkwX5DownloadUtils(mCtx, mCommData, downloadReq.ignoreFailed, new EkwX5DownloadUtils.EkwX5DownloadCallback() {
+        final EkwX5DownloadUtils downloader = new EkwX5DownloadUtils(mCtx, mCommData, downloadReq.ignoreFailed, new EkwX5DownloadUtils.EkwX5DownloadCallback() {
             @Override
             public void onProgress(EkwDownloadData progressData, boolean isFinish, int sucCnt, int allCnt) {
                 if (mUIHandler == null) {
@@ -272,7 +282,11 @@ public class EkwJsBridge implements LanProcessor {
                 }
             }
         });
-        mDownloader.downloadBatch(downloadReq.oriAudioSrcArr, mAudioPath);
+        synchronized (EkwJsBridge.class) {
+            cancelDownloader();
+            mDownloader = downloader;
+            downloader.downloadBatch(downloadReq.oriAudioSrcArr, mAudioPath);
+        }
     }
 
     public String getDefaultAudioPath() {
@@ -317,6 +331,7 @@ public class EkwJsBridge implements LanProcessor {
     }
 
     public void release() {
+        cancelDownloader();
         mCtx = null;
         mUIHandler = null;
         mWeb = null;
