@@ -21,7 +21,7 @@ import com.lanvifen.ekwplugins.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.util.Map;
 
@@ -119,9 +119,11 @@ public class EkwWebViewBase extends WebView implements LanProcessor {
         File file = new File(mLocalPath, path == null ? "" : path);
         if (!file.isFile()) return null;
         try {
+            String root = new File(mLocalPath).getCanonicalPath() + File.separator;
+            if (!file.getCanonicalPath().startsWith(root)) return null;
             String mime = URLConnection.guessContentTypeFromName(file.getName());
             return new WebResourceResponse(mime == null ? "text/plain" : mime, "utf-8", new FileInputStream(file));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
