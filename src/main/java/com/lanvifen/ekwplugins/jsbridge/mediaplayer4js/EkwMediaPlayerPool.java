@@ -165,9 +165,9 @@ public class EkwMediaPlayerPool {
         url = checkAudioUrl(url);
         synchronized (EkwMediaPlayerPool.class) {
             for (EkwMediaPlayer ep : mPlayers) {
-                // The URL is normalized first but compared exactly. Only the first player with
-                // that URL is asked.
-                if (url.equals(ep.mUrl)) {
+                // The URL is normalized first and also matches the cached local file path. Only
+                // the first player with that URL is asked.
+                if (urlEqual(url, ep.mUrl)) {
                     return ep.mPlayer.isPlaying();
                 }
             }
@@ -210,14 +210,18 @@ public class EkwMediaPlayerPool {
 
     public void resume() {
         synchronized (EkwMediaPlayerPool.class) {
-            // Only PAUSED players are actually started. Every player, whatever its state, is then
-            // marked PLAYING and gets the progress runnable, even without mNeedDetails.
+            // Only PAUSED players are started and marked PLAYING, and they get the progress
+            // runnable only with mNeedDetails.
             for (EkwMediaPlayer ep : mPlayers) {
-                if (ep.mState == State.PAUSED && ep.mPlayer != null) {
+                if (ep.mState != State.PAUSED || ep.mPlayer == null) {
+                    continue;
+                }
+                // A player paused before it finished preparing is started by onPrepared.
+                if (ep.mLoadedUrl != null) {
                     ep.mPlayer.start();
                 }
                 ep.mState = State.PLAYING;
-                if (!ep.mCallbackActivate && mHandler != null && mHandler.get() != null) {
+                if (ep.mNeedDetails && !ep.mCallbackActivate && mHandler != null && mHandler.get() != null) {
                     mHandler.get().postDelayed(ep.mCallbackRunnable, PROGRESS_INTERVAL);
                     ep.mCallbackActivate = true;
                 }
@@ -306,8 +310,8 @@ public class EkwMediaPlayerPool {
             return;
         }
 
-        // The check is <=, so with 3 players already held a fourth is still created here.
-        if (newMp && mPlayers.size() <= MAX_PLAYER_CT) {
+        // With MAX_PLAYER_CT players already held, an existing player is reused instead.
+        if (newMp && mPlayers.size() < MAX_PLAYER_CT) {
             type += "0";
             playWithNewPlayer(playUrl, jsEvent, offMs, details, loop);
             LogUtils.i(TAG, "play03====> url=" + playUrl + " type=" + type);
@@ -376,10 +380,10 @@ public class EkwMediaPlayerPool {
             ep.mOffsetMs = offMs;
             ep.mNeedDetails = details;
             ep.mLoop = loop;
-            ep.mPlayer.setLooping(loop);
             // MediaPlayer accepts setDataSource only in its Idle state, which reset() returns it
             // to.
             ep.mPlayer.reset();
+            ep.mPlayer.setLooping(loop);
             ep.mState = State.IDLE;
             // Cleared so doStart and doProgress do not query duration or position until onPrepared
             // runs for the new source.
@@ -563,6 +567,9 @@ public class EkwMediaPlayerPool {
         public MediaPlayer.OnSeekCompleteListener mCompleteCb = new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
+                if (mState == State.PAUSED) {
+                    return;
+                }
                 mState = State.SEEK_END;
                 LogUtils.i(TAG, "onSeekComplete====> mUrl=" + mUrl + " mLoop=" + mLoop + " mState=" + mState);
                 doStart(EkwMediaPlayer.this);
@@ -592,6 +599,16 @@ public class EkwMediaPlayerPool {
         }
         final MediaPlayer player = new MediaPlayer();
         try {
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
+                    if (onPrepareCallback != null) {
+                        onPrepareCallback.onPrepareSucc(req, 0);
+                    }
+                    return true;
+                }
+            });
             player.setDataSource(url);
             player.prepareAsync();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -606,6 +623,7 @@ public class EkwMediaPlayerPool {
                 }
             });
         } catch (Exception e) {
+            player.release();
             if (onPrepareCallback != null) {
                 // A source that cannot be set is reported as duration 0 rather than as an error.
                 onPrepareCallback.onPrepareSucc(req, 0);
