@@ -25,7 +25,7 @@ public class ChivoxRecorder {
     private static ChivoxRecorder sInstance;
 
     private volatile boolean mRunning;
-    private Thread mThread;
+    private volatile Thread mThread;
 
     public interface Callback {
         void onStarted();
@@ -98,7 +98,7 @@ public class ChivoxRecorder {
             record.startRecording();
             callback.onStarted();
             byte[] buffer = new byte[3200]; // 100 ms
-            while (mRunning) {
+            while (mRunning && mThread == Thread.currentThread()) {
                 int n = record.read(buffer, 0, buffer.length);
                 if (n < 0) {
                     callback.onError("AudioRecord read error " + n);
@@ -135,7 +135,11 @@ public class ChivoxRecorder {
                     Log.w(TAG, "closing " + filePath, e);
                 }
             }
-            mRunning = false;
+            synchronized (this) {
+                if (mThread == Thread.currentThread()) {
+                    mRunning = false;
+                }
+            }
             callback.onStopped();
         }
     }
