@@ -19,6 +19,7 @@ import app.util2.Logger2;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,10 +46,11 @@ public class SelrarelEngine extends SpeechEngine {
 
     private SpeechEval mEval;
     private ChivoxRecorder mRecorder;
+    private volatile Looper mEvalLooper;
 
     /**
-     * Only stopRecord sets this, to "UserAction", and nothing clears it. A later result therefore
-     * still carries the value from an earlier manual stop.
+     * Only stopRecord sets this, to "UserAction". Each new session clears it, so a later result
+     * does not carry the value from an earlier manual stop.
      */
     private String mEndReason;
 
@@ -87,6 +89,7 @@ public class SelrarelEngine extends SpeechEngine {
         @Override
         public void onResult(String s) {
             Logger2.info("SpeechEngine", engineType() + ":--onResult-engine result--s------> " + s);
+            fclose();
             RecordResult r = SelrarelJsonParser.parse(true, s, mType, mSentenceArray, engineType());
             Logger2.info("SpeechEngine", engineType() + ":--onResult-engine result--r------> " + JsonUtils.toJson(r));
             if (null != mRecorder && mRecorder.isRunning()) {
@@ -205,9 +208,11 @@ public class SelrarelEngine extends SpeechEngine {
         }
         mIsAuthing = true;
         initStartTime = System.currentTimeMillis();
-        // Each call gets its own single-thread executor, whose thread then stays in Looper.loop.
+        // Each call gets its own single-thread executor, whose thread then stays in Looper.loop
+        // until destroy quits that looper.
         ExecutorService exec = Executors.newSingleThreadExecutor();
         exec.execute(() -> createEvaluator(context));
+        exec.shutdown();
     }
 
     private void createEvaluator(Context context) {
@@ -215,6 +220,7 @@ public class SelrarelEngine extends SpeechEngine {
         // callbacks to. Looper.loop at the end parks the thread there and does not return while
         // the looper runs.
         Looper.prepare();
+        mEvalLooper = Looper.myLooper();
         SpeechEval.Params.productionEnvironment = mProductEnv;
         mEval = SpeechEval.createInstance(context, (code, msg) -> onInitResult(code, msg));
         Logger2.info("SpeechEngine", engineType() + ":=initEngine====2==success:" + mSpeechEvalInitStatus);
@@ -251,6 +257,7 @@ public class SelrarelEngine extends SpeechEngine {
 
     private void startArray(List<String> standardAnswers, List<String> keywords, List<String> distractors, int type,
                             String recordFilePath, float adjScore, float ratio) {
+        mEndReason = null;
         int scoreAdjust = SelrarelJsonParser.convertScoreAdjust(adjScore);
         try {
             // 高阶题型
@@ -326,6 +333,7 @@ public class SelrarelEngine extends SpeechEngine {
     }
 
     private void startString(String standardText, final int chivoxType, String recordFilePath, float adjScore, float ratio) {
+        mEndReason = null;
         int scoreAdjust = SelrarelJsonParser.convertScoreAdjust(adjScore);
         Logger2.info("SpeechEngine", engineType() + ":======在线=======refText:" + standardText + " scoreAdjust:" + scoreAdjust);
         try {
@@ -426,11 +434,12 @@ public class SelrarelEngine extends SpeechEngine {
         mState = 1;
         super.startRecord(standardTexts, keywords, recordFilePath, adjScore, ratio, chivoxType, timeOut);
         // 预处理空格和换行符
+        List<String> normalizedTexts = new ArrayList<>();
         for (String str : standardTexts) {
-            str = SpokenText.normalizeText(str);
+            normalizedTexts.add(SpokenText.normalizeText(str));
         }
 
-        startArray(standardTexts, keywords, null, chivoxType, recordFilePath, adjScore, ratio);
+        startArray(normalizedTexts, keywords, null, chivoxType, recordFilePath, adjScore, ratio);
     }
 
     @Override
@@ -444,10 +453,11 @@ public class SelrarelEngine extends SpeechEngine {
         mState = 1;
         super.startRecord(standardTexts, keywords, recordFilePath, adjScore, ratio, chivoxType, timeOut);
         // 预处理空格和换行符
+        List<String> normalizedTexts = new ArrayList<>();
         for (String str : standardTexts) {
-            str = SpokenText.normalizeText(str);
+            normalizedTexts.add(SpokenText.normalizeText(str));
         }
-        startArray(standardTexts, keywords, distractors, chivoxType, recordFilePath, adjScore, ratio);
+        startArray(normalizedTexts, keywords, distractors, chivoxType, recordFilePath, adjScore, ratio);
     }
 
     /**
@@ -548,6 +558,7 @@ public class SelrarelEngine extends SpeechEngine {
         // The session is cancelled and mState is reset to 0 at once, without waiting for an SDK
         // callback.
         Logger2.error("SpeechEngine", engineType() + ":=cancel()===============");
+        fclose();
         if (null != mRecorder) {
             mRecorder.stop();
         }
@@ -566,6 +577,10 @@ public class SelrarelEngine extends SpeechEngine {
         mIsAuthing = false;
         if (null != mEval) {
             mEval.destroy();
+        }
+        if (null != mEvalLooper) {
+            mEvalLooper.quit();
+            mEvalLooper = null;
         }
     }
 
