@@ -200,7 +200,7 @@ public class SelrarelOfflineEngineTest extends BaseRecordEngine {
             mInitSingEngine = true;
             mState = 0;
             if (mCallback != null)
-                mCallback.onPrepared(RecordEngineFactory.RecordEngineType.kSingSound, System.currentTimeMillis() - initStartTime);
+                mCallback.onPrepared(engineType(), System.currentTimeMillis() - initStartTime);
         } else {
             String errorMessage = errorCode.getMsg();
             System.out.println("模型加载失败," + errorMessage);
@@ -468,9 +468,9 @@ public class SelrarelOfflineEngineTest extends BaseRecordEngine {
                     isending = true;
                     LogUtils.debug("bbbbb", "===========5========text:" + r.result.refText + "  r.wavFile" + r.wavFile);
                     String mp3 = r.wavFile + ".mp3";
-                    // The mp3 path is set before encoding starts, so the next run skips this entry
-                    // and doUploading treats it as ready.
-                    r.setMp3(mp3);
+                    // The mp3 path is set only when encoding finishes, so doUploading treats the
+                    // entry as ready only then.
+                    mConvertingEntry = r;
                     LogUtils.debug("bbbbb", "cosymp3 ing：" + r.wavFile + "----" + r.result.score);
                     //audio convert success will callback onConvertFinished
                     mEncoder.lame2Mp3WithScore(r.wavFile, mp3, 16000, r.result.score);
@@ -523,6 +523,7 @@ public class SelrarelOfflineEngineTest extends BaseRecordEngine {
 
     private List<RecordResultInner> mUploadFiles = new CopyOnWriteArrayList<>();
     private volatile boolean mIsConverting = false;
+    private volatile RecordResultInner mConvertingEntry = null;
     private volatile boolean mIsUploading = false;
     private RecordResultInner mCurrentResult = null;
     private long mCurrentFileLength = 0;
@@ -646,6 +647,11 @@ public class SelrarelOfflineEngineTest extends BaseRecordEngine {
     }
 
     private void onConvertFinished(String mp3File, int bestIndex) {
+        RecordResultInner converted = mConvertingEntry;
+        mConvertingEntry = null;
+        if (converted != null) {
+            converted.setMp3(mp3File);
+        }
 
         // Keeps an extra copy whose name ends with "_<bestIndex>.mp3", next to the converted file.
         FileUtils.copyFile(mp3File, mp3File + "_" + bestIndex + ".mp3");
