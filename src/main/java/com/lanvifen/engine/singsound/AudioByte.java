@@ -15,6 +15,7 @@ public class AudioByte {
     private ExecutorService mWorkerThread;
     private Future<?> mFuture;
     private volatile boolean mRunning = false;
+    private volatile Thread mWorker;
 
     private AudioByte() {
         mFuture = null;
@@ -45,6 +46,7 @@ public class AudioByte {
 
                 stop();
 
+                mWorker = Thread.currentThread();
                 mRunning = true;
 
                 try {
@@ -54,13 +56,14 @@ public class AudioByte {
                     if (file.exists()) {
 
                         FileInputStream inputStream = new FileInputStream(file);
+                        try {
 
                         // 3200个字节数约等于0.1s
                         byte[] buffer = new byte[3200];
 
                         // 3200 bytes = 16000 Hz × 1 channel × 2 bytes × 0.1 s. The last read may
                         // return fewer, so consumers must use size_read, not buffer.length.
-                        for (; ; ) {
+                        while (mRunning) {
 
                             int size_read = inputStream.read(buffer);
                             if (size_read == -1) {
@@ -72,7 +75,9 @@ public class AudioByte {
                             callback.onData(buffer, size_read);
                         }
 
-                        inputStream.close();
+                        } finally {
+                            inputStream.close();
+                        }
 
                     } else {
                         callback.onError("文件不存在");
@@ -96,7 +101,7 @@ public class AudioByte {
 
         mRunning = false;
 
-        if (mFuture != null) {
+        if (mFuture != null && Thread.currentThread() != mWorker) {
             try {
                 // Blocks the caller until the current read task, including its onStopped, has
                 // completed.
