@@ -285,6 +285,7 @@ public class SSoundEngine extends SpeechEngine {
     @Override
     public void destroy() {
         Logger2.info("recorder", "=========先声在线，destroy，" + hashCode());
+        SoundWarrantManager.getInstance().getWarrantLiveData().removeObserver(warrantObserver);
     }
 
     /**
@@ -504,11 +505,12 @@ public class SSoundEngine extends SpeechEngine {
         checkWarrant(false);
         if (checkSanity(content)) {
             super.startRecord(content, keywords, filePath, scoreAdjust, sampleRate, recordEngineConstant, grade);
+            List<String> normalized = new ArrayList<>();
             for (String string : content) {
-                SpokenText.normalizeText(string);
+                normalized.add(SpokenText.normalizeText(string));
             }
 
-            startArray(content, keywords, recordEngineConstant, scoreAdjust, sampleRate);
+            startArray(normalized, keywords, recordEngineConstant, scoreAdjust, sampleRate);
 
             mRecorder.start(filePath, mRecorderCB);
             mState = 1;
@@ -521,10 +523,11 @@ public class SSoundEngine extends SpeechEngine {
         checkWarrant(false);
         if (checkSanity(content)) {
             super.startRecord(content, keywords, unkeywords, filePath, scoreAdjust, sampleRate, recordEngineConstant, grade);
+            List<String> normalized = new ArrayList<>();
             for (String string : content) {
-                SpokenText.normalizeText(string);
+                normalized.add(SpokenText.normalizeText(string));
             }
-            startArray(content, keywords, unkeywords, recordEngineConstant, scoreAdjust, sampleRate);
+            startArray(normalized, keywords, unkeywords, recordEngineConstant, scoreAdjust, sampleRate);
 
             mRecorder.start(filePath, mRecorderCB);
             mState = 1;
@@ -682,7 +685,7 @@ public class SSoundEngine extends SpeechEngine {
             }
             Logger2.info("SpeechEngine", "SingSoundEngine:  ret" + ret);
             JSONObject params = new JSONObject(ret);
-            startCfg = mSingEngine.buildStartJson(mUid, params);
+            startCfg = mSingEngine != null ? mSingEngine.buildStartJson(mUid, params) : null;
             Logger2.info("SpeechEngine", "SingSoundEngine:  startCfg" + JsonUtil.toJson(startCfg));
             if (mSingEngine != null && startCfg != null) {
                 mSingEngine.setStartCfg(startCfg);
