@@ -20,6 +20,7 @@ import app.util2.Logger3;
 import com.xs.SingEngine;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -206,6 +207,9 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
         @Override
         public void onStopped() {
             Logger3.info(TAG, "recordcallback  onStopped: ------------> ");
+            if (mEndReason == null) {
+                mEndReason = "VoiceEnd";
+            }
             if (mSingEngine != null) {
                 mSingEngine.stop();
             }
@@ -361,10 +365,11 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
     public void startRecord(List<String> refText, List<String> keyText, String recordFilePath, float scoreAdjust, float rateScale, int type, int timeoutSec) {
         if (checkSanity(refText)) {
             super.startRecord(refText, keyText, recordFilePath, scoreAdjust, rateScale, type, timeoutSec);
+            List<String> normalizedText = new ArrayList<>();
             for (String text : refText) {
-                text = SpokenText.normalizeText(text);
+                normalizedText.add(SpokenText.normalizeText(text));
             }
-            startArray(refText, keyText, type);
+            startArray(normalizedText, keyText, type);
             mRecorder.start(recordFilePath, mRecorderCB);
             mState = 1;
         }
@@ -411,6 +416,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
     }
 
     private void startArray(List<String> refText, List<String> keyText, int mType) {
+        mEndReason = null;
         try {
             String jsonStr = "";
             // Type 5 sends keyText with en.pqan.score, and type 7 uses en.pict.score. Any other
@@ -437,13 +443,14 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
                 mSingEngine.setStartCfg(startCfgJson);
                 mSingEngine.start();
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void startString(String refText, int mType, float scoreAdjust, float rateScale) {
         Log.i("aaaaa", "=====离线=======refText:" + refText);
+        mEndReason = null;
         int parseScoreAdjust = SingsoundJsonParser.convertScoreAdjust(scoreAdjust);
 
         float parseRateScale = SingsoundJsonParser.convertRateScale(rateScale);
