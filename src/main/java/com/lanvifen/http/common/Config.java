@@ -23,6 +23,7 @@ public class Config {
     private final boolean enableHttps;
     private final boolean enableSkipHttps;
     private final int retryCount;
+    private final boolean enableDns;
     private final String folder;
     private final HostnameVerifier hostnameVerifier;
     private final X509TrustManager httpsChecker;
@@ -35,6 +36,7 @@ public class Config {
         enableHttps = builder.enableHttps;
         enableSkipHttps = builder.enableSkipHttps;
         retryCount = builder.retryCount;
+        enableDns = builder.enableDns;
         folder = builder.folder;
         hostnameVerifier = builder.hostnameVerifier;
         httpsChecker = builder.httpsChecker;
@@ -66,6 +68,10 @@ public class Config {
 
     public int getRetryCount() {
         return retryCount;
+    }
+
+    public boolean isEnableDns() {
+        return enableDns;
     }
 
     public String getFolder() {
