@@ -262,7 +262,6 @@ public class DownloadService {
                     ResultException resultException = null;
                     if (throwable instanceof ResultException) {
                         resultException = (ResultException) throwable;
-                        downloadCallback.onError(resultException.getToastCode(), resultException);
                     } else if (throwable instanceof StreamResetException) {
                         ErrorCode errorCode = ((StreamResetException) throwable).errorCode;
                         switch (errorCode) {
