@@ -178,7 +178,7 @@ public class NetworkRequestWrapper {
         String tmpName = fileName + ".tmp";
         String tmpFilePath = filePath + tmpName;
         String finishFilePath = filePath + fileName;
-        HttpProxy.getInstance().download(url, tag, null, StoragePaths.getInstance().getSoundDir(),
+        HttpProxy.getInstance().download(url, tag, null, filePath,
                 tmpName, true, new ProgressCallBack() {
                     @Override
                     public void onStart() {
@@ -198,7 +198,7 @@ public class NetworkRequestWrapper {
                     public void onSuccess(String filePath) {
                         FileUtil2.renameFile(tmpFilePath, finishFilePath);
                         if (listener != null) {
-                            listener.onSuccess(filePath, System.currentTimeMillis() - start);
+                            listener.onSuccess(finishFilePath, System.currentTimeMillis() - start);
                         }
                     }
 
@@ -208,7 +208,7 @@ public class NetworkRequestWrapper {
                         // onSuccess.
                         FileUtil2.renameFile(tmpFilePath, finishFilePath);
                         if (listener != null) {
-                            listener.onSuccess(filePath, System.currentTimeMillis() - start);
+                            listener.onSuccess(finishFilePath, System.currentTimeMillis() - start);
                         }
                     }
 
