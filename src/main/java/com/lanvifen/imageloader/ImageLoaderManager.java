@@ -177,10 +177,10 @@ public class ImageLoaderManager {
         if (errorId > 0) {
             options = options.placeholder(errorId).error(errorId);
         }
-        // bitmapTransform 是静态方法，其结果不会作用于 options
-        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+        // 圆角变换通过 transform 作用于 options
+        options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(false)                   //允许缓存到内存
-                .bitmapTransform(new RoundedCorners(radius))
+                .transform(new RoundedCorners(radius))
                 .priority(Priority.NORMAL);
 
         return options;
