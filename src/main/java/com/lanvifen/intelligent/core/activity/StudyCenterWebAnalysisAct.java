@@ -104,6 +104,12 @@ public class StudyCenterWebAnalysisAct extends BaseLanvifenWebViewAct implements
         return false;
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        onTouch(getWindow().getDecorView(), ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
     public final void setTitle() {
         if (TextUtils.isEmpty(title)) {
             setTitleText("答案解析");
