@@ -148,7 +148,9 @@ public class WrongTopicBookAct extends NetworkActivity implements RequestCallbac
             }
             totalNumTv.setText(bookEntity.getTotal_num());
         }
-        adapter.setBooks(((ArrayList<WrongTopicBookEntity.WrongTopicBook>) bookEntity.getList()));
+        if (bookEntity != null) {
+            adapter.setBooks(((ArrayList<WrongTopicBookEntity.WrongTopicBook>) bookEntity.getList()));
+        }
         adapter.notifyDataSetChanged();
     }
 
