@@ -151,6 +151,9 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
         totalNum = getIntent().getIntExtra("WTB_NUM", 0);
         // Caps the loading view at 15 s. The 3 s tick interval has no effect because onTick is
         // empty.
+        if (null != loadingTimer) {
+            loadingTimer.cancel();
+        }
         loadingTimer = new LoadingTimer(15000, 3000);
         mLoadIv.setImageResource(R.drawable.load_anim);
         AnimationDrawable animationDrawable = (AnimationDrawable) mLoadIv.getDrawable();
@@ -392,6 +395,9 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
 
     @Override
     public void onDestroy() {
+        if (null != loadingTimer) {
+            loadingTimer.cancel();
+        }
         super.onDestroy();
     }
 
