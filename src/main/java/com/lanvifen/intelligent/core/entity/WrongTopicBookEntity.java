@@ -28,7 +28,7 @@ public class WrongTopicBookEntity implements Serializable {
      * A non-static inner class, so each instance keeps a reference to an enclosing
      * WrongTopicBookEntity. num is a String that the adapter shows as text directly.
      */
-    public class WrongTopicBook {
+    public class WrongTopicBook implements Serializable {
         public String title;
         public String icon_url;
         public String num;
