@@ -44,7 +44,7 @@ public class DialView extends View {
     /**
      * 当前值
      */
-    public float currentValue;
+    public volatile float currentValue;
     /**
      * 刻度尺宽度
      */
@@ -53,7 +53,7 @@ public class DialView extends View {
     /**
      * 是否正在移动中
      */
-    public boolean animating;
+    public volatile boolean animating;
 
     public OnDialChangeListener listener;
 
@@ -170,7 +170,7 @@ public class DialView extends View {
                     }
                     postInvalidate();
                     if (listener != null)
-                        listener.onDialChanged(DialView.this, currentValue / target);
+                        listener.onDialChanged(DialView.this, target == 0 ? 0 : currentValue / target);
                 } else {
                     // A decrease moves strokeWidth pixels' worth per tick.
                     currentValue -= strokeWidth;
@@ -182,7 +182,7 @@ public class DialView extends View {
                     }
                     postInvalidate();
                     if (listener != null)
-                        listener.onDialChanged(DialView.this, currentValue / target);
+                        listener.onDialChanged(DialView.this, target == 0 ? 0 : currentValue / target);
                 }
             }
         }, 500, 30);
