@@ -266,6 +266,7 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
 
   private fun setStatusBarColor(statusBarColor: Int) {
     try {
+      if (immersionBar == null) immersionBar = ImmersionBar.with(this)
       immersionBar?.run {
         if (statusBarColor > -700000){
           statusBarDarkFont(true, 0.3f)
