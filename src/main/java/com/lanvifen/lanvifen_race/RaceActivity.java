@@ -638,7 +638,7 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
                     }
 
                     if (!TextUtils.isEmpty(json2entity.getVideoBg())) {
-                        mVideoBgAudioLocal = ConstantsKt.getDubbingPath(mVedioUrl);
+                        mVideoBgAudioLocal = ConstantsKt.getDubbingPath(mVideoMp3Url);
                     }
 
                     // Downloads the video and the background audio listed in mCurrentAudioList.
@@ -1406,6 +1406,7 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
         player_video.playPause();
         player_video.setSeekProgress();
         mAudio.releaseRecord();
+        cancelTimer();
     }
 
     /**
@@ -1532,6 +1533,7 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
                 permissionRequest.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
+                        goToRecord(mCurTemp);
                     }
                 });
                 permissionRequest.start();
@@ -1695,7 +1697,7 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
     @Override
     public void onRecordFinished(RecordResult result, String resultPath, String recordPath, String localRecord) {
         super.onRecordFinished(result, resultPath, recordPath, localRecord);
-        recordResult(false, "", "", result, resultPath);
+        recordResult(false, "", "", result, localRecord);
     }
 
     @Override
@@ -1970,7 +1972,8 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
             mTemp.set_from(result.getFrom());
             mTemp.setAudioUrl(result.audioUrl);
             mTemp.setScore(String.valueOf(result.score));
-            mTemp.setModel_id(tempEntity.getId());
+            mTemp.setModel_id(tempEntity.getModel_id());
+            mTemp.setQues_id(tempEntity.getId());
             mTemp.setRecordId(result.id);
             mTemp.setFluency(result.fluency);
             mTemp.setIntegrity(result.integrity);
