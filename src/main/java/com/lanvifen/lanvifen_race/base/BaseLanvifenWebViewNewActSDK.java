@@ -127,7 +127,7 @@ public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
         String str_uid = SPManager.getInstance(mContext).getEKUid();
         String str_code = SPManager.getInstance(mContext).getCode();
         String str_token = SPManager.getInstance(mContext).getToken();
-        return url + "?uid=" + str_uid + "&code=" + str_code + "&token=" + str_token;
+        return url + (url.contains("?") ? "&" : "?") + "uid=" + str_uid + "&code=" + str_code + "&token=" + str_token;
     }
 
     /**
