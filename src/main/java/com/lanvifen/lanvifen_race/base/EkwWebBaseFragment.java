@@ -158,7 +158,7 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
     //判断本地打开view
     public static String getOpenViewClassName(String jsonStr) {
         EkwH5OpenViewData changData = JsonUtils.fromJson(jsonStr, EkwH5OpenViewData.class);
-        if (changData.intentData != null) {
+        if (changData != null && changData.intentData != null) {
             if (changData.intentData.containsKey("className_android"))
                 return changData.intentData.get("className_android").trim();
             else if (changData.intentData.containsKey("className"))
@@ -269,6 +269,8 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
                     it.putExtra(KEY_FINISH_SELF, !changData.retain);
                     it.putExtra(KEY_JS_NEED_REFRESH, changData.needRefresh);
                     it.putExtra(KEY_REFRESH_CALLBACK, changData.refreshCallBack);
+                } else {
+                    it = null;
                 }
             } else {
                 it = null;
@@ -283,6 +285,8 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
                 it.putExtra(KEY_FINISH_SELF, !changData.retain);
                 it.putExtra(KEY_JS_NEED_REFRESH, changData.needRefresh);
                 it.putExtra(KEY_REFRESH_CALLBACK, changData.refreshCallBack);
+            } else {
+                it = null;
             }
         } else {
             it = null;
@@ -718,8 +722,8 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
 
         if (mWebView == null)
             return;
-        mJsCommonData.useHttps = false;
         if (mJsCommonData != null) {
+            mJsCommonData.useHttps = false;
             mWebView.setLocalData(mJsCommonData.localDomain, mJsCommonData.localResourcePath);
             mWebView.setHttps(mJsCommonData.useHttps);
         }
@@ -754,6 +758,7 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelLoadTimer();
         try {
             if (mWebView != null) {
                 mWebView.clearData();
@@ -899,7 +904,7 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
         super.onStart();
         Bundle bundle = this.getArguments();
         //判断是否需要刷新
-        boolean needrefresh = bundle.getBoolean(KEY_JS_NEED_REFRESH, false);
+        boolean needrefresh = bundle != null && bundle.getBoolean(KEY_JS_NEED_REFRESH, false);
         if (mWebView != null && needrefresh && mHasOpenNewActivity) {
             String callBack = bundle.getString(KEY_REFRESH_CALLBACK);
             if (!TextUtils.isEmpty(callBack)) {
