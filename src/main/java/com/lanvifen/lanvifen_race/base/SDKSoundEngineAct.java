@@ -32,6 +32,7 @@ public abstract class SDKSoundEngineAct extends NetWorkAct implements
     public boolean mIshistory; //是否是听写历史记录
 
     public boolean mIsInitialized = true;
+    private boolean mWasPaused = false;
     private long speech_timeout;
     public SoundPoolUtil soundPoolUtil;
     private SDKCustomDialog mPermitDialog;
@@ -182,11 +183,15 @@ public abstract class SDKSoundEngineAct extends NetWorkAct implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRecorder != null && mRecorder.getListener() == mListener) {
+            mRecorder.setListener(null);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mWasPaused = true;
         // Recording is cancelled only when the activity is finishing, not on every pause.
         if (this.isFinishing()) {
             releaseData();
@@ -202,9 +207,10 @@ public abstract class SDKSoundEngineAct extends NetWorkAct implements
     @Override
     public void onResume() {
         super.onResume();
-        if (mIsInitialized == false && mIsInitialized) {
+        if (mIsInitialized && mWasPaused) {
             againStart();
         }
+        mWasPaused = false;
         if (mIsInitialized) {
             soundPoolUtil = new SoundPoolUtil();
         }

@@ -93,6 +93,10 @@ public class SDKRecorderWrapper {
         }
     }
 
+    public RecordEventListener getListener() {
+        return mListener;
+    }
+
     public void startRecord(String refText, String destPath, int numType, int index) {
         //根据题型找出该题目情况
         SoundEngineDef def = mEngineSetting.getSoundEngineDef(numType);
