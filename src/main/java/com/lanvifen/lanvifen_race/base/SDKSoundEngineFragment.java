@@ -119,6 +119,9 @@ public abstract class SDKSoundEngineFragment extends EkwWebBaseFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRecorder != null && mRecorder.getListener() == mListener) {
+            mRecorder.setListener(null);
+        }
     }
 
     public RecordEventListener mListener = new RecordEventListener() {
@@ -154,10 +157,10 @@ public abstract class SDKSoundEngineFragment extends EkwWebBaseFragment implemen
                 public void run() {
                     SDKRecorderWrapper mRecorderWrapper = RaceSDK.init().getWrapper();
                     if (mRecorderWrapper == null) {
-                        mRecorderWrapper = new SDKRecorderWrapper(mContext, SPManager.getInstance(mContext).getSoundConfig(), SPManager.getInstance(mContext).getUid(), SDKRecorderWrapper.adjust);
+                        mRecorderWrapper = mRecorder;
                     }
-                    // A result clears the error count. A wrapper made here as a fallback is not
-                    // stored, so its count is separate from the shared one.
+                    // A result clears the error count. Without a shared wrapper, the fragment's
+                    // own recorder holds the count.
                     mRecorderWrapper.resetEngineErr();
                     SDKSoundEngineFragment.this.onRecordFinished(recordResult, s, s1, s2);
                 }
@@ -176,7 +179,7 @@ public abstract class SDKSoundEngineFragment extends EkwWebBaseFragment implemen
                     Logger.e("recordResult", "type===================>" + recordEngineType.toString());
                     SDKRecorderWrapper mRecorderWrapper = RaceSDK.init().getWrapper();
                     if (mRecorderWrapper == null) {
-                        mRecorderWrapper = new SDKRecorderWrapper(mContext, SPManager.getInstance(mContext).getSoundConfig(), SPManager.getInstance(mContext).getUid(), SDKRecorderWrapper.adjust);
+                        mRecorderWrapper = mRecorder;
                     }
                     // Each error adds one to the count before it is checked against the limit.
                     mRecorderWrapper.increaseEngineErr();
