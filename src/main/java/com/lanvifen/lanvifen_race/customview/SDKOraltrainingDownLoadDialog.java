@@ -240,6 +240,9 @@ public class SDKOraltrainingDownLoadDialog {
             // The popup and its child views are built once and reused while mPopWindow is
             // non-null, so a second call only re-shows the existing window.
             if (context != null && mPopWindow == null) {
+                if (mParentView == null) {
+                    mParentView = context.getWindow().getDecorView();
+                }
                 View contentView = LayoutInflater.from(context).inflate(R.layout.sdk_dialog_tutor_homepage, null);
                 int width = DeviceInfoUtil.ScreenW;
                 int height = DeviceInfoUtil.ScreenH;
