@@ -265,6 +265,7 @@ public class SDKRecorderWrapper {
                     Logger.i("recorder", "race=======2-2=========" + mAllEngines[ret].engineType());
                     engines[ret] = mAllEngines[ret];
                 } else {//未就绪，重新创建一次
+                    mAllEngines[ret].destroy();
                     engines[ret] = createRecorder(type);
                     Logger.i("recorder", "race=======3========" + engines[ret].engineType());
                 }
