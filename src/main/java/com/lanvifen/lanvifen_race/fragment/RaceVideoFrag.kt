@@ -163,6 +163,7 @@ class RaceVideoFrag : RaceBaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         mSoundPoolUtil?.destroy()
+        releaseAudio()
         // The receiver is nulled after unregistering, so it is unregistered at most once.
         mErrorReceiver?.run {
             LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(this)
@@ -349,6 +350,7 @@ class RaceVideoFrag : RaceBaseFragment() {
                 // Recording starts 600 ms after the ding is triggered, so the cue sound comes
                 // before capture.
                 kotlinx.coroutines.delay(600)
+                if (!isResumed || view == null) return@launch
                 // With blank reference text there is no recording, timer or video restart.
                 if (!entity.text.isBlank()) {
                     // The save path has no separator between the race id and the item id, so each
@@ -462,7 +464,7 @@ class RaceVideoFrag : RaceBaseFragment() {
                                     R.string.race_common_message_storage_permission_rationale_record
                                 )
                             }
-                            onGranted { }
+                            onGranted { playIntroVideo(mVideoEntity) }
                             start()
                         }
                 }
