@@ -189,6 +189,9 @@ public class VideoDialogFragment extends BaseDialogFragment implements View.OnCl
     @Override
     public void setupData() {
         super.setupData();
+        if (mWebEntity == null) {
+            return;
+        }
         initHandler();
         initVideoPlayer();
         getDownedLists();
@@ -422,9 +425,15 @@ public class VideoDialogFragment extends BaseDialogFragment implements View.OnCl
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // Playback is paused and stopped before the files it may be reading are deleted.
         ppPlayVideo.playPauseVideoAndAudio();
         ppPlayVideo.stopVideoAndAudio();
+        if (mWebEntity == null) {
+            return;
+        }
         File file = new File(mLocalVideoMP3Compose);
         if (file.exists()) {
             file.delete();
@@ -463,7 +472,7 @@ public class VideoDialogFragment extends BaseDialogFragment implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             VideoDialogFragment video = mekwing.get();
-            if (null == video) {
+            if (null == video || !video.isAdded()) {
                 return;
             }
             // 1001: result of the audio compose started in ComposeRunnable
