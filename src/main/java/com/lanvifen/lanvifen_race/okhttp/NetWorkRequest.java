@@ -416,6 +416,7 @@ public class NetWorkRequest {
         public DownloadBatchCallBack(String url, int mType, String fileDir, String mFileName) {
             super(fileDir, mFileName);
             downedFilesNum = 0;
+            mArray = new ArrayList<>();
             mArray.add(new DownLoadData(url, fileDir, fileDir + StringUtils.convertAudioUrlToFileName(url),
                     StringUtils.convertAudioUrlToFileName(url)));
         }
@@ -515,9 +516,7 @@ public class NetWorkRequest {
                 isCancelAll = false;
                 return;
             }
-            if (mIndex < downUrls.size()) {
-                downUrls.remove(mIndex);
-            }
+            downUrls.remove(mArray.get(mIndex).url);
             mIndex++;
             downedFilesNum++;
             download(isCancel);
