@@ -167,16 +167,21 @@ public class NetWorkUtil {
                         public void run() {
                             mIsPinging = true;
                             Runtime runtime = Runtime.getRuntime();
+                            Process process = null;
                             try {
-                                mIsInternetAvailable = runtime
-                                        .exec("/system/bin/ping -c 1 " + PING_ADDRESS).waitFor() == 0;
+                                process = runtime.exec("/system/bin/ping -c 1 " + PING_ADDRESS);
+                                mIsInternetAvailable = process.waitFor() == 0;
                             } catch (Exception e) {
                                 mIsInternetAvailable = false;
+                            } finally {
+                                if (process != null) {
+                                    process.destroy();
+                                }
                             }
 
                             if (!mIsInternetAvailable && mHandler != null) {
                                 //维持ping状态
-                                mHandler.postDelayed(this, PING_INTERVAL);
+                                mHandler.postDelayed(mRunnable, PING_INTERVAL);
                             }
                             mIsPinging = false;
                         }
