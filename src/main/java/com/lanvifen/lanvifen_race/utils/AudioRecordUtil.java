@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The race's own recorder (for the engines that score a recording after it is uploaded): records the microphone as
@@ -35,7 +36,7 @@ public class AudioRecordUtil {
         void onSuccess(String path, long fileSize);
     }
 
-    private final List<RecordListener> mListeners = new ArrayList<>();
+    private final List<RecordListener> mListeners = new CopyOnWriteArrayList<>();
     private volatile boolean mRecording;
     private volatile boolean mCancel;
     private Thread mThread;
@@ -46,6 +47,15 @@ public class AudioRecordUtil {
 
     public void startRecord() {
         if (mRecording) return;
+        Thread old = mThread;
+        if (old != null && old != Thread.currentThread()) {
+            try {
+                old.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         final File file = new File(ConstantsKt.RECORD_ADDRESS, "race_" + System.currentTimeMillis() + ".wav");
         mRecording = true;
         mCancel = false;
@@ -74,6 +84,9 @@ public class AudioRecordUtil {
                 out.setLength(0);
                 out.write(new byte[44]);
                 rec.startRecording();
+                if (rec.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                    throw new IOException("录音启动失败，请检查麦克风是否被占用");
+                }
                 for (RecordListener l : mListeners) l.onStartRecord(file.getAbsolutePath());
                 byte[] buf = new byte[size];
                 while (mRecording) {
@@ -81,6 +94,8 @@ public class AudioRecordUtil {
                     if (n > 0) {
                         out.write(buf, 0, n);
                         data += n;
+                    } else if (n < 0) {
+                        throw new IOException("录音读取失败: " + n);
                     }
                 }
                 out.seek(0);
