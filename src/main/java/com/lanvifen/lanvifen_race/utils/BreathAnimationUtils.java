@@ -57,6 +57,7 @@ public class BreathAnimationUtils {
                             mIsPress = true;
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             v.getParent().requestDisallowInterceptTouchEvent(false);
                             mIsPress = false;
                             if (v.getAnimation() != null) {
