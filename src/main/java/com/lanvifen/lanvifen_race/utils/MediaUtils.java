@@ -145,7 +145,11 @@ public class MediaUtils {
                 handler.removeCallbacksAndMessages(null);
             }
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -188,7 +192,7 @@ public class MediaUtils {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-            } else {
+            } else if (mediaPlayer != null) {
                 mediaPlayer.start();
             }
         } catch (Exception e) {
@@ -204,7 +208,7 @@ public class MediaUtils {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-            } else {
+            } else if (mediaPlayer != null) {
                 mediaPlayer.start();
             }
         } catch (Exception e) {
