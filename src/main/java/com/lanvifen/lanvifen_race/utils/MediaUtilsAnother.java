@@ -24,6 +24,9 @@ public class MediaUtilsAnother {
         }
         try {
             mcontext = context;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             try {
                 mediaPlayer = new MediaPlayer();
             } catch (Exception e) {
