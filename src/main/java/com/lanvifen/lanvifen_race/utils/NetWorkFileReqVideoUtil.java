@@ -59,11 +59,13 @@ public abstract class NetWorkFileReqVideoUtil implements NetWorkRequest.NetWorkF
             downLoadDialog.showOraltrainingDLFinishIcon();
 
         // The task runs on the Timer's own thread, not the UI thread, so dismissal and downSuccess
-        // run there. Each callback creates a new Timer, and none is cancelled here.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // run there. Each callback creates a new Timer, which is cancelled once its task has run.
+        final Timer successTimer = new Timer();
+        timer = successTimer;
+        successTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                successTimer.cancel();
                 Logger.d("downdetails", "onSuccess===2============");
                 // downSuccess runs only when a dialog exists. After onFileStart one always does.
                 if (downLoadDialog != null) {
@@ -83,10 +85,12 @@ public abstract class NetWorkFileReqVideoUtil implements NetWorkRequest.NetWorkF
 
         // After a failure the dialog is dismissed after one second, and no subclass callback
         // follows.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer failureTimer = new Timer();
+        timer = failureTimer;
+        failureTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                failureTimer.cancel();
                 Logger.e("downdetails", "onFailure===4============");
                 if (downLoadDialog != null) {
                     downLoadDialog.oraltrainingDLWindowDismiss(mContext);
