@@ -216,6 +216,9 @@ public class PlayerProgressBar extends ImageView {
         final int duration = time < 1500 ? 1500 : time;
         percent = 0;
         setProgress(0);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(duration, duration / 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -250,6 +253,9 @@ public class PlayerProgressBar extends ImageView {
         // Unlike the exam and dubbing variants, this one switches to the recording icon while the
         // timer runs.
         setImageResource(R.mipmap.hw_record_ing);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(duration, duration / 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -353,6 +359,9 @@ public class PlayerProgressBar extends ImageView {
         final int duration = time < 1500 ? 1500 : time;
         percent = 0;
         setProgress(0);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(duration, duration / 100) {
             @Override
             public void onTick(long millisUntilFinished) {
