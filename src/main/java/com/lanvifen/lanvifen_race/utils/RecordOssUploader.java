@@ -50,8 +50,8 @@ public class RecordOssUploader {
     // oss上传重试次数
     private static final int UPLOAD_RETRY_COUNT = 3;
     /**
-     * Counts upload retries after errors. It is reset to 0 only when the failure is finally
-     * reported in onError.
+     * Counts upload retries after errors. It is reset to 0 when the failure is finally
+     * reported in onError, and when an upload succeeds.
      */
     private int mRetry;
 
@@ -105,6 +105,9 @@ public class RecordOssUploader {
             raceOssUpLoad(userPath, upLoadData, filePath);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCb != null) {
+                mCb.onFailure(OSS_GET_INFO_RACE_URL, e.toString(), mWhere);
+            }
         }
     }
 
@@ -192,8 +195,11 @@ public class RecordOssUploader {
                         }
                         return;
                     } else {
-                        // An empty expires or osskey is only logged, and no callback fires.
+                        // An empty expires or osskey is logged and reported as a failure.
                         Logger.e("portrait", "返回的数据错误，有数据为空");
+                        if (mCb != null) {
+                            mCb.onFailure(OSS_GET_INFO_RACE_URL, GET_OSS_KEY_ERROR, mWhere);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -272,6 +278,7 @@ public class RecordOssUploader {
             @Override
             public void onResponse(String response, int id) {
                 Log.e("portrait", "-剪裁返回---------------13-------->" + response);
+                mRetry = 0;
                 if (mCb != null) {
                     // Any response that reaches onResponse counts as success. The body is passed
                     // through unchecked.
@@ -342,7 +349,7 @@ public class RecordOssUploader {
         ossEntity = BinaryFile.readObject(mCtx, OssEntity.class);
         // The cache is used only while unexpired and only for the same stage and uid. A null
         // taskId or versionExtra never matches.
-        if (ossEntity != null && currentTime < ossEntity.getWorkTime() && ossEntity.getSaveStage().equals(mStage) && ossEntity.getSaveUid().equals(mUid)) {
+        if (ossEntity != null && currentTime < ossEntity.getWorkTime() && ossEntity.getSaveStage() != null && ossEntity.getSaveStage().equals(mStage) && ossEntity.getSaveUid() != null && ossEntity.getSaveUid().equals(mUid)) {
             Logger.e(RaceSDK.getTAG(), "正在走OSSKEY本地缓存");//OSSKEY本地缓存
             getLocalOssKey(filePath);
             return;
