@@ -70,8 +70,8 @@ public class SDKCircleProgressBarTutor extends View {
 
         //绘制进度数字
         paint.setStrokeWidth(1); // 设置描边宽度
-        // Shows the raw progress value regardless of maxProgress.
-        String progressStr = (int) progress + "%"; // 文本
+        // Shows progress as a percentage of maxProgress.
+        String progressStr = (int) (progress * 100f / maxProgress) + "%"; // 文本
         int textHeight = height / 4; // 文本大小
         paint.setTextSize(textHeight); // 设置文本大小
         int textWidth = (int) paint.measureText(progressStr, 0, progressStr.length()); // 测量字体宽度，我们需要根据字体的宽度设置在圆环中心
