@@ -101,11 +101,11 @@ public class SDKCustomVVP extends FrameLayout {
 
     private void initView(Context context) {
         if (context == null) return;
-        // AppCompatActivity must be tested before ContextWrapper. An Activity is itself a
+        // Activity must be tested before ContextWrapper. An Activity is itself a
         // ContextWrapper, so the second branch would unwrap it to a base context that is not an
         // Activity. With a null context nothing is inflated and every view field stays null.
-        if (context instanceof AppCompatActivity) {
-            this.mContext = (AppCompatActivity) context;
+        if (context instanceof Activity) {
+            this.mContext = (Activity) context;
         } else if (context instanceof ContextWrapper) {
             this.mContext = (Activity) ((ContextWrapper) context).getBaseContext();
         } else {
@@ -275,8 +275,7 @@ public class SDKCustomVVP extends FrameLayout {
 
     public int getTotalPlayTime(String path) {
         // 30 is returned only when setDataSource or metadata extraction throws. Otherwise the
-        // result is the duration in milliseconds. The retriever is created once and reused for
-        // later paths.
+        // result is the duration in milliseconds. The retriever is released after each read.
         int mTotalTime = 30;
         try {
             if (mmr == null) mmr = new MediaMetadataRetriever();
@@ -285,6 +284,12 @@ public class SDKCustomVVP extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            if (mmr != null) mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mmr = null;
         return mTotalTime;
     }
 
@@ -481,7 +486,6 @@ public class SDKCustomVVP extends FrameLayout {
             if (audioPath != null) mediaUtilsAnother.playDataSource(audioPath, seek);
             if (dubbingFilePath != null)  playDubbingSound(dubbingFilePath);
             iv_cover.setVisibility(View.GONE);
-            setSilence(silent);
             isChange = false;
             if (vv_player.isPlaying()) playPause();
             if ((int) seek >= 0) {
@@ -491,6 +495,7 @@ public class SDKCustomVVP extends FrameLayout {
             //开始播放视频
             Logger.e("videoTag", "start:" + seek + "、end:" + end);
             playStart();
+            setSilence(silent);
             playFinish(seek, end, playFinishCallback);
         }
     }
@@ -513,6 +518,7 @@ public class SDKCustomVVP extends FrameLayout {
                 mediaUtilsAnother.playDataSource(audioPath, 0);
             if (vocalPath != null)   playDubbingSound(vocalPath);
             iv_cover.setVisibility(View.GONE);
+            isChange = false;
             if (vv_player.isPlaying()) playPause();
             //开始播放视频
             playStart();
@@ -527,6 +533,7 @@ public class SDKCustomVVP extends FrameLayout {
      */
     public void playFinish(int start, int end, final PlayFinishCallback playFinishCallback) {
         if ((int) start >= 0 && (int) end > (int) start) {
+            if (mOwnTimer != null) mOwnTimer.cancel();
             mOwnTimer = new Timer();
             mOwnTimer.schedule(new TimerTask() {
                 @Override
@@ -613,6 +620,10 @@ public class SDKCustomVVP extends FrameLayout {
         updateTextViewWithTimeFormat(tv_current_time, 0);
         vv_player.pause();
         if (handler.hasMessages(UPDATE_TIME)) handler.removeMessages(UPDATE_TIME);
+        if (mOwnTimer != null) {
+            mOwnTimer.cancel();
+            mOwnTimer = null;
+        }
         //stop audio and dubbing music
         if (mediaUtils != null) mediaUtils.stop();
         if (mediaUtilsAnother != null) mediaUtilsAnother.stop();
@@ -633,6 +644,7 @@ public class SDKCustomVVP extends FrameLayout {
     private void delayPause(final int start, final int end) {
         if ((int) start >= 0 && (int) end > (int) start) {
             try {
+                if (mTimer != null) mTimer.cancel();
                 mTimer = new Timer();
                 mTimer.schedule(new TimerTask() {
                     @Override
