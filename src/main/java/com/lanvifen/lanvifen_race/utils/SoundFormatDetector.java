@@ -82,6 +82,7 @@ public class SoundFormatDetector {
         } catch (IOException e) {
             e.printStackTrace();
             // A source MediaExtractor cannot open falls back to PCM.
+            extractor.release();
             return FORMAT_PCM;
         }
         int mediaTrackIndex = -1;
@@ -107,6 +108,7 @@ public class SoundFormatDetector {
         }
 
         Log.d("ttt", "mediaFormat=" + mediaFormat.toString());
+        extractor.release();
         return format;
     }
 
