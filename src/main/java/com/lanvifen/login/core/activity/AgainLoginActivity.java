@@ -253,7 +253,9 @@ public class AgainLoginActivity extends BaseRxActivity implements CitySelectList
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        loginState = 0; // 扫码失败
+                        if (loginState != 1) {
+                            loginState = 0; // 扫码失败
+                        }
                     }
                 })
                 .compose(RxUtils.apply(this))
