@@ -123,6 +123,14 @@ public class ForgetPsdActivity extends BaseRxActivity implements View.OnClickLis
         initTitle();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public final void initTitle() {
         titleText.setText("找回密码");
         // 60 s countdown ticking every second; the send button stays disabled until onFinish.
