@@ -146,10 +146,9 @@ class ScanActivity : BaseRxVMActivity<ActivityScanBinding>(),
             if (originalUri != null) {
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor: Cursor? = contentResolver.query(originalUri, null, null, null, null)
-                cursor!!.moveToFirst()
-                val columnIndex: Int = cursor.getColumnIndex(proj[0])
-                val imagePath: String? = cursor.getString(columnIndex)
-                cursor.close()
+                val columnIndex: Int = cursor?.getColumnIndex(proj[0]) ?: -1
+                val imagePath: String? = if (cursor != null && columnIndex >= 0 && cursor.moveToFirst()) cursor.getString(columnIndex) else null
+                cursor?.close()
                 //set the bitmap factory option
                 val boundOptions = BitmapFactory.Options()
                 // First pass reads only the image size into outWidth and outHeight and returns no
@@ -166,6 +165,10 @@ class ScanActivity : BaseRxVMActivity<ActivityScanBinding>(),
                 val wRatio = (boundOptions.outWidth / 400.0f).toInt()
                 boundOptions.inSampleSize = if (wRatio < 0) 1 else wRatio
                 val resultBitmap = BitmapFactory.decodeFile(imagePath, boundOptions)
+                if (resultBitmap == null) {
+                    ToastUtils.showToastAt("未识别到有效的二维码信息", true)
+                    return
+                }
                 val hints: MutableMap<DecodeHintType, Any> = mutableMapOf()
                 // TRY_HARDER trades decode speed for accuracy, which suits a single still image
                 // better than live frames.
@@ -212,7 +215,10 @@ class ScanActivity : BaseRxVMActivity<ActivityScanBinding>(),
     fun handleScanResult(result: String) {
         // A match opens the login confirmation and finishes this screen so the same code is not
         // handled twice. Any other content restarts the scanner so scanning continues.
-        if (result.contains("ncetqrcode")) {
+        if (result.contains("ncetqrcode")
+            && result.indexOf("&sysCode") >= result.indexOf("?") + 8
+            && result.indexOf("&") + 9 <= result.length
+        ) {
             // The uuid starts 8 chars after "?" and ends at "&sysCode"; the sys code starts 9 chars after the first "&"
             val uuid = result.substring(result.indexOf("?") + 8, result.indexOf("&sysCode"))
             // The sys code runs to the end of the string.
