@@ -406,7 +406,7 @@ public class SearchSchoolActivity extends SelectSchoolBaseActivity
 
                 // The first page replaces the list object instead of appending, so load-more
                 // continues from these results.
-                schools = searchSchoolEntities;
+                schools = searchSchoolEntities != null ? searchSchoolEntities : new ArrayList<SearchSchoolEntity>();
                 // An empty or null result clears the shown list and shows a toast.
                 if (schools == null || schools.isEmpty()) {
                     ToastUtils.showToastById(R.string.login_not_find_data, true);
