@@ -73,13 +73,16 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
     }
 
     /**
-     * A picked county updates the shown zone and reloads all school types; a null pick is ignored.
+     * When online, a picked county updates the shown zone; the pick then reloads all school
+     * types. A null pick is ignored.
      */
     @Override
     public void onCountyPicked(SelectItemEntity bn) {
         if (bn != null) {
-            zone = bn.getNames();
-            cityText.setText(zone);
+            if (NetworkProbe.isNetworkAvailable(this)) {
+                zone = bn.getNames();
+                cityText.setText(zone);
+            }
             loadSchools(bn.getCountyId(), "0");
         }
     }
@@ -477,9 +480,6 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
      * later school clicks.
      */
     public final void loadSchools(String countyId, String stId) {
-        if (!TextUtils.isEmpty(countyId)) {
-            this.countyId = countyId;
-        }
         // Refreshes the province cache and fetches regions when it is empty, so the change-city
         // dialog has data later.
         provinces = LoginCache.getProvinceList();
@@ -488,6 +488,9 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
         }
         // When offline only a toast is shown; the lists and pages stay as they were.
         if (NetworkProbe.isNetworkAvailable(this)) {
+            if (!TextUtils.isEmpty(countyId)) {
+                this.countyId = countyId;
+            }
             RxHttps.getInstance().post("https://mapi.schoolapp.example/student/user/scgetschool").
                     params("id", countyId)
                     .params("st_id", stId)
