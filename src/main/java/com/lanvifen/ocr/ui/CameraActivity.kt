@@ -43,11 +43,14 @@ class CameraActivity : AppCompatActivity() {
                 // The camera is closed once a picture arrives. If saving then fails, it stays
                 // closed until the next onResume.
                 view_camera.close()
-                // Decoding caps both sides at 3000 pixels. A null bitmap from a failed decode is
-                // dropped without any message.
+                // Decoding caps both sides at 3000 pixels. A null bitmap from a failed decode shows
+                // a message and reopens the camera so another picture can be taken.
                 CameraUtils.decodeBitmap(result.data, 3000, 3000) { bitmap ->
                     bitmap?.run {
                         saveCapturedPhoto(this)
+                    } ?: run {
+                        Toast.makeText(this@CameraActivity, "图片解码失败", Toast.LENGTH_SHORT).show()
+                        view_camera.open()
                     }
                 }
             }
