@@ -241,12 +241,14 @@ class CropActivity : AppCompatActivity() {
                     compressAndSave(bitmap, savedPath)
                 } else
                     BitmapFactory.decodeFile(getFilePath(result.uri, this@CropActivity))
-                        .let {
+                        ?.let {
                             bitmap = it
-                            compressAndSave(bitmap, savedPath)
-                        }
-            }else
+                            compressAndSave(it, savedPath)
+                        } ?: loadingDialog?.dismiss()
+            }else {
+                loadingDialog?.dismiss()
                 Log.e("ocr crop", result.error.toString())
+            }
         }
 
         iv_crop.setOnClickListener {
