@@ -52,7 +52,7 @@ public class SuperSideBar extends View {
     public boolean editable;
     public List<? extends IndexableItem> dataList;//数据
     public IndexProcessor dataHelper;
-    public boolean sortRequired;//是否需要索引排序
+    public boolean sortRequired = true;//是否需要索引排序
     public LinearLayoutManager layoutManager;
     public TextView hintTextView;
     public int headerViewCount = 0;
@@ -136,7 +136,7 @@ public class SuperSideBar extends View {
     public final void applyData() {//应用数据
         // Null or empty data leaves indexList and dataList untouched.
         if (dataList == null || dataList.isEmpty()) return;
-        if (sortRequired) {
+        if (!sortRequired) {
             dataHelper.generatePinyinIndex(dataList);
             dataHelper.assignIndexTags(dataList);
         } else {
