@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.annotation.IdRes;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanvifen.app.api.AppEvent;
@@ -113,6 +114,9 @@ public class MainActivity extends BaseRxActivity {
      */
     public LinkedList<CommonWindowEntity> popupQueue = new LinkedList<>();
     public BindParentDialog bindParentDialog;
+    private boolean popupShowing;
+    private Observer<String> badgeVisibilityObserver;
+    private NetworkReceiver.OnNetworkChangeListener networkChangeListener;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -272,8 +276,9 @@ public class MainActivity extends BaseRxActivity {
         AppEvent.checkFragmentObservable().observe(this, integer -> checkFragment(integer));
 
         // Payload format is "tabId:visible", for example "2131230000:true". Malformed strings are
-        // ignored. Unlike the other observers, this one is not tied to the activity lifecycle.
-        AppEvent.checkFragmentBadgeVisibilityObservable().observeForever(s -> {
+        // ignored. Unlike the other observers, this one is not tied to the activity lifecycle; it
+        // is removed in onDestroy.
+        badgeVisibilityObserver = s -> {
             try {
                 String[] split = s.split(":");
                 int tabId = Integer.parseInt(split[0]);
@@ -282,7 +287,8 @@ public class MainActivity extends BaseRxActivity {
             } catch (Exception e) {
 
             }
-        });
+        };
+        AppEvent.checkFragmentBadgeVisibilityObservable().observeForever(badgeVisibilityObserver);
 
         UserInfoManager.getInstance().getLiveData().observe(this, userInfoEntity -> {
             boolean newBasic = UserInfoManager.getInstance().isBasic();
@@ -302,7 +308,7 @@ public class MainActivity extends BaseRxActivity {
         boolean available = NetworkReceiver.getInstance().isAvailable();
 
         if (!available) {
-            NetworkReceiver.getInstance().addNetworkChangeListener(new NetworkReceiver.OnNetworkChangeListener() {
+            networkChangeListener = new NetworkReceiver.OnNetworkChangeListener() {
                 @Override
                 public void onChange(boolean isAvailable, NetworkChecker checker) {
                     if (isAvailable) {
@@ -313,7 +319,8 @@ public class MainActivity extends BaseRxActivity {
                         setupData();
                     }
                 }
-            });
+            };
+            NetworkReceiver.getInstance().addNetworkChangeListener(networkChangeListener);
         } else {
             setupData();
         }
@@ -340,7 +347,7 @@ public class MainActivity extends BaseRxActivity {
 
         // This resumes a queue left waiting while the activity was in the background, for example
         // when a dialog was skipped because the activity was finishing.
-        if (!popupQueue.isEmpty()) {
+        if (!popupQueue.isEmpty() && !popupShowing) {
             showNextPopup();//显示下一个弹框
         }
 
@@ -581,6 +588,7 @@ public class MainActivity extends BaseRxActivity {
     }
 
     public final void showNextPopup() {//显示下一弹框
+        popupShowing = false;
         // An empty queue clears the dialog flag that onStop set, so other screens watching
         // GlobalMonitor know no popup is pending.
         if (popupQueue.isEmpty()) {
@@ -612,6 +620,7 @@ public class MainActivity extends BaseRxActivity {
                 // remaining entries stay queued.
                 if (!isFinishing()) {
                     bindParentDialog.show();
+                    popupShowing = true;
                 }
                 break;
             }
@@ -620,6 +629,7 @@ public class MainActivity extends BaseRxActivity {
                 dialog.setOnDismissListener(dialog1 -> onVipCardDismiss(dialog1));
                 if (!isFinishing()) {
                     dialog.show();
+                    popupShowing = true;
                 }
                 break;
             }
@@ -630,6 +640,7 @@ public class MainActivity extends BaseRxActivity {
 
                 if (!isFinishing()) {
                     dialog.show();
+                    popupShowing = true;
                     ZhugeEventTracker.trackFilteredEvent("体验会员发放-弹窗", new String[]{"访问量", "年级"},
                             new String[]{"访问人数", getGradeName()});
                 }
@@ -642,6 +653,7 @@ public class MainActivity extends BaseRxActivity {
 
                 if (!isFinishing()) {
                     dialog.show();
+                    popupShowing = true;
                     ZhugeEventTracker.trackFilteredEvent("体验会员申请-弹窗", new String[]{"访问量", "年级"},
                             new String[]{"访问人数", getGradeName()});
                 }
@@ -665,6 +677,7 @@ public class MainActivity extends BaseRxActivity {
                 dialog.setConfirmListener(v -> dialog.dismiss());
                 if (!isFinishing()) {
                     dialog.show();
+                    popupShowing = true;
                 }
                 break;
             }
@@ -688,6 +701,7 @@ public class MainActivity extends BaseRxActivity {
                 });
                 if (!isFinishing()) {
                     ordinaryDialog.show();
+                    popupShowing = true;
                 }
                 break;
             }
@@ -697,6 +711,7 @@ public class MainActivity extends BaseRxActivity {
                 // BIZ_VIP_EXPIRE.
                 AppPrefs.getInstance().setVipExpiresTime(DateUtils2.getNextDayStartMillis());
                 DialogHelper.showVipUpgradeDialog(this, entity.getContent(), dialog -> onVipExpireDismiss(dialog));
+                popupShowing = !isFinishing();
             }
         }
     }
@@ -843,6 +858,15 @@ public class MainActivity extends BaseRxActivity {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        AppEvent.checkFragmentBadgeVisibilityObservable().removeObserver(badgeVisibilityObserver);
+        if (networkChangeListener != null) {
+            NetworkReceiver.getInstance().removeNetworkChangeListener(networkChangeListener);
+        }
+        super.onDestroy();
+    }
+
     public final void refreshUserAndConfigIfStale() {//刷新用户和配置
         // The static timestamp is shared by all instances. User info and config are refreshed at
         // most once every 30,000 ms (30 s), and 0 means never refreshed.
@@ -879,10 +903,10 @@ public class MainActivity extends BaseRxActivity {
 
         UserAccountManager.getInstance().addOrReplaceAccount(loginType == 0, loginType, account, psw_md5, psw_length, uid, userInfo, selectedSchool);
 
-        // A pending account switch produces a toast. The marker is then cleared so the toast is
-        // not shown again on a later create.
-        if (UserAccountManager.getInstance().getSwitchAccount() != null) {//切换账号中判断
-            ToastUtils.showBottomToast("已切换到" + ((UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue()).getNicename() + "的账号");
+        // A pending account switch produces a toast when user info is loaded. The marker is then
+        // cleared so the toast is not shown again on a later create.
+        if (UserAccountManager.getInstance().getSwitchAccount() != null && userInfo != null) {//切换账号中判断
+            ToastUtils.showBottomToast("已切换到" + userInfo.getNicename() + "的账号");
         }
         UserAccountManager.getInstance().setSwitchAccount(null);//账户切换完成 置空
     }
