@@ -191,13 +191,21 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
                     public void onNext(HttpResult<PrivacyBean> t) {
                         super.onNext(t);
                         // 获取核心内容
+                        if (t.getData() == null || t.getData().getVersion() == null) {
+                            return;
+                        }
                         privacyVersion = t.getData().getVersion();
-                        // The update dialog appears only after the first-run prompt has been
-                        // accepted and the server version differs from the stored one.
+                        // The update dialog appears only after the first-run prompt was accepted
+                        // in an earlier launch and the server version differs from the stored one.
                         if (!SpHelper.isShowPrivacy() && !privacyVersion.equals(SpHelper.getPrivacyVersion())) {
-                            showPrivacyUpdateDialog();
-                            // 停止延时跳转，等待用户确认隐私政策更新
-                            delayDisposable.dispose();
+                            if (privacyDialog != null) {
+                                // 本次启动已确认首次隐私弹框，直接记录版本
+                                SpHelper.setPrivacyVersion(privacyVersion);
+                            } else {
+                                showPrivacyUpdateDialog();
+                                // 停止延时跳转，等待用户确认隐私政策更新
+                                delayDisposable.dispose();
+                            }
                         }
                     }
                 });
