@@ -121,6 +121,7 @@ public class ArchiveAdapter<T> extends BaseAdapter {
      */
     public final void bindHwItemVariant(int position, ArchiveHolder holder) {
         HwListEntity hwItem = (HwListEntity) items.get(position);
+        holder.bookNameView.setVisibility(View.VISIBLE);
         holder.hwNameView.setText(hwItem.getTitle());
         holder.bookNameView.setText(hwItem.getBook_name());
         holder.scoreView.setVisibility(View.VISIBLE);
@@ -170,6 +171,7 @@ public class ArchiveAdapter<T> extends BaseAdapter {
      */
     public final void bindHwItem(int position, ArchiveHolder holder) {
         HwListEntity hwItem = (HwListEntity) items.get(position);
+        holder.bookNameView.setVisibility(View.VISIBLE);
         holder.hwNameView.setText(hwItem.getTitle());
         holder.bookNameView.setText(hwItem.getBook_name());
         holder.scoreView.setVisibility(View.VISIBLE);
