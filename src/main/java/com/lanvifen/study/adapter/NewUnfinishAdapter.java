@@ -48,6 +48,9 @@ public class NewUnfinishAdapter extends BaseAdapter {
             notifyDataSetChanged();
         }
         if (StringUtils2.isNotEmpty(list)) {
+            if (!entities.isEmpty()) {
+                entities.remove(entities.size() - 1);
+            }
             // 添加尾布局
             list.add(new StudyCenterListEntity());
             entities.addAll(list);
