@@ -210,7 +210,7 @@ public class HwAllTypeListActivity extends StudyModuleBaseActivity implements Re
         titleRightIcon.setLayoutParams(ivRightLayoutParams);
 
         LinearLayout.LayoutParams tvRightLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ivRightLayoutParams.setMargins(0, 0, 10, 0);
+        tvRightLayoutParams.setMargins(0, 0, 10, 0);
         TextView titleRightText = findViewById(R.id.title_tv_rigth);
         titleRightText.setLayoutParams(tvRightLayoutParams);
 
