@@ -538,7 +538,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
             OpenVipPermissionDialog openVipPermissionDialog = new OpenVipPermissionDialog(mContext);
             openVipPermissionDialog.show();
         }
-        int allHw = Integer.valueOf(detailInfo.getCntTotal());
+        int allHw = totalCount;
         int diff = allHw - finishedCount;
         // With VIP chapters, every item must be finished before the submit-all prompt. Without
         // them, VIP items are left out and at least one item must be done. Example: 10 total, 2
@@ -574,7 +574,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
             // This uses the same rule as updateProgressAndVip. finishedCount and vipCount are
             // whatever that method last stored, so in the history list they keep their defaults.
             // Example: 10 total, 2 VIP, 6 finished gives "2 left".
-            int cntTotal = trainingVip ? Integer.valueOf(detailInfo.getCntTotal()) : (Integer.valueOf(detailInfo.getCntTotal()) - vipCount);
+            int cntTotal = trainingVip ? ValueUtil.toInt(detailInfo.getCntTotal(), 1) : (ValueUtil.toInt(detailInfo.getCntTotal(), 1) - vipCount);
             int countdown = cntTotal - finishedCount;
             if (countdown <= 0) {
                 //全部完成，提示提交
