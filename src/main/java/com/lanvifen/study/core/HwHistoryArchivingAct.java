@@ -172,7 +172,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                     getHWNetData();
                     break;
                 case 1:
-                    String xlArchive = StudyPrefs.getXlUnfinishKey();
+                    String xlArchive = StudyPrefs.getArchiveXlKey();
                     setXlData(xlArchive);
                     getXLNetData();
                     break;
@@ -298,11 +298,11 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
     @Override
     public void onReqFailure(int errorCode, String reason, int taskCode) {
         // Next-page failures only end the refresh. First-page failures show the no-network state
-        // only when that tab is current and a cached response exists.
+        // when that tab is current.
         switch (taskCode) {
             case 157:
                 hwListView.onRefreshComplete();
-                if (viewPager.getCurrentItem() == 0 && StringUtils2.isNotEmpty(StudyPrefs.getArchiveHwKey())) {
+                if (viewPager.getCurrentItem() == 0) {
                     hwFailue(0, hwNoContentIcon, hwNoContentHint);
                 }
                 break;
@@ -311,7 +311,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                 break;
             case 146:
                 xlListView.onRefreshComplete();
-                if (viewPager.getCurrentItem() == 1 && StringUtils2.isNotEmpty(StudyPrefs.getXlUnfinishKey())) {
+                if (viewPager.getCurrentItem() == 1) {
                     hwFailue(1, xlNoContentIcon, xlNoContentHint);
                 }
                 break;
@@ -320,7 +320,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                 break;
             case 153:
                 ksListView.onRefreshComplete();
-                if (viewPager.getCurrentItem() == 2 && StringUtils2.isNotEmpty(StudyPrefs.getArchiveExamKey())) {
+                if (viewPager.getCurrentItem() == 2) {
                     hwFailue(2, ksNoContentIcon, ksNoContentHint);
                 }
                 break;
@@ -412,8 +412,9 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
         hwAdapter.setVip(vipPowerEntity.hw_check_grade);
         xlAdapter.setVip(vipPowerEntity.training_check_grade);
         ksAdapter.setVip(vipPowerEntity.exam_check_grades);
-        // Only tab 0 is fetched here; the other tabs first load when PageChangeListener sees them
-        // selected.
+        // Only tab 0 is shown from cache and fetched here; the other tabs first load when
+        // PageChangeListener sees them selected.
+        showHwData(StudyPrefs.getArchiveHwKey());
         getHWNetData();
     }
 
@@ -584,10 +585,8 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                 xlList = xlEntity.getList();
                 if (xlList != null && xlList.size() > 0) {
                     HwPageEntity page = xlEntity.getPage();
-                    // The footer is only ever switched on here, never reset to hidden.
-                    if (page.getTotalPage() <= page.getCurrentPage()) {
-                        xlAdapter.setShowFooter(true);
-                    }
+                    // The footer is shown on the last page and hidden otherwise.
+                    xlAdapter.setShowFooter(page.getTotalPage() <= page.getCurrentPage());
                     xlAdapter.setData(xlList, 1);
                     xlListView.setAdapter(xlAdapter);
                 } else {
@@ -608,9 +607,7 @@ public class HwHistoryArchivingAct extends StudyModuleBaseActivity implements Re
                 ksList = ksDataEntity.getList();
                 if (ksList != null && ksList.size() > 0) {
                     // Exact equality, as in the next-page handler.
-                    if (ksDataEntity.getTotal_page() == ksDataEntity.getPage()) {
-                        ksAdapter.setShowFooter(true);
-                    }
+                    ksAdapter.setShowFooter(ksDataEntity.getTotal_page() == ksDataEntity.getPage());
                     ksAdapter.setData(ksList, 2);
                     ksListView.setAdapter(ksAdapter);
                 } else {
