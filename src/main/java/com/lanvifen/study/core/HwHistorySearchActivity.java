@@ -237,7 +237,13 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
         switch (pageType) {
             case 0:
                 //判断是否满足获取下一页
-                if (homeworkEntity == null) {
+                if (homeworkEntity == null || homeworkEntity.getPage() == null) {
+                    historyListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            historyListView.onRefreshComplete();
+                        }
+                    });
                     return;
                 }
                 HwPageEntity homeworkPage = homeworkEntity.getPage();
@@ -285,7 +291,13 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                 break;
             case 1:
                 //判断是否满足获取下一页
-                if (trainEntity == null) {
+                if (trainEntity == null || trainEntity.getPage() == null) {
+                    historyListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            historyListView.onRefreshComplete();
+                        }
+                    });
                     return;
                 }
                 HwPageEntity trainPage = trainEntity.getPage();
@@ -328,6 +340,12 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
             case 2:
                 //判断是否满足获取下一页
                 if (ksDataEntity == null) {
+                    historyListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            historyListView.onRefreshComplete();
+                        }
+                    });
                     return;
                 }
                 // Exam paging reads integer page fields directly and sends no archiveId.
