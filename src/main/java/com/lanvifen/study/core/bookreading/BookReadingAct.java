@@ -246,6 +246,7 @@ public class BookReadingAct extends StudyModuleBaseActivity implements BackHandl
         switch (state) {
             case TIME_STATE_START:
                 initTime();
+                AnswerTimerState.isRunning = true;
                 break;
             case TIME_STATE_CONTINUE:
                 // Restores the value saved at pause and drops anything counted in between. Pause
@@ -514,6 +515,7 @@ public class BookReadingAct extends StudyModuleBaseActivity implements BackHandl
                 StudyDialogs.showDialogWithAction(BookReadingAct.this, hwDetail.getHid(), code, error, true, 1001);
                 return;
             }
+            this.submitted = false;
             NetworkProbe.handleErrorResponse(code, error);
         }
     }
