@@ -257,7 +257,7 @@ public class HwPicturebookSubmitAct extends StudyModuleBaseActivity implements R
                 for (int i=0; i < sentenceSize; i++){
                     if (picPosition < 3) {
                         if (!TextUtils.isEmpty(pictureBook.getText().getSentence().get(i).getImg())) {
-                            loadSentenceImage(pictureBook.getText().getSentence().get(i).getImg(), i);
+                            loadSentenceImage(pictureBook.getText().getSentence().get(i).getImg(), picPosition);
                             picPosition++;
                         }
                     }
@@ -278,7 +278,7 @@ public class HwPicturebookSubmitAct extends StudyModuleBaseActivity implements R
                     for (int i=0; i < sentenceSize; i++){
                         if (picPosition < 3) {
                             if (!TextUtils.isEmpty(submitResult.getSentence().get(i).getImg())) {
-                                loadSentenceImage(submitResult.getSentence().get(i).getImg(), i);
+                                loadSentenceImage(submitResult.getSentence().get(i).getImg(), picPosition);
                                 picPosition++;
                             }
                         }
@@ -290,7 +290,7 @@ public class HwPicturebookSubmitAct extends StudyModuleBaseActivity implements R
                     for (int i=0; i < sentenceSize; i++){
                         if (picPosition < 3) {
                             if (!TextUtils.isEmpty(pictureBook.getText().getSentence().get(i).getImg())) {
-                                loadSentenceImage(pictureBook.getText().getSentence().get(i).getImg(), i);
+                                loadSentenceImage(pictureBook.getText().getSentence().get(i).getImg(), picPosition);
                                 picPosition++;
                             }
                         }
@@ -672,7 +672,7 @@ public class HwPicturebookSubmitAct extends StudyModuleBaseActivity implements R
     }
 
     /**
-     * The position passed is the sentence index, not the count of loaded images. Index 0 fills the
+     * The position passed is the count of images already loaded, not the sentence index. Index 0 fills the
      * last bitmap argument, 1 the middle one, and every other index the first.
      */
     private void loadSentenceImage(String imgPath, final int index) {
