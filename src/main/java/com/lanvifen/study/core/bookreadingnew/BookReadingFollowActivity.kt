@@ -30,6 +30,7 @@ class BookReadingFollowActivity : StudyModuleBaseActivity() {
     private var vipPowerEntity: CommonVIPPowerEntity? = null
 
     private lateinit var mp: IjkMediaController
+    private lateinit var followAudioPlayer: AudioPlayer
 
     /**
      * Adapts the controller's callbacks to AudioPlayer.PlaybackCallback. onStart is not forwarded,
@@ -109,7 +110,7 @@ class BookReadingFollowActivity : StudyModuleBaseActivity() {
 
         // These WorkLauncher slots are shared. Another activity that assigns them, such as
         // BookReadingPracticeActivity, replaces the objects set here.
-        WorkLauncher.audioPlayer = object : AudioPlayer {
+        followAudioPlayer = object : AudioPlayer {
             override fun play(
                 audioPath: String,
                 startTime: Int,
@@ -147,6 +148,8 @@ class BookReadingFollowActivity : StudyModuleBaseActivity() {
                 mp.stop()
             }
         }
+
+        WorkLauncher.audioPlayer = followAudioPlayer
 
         WorkLauncher.workToast = object : ToastHelper {
             override fun showShort(context: Context, msg: CharSequence) {
@@ -203,6 +206,15 @@ class BookReadingFollowActivity : StudyModuleBaseActivity() {
      */
     override fun onBackPressed() {
         finish()
+    }
+
+    override fun onDestroy() {
+        // After super: the fragment's onDestroyView still stops the player through the slot.
+        super.onDestroy()
+        mp.release()
+        if (WorkLauncher.audioPlayer === followAudioPlayer) {
+            WorkLauncher.audioPlayer = null
+        }
     }
 
 }
