@@ -605,6 +605,7 @@ class BookReadingResultActivity : StudyModuleBaseActivity(), RequestListener2 {
                 }
                 if(pendingAction == "practiceDetail") {
                     pendingAction = ""
+                    AnswerTimerState.isRequesting = false
                     startPractice()
                 }
             } else {
