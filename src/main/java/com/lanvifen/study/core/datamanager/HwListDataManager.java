@@ -266,10 +266,14 @@ public class HwListDataManager implements HttpResponseCallback {
         List<HwListEntity> hwEntities = new ArrayList<>();
         switch (t) {
             case "0":
-                hwEntities.addAll(unfinishItems);
+                if (unfinishItems != null) {
+                    hwEntities.addAll(unfinishItems);
+                }
                 break;
             case "1":
-                hwEntities.addAll(historyItems);
+                if (historyItems != null) {
+                    hwEntities.addAll(historyItems);
+                }
                 break;
             default:
                 break;
@@ -325,6 +329,7 @@ public class HwListDataManager implements HttpResponseCallback {
                     NetworkUtils.handleError(statusCode,jsonContent);
                     // With history items already shown, the failure is not passed to the listener.
                     if (historyItems.size() > 0) {
+                        listener = null;
                         return;
                     }
                     if (listener != null) {
@@ -338,6 +343,7 @@ public class HwListDataManager implements HttpResponseCallback {
                 case 170:
                     NetworkUtils.handleError(statusCode,jsonContent);
                     if (studyCenterList.size() > 0) {
+                        listener = null;
                         return;
                     }
                     if (listener != null) {
@@ -351,6 +357,7 @@ public class HwListDataManager implements HttpResponseCallback {
                 case 158:
                     NetworkUtils.handleError(statusCode,jsonContent);
                     if (unfinishItems.size() > 0) {
+                        listener = null;
                         return;
                     }
                     if (listener != null) {
@@ -429,6 +436,7 @@ public class HwListDataManager implements HttpResponseCallback {
                 NetworkUtils.handleError(statusCode,reason);
                 LoginApiImp loginApi = new LoginApiImp();
                 loginApi.reLogin();
+                listener = null;
             } else {
                 if (requestCode == 158) {
                     if (listener != null) {
@@ -477,8 +485,8 @@ public class HwListDataManager implements HttpResponseCallback {
                 break;
             case 170:
                 // handleStudyCenterJson takes isFirstInit before addMoreOperation, unlike the
-                // other two handlers, so here isFirstInit is false and addMoreOperation is true.
-                handleStudyCenterJson("3", jsonContent, false, true);
+                // other two handlers, so here isFirstInit is true and addMoreOperation is false.
+                handleStudyCenterJson("3", jsonContent, true, false);
                 break;
         }
     }
@@ -731,6 +739,7 @@ public class HwListDataManager implements HttpResponseCallback {
                             dataListener.historyDataChanged(this, type, addMoreOperation);
                         } else {
                             if (currentDataCached) {
+                                listener = null;
                                 return;
                             }
                             dataListener.hwReqSuccessNoData(this, type);
@@ -804,6 +813,7 @@ public class HwListDataManager implements HttpResponseCallback {
                             // On a first load that returns nothing while items were already
                             // cached, the cached items stay on screen and no callback is made.
                             if (currentDataCached) {
+                                listener = null;
                                 return;
                             }
                             dataListener.hwReqSuccessNoData(this, type);
@@ -865,6 +875,7 @@ public class HwListDataManager implements HttpResponseCallback {
                             dataListener.unfinishDataChanged(this, type, addMoreOperation);
                         } else {
                             if (currentDataCached) {
+                                listener = null;
                                 return;
                             }
                             dataListener.hwReqSuccessNoData(this, type);
