@@ -217,9 +217,9 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
             // prepareAudio builds a new one for the selected unit.
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
-                resetRecordUi();
-                prepareAudio(contentIndex);
             }
+            resetRecordUi();
+            prepareAudio(contentIndex);
             loadQuestionItems(position);
             //移动到下一个单词单元，题目默认跳出第一题。
             if (contentPosition < position) {
@@ -501,7 +501,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
                 for (HwOralAnswerQuestionAskEntity answer : questionList.get(i).getItem()) {
                     ans.add(answer);
                 }
-                for (int j = 1; j < questionList.size(); j++) {
+                for (int j = i + 1; j < questionList.size(); j++) {
                     String nextId = questionList.get(j).getSid();
                     ArrayList<HwOralAnswerQuestionAskEntity> nextAns = questionList.get(j).getItem();
                     if (curId.equals(nextId)) {
@@ -660,6 +660,7 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
         }
         // The current question is written into its unit before the list is serialized, so a resume
         // lands on the same question.
+        contentPosition = contentPager.getCurrentItem();
         questionPosition = questionPager.getCurrentItem();
         questionList.get(contentPosition).setItem_last_index(questionPosition);
         // Saved time accumulates across sessions: the restored cacheTime plus this session's
@@ -805,6 +806,8 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     public final void unlockControls() {
         contentPager.setSwipeEnable(true);
         questionPager.setSwipeEnable(true);
+        contentPager.removeOnPageChangeListener(contentPageListener);
+        questionPager.removeOnPageChangeListener(questionPageListener);
         contentPager.addOnPageChangeListener(contentPageListener);
         questionPager.addOnPageChangeListener(questionPageListener);
         audioBtn.setClickable(true);
@@ -1090,6 +1093,9 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
             isPlayingAudio = true;
             audioBtn.setImageResource(R.drawable.study_selector_yellow_pause);
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
@@ -1126,8 +1132,8 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
     }
 
     public final void playRecordFromStorage() {
-        // Runs only while the recorded question index is within the question pager's child count.
-        if (currentAskIndex < questionPager.getChildCount()) {
+        // Runs only while the recorded question index is within the question pager's page count.
+        if (currentAskIndex < questionAdapter.getCount()) {
             HwOralAnswerQuestionAskEntity askEntity = questionList.get(contentPager.getCurrentItem()).getItem().get(currentAskIndex);
             RecordResult result = SpeechRecordHelper.getLocalResult(askEntity.getId());
             String pcmPath = cacheDir + askEntity.getId() + ".mp3";
@@ -1187,7 +1193,10 @@ public class HwOralAnswerQuestionAct extends MajorizationSoundEngineAct implemen
                 public void run() {
                     try {
                         // Checked again because the activity may have paused during the delay.
-                        if (!mIsLive || !controlMode.isActive()) return;
+                        if (!mIsLive || !controlMode.isActive()) {
+                            unlockControls();
+                            return;
+                        }
                         String relyPath = cacheDir + questionList.get(contentPager.getCurrentItem()).getItem().get(questionPager.getCurrentItem()).getId();
                         LogUtil.debug("录音地址0", relyPath);
                         ArrayList<String> detects = questionList.get(contentPager.getCurrentItem()).getItem().get(questionPager.getCurrentItem()).getAnswer();
