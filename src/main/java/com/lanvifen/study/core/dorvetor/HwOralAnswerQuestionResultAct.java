@@ -143,6 +143,10 @@ public class HwOralAnswerQuestionResultAct extends StudyModuleBaseActivity imple
             } catch (IOException e) {
                 Logger3.error(TAG, "e——>" + e.toString());
                 e.printStackTrace();
+                adapter.setAutoPlaying(false);
+                if (autoPlay) {
+                    playNext();
+                }
             }
         } else {
             ToastUtils.showBottomToast("这道题您未回答");
