@@ -123,6 +123,8 @@ public class OralAnswerQuestionAdpter extends BaseAdapter {
                 }
             }
             holder.getAnswers().setText(sb.toString());
+        } else {
+            holder.getAnswers().setText("");
         }
 
 
