@@ -131,12 +131,12 @@ public class ExameAnswerAnalysisAct extends StudyBaseWebViewActivity implements 
                 });
                 break;
             case "jumpPage":// 上一步或下一步
-                // Cleared on the calling thread before the page switch is posted, so a Back press
-                // from here on finishes the screen.
-                headerChanged = false;
+                // Cleared on the UI thread when the page switch runs, so a Back press from then on
+                // finishes the screen.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        headerChanged = false;
                         try {
                             // Cookies and page data are cleared before the next model's URL is
                             // loaded.
@@ -161,9 +161,9 @@ public class ExameAnswerAnalysisAct extends StudyBaseWebViewActivity implements 
                                         currentIndex += 1;
                                     }
                                 } else if ("-1".equals(model_id)) {// 当前model的上一个
-                                    // "-1" on the first model returns without reloading, although
-                                    // cookies and page data were already cleared above.
-                                    if (currentIndex == 0) {
+                                    // "-1" on the first model or the answer card returns without
+                                    // reloading, although cookies and page data were already cleared above.
+                                    if (currentIndex <= 0) {
                                         return;
                                     } else {
                                         currentIndex -= 1;
@@ -220,10 +220,10 @@ public class ExameAnswerAnalysisAct extends StudyBaseWebViewActivity implements 
             case "audioEnd":// h5播放音频结束
                 // stopAudio releases the player but keeps the reference, so the null check below
                 // passes whenever a player was ever created.
-                stopAudio();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        stopAudio();
                         if (mediaPlayer != null) {
                             mWebView.send("audioEndCb",
                                     "{id:" + currentEntity.getId() + "});");
@@ -235,7 +235,12 @@ public class ExameAnswerAnalysisAct extends StudyBaseWebViewActivity implements 
                 finish();
                 break;
             case "stopAudio":// 停止音频
-                stopAudio();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopAudio();
+                    }
+                });
                 break;
             default:
                 break;
@@ -376,7 +381,7 @@ public class ExameAnswerAnalysisAct extends StudyBaseWebViewActivity implements 
             if (path.contains("http")) {
                 mediaPlayer.setDataSource(path);
             }
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
