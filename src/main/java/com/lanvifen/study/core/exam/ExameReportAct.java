@@ -346,7 +346,11 @@ public class ExameReportAct extends StudyBaseWebViewActivity implements RequestL
         super.onDestroy();
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                    Logger2.debug("Exception", "e->" + e.toString());
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -485,8 +489,8 @@ public class ExameReportAct extends StudyBaseWebViewActivity implements RequestL
             }
             if (object.has("model_id")) {
                 String modelId = object.getString("model_id");
-                // If no model id matches, modelIndex keeps its previous value, which may be -1 or
-                // an earlier model. That value is then set on examEntity.
+                // If no model id matches, modelIndex is -1 and no analysis screen is opened.
+                modelIndex = -1;
                 for (int i = 0; i < modelCount; i++) {
                     if (modelList.get(i).getModel_id().equals(modelId)) {
                         modelIndex = i;
@@ -495,7 +499,7 @@ public class ExameReportAct extends StudyBaseWebViewActivity implements RequestL
                 }
 
                 // The ids "0" and "-1" open nothing, but the lookup above still runs for them.
-                if (modelId != null && !"0".equals(modelId) && !"-1".equals(modelId)) {
+                if (modelIndex != -1 && modelId != null && !"0".equals(modelId) && !"-1".equals(modelId)) {
                     if (examEntity != null) {
                         examEntity.setIndex(modelIndex);
                         Intent intent = new Intent(this, ExameAnswerAnalysisAct.class);
@@ -618,7 +622,7 @@ public class ExameReportAct extends StudyBaseWebViewActivity implements RequestL
             if (path.contains("http")) {
                 mediaPlayer.setDataSource(path);
             }
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
                     ExameReportAct.this.mediaPlayer.start();
