@@ -670,7 +670,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         @Override
         public void onNext() {
             if (readController.isActive() && mIsLive
-                    && (currentStatus != 2 || currentStatus != 3)) {
+                    && (currentStatus != 2 && currentStatus != 3)) {
                 nextSentence();
             }
         }
@@ -921,7 +921,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                     answerBean.setAccuracy(ScoreUtil.toInt(speechTempEntity.accuracy, 0));
                     answerBean.setIntegrity(ScoreUtil.toInt(speechTempEntity.integrity, 0));
                     answerBean.setFluency(ScoreUtil.toInt(speechTempEntity.fluency, 0));
-                    answerBean.setOverall(ScoreUtil.toInt(speechTempEntity.accuracy, 0));
+                    answerBean.setOverall(ScoreUtil.toInt(speechTempEntity.score, 0));
                     answerBean._from = speechTempEntity._from;
 
                     details.setScore(ScoreUtil.toInt(speechTempEntity.score, 0));
