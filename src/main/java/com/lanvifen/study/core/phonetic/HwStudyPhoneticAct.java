@@ -517,7 +517,6 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                     sentenceObj.put("fluency", speechTempEntity.fluency);
                     sentenceObj.put("accuracy", speechTempEntity.accuracy);
                     sentenceObj.put("record_id", speechTempEntity.id);
-                    sentenceObj.put("audio", speechTempEntity.audioUrl);
                     sentenceObj.put("_from", speechTempEntity._from);
                     sentenceObj.put("score", speechTempEntity.score);
                     sentenceObj.put("integrity", speechTempEntity.integrity);
@@ -602,9 +601,8 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
 
     public final void jumpToResult(HwSubmitResultBean submitResultBean) {
         try {
-            // The cache is deleted before anything else, so a completed submission is not restored
-            // next time.
-            cacheManager.deleteCache(cacheId);
+            // The cache is deleted once the result screen has been started, so a completed
+            // submission is not restored next time.
             List<HwAnsRecordResultEntity> answerList = new ArrayList<>();
             List<HwStudyPhoneticCntEntity.StudyPhoneticReadContent> sentenceList = cntEntity.getText().getSentence();
             if (sentenceList != null && sentenceList.size() > 0) {
@@ -693,8 +691,10 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
             intent.putExtra("UNFINISH_OR_HISTORY", hwMode);
             intent.putExtra("FLAG_FROM_SUBMIT", true);
             startActivity(intent);
+            cacheManager.deleteCache(cacheId);
             finish();
         } catch (Exception e) {
+            submitted = false;
             Logger.debug(TAG, "jumpResult——>e=" + e.toString());
         }
     }
