@@ -685,6 +685,9 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
                 dismissProgressDialog();
             } catch (Exception e) {
                 LogUtil.debug(TAG, "onReqSuccess——>e=" + e.toString());
+                dismissProgressDialog();
+                finishText.setClickable(true);
+                rightTitleText.setClickable(true);
             }
         }
     }
@@ -1410,8 +1413,8 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         // A large camera distance keeps the flip rotation from distorting at the edges. It is
         // scaled by density, so a density of 3 gives 48000.
         float distance = getResources().getDisplayMetrics().density * 16000;
-        enZhLayout.setCameraDistance(distance);
-        enZhLayout.setCameraDistance(distance);
+        enIcon.setCameraDistance(distance);
+        enZhIcon.setCameraDistance(distance);
     }
 
     public final void setTitle() {
