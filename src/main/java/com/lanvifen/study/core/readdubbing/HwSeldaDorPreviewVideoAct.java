@@ -139,7 +139,7 @@ public class HwSeldaDorPreviewVideoAct extends StudyModuleBaseActivity {
                 // null.
                 videoUrlLoacal = FileUtils2.resolveUserPath(audioUrl);
             }
-            sentenceCount = textEntity.getSentence().size();
+            sentenceCount = textEntity.getSentence() != null ? textEntity.getSentence().size() : 0;
             videoCoverUrl = textEntity.getVideo_img();
 
         }
@@ -360,7 +360,9 @@ public class HwSeldaDorPreviewVideoAct extends StudyModuleBaseActivity {
 
         // 词库列表
         wordAdapter = new HwDubbingWordAdapter(mContext);
-        wordAdapter.setVideoWords((ArrayList) textEntity.getWords());
+        if (textEntity != null) {
+            wordAdapter.setVideoWords((ArrayList) textEntity.getWords());
+        }
         wordListView.setAdapter(wordAdapter);
     }
 
