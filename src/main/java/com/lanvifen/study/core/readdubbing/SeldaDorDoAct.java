@@ -391,7 +391,7 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
                         activity.setCanScroll(true);
                         activity.recordingState = 0;//暂停后可能存在中间态
                         activity.originalPlaying = 0;
-                        activity.originalPlaying = 0;
+                        activity.recordPlaying = 0;
                         activity.hwPauseDialog.cancel();
                     }
                     break;
@@ -516,8 +516,8 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
     private void setupCamera() {
         // The 3D rotation camera distance scales with screen density, e.g. density 3 gives 48000.
         float scale = getResources().getDisplayMetrics().density * 16000;
-        enZhLayout.setCameraDistance(scale);
-        enZhLayout.setCameraDistance(scale);
+        enImage.setCameraDistance(scale);
+        enZhImage.setCameraDistance(scale);
     }
 
     private void updateFinishButton(boolean enabled) {
@@ -915,11 +915,10 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
             if (recordingState == 1) {
                 return;
             }
-            recordPlaying = 1;//开始播放新录音
-
             String localAudioPath = sentences.get(sentenceIndex).getLocal_audio();
             // Replay needs a non-blank local recording path.
             if (localAudioPath != null && !localAudioPath.trim().equals("")) {
+                recordPlaying = 1;//开始播放新录音
                 playerVideo.playRange(videoUrlLocal, startTime, startTime + endTime, true, localAudioPath, videoMp3Local);
                 progressBar.startPlayRecord(endTime, handler);
                 recordPlayBar = progressBar;
@@ -1587,7 +1586,7 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                view.smoothScrollToPositionFromTop(position, currentIndex);
+                view.smoothScrollToPositionFromTop(position, 0);
             }
         };
         handler.post(runnable);
@@ -1758,6 +1757,9 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
      */
     private ArrayList<HwFinishSubmitEntity> buildSubmitList() {
         ArrayList<HwFinishSubmitEntity> submitData = new ArrayList<>();
+        pronunciationSum = 0;
+        fluencySum = 0;
+        integritySum = 0;
         if (sentences != null && !(sentences.isEmpty())) {
 
             for (VideoVoiceSentenceEntity sentence : sentences) {
