@@ -26,10 +26,16 @@ public class FlowLayout extends ViewGroup
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attributeSet)
     {
-        // Only inflated children get MarginLayoutParams here. Both passes cast every child's
-        // params to MarginLayoutParams, so children added with other params throw
-        // ClassCastException.
+        // Inflated children get MarginLayoutParams here, children added without params get them
+        // from generateDefaultLayoutParams. Both passes cast every child's params to
+        // MarginLayoutParams, so children added with other params throw ClassCastException.
         return new MarginLayoutParams(getContext(), attributeSet);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams()
+    {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     //根据自定义FlowLayout子View视图决定布局
@@ -51,6 +57,10 @@ public class FlowLayout extends ViewGroup
         for (int i = 0; i < cCount; i++)
         {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE)
+            {
+                continue;
+            }
             MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
             //取得子View的宽度和高度
             int cWidth = childView.getMeasuredWidth();
@@ -147,6 +157,15 @@ public class FlowLayout extends ViewGroup
         for (int i = 0; i < cCount; i++)
         {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE)
+            {
+                if (i == cCount - 1)
+                {
+                    fHeight += lineHeight;
+                    fWidth = Math.max(fWidth, lineWidth);
+                }
+                continue;
+            }
             //测量每个子View的宽度和高度，这步非常重要，否则获取不到
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
             //取得子View的Margin参数
