@@ -1037,6 +1037,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
         hwTitleRigthTv = (TextView) findViewById(R.id.title_tv_rigth);
         titleLeftIv = (ImageView) findViewById(R.id.title_iv_left);
         listview = (ListView) findViewById(R.id.sentence_lv);
+        listview.setOnItemClickListener(this);
         hwTitleRigthTv.setOnClickListener(this);
         titleLeftIv.setOnClickListener(this);
         hwLayoutRightContentLl.setOnClickListener(this);
