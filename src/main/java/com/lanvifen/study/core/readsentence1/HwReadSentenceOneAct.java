@@ -20,6 +20,7 @@ import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
 import com.lanvifen.business.entity.ModeEntity;
+import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.data.vip.CommonVIPPowerEntity;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.engine.RecordResult;
@@ -419,6 +420,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
         curIndex = 0;
         // Makes a record tap taken while paused return to state 3 rather than 1.
         isFinishMode = true;
+        isRecordIdle = true;
         sentenceListView.smoothScrollToPosition(0);
         sentenceListView.setOnItemClickListener(this);
         setRightText(false, "完成");
@@ -1458,7 +1460,8 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
                 scoreIntegrity = countIntegrity / sum;
             }
 
-            totalScore = totalScore + entity.getScore();
+            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
+            totalScore = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwId + "_" + entity.getScore();
             LanvifenJsonDataManager dataManager = new LanvifenJsonDataManager(this);
             String lastResultJson = GsonUtil.toJson(ansRecordResultEntityList);
             dataManager.replaceJson(totalScore, lastResultJson);
