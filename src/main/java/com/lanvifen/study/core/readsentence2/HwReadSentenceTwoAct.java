@@ -1051,7 +1051,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
 
         @Override
         public void onNextSentence() {
-            if (!player.isActive() || !mIsLive || (readState == 2 && readState == 3)) return;
+            if (!player.isActive() || !mIsLive || (readState == 2 || readState == 3)) return;
             playRecordState = 0;
             playOriginalState = 0;
             nextSentence();
@@ -1403,6 +1403,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
                     resultEntity.setId(s);
                     ArrayList<HwFinishSubmitEntity> submitResult = new ArrayList<HwFinishSubmitEntity>();
                     for (HwReadSentenceTwoEntity readSentenceEntity : sentences) {
+                        if (s == null ? readSentenceEntity.getSid() != null : !s.equals(readSentenceEntity.getSid())) continue;
                         HwFinishSubmitEntity result = new HwFinishSubmitEntity();
                         result.setId(readSentenceEntity.getId());
                         result.setText(readSentenceEntity.getText());
