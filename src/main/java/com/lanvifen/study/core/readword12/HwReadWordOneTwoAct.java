@@ -406,6 +406,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         boolean isTrue = item.isTrue();
         if (isTrue) {
             rightCount++;
+            animating = true;
             askAdapter.onSelectPosition(selectedCount);
             askAdapter.notifyDataSetChanged();
             final ImageView imageView = captureView(view);
@@ -441,6 +442,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
                         syveNex.getChildAt(emptyAnswerIndex).getLocationInWindow(targetGrid);
                         flyAnswer(imageView, tvXY, targetGrid, answer, syveNex);
                     } catch (Exception e) {
+                        animating = false;
                         LogUtil.error(TAG, e.toString());
                     }
                 }
@@ -533,6 +535,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
                 // emptyAnswerIndex is read again here, so it must still hold the slot chosen for
                 // this flight.
                 viewGroup.removeView(view1);
+                ((ViewGroup) getWindow().getDecorView()).removeView(viewGroup);
                 answerAdapter.updateItem(answer, emptyAnswerIndex);
 
                 animating = false;
@@ -1205,7 +1208,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
 
         @Override
         public void onSkip() {
-            if (readController.isRunning() && mIsLive && (curStatus != 2 || curStatus != 3)) {
+            if (readController.isRunning() && mIsLive && (curStatus != 2 && curStatus != 3)) {
                 recordPlayState = 0;
                 originalPlayState = 0;
                 nextItem();
