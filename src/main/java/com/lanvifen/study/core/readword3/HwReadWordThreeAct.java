@@ -1125,6 +1125,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         if (needReinit) {
             // Rebuilt controller keeps the history flag. Without setHistory, history practice
             // would be treated as unfinished work.
+            engineHelper.release();
             engineHelper = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
             engineHelper.setHistory(isHistory);
             needReinit = false;
@@ -1294,7 +1295,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         @Override
         public void onNext() {
             if (engineHelper.isRunning() && mIsLive
-                    && (currentState != 2 || currentState != 3)) {
+                    && (currentState != 2 && currentState != 3)) {
                 recordPlaying = 0;
                 originalPlaying = 0;
                 moveToNextWord();
