@@ -89,7 +89,7 @@ public class HwAnswerAnalysisNewAct extends StudyModuleBaseActivity implements A
         
         @Override
         public void onError(int errorCode, @NotNull Exception err) {
-        
+            onFinish();
         }
     }
 
@@ -207,6 +207,7 @@ public class HwAnswerAnalysisNewAct extends StudyModuleBaseActivity implements A
                 return;
             }
 
+            handler.removeCallbacksAndMessages(null);
             if (mediaController != null) {
                 mediaController.stop();
             }
