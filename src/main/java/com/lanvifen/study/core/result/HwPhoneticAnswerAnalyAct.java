@@ -219,8 +219,10 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
                 // stopAutoPlay resets the flags and the button text, so it runs first and "停止" is
                 // set after it.
                 stopAutoPlay();
-                autoPlayText.setText("停止");
                 startAutoPlay();
+                if (autoPlaying) {
+                    autoPlayText.setText("停止");
+                }
             }
         }
     }
@@ -232,7 +234,7 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
             if (isFastClick()) return;
             // Rows 0 and n+1 are headers. Without words there is no second header, and row 1 is
             // the first sentence.
-            if (position == 0 || (position == wordsList.size() + 1 && wordsList.size() > 0)) {
+            if (position == 0 || (wordsList != null && position == wordsList.size() + 1 && wordsList.size() > 0)) {
                 //头布局不参与点击响应
                 return;
             }
@@ -287,7 +289,7 @@ public class HwPhoneticAnswerAnalyAct extends StudyModuleBaseActivity implements
             advancing = true;
             currentPosition++;
             // Step over the sentences header row.
-            if (currentPosition == wordsList.size() + 1) {//头布局占位，加一
+            if (wordsList != null && currentPosition == wordsList.size() + 1) {//头布局占位，加一
                 currentPosition++;
             }//词语播放结束，跳过句子头布局
             playItem(currentPosition);
