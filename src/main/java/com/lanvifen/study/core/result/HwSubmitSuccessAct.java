@@ -317,15 +317,14 @@ public class HwSubmitSuccessAct extends StudyModuleBaseActivity implements Reque
             layoutNoFlag.setVisibility(View.VISIBLE);
             tvFlagHint.setText("非首次完成，本次不再重复获得彩旗奖励");
         }
-        // Fires 3000 ms after the flag overlay is shown, hides it and, whenever flag is not "0",
-        // shows the "彩旗+N" badge. This also happens on a repeat completion, where the overlay said
-        // no new flag was given.
+        // Fires 3000 ms after the flag overlay is shown, hides it and, on a first completion whose
+        // flag is not "0", shows the "彩旗+N" badge. A repeat completion shows no badge.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ivFlagAnim.cancelAnimation();
                 layoutFlag.setVisibility(View.GONE);
-                if (!submitEntity.getFlag().equals("0")) {
+                if (submitEntity.getStudy_num().equals("1") && !submitEntity.getFlag().equals("0")) {
                     tvFlagNum.setText(String.format("彩旗+%s", submitEntity.getFlag()));
                     tvFlagNum.setVisibility(View.VISIBLE);
                 }
