@@ -466,7 +466,9 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                                     submitEntity._from = speechEntity._from;
                                 }
                             }
-                            answers.add(submitEntity);
+                            if (titleId.equals(bean.getPid())) {
+                                answers.add(submitEntity);
+                            }
                         }
                         resultEntity.setAns(answers);
                         resultList.add(resultEntity);
@@ -625,7 +627,10 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                 bean.setKey(items.get(i).getKey());
                 bean.setText(items.get(i).getText());
                 answerItems.add(bean);
-                shuffledItems.add(bean);
+                HwSpeakQuestionItem option = new HwSpeakQuestionItem();
+                option.setKey(items.get(i).getKey());
+                option.setText(items.get(i).getText());
+                shuffledItems.add(option);
             }
             // Only the lower grid is shuffled; answerItems keeps the correct order for the blanks
             // above.
@@ -696,6 +701,9 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                 dismissProgressDialog();
             } catch (Exception e) {
                 LogUtil.error(TAG, e.toString());
+                dismissProgressDialog();
+                finishText.setClickable(true);
+                rightText.setClickable(true);
             }
         }
     }
@@ -751,6 +759,8 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
             finish();
         } catch (Exception e) {
             LogUtil.error(TAG, e.toString());
+            finishText.setClickable(true);
+            rightText.setClickable(true);
         }
     }
 
@@ -831,6 +841,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
             @Override
             public void onAnimationEnd(Animation animation) {
                 viewGroup.removeView(clonedView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(viewGroup);
                 dragAdapter.notifyDataSetChanged();
                 // Filling the last blank starts the reading stage 3000 ms later.
                 if (dragIndex == answerItems.size() - 1) {
@@ -915,7 +926,10 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                         bean.setKey(sourceItems.get(i).getKey());
                         bean.setText(sourceItems.get(i).getText());
                         answerItems.add(bean); //答案
-                        shuffledItems.add(bean);
+                        HwSpeakQuestionItem option = new HwSpeakQuestionItem();
+                        option.setKey(sourceItems.get(i).getKey());
+                        option.setText(sourceItems.get(i).getText());
+                        shuffledItems.add(option);
                     }
                     shuffledItems = (ArrayList) JsonUtil.shuffle(shuffledItems); //乱序的
                 }
