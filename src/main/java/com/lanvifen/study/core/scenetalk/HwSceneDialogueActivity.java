@@ -390,6 +390,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
     @Override
     public void cacheHwMark() {
         super.cacheHwMark();
+        if (cacheManager == null) return;
         LogHelper.debug(TAG, "HW_CACHE: ------------------------------>");
         if (cacheEntity == null) cacheEntity = new HwCacheUserCntDataEntity<CommonHwEntity>();
 
@@ -1006,6 +1007,9 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
                     112, this, true, hwDetail.getTk_biz());
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            finishButton.setClickable(true);
+            tv_right.setClickable(true);
         }
     }
 
@@ -1504,6 +1508,9 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
                 dismissProgressDialog();
             } catch (Exception e) {
                 LogUtil.error(TAG, e.toString());
+                dismissProgressDialog();
+                finishButton.setClickable(true);
+                tv_right.setClickable(true);
             }
         }
     }
