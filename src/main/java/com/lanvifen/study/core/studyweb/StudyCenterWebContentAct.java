@@ -160,6 +160,7 @@ public class StudyCenterWebContentAct extends BaseLanvifenWebViewAct implements 
                         StudyCenterWebContentAct.this.reqPostParamsHwDoItem(url, params, 30084, StudyCenterWebContentAct.this, true, script_list.getTk_biz());
                     } else {
                         ToastUtils.showBottomToast("服务器连接不稳定，请稍后再试");
+                        submitButton.setClickable(true);
                     }
                 }
             });
@@ -180,7 +181,7 @@ public class StudyCenterWebContentAct extends BaseLanvifenWebViewAct implements 
     public final void doSubmit() {
         hintDialog.dismiss();
         // The button stays unclickable until a request callback re-enables it, or at once when
-        // offline, so one tap cannot send twice.
+        // offline or when no request can be sent, so one tap cannot send twice.
         submitButton.setClickable(false);
         if (NetworkProbe.isNetworkAvailable(getApplicationContext())) {
             // Each type asks the page to submit, and the page answers with a local event of the
