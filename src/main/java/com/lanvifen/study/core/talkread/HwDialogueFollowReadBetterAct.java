@@ -102,7 +102,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
     public int type;
     //当前句序号，句子总数
     public int curIndex, itemCount;
-    public boolean isPaused, canOperate, isFirstScore, isFirstEnter, readyFlag;
+    public boolean isPaused, canOperate, isFirstScore, isFirstEnter = true, readyFlag;
     //本地答案记录的键
     public String jsonKey;
 
@@ -505,6 +505,8 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             CommonHwEntity entity = dataList.get(position);
             if (!"".equals(entity.getRole())) {
                 holder.roleText.setText(entity.getRole() + ":");
+            } else {
+                holder.roleText.setText("");
             }
             holder.contentText.setText(entity.getText());
             holder.contentText.setTextColor(getResources().getColor(R.color.study_color_333333));
@@ -959,6 +961,9 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             }
         } catch (Exception e) {
             LogUtil.log(TAG, "submitJson——>e=" + e.toString());
+            dismissProgressDialog();
+            finishView.setClickable(true);
+            rightTitleView.setClickable(true);
         }
     }
 
@@ -1156,6 +1161,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
             @Override
             public void run() {
                 if (!mIsLive || !readController.isRunning()) {
+                    recordStarted = false;
                     return;
                 }
                 String err = entityList.get(curIndex).getRealText();
