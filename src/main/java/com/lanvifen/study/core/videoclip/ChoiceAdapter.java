@@ -99,6 +99,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
                 listener.onChoiceSelected(position, items.get(position));
             }
         });
+        holder.itemView.setClickable(!showResult);
 
     }
 
