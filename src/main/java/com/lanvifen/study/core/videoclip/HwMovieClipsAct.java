@@ -164,6 +164,9 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.study_activity_hw_movie_clips);
         initData();
+        if (movieClips == null) {
+            return;
+        }
         initView();
         // Order matters here. setData needs the fields from initData and the views from initView,
         // and it creates timerHandler. The timer task started in initTime posts to that handler,
@@ -638,6 +641,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
         if (movieClips == null) {
             ToastUtil.show("数据错误，请重新获取数据~");
             finish();
+            return;
         }
         sentences = movieClips.getSentence();
         audioUrl = movieClips.getAudio();
@@ -773,7 +777,7 @@ public class HwMovieClipsAct extends StudyModuleBaseActivity implements View.OnC
      */
     private void submitAnswers() {
         try {
-            if (sentences == null && sentences.isEmpty()) {
+            if (sentences == null || sentences.isEmpty()) {
                 return;
             }
             // Builds the answer JSON by hand, one key per sentence. For two fill-in sentences
