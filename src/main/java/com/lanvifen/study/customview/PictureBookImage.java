@@ -136,13 +136,12 @@ public class PictureBookImage extends AppCompatImageView {
         } else {
             // No front bitmap: reuse an earlier one for the front slot
             if (secondBitmap != null) {
-                // Storing the fallback makes every later draw take the front branch above, pink
-                // backing included.
-                thirdBitmap = secondBitmap;
+                // The fallback is drawn on the same pink backing as the front branch above.
+                canvas.drawRect(thirdRect.left - margin, thirdRect.top - margin, thirdRect.right + margin * 2, thirdRect.bottom + margin * 2, paintPink);
                 canvas.drawBitmap(secondBitmap, null, thirdRect, paintWhite);
             } else {
                 if (firstBitmap != null) {
-                    thirdBitmap = firstBitmap;
+                    canvas.drawRect(thirdRect.left - margin, thirdRect.top - margin, thirdRect.right + margin * 2, thirdRect.bottom + margin * 2, paintPink);
                     canvas.drawBitmap(firstBitmap, null, thirdRect, paintWhite);
                 }
             }
