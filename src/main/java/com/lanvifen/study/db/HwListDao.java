@@ -38,7 +38,6 @@ public class HwListDao {
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
-                db.close();
             }
         }
     }
@@ -61,7 +60,6 @@ public class HwListDao {
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
-                db.close();
             }
         }
     }
