@@ -104,8 +104,11 @@ public class UserInfoContentProvider extends ContentProvider {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             String tableName = getTableName(uri);
             if (tableName != null) {
-                db.insert(tableName, null, values);
-                // Observers are notified whatever db.insert returns. The returned URI is the input
+                long rowId = db.insert(tableName, null, values);
+                if (rowId == -1) {
+                    return null;
+                }
+                // Observers are notified only when db.insert succeeds. The returned URI is the input
                 // URI, with no row id appended.
                 context.getContentResolver().notifyChange(uri, null);
             } else {
@@ -123,7 +126,6 @@ public class UserInfoContentProvider extends ContentProvider {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             String tableName = getTableName(uri);
             if (tableName != null) {
-                context.getContentResolver().notifyChange(uri, null);
                 // The cursor is returned open, and the caller must close it.
                 return db.query(tableName, projection, selection,
                         selectionArgs, null, null, sortOrder, null);
