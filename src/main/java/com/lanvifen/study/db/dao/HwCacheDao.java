@@ -84,9 +84,10 @@ public class HwCacheDao {
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();
+            Cursor c = null;
             try {
                 Logger3.error("HwCacheDao", "deleteVoiceAndCacheByHid: hid----------------->" + hid);
-                Cursor c = db.query("TABLE_HW_CACHE",
+                c = db.query("TABLE_HW_CACHE",
                         new String[]{"id", "record_path_name"}, "hid=?",
                         new String[]{hid}, null, null, null);
                 // For each row, the recording file under getRecordDir() is deleted first, then the
@@ -102,6 +103,9 @@ public class HwCacheDao {
                 e.printStackTrace();
                 Logger3.error("HwCacheDao", "deleteVoiceAndCacheByHid: Exception----------------->" + e.toString());
             } finally {
+                if (c != null) {
+                    c.close();
+                }
                 if (db != null) {
                     try {
                         db.endTransaction();
@@ -127,7 +131,7 @@ public class HwCacheDao {
             try {
                 c = db.query("TABLE_HW_CACHE",
                         new String[]{"json"}, null, null, null, null, null);
-                String sumStr = null;
+                String sumStr = "";
                 while (c.moveToNext()) {
                     sumStr += c.getString(0);
                 }
