@@ -131,6 +131,11 @@ public class HwListEntity implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return hid == null ? 0 : hid.hashCode();
+    }
+
     public void setAll_vip_ques(String all_vip_ques) {
         this.all_vip_ques = all_vip_ques;
     }
