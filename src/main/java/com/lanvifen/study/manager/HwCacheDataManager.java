@@ -52,9 +52,11 @@ public class HwCacheDataManager {
      */
     public String getJson2(String id) {
         this.lock.readLock().lock();
-        String json = this.dao.queryById(id).getJson();
-        this.lock.readLock().unlock();
-        return json;
+        try {
+            return this.dao.queryById(id).getJson();
+        } finally {
+            this.lock.readLock().unlock();
+        }
     }
 
     /**
@@ -93,6 +95,7 @@ public class HwCacheDataManager {
             public void run() {
                 long autoSubTime;
                 HwCacheDataManager.this.lock.writeLock().lock();
+                try {
                 // Auto-submit one day after the given time (seconds), or six days from now if none is given
                 if (startTime == null || "".equals(startTime)) {
                     // 518400 seconds is 6 × 86400, so a call at 1000000000 s gives 1000518400.
@@ -116,7 +119,9 @@ public class HwCacheDataManager {
                 hwCacheEntity.setReturn_s(returnS);
                 hwCacheEntity.setCache_sys_time(cacheSysTime);
                 HwCacheDataManager.this.dao.saveEntity(hwCacheEntity);
-                HwCacheDataManager.this.lock.writeLock().unlock();
+                } finally {
+                    HwCacheDataManager.this.lock.writeLock().unlock();
+                }
             }
         });
     }
