@@ -347,6 +347,7 @@ class DorveTorAct : OralAct(), RequestListener2 {
                     val hwSubmitResult: HwSubmitResultBean = JsonUtils.fromJson(result, HwSubmitResultBean::class.java)
                     showSubmitResult(hwSubmitResult)
                 } catch (e: Exception) {
+                    ToastUtils.showBottomToast("提交失败，请稍后重试")
                 }
             }
         }
