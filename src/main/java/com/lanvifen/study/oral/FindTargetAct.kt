@@ -216,6 +216,10 @@ class FindTargetAct : OralAct(), RequestListener2 {
 
     private fun buildResultEntities(result: UserAnswer): ArrayList<ResultEntity> {
         val results = ArrayList<ResultEntity>()
+        pronunciation = 0
+        fluency = 0
+        integrity = 0
+        contentSize = 0
         val processDataSubList = rawData.list
         var index = 0
         for (processItem in processDataSubList) {
