@@ -93,6 +93,7 @@ public abstract class OralAct extends NetworkActivity {
     public String method;
     /** 是否中断过：作答中离开过页面为 "1" */
     public String pause = "0";
+    private OralVideoPlayer oralVideoPlayer;
 
     public abstract int getLayoutId();
 
@@ -127,7 +128,8 @@ public abstract class OralAct extends NetworkActivity {
     public void registerWorkHost() {
         WorkLauncher.INSTANCE.setRecorder(new OralSpeechEngine(cacheSubPath));
         WorkLauncher.INSTANCE.setAudioPlayer(new OralAudioPlayer());
-        WorkLauncher.INSTANCE.setVideoPlayer(new OralVideoPlayer(this));
+        oralVideoPlayer = new OralVideoPlayer(this);
+        WorkLauncher.INSTANCE.setVideoPlayer(oralVideoPlayer);
         WorkLauncher.INSTANCE.setImageLoader(ImageLoaderImpl.INSTANCE);
         WorkLauncher.INSTANCE.setWorkToast(ToastHelper.INSTANCE);
         WorkLauncher.INSTANCE.setDialogFactory(new OralDialogFactory(isHistory, workType == 101));
@@ -281,6 +283,9 @@ public abstract class OralAct extends NetworkActivity {
     @Override
     public void onDestroy() {
         stopMedia();
+        if (WorkLauncher.videoPlayer == oralVideoPlayer) {
+            WorkLauncher.INSTANCE.setVideoPlayer(null);
+        }
         super.onDestroy();
     }
 
