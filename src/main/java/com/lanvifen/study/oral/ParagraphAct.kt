@@ -293,6 +293,7 @@ class ParagraphAct : OralAct(), RequestListener2 {
             reqPostParamsHwDoItem("https://api.example/student/Hw/hwdoitem", params, 106, this, true, hwDetail!!.tk_biz)
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.showToastAt("提交失败，请重试~", true)
         }
     }
 
@@ -314,6 +315,7 @@ class ParagraphAct : OralAct(), RequestListener2 {
 
                 handleSubmitResult(submitResult)
             } catch (e: Exception) {
+                ToastUtils.showToastAt("提交失败，请重试~", true)
             }
         }
     }
