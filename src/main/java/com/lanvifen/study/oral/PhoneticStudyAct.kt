@@ -264,8 +264,6 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
                 val wordSize = sentences.size
                 for (item in sentences) {
                     if (item.speechEntity != null) {
-                        retryCount += item.speechEntity.stress
-                        workStatus += item.speechEntity.tone
                         pronunciation += ValueUtil.toInt(item.speechEntity.accuracy, 0)
                         fluency += ValueUtil.toInt(item.speechEntity.fluency, 0)
                         integrity += ValueUtil.toInt(item.speechEntity.integrity, 0)
@@ -278,6 +276,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
                                 tone = 0
                             }
                             tone += item_tone
+                            workStatus++
                         }
                         val item_stress = ValueUtil.toInt(item.speechEntity.stress, -1)
                         Logger2.error(TAG, "111——item_stress=$item_stress")
@@ -286,6 +285,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
                                 stress = 0
                             }
                             stress += item_stress
+                            retryCount++
                         }
                     }
                     val result = HwAnsRecordResultEntity()
