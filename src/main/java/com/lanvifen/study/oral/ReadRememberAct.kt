@@ -296,6 +296,8 @@ class ReadRememberAct : OralAct(), RequestListener2 {
             // submit.
             reqPostParamsHwDoItem("https://mapi.study.example/student/Hw/hwdoitem", map, 107, this, true, hwDetail!!.tk_biz)
         } catch (ignore: Exception) {
+            dismissProgressDialog()
+            ToastUtils.showBottomToast("提交失败，请重试")
         }
 
     }
@@ -309,6 +311,8 @@ class ReadRememberAct : OralAct(), RequestListener2 {
                 // and finished this activity.
                 dismissProgressDialog()
             } catch (ignore: Exception) {
+                dismissProgressDialog()
+                ToastUtils.showBottomToast("提交失败，请重试")
             }
 
         }
