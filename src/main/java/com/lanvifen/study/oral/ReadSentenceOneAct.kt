@@ -291,6 +291,8 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                 hwDetail!!.getTk_biz()
             )
         } catch (e: Exception) {
+            dismissProgressDialog()
+            ToastUtils.showToastAt("提交失败，请重试",true)
         }
     }
 
@@ -337,6 +339,8 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
             var val1 = 0
             var val2 = 0
             var val3 = 0
+            var toneCount = 0
+            var stressCount = 0
             if (this.sentenceList != null && this.sentenceList!!.size > 0) {
                 val size = this.sentenceList!!.size
                 //获取每一题的分数
@@ -355,14 +359,16 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                         //完整度
                         val3 += useAnswer.scoreIntegrity
                         var val5 = useAnswer.scoreTone
-                        if(workStatus != 0  && val5 != -1){
+                        if(val5 != -1){
                             if (toneValue == -1) toneValue = 0
                             toneValue += val5
+                            toneCount++
                         }
                         val5 = useAnswer.scoreStress
-                        if(retryCount != 0  && val5 != -1){
+                        if(val5 != -1){
                             if (stressValue == -1) stressValue = 0
                             stressValue += val5
+                            stressCount++
                         }
                     }
                     entity.setId(readSentenceOneCache.getId())
@@ -377,12 +383,12 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                 //完整度 [均值:最后的]
                 val v3 = val3 / size
                 integrityValue = v3
-                if(retryCount != 0){
-                    val v5 = stressValue.toFloat() / retryCount
+                if(stressCount != 0){
+                    val v5 = stressValue.toFloat() / stressCount
                     stressValue = if (v5 < 0) 0 else v5.toInt()
                 }
-                if(workStatus != 0){
-                    val v5 = toneValue.toFloat() / workStatus
+                if(toneCount != 0){
+                    val v5 = toneValue.toFloat() / toneCount
                     toneValue = if (v5 < 0) 0 else v5.toInt()
                 }
             }
@@ -413,6 +419,8 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
             startActivity(intent)
             this@ReadSentenceOneAct.finish()
         } catch (e: Exception) {
+            dismissProgressDialog()
+            ToastUtils.showToastAt("结果加载失败",true)
         }
     }
 
@@ -635,6 +643,8 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                 submitResult(hwSubmitResult)
                 dismissProgressDialog()
             } catch (e: Exception) {
+                dismissProgressDialog()
+                ToastUtils.showToastAt("提交失败，请重试",true)
             }
         }
     }
