@@ -192,6 +192,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
             // to sentences by index.
             if (sentences!!.size < userAnswer.content.size) {
                 ToastUtils.showToastAt("\u8bf7\u9000\u51fa\u7b54\u9898\uff0c\u6e05\u9664\u7f13\u5b58\u91cd\u8bd5\uff5e", true)
+                dismissProgressDialog()
                 return
             }
             val resultJson = JsonUtils.toJson(resultJsonLists)
@@ -216,6 +217,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                 hwDetail!!.tk_biz
             )
         } catch (ignored: Exception) {
+            dismissProgressDialog()
         }
     }
 
@@ -381,6 +383,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                 handleSubmitResult(hwSubmitResult)
                 dismissProgressDialog()
             } catch (ignored: Exception) {
+                dismissProgressDialog()
             }
     }
 
