@@ -74,14 +74,15 @@ class ReadTextAct : OralAct(), RequestListener2 {
                 readMode = hwTextBean.cache_cur_status
                 currentIndex = hwTextBean.cache_time
             } else {
-                hwTextBean = HomeworkJsonParser.parseReadEntity(json)
+                HomeworkJsonParser.parseReadEntity(json)?.let { hwTextBean = it }
             }
         } else {
-            hwTextBean = HomeworkJsonParser.parseReadEntity(json)
+            HomeworkJsonParser.parseReadEntity(json)?.let { hwTextBean = it }
         }
-        if (hwTextBean == null) {
+        if (!this::hwTextBean.isInitialized) {
             ToastUtils.showToastAt("数据错误，请重新获取数据~", true)
             finish()
+            return
         }
         //从缓存或者json里取 设置测评模式
         sentenceLists = hwTextBean.sentence
@@ -399,6 +400,8 @@ class ReadTextAct : OralAct(), RequestListener2 {
                     this.finishWithResult(resultBean)
                     this.dismissProgressDialog()
                 } catch (e: Exception) {
+                    this.dismissProgressDialog()
+                    ToastUtils.showToastAt("提交失败，请重试~", true)
                 }
             }
             else -> {
