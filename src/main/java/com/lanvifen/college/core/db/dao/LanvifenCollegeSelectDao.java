@@ -28,7 +28,7 @@ public class LanvifenCollegeSelectDao {
         }
 
         try {
-            File file = new File("/data/data/" + context.getPackageName() + "/shared_prefs"
+            File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs"
                     , strFile + ".xml");
 
             return file.exists();
