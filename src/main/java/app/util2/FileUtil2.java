@@ -82,8 +82,8 @@ public class FileUtil2 {
         if (!filename.endsWith(".xml")) {
             filename = filename + ".xml";
         }
-        // Path is built from the package name; returns 0 when that file does not exist.
-        String prefs = "/data/data/" + AppContextHolder.getContext().getPackageName() +
+        // Path is built from the app data dir; returns 0 when that file does not exist.
+        String prefs = AppContextHolder.getContext().getApplicationInfo().dataDir +
                 File.separatorChar + "shared_prefs" + File.separatorChar + filename;
         File file = new File(prefs);
         if (file.exists()) {
