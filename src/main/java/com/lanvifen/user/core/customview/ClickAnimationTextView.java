@@ -109,6 +109,7 @@ public class ClickAnimationTextView extends AppCompatTextView {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.textclick);
             breathing = a.getBoolean(R.styleable.textclick_is_breath, false);
+            a.recycle();
         }
         initAnimations();
         if (breathing) {
