@@ -55,6 +55,7 @@ public class WhewView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.circlebg);
         circleColor = typedArray.getColor(R.styleable.circlebg_circle_inside_color_bg, defaultColor);//背景色
         halfCircle = typedArray.getBoolean(R.styleable.circlebg_circle_half,defaultHalf);
+        typedArray.recycle();
 
         // For example, a 1080 px screen gives 540. Half mode takes two thirds of that, which is
         // 360.
