@@ -42,4 +42,26 @@ public class SearchSchoolActivityTest {
             server.stop();
         }
     }
+
+    /** A first page with no data, then a next page: the next page's school is listed. */
+    @Test
+    public void aNextPageAfterAFirstPageWithoutDataIsListed() throws Exception {
+        LocalReplies server = new LocalReplies();
+        server.replies.put("/student/user/searchschool", "{\"status\":0,\"data\":null}");
+        try {
+            SearchSchoolActivity activity = Robolectric.buildActivity(SearchSchoolActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.rv_search_school);
+            Object before = activity.schools;
+            ((EditText) activity.findViewById(R.id.et_search_school)).setText("实验");
+            LocalReplies.waitFor(() -> activity.schools != before);
+
+            server.replies.put("/student/user/searchschool", "{\"status\":0,\"data\":[{\"school_id\":\"3\",\"school_name\":\"实验三小\"}]}");
+            activity.onLoadMore();
+            LocalReplies.waitFor(() -> activity.schools != null && activity.schools.size() == 1);
+            assertEquals("实验三小", activity.schools.get(0).getSchool_name());
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
 }
