@@ -1,6 +1,7 @@
 package com.lanvifen.login.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.login.api.imp.LoginApiImp;
 import com.lanvifen.login.core.R;
+import com.lanvifen.login.core.activity.scan.ScanActivity;
 import com.lanvifen.login.core.activity.selectschool.SearchSchoolActivity;
 import com.lanvifen.login.core.activity.selectschool.SelectCountyActivity;
 import com.lanvifen.login.core.activity.selectschool.SelectSchoolActivity;
@@ -196,6 +199,16 @@ public class LoginJobsTest {
         assertEquals("zhangwei@school.example", author.getStringExtra("account"));
         assertEquals("100003", UserInfoManager.getInstance().getUid());
         assertEquals("张伟", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
+    }
+
+    /** LG-9: a scanned code with the login keyword but not its ticket layout asks for the login code again. */
+    @Test
+    public void scannedCodeWithoutATicketAsksForTheLoginCode() {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.handleScanResult("https://login.school.example/ncetqrcode");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请扫描授权登录二维码", ShadowToast.getTextOfLatestToast());
+        assertFalse(scan.isFinishing());
     }
 
     /**
