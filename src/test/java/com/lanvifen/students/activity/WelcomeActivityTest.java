@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.lanvifen.students.R;
 import com.lanvifen.students.entity.FlushBean;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.main.common.config.UserVisibilityKeys;
@@ -33,6 +37,8 @@ import app.util.StartupPrefs;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
+import okhttp3.Dispatcher;
+import tutor.dubbing.LocalReplies;
 
 /**
  * ST-2 privacy policy on first launch, ST-3 an updated policy, ST-4 launch routing after the
@@ -108,6 +114,47 @@ public class WelcomeActivityTest {
             assertEquals(FlushActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             StandInServer.stop();
+        }
+    }
+
+    /** ST-3: a policy version that answers after the first-run dialog was confirmed is stored, and the timer goes on. */
+    @Test
+    public void policyVersionAnsweringAfterTheFirstRunConfirmIsStored() throws Exception {
+        SpHelper.setShowPrivacy(true);
+        StartupPrefs.getInstance().setNewVersionFirstStart(false);
+        WelcomeActivity activity = launch();
+        activity.privacyDialog.findViewById(R.id.tv_confirm).performClick();
+        StandInServer.start();
+        try {
+            activity.requestPrivacyInfo();
+            ServerRun.waitFor(() -> "3".equals(activity.privacyVersion));
+            assertNull(activity.updatePrivacyDialog);
+            assertEquals("3", SpHelper.getPrivacyVersion());
+            assertNotNull(afterTimer());
+        } finally {
+            StandInServer.stop();
+        }
+    }
+
+    /** ST-3: a policy reply without data is passed over. */
+    @Test
+    public void policyReplyWithoutDataIsPassedOver() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        SpHelper.setShowPrivacy(false);
+        StartupPrefs.getInstance().setNewVersionFirstStart(false);
+        WelcomeActivity activity = launch();
+        LocalReplies server = new LocalReplies();
+        server.replies.put("/student/user/privacy", "{\"status\":0,\"data\":null}");
+        try {
+            activity.requestPrivacyInfo();
+            Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+            LocalReplies.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, errors.size());
+            assertEquals("0", activity.privacyVersion);
+        } finally {
+            server.stop();
         }
     }
 
