@@ -43,16 +43,14 @@ public abstract class SDKSoundEngineAct extends NetWorkAct implements
     public RecordEventListener mListener = new RecordEventListener() {
         @Override
         public void onResult(final RecordResult recordResult, final String localPath, final String endReason, final String log, final int type) {
-            // The error count is reset on a result. When RaceSDK has no wrapper, the reset applies
-            // to a freshly built one.
+            // The error count is reset on a result. When RaceSDK has no wrapper, the activity's own
+            // recorder holds the count.
             SDKSoundEngineAct.this.runOnUiThread(
                     new Runnable() {
                         public void run() {
                             SDKRecorderWrapper wrapper = RaceSDK.init().getWrapper();
                             if (wrapper == null) {
-                                SoundEngineCfgEntity configEntity = SPManager.getInstance(SDKSoundEngineAct.this.mContext).getSoundConfig();
-                                String uid = SPManager.getInstance(SDKSoundEngineAct.this.mContext).getUid();
-                                wrapper = new SDKRecorderWrapper(mContext, configEntity, uid, SDKRecorderWrapper.adjust);
+                                wrapper = mRecorder;
                             }
                             wrapper.resetEngineErr();
                             // The arguments are positional: localPath, endReason and log arrive as
@@ -83,9 +81,7 @@ public abstract class SDKSoundEngineAct extends NetWorkAct implements
                         public void run() {
                             SDKRecorderWrapper wrapper = RaceSDK.init().getWrapper();
                             if (wrapper == null) {
-                                SoundEngineCfgEntity configEntity = SPManager.getInstance(SDKSoundEngineAct.this.mContext).getSoundConfig();
-                                String uid = SPManager.getInstance(SDKSoundEngineAct.this.mContext).getUid();
-                                wrapper = new SDKRecorderWrapper(mContext, configEntity, uid, SDKRecorderWrapper.adjust);
+                                wrapper = mRecorder;
                             }
                             // Counts engine errors until a result resets the count. The limit
                             // comes from the live config, or from stored config when there is no
