@@ -98,13 +98,17 @@ public class NetworkProbe {
                     public void run() {
                         setProbing(true);
                         Runtime runtime = Runtime.getRuntime();
+                        Process process = null;
                         try {
                             // Exit code 0 counts as success; any exception counts as failure.
-                            setPingSucceeded(
-                                    runtime.exec("/system/bin/ping -c 1 api.example")
-                                            .waitFor() == 0);
+                            process = runtime.exec("/system/bin/ping -c 1 api.example");
+                            setPingSucceeded(process.waitFor() == 0);
                         } catch (Exception e1) {
                             setPingSucceeded(false);
+                        } finally {
+                            if (process != null) {
+                                process.destroy();
+                            }
                         }
                         // On failure probeRunnable is posted again after 60 s, so the retry passes
                         // the network, probing and context checks at its top and pings on a new
