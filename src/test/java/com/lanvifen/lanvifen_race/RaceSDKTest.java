@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -130,5 +131,26 @@ public class RaceSDKTest {
         page(homePage.mWebView).handleLocalEvent("goback", "{}");
         ServerRun.waitFor(() -> returned[0]);
         assertTrue(homePage.isFinishing() && returned[0]);
+    }
+
+    /** The race home opens an installed partner app by its scheme address, the student's ids joined to the address's own query. */
+    @Test
+    public void anInstalledPartnerAppOpensWithTheStudentsIds() throws Exception {
+        ServerRun.loginAs(server, "100002");
+        Application app = RuntimeEnvironment.getApplication();
+        RaceSDK.init().goToRace(app, "100002", UserInfoManager.getInstance().getToken(), () -> { });
+        ServerRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CommonWebActSDK homePage = Robolectric.buildActivity(CommonWebActSDK.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.example.partner";
+        shadowOf(app.getPackageManager()).installPackage(partner);
+
+        page(homePage.mWebView).handleLocalEvent("open_or_down_app",
+                "{\"pagename\":\"com.example.partner\",\"schemeUri\":\"partner://open?from=race\",\"downUrl\":\"\"}");
+        ServerRun.waitFor(() -> shadowOf(homePage).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(homePage).getNextStartedActivity();
+        assertEquals("com.example.partner", opened.getPackage());
+        assertTrue(opened.getDataString(), opened.getDataString().startsWith("partner://open?from=race&uid="));
     }
 }
