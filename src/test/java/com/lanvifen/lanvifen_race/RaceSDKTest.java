@@ -18,6 +18,8 @@ import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
 import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
+import com.lanvifen.lanvifen_race.base.ConstantsKt;
+import com.lanvifen.lanvifen_race.utils.MediaUtilsAnother;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import server.ServerRun;
@@ -152,5 +158,38 @@ public class RaceSDKTest {
         Intent opened = shadowOf(homePage).getNextStartedActivity();
         assertEquals("com.example.partner", opened.getPackage());
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("partner://open?from=race&uid="));
+    }
+
+    /** A dubbing round plays its video with the round's own background audio beside it. */
+    @Test
+    public void aDubbingRoundPlaysItsBackgroundAudio() throws Exception {
+        ServerRun.loginAs(server, "100002");
+        Application app = RuntimeEnvironment.getApplication();
+        RaceSDK.init().goToRace(app, "100002", UserInfoManager.getInstance().getToken(), () -> { });
+        ServerRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CommonWebActSDK homePage = Robolectric.buildActivity(CommonWebActSDK.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        page(homePage.mWebView).handleLocalEvent("sdkStartRace",
+                "{\"url\":\"https://race.contest.example/race/round?round=r801\",\"id\":\"r801\"}");
+        ServerRun.waitFor(() -> shadowOf(homePage).peekNextStartedActivity() != null);
+        RaceActivity roundPage = Robolectric.buildActivity(RaceActivity.class,
+                shadowOf(homePage).getNextStartedActivity()).setup().get();
+        String video = "https://race.contest.example/media/d1.mp4";
+        String background = "https://race.contest.example/media/d1_bg.mp3";
+        for (String url : new String[]{video, background}) {
+            File local = new File(ConstantsKt.getDubbingPath(url));
+            local.getParentFile().mkdirs();
+            Files.write(local.toPath(), new byte[16]);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
+
+        page(roundPage.mWebView).handleLocalEvent("startVideoRecord", "{\"id\":\"d1\",\"video\":\"" + video
+                + "\",\"videoBg\":\"" + background + "\",\"vedioPlayNum\":1,\"sentence\":[{\"id\":\"s1\",\"text\":\"Hello.\",\"start\":0,\"duration\":2000}]}");
+        DataSource expected = DataSource.toDataSource(ConstantsKt.getDubbingPath(background));
+        DataSource wrong = DataSource.toDataSource(ConstantsKt.getDubbingPath(video));
+        ServerRun.waitFor(() -> MediaUtilsAnother.mediaPlayer != null
+                && (expected.equals(shadowOf(MediaUtilsAnother.mediaPlayer).getDataSource())
+                || wrong.equals(shadowOf(MediaUtilsAnother.mediaPlayer).getDataSource())));
+        assertEquals(expected, shadowOf(MediaUtilsAnother.mediaPlayer).getDataSource());
     }
 }
