@@ -18,6 +18,7 @@ import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
 import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
+import com.lanvifen.lanvifen_race.base.ActManager;
 import com.lanvifen.lanvifen_race.base.ConstantsKt;
 import com.lanvifen.lanvifen_race.utils.MediaUtilsAnother;
 
@@ -57,6 +58,7 @@ public class RaceSDKTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        ActManager.Companion.get().clearActivityList(); // a round left open would keep the next test's race from returning
     }
 
     private static EkwWebViewBase.JsInterface page(WebView web) {
