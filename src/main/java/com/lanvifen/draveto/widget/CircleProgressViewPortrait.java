@@ -227,7 +227,7 @@ public class CircleProgressViewPortrait extends View {
 
         // Example: 98.2 rounds up to 99, which is raised to 100. With max 60, that 100 then
         // becomes 40.
-        if (this.progress > 98){
+        if (this.progress > 98 && getMax() <= 100){
             this.progress = 100;
         }
 
