@@ -85,9 +85,9 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
         set(it) {
             // Rounds up, so 0.1 becomes 1 and 45.2 becomes 46.
             progressValue = Math.ceil(it.toDouble()).toInt()
-            // Values 99 and 100 after rounding both snap to 100, so a near-complete countdown
-            // draws a full circle.
-            if (progressValue > 98) {
+            // With max at most 100, values 99 and 100 after rounding both snap to 100, so a
+            // near-complete countdown draws a full circle.
+            if (progressValue > 98 && max <= 100) {
                 progressValue = 100
             }
             // Values above max wrap around: with max 100, 150 becomes 50. Because of this, max
