@@ -37,11 +37,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     var progress: Float = 0f
         set(value) {
-            // The value is rounded up first; anything above 98 then becomes 100, and anything
-            // above max wraps by modulo. With max 100, 98.2 becomes 100, and with max 50, 60
-            // becomes 10.
+            // The value is rounded up first; with max at most 100, anything above 98 then becomes
+            // 100, and anything above max wraps by modulo. With max 100, 98.2 becomes 100, and
+            // with max 50, 60 becomes 10.
             field = ceil(value.toDouble()).toFloat()
-            if (field > MAX_RANGE) field = 100f
+            if (field > MAX_RANGE && max <= 100) field = 100f
             if (field > max) field %= max.toFloat()
             // This branch tests the raw argument, not the stored value. A positive value switches
             // to the recording text and drawable, and zero or less restores the normal ones.
