@@ -1,6 +1,8 @@
 package com.lanvifen.convert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvifen.lanvifen_race.utils.Mp3Decoder;
@@ -8,11 +10,14 @@ import com.lanvifen.lanvifen_race.utils.Mp3Decoder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+@RunWith(RobolectricTestRunner.class)
 public class TAndroidLameTest {
 
     @Rule
@@ -65,5 +70,19 @@ public class TAndroidLameTest {
         decoder.close();
         assertTrue("decoded " + total, total >= 32000 && total < 40000);
         assertTrue("loud samples " + loud, loud > 8000);
+    }
+
+    /** A missing recording ends the conversion at once, with no MP3 reported. */
+    @Test
+    public void missingRecordingEndsTheConversionWithNoResult() throws Exception {
+        final Object[] done = new Object[1];
+        Thread conversion = new Thread(() -> new TAndroidLame((path, score) -> done[0] = path)
+                .encode(new File(dir.getRoot(), "none.wav").getPath(), new File(dir.getRoot(), "none.mp3").getPath(), 16000, 87));
+        conversion.setDaemon(true);
+        conversion.start();
+        conversion.join(20000);
+
+        assertFalse("still converting", conversion.isAlive());
+        assertNull(done[0]);
     }
 }
