@@ -119,6 +119,25 @@ public class BookReadingServerTest {
         assertEquals(BookWorkStatus.FINISH, book.getBookworkdata().getValue().get(BookWorkType.READ).getStatus());
     }
 
+    /** HW-19: a page turn still settling when the student touches the story again is kept, not lost. */
+    @Test
+    public void touchingDuringAPageTurnKeepsTheTurn() throws Exception {
+        Intent intent = StudyServer.tap(StudyServer.openTask("7001", "hw"), 17);
+        BookReadingAct screen = Robolectric.buildActivity(BookReadingAct.class, intent).setup().get();
+        BookReadingViewModel book = new ViewModelProvider(screen).get(BookReadingViewModel.class);
+        book.finishWorkAndSwitch(BookWorkType.WORD, BookWorkType.READ, 0);
+        book.selectWorkType(BookWorkType.READ);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pages = screen.findViewById(R.id.br_fv_book);
+        for (int i = 0; i < 5; i++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, 400 - 100 * Math.min(i, 3), 100, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(5, 5, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(5, 6, MotionEvent.ACTION_MOVE, 250, 100, 0));
+        assertEquals(1, (int) book.getStoryIndex().getValue());
+    }
+
     private static String texts(View view) {
         StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
