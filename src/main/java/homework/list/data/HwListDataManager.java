@@ -283,33 +283,39 @@ public class HwListDataManager implements RequestCallback {
 
   public final HwEntity loadHwEntity(String type) {
     lock.readLock().lock();
-    String json = unfinishManager.getJson(type);
-    // An empty stored string means nothing was saved; null is returned and callers substitute an
-    // empty entity.
-    HwEntity entity = (json.isEmpty() || "".equals(json)) ? null
-        : JsonUtils.fromJson(json, HwEntity.class);
-    lock.readLock().unlock();
-    return entity;
+    try {
+      String json = unfinishManager.getJson(type);
+      // An empty stored string means nothing was saved; null is returned and callers substitute an
+      // empty entity.
+      return (json.isEmpty() || "".equals(json)) ? null
+          : JsonUtils.fromJson(json, HwEntity.class);
+    } finally {
+      lock.readLock().unlock();
+    }
   }
 
   public final KSDataEntity loadKsDataEntity() {
     String type = this.basicMode ?  "8" : "5";
     lock.readLock().lock();
-    String json = unfinishManager.getJson(type);
-    KSDataEntity entity = (json.isEmpty() || "".equals(json)) ? null
-        : JsonUtils.fromJson(json, KSDataEntity.class);
-    lock.readLock().unlock();
-    return entity;
+    try {
+      String json = unfinishManager.getJson(type);
+      return (json.isEmpty() || "".equals(json)) ? null
+          : JsonUtils.fromJson(json, KSDataEntity.class);
+    } finally {
+      lock.readLock().unlock();
+    }
   }
 
   public final List<StudyCenterListEntity> loadStudyCenterList(String type) {
     lock.readLock().lock();
-    String json = unfinishManager.getJson(type);
-    // Unlike loadHwEntity, an empty stored string yields an empty list, never null.
-    List<StudyCenterListEntity> entity = (json.isEmpty() || "".equals(json)) ? new ArrayList<StudyCenterListEntity>()
-        : JsonUtils.fromJsonList(json, StudyCenterListEntity.class);
-    lock.readLock().unlock();
-    return entity;
+    try {
+      String json = unfinishManager.getJson(type);
+      // Unlike loadHwEntity, an empty stored string yields an empty list, never null.
+      return (json.isEmpty() || "".equals(json)) ? new ArrayList<StudyCenterListEntity>()
+          : JsonUtils.fromJsonList(json, StudyCenterListEntity.class);
+    } finally {
+      lock.readLock().unlock();
+    }
   }
 
   /**
