@@ -86,6 +86,12 @@ public class StudyCenterWebAnalysisAct extends BaseLanvifenWebViewAct implements
         return false;
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        onTouch(getWindow().getDecorView(), ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
     /**
      * 根据起始和结束坐标的位移，判断左右滑动
      *
