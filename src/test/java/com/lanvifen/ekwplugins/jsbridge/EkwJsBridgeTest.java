@@ -91,6 +91,11 @@ public class EkwJsBridgeTest {
         page.handleLocalEvent("setNaviBar", "{oops");
         a = answer();
         assertEquals("illegal json", new JSONObject(a[1]).getString("descr"));
+
+        page.handleLocalEvent("getSysInfo", "");
+        a = answer();
+        assertEquals("getSysInfo", new JSONObject(a[1]).getString("event"));
+        assertEquals("illegal json", new JSONObject(a[1]).getString("descr"));
     }
 
     /** WB-2: netProxy sends the page's request through the app, with the user's params, and answers success. */
@@ -192,4 +197,5 @@ public class EkwJsBridgeTest {
         page.handleLocalEvent("playAudio", "{\"run\":\"pause\",\"src\":\"" + src + "\",\"callBack\":\"pz\"}");
         assertEquals("paused", new JSONObject(waitFor("pz")[1]).getString("status"));
     }
+
 }
