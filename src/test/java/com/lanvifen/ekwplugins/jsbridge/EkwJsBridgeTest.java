@@ -198,4 +198,26 @@ public class EkwJsBridgeTest {
         assertEquals("paused", new JSONObject(waitFor("pz")[1]).getString("status"));
     }
 
+    /** The page's audio already downloaded plays from its file; playStatus of that audio says it is playing. */
+    @Test
+    public void audioPlayedFromItsFileIsReportedPlaying() throws Exception {
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "sound");
+        EkwJsBridge.CommonData data = new EkwJsBridge.CommonData();
+        data.downloadPath = dir.getAbsolutePath();
+        EkwJsBridge.setCommData(data);
+        java.io.File local = new java.io.File(dir, "y.mp3");
+        dir.mkdirs();
+        local.createNewFile();
+        String src = "http://audio.example/y.mp3";
+        for (String source : new String[]{src, local.getAbsolutePath()}) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                    org.robolectric.shadows.util.DataSource.toDataSource(source),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        page.handleLocalEvent("playAudio", "{\"run\":\"play\",\"src\":\"" + src + "\",\"callBack\":\"ps\","
+                + "\"newPlayer\":true,\"playLocalFile\":true}");
+        assertEquals("playing", new JSONObject(waitFor("ps")[1]).getString("status"));
+        page.handleLocalEvent("playStatus", "{\"src\":\"" + src + "\",\"callBack\":\"st\"}");
+        assertTrue(new JSONObject(waitFor("st")[1]).getBoolean("isPlaying"));
+    }
 }
