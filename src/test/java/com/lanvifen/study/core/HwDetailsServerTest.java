@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.lanvifen.business.dialog.VIPDialog;
+import com.lanvifen.db.LanviFenDataBaseOpenHelper;
 import com.lanvifen.study.StudyServer;
+import com.lanvifen.study.db.dao.HwDetailsListsDao;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
@@ -41,6 +44,25 @@ public class HwDetailsServerTest {
     @After
     public void stop() {
         StandInServer.stop();
+    }
+
+    /**
+     * A database that the app's version 10 left (without the level and score_type of version 11, nor the dubbing
+     * list's diff) is brought up to date when opened: a homework's items are kept in it and read back.
+     */
+    @Test
+    public void anOlderDatabaseIsUpgradedAndKeepsTheItems() throws Exception {
+        SQLiteDatabase db = LanviFenDataBaseOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (String column : new String[]{"TABLE_HW_INFO_NEW level", "TABLE_HW_INFO_NEW score_type",
+                "TABLE_HW_DETAILS_LIST_NEW level", "TABLE_HW_DETAILS_LIST_NEW score_type", "TABLE_DUBBING_LIST diff"}) {
+            db.execSQL("ALTER TABLE " + column.replace(" ", " DROP COLUMN "));
+        }
+        db.setVersion(10);
+        LanviFenDataBaseOpenHelper.reset();
+        // the list keeps its items when the screen pauses
+        StudyServer.openTask("7001", "hw").pause();
+        HwDetailsListsDao dao = new HwDetailsListsDao(RuntimeEnvironment.getApplication());
+        StudyServer.await("items kept", () -> dao.queryHwDetailsByHid("7001", 0).getList().size() > 0);
     }
 
     /**
