@@ -4,8 +4,11 @@ import static server.ServerRun.nextScreen;
 import static server.ServerRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanvifen.intelligent.api.IntelligentRouter;
@@ -72,5 +75,11 @@ public class WrongTopicListWebActTest {
         assertTrue(ability.getStringExtra("url").startsWith("https://h5.school.example/wtb/ability.html"));
         WrongTopicBookH5Act abilityPage = Robolectric.buildActivity(WrongTopicBookH5Act.class, ability).setup().get();
         assertTrue(ServerRun.page(abilityPage.mWebView).contains("<li>词汇：错题1道，已订正1道</li>"));
+
+        // a swipe to the left over the analysis turns it to its right
+        StudyCenterWebAnalysisAct answer = Robolectric.buildActivity(StudyCenterWebAnalysisAct.class, analysis).setup().get();
+        answer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, answer.screenWidth - 10, 200, 0));
+        answer.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 200, 0));
+        assertEquals("slide(\"right\")", shadowOf((WebView) answer.mWebView).getLastEvaluatedJavascript());
     }
 }
