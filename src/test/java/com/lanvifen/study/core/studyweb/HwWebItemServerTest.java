@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -114,6 +115,11 @@ public class HwWebItemServerTest {
                 Robolectric.buildActivity(StudyCenterWebAnalysisAct.class, TutorScreens.started(shown)).setup().get();
         String html = shadowOf((WebView) analysis.mWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(">Good morning.</p><ol><li>Good evening. 88</li></ol><p id=\"score\">88</p>"));
+
+        // a swipe to the right over the page turns it to its left
+        analysis.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        analysis.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, analysis.screenWidth - 10, 200, 0));
+        assertEquals("slide(\"left\")", shadowOf((WebView) analysis.mWebView).getLastEvaluatedJavascript());
     }
 
     private static EkwWebViewBase.JsInterface page(Object web) {
