@@ -227,9 +227,9 @@ public class SSoundEngine extends SpeechEngine {
             RecordResult result = SingsoundJsonParser.parse(true, jsonObject, mType, mSentenceArray, engineType());
             Logger2.info("SpeechEngine", engineType() + ":=onResult:---RecordResult---------> " + JsonUtil.toJson(result));
             if (mCallback != null) {
-                // mEndReason is never cleared. It holds the last value written by stopRecord
-                // ("UserAction") or by a VAD or length timeout ("VoiceEnd"), and it is null if
-                // none of these has run yet.
+                // Each start clears mEndReason. It holds the value written in this session by
+                // stopRecord ("UserAction") or by a VAD or length timeout ("VoiceEnd"), and it is
+                // null if none of these has run.
                 mCallback.onResult(result, mRecordFilePath, mEndReason, "", mType);
             }
             //结束录制
@@ -578,6 +578,7 @@ public class SSoundEngine extends SpeechEngine {
      * and the recorder is still started by the caller.
      */
     private void startString(String content, int recordEngineConstant, float scoreAdjust, float sampleRate) {
+        mEndReason = null;
         int adjust = SingsoundJsonParser.convertScoreAdjust(scoreAdjust);
         float rate = SingsoundJsonParser.convertRateScale(sampleRate);
 
@@ -625,6 +626,7 @@ public class SSoundEngine extends SpeechEngine {
      * failure reaches startRecord before the recorder starts.
      */
     private void startArray(List<String> array, List<String> keywords, int chivoxType, float scoreAdjust, float sampleRate) {
+        mEndReason = null;
         int adjust = SingsoundJsonParser.convertScoreAdjust(scoreAdjust);
         float rate = SingsoundJsonParser.convertRateScale(sampleRate);
         JSONObject startCfg = null;
@@ -664,6 +666,7 @@ public class SSoundEngine extends SpeechEngine {
      * keywords and choices.
      */
     private void startArray(List<String> array, List<String> keywords, List<String> choices, int chivoxType, float scoreAdjust, float sampleRate) {
+        mEndReason = null;
         int adjust = SingsoundJsonParser.convertScoreAdjust(scoreAdjust);
         float rate = SingsoundJsonParser.convertRateScale(sampleRate);
         JSONObject startCfg = null;
