@@ -134,7 +134,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             mState = 0;
             endTime = System.currentTimeMillis();
             if (null != mCallback) {
-                mCallback.onPrepared(RecordEngineFactory.RecordEngineType.kSingSound, endTime - startTime);
+                mCallback.onPrepared(engineType(), endTime - startTime);
             }
         }
 
