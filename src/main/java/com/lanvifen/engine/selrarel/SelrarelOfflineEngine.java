@@ -37,6 +37,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
 
   private SpeechEval mEval = null;
   private ChivoxRecorder mRecorder = null;
+  private volatile Looper mEvalLooper;
   private boolean mIsAuthing;
   private String mEndReason;
   private long initStartTime;
@@ -81,6 +82,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
     @Override
     public void onResult(String result) {
       Logger2.info("SpeechEngine",engineType() + ":--onResult-engine result--s------> " + result);
+      fclose();
       RecordResult resultObj = SelrarelJsonParser.parse( false,
           result, mType, mSentenceArray, engineType());
       Logger2.info("SpeechEngine",engineType() + ":--onResult-engine result--r------> " + JsonUtils.toJson(resultObj));
@@ -215,14 +217,18 @@ public class SelrarelOfflineEngine extends SpeechEngine{
     mIsAuthing = true;
     initStartTime = System.currentTimeMillis();
     // Initialisation runs on its own new thread because initSpeechEval ends in Looper.loop(),
-    // which blocks that thread for good; mIsAuthing stops a second call from starting another one.
-    Executors.newSingleThreadExecutor().execute(() -> initSpeechEval(mContext));
+    // which blocks that thread until destroy quits that looper; mIsAuthing stops a second call
+    // from starting another one.
+    ExecutorService exec = Executors.newSingleThreadExecutor();
+    exec.execute(() -> initSpeechEval(mContext));
+    exec.shutdown();
   }
 
   private void initSpeechEval(Context mContext){
     // Looper.prepare() must come before the SDK is created on this thread, and every setup step
     // must come before Looper.loop() below, since nothing after it runs.
     Looper.prepare();
+    mEvalLooper = Looper.myLooper();
 
     SpeechEval.Params.productionEnvironment = mProductEnv;
 
@@ -560,6 +566,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
   }
 
   private void startString(String text, int type, String path, float adjust, float scale) {
+    mEndReason = null;
 
     int scoreAdjust = SelrarelJsonParser.convertScoreAdjust(adjust);
     Logger2.info("SpeechEngine",engineType() + ":======\u79bb\u7ebf=======" + "refText:"+text + " scoreAdjust:"+scoreAdjust);
@@ -683,6 +690,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
   @Override
   public void cancelRecord() {
     Logger2.error("SpeechEngine",engineType() + ":=cancelRecord===============");
+    fclose();
     if (null != mRecorder) {
       mRecorder.stop();
     }
@@ -711,6 +719,10 @@ public class SelrarelOfflineEngine extends SpeechEngine{
     // isReady is false from here on.
     if (null != mEval) {
       mEval.destroy();
+    }
+    if (null != mEvalLooper) {
+      mEvalLooper.quit();
+      mEvalLooper = null;
     }
   }
 
