@@ -464,6 +464,8 @@ class DialogueAct : OralAct(), RequestListener2 {
             startActivity(intent)
             finish()
         } catch (e: Exception) {
+            dismissProgressDialog()
+            ToastUtils.showToastAt("结果加载失败", true)
         }
     }
 
@@ -488,6 +490,8 @@ class DialogueAct : OralAct(), RequestListener2 {
                 // The progress dialog is dismissed only after handleSubmitResult returns.
                 dismissProgressDialog()
             } catch (e: Exception) {
+                dismissProgressDialog()
+                ToastUtils.showToastAt("提交失败，请重试", true)
             }
         }
     }
