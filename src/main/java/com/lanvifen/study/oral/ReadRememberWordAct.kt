@@ -392,6 +392,8 @@ class ReadRememberWordAct() : OralAct(), RequestListener2 {
                 jumpToResult(JsonUtils.fromJson(result, HwSubmitResultBean::class.java))
                 dismissProgressDialog()
             } catch (ignored: Exception) {
+                dismissProgressDialog()
+                ToastUtils.showToastAt("提交失败，请重试", true)
             }
         }
     }
