@@ -392,6 +392,8 @@ class ReadWordOneTwoAct : OralAct(), RequestListener2 {
                 openSubmitResult(hwSubmitResult)
                 dismissProgressDialog()
             } catch (ignore: Exception) {
+                dismissProgressDialog()
+                ToastUtils.showToastAt("提交失败，请重试", true)
             }
         }
     }
