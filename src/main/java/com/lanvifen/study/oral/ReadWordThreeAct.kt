@@ -292,7 +292,10 @@ class ReadWordThreeAct : OralAct(), RequestListener2 {
                 val resultBean: HwSubmitResultBean = JsonUtils.fromJson(result, HwSubmitResultBean::class.java)
                 openResultPage(resultBean)
                 dismissProgressDialog()
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                dismissProgressDialog()
+                ToastUtils.showToastAt("提交失败，请重试", true)
+            }
         }
     }
 
