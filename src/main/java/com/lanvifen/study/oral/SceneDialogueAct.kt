@@ -443,6 +443,8 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
                     handleSubmitResult(entity)
                     dismissProgressDialog()
                 } catch (e: Exception) {
+                    dismissProgressDialog()
+                    ToastUtils.showToastAt("提交失败，请重试", true)
                 }
             }
         }
