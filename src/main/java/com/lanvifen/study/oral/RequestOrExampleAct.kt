@@ -452,7 +452,8 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
             startActivity(intent)
             finish()
         } catch (e: Exception) {
-
+            dismissProgressDialog()
+            ToastUtils.showToastAt("结果加载失败", true)
         }
     }
 
