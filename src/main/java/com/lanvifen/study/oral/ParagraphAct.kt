@@ -383,7 +383,8 @@ class ParagraphAct : OralAct(), RequestListener2 {
             startActivity(intent)
             finish()
         } catch (e: Exception) {
-
+            dismissProgressDialog()
+            ToastUtils.showToastAt("结果加载失败", true)
         }
     }
 }
