@@ -418,6 +418,8 @@ class ReadRememberAct : OralAct(), RequestListener2 {
             startActivity(resultIntent)
             finish()
         } catch (ignore: Exception) {
+            dismissProgressDialog()
+            ToastUtils.showBottomToast("结果加载失败")
         }
 
     }
