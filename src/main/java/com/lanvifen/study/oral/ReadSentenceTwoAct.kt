@@ -489,6 +489,8 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
             startActivity(intent)
             finish()
         } catch (ignored: Exception) {
+            dismissProgressDialog()
+            ToastUtils.showToastAt("结果加载失败", true)
         }
     }
 
