@@ -491,7 +491,8 @@ class ReadTextAct : OralAct(), RequestListener2 {
             startActivity(intent)
             finish()
         } catch (e: Exception) {
-
+            dismissProgressDialog()
+            ToastUtils.showToastAt("结果加载失败", true)
         }
     }
 }
