@@ -58,4 +58,14 @@ public class ReadTextActTest {
         assertEquals(1, second.templateIndex);
         assertEquals(12, second.currentIndex);
     }
+
+    /** HW-4: a text whose data does not parse closes its screen instead of crashing it. */
+    @Test
+    public void textThatDoesNotParseClosesItsScreen() {
+        HwDetailListEntity hw = new HwDetailListEntity();
+        hw.setHid("h1");
+        hw.setId("c2");
+        Intent intent = textToRead().putExtra("json", "{}").putExtra("hw", hw);
+        assertTrue(Robolectric.buildActivity(ReadTextAct.class, intent).setup().get().isFinishing());
+    }
 }
