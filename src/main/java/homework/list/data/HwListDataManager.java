@@ -128,8 +128,6 @@ public class HwListDataManager implements RequestCallback {
             listener.unfinishDataChanged(HwListDataManager.this, type, isRefresh);
           else if (!isListEmpty)
             listener.hwReqSuccessNoData(HwListDataManager.this, type);
-          else
-            return;
         }
         listenerRef = null;
       }
@@ -185,8 +183,6 @@ public class HwListDataManager implements RequestCallback {
             listener.historyDataChanged(HwListDataManager.this, type, isAddMore);
           else if (!isSizeFail)
             listener.hwReqSuccessNoData(HwListDataManager.this, type);
-          else
-            return;
         }
         listenerRef = null;
       }
@@ -243,8 +239,6 @@ public class HwListDataManager implements RequestCallback {
             listener.unfinishDataChanged(HwListDataManager.this, type, isAddMore);
           else if (!isListEmpty)
             listener.hwReqSuccessNoData(HwListDataManager.this, type);
-          else
-            return;
         }
         listenerRef = null;
       }
@@ -550,12 +544,12 @@ public class HwListDataManager implements RequestCallback {
         status = e.intent;
         message = e.reason;
       }
-      // Status 10000 resets the login instead of reporting a list failure, and listenerRef is left
-      // as it is on this path.
+      // Status 10000 resets the login instead of reporting a list failure.
       if (status == 10000){
         NetworkProbe.handleErrorResponse(status, message);
         LoginApiImp loginApiImp = new LoginApiImp();
         loginApiImp.resetLogin();
+        listenerRef = null;
       } else {
         if (requestCode == 158){
           if (listenerRef != null){
@@ -622,9 +616,11 @@ public class HwListDataManager implements RequestCallback {
         case 158://布置作业
           NetworkProbe.handleErrorResponse(errorCode, message);
           // With unfinished items already cached, a failed first load keeps them on screen and
-          // reports nothing; listenerRef stays set on this return.
-          if (unfinishList.size() > 0)
+          // reports nothing.
+          if (unfinishList.size() > 0) {
+            listenerRef = null;
             return;
+          }
           if (listenerRef != null) {
             DataListener listener = listenerRef.get();
             if (listener != null)
@@ -634,8 +630,10 @@ public class HwListDataManager implements RequestCallback {
           break;
         case 159://已完成,刷新
           NetworkProbe.handleErrorResponse(errorCode, message);
-          if (historyList.size() > 0)
+          if (historyList.size() > 0) {
+            listenerRef = null;
             return;
+          }
           if (listenerRef != null) {
             DataListener listener = listenerRef.get();
             if (listener != null)
@@ -645,8 +643,10 @@ public class HwListDataManager implements RequestCallback {
           break;
         case 170://全部作业
           NetworkProbe.handleErrorResponse(errorCode, message);
-          if (studyCenterList.size() > 0)
+          if (studyCenterList.size() > 0) {
+            listenerRef = null;
             return;
+          }
           if (listenerRef != null) {
             DataListener listener = listenerRef.get();
             if (listener != null)
@@ -745,10 +745,12 @@ public class HwListDataManager implements RequestCallback {
     List<HwListEntity> list = new ArrayList<>();
     switch (type) {
       case "0":
-        list.addAll(unfinishList);
+        if (unfinishList != null)
+          list.addAll(unfinishList);
         break;
       case "1":
-        list.addAll(historyList);
+        if (historyList != null)
+          list.addAll(historyList);
         break;
       default:
         break;
