@@ -307,6 +307,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
         switch (state) {
             case TIME_STATE_START:
                 initTime();
+                ReadConfig.isTiming = true;
                 break;
             case TIME_STATE_PAUSE:
                 // PAUSE stores the current count in pauseSeconds, and CONTINUE copies it back and
@@ -724,6 +725,7 @@ public class HwStudyPhoneticAct extends StudyModuleBaseActivity implements Study
                 cacheManager.deleteCache(cacheId);
                 RequestErrorHelper.showResubmit(this, errCode, errMessage, true, 1002);
             } else {
+                submitted = false;
                 NetworkUtil.showError(errCode, errMessage);
             }
         }
