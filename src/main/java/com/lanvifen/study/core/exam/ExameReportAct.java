@@ -200,8 +200,8 @@ public class ExameReportAct extends StudyBaseWebViewActivity implements RequestL
                 Logger3.error("toLocalEventDo", "=audioEnd==============>");
                 // stopAudioPlayback leaves mediaPlayer non-null, so the check below passes
                 // whenever a player was ever created.
-                stopAudioPlayback();
                 runOnUiThread(() -> {
+                    stopAudioPlayback();
                     if (mediaPlayer != null) {
                         // The id is sent unquoted here, while audioErrorCb quotes it.
                         mWebView.send("audioEndCb", "{id:" + audioInfo.getId() + "});");
@@ -210,7 +210,7 @@ public class ExameReportAct extends StudyBaseWebViewActivity implements RequestL
                 break;
             case "stopAudio":
                 Logger3.error("submit", "=stopAudio==============>");
-                stopAudioPlayback();
+                runOnUiThread(() -> stopAudioPlayback());
                 break;
             case "cancelRecord":
                 Logger3.error("submit", "=cancelRecord==============>");
