@@ -126,24 +126,30 @@ public class HwListDataManager implements HttpResponseCallback {
      */
     public final HwEntity loadHwEntity(String type) {
         dataLock.readLock().lock();
-        String res = unFinishDataManager.getCache(type);
-        HwEntity hwEntity = null;
-        if (!res.isEmpty() && !"".equals(res)) {
-            hwEntity = JsonUtils.fromJson(res, HwEntity.class);
+        try {
+            String res = unFinishDataManager.getCache(type);
+            HwEntity hwEntity = null;
+            if (!res.isEmpty() && !"".equals(res)) {
+                hwEntity = JsonUtils.fromJson(res, HwEntity.class);
+            }
+            return hwEntity;
+        } finally {
+            dataLock.readLock().unlock();
         }
-        dataLock.readLock().unlock();
-        return hwEntity;
     }
 
     public final KSDataEntity loadKsDataEntity(String type) {
         dataLock.readLock().lock();
-        String res = unFinishDataManager.getCache(type);
-        KSDataEntity hwEntity = null;
-        if (!res.isEmpty() && !"".equals(res)) {
-            hwEntity = JsonUtils.fromJson(res, KSDataEntity.class);
+        try {
+            String res = unFinishDataManager.getCache(type);
+            KSDataEntity hwEntity = null;
+            if (!res.isEmpty() && !"".equals(res)) {
+                hwEntity = JsonUtils.fromJson(res, KSDataEntity.class);
+            }
+            return hwEntity;
+        } finally {
+            dataLock.readLock().unlock();
         }
-        dataLock.readLock().unlock();
-        return hwEntity;
     }
 
     /**
@@ -151,13 +157,16 @@ public class HwListDataManager implements HttpResponseCallback {
      */
     public final List<StudyCenterListEntity> loadStudyCenterList(String type) {
         dataLock.readLock().lock();
-        String res = unFinishDataManager.getCache(type);
-        List<StudyCenterListEntity> hwEntity = new ArrayList<>();
-        if (!res.isEmpty() && !"".equals(res)) {
-            hwEntity = JsonUtils.fromJsonList(res, StudyCenterListEntity.class);
+        try {
+            String res = unFinishDataManager.getCache(type);
+            List<StudyCenterListEntity> hwEntity = new ArrayList<>();
+            if (!res.isEmpty() && !"".equals(res)) {
+                hwEntity = JsonUtils.fromJsonList(res, StudyCenterListEntity.class);
+            }
+            return hwEntity;
+        } finally {
+            dataLock.readLock().unlock();
         }
-        dataLock.readLock().unlock();
-        return hwEntity;
     }
 
     /**
