@@ -707,6 +707,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
             // The rebuild happens at a sentence boundary so the new mode applies from the next
             // sentence.
             if (needRebuildController) {
+                readController.release();
                 readController = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
                 readController.setHistory(isHistory);
                 needRebuildController = false;
