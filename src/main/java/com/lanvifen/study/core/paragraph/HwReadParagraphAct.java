@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.ModeEntity;
+import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
@@ -1360,7 +1361,8 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                 integrityScore = integrityScore / jiziCount;
             }
 
-            recordJsonKey += resultEntity.getScore();
+            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
+            recordJsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + resultEntity.getScore();
             LanvifenJsonDataManager jsonManager = new LanvifenJsonDataManager(this);
             jsonManager.replaceJson(recordJsonKey, GsonUtil.toJson(recordResultEntities));
             resultEntity.setPronunciation(speechAverageScore + "");
