@@ -14,12 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.study.adapter.ExamPagerAdapter;
+import app.study.prefs.StudyPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class HwHistoryArchivingActTest {
@@ -29,6 +31,13 @@ public class HwHistoryArchivingActTest {
             + "{\"hid\":\"h2\",\"title\":\"Unit 2 听读\",\"book_name\":\"七年级上册\",\"archiveId\":\"a1\",\"archiveName\":\"2023 上学期\"},"
             + "{\"hid\":\"h3\",\"title\":\"Unit 1 朗读\",\"book_name\":\"七年级下册\",\"archiveId\":\"a2\",\"archiveName\":\"2024 下学期\"}],"
             + "\"page\":{\"currentPage\":1,\"totalPage\":1,\"next\":\"\"}}";
+
+    /** The prefs object outlives a test: the pages cached here must not show on another test's screen. */
+    @After
+    public void dropCachedPages() {
+        StudyPrefs.setArchiveHwKey("");
+        StudyPrefs.setArchiveXlKey("");
+    }
 
     /** HW-23: an archived-homework page is listed under a header for each archive; an empty training page says so. */
     @Test
@@ -56,9 +65,34 @@ public class HwHistoryArchivingActTest {
         assertEquals(act.getString(R.string.study_no_archive_content_hint), text(page(act, 1), R.id.no_content_hint));
     }
 
+    /** HW-23: each tab shows its cached page at once: homework on opening, training when its tab is picked. */
+    @Test
+    public void cachedPagesShowBeforeTheServerAnswers() {
+        StudyPrefs.setArchiveHwKey(HW_PAGE);
+        StudyPrefs.setArchiveXlKey(HW_PAGE);
+        HwHistoryArchivingAct act = Robolectric.buildActivity(HwHistoryArchivingAct.class).setup().get();
+        assertEquals(3, rows(page(act, 0)).getCount());
+        ((ViewPager) act.findViewById(R.id.hw_archiving_vp)).setCurrentItem(1);
+        assertEquals(3, rows(page(act, 1)).getCount());
+    }
+
+    /** HW-23: a first page that fails with nothing cached says there is no network instead of loading on. */
+    @Test
+    public void failedFirstPageWithNothingCachedSaysNoNetwork() {
+        HwHistoryArchivingAct act = Robolectric.buildActivity(HwHistoryArchivingAct.class).setup().get();
+        act.onReqFailure(0, "", 157);
+        assertEquals(act.getString(R.string.study_hw_no_net), text(page(act, 0), R.id.no_content_hint));
+    }
+
     private static View page(HwHistoryArchivingAct act, int index) {
         ViewPager pager = act.findViewById(R.id.hw_archiving_vp);
         return ((ExamPagerAdapter) pager.getAdapter()).getPageView(index);
+    }
+
+    /** The adapter's own rows of the page's list, without the list's pull-down loading row. */
+    private static ListAdapter rows(View page) {
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.hm_listview)).getRefreshableView();
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static String text(View root, int id) {
