@@ -1,6 +1,7 @@
 package com.lanvifen.study.core.bookreadingnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lanvifen.draveto.model.BookReadingParagraphDetailEntity;
 import com.lanvifen.draveto.model.BookWorkStatus;
 import com.lanvifen.draveto.model.BookWorkType;
 import com.lanvifen.engine.SpeechServices;
@@ -33,9 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import app.work.lib.ui.bookreading.BookReadingViewModel;
 import server.StandInServer;
 import tutor.TutorScreens;
+import work.launcher.WorkLauncher;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookReadingServerTest {
@@ -136,6 +142,15 @@ public class BookReadingServerTest {
         pages.dispatchTouchEvent(MotionEvent.obtain(5, 5, MotionEvent.ACTION_DOWN, 300, 100, 0));
         pages.dispatchTouchEvent(MotionEvent.obtain(5, 6, MotionEvent.ACTION_MOVE, 250, 100, 0));
         assertEquals(1, (int) book.getStoryIndex().getValue());
+    }
+
+    /** HW-19: the student leaves the follow-read screen: the shared player slot no longer holds its player. */
+    @Test
+    public void leavingTheFollowReadLetsGoOfItsPlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReadingFollowActivity.class).putExtra("json",
+                new Gson().toJson(new BookReadingParagraphDetailEntity("A Day at the Zoo", new ArrayList<>(), false)));
+        Robolectric.buildActivity(BookReadingFollowActivity.class, intent).setup().pause().stop().destroy();
+        assertNull(WorkLauncher.audioPlayer);
     }
 
     private static String texts(View view) {
