@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class BookReadingServerTest {
      * HW-19: a picture book from the homework: the student goes through its words and its story, then reads each
      * page aloud; each recording ends on the scoring service's licence refusal, which the screen shows, and behind
      * that check the engine's parser scores the page; the student finishes, the answers are submitted and the
-     * report opens with the book and the score the server keeps.
+     * report opens with the book and the score the server keeps; its practice opens once the answers are fetched.
      */
     @Test
     public void aPictureBookIsReadScoredAndSubmitted() throws Exception {
@@ -104,6 +105,13 @@ public class BookReadingServerTest {
         BookReadingResultActivity page = Robolectric.buildActivity(BookReadingResultActivity.class, report[0]).setup().get();
         assertEquals("A Day at the Zoo", ((TextView) page.findViewById(R.id.bookreading_tv_title)).getText().toString());
         assertEquals("80", ((TextView) page.findViewById(R.id.bookreading_tv_follow_score)).getText().toString());
+        // practice tapped while the answers are not at hand: they are fetched, then the practice opens
+        StudyServer.await("answers", () -> ReflectionHelpers.getField(page, "askDetail") != null);
+        ReflectionHelpers.setField(page, "askDetail", null);
+        page.findViewById(R.id.bookreading_tv_practice).performClick();
+        Intent[] practice = new Intent[1];
+        StudyServer.await("practice", () -> (practice[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(BookReadingPracticeActivity.class.getName(), practice[0].getComponent().getClassName());
     }
 
     /** HW-19: on the story's last page the student swipes on past it, which finishes the read step. */
