@@ -1323,6 +1323,8 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                 showSubmitResult(resultEntity);
             } catch (Exception e) {
                 LogUtil.error("HwReadParagraphAct", e.toString());
+                finishTv.setClickable(true);
+                rightTv.setClickable(true);
             }
         }
     }
