@@ -22,6 +22,7 @@ import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
 import com.lanvifen.business.entity.ModeEntity;
+import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
@@ -775,8 +776,8 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
                     allTo = (int) ayt;
                 }
             }
-            // The submitted score is appended to the key, so each score gets its own stored entry.
-            resultJsonKey += result.getScore();
+            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
+            resultJsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + result.getScore();
 
             new LanvifenJsonDataManager(this).replaceJson(resultJsonKey, GsonUtil.toJson(results));
             result.setPronunciation(allAc + "");
