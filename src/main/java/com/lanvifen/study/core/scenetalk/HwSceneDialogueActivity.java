@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
+import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
@@ -1573,9 +1574,8 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
                 integrityScore = integrityScore / size;
             }
 
-            // The key gets the returned score appended before the per-entry results are stored
-            // under it.
-            resultJsonKey = resultJsonKey + resultBean.getScore();
+            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
+            resultJsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + resultBean.getScore();
             new LanvifenJsonDataManager(this).replaceJson(resultJsonKey, GsonUtil.toJson(lists));
             resultBean.setPronunciation(pronunciationScore + "");
             resultBean.setFluency(fluencyScore + "");
