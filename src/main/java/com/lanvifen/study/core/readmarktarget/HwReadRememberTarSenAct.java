@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
 import com.lanvifen.business.entity.ModeEntity;
+import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
@@ -1426,9 +1427,8 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                         }
                     }
                 }
-                // listSum grows by the server score and is stored together with the per-sentence
-                // results.
-                listSum = listSum + finishBean.getScore();
+                // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
+                listSum = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + finishBean.getScore();
                 LanvifenJsonDataManager manager = new LanvifenJsonDataManager(this);
                 manager.replaceJson(listSum, GsonUtil.toJson(recordList));
                 pro = (int) (pro / clear);
