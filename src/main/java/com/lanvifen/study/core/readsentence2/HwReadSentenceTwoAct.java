@@ -18,6 +18,7 @@ import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
 import com.lanvifen.business.entity.ModeEntity;
+import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
@@ -873,9 +874,8 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
                     avg_tone = average < 0 ? 0 : (int) average;
                 }
             }
-            // The server score is added to totalScore and stored together with the per-sentence
-            // record results.
-            totalScore += submitResult.getScore();
+            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
+            totalScore = mType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + submitResult.getScore();
 
             LanvifenJsonDataManager jsonDataManager = new LanvifenJsonDataManager(this);
             jsonDataManager.replaceJson(totalScore, GsonUtil.toJson(answers));
