@@ -627,6 +627,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         // A mode change from the mode dialog (message 20010) only sets modeChanged. The controller
         // is rebuilt here, so the new mode takes effect at the next sentence and never during one.
         if (modeChanged) {
+            speechController.release();
             speechController = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
             speechController.setHistory(isHistory);
             modeChanged = false;
