@@ -578,6 +578,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
         phoneticRange = false;
         //模式切换后重新创建控制器
         if (controllerLoading) {
+            playController.release();
             playController = ReadControllerFactory.create(this, hwType, audioPlayer, spokenErrorCorrection);
             playController.setHistory(isHistory);
             controllerLoading = false;
