@@ -469,6 +469,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             // needInitMode is set by message 20010. The controller is rebuilt from the factory
             // once, on the first advance in self-read mode after that.
             if (needInitMode && isSelfRead) {
+                garsaZoMode.release();
                 garsaZoMode = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
                 garsaZoMode.setHistory(isHistory);
                 needInitMode = false;
