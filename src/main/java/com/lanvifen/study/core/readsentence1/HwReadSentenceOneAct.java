@@ -355,6 +355,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
             // A mode switch recreates the controller here, between sentences, and then the
             // switched mode is written back to AnswerTimerState.mode.
             if (needEngineReload) {
+                engineController.release();
                 engineController = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
                 engineController.setExercise(isHistory);
                 needEngineReload = false;
