@@ -676,6 +676,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
         // oneSentenceFlag is set by message 20010 after a mode change. The controller is rebuilt
         // here, between sentences, so the new mode takes effect from the next one.
         if (oneSentenceFlag) {
+            player.release();
             player = ReadControllerFactory.create(HwReadSentenceTwoAct.this, mType, audioPlayer, vipPower.hw_spoken_error_correction);
             player.setHistory(isHistory);
             oneSentenceFlag = false;
