@@ -1340,6 +1340,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
         // A mode switch (message 20010) takes effect here, when moving to the next word: the
         // controller is rebuilt then.
         if (needReload) {
+            readController.release();
             readController = ReadControllerFactory.create(this, type, audioPlayer, vipPower.hw_spoken_error_correction);
             readController.setExample(isExample);
             needReload = false;
