@@ -795,6 +795,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
         // A mode switch (handler message 20010) only sets needInitEngine. The controller is
         // rebuilt here, between questions, rather than during one.
         if (needInitEngine) {
+            speechManager.release();
             speechManager = ReadControllerFactory.create(this, hwType, audioPlayer, vipPower.hw_spoken_error_correction);
             speechManager.setHistory(isHistory);
             needInitEngine = false;
