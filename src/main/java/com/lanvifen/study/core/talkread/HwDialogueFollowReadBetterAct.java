@@ -1185,6 +1185,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
         // A mode picked from the menu takes effect here. The controller is rebuilt at an item
         // boundary rather than in the middle of an item.
         if (needReloadMode) {
+            readController.release();
             readController = ReadControllerFactory.create(this, type, audioPlayer, spokenErrorCorrection);
             readController.setHistory(isHistory);
             needReloadMode = false;
