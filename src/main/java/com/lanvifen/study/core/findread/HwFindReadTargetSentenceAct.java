@@ -21,6 +21,7 @@ import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
 import com.lanvifen.business.entity.ModeEntity;
+import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
@@ -747,8 +748,8 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                 fluency = fluency / countTemp;
                 integrity = integrity / countTemp;
             }
-            // The stored record list is keyed by the result key followed by the returned score.
-            resultJsonKey += bean.getScore();
+            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
+            resultJsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + bean.getScore();
             new LanvifenJsonDataManager(HwFindReadTargetSentenceAct.this).replaceJson(resultJsonKey, GsonUtil.toJson(ansRecordResults));
             // The averaged accuracy is reported as the pronunciation value.
             bean.setPronunciation(score + "");
