@@ -28,6 +28,7 @@ import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
 import com.lanvifen.business.entity.ModeEntity;
+import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
@@ -737,7 +738,8 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                 fluency /= size;
                 integrity /= size;
             }
-            jsonKey += resultBean.getScore();
+            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
+            jsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + resultBean.getScore();
             new LanvifenJsonDataManager(this).replaceJson(jsonKey, GsonUtil.toJson(list));
             resultBean.setPronunciation(pronunciation + "");
             resultBean.setFluency(fluency + "");
