@@ -22,6 +22,7 @@ import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
 import com.lanvifen.business.entity.ModeEntity;
+import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.db.LanvifenJsonDataManager;
 import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
@@ -868,8 +869,8 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                 avgSpeed = 0;
                 avgInteg = 0;
             }
-            // Upload data is stored under jsonKey extended with the submit score.
-            jsonKey += submitEntity.getScore();
+            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
+            jsonKey = type + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + submitEntity.getScore();
             LanvifenJsonDataManager dataManager = new LanvifenJsonDataManager(AppContextUtil.getContext());
             dataManager.replaceJson(jsonKey, GsonUtil.toJson(uploadData));
             submitEntity.setPronunciation("" + avgAcc);
