@@ -873,6 +873,9 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                 dismissProgressDialog();
             } catch (Exception e) {
                 Logger.debug(TAG, "onReqSuccess: --------------------->" + e.toString());
+                dismissProgressDialog();
+                finishView.setClickable(true);
+                rightTitleView.setClickable(true);
             }
         }
     }
