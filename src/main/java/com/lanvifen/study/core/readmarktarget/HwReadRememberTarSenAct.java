@@ -1340,6 +1340,9 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                 dismissProgressDialog();
             } catch (Exception e) {
                 LogHelper.debug(TAG, "onReqSuccess: --------------------->" + e.toString());
+                dismissProgressDialog();
+                hwTitleRigthTv.setClickable(true);
+                hwFinishTv.setClickable(true);
             }
         }
     }
