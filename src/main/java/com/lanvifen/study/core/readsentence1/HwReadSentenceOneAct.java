@@ -1414,6 +1414,9 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
                 dismissProgressDialog();
             } catch (Exception e) {
                 LogUtil.error(TAG, "onReqSuccess——>e=" + e.getMessage());
+                dismissProgressDialog();
+                finishTv.setClickable(true);
+                rightTitleTv.setClickable(true);
             }
         }
     }
