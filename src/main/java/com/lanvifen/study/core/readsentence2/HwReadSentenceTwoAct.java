@@ -1463,11 +1463,13 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
             try {
                 HwSubmitResultBean submitResult = GsonUtil.fromJson(result, HwSubmitResultBean.class);
                 jumpToResult(submitResult);
-                // The dialog is dismissed after the jump. If parsing fails, the exception is only
-                // logged and the dialog stays open.
+                // The dialog is dismissed after the jump.
                 dismissProgressDialog();
             } catch (Exception e) {
                 LogUtil.log(TAG, "onReqSuccess——>e=" + e.getMessage());
+                dismissProgressDialog();
+                rightTitleText.setClickable(true);
+                finishText.setClickable(true);
             }
         }
     }
