@@ -1035,6 +1035,9 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
                 dismissProgressDialog();
             } catch (Exception e) {
                 LogUtil.error(TAG, e.toString());
+                dismissProgressDialog();
+                finishTv.setClickable(true);
+                rightTitleTv.setClickable(true);
             }
         }
     }
