@@ -643,6 +643,9 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                 dismissProgressDialog();
             } catch (Exception e) {
                 LogUtil.error(TAG, e.toString());
+                dismissProgressDialog();
+                rightTitleTextView.setClickable(true);
+                finishTextView.setClickable(true);
             }
         }
     }
