@@ -1251,8 +1251,8 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
         // scaled by density, for example 3.0 × 16000 = 48000.
         int distance = 16000;
         float scale = getResources().getDisplayMetrics().density * distance;
-        enZhLayout.setCameraDistance(scale);
-        enZhLayout.setCameraDistance(scale);
+        enIcon.setCameraDistance(scale);
+        enZhIcon.setCameraDistance(scale);
     }
 
     public final void handleSingleRepeat() {
