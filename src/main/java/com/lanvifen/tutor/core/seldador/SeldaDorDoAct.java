@@ -181,8 +181,8 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
      */
     public final void setupCameraDistance() {
         float distance = getResources().getDisplayMetrics().density * 16000;
-        enZhLayout.setCameraDistance(distance);
-        enZhLayout.setCameraDistance(distance);
+        enImage.setCameraDistance(distance);
+        enZhImage.setCameraDistance(distance);
     }
 
     /**
@@ -544,7 +544,7 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    view.smoothScrollToPositionFromTop(position, currentIndex);
+                    view.smoothScrollToPositionFromTop(position, 0);
                 }
             });
         }
