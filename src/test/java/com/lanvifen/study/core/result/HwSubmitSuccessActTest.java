@@ -1,8 +1,12 @@
 package com.lanvifen.study.core.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.lanvifen.study.entity.HwDetailListInfoEntity;
 import com.lanvifen.study.entity.HwTotalSubmitEntity;
@@ -12,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HwSubmitSuccessActTest {
@@ -60,5 +66,21 @@ public class HwSubmitSuccessActTest {
         assertEquals("", act.tvRank.getText().toString());
         assertEquals("今日新增0题", act.tvWrongNote.getText().toString());
         assertEquals("非首次完成，本次不再重复获得彩旗奖励", act.tvFlagHint.getText().toString());
+    }
+
+    /** A repeat completion whose reply still carries a flag says no flag is given and shows no flag badge after it. */
+    @Test
+    public void aRepeatWithAFlagInTheReplyShowsNoFlagBadge() {
+        HwTotalSubmitEntity result = new HwTotalSubmitEntity();
+        result.setScore("90");
+        result.setScore_type("1");
+        result.setStudy_num("2");
+        result.setFlag("1");
+
+        HwSubmitSuccessAct act = Robolectric.buildActivity(HwSubmitSuccessAct.class, submitted(result)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals("非首次完成，本次不再重复获得彩旗奖励", act.tvFlagHint.getText().toString());
+        assertNotEquals(View.VISIBLE, act.tvFlagNum.getVisibility());
     }
 }
