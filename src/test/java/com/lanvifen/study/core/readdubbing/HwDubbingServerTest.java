@@ -90,6 +90,18 @@ public class HwDubbingServerTest {
         assertTrue(((TextView) result.findViewById(R.id.tv_score)).getText().toString().contains("85"));
     }
 
+    /** A dubbing text without its sentence list, or no text at all, still opens the preview, with no sentence. */
+    @Test
+    public void aPreviewWithoutSentencesOpens() {
+        for (String json : new String[]{"{\"text\":\"{\\\"title\\\":\\\"Lion\\\"}\"}", null}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HwSeldaDorPreviewVideoAct.class)
+                    .putExtra("json", json);
+            HwSeldaDorPreviewVideoAct preview = Robolectric.buildActivity(HwSeldaDorPreviewVideoAct.class, intent)
+                    .setup().get();
+            assertEquals("共0句", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
+        }
+    }
+
     private static View row(ListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
