@@ -61,6 +61,15 @@ public class RaceSDKTest {
         ActManager.Companion.get().clearActivityList(); // a round left open would keep the next test's race from returning
     }
 
+    /** Account 100002 logged in, the race entered: its home page. */
+    private CommonWebActSDK openRaceHome() throws Exception {
+        ServerRun.loginAs(server, "100002");
+        Application app = RuntimeEnvironment.getApplication();
+        RaceSDK.init().goToRace(app, "100002", UserInfoManager.getInstance().getToken(), () -> { });
+        ServerRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(CommonWebActSDK.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
     private static EkwWebViewBase.JsInterface page(WebView web) {
         return (EkwWebViewBase.JsInterface) shadowOf(web).getJavascriptInterface("jscomm");
     }
@@ -144,15 +153,10 @@ public class RaceSDKTest {
     /** The race home opens an installed partner app by its scheme address, the student's ids joined to the address's own query. */
     @Test
     public void anInstalledPartnerAppOpensWithTheStudentsIds() throws Exception {
-        ServerRun.loginAs(server, "100002");
-        Application app = RuntimeEnvironment.getApplication();
-        RaceSDK.init().goToRace(app, "100002", UserInfoManager.getInstance().getToken(), () -> { });
-        ServerRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        CommonWebActSDK homePage = Robolectric.buildActivity(CommonWebActSDK.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        CommonWebActSDK homePage = openRaceHome();
         PackageInfo partner = new PackageInfo();
         partner.packageName = "com.example.partner";
-        shadowOf(app.getPackageManager()).installPackage(partner);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
 
         page(homePage.mWebView).handleLocalEvent("open_or_down_app",
                 "{\"pagename\":\"com.example.partner\",\"schemeUri\":\"partner://open?from=race\",\"downUrl\":\"\"}");
@@ -165,12 +169,7 @@ public class RaceSDKTest {
     /** A dubbing round plays its video with the round's own background audio beside it. */
     @Test
     public void aDubbingRoundPlaysItsBackgroundAudio() throws Exception {
-        ServerRun.loginAs(server, "100002");
-        Application app = RuntimeEnvironment.getApplication();
-        RaceSDK.init().goToRace(app, "100002", UserInfoManager.getInstance().getToken(), () -> { });
-        ServerRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        CommonWebActSDK homePage = Robolectric.buildActivity(CommonWebActSDK.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        CommonWebActSDK homePage = openRaceHome();
         page(homePage.mWebView).handleLocalEvent("sdkStartRace",
                 "{\"url\":\"https://race.contest.example/race/round?round=r801\",\"id\":\"r801\"}");
         ServerRun.waitFor(() -> shadowOf(homePage).peekNextStartedActivity() != null);

@@ -117,12 +117,8 @@ public class BookReadingServerTest {
     /** HW-19: on the story's last page the student swipes on past it, which finishes the read step. */
     @Test
     public void swipingPastTheLastPageFinishesTheReadStep() throws Exception {
-        Intent intent = StudyServer.tap(StudyServer.openTask("7001", "hw"), 17);
-        BookReadingAct screen = Robolectric.buildActivity(BookReadingAct.class, intent).setup().get();
+        BookReadingAct screen = openReadStep();
         BookReadingViewModel book = new ViewModelProvider(screen).get(BookReadingViewModel.class);
-        book.finishWorkAndSwitch(BookWorkType.WORD, BookWorkType.READ, 0);
-        book.selectWorkType(BookWorkType.READ);
-        shadowOf(Looper.getMainLooper()).idle();
         book.getStoryIndex().setValue(book.paragraph.size() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         View pages = screen.findViewById(R.id.br_fv_book);
@@ -136,12 +132,8 @@ public class BookReadingServerTest {
     /** HW-19: a page turn still settling when the student touches the story again is kept, not lost. */
     @Test
     public void touchingDuringAPageTurnKeepsTheTurn() throws Exception {
-        Intent intent = StudyServer.tap(StudyServer.openTask("7001", "hw"), 17);
-        BookReadingAct screen = Robolectric.buildActivity(BookReadingAct.class, intent).setup().get();
+        BookReadingAct screen = openReadStep();
         BookReadingViewModel book = new ViewModelProvider(screen).get(BookReadingViewModel.class);
-        book.finishWorkAndSwitch(BookWorkType.WORD, BookWorkType.READ, 0);
-        book.selectWorkType(BookWorkType.READ);
-        shadowOf(Looper.getMainLooper()).idle();
         View pages = screen.findViewById(R.id.br_fv_book);
         for (int i = 0; i < 5; i++) {
             pages.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP
@@ -159,6 +151,17 @@ public class BookReadingServerTest {
                 new Gson().toJson(new BookReadingParagraphDetailEntity("A Day at the Zoo", new ArrayList<>(), false)));
         Robolectric.buildActivity(BookReadingFollowActivity.class, intent).setup().pause().stop().destroy();
         assertNull(WorkLauncher.audioPlayer);
+    }
+
+    /** The picture book of task 7001 opened, its word step done and its read step shown. */
+    private static BookReadingAct openReadStep() throws Exception {
+        Intent intent = StudyServer.tap(StudyServer.openTask("7001", "hw"), 17);
+        BookReadingAct screen = Robolectric.buildActivity(BookReadingAct.class, intent).setup().get();
+        BookReadingViewModel book = new ViewModelProvider(screen).get(BookReadingViewModel.class);
+        book.finishWorkAndSwitch(BookWorkType.WORD, BookWorkType.READ, 0);
+        book.selectWorkType(BookWorkType.READ);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     private static String texts(View view) {
