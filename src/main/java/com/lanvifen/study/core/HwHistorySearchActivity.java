@@ -230,6 +230,16 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                 : "https://api.learning.example/student/exam/search";
     }
 
+    /** Ends the pull-to-refresh once the current touch is handled. */
+    private void endRefreshLater() {
+        historyListView.post(new Runnable() {
+            @Override
+            public void run() {
+                historyListView.onRefreshComplete();
+            }
+        });
+    }
+
     /**
      * 获取更多
      */
@@ -238,12 +248,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
             case 0:
                 //判断是否满足获取下一页
                 if (homeworkEntity == null || homeworkEntity.getPage() == null) {
-                    historyListView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            historyListView.onRefreshComplete();
-                        }
-                    });
+                    endRefreshLater();
                     return;
                 }
                 HwPageEntity homeworkPage = homeworkEntity.getPage();
@@ -292,12 +297,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
             case 1:
                 //判断是否满足获取下一页
                 if (trainEntity == null || trainEntity.getPage() == null) {
-                    historyListView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            historyListView.onRefreshComplete();
-                        }
-                    });
+                    endRefreshLater();
                     return;
                 }
                 HwPageEntity trainPage = trainEntity.getPage();
@@ -340,12 +340,7 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
             case 2:
                 //判断是否满足获取下一页
                 if (ksDataEntity == null) {
-                    historyListView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            historyListView.onRefreshComplete();
-                        }
-                    });
+                    endRefreshLater();
                     return;
                 }
                 // Exam paging reads integer page fields directly and sends no archiveId.
