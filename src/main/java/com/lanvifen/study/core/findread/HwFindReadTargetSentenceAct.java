@@ -27,6 +27,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.core.result.HwAnswerAnalysisNewAct;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.HwDetailListEntity;
 import com.lanvifen.study.entity.HwFindListBean;
@@ -748,8 +749,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
                 fluency = fluency / countTemp;
                 integrity = integrity / countTemp;
             }
-            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
-            resultJsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + bean.getScore();
+            resultJsonKey = HwAnswerAnalysisNewAct.recordKey(hwType, UserInfoManager.getInstance().getUid(), hid, hwcid, bean.getScore());
             new LanvifenJsonDataManager(HwFindReadTargetSentenceAct.this).replaceJson(resultJsonKey, GsonUtil.toJson(ansRecordResults));
             // The averaged accuracy is reported as the pronunciation value.
             bean.setPronunciation(score + "");

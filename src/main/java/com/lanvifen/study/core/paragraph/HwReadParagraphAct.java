@@ -23,6 +23,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.core.result.HwAnswerAnalysisNewAct;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.HwCacheUserCntDataEntity;
 import com.lanvifen.study.entity.HwDetailListEntity;
@@ -1363,8 +1364,7 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
                 integrityScore = integrityScore / jiziCount;
             }
 
-            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
-            recordJsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + resultEntity.getScore();
+            recordJsonKey = HwAnswerAnalysisNewAct.recordKey(hwType, UserInfoManager.getInstance().getUid(), hid, hwcid, resultEntity.getScore());
             LanvifenJsonDataManager jsonManager = new LanvifenJsonDataManager(this);
             jsonManager.replaceJson(recordJsonKey, GsonUtil.toJson(recordResultEntities));
             resultEntity.setPronunciation(speechAverageScore + "");

@@ -28,6 +28,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.core.result.HwAnswerAnalysisNewAct;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.HwDetailListEntity;
 import com.lanvifen.study.entity.HwListEntity;
@@ -777,8 +778,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
                     allTo = (int) ayt;
                 }
             }
-            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
-            resultJsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + result.getScore();
+            resultJsonKey = HwAnswerAnalysisNewAct.recordKey(hwType, UserInfoManager.getInstance().getUid(), hid, hwcid, result.getScore());
 
             new LanvifenJsonDataManager(this).replaceJson(resultJsonKey, GsonUtil.toJson(results));
             result.setPronunciation(allAc + "");

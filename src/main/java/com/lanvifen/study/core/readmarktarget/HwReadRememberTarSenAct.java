@@ -25,6 +25,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.core.result.HwAnswerAnalysisNewAct;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.HwDetailListEntity;
 import com.lanvifen.study.entity.HwListEntity;
@@ -1431,8 +1432,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                         }
                     }
                 }
-                // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
-                listSum = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + finishBean.getScore();
+                listSum = HwAnswerAnalysisNewAct.recordKey(hwType, UserInfoManager.getInstance().getUid(), hid, hwcid, finishBean.getScore());
                 LanvifenJsonDataManager manager = new LanvifenJsonDataManager(this);
                 manager.replaceJson(listSum, GsonUtil.toJson(recordList));
                 pro = (int) (pro / clear);

@@ -27,6 +27,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.core.result.HwAnswerAnalysisNewAct;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.HwCacheUserCntDataEntity;
 import com.lanvifen.study.entity.HwDetailListEntity;
@@ -1464,8 +1465,7 @@ public class HwReadSentenceOneAct extends MajorizationSoundEngineAct implements
                 scoreIntegrity = countIntegrity / sum;
             }
 
-            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
-            totalScore = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwId + "_" + entity.getScore();
+            totalScore = HwAnswerAnalysisNewAct.recordKey(hwType, UserInfoManager.getInstance().getUid(), hid, hwId, entity.getScore());
             LanvifenJsonDataManager dataManager = new LanvifenJsonDataManager(this);
             String lastResultJson = GsonUtil.toJson(ansRecordResultEntityList);
             dataManager.replaceJson(totalScore, lastResultJson);

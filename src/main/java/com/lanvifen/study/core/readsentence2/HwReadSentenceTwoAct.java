@@ -24,6 +24,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.core.result.HwAnswerAnalysisNewAct;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.HwCacheUserCntDataEntity;
 import com.lanvifen.study.entity.HwDetailListEntity;
@@ -875,8 +876,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
                     avg_tone = average < 0 ? 0 : (int) average;
                 }
             }
-            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
-            totalScore = mType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + submitResult.getScore();
+            totalScore = HwAnswerAnalysisNewAct.recordKey(mType, UserInfoManager.getInstance().getUid(), hid, hwcid, submitResult.getScore());
 
             LanvifenJsonDataManager jsonDataManager = new LanvifenJsonDataManager(this);
             jsonDataManager.replaceJson(totalScore, GsonUtil.toJson(answers));

@@ -120,7 +120,7 @@ public class HwAnswerAnalysisNewAct extends StudyModuleBaseActivity implements A
         cacheKeyPrefix = StoragePaths.getInstance().getRecordDir() + contentType +userId +Hid;
         // Key of the stored record results. For example, 1, "7", "9", "3" and "80" give
         // "1_7_9_3_80".
-        resultId = contentType + "_" + userId + "_" + Hid + "_" + hwCId + "_" + score;
+        resultId = recordKey(contentType, userId, Hid, hwCId, score);
         Logger3.error(TAG, "initData——>hwAnsResultId=" + resultId);
         LanvifenJsonDataManager ekj = new LanvifenJsonDataManager(this);
         String json = ekj.getJson(resultId);
@@ -163,6 +163,14 @@ public class HwAnswerAnalysisNewAct extends StudyModuleBaseActivity implements A
 		}
     }
     
+    /**
+     * Key under which a homework screen stores its answer records and this screen reads them:
+     * type_uid_hid_hwcid_score.
+     */
+    public static String recordKey(Object type, Object uid, Object hid, Object hwcid, Object score) {
+        return type + "_" + uid + "_" + hid + "_" + hwcid + "_" + score;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -34,6 +34,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.core.result.HwAnswerAnalysisNewAct;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.HwDetailListEntity;
 import com.lanvifen.study.entity.HwListEntity;
@@ -738,8 +739,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                 fluency /= size;
                 integrity /= size;
             }
-            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
-            jsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + resultBean.getScore();
+            jsonKey = HwAnswerAnalysisNewAct.recordKey(hwType, UserInfoManager.getInstance().getUid(), hid, hwcid, resultBean.getScore());
             new LanvifenJsonDataManager(this).replaceJson(jsonKey, GsonUtil.toJson(list));
             resultBean.setPronunciation(pronunciation + "");
             resultBean.setFluency(fluency + "");

@@ -22,6 +22,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.core.result.HwAnswerAnalysisNewAct;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.CommonHwEntity;
 import com.lanvifen.study.entity.HwCacheUserCntDataEntity;
@@ -1574,8 +1575,7 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
                 integrityScore = integrityScore / size;
             }
 
-            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
-            resultJsonKey = hwType + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + resultBean.getScore();
+            resultJsonKey = HwAnswerAnalysisNewAct.recordKey(hwType, UserInfoManager.getInstance().getUid(), hid, hwcid, resultBean.getScore());
             new LanvifenJsonDataManager(this).replaceJson(resultJsonKey, GsonUtil.toJson(lists));
             resultBean.setPronunciation(pronunciationScore + "");
             resultBean.setFluency(fluencyScore + "");

@@ -28,6 +28,7 @@ import com.lanvifen.engine.RecordResult;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.core.base.MajorizationSoundEngineAct;
 import com.lanvifen.study.core.result.HWSubmitResultActivity;
+import com.lanvifen.study.core.result.HwAnswerAnalysisNewAct;
 import com.lanvifen.study.customview.HwProgressView;
 import com.lanvifen.study.entity.CommonHwEntity;
 import com.lanvifen.study.entity.HwCacheUserCntDataEntity;
@@ -869,8 +870,7 @@ public class HwDialogueFollowReadBetterAct extends MajorizationSoundEngineAct im
                 avgSpeed = 0;
                 avgInteg = 0;
             }
-            // Same key as HwAnswerAnalysisNewAct reads: type_uid_hid_hwcid_score.
-            jsonKey = type + "_" + UserInfoManager.getInstance().getUid() + "_" + hid + "_" + hwcid + "_" + submitEntity.getScore();
+            jsonKey = HwAnswerAnalysisNewAct.recordKey(type, UserInfoManager.getInstance().getUid(), hid, hwcid, submitEntity.getScore());
             LanvifenJsonDataManager dataManager = new LanvifenJsonDataManager(AppContextUtil.getContext());
             dataManager.replaceJson(jsonKey, GsonUtil.toJson(uploadData));
             submitEntity.setPronunciation("" + avgAcc);
