@@ -55,8 +55,7 @@ public class AudioByte {
                     File file = new File(localPath);
                     if (file.exists()) {
 
-                        FileInputStream inputStream = new FileInputStream(file);
-                        try {
+                        try (FileInputStream inputStream = new FileInputStream(file)) {
 
                         // 3200个字节数约等于0.1s
                         byte[] buffer = new byte[3200];
@@ -75,8 +74,6 @@ public class AudioByte {
                             callback.onData(buffer, size_read);
                         }
 
-                        } finally {
-                            inputStream.close();
                         }
 
                     } else {

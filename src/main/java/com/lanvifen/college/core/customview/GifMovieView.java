@@ -212,14 +212,9 @@ public class GifMovieView extends View {
      */
     public void setMovieResource(int movieResId) {
         this.movieResId = movieResId;
-        InputStream is = getResources().openRawResource(this.movieResId);
-        try {
+        try (InputStream is = getResources().openRawResource(this.movieResId)) {
             movie = Movie.decodeStream(is);
-        } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+        } catch (IOException ignored) {
         }
         // The measured size depends on the decoded movie, so layout must run again.
         requestLayout();
