@@ -61,7 +61,7 @@ class OralOralVipDialog(var activity: Context) : Dialog(activity, R.style.study_
                 )
                 // When the host is finishing, the dialog only closes and does not open the VIP
                 // centre.
-                if (ActivityUtil.isActivityFinishing(context as Activity)) dismiss()
+                if ((activity as? Activity)?.let { ActivityUtil.isActivityFinishing(it) } == true) dismiss()
                 else {
                     context?.let {
                         val userApiImp = UserApiImp()
