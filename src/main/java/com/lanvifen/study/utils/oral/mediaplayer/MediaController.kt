@@ -89,6 +89,8 @@ class MediaController {
         var fileDescriptor: AssetFileDescriptor? = null
         this.callback = cb
         this.callbackEnabled = true
+        timer?.cancel()
+        timer = null
         try {
             // Returns a reused player to idle so a new data source can be set.
             player.reset()
@@ -137,6 +139,8 @@ class MediaController {
             }
             this.resetTimerAndState()
             return
+        } finally {
+            fileDescriptor?.close()
         }
         // Reports 100 first. onFinish is skipped once finish() or stop() has run, or when
         // callbacks are disabled.
