@@ -186,6 +186,7 @@ public class DownloadController implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setOnDismissListener(null);
             progressDialog.dismiss();
         }
         HttpProxy.getInstance().cancelTag(this);
@@ -337,6 +338,7 @@ public class DownloadController implements LifecycleObserver {
             if (progressDialog == null) {
                 progressDialog = new DownloadProgressBarDialog(activity);
             } else {
+                progressDialog.setOnDismissListener(null);
                 progressDialog.showLoading();
             }
             progressDialog.show();
