@@ -208,13 +208,19 @@ public class TutorAuditionAct extends TutorModuleBaseActivity implements View.On
                         typeSelectTab.getViewTreeObserver()
                                 .removeOnGlobalLayoutListener(this);
                         selectTabWidth = typeSelectTab.getWidth();
+                        layoutWidth = readTypeLayout.getWidth();
+                        RelativeLayout.LayoutParams params =
+                                (RelativeLayout.LayoutParams) typeSelectTab.getLayoutParams();
+                        params.leftMargin = (layoutWidth / 2 - selectTabWidth) / 2 + ScreenUtil.dp2px(18.0F);
+                        typeSelectTab.setLayoutParams(params);
                     }
                 });
         // 居中选中框
         int leftMargin = (layoutWidth / 2 - selectTabWidth) / 2 + ScreenUtil.dp2px(18.0F);
         // The listeners above fire later, so leftMargin uses the width fields as they are at call
-        // time. From onCreate both are 0, and leftMargin is just 18dp. With layoutWidth 600 and
-        // selectTabWidth 60 it would be (300 - 60) / 2 = 120px plus 18dp.
+        // time. From onCreate both are 0, and leftMargin is just 18dp until the tab's listener
+        // sets it again after layout. With layoutWidth 600 and selectTabWidth 60 it is
+        // (300 - 60) / 2 = 120px plus 18dp.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ScreenUtil.dp2px(30.0F), ScreenUtil.dp2px(2.0F));
         // The indicator bar is 30dp by 2dp and sits 34dp below the top of its RelativeLayout
