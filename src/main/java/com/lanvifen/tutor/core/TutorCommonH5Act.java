@@ -125,8 +125,10 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
      */
     @SuppressWarnings("SpellCheckingInspection")
     public final void requestCountByBiz() {
-        if (tutorEntity == null)
+        if (tutorEntity == null) {
+            TutorState.paused = false;
             return;
+        }
         String biz1 = tutorEntity.getBiz();
         String book_id = tutorEntity.getBookId();
         String chapter_id = tutorEntity.getChapterId();
@@ -160,6 +162,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
                 requestCount(map, 411);
                 break;
             default:
+                TutorState.paused = false;
                 break;
         }
     }
@@ -210,9 +213,10 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
         }
         List<VideoVoiceSentenceEntity> list = recordEntity.getAns().getList();
         // Timing comes from info.text.sentence, while audio comes from ans.list, paired by index.
-        // The sentence list must be at least as long as ans.list, and getText() must be non-null
-        // here even though the block above checks it.
-        List<VideoVoiceSentenceEntity> list1 = recordEntity.getInfo().getText().getSentence();
+        // An entry with no matching sentence gets the same zero timing as a missing value.
+        List<VideoVoiceSentenceEntity> list1 = text != null ? text.getSentence() : null;
+        audioFragments.clear();
+        timeFragments.clear();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 VideoVoiceSentenceEntity sentence = list.get(i);
@@ -220,11 +224,12 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
                 String path = TutorFileUtils.getLocalFilePath(audio);
                 // A start or duration that is missing or not a number becomes 0, giving a
                 // zero-length fragment at offset 0.
-                int start = CDataUtils.toInt(list1.get(i).getStart(), 0);
-                int duration = CDataUtils.toInt(list1.get(i).getDuration(), 0);
+                VideoVoiceSentenceEntity timing = list1 != null && i < list1.size() ? list1.get(i) : null;
+                int start = timing != null ? CDataUtils.toInt(timing.getStart(), 0) : 0;
+                int duration = timing != null ? CDataUtils.toInt(timing.getDuration(), 0) : 0;
                 AudioFragment f = new AudioFragment(path, start, duration);
-                // Fragments accumulate in the lists that onResume recreates, so two record
-                // responses without a resume between them append to the same lists.
+                // Fragments go into the lists that onResume recreates and that are emptied above
+                // for each record response.
                 audioFragments.add(f);
                 // The end is start plus duration: start 1500 with duration 2300 gives the span
                 // 1500–3800.
@@ -581,7 +586,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
     public final void beginRequest() {
         // TutorState.paused is a busy flag, so repeated taps cannot start overlapping count
         // requests. It is cleared in onResume, onReqFailure, after a failed or cancelled download,
-        // when a challenge is cancelled, and when launch data is missing.
+        // when a challenge is cancelled, and when launch data is missing or maps to no request.
         if (TutorState.paused)
             return;
         TutorState.paused = true;
@@ -651,6 +656,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
                             }, 1000L);
                         }
                     } else {
+                        isWaitingCompose = false;
                         if (composeTask != null) {
                             composeTask.showState(5);
                             handler2.postDelayed(new Runnable() {
@@ -752,9 +758,10 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
         // Pending downloads for this record are cancelled and the compose dialog is closed.
         // isPaused then turns any delayed handler step into a no-op.
         if (composeTask != null) {
-            RequestHelper.getInstance().cancelRequests(audioUrls, requestWrapper);
+            RequestHelper.getInstance().cancelRequests(audioUrls, requestWrapper2);
             composeTask.dismiss();
             composeTask = null;
+            isWaitingCompose = false;
         }
     }
 
