@@ -126,10 +126,12 @@ public abstract class TutorMajorizationSoundEngineAct extends TutorBaseEngineAct
                         public void run() {
                             // This runs on the Timer thread. playCount only grows while
                             // TutorState.finished is true; onStop and stopTimer set it false.
-                            if (!TutorState.finished) {
-                                return;
+                            synchronized (TutorState.class) {
+                                if (!TutorState.finished) {
+                                    return;
+                                }
+                                TutorState.playCount++;
                             }
-                            TutorState.playCount++;
                         }
                     };
                 }
@@ -193,9 +195,11 @@ public abstract class TutorMajorizationSoundEngineAct extends TutorBaseEngineAct
     public final void stopTimer() {
         // TutorState is shared static state, so this resets the counters for every screen that
         // reads them.
-        TutorState.finished = false;
-        TutorState.playCount = 0;
-        TutorState.readCount = 0;
+        synchronized (TutorState.class) {
+            TutorState.finished = false;
+            TutorState.playCount = 0;
+            TutorState.readCount = 0;
+        }
         // timer is cancelled inside this check because initTime always sets timer and timerTask
         // together.
         if (timerTask != null) {
