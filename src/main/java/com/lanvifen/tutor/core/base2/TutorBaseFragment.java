@@ -221,6 +221,10 @@ public abstract class TutorBaseFragment extends BaseRecordActivity {
         super.onDestroy();
         alive = false;
         cancelTimer();
+        // When the activity is finishing, onPause has already released the player.
+        if (audioRecorder != null && !getActivity().isFinishing()) {
+            audioRecorder.release();
+        }
 
 
     }
