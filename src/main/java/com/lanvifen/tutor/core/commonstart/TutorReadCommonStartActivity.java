@@ -75,8 +75,8 @@ public class TutorReadCommonStartActivity extends TutorModuleBaseActivity implem
     public int goalScore = 60;
     public int goalScoreIndex = 0;
 
-    public List<TextView> promptTexts;
-    public List<View> promptLines;
+    public List<TextView> promptTexts = new ArrayList<>();
+    public List<View> promptLines = new ArrayList<>();
 
     public List<TextView> speedTexts;
     public List<View> speedLines;
