@@ -60,7 +60,8 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
             viewModel.path = type;
             viewModel.currentChapter = chapterEntity;
             // The result screen's 下一篇 opens the chapter after this place in the course.
-            TutorState.retryCount = viewModel.tutorLiveData.getValue().getData().getChapters().indexOf(chapterEntity);
+            TutorEntity loadData = viewModel.tutorLiveData.getValue().getData();
+            TutorState.retryCount = loadData != null ? loadData.getChapters().indexOf(chapterEntity) : -1;
             viewModel.requestCount(biz, chapterEntity.getChapter_id(), chapterEntity.getPath());
         }
     }
@@ -130,13 +131,13 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
                                 break;
                             }
                         }
-                        // Assumes tutorLiveData already holds a result with data and a chosen
-                        // book. A chapter can only be clicked after bindEntity has filled the
-                        // list.
+                        // Assumes tutorLiveData already holds a result. The book name and grade
+                        // fall back to "" when a failed refresh left no data or there is no chosen
+                        // book. A chapter can only be clicked after bindEntity has filled the list.
                         TutorEntity data = viewModel.tutorLiveData.getValue().getData();
                         ZhugeEventTracker.trackFilteredEvent("student_oralLanguageTutor_syncReading",
                                 new String[]{"btnType", "textbookType", "textbookGrade", "unitNumber", "lessonNumber"},
-                                new String[]{btnType, data.getBook_chosen().getBook_name(), data.getGrade(),
+                                new String[]{btnType, data != null && data.getBook_chosen() != null ? data.getBook_chosen().getBook_name() : "", data != null ? data.getGrade() : "",
                                         viewModel.bookId, chapterEntity.getChapter_id()});
 
                         TutorPrefs.setClickType("TUTOR_CLICK_XL");
@@ -198,7 +199,7 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
                 // three-or-more rule as bindEntity.
                 if (chapters.size() >= 3) {
                     TutorEntity data = viewModel.tutorLiveData.getValue().getData();
-                    int[] index = selectChapterIndexes(chapters, data.getBook_chosen());
+                    int[] index = selectChapterIndexes(chapters, data != null ? data.getBook_chosen() : null);
                     position = index[position];
                 }
                 if (view.getId() == R.id.listen_original_btn) {
@@ -260,7 +261,7 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
         List<Integer> unReadList = new ArrayList<>();
         List<Integer> readList = new ArrayList<>();
         int[] indexes = new int[3];
-        if (chapters != null && chapters.size() > 0 && bookChosen != null && !TextUtils.isEmpty(bookChosen.getChapter_id())) {
+        if (chapters != null && chapters.size() > 0) {
             for (int i = 0; i < chapters.size(); i++) {
                 if (chapters.get(i).getRead_count() == 0) {
                     unReadList.add(i);
@@ -269,9 +270,8 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
                 }
             }
         }
-        // A null list or null chosen book returns {0, 0, 0}, so every slot points at the first
-        // chapter.
-        if (chapters == null || bookChosen == null) {
+        // A null list returns {0, 0, 0}, so every slot points at the first chapter.
+        if (chapters == null) {
             return indexes;
         }
         if (unReadList.size() >= 3) {
@@ -296,14 +296,13 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
 
     // 处理拓展列表数据
     private void bindEntity(TutorEntity data) {
-        // An empty or missing chapter list leaves the previous items and progress text on screen.
+        // An empty or missing chapter list clears the shown items, so the empty view appears.
+        // The list is cleared and refilled in place because the adapter was built over this
+        // same list object in setupRecyclerView. notifyDataSetChanged then shows the new
+        // items.
+        List<ChapterEntity> modelChapters = viewModel.chapters;
+        modelChapters.clear();
         if (data.getChapters() != null && data.getChapters().size() > 0) {
-            // The list is cleared and refilled in place because the adapter was built over this
-            // same list object in setupRecyclerView. notifyDataSetChanged then shows the new
-            // items.
-            List<ChapterEntity> modelChapters = viewModel.chapters;
-            modelChapters.clear();
-
             List<ChapterEntity> chapters = data.getChapters();
 
             // Only three chapters are shown when there are enough to pick from. Shorter lists are
@@ -316,14 +315,14 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
                 modelChapters.addAll(data.getChapters());
             }
 
-            RecyclerView.Adapter<?> adapter = binding.recyclerView.getAdapter();
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
-
             if (data.getChapter_progress() != null && data.getChapter_total() != null) {
                 viewModel.progressText.set(data.getChapter_progress() + "/" + data.getChapter_total());
             }
+        }
+
+        RecyclerView.Adapter<?> adapter = binding.recyclerView.getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
