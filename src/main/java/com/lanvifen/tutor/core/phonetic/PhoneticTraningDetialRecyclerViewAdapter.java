@@ -1,6 +1,9 @@
 package com.lanvifen.tutor.core.phonetic;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +48,10 @@ public class PhoneticTraningDetialRecyclerViewAdapter extends RecyclerView.Adapt
             holder.contentText.setTextSize(24);
             holder.contentText.setTextColor(context.getResources().getColor(R.color.white));
             holder.contentLayout.setBackground(context.getResources().getDrawable(R.drawable.tutor_bg_phonetic_traning_show_select));
+        } else {
+            holder.contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+            holder.contentText.setTextColor(holder.defaultTextColors);
+            holder.contentLayout.setBackground(holder.defaultBackground);
         }
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +60,11 @@ public class PhoneticTraningDetialRecyclerViewAdapter extends RecyclerView.Adapt
                     // The position is read at click time rather than taken from the bound
                     // position, so it matches the item's current place after inserts or removals.
                     // The adapter's mode goes in as the first argument.
-                    listener.onClickto(mode, holder.getAdapterPosition(), items.get(holder.getAdapterPosition()));
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onClickto(mode, adapterPosition, items.get(adapterPosition));
                 }
             }
         });
@@ -73,12 +84,18 @@ public class PhoneticTraningDetialRecyclerViewAdapter extends RecyclerView.Adapt
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView contentText;
         public RelativeLayout contentLayout;
+        private float defaultTextSize;
+        private ColorStateList defaultTextColors;
+        private Drawable defaultBackground;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
 
             contentText = (TextView) itemView.findViewById(R.id.tv_content_show);
             contentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_show_content);
+            defaultTextSize = contentText.getTextSize();
+            defaultTextColors = contentText.getTextColors();
+            defaultBackground = contentLayout.getBackground();
         }
     }
 
