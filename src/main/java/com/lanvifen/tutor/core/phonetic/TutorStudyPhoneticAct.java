@@ -388,8 +388,8 @@ public class TutorStudyPhoneticAct extends TutorModuleBaseActivity implements Ba
             if (reads != null && reads.size() > 0) {
                 for (TutorPhoneticCntEntity.ReadContents read : reads) {
                     if (read.getRecordResult() != null) {
-                        totalStress += read.getRecordResult().stress;
-                        totalTone += read.getRecordResult().tone;
+                        totalStress += ValueUtil.toInt(read.getRecordResult().stress, -1) != -1 ? 1 : 0;
+                        totalTone += ValueUtil.toInt(read.getRecordResult().tone, -1) != -1 ? 1 : 0;
                         listtotalInteger = listtotalInteger + ValueUtil.toInt(read.getRecordResult().pronunciation, 0);
                         listtotalFluency = listtotalFluency + ValueUtil.toInt(read.getRecordResult().fluency, 0);
                         listtotalIntegrity = listtotalIntegrity + ValueUtil.toInt(read.getRecordResult().integrity, 0);
