@@ -94,8 +94,8 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 		LanvifenJsonDataManager dataManager = new LanvifenJsonDataManager(context);
 		String json = dataManager.getJson("tutor_phonetic_f");
 		if (json != null) {
-			yuanyinList = JsonUtils.parseList(json, PhoneticTrainingEntiy.class);
-			setFuyinLayout(yuanyinList);
+			fuyinList = JsonUtils.parseList(json, PhoneticTrainingEntiy.class);
+			setFuyinLayout(fuyinList);
 		}
 		HashMap<String, String> params = new HashMap<>();
 		params.put("type", "2");
@@ -350,6 +350,7 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 
 	public void listennerRecycler(final RecyclerView rvView) {
 
+		rvView.clearOnScrollListeners();
 		rvView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
