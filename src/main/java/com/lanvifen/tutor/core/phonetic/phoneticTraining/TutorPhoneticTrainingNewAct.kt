@@ -220,6 +220,9 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
                 }
             }
             downFileUtil.downloadFiles(filesPathList, requestWrapper)
+        } else
+        {
+            readPhoneticClick = false
         }
     }
 
@@ -312,8 +315,8 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
     override fun onClickto(mpostion: Int, postion: Int, itemBean: PhoneticTrainingEntiy.DataBean)
     {
         // Guards against double taps: set on the first click and cleared only when the chapter
-        // request fails, when the download fails or is cancelled, or in onResume after the study
-        // page closes.
+        // request fails or returns no text, when the download fails or is cancelled, or in
+        // onResume after the study page closes.
         if (readPhoneticClick)
         {
             return
