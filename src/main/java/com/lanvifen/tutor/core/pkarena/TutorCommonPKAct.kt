@@ -283,12 +283,14 @@ class TutorCommonPKAct : BaseBindingActivity<TutorPkArenaBinding>() {
             resetMatchState()
             requestPkResources()
         }
+        // Restarts the light loop dropped in onStop, so it can end the drum animations.
+        sendDelayedMessage(PK_DRUM_LIGHT_HIDE, 0)
     }
 
     override fun onStop() {
         super.onStop()
         // Dropping every pending message stops the light loop, a wheel start that has not yet
-        // fired and the match sound. drumAnimSet itself is only cancelled in onDestroy.
+        // fired and the match sound. The light loop is started again in onRestart.
         mHandler.removeCallbacksAndMessages(null)
     }
 
