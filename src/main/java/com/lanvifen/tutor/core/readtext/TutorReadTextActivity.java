@@ -174,7 +174,7 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
             if (!controller.isActive() || !mIsLive) {
                 return;
             }
-            if (pageMode != 2 || pageMode != 3) {
+            if (pageMode != 2 && pageMode != 3) {
                 goToNextSentence();
             }
         }
@@ -881,6 +881,11 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
                 openResultPage(submit);
                 dismissProgressDialog();
             } catch (Exception e) {
+                e.printStackTrace();
+                dismissProgressDialog();
+                finishText.setClickable(true);
+                rightTitleText.setClickable(true);
+                ToastUtils.showToastById(R.string.tutor_data_error);
             }
         } else if (requestCode == 756) {
             WordInfoBean info = JsonUtils.fromJson(response, WordInfoBean.class);
@@ -890,7 +895,7 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
 
     @Override
     public void onReqFailure(int errorCode, String errorMessage, int requestCode) {
-        if (errorCode == 756) {
+        if (requestCode == 756) {
             controller.resumeIfElapsed();
             advanceOrReplay();
         } else {
@@ -1362,6 +1367,10 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
             isSaved = true;
             finish();
         } catch (Exception e) {
+            e.printStackTrace();
+            finishText.setClickable(true);
+            rightTitleText.setClickable(true);
+            ToastUtils.showToastById(R.string.tutor_data_error);
         }
     }
 
