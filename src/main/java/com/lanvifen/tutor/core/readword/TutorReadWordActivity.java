@@ -696,7 +696,8 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                 openResultPage(submitResultBean);
                 dismissProgressDialog();
             } catch (Exception e) {
-
+                rightButton.setClickable(true);
+                dismissProgressDialog();
             }
         }
     }
@@ -772,7 +773,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
             intent.putExtra("time", Integer.parseInt(textValue));
             intent.putExtra("chapter", chapter);
             intent.putExtra("book_id", bookId);
-            intent.putExtra("goal_score", 60);
+            intent.putExtra("goal_score", goalScore);
             intent.putExtra("type", evalType);
             intent.putExtra("target_id", targetId);
             intent.putExtra("msg_id", msgId);
@@ -1520,14 +1521,13 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                     break;
 
                 case 20018:
-                    // The record permission is checked here; only onAlreadyGranted starts the
-                    // current word.
+                    // The record permission is checked here; onAlreadyGranted starts the current
+                    // word, and a fresh grant is passed on to requestPermission.
                     PermissionDialogs.showPermissionRequest(TutorReadWordActivity.this, true, Manifest.permission.RECORD_AUDIO, getString(com.lanvifen.business.R.string.common_intro_record), new PermissionDialogs.PermissionCallback() {
 
                         @Override
                         public void onGranted() {
-                            bottomLayout.setVisibility(View.GONE);
-                            ToastUtils.showToastById(R.string.common_audio_no_permission);
+                            requestPermission(Manifest.permission.RECORD_AUDIO);
                         }
 
                         @Override
@@ -1541,6 +1541,8 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
 
                         @Override
                         public void onDenied() {
+                            bottomLayout.setVisibility(View.GONE);
+                            ToastUtils.showToastById(R.string.common_audio_no_permission);
                         }
                     });
                     break;
