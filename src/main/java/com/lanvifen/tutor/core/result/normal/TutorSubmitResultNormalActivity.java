@@ -594,6 +594,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         nextJson = data;
         String url = TutorUtils.parseAudioUrl(nextJson);
         if (TextUtils.isEmpty(url)) {
+            TutorState.paused = false;
             return;
         }
         if (downloadHelper != null) {
@@ -628,6 +629,8 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
             if (downloadHelper != null) {
                 downloadHelper.downloadFiles(requestList, requestWrapper);
             }
+        } else {
+            TutorState.paused = false;
         }
     }
 
@@ -850,13 +853,19 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
                         nextChapter = chapters.get(TutorState.retryCount);
                         String chapterId = nextChapter.getChapter_id();
                         String path = nextChapter.getPath();
-                        requestChapter(biz, bookId, chapterId, path);
+                        requestChapter(biz, nextBookId, chapterId, path);
+                    } else {
+                        TutorState.paused = false;
                     }
                 } else if (TutorState.retryCount >= chapters.size() ) {
                     ToastUtils.showHint(R.string.tutor_end_chapter_hint, true);
                     TutorState.paused = false;
                 }
+            } else {
+                TutorState.paused = false;
             }
+        } else {
+            TutorState.paused = false;
         }
     }
 
@@ -898,10 +907,12 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
                 phoneticData = entities.get(position).getData().get(0);
             }
         }
-        nextChapter = new ChapterEntity();
-        nextChapter.setBiz(phoneticData.getBiz());
         if (phoneticData != null) {
+            nextChapter = new ChapterEntity();
+            nextChapter.setBiz(phoneticData.getBiz());
             requestChapter(phoneticData.getBiz(), phoneticData.getBook(), phoneticData.getId(), phoneticData.getKey());
+        } else {
+            TutorState.paused = false;
         }
     }
 
