@@ -357,8 +357,8 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
 
         hideStarHintLl = findViewById(R.id.rating_hide_star_hint_ll)
         hideStarHintLl?.setOnClickListener(this)
-        checkGradeLl?.setOnClickListener(this)
         checkGradeLl = findViewById<View>(R.id.tutor_submit_check_grade_ll) as LinearLayout?
+        checkGradeLl?.setOnClickListener(this)
 
         topIv = findViewById(R.id.tutor_submit_top_iv)
 
@@ -842,6 +842,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
                 val mNextTutorEntity = mChapters[TutorState.retryCount]
                 val mNextCourseCode: String? = mNextTutorEntity.biz
                 if (null == mNextCourseCode || mNextCourseCode.isEmpty()) {
+                    TutorState.paused = false
                     return
                 }
                 val chosenBean = mTutorEntity.book_chosen
@@ -895,14 +896,16 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
             }
         }
         //处理接口请求参数
-        nextChapter = ChapterEntity()
-        nextChapter.biz = nextPhoneticData.biz
         if (::nextPhoneticData.isInitialized) {
+            nextChapter = ChapterEntity()
+            nextChapter.biz = nextPhoneticData.biz
             val mCurrentCourseCode = nextPhoneticData.biz
             val book = nextPhoneticData.book
             val chapterId = nextPhoneticData.id
             val path = nextPhoneticData.key
             submitNextChapter(mCurrentCourseCode, book, chapterId, path)
+        } else {
+            TutorState.paused = false
         }
     }
 
@@ -950,6 +953,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
                 }
             } else {
                 ToastUtils.showBottomToast(result.errorMsg)
+                TutorState.paused = false
             }
             dismissProgressDialog()
         })
@@ -1149,6 +1153,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
         val url = TutorUtils.parseAudioUrl(json)
         // Without an audio URL nothing is downloaded, so the next chapter is not opened.
         if (TextUtils.isEmpty(url)) {
+            TutorState.paused = false
             return
         }
         if (::downFileUtil.isInitialized) {
