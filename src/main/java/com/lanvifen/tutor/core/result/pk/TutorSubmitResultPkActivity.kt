@@ -251,7 +251,7 @@ class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResul
         }
 
         if (viewModel.experience > 0) {
-            AppHelper.addEbeanExpAndFlowers(viewModel.experience.toString(), viewModel.environmentNum.toString(), 0)
+            if (viewModel.environmentNum <= 0) AppHelper.addEbeanExpAndFlowers(viewModel.experience.toString(), viewModel.environmentNum.toString(), 0)
             sendDelayedMessage(0, 722, 1700L)
             AnimatorUtils.slideInFromBottomLeft(tvExp, 500L, 1000L)
             AnimatorUtils.fadeIn(tvExp, 2000L)
