@@ -123,7 +123,7 @@ class DubbingAlbumDetailActivity : BaseBindingActivity<DubbingAlbumDetailBinding
             ZhugeEventTracker.trackDeviceEvent("student_videoListInAlbum_toWatcVideo")
             val list = adt.data
             val size = list.size
-            if (size == 0 || size <= position - 1) return@setOnItemClickListener
+            if (size == 0 || size <= position) return@setOnItemClickListener
             val item = list[position] as VoiceBean
             SeldaDorPreviewActivity.start(
                 this, item.unit_id, item.article_id,
