@@ -98,7 +98,8 @@ class SeldaDorListFragment :
             return when (adapter.getItemViewType(position)) {
                 268435729,
                 268436002,
-                268436275 -> {
+                268436275,
+                268436821 -> {
                     // Full span
                     2
                 }
