@@ -198,7 +198,7 @@ class SeldaDorOtherHistoryActivity : BaseBindingActivity<SeldaDorOtherHistoryBin
                         passParameters.videoMP3Compose = finalPath
                         // join the downloaded sentence recordings into one track, then replay it with the video
                         Observable.just(finalPath)
-                                .map { SoundFileConcatUtils.concat(false, audioFragments, passParameters.videoMP3Compose, finalPath) }
+                                .map { SoundFileConcatUtils.concat(false, audioFragments, passParameters.videoMP3Local, finalPath) }
                                 .compose(RxUtils.apply())
                                 .subscribe { t ->
                                     if (t) {
@@ -290,13 +290,14 @@ class SeldaDorOtherHistoryActivity : BaseBindingActivity<SeldaDorOtherHistoryBin
                     if (composeDialog == null) {
                         composeDialog = ComposeVideoDialog(self)
                     }
-                    // The share-state observer is attached only at the moment this call creates
-                    // the composer, so each composer created here gets exactly one observer.
+                    // The share-state observer is replaced on every call, so the composer has
+                    // exactly one observer, bound to this sheet and platform.
                     if (composer == null) {
                         composer = ShareViewModel(viewModel.shareUrl, viewModel.answerId, viewModel.videoUrl, viewModel.mp3Path)
-                        observeShareData(ref = shareDialog) {
-                            it.share(getPlatform())
-                        }
+                    }
+                    composer!!.stateLiveData.removeObservers(self)
+                    observeShareData(ref = shareDialog) {
+                        it.share(getPlatform())
                     }
                     composeDialog!!.show()
                     composer!!.submit()
