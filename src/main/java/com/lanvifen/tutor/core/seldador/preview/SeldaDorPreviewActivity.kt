@@ -177,9 +177,9 @@ class SeldaDorPreviewActivity : BaseBindingWebActivity<SeldaDorPreviewBinding>()
                             arrayOf("article_id", "unit_id", "topic_id"),
                             arrayOf(viewModel.sourceType, viewModel.sourceId, unit?.ext?.topic_id)))
                         viewModel.countText.set(num)
-                        // toString() on a null chain yields the text "null", not a null value. The
-                        // same applies to videoUrl and pageType below.
-                        viewModel.topicId = unit?.book_id.toString()
+                        // For videoUrl and pageType below, toString() on a null chain yields the
+                        // text "null", not a null value.
+                        viewModel.topicId = unit?.book_id?.toString() ?: ""
                         viewModel.biz = biz
                         viewModel.bookId = path
                         viewModel.videoUrl = unit?.ext?.chap_video.toString()
@@ -298,14 +298,13 @@ class SeldaDorPreviewActivity : BaseBindingWebActivity<SeldaDorPreviewBinding>()
                         binding.ivDownloadResult.setImageResource(R.drawable.common_ic_dubbing_down_success)
                         // The success icon stays for about one second. Playback then starts only
                         // if the screen is still resumed.
-                        runOnUiThread {
-                            Thread.sleep(1000)
+                        binding.ivDownloadResult.postDelayed({
                             binding.ivDownloadResult.visibility = View.INVISIBLE
                             viewModel.showEmpty.set(true)
                             if (lifecycle.currentState == Lifecycle.State.RESUMED) {
                                 videoView.playVideo()
                             }
-                        }
+                        }, 1000)
                     }
                 }
 
