@@ -254,7 +254,8 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
     public void onRestart() {
         super.onRestart();
         // Reloads the index when coming back to this screen, so progress and chapters are current.
-        requestBookIndex(bookId);
+        // Posted so that a book chosen in the selection screen is delivered first.
+        handler.post(() -> requestBookIndex(bookId));
     }
 
     @Override
@@ -287,18 +288,18 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
                     curPos = position;
                     clickType = 1;
                     ChapterEntity chapterEntity = entity.getChapters().get(curPos);
+                    setRequesting(true);
                     postReadRequest(chapterEntity.getBiz(), entity.getBook_chosen().getBook_id(), chapterEntity.getChapter_id());
                 }
-                setRequesting(true);
             } else {
                 if (view.getId() == R.id.listen_original_btn) {
                     if (!isRequesting) {
                         curPos = position;
                         clickType = 2;
                         ChapterEntity chapterEntity = entity.getChapters().get(curPos);
+                        setRequesting(true);
                         postReadRequest(chapterEntity.getBiz(), entity.getBook_chosen().getBook_id(), chapterEntity.getChapter_id());
                     }
-                    setRequesting(true);
                 }
             }
         });
@@ -336,6 +337,7 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
                 break;
 
             default:
+                setRequesting(false);
                 break;
         }
 
@@ -355,6 +357,7 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
         String url = TutorUtils.parseAudioUrl(result);
         // Without an audio url nothing is downloaded and no screen opens.
         if (TextUtils.isEmpty(url)) {
+            setRequesting(false);
             return;
         }
         if (downloadManager != null) {
