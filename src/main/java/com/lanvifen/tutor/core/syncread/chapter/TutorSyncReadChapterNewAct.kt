@@ -81,6 +81,7 @@ class TutorSyncReadChapterNewAct : BaseBindingActivity<SyncReadChapterBinding>()
         mAdapter = ChapterAdapter(list)
         mAdapter.listener = { id, pos ->
             if (!readTextClick) {
+                updateReadTextClick(true)
                 // Action 1 (the start-reading button) opens TutorReadCommonStartNewActivity. Any
                 // other view id opens TutorAuditionAct.
                 selectedAction = if (id == R.id.start_reading_btn) 1 else 2
@@ -122,11 +123,12 @@ class TutorSyncReadChapterNewAct : BaseBindingActivity<SyncReadChapterBinding>()
 
     fun downloadChapterFile(data: String, readOrDialogState: Int) {
         // These values are stored before the URL check. With an empty URL nothing is downloaded,
-        // so the success callback never fires and no screen opens.
+        // so the success callback never fires and no screen opens; list taps are accepted again.
         curTypeState = readOrDialogState
         curJson = data
         val url = TutorUtils.parseAudioUrl(data)
         if (TextUtils.isEmpty(url)) {
+            updateReadTextClick(false)
             return
         }
         mDownFileUtil?.downloadFile(url, requestWrapper)
@@ -179,7 +181,8 @@ class TutorSyncReadChapterNewAct : BaseBindingActivity<SyncReadChapterBinding>()
         }
         showProgressBar()
         viewModel.loadByUrl(params, "https://mapi.tutor.example/student/spoken/index")
-        viewModel.urlResult.observe(this) {
+        // One observer serves every load: a new one would at once get the former reply.
+        if (!viewModel.urlResult.hasObservers()) viewModel.urlResult.observe(this) {
             if (it.isSuccess) {
                 try {
                     val entity = JsonUtils.fromJson(it.data, TutorEntity::class.java)
