@@ -230,20 +230,20 @@ public class TutorSyncReadTextAct extends TutorModuleBaseActivity implements Req
                         ChapterEntity entity = tutorEntity.getChapters().get(curPos);
                         ZhugeEventTracker.registerEventProps("student_syncReading_singleSentenceRead", new String[]{"sourcePage"}, new String[]{"同步朗读-开始朗读"});
                         ZhugeEventTracker.trackFilteredEvent("student_spoken_startRead", new String[]{"textbookType", "unitNumber", "lessonNumber", "deviceType"}, new String[]{tutorEntity.getBook_chosen().getBook_name(), tutorEntity.getBook_chosen().getUnit_id(), entity.getLesson_name(), "app"});
+                        // Set before the request is sent. It is cleared again by a request failure,
+                        // a download failure or cancel, or onResume when the opened screen returns.
+                        busy = true;
                         requestChapterCount(entity.getBiz(), tutorEntity.getBook_chosen().getBook_id(), entity.getChapter_id());
                     }
-                    // Set even when the tap was ignored. It is cleared again by a request failure,
-                    // a download failure or cancel, or onResume when the opened screen returns.
-                    busy = true;
                 } else if (view.getId() == R.id.tv_audition_point_read) {
                     if (!busy) {
                         curPos = position;
                         clickType = 2;
                         ChapterEntity entity = tutorEntity.getChapters().get(curPos);
                         ZhugeEventTracker.trackFilteredEvent("student_spoken_tryRead", new String[]{"textbookType", "unitNumber", "lessonNumber", "deviceType"}, new String[]{tutorEntity.getBook_chosen().getBook_name(), tutorEntity.getBook_chosen().getUnit_id(), entity.getLesson_name(), "app"});
+                        busy = true;
                         requestChapterCount(entity.getBiz(), tutorEntity.getBook_chosen().getBook_id(), entity.getChapter_id());
                     }
-                    busy = true;
                 }
             }
         });
@@ -316,6 +316,7 @@ public class TutorSyncReadTextAct extends TutorModuleBaseActivity implements Req
                 reqType = 115;
                 break;
             default:
+                busy = false;
                 break;
 
         }
@@ -348,7 +349,10 @@ public class TutorSyncReadTextAct extends TutorModuleBaseActivity implements Req
         jsonText = json;
         String url = TutorUtils.parseAudioUrl(json);
         // If no audio url is found in the response, nothing is downloaded and no screen opens.
-        if (TextUtils.isEmpty(url)) return;
+        if (TextUtils.isEmpty(url)) {
+            busy = false;
+            return;
+        }
         if (null != downloader) downloader.downloadFile(url, requestWrapper);
     }
 
