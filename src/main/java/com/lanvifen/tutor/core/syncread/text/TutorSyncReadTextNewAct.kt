@@ -70,6 +70,7 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
         val entityList = if (tutorEntity == null) emptyList() else tutorEntity!!.chapters
         adapter = ChapterTextAdapter(this, entityList).apply {
             setListener { action, position: Int ->
+                if (readTextClick) return@setListener
                 curPos = position
                 val chapter = tutorEntity!!.chapters[curPos]
                 when (action) {
@@ -216,6 +217,7 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
             if (it.isSuccess) {
                 onReadResult(it.data, curReadOrDialogState)
             } else { // 错误提示
+                setReadTextClick(false)
                 NetworkProbe.handleErrorResponse(it.intend, it.data)
             }
             //隐藏进度条
@@ -237,6 +239,8 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
             if (::downFileUtil.isInitialized) {
                 downFileUtil.downloadFile(url, requestWrapper)
             }
+        } else {
+            setReadTextClick(false)
         }
     }
 
@@ -257,7 +261,7 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
         //显示进度条
         showProgressBar()
         viewModel.loadByUrl(paramMap, "https://mapi.service.example/student/spoken/spokenindex")
-        viewModel.urlResult.observe(this, androidx.lifecycle.Observer {
+        if (!viewModel.urlResult.hasObservers()) viewModel.urlResult.observe(this, androidx.lifecycle.Observer {
             if (it.isSuccess) {
                 try {
                     val entity = JsonUtils.fromJson(it.data, TutorEntity::class.java)
