@@ -84,8 +84,11 @@ class TutorSyncReadWordNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
         params["biz"] = entity?.biz
         params["path"] = entity?.path
         showProgressBar()
+        viewModel.countResult.removeObservers(this)
+        val previousResult = viewModel.countResult.value
         viewModel.loadCount(params)
         viewModel.countResult.observe(this, Observer {
+            if (it === previousResult) return@Observer
             if (it.isSuccess) {
                 downloadAudios(it.data!!)
             } else {
