@@ -288,7 +288,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
             if (!recordManager.isActive() || !mIsLive) {
                 return;
             }
-            if (mode != 2 || mode != 3) {
+            if (mode != 2 && mode != 3) {
                 advanceSentence();
             }
 
@@ -484,8 +484,8 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
         // Camera distance is scaled by density so the 3D flip looks the same across screens. A
         // density of 3.0 gives 48000.
         float scale = getResources().getDisplayMetrics().density * distance;
-        translationLayout.setCameraDistance(scale);
-        translationLayout.setCameraDistance(scale);
+        enImage.setCameraDistance(scale);
+        enZhImage.setCameraDistance(scale);
     }
 
     @Override
@@ -1414,7 +1414,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
 
     @Override
     public void onReqFailure(int errorCode, String errorMsg, int requestCode) {
-        if (errorCode == 756) {
+        if (requestCode == 756) {
             recordManager.resumeIfElapsed();
             prepareNextRecord();
         } else {
