@@ -49,6 +49,9 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
     //年级级点击还是学段点击
     private var clickType = ""
 
+    //当前列表中教材所属的学段
+    private var loadedStageId: String? = null
+
     override fun getLayoutId() = R.layout.tutor_activity_select_book_new
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,6 +87,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
     }
 
     fun loadStageBooks(stageId: String) {
+        loadedStageId = stageId
         showProgressBar()
         viewModel.fetchBooks(stageId)
     }
@@ -279,6 +283,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
                         viewModel.selectedIndex = grade + 10
                     }
                 }
+                loadedStageId = viewModel.stageId
                 showProgressBar()
                 viewModel.loadBooksForGrade(viewModel.stageId!!, viewModel.selectedIndex)
             }
@@ -319,7 +324,7 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
         viewModel.syncBooks[viewModel.selectedIndex][position].isChecked = true
         bookAdapter.notifyDataSetChanged()
         // Maps stage "1" to "1" and "10" to "3"; every other stage id, "6" included, stores "2".
-        when (viewModel.stageId) {
+        when (loadedStageId) {
             "1" -> {
                 TutorPrefs.setClickBookType("1")
             }
