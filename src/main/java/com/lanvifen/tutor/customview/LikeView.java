@@ -170,6 +170,7 @@ public class LikeView extends LinearLayout implements View.OnClickListener {
                 scaleAnimator.cancel();
             }
             scaleAnimator.removeAllUpdateListeners();
+            scaleAnimator = null;
         }
     }
 
