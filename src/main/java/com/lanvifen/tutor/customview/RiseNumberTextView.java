@@ -75,6 +75,9 @@ public class RiseNumberTextView extends AppCompatTextView {
     }
 
     public final void startFloatAnimation() {
+        if (decimalFormat == null) {
+            decimalFormat = new DecimalFormat("##0.00");
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(startValue, endValue);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
