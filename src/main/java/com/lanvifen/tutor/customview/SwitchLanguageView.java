@@ -30,6 +30,8 @@ public class SwitchLanguageView extends FrameLayout {
     public AnimatorSet outAnimator;
     public AnimatorSet inAnimator;
     public OnSwitchListener switchListener;
+    private Animator.AnimatorListener outListener;
+    private Animator.AnimatorListener inListener;
 
 
     public SwitchLanguageView(@NonNull Context context) {
@@ -54,7 +56,7 @@ public class SwitchLanguageView extends FrameLayout {
         // Both animators are loaded once and retargeted on every click.
         outAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.animator.tutor_anim_out);
         inAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.animator.tutor_anim_in);
-        outAnimator.addListener(new AnimatorListenerAdapter() {
+        outAnimator.addListener(outListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -63,7 +65,7 @@ public class SwitchLanguageView extends FrameLayout {
                 setClickable(false);
             }
         });
-        inAnimator.addListener(new AnimatorListenerAdapter() {
+        inAnimator.addListener(inListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -95,6 +97,17 @@ public class SwitchLanguageView extends FrameLayout {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (outAnimator.getListeners() == null) {
+            outAnimator.addListener(outListener);
+        }
+        if (inAnimator.getListeners() == null) {
+            inAnimator.addListener(inListener);
+        }
     }
 
     @Override
