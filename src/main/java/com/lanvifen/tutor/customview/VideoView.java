@@ -474,9 +474,11 @@ public class VideoView extends FrameLayout implements LifecycleObserver {
 
         try {
             audioPlayer.setDataSource(path);
-            // An IOException is swallowed, and the audio then never reaches the prepared callback.
+            // On an IOException the audio player is released, so fragments no longer mute the video.
             audioPlayer.prepareAsync();
         } catch (IOException e) {
+            audioPlayer.release();
+            audioPlayer = null;
         }
     }
 
