@@ -33,6 +33,8 @@ public class WaterWave extends View {
     public final void drawWave(Canvas canvas, int px, int color, int radius, int py) {
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(alpha);
+        // The colour's own alpha wins, so the circle shows without a press, as the PK result screen
+        // needs (its alpha starts at 0).
         paint.setColor(color);
         canvas.drawCircle(px, py, radius, paint);
     }
@@ -77,6 +79,7 @@ public class WaterWave extends View {
             strokeWidth = accumulated / 2.0f;
             float x = event.getX();
             float y = event.getY();
+            handler.removeMessages(0);
             handler.sendEmptyMessage(0);
         }
         return true;
