@@ -139,6 +139,7 @@ public class ComposeVideoDialog extends Dialog implements LifecycleObserver {
     public void dismiss() {
         super.dismiss();
         handler.removeCallbacks(dismissTask);
+        lifecycle.removeObserver(this);
     }
 
     public final void updateViews(String message, int barVisible, int progressVisible, boolean resetProgress, int iconVisible, @DrawableRes int res) {
@@ -159,7 +160,9 @@ public class ComposeVideoDialog extends Dialog implements LifecycleObserver {
     public void show() {
         // Showing is skipped once the owner is destroyed, so a late call after the host is gone
         // does nothing.
-        if (lifecycle != null && lifecycle.getCurrentState() != Lifecycle.State.DESTROYED)
+        if (lifecycle != null && lifecycle.getCurrentState() != Lifecycle.State.DESTROYED) {
+            lifecycle.addObserver(this);
             super.show();
+        }
     }
 }
