@@ -103,7 +103,7 @@ public class SeldaDorListNewEntity implements Serializable {
      * ListBean is static, so creating one needs no outer instance. Its numeric-looking fields such
      * as duration, readNum and grade are Strings, and callers must parse them.
      */
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         private String biz;
         private String difficulty;
         /**
