@@ -117,7 +117,7 @@ public class TutorCommonOralEntity {
 
                         // The random start is in 1..roleNum. The first id handed out is one past
                         // it.
-                        dynamicno = random.nextInt(roleNum) + 1;
+                        dynamicno = roleNum > 0 ? random.nextInt(roleNum) + 1 : 0;
                     }
                 }
                 if (jsonObject2.has("sentence")) {
