@@ -66,7 +66,7 @@ public class TutorEntity extends ErrorEntity implements Serializable {
      * Field names match the keys listed below. unit_topic and book_name have no entry in that
      * list.
      */
-    public static class BookChosenBean {
+    public static class BookChosenBean implements Serializable {
         /**
          * "book_id": "书id"
          * "book_title": "书名"
