@@ -64,7 +64,7 @@ public class UpdateEntity {
     }
 
     /**
-     * update_param is dereferenced here, so it must be set before toString is called. versionCode
+     * update_param is printed as null when it has not been set. versionCode
      * is printed in quotes like the string fields.
      */
     @Override
@@ -75,7 +75,7 @@ public class UpdateEntity {
                 ", latestversion='" + latestversion + '\'' +
                 ", versionCode='" + versionCode + '\'' +
                 ", MD5='" + MD5 + '\'' +
-                ", update_param=" + update_param.toString()
+                ", update_param=" + update_param
                 + '}';
     }
 
