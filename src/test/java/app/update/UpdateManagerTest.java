@@ -120,7 +120,7 @@ public class UpdateManagerTest {
 
         // Android's part of bindService: create the service and bind it with the intent that bindService builds.
         Intent bindIntent = new Intent(activity.getApplicationContext(), UpdateDownloadService.class)
-                .putExtra("url", url).putExtra("dir", dir.getPath()).putExtra("fileName", "student_app.apk");
+                .putExtra("url", url).putExtra("dir", dir.getPath()).putExtra("fileName", "student_app.apk").setAction(url);
         UpdateDownloadService service = Robolectric.buildService(UpdateDownloadService.class, bindIntent).create().get();
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new ComponentName(activity, UpdateDownloadService.class), service.onBind(bindIntent));

@@ -47,6 +47,7 @@ public class UpdateDownloadService extends Service {
         intent.putExtra("url", url);
         intent.putExtra("dir", dir);
         intent.putExtra("fileName", fileName);
+        intent.setAction(url);
         return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
@@ -135,7 +136,7 @@ public class UpdateDownloadService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // Android calls onBind once per distinct intent while bound, and extras don't count toward
-        // that. A second bind with a different url keeps these values.
+        // that. bindService sets the url as the action, so a second bind with a different url reaches here.
         url = intent.getStringExtra("url");
         dir = intent.getStringExtra("dir");
         fileName = intent.getStringExtra("fileName");
