@@ -370,7 +370,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
     public final void openReportWeb() {
         Intent intent = new Intent(hostActivity, UserEDUWebAct.class);
         // When the config has no deploy parameters, this falls back to the fixed report page.
-        intent.putExtra("link", configEntity.getDeployPara() != null ? configEntity.getDeployPara().getReportUrl() :
+        intent.putExtra("link", configEntity != null && configEntity.getDeployPara() != null ? configEntity.getDeployPara().getReportUrl() :
                 "http://system.eduyun.cn/bmp-web/sysAppReport/appReport?appId=YOUR_APP_ID");
         intent.putExtra("newJsType", false);
         intent.putExtra("newJsGobackKey", true);
@@ -380,7 +380,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
     public final void openEvaluateWeb() {
         Intent intent = new Intent(hostActivity, UserEDUWebAct.class);
         // Same fallback rule as openReportWeb, with the evaluation page.
-        intent.putExtra("link", configEntity.getDeployPara() != null ? configEntity.getDeployPara().getEvaluateUrl() :
+        intent.putExtra("link", configEntity != null && configEntity.getDeployPara() != null ? configEntity.getDeployPara().getEvaluateUrl() :
                 "http://system.eduyun.cn/bmp-web/getSpAppDetail_index?appId=YOUR_APP_ID");
         intent.putExtra("newJsType", false);
         intent.putExtra("newJsGobackKey", true);
@@ -549,7 +549,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         }
         // The previous open time is read before it is overwritten with the current time in
         // seconds, and the old value goes into the URL as lasttime.
-        float lastTime = userPrefs.getRecentOpenEnvirPageTime();
+        long lastTime = (long) userPrefs.getRecentOpenEnvirPageTime();
         long time = System.currentTimeMillis() / 1000;
         userPrefs.setRecentOpenEnvirPageTime(time);
         Intent intent = new Intent(appCompatActivity, UserNetControlWebAct.class);
