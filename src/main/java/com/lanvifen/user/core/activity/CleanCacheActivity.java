@@ -224,6 +224,8 @@ public class CleanCacheActivity extends UserBaseAct implements View.OnClickListe
                     if (result.equals("0.0B")) {
                         result = getResources().getString(R.string.user_setting_nocache_size);
                         answerCleanView.setVisibility(View.INVISIBLE);
+                    } else {
+                        answerCleanView.setVisibility(View.VISIBLE);
                     }
                     answerCacheSizeView.setText(result);
                 }
@@ -262,6 +264,8 @@ public class CleanCacheActivity extends UserBaseAct implements View.OnClickListe
                     if (result.equals("0.0B")) {
                         result = getResources().getString(R.string.user_setting_nocache_size);
                         cleanCacheView.setVisibility(View.INVISIBLE);
+                    } else {
+                        cleanCacheView.setVisibility(View.VISIBLE);
                     }
                     Logger3.error(TAG, "缓存大小(单位)" + result);
                     cacheSizeView.setText(result);
