@@ -138,7 +138,7 @@ public class UserBindEmailAct extends UserBaseAct implements RequestListener2, O
      * 校验邮箱格式是否合法.
      */
     public final boolean isEmailValid(String inStr) {
-        String formatRegEx = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})"; //正则表达式字符串
+        String formatRegEx = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@[A-Za-z0-9-_]+(\\.[A-Za-z0-9-_]+)*\\.([A-Za-z]{2,})"; //正则表达式字符串
         Pattern pattern = Pattern.compile(formatRegEx);
         Matcher m = pattern.matcher(inStr);
         return m.matches();
