@@ -143,6 +143,14 @@ public class UserBindPhoneValidationAct extends UserBaseAct implements RequestLi
         setupData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void initViews() {
         firstViewLayout = findViewById(R.id.banding_first_view_ll);
         secondViewLayout = findViewById(R.id.banding_sec_view_ll);
