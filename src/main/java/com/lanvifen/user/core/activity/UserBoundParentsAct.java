@@ -115,6 +115,7 @@ public class UserBoundParentsAct extends UserBaseAct implements RequestListener2
                         addParentText.setTextColor(Color.parseColor("#82e1fc"));
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.getParent().requestDisallowInterceptTouchEvent(true);
                         setPressedState(false);
                         if (addParentIcon.getAnimation() != null) {
@@ -404,6 +405,9 @@ public class UserBoundParentsAct extends UserBaseAct implements RequestListener2
                         noParentsLayout.setVisibility(View.GONE);
                         changeParentsButton.setVisibility(View.VISIBLE);
                         showNormalState();
+                    } else {
+                        adapter.setItems(parents);
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtils.showBottomToast("获取已绑定家长失败");
