@@ -132,6 +132,13 @@ public class UserForceBindPhoneAct extends UserBaseAct implements RequestListene
         setupData();
     }
 
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void onFinish() {
         String phoneTxt = phoneInput.getText().toString().trim();
         phone = phoneTxt;
