@@ -473,7 +473,7 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
             // happens.
             long time = ParseUtils.parseDateToMillis(birthday);
             // ------- 数据没有修改,直接取消当前acti
-            if (userInfo.getSex().equals(sex) && TextUtils.equals(userInfo.getBirthday(), birthday)) {
+            if (userInfo == null || (TextUtils.equals(userInfo.getSex(), sex) && TextUtils.equals(userInfo.getBirthday(), birthday))) {
                 finish();
             } else {
                 HashMap<String, String> params = new HashMap<>();
@@ -540,13 +540,18 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
      * falls back to uri.getPath().
      */
     public static String getAbsolutePath(Context context, Uri uri) {
+        Cursor cursor = null;
         try {
             ContentResolver cr = context.getContentResolver();
-            Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            cursor = cr.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             cursor.moveToNext();
             return cursor.getString(0);
         } catch (Exception e) {
             return uri.getPath();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }
