@@ -66,7 +66,7 @@ public class UserSettingPageAct extends UserBaseAct implements View.OnClickListe
             public void run() {
                 // Arguments in getter order: target host, at most 30 hops, 2 pings per hop,
                 // timeout 2.
-                MtrReqEntity mtrReqEntity =new MtrReqEntity("cdn.example",30,2,2,"");
+                MtrReqEntity mtrReqEntity =new MtrReqEntity(targetHost,30,2,2,"");
                 List<MtrHopEntity> mtrHopEntityList = MtrUtils.traceRoute( mtrReqEntity.getTargetHost(), mtrReqEntity.getMaxHops(),
                         mtrReqEntity.getPingCount(), mtrReqEntity.getTimeout());
                 String json = JsonUtils.toJson(mtrHopEntityList);
@@ -180,6 +180,9 @@ public class UserSettingPageAct extends UserBaseAct implements View.OnClickListe
      * 关闭和打开上课提醒状态
      */
     public final void onClassStatusToggle() {
+        if (userInfo == null) {
+            return;
+        }
         if (userInfo.getMsg_switch() == 0) {
             // The dialog is shared with showExitDialog, so the click listener is set again on
             // every use and the latest caller's handler wins.
@@ -545,6 +548,11 @@ public class UserSettingPageAct extends UserBaseAct implements View.OnClickListe
             netStatusSwitch.setBackgroundResource(R.mipmap.user_ic_switch_open);
         } else {
             netStatusSwitch.setBackgroundResource(R.mipmap.user_ic_switch_close);
+        }
+        if (AppPrefs.isSilentStatus()) {
+            wifiUpdateSwitch.setBackgroundResource(R.mipmap.user_ic_switch_open);
+        } else {
+            wifiUpdateSwitch.setBackgroundResource(R.mipmap.user_ic_switch_close);
         }
         // Starts by showing the installed version; the silent check in onCreate may switch this to
         // the new-version badge.
