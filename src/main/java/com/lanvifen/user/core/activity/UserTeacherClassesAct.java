@@ -47,8 +47,8 @@ public class UserTeacherClassesAct extends UserBaseAct implements RequestListene
     public RelativeLayout hasClassLayout;
     public ScrollView mainScrollView;
     /**
-     * Index of the row tapped last, or -1 before any tap. It only marks which row getView should
-     * treat as clicked.
+     * Index of the row tapped last, or -1 before any tap. It is only recorded; getView draws the
+     * selection from selectedIndex.
      */
     public int selectedPosition = -1;
     public String teaId, classId;
@@ -196,9 +196,14 @@ public class UserTeacherClassesAct extends UserBaseAct implements RequestListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Only records the tap. The adapter redraw then decides whether selectedIndex is set or
-        // cleared.
+        // Records the tap and sets or clears selectedIndex. The adapter redraw only shows it.
         selectedPosition = position;
+        // A second click on the selected class clears the selection
+        if (selectedIndex == position) {
+            selectedIndex = -1;
+        } else {
+            selectedIndex = position;
+        }
         classAdapter.notifyDataSetChanged();
     }
 
@@ -271,16 +276,8 @@ public class UserTeacherClassesAct extends UserBaseAct implements RequestListene
                 // right-hand side.
                 UserClassesBean classes = this.classes.get(position);
                 holder.titleTv.setText(classes.getClassName());
-                if (position == selectedPosition) {
+                if (position == selectedIndex) {
                     holder.selectStatusIv.setBackground(context.getResources().getDrawable(R.mipmap.user_ic_join_class_select));
-                    // A second click on the selected class clears the selection
-                    if (selectedIndex == position) {
-                        selectedIndex = -1;
-                        holder.selectStatusIv.setBackground(context.getResources().getDrawable(R.mipmap.user_ic_join_class_unselect));
-                    } else {
-                        selectedIndex = position;
-                    }
-                    classAdapter.notifyDataSetChanged();
                 }else {
                     holder.selectStatusIv.setBackground(context.getResources().getDrawable(R.mipmap.user_ic_join_class_unselect));
                 }
