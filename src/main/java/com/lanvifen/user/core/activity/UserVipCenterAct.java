@@ -106,9 +106,12 @@ public class UserVipCenterAct extends BaseLanvifenWebViewAct implements RequestL
 
     @Override
     public void onReqFailure(int intent, String reason, int requestId) {
-        // Only the send-code request reports a failure back to the page.
+        // The send-code and submit requests report a failure back to the page.
         if (requestId == 629) {
             mWebView.send(codeCallback, reason);
+            NetworkProbe.handleErrorResponse(intent, reason);
+        } else if (requestId == 630) {
+            mWebView.send(submitCallback, reason);
             NetworkProbe.handleErrorResponse(intent, reason);
         }
     }
