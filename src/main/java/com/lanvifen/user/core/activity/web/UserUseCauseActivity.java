@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class UserUseCauseActivity extends UserDefaultWebAct{
 
     public static void start(Context mContext, String url, boolean newJsType, boolean newJsGobackKey) {
-        Intent intent = new Intent(mContext, UserVipPrivilegeWebAct.class);
+        Intent intent = new Intent(mContext, UserUseCauseActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("newJsType", newJsType);
         intent.putExtra("newJsGobackKey", newJsGobackKey);
