@@ -44,7 +44,11 @@ public class ClipImageLayout extends RelativeLayout {
     }
 
     public void setHorizontalPadding(int hp) {
-        this.horizontalPadding = hp;
+        this.horizontalPadding = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, hp, getResources()
+                        .getDisplayMetrics());
+        clipZoomView.setHorizontalPadding(horizontalPadding);
+        borderView.setHorizontalPadding(horizontalPadding);
     }
 
     public void setImageDrawable(Drawable drawable) {
