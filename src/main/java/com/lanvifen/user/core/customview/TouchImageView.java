@@ -167,8 +167,10 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
 		super.setImageBitmap(mBitmap); // 调用父类函数
 		// onMeasure divides by these values, so the image must be set through this method before
 		// layout.
-		bitmapWidth = mBitmap.getWidth();
-		bitmapHeight = mBitmap.getHeight();
+		if (mBitmap != null) {
+			bitmapWidth = mBitmap.getWidth();
+			bitmapHeight = mBitmap.getHeight();
+		}
 	}
 
 	/**
@@ -231,6 +233,8 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
 					} else {
 						// 第一次点击
 						lastClickTime = time;
+						if (timer != null)
+							timer.cancel();
 						timer = new Timer();
 						timer.schedule(new ClickTimerTask(), 300);
 					}
@@ -619,9 +623,14 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
 
 		@Override
 		public void handleMessage(Message message) {
-			viewRef.get().performClick();
-			if (TouchImageView.getUserClickListenerOf(viewRef.get()) != null)
-				TouchImageView.getUserClickListenerOf(viewRef.get()).onClick(viewRef.get());
+			TouchImageView view = viewRef.get();
+			if (view == null)
+				return;
+			// 单击已触发，下一次点击重新计时
+			view.lastClickTime = 0;
+			view.performClick();
+			if (TouchImageView.getUserClickListenerOf(view) != null)
+				TouchImageView.getUserClickListenerOf(view).onClick(view);
 		}
 	}
 
