@@ -47,7 +47,8 @@ public class DragScrollView extends NestedScrollView {
     }
 
     /**
-     * Actions 0, 1 and 2 are MotionEvent DOWN, UP and MOVE. Other actions are ignored.
+     * Actions 0, 1, 2 and 3 are MotionEvent DOWN, UP, MOVE and CANCEL; CANCEL is handled like UP.
+     * Other actions are ignored.
      */
     public void handleTouch(MotionEvent event) {
         switch(event.getAction()) {
@@ -55,6 +56,7 @@ public class DragScrollView extends NestedScrollView {
                 lastTouchY = event.getY();
                 break;
             case 1:
+            case 3:
                 if (hasMoved()) {
                     restorePosition();
                 }
