@@ -93,6 +93,7 @@ public class PlayerCircleProgressBar extends AppCompatImageView {
 
     public int duration;
     public int elapsed = 0;
+    private CountDownTimer timer;
     public void setPlayProgress(int videoDur) {
         Logger3.error("PlayerCircleProgressBar", "setPlayProgress: duration--------------------> " + videoDur);
         this.clearAnimation();
@@ -103,9 +104,12 @@ public class PlayerCircleProgressBar extends AppCompatImageView {
         try {
             elapsed = 0;
             setProgress(elapsed);
-            // About 100 ticks per run: 5000ms gives 50ms ticks. Each call starts a new timer.
-            // clearAnimation does not stop earlier timers, so they keep calling setProgress.
-            new CountDownTimer(duration, duration / 100) {
+            // About 100 ticks per run: 5000ms gives 50ms ticks. Each call cancels the earlier
+            // timer and starts a new one.
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new CountDownTimer(duration, duration / 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Percent elapsed: with duration 5000 and 2000 left, this gives 60.
@@ -133,6 +137,15 @@ public class PlayerCircleProgressBar extends AppCompatImageView {
     public void setProgressNotInUiThread(int progress) {
         this.progress = progress;
         this.postInvalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
 }
