@@ -69,6 +69,8 @@ public class PlayerProgressBar extends AppCompatImageView {
 
         // Fits the ring into the largest centred square. Example: 100x80 gives min 80 and offsetX
         // 20, so the left edge is (6+20)/2=13 and the right edge is 80-3+10=87.
+        offsetX = 0;
+        offsetY = 0;
         if (width != height) {
             int min = Math.min(width, height);
             if (min == width) {
@@ -151,6 +153,7 @@ public class PlayerProgressBar extends AppCompatImageView {
         }
         final int time = duration;
         setProgress(0);
+        setClickable(true);
 
         if (timer != null) {
             timer.cancel();
@@ -228,6 +231,7 @@ public class PlayerProgressBar extends AppCompatImageView {
                 percent = 0;
                 setProgress(percent);
                 setImageResource(R.drawable.widget_ic_record_normal);
+                setClickable(true);
                 long time = totalDuration - elapsedTime;
                 Message mMessage = new Message();
                 mMessage.what = 0x7c;
@@ -254,6 +258,7 @@ public class PlayerProgressBar extends AppCompatImageView {
                 timer.cancel();
                 timer = null;
             }
+            setClickable(true);
 
             finished = false;
             timer = new CountDownTimer(this.duration, this.duration / 100) {
@@ -315,6 +320,7 @@ public class PlayerProgressBar extends AppCompatImageView {
                 timer = null;
             }
 
+            setClickable(true);
             finished = false;
             timer = new CountDownTimer(duration, duration / 100) {
                 @Override
@@ -361,6 +367,7 @@ public class PlayerProgressBar extends AppCompatImageView {
                 timer.cancel();
                 timer = null;
             }
+            setClickable(true);
             finished = false;
             timer = new CountDownTimer(this.duration, this.duration / 100) {
                 @Override
@@ -401,6 +408,7 @@ public class PlayerProgressBar extends AppCompatImageView {
         }
         final int totalDuration = time;
         setProgress(0);
+        setClickable(true);
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -445,6 +453,7 @@ public class PlayerProgressBar extends AppCompatImageView {
         percent = 0;
         setProgress(percent);
         setImageResource(R.drawable.widget_ic_play_o_normal);
+        setClickable(true);
     }
 
     /**
@@ -458,6 +467,7 @@ public class PlayerProgressBar extends AppCompatImageView {
         percent = 0;
         setProgress(percent);
         setImageResource(R.drawable.widget_ic_play_r_normal);
+        setClickable(true);
     }
 
     /*
@@ -471,6 +481,7 @@ public class PlayerProgressBar extends AppCompatImageView {
         percent = 0;
         setProgress(percent);
         setImageResource(R.drawable.widget_ic_record_normal);
+        setClickable(true);
     }
 
     /*
