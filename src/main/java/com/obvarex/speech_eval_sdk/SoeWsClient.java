@@ -74,5 +74,6 @@ public class SoeWsClient extends WebSocketClient {
     @Override
     public void onError(Exception ex) {
         ex.printStackTrace();
+        listener.onError(ex.getClass().getSimpleName(), String.valueOf(ex.getMessage()));
     }
 }
