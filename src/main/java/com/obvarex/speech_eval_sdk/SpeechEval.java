@@ -268,6 +268,8 @@ public class SpeechEval {
                 // available() count; same-size files are left as they are.
                 if (!f.isFile() || !f.exists() || f.length() != is.available()) {
                     copyAndClose(is, new FileOutputStream(f));
+                } else {
+                    closeQuietly(is);
                 }
             } catch (java.io.IOException e) {
                 // Not a file asset: treat it as a directory and recurse.
@@ -696,7 +698,8 @@ public class SpeechEval {
                     SpeechEval.this.recorderStarted = false;
                     return;
                 }
-                setData(saveData, true);
+                if (saveData != null)
+                    setData(saveData, true);
                 SpeechEval.this.doStop();
                 SpeechEval.this.saveData = null;
                 SpeechEval.this.recorderStarted = false;
@@ -739,17 +742,24 @@ public class SpeechEval {
             else
                 wavPath = context.getExternalFilesDir(null).getPath() + "/" + getTaskId() + ".wav";
             RandomAccessFile wavRaf = WavUtils.fopen(wavPath);
-            FileInputStream fin = new FileInputStream(pcmFile);
-            // The whole PCM file is read into one array sized by available(), so memory use grows
-            // with recording length.
-            byte[] suc = new byte[fin.available()];
-            int read = fin.read(suc);
-            wavRaf.write(suc);
-            WavUtils.fclose(wavRaf);
+            FileInputStream fin = null;
+            try {
+                fin = new FileInputStream(pcmFile);
+                // The whole PCM file is read into one array sized by available(), so memory use grows
+                // with recording length.
+                byte[] suc = new byte[fin.available()];
+                int read = fin.read(suc);
+                wavRaf.write(suc);
+                WavUtils.fclose(wavRaf);
+            } finally {
+                closeQuietly(fin);
+                closeQuietly(wavRaf);
+            }
             // The intermediate PCM file is removed only if every step above succeeded.
             boolean delete = pcmFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
+            onError(ErrorCodes.errInvalidAudioPath);
         }
     }
 
@@ -772,7 +782,7 @@ public class SpeechEval {
 
     private void warning(String key) {
         ErrorCodes.ErrorCode err = new ErrorCodes.ErrorCode(ErrorCodes.errParam.getCode(),
-                ErrorCodes.errParam.getMsg() + ErrorCodes.errParam.getMsg() + ":" + key);
+                ErrorCodes.errParam.getMsg() + ":" + key);
         onWarning(err.getCode(), err);
     }
 
@@ -886,8 +896,9 @@ public class SpeechEval {
     }
 
     public void stopRecording() {
-        // Requires startRecording to have created the recorder first.
-        recorder.stop();
+        // Does nothing until startRecording has created the recorder.
+        if (recorder != null)
+            recorder.stop();
     }
 
     public ErrorCodes.ErrorCode doStart(String fileName) {
