@@ -93,10 +93,15 @@ public class SpeechEvalOnline {
             // 阻塞模式
             boolean success = client.connectBlocking();
             Log.i("SoeLog", "connect,success:" + success);
+            if (!success) {
+                return ErrorCodes.newError("connect_error", "websocket connect failed");
+            }
             String json = getStartJson(mode, p);
             client.send(json);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return ErrorCodes.newError("connect_error", "websocket connect interrupted");
         }
         return new ErrorCodes.ErrorCode("00000", "success");
     }
