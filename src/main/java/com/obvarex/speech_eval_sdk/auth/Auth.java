@@ -68,9 +68,10 @@ public class Auth {
      * @param appSecret 申请体验的appSecret
      */
     private void requestToken(String appId, String appSecret, final OnGetToken callback) {
-        // Returns without a request and without calling the callback.
+        // Returns without a request, calling the callback with the current state.
         if (empty(appId) || empty(appSecret)) {
             System.err.println("appId/appSecret不能为空");
+            callback.onGetToken();
             return;
         }
         HashMap<String, String> paramMap = new HashMap();
@@ -112,6 +113,7 @@ public class Auth {
                             data.setApp_token(dataObject.getString("app_token"));
                             data.setExpireTime(dataObject.getInt("expireTime"));
                         }
+                        rsp.setData(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
