@@ -48,12 +48,15 @@ public class CompressUtil {
             } else {
                 FileOutputStream fos = new FileOutputStream(outputFileName);
                 bos = new BufferedOutputStream(fos);
-                int bytesRead = 0;
-                while ((bytesRead = tin.read(buf)) != -1) {
-                    bos.write(buf, 0, bytesRead);
+                try {
+                    int bytesRead = 0;
+                    while ((bytesRead = tin.read(buf)) != -1) {
+                        bos.write(buf, 0, bytesRead);
+                    }
+                    bos.flush();
+                } finally {
+                    bos.close();
                 }
-                bos.flush();
-                bos.close();
             }
         }
         tin.close();
@@ -64,8 +67,8 @@ public class CompressUtil {
      * 将zipIs流解压到folderPath目录下.
      */
     public static void unzip(InputStream zipIs, String folderPath) throws IOException {
-        // Any exception here, including a checkInside rejection, is caught below and only printed.
-        // Callers never receive an IOException from this method despite the throws clause.
+        // Any exception here, including a checkInside rejection, is passed on to the caller as an
+        // IOException.
         try {
             File desDir = new File(folderPath);
             if (!desDir.isDirectory()) {
@@ -80,6 +83,7 @@ public class CompressUtil {
                     // before anything is written for it.
                     checkInside(folderPath + File.separator, str);
                     if (!entry.isDirectory()) {
+                        new File(str).getParentFile().mkdirs();
                         // false truncates an existing file instead of appending to it.
                         FileOutputStream fos = new FileOutputStream(str, false);
                         try {
@@ -104,7 +108,10 @@ public class CompressUtil {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         }
     }
 
