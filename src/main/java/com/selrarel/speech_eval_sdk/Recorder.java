@@ -15,7 +15,7 @@ public class Recorder {
 
     private final Context context;
     private volatile boolean running;
-    private AudioRecord record;
+    private volatile AudioRecord record;
 
     public interface Listener {
         void getData(byte[] data);
@@ -48,7 +48,7 @@ public class Recorder {
             r.startRecording();
             listener.onStart();
             byte[] buf = new byte[CHUNK];
-            while (running) {
+            while (running && record == r) {
                 int n = r.read(buf, 0, buf.length);
                 if (n < 0) {
                     break;
@@ -60,7 +60,13 @@ public class Recorder {
                 }
             }
             r.stop();
-            running = false;
+            synchronized (Recorder.this) {
+                if (record == r) {
+                    running = false;
+                    record = null;
+                }
+            }
+            r.release();
             listener.onStop();
         }, "soe-recorder").start();
     }
@@ -72,7 +78,7 @@ public class Recorder {
     public synchronized void release() {
         running = false;
         if (record != null) {
-            record.release();
+            // the worker thread releases its own AudioRecord once it leaves the read loop
             record = null;
         }
     }
