@@ -612,7 +612,7 @@ public class SpeechEval {
         // Only 16000 is accepted; any other value is reported and the previous rate is kept.
         if (sampleRate != 16000) {
             ErrorCodes.ErrorCode errorCode = params.online ? ErrorCodes.errOnlineParam : ErrorCodes.errOfflineParam;
-            onErrorOnline(ErrorCodes.newError(errorCode, "sampleRate" + errorCode.getMsg()));// 只支持16k
+            onError(ErrorCodes.newError(errorCode, "sampleRate" + errorCode.getMsg()));// 只支持16k
         } else {
             params.setSampleRate(sampleRate);
         }
@@ -713,13 +713,18 @@ public class SpeechEval {
                 savePath = audioSavePath;
             }
             myRaf = WavUtils.fopen(savePath);
-            if (!pcmFile.exists()) return; // 如果音频文件不存在就不写
-            FileInputStream fis = new FileInputStream(pcmFile);
-            // available() is taken as the whole file size.
-            byte[] data = new byte[fis.available()];
-            final int read = fis.read(data);
-            myRaf.write(data);
-            WavUtils.fclose(myRaf);
+            try {
+                if (!pcmFile.exists()) return; // 如果音频文件不存在就不写
+                try (FileInputStream fis = new FileInputStream(pcmFile)) {
+                    // available() is taken as the whole file size.
+                    byte[] data = new byte[fis.available()];
+                    final int read = fis.read(data);
+                    myRaf.write(data);
+                }
+                WavUtils.fclose(myRaf);
+            } finally {
+                closeQuietly(myRaf);
+            }
             pcmFile.delete();
             if (renameWavFile) {
                 lastWavPath = savePath;
@@ -1134,6 +1139,7 @@ public class SpeechEval {
             try {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 String modelVersion = reader.readLine();
+                closeQuietly(reader);
                 InputStream inputStream = context.getAssets().open(langType + ".txt");
                 reader = new BufferedReader(new InputStreamReader(inputStream));// apk版本
                 String apkVersion = reader.readLine();
@@ -1169,6 +1175,8 @@ public class SpeechEval {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(reader);
             }
         }
     }
@@ -2630,8 +2638,10 @@ public class SpeechEval {
                     lastLen = len;
                 }
                 final byte[] newTmp = new byte[lastLen];
-                System.arraycopy(saveData, 0, newTmp, 0, lastLen);// 最后一段按实际长度发送
-                feed(newTmp);
+                if (saveData != null) {
+                    System.arraycopy(saveData, 0, newTmp, 0, lastLen);// 最后一段按实际长度发送
+                    feed(newTmp);
+                }
                 stop();
                 // Cleared so the next file starts with a new buffer rather than a leftover chunk.
                 saveData = null;
