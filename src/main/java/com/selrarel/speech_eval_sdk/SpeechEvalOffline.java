@@ -3,6 +3,8 @@ package com.selrarel.speech_eval_sdk;
 import android.content.Context;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +80,7 @@ public class SpeechEvalOffline {
             // Timestamp is in seconds, not milliseconds.
             result.put("timestamp", System.currentTimeMillis() / 1000);
             result.put("audioUrl", "");
-            DecimalFormat df = new DecimalFormat("#.###");
+            DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
             // Adding 0.0001 before formatting to three places moves a value on the rounding edge
             // upward: 1.2345 becomes 1.2346, formatted as "1.235"; 1.0 becomes "1".
             String ratioStr = df.format(params.getRatio()+0.0001);
