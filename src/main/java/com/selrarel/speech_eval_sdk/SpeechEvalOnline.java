@@ -10,9 +10,11 @@ import com.selrarel.libopus.Opus;
 import com.selrarel.speech_eval_sdk.auth.Auth;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -313,7 +315,7 @@ public class SpeechEvalOnline {
             e.printStackTrace();
         }
         // ratio 以数字而非字符串写入 JSON
-        DecimalFormat df = new DecimalFormat("#.###");
+        DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
         double ratio = params.getRatio();
         // For example, 0.8 becomes 0.8001 and is written as 0.8.
         String ratioStr = df.format(ratio + 0.0001);
