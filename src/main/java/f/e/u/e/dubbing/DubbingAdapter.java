@@ -257,6 +257,7 @@ public class DubbingAdapter extends BaseAdapter {
                 layoutParams.bottomMargin = -holder.getItemLayout().getMeasuredHeight();
             }
         } else {//点当前句子设置当前item位置
+            ((LinearLayout.LayoutParams) holder.getItemLayout().getLayoutParams()).bottomMargin = 0;
             // Shown counter is 1-based: position 0 displays "1" out of the list size.
             holder.getTotalNumView().setText(String.valueOf(entities.size()));
             holder.getCurrentNumView().setText(String.valueOf(currentPosition + 1));
