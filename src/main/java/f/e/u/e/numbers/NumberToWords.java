@@ -62,7 +62,7 @@ public class NumberToWords {
             }
 
             return words;
-        } else if (x < 10000000) {
+        } else if (x < 1000000) {
             int bn = (int) (x / 1000);
             int r = (int) (x % 1000);
 
@@ -81,13 +81,13 @@ public class NumberToWords {
 
             return words;
         } else if (x < 10000000) {
-            int bn = (int) (x / 10000000);
-            int r = (int) (x % 10000000);
+            int bn = (int) (x / 1000000);
+            int r = (int) (x % 1000000);
 
             words = toWords(bn) + " " + SCALES[1];
 
             if (r > 0) {
-                words += "" + toWords(r);
+                words += " " + toWords(r);
             }
 
             return words;
@@ -120,18 +120,22 @@ public class NumberToWords {
     public static String convertNumbersInText(String text){
 
         Matcher hyphenMatcher=HYPHEN_RANGE_PATTERN.matcher(text);
+        StringBuffer hyphenBuffer=new StringBuffer();
         while (hyphenMatcher.find()){
            String numberStr= hyphenMatcher.group(0);
            if(numberStr.indexOf('-')>=0||numberStr.indexOf('+')>=0){
                numberStr=digitsToWords(numberStr);
-               // replace swaps every copy of the match, while the matcher keeps scanning the
+               // Each match is swapped in place, while the matcher keeps scanning the
                // original input string.
-               text=text.replace(hyphenMatcher.group(0),numberStr);
+               hyphenMatcher.appendReplacement(hyphenBuffer,Matcher.quoteReplacement(numberStr));
            }
 
         }
+        hyphenMatcher.appendTail(hyphenBuffer);
+        text=hyphenBuffer.toString();
 
         Matcher matcher=NUMBER_PATTERN.matcher(text);
+        StringBuffer numberBuffer=new StringBuffer();
         while (matcher.find()){
             String numberStr= matcher.group(0);
             try{
@@ -139,13 +143,14 @@ public class NumberToWords {
                 // as digits.
                 long number=Long.parseLong(numberStr);
                 numberStr= toWords(number);
-                text=text.replace(matcher.group(0),numberStr);
+                matcher.appendReplacement(numberBuffer,Matcher.quoteReplacement(numberStr));
             }catch (NumberFormatException e){
                 break;
             }
 
         }
-        return text;
+        matcher.appendTail(numberBuffer);
+        return numberBuffer.toString();
     }
 
     /**
