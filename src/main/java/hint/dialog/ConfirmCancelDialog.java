@@ -57,4 +57,15 @@ import com.lanvifen.study.core.R;
   ConfirmCancelDialog.cancelView = null;
   ConfirmCancelDialog.confirmView = null;
  }
+
+ @Override
+ public void onDetachedFromWindow() {
+  super.onDetachedFromWindow();
+
+  // The window also detaches when its activity is destroyed without dismiss.
+  if (ConfirmCancelDialog.confirmView == findViewById(R.id.custom_confirm_tv)) {
+   ConfirmCancelDialog.cancelView = null;
+   ConfirmCancelDialog.confirmView = null;
+  }
+ }
 }
