@@ -97,6 +97,7 @@ public class HwConfirmAdapter extends BaseAdapter {
                 viewHolder.circleText.setVisibility(View.VISIBLE);
             }
             viewHolder.enText.setText(enText);
+            viewHolder.answerRightLayout.setVisibility(View.GONE);
             // Badge text, background and colours are set in both branches so a recycled row does
             // not keep the previous row's style.
             if (data.get(i).isRight())
