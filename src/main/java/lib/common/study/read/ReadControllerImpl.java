@@ -435,6 +435,9 @@ public class ReadControllerImpl implements ReadController {
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        if (!active) {
+            pausedTotal += System.currentTimeMillis() - pausedAt;
+        }
         running = true;
         active = true;
         countdownDialog = new CountdownDialog(h, activity);
@@ -514,6 +517,9 @@ public class ReadControllerImpl implements ReadController {
         l.onPause();
         l.onPauseChanged(true);
         if (!history && activity != null && !activity.isFinishing()) {
+            if (pauseDialog != null && pauseDialog.isShowing()) {
+                pauseDialog.dismiss();
+            }
             pauseDialog = new HomeworkPauseDialog(activity, handler, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
