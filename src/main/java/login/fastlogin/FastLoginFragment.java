@@ -124,16 +124,21 @@ public class FastLoginFragment extends BaseBindingFragment<BaseLoginBinding> {
             }
         });
         passwordInput.addTextChangedListener(new SimpleTextWatcher() {
+            private String typed = "";
+
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (autoFilled) {
-                    autoFilled = false;
-                    passwordInput.setText(null);
+                    typed = s.subSequence(start, start + count).toString();
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (autoFilled) {
+                    autoFilled = false;
+                    s.replace(0, s.length(), typed);
+                }
                 boolean isEmpty = !TextUtils.isEmpty(s.toString());
                 boolean isFocus = passwordInput.hasFocus();
                 deletePswButton.setVisibility(isEmpty && isFocus ? View.VISIBLE : View.GONE);
