@@ -137,6 +137,16 @@ public abstract class SpeechEngine {
         return ret;
     }
 
+    private int countPercent(String text, int from, int to) {
+        int count = 0;
+        for (int i = from; i < to; ++i) {
+            if (text.charAt(i) == '%') {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private void init(Context context) {
         String packageName = context.getApplicationContext().getPackageName();
         String recordPath = packageName + "/files/record";
@@ -182,13 +192,15 @@ public abstract class SpeechEngine {
                 // The span runs from the start of the word before the mark up to the mark itself.
                 // A space directly before the mark gives length 0.
                 int mappedStart = findWordStart(transformedSentence, mappedMarkEnd - 1);
+                int percentShift = (" percent".length() - 1) * countPercent(transformedSentence, 0, mappedStart);
+                int percentGrowth = (" percent".length() - 1) * countPercent(transformedSentence, mappedStart, mappedMarkEnd);
                 String mark = matcher.group();
                 if ((index = mark.indexOf("s:")) != -1) {
                     marker = new Marker();
                     // Subtracting the length of all earlier marks maps the offset into the
                     // stripped text. After one 5-character mark, a word at 12 gets offset 7.
-                    marker.offset = mappedStart - removedMarkLength;
-                    marker.length = mappedMarkEnd - mappedStart;
+                    marker.offset = mappedStart - removedMarkLength + percentShift;
+                    marker.length = mappedMarkEnd - mappedStart + percentGrowth;
                     // Only the single character after the tag is read, with 1 as the fallback
                     // value.
                     marker.value = SpokenText.parseIntOrDefault(mark.substring(index + 2, index + 3), 1);
@@ -196,8 +208,8 @@ public abstract class SpeechEngine {
                 }
                 if ((index = mark.indexOf("t:")) != -1) {
                     marker = new Marker();
-                    marker.offset = mappedStart - removedMarkLength;
-                    marker.length = mappedMarkEnd - mappedStart;
+                    marker.offset = mappedStart - removedMarkLength + percentShift;
+                    marker.length = mappedMarkEnd - mappedStart + percentGrowth;
                     marker.value = SpokenText.parseIntOrDefault(mark.substring(index + 2, index + 3), 1);
                     parsed.toneMarks.add(marker);
                 }
