@@ -129,7 +129,7 @@ public class AnswerAnalysisAdapter extends BaseListAdapter<AnswerAnalysisAnsEnit
         if (analysisType != 116) {
             showItemNumber = false;
         } else {
-            showItemNumber = false;
+            showItemNumber = true;
         }
     }
 
