@@ -149,7 +149,7 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
     public void setSelectedPosition(int position) {
         // Checked against the full row count including headers; for 7 rows, 0 to 6 are kept and
         // anything else becomes -1.
-        this.selectedPosition = position >= 0 && sentenceAnswers != null && position < getCount() ? position : -1;
+        this.selectedPosition = position >= 0 && position < getCount() ? position : -1;
         notifyDataSetChanged();
     }
 
@@ -178,7 +178,7 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
         }else if(sentenceAnswers!=null&&sentenceAnswers.size()>0){
             return sentenceAnswers.size()+1;
         }else{
-            return wordAnswers.size()+ sentenceAnswers.size()+2;
+            return 0;
         }
     }
 
@@ -377,9 +377,10 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
             PhalpViewHolder.getVolumeIv(phalpViewHolder).setVisibility(View.GONE);
             PhalpViewHolder.getItemLayout(phalpViewHolder).setBackgroundColor(context.getResources().getColor(R.color.white));
         }
-        PhalpViewHolder.getNumberTv(phalpViewHolder).setText((position + 1) + ".");
+        PhalpViewHolder.getNumberTv(phalpViewHolder).setText(position + ".");
 
         if(analysisType == 119){
+            PhalpViewHolder.getTranslationTv(phalpViewHolder).setVisibility(View.VISIBLE);
             PhalpViewHolder.getTranslationTv(phalpViewHolder).setText(enitity.getTranslation());
         }else{
             PhalpViewHolder.getTranslationTv(phalpViewHolder).setVisibility(View.GONE);
@@ -438,7 +439,7 @@ public class PhoneticAnswerAdapter extends BaseAdapter {
             PhalpViewHolder.getVolumeIv(phalpViewHolder).setVisibility(View.GONE);
             PhalpViewHolder.getItemLayout(phalpViewHolder).setBackgroundColor(context.getResources().getColor(R.color.white));
         }
-        PhalpViewHolder.getNumberTv(phalpViewHolder).setText((position + 1) + ".");
+        PhalpViewHolder.getNumberTv(phalpViewHolder).setText((pos + 1) + ".");
 
         // Sentence rows always show their translation, whatever the analysis type.
         PhalpViewHolder.getTranslationTv(phalpViewHolder).setVisibility(View.VISIBLE);
