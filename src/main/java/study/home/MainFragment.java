@@ -185,6 +185,7 @@ public class MainFragment extends BaseNetworkFragment
    */
   public int unitIndex = 0;
   public boolean statusBarLight = true;
+  private ViewPager.OnPageChangeListener syncPageListener;
 
   @Override
   public int getLayoutId() {
@@ -1450,8 +1451,9 @@ public class MainFragment extends BaseNetworkFragment
 
   public final void dismissPopup() {
     if (popupWindow != null) {
-      popupWindow.dismiss();
+      PopupWindow window = popupWindow;
       popupWindow = null;
+      window.dismiss();
     }
   }
 
@@ -1497,7 +1499,10 @@ public class MainFragment extends BaseNetworkFragment
   }
 
   public final void registerSyncPageListener() {
-    syncPager.addOnPageChangeListener(
+    if (syncPageListener != null) {
+      syncPager.removeOnPageChangeListener(syncPageListener);
+    }
+    syncPageListener =
         new ViewPager.OnPageChangeListener() {
           @Override
           public void onPageScrolled(
@@ -1521,7 +1526,8 @@ public class MainFragment extends BaseNetworkFragment
 
           @Override
           public void onPageScrollStateChanged(int state) {}
-        });
+        };
+    syncPager.addOnPageChangeListener(syncPageListener);
   }
 
   public final void setSyncPagerHeight(boolean large) {
