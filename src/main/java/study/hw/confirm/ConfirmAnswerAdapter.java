@@ -102,6 +102,7 @@ public class ConfirmAnswerAdapter extends BaseAdapter {
             }
             holder.enText.setText(enText);
 
+            holder.rightLayout.setVisibility(View.GONE);
             // Right answers get a green circle and text, wrong answers red.
             if (items.get(i).isRight()) {
                 holder.circleText.setText("正确");
