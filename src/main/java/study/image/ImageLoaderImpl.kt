@@ -13,12 +13,12 @@ import com.lanvifen.study.core.R
 object ImageLoaderImpl : ImageLoader {
 
     override fun load(context: Context, imageView: ImageView, url: String?, options: ImageOptions?) {
-        // Null options or a disabled flag use the plain load; a null url throws in both branches,
+        // Null options or a disabled flag use the plain load; a null url shows the placeholder image,
         // and a null placeholder throws here.
         if (options?.isEnabled == true) {
-            ImageLoaderManager.getInstance().loadRoundedImage(imageView, url!!, R.mipmap.study_add_theme_iv, options.placeholder!!)
+            ImageLoaderManager.getInstance().loadRoundedImage(imageView, url, R.mipmap.study_add_theme_iv, options.placeholder!!)
         } else {
-            ImageLoaderManager.getInstance().loadImage(imageView, url!!, R.mipmap.study_add_theme_iv)
+            ImageLoaderManager.getInstance().loadImage(imageView, url, R.mipmap.study_add_theme_iv)
         }
     }
 
