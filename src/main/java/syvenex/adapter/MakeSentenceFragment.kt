@@ -104,9 +104,9 @@ class MakeSentenceFragment : BaseFragment() {
                         (targetLoc[0] - loc[0]).toFloat(),
                         (targetLoc[1] - loc[1]).toFloat(), 300L) {
                         // The translation runs for 300 ms, by which time this fragment may have
-                        // been replaced by goToNextPage, so the overlay is removed only while
-                        // still added.
-                        if (this@MakeSentenceFragment.isAdded) {
+                        // been replaced by goToNextPage, so the overlay is removed from the
+                        // activity's decor view whether or not the fragment is still added.
+                        if (dragView.parent === rootView) {
                             rootView.removeView(dragView)
                         }
                     }
