@@ -108,7 +108,7 @@ class MakeSentenceFragment2 : BaseFragment() {
                                     // At shake end, the shaken item is refreshed from the choice
                                     // list as it is then.
                                     adapterChoice?.updateItemsAt(
-                                        viewModel.moveAnim.value!!.fromItemIndex,
+                                        item.fromItemIndex,
                                         viewModel.choiceGridItems.value!!
                                     )
                                 }
@@ -147,7 +147,7 @@ class MakeSentenceFragment2 : BaseFragment() {
                                         duration = 300L,
                                         endListener = {
                                             // 动画结束后移除快照
-                                            if (this@MakeSentenceFragment2.isAdded) {
+                                            if (imageView.parent === anchorView) {
                                                 anchorView.removeView(imageView)
                                             }
                                         }
