@@ -148,9 +148,6 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
         }
 
         currentIndex = workDataIndex.value!!
-        // Posts the value that was just set, so observers get a second delivery after the current
-        // main-thread work.
-        workDataIndex.postValue(workDataIndex.value)
 
         // Past the last sentence the work is submitted, and submitAnswers resets workDataIndex to
         // 0.
@@ -158,6 +155,10 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
             submitAnswers()
             return
         }
+
+        // Posts the value that was just set, so observers get a second delivery after the current
+        // main-thread work.
+        workDataIndex.postValue(workDataIndex.value)
 
         // 未处于跟读阶段时保存一次进度缓存。
         if (!locked.value!!) {
@@ -211,16 +212,16 @@ class MakeSentenceViewModel : BaseWorkViewModel<MakeSentenceEntity>() {
             choiceItems[index] = WorkDataChoiceGridItem(choiceItems[index].text, false, false)
             choiceGridItems.value = choiceItems
 
+            val slot = answerIndex
+            answerIndex++
             // 延迟后再填入答案位；整句拼完时提示并进入跟读。
             handler.postDelayed({
-                // answerIndex is read when this block runs, not at click time, and it only
-                // advances here. A second correct pick inside the 300 ms compares against the same
-                // slot.
-                answerItems[answerIndex] = WorkDataSyveNexItem(answerItems[answerIndex].text, true)
+                // The slot is taken at click time and answerIndex advances at once, so a second
+                // correct pick inside the 300 ms compares against the next slot.
+                answerItems[slot] = WorkDataSyveNexItem(answerItems[slot].text, true)
                 syveNexItems.value = answerItems
-                answerIndex++
 
-                if (answerIndex == answerItems.size) {
+                if (slot == answerItems.size - 1) {
                     toastEvent.value = WorkDataToast(1, "真棒，接下来请跟我读~")
                     handler.postDelayed({
                         startItem(false)
