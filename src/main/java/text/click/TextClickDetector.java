@@ -84,11 +84,15 @@ public class TextClickDetector {
                     case MotionEvent.ACTION_UP :
                     case MotionEvent.ACTION_CANCEL : {
                         pointerIndex = event.findPointerIndex(pointerId);
+                        if (action == MotionEvent.ACTION_CANCEL || pointerIndex < 0) {
+                            pressedWord = null;
+                            return false;
+                        }
                         int upX = (int) event.getX(pointerIndex);
                         int upY = (int) event.getY(pointerIndex);
 
-                        // ACTION_CANCEL takes the same path as ACTION_UP, so only the distance
-                        // from the down point decides whether a click is reported.
+                        // Only the distance from the down point decides whether a lift is
+                        // reported as a click.
                         if (Math.abs(upX - downX) >= touchSlop || Math.abs(upY - downY) >= touchSlop) {
                             Log.d("ClickTextContent", "false");
                             pressedWord = null;
@@ -127,6 +131,10 @@ public class TextClickDetector {
                     }
                     case MotionEvent.ACTION_MOVE : {
                         pointerIndex = event.findPointerIndex(pointerId);
+                        if (pointerIndex < 0) {
+                            pressedWord = null;
+                            return false;
+                        }
                         int moveX = (int) event.getX(pointerIndex);
                         int moveY = (int) event.getY(pointerIndex);
 
@@ -213,13 +221,13 @@ public class TextClickDetector {
             if (word.substring(0, offsetCR).contains(" ")) {
                 scratch.append(word.substring(word.lastIndexOf(" ", offsetCR) + 1, offsetCR));
 
-                rangeOffsets.put("start", word.lastIndexOf(" ", offsetCR) + 2);
+                rangeOffsets.put("start", word.lastIndexOf(" ", offsetCR) + 1);
 
             } else {
                 scratch.append(word.substring(0, offsetCR));
 
-                // With no space before the offset, start is always stored as 2.
-                rangeOffsets.put("start", 2);//default
+                // With no space before the offset, start is always stored as 0.
+                rangeOffsets.put("start", 0);//default
             }
 
             if (word.substring(offsetCR, word.length()).contains(" ")) {
