@@ -24,6 +24,7 @@ public abstract class BindingFragment<B extends ViewDataBinding> extends Progres
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         ScreenScaleUtil.adaptScreen(getActivity());
         // attachToRoot is false because the fragment manager adds the returned root to the
         // container.
