@@ -253,7 +253,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
             } else if (listUnRead.size() == 1) {
                 positions[0] = listUnRead.get(0);
                 positions[1] = listHasRead.get(0);
-            } else {    //listUnRead.size()<1时
+            } else if (listHasRead.size() >= 2) {    //listUnRead.size()<1时
                 positions[0] = listHasRead.get(0);
                 positions[1] = listHasRead.get(1);
             }
