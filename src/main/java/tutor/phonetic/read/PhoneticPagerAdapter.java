@@ -83,6 +83,8 @@ public class PhoneticPagerAdapter extends PagerAdapter {
             initializedPages.put(position, true);
             bindViews(pageViews.get(position));
             showItem(items.get(position), position);
+        } else if (scrollView != pageViews.get(position).findViewById(R.id.tutor_read_word_scroll)) {
+            bindViews(pageViews.get(position));
         }
     }
 
@@ -98,7 +100,7 @@ public class PhoneticPagerAdapter extends PagerAdapter {
         } else {
             contentText.setVisibility(View.GONE);
             translationText.setVisibility(View.GONE);
-            translationText.setVisibility(View.GONE);
+            phoneticText.setVisibility(View.GONE);
             sentenceText.setVisibility(View.VISIBLE);
             sentenceExpText.setVisibility(View.VISIBLE);
             sentenceText.setText(Html.fromHtml(entity.getText()));
@@ -118,8 +120,9 @@ public class PhoneticPagerAdapter extends PagerAdapter {
                     getTopTrans(PhoneticPagerAdapter.this).setVisibility(View.GONE);
                 }
                 // The bottom fade stays while the scroll offset is below the content's measured
-                // height.
-                if (scrollY < getScrollView(PhoneticPagerAdapter.this).getChildAt(0).getMeasuredHeight()) {
+                // height minus the viewport height.
+                if (scrollY < getScrollView(PhoneticPagerAdapter.this).getChildAt(0).getMeasuredHeight()
+                        - getScrollView(PhoneticPagerAdapter.this).getHeight()) {
                     getBottomTrans(PhoneticPagerAdapter.this).setVisibility(View.VISIBLE);
                 } else {
                     getBottomTrans(PhoneticPagerAdapter.this).setVisibility(View.GONE);
