@@ -63,7 +63,7 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
     /**
      * canClick stays false from a stop request until onRecordFinished, onRecordError or
      * releaseAudio; isRecordPending covers the 600 ms between the ding and the engine start;
-     * isDataMissing is never cleared here once set.
+     * isDataMissing is cleared when a new recording starts.
      */
     private boolean canClick = true, isRecordPending, isDataMissing;
     private long lastClickTime;
@@ -276,7 +276,8 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
                     saveRecord(sinksEntity, recordResult, voiceFilePath);
                 }
             } else {
-                // From here on every 124 message returns early without stopping the engine.
+                // Until the next recording starts, every 124 message returns early without
+                // stopping the engine.
                 isDataMissing = true;
                 RecordErrorHelper.showRecordError(appCompatActivity, message, currentIndex
                         , new NoDataDialog(appCompatActivity));
@@ -367,6 +368,7 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
         }
         playState = -1;
         canClick = true;
+        isRecordPending = false;
         Logger3.error("StudyPhoneticReadSinksFragment", "onPause: isRecordEnd------------------------------>" + canClick);
     }
 
@@ -401,6 +403,7 @@ public class PhoneticSinkReadFragment extends BaseTutorFragment {
         playState = 1;
         // Blocks play, playback and record clicks until the delayed start below has run.
         isRecordPending = true;
+        isDataMissing = false;
         // 放音，延时600ms录音
         SoundPlayer.play(appCompatActivity, R.raw.common_ding);
         // Recording starts 600 ms after the ding so the ding is not captured.
