@@ -146,6 +146,8 @@ public class PhoneticSinksAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position <= wordCount - 1) {
             if (item.getPhonetic() != null && !"".equals(item.getPhonetic())) {
                 phoneticText.setText(Html.fromHtml(item.getPhonetic()));
+            } else {
+                phoneticText.setText("");
             }
             if (item.getWord_type() != null) {
                 // The word type and translation are joined with no separator, so "n." and "苹果"
