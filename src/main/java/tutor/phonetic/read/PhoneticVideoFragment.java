@@ -505,10 +505,9 @@ public class PhoneticVideoFragment extends BaseTutorFragment implements View.OnC
                     TutorStudyPhoneticAct.studyDuration += message.arg1;
                     if (PhoneticVideoFragment.this.isRecording) {
                         PhoneticVideoFragment.this.replayBar.setVisibility(0);
-                        PhoneticVideoFragment.this.playRecording();
+                        PhoneticVideoFragment.this.resetRecordingAndReplay();
                     }
                     PhoneticVideoFragment.this.isRecording = false;
-                    PhoneticVideoFragment.this.resetRecordingAndReplay();
                     break;
                 }
                 // playback of the recording ended
