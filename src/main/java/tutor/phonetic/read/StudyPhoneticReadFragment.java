@@ -469,7 +469,7 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
                             recordPath + word.getId() + ".mp3");
                 }
             } else {
-                // hasError makes every later 124 timeout message return early.
+                // hasError makes 124 timeout messages return early until the next recording starts.
                 hasError = true;
                 RecordErrorHelper.showRecordError(appCompatActivity, res, currentIndex, new NoDataDialog(appCompatActivity));
             }
@@ -483,6 +483,7 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
     private void saveRecordResult(ReadContents word, RecordResult result, String fileName) {
         int score = result.getScore();
         word.setSpeechEntity(TutorSpeechTempUtils.updateSpeechTempEntity(fileName, result, word.getId(), word.getSpeechEntity()));
+        boolean firstScore = word.getScore() == null || word.getScore().equals("");
         // From here on the item counts as scored; onFinished, onBackExit and startReadingCycle
         // check this string.
         word.setScore(String.valueOf(score));
@@ -496,7 +497,7 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
         updatePlayOButton(true, false);
         updateRecordButton(true, false);
         ((RetryPlayer) player).storeResult(result, 60, isFirstAttempt, playerListener);
-        player.playWithBar(score, word.getScore() == null || word.getScore().equals(""), playRButton, fileName, word.getRecord_duration(), playerListener);
+        player.playWithBar(score, firstScore, playRButton, fileName, word.getRecord_duration(), playerListener);
     }
 
 
@@ -777,6 +778,7 @@ public class StudyPhoneticReadFragment extends BaseTutorFragment {
         // Guards against starting a second recording while one is running.
         if (playerState == 1) return; // 录音中不能开始
         playerState = 1; // 正在录音
+        hasError = false;
         if (readMode == 2) {
             updatePlayOButton(true, false);
             updatePlayRButton(true, false);
