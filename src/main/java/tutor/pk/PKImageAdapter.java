@@ -102,8 +102,8 @@ public final class PKImageAdapter extends TutorBaseAdapter {
         Context applicationContext = context.getApplicationContext();
         Bitmap bitmap = BitmapFactory.decodeResource(applicationContext.getResources(), resId);
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, itemWidth, itemHeight, true);
-        // The full-size decode is freed right away; only the scaled copy is used.
-        bitmap.recycle();
+        // The full-size decode is freed right away unless scaling returned it; only the scaled copy is used.
+        if (scaled != bitmap) bitmap.recycle();
         Bitmap circle=BitmapUtil.toCircleBitmap(scaled);
 
         return circle;
