@@ -129,6 +129,9 @@ public class ReadSentenceAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder2>
             if(!"".equals(tutorCommonOralEntity.getRole())) {
                 helper.setVisible(R.id.hw_text_role_tv, true);
                 helper.setText(R.id.hw_text_role_tv, tutorCommonOralEntity.getRole());
+            } else {
+                helper.setText(R.id.hw_text_role_tv, "");
+                helper.getView(R.id.hw_text_role_tv).setVisibility(View.GONE);
             }
 
             textView = helper.getView(R.id.hw_text_content_tv);
