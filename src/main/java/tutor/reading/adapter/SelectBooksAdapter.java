@@ -101,12 +101,15 @@ public class SelectBooksAdapter extends RecyclerView.Adapter<SelectBooksAdapter.
             holder.titleView.setText(this.books.get(position).getBookTitle());
             ImageLoaderManager.getInstance().loadRoundedImage(holder.iconView, books.get(position).getBookIcon(),
                     R.drawable.tutor_book_default_bg, ScreenUtil.dp2px(5));
-            // Any progress other than -1 replaces the spinner with the bar. For -1 the visibility
-            // of both views is left as it was.
+            // Any progress other than -1 replaces the spinner with the bar. For -1 the spinner
+            // is shown and the bar is hidden.
             if (books.get(position).getProgress() != -1) {
                 holder.progressBar.setProgress(books.get(position).getProgress());
                 holder.progressIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
+            } else {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressIcon.setVisibility(View.VISIBLE);
             }
             // A checked book shows the tick and the translucent overlay together.
             if (books.get(position).isChecked()) {
