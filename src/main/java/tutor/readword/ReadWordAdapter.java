@@ -47,6 +47,10 @@ public class ReadWordAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder2> {
         customTextView.setTextColor(mContext.getResources().getColor(R.color.tutor_oral_green));
         // Wrong characters are marked red whatever the score.
         customTextView.highlightErrChars(recordResult, mContext.getResources().getColor(R.color.tutor_oral_red));
+        if (text == null) {
+            textView.setVisibility(View.INVISIBLE);
+            return;
+        }
         // A score that is not a number parses as 0 and shows red. For example, "59" is red and
         // "60" stays green.
         int score = ValueUtil.toInt(text, 0);
