@@ -86,15 +86,16 @@ public class ReadWordPagerAdapter extends PagerAdapter {
             public void onScrolled(int y) {
 
                 // The top shade shows once the content is scrolled more than 20 px. The bottom
-                // shade shows while y is below the content height. For example, with content 800
-                // high and y at 0, only the bottom shade is visible.
+                // shade shows while the bottom of the visible area is above the content's end.
+                // For example, with content 800 high, a 400 high view and y at 0, only the bottom
+                // shade is visible.
                 if (y > 20) {
                     pageTopTransView.setVisibility(View.VISIBLE);
                 } else {
                     pageTopTransView.setVisibility(View.GONE);
                 }
                 // The scroll view must have a child.
-                if (y < pageScrollView.getChildAt(0).getMeasuredHeight()) {
+                if (y + pageScrollView.getHeight() < pageScrollView.getChildAt(0).getMeasuredHeight()) {
                     pageBottomTransView.setVisibility(View.VISIBLE);
                 } else {
                     pageBottomTransView.setVisibility(View.GONE);
