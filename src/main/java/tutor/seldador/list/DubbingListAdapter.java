@@ -283,6 +283,10 @@ public class DubbingListAdapter extends BaseAdapter {
                         (R.color.tutor_color_333333));
             }
             holder.contentLayout.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams expandedParams = (LinearLayout.LayoutParams) holder
+                    .contentLayout.getLayoutParams();
+            expandedParams.bottomMargin = 0;
+            holder.contentLayout.setLayoutParams(expandedParams);
 
             // These values are read once per bind with 0 passed as the fallback; the listeners
             // below keep this bind's values and position.
