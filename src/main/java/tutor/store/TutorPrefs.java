@@ -188,9 +188,9 @@ public class TutorPrefs {
     public static void setTutorInfo(TutorEntity entity) {
         if (entity != null) {
             String json = JsonUtils.toJson(entity);
-            TutorSpManager.getInstance().putString("sp_tutorinfo_hw", json);
+            TutorSpManager.getInstance().putString("sp_tutorinfo_hw", json).apply();
         } else {
-            TutorSpManager.getInstance().putString("sp_tutorinfo_hw", "");
+            TutorSpManager.getInstance().putString("sp_tutorinfo_hw", "").apply();
         }
     }
 
