@@ -65,6 +65,7 @@ public class DownloadControllerUtils implements LifecycleObserver {
             if (progressDialog == null) {
                 progressDialog = new DownloadProgressBarDialog(activity);
             } else {
+                progressDialog.setOnDismissListener(null);
                 progressDialog.showLoading();
             }
             progressDialog.show();
@@ -217,6 +218,7 @@ public class DownloadControllerUtils implements LifecycleObserver {
     public void onDestroy() {
         Dialog dialog = progressDialog;
         if (dialog != null && dialog.isShowing()) {
+            progressDialog.setOnDismissListener(null);
             progressDialog.dismiss();
         }
         HttpProxy.getInstance().cancelTag(this);
