@@ -250,7 +250,7 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 	/**
 	 * Handles the 409 response. Files are queued in this order: video, main audio, each sentence
 	 * audio, then each word audio. If the text is missing, nothing is downloaded and the click
-	 * lock stays set until onResume.
+	 * lock is cleared.
 	 */
 	public final void queueAudioDownload(String responseInfo) {
 
@@ -273,6 +273,8 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 					list.add(words.get(i).getAudio());
 				}
 			audioDownloader.downloadFiles(list, requestWrapper);
+		} else {
+			clickLocked = false;
 		}
 	}
 
