@@ -170,6 +170,7 @@ class TutorPhoneticTrainingNewAct : TutorModuleBaseActivity(), PhoneticTraningDe
 
     fun addScrollListener(recyclerView: RecyclerView)
     {
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(RecyclerScrollListener())
     }
 
