@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.databinding.DataBindingUtil;
@@ -13,12 +14,14 @@ import androidx.databinding.DataBindingUtil;
 import app.tutor.binding.TutorFragmentMainXlBinding;
 import app.tutor.binding.TutorItemXlHeaderLayoutBinding;
 import app.tutor.binding.TutorXlBaseBinding;
+import app.tutor.spoken.SpokenViewModel;
 import com.lanvifen.students.R;
 import com.lanvifen.tutor.core.TutorAuditionAct;
 import com.lanvifen.tutor.core.main.TutorCoreRoutesTest;
 import com.lanvifen.tutor.core.main.TutorMainFragment;
 import com.lanvifen.tutor.core.syncread.chapter.TutorSyncReadChapterNewAct;
 import com.lanvifen.tutor.entity.ChapterEntity;
+import com.lanvifen.tutor.entity.DataResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +98,30 @@ public class TutorXlFragmentTest {
 
         // the chapter read, its result page: 下一篇
         assertEquals("ce12", TutorScreens.nextOnResult(host, read, "90"));
+    }
+
+    /** TU-4: a refresh that fails on return leaves the shown chapters, and a chapter's listen button still opens it. */
+    @Test
+    public void aChapterShownBeforeAFailedRefreshStillOpens() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TutorMainFragment tab = TutorCoreRoutesTest.openTutorTab(host);
+        tab.binding.viewPager.setCurrentItem(1);
+        ServerRun.waitUntil(() -> list(tab) != null && list(tab).getAdapter().getItemCount() == 4);
+        new ViewModelProvider(fragment(tab)).get(SpokenViewModel.class).tutorLiveData.setValue(new DataResult<>(0, "网络错误"));
+
+        TutorScreens.tapInRow(list(tab), 1, R.id.listen_original_btn);
+        Intent listen = TutorScreens.started(host);
+        assertEquals(TutorAuditionAct.class.getName(), listen.getComponent().getClassName());
+        assertEquals("ce11", ((ChapterEntity) listen.getSerializableExtra("chapter")).getChapter_id());
+    }
+
+    private static TutorXlFragment fragment(TutorMainFragment tab) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof TutorXlFragment && f.getView() != null) {
+                return (TutorXlFragment) f;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView list(TutorMainFragment tab) {
