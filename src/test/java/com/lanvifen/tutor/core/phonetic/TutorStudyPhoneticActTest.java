@@ -10,7 +10,9 @@ import android.widget.RelativeLayout;
 
 import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
+import com.lanvifen.engine.RecordResult;
 import com.lanvifen.tutor.core.R;
+import com.lanvifen.tutor.entity.TutorSubmitResultBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +50,25 @@ public class TutorStudyPhoneticActTest {
         RelativeLayout.LayoutParams bar = (RelativeLayout.LayoutParams) act.readFragment.getView().findViewById(R.id.ll_bottom).getLayoutParams();
         assertEquals((int) act.getResources().getDimension(R.dimen.dp_81), bar.height);
         assertEquals(RelativeLayout.TRUE, bar.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+    }
+
+    /** TU-12: the result page gets the stress and tone the recorded sentence scored. */
+    @Test
+    public void resultCarriesTheRecordedStressAndTone() {
+        ConfigManager.getInstance().getLiveData().setValue(new ConfigEntity());
+        EngineController.getInstance().initEngine(EmptyInitListener.INSTANCE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorStudyPhoneticAct.class);
+        intent.putExtra("json", PHONETIC);
+        intent.putExtra("book_id", "b1");
+        TutorStudyPhoneticAct act = Robolectric.buildActivity(TutorStudyPhoneticAct.class, intent).setup().get();
+        RecordResult scored = new RecordResult();
+        scored.stress = 80;
+        scored.tone = 60;
+        act.phoneticContent.getText().getSentence().get(0).setRecordResult(scored);
+
+        act.jumpToResult(new TutorSubmitResultBean());
+        TutorSubmitResultBean submit = (TutorSubmitResultBean) shadowOf(act).getNextStartedActivity().getSerializableExtra("submit");
+        assertEquals(80, submit.getStress());
+        assertEquals(60, submit.getTone());
     }
 }
