@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.lanvifen.tutor.core.seldador.other.SeldaDorOtherHistoryActivity;
+import com.lanvifen.tutor.entity.SeldaDorPassParametersEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,5 +44,22 @@ public class TutorCommonH5ActTest {
         Intent other = TutorScreens.started(web);
         assertEquals(SeldaDorOtherHistoryActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("王芳", web.recordEntity.getStu().getNicename());
+    }
+
+    /** TU-20: a dubbing opened a second time from the same page carries only its own sentence timings. */
+    @Test
+    public void secondRankEventCarriesOnlyItsOwnTimings() throws Exception {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), TutorCommonH5Act.class)
+                .putExtra("url", "https://mapi.learning.example/h5/tutor/oralstar.html?uid=100001");
+        TutorCommonH5Act web = Robolectric.buildActivity(TutorCommonH5Act.class, page).setup().get();
+
+        web.customizedLocalEvent("dubbing_rank", "{\"sid\":\"r1\"}");
+        int times = timings(TutorScreens.started(web));
+        web.customizedLocalEvent("dubbing_rank", "{\"sid\":\"r1\"}");
+        assertEquals(times, timings(TutorScreens.started(web)));
+    }
+
+    private static int timings(Intent other) {
+        return ((SeldaDorPassParametersEntity) other.getSerializableExtra("videoEntity")).getTimes().size();
     }
 }
