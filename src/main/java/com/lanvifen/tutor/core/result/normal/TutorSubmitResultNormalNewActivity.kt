@@ -851,7 +851,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
                 val chapter = nextChapter.chapter_id
 
                 val path = nextChapter.path
-                submitNextChapter(mNextCourseCode, bookId, chapter, path)
+                submitNextChapter(mNextCourseCode, nextBookId, chapter, path)
                 return
             }
         }
