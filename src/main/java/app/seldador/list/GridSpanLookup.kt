@@ -9,7 +9,7 @@ class GridSpanLookup(private val adapter: SeldaDorListAdapter) : GridLayoutManag
         return when (adapter.getItemViewType(position)) {
             // The grid has two columns, so span 2 fills the row and other view types take one
             // column.
-            268435729, 268436002, 268436275 -> 2
+            268435729, 268436002, 268436275, 268436821 -> 2
             else -> 1
         }
     }
