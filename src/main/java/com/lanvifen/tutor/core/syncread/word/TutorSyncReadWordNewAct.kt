@@ -178,7 +178,7 @@ class TutorSyncReadWordNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
             params,
             "https://mapi.learning.example/student/spoken/spokenindex"
         )
-        viewModel.urlResult.observe(this, Observer {
+        if (!viewModel.urlResult.hasObservers()) viewModel.urlResult.observe(this, Observer {
             if (it.isSuccess) {
                 try {
                     val entity = JsonUtils.fromJson(it.data, TutorEntity::class.java)
