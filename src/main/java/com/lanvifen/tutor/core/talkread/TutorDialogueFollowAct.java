@@ -1302,6 +1302,11 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
                     handleSubmitResult(submitResultBean);
                     dismissProgressDialog();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    dismissProgressDialog();
+                    finishText.setClickable(true);
+                    rightTitleText.setClickable(true);
+                    ToastUtils.showToastById(R.string.tutor_data_error);
                 }
                 return;
             }
@@ -1409,6 +1414,10 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
             isSaved = true;
             finish();
         } catch (Exception e1) {
+            e1.printStackTrace();
+            finishText.setClickable(true);
+            rightTitleText.setClickable(true);
+            ToastUtils.showToastById(R.string.tutor_data_error);
         }
     }
 
