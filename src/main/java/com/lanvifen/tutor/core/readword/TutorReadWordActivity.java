@@ -786,6 +786,9 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
             isSaved = true;
             finish();
         } catch (Exception e) {
+            e.printStackTrace();
+            rightButton.setClickable(true);
+            ToastUtils.showToastById(R.string.tutor_data_error);
         }
     }
 
