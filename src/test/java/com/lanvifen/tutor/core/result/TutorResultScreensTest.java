@@ -1,6 +1,7 @@
 package com.lanvifen.tutor.core.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,15 @@ public class TutorResultScreensTest {
         Intent again = shadowOf(screen).getNextStartedActivity();
         assertEquals(TutorReadWordActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("{\"words\":[]}", again.getStringExtra("json"));
+    }
+
+    /** Next on a phonetic result with no stored phonetic list shows nothing new, and the buttons keep working. */
+    @Test
+    public void phoneticNextWithoutAStoredListKeepsTheButtonsWorking() {
+        TutorSubmitResultNormalNewActivity screen = Robolectric.buildActivity(TutorSubmitResultNormalNewActivity.class,
+                result(TutorSubmitResultNormalNewActivity.class, "85", 0).putExtra("type", 128)).setup().get();
+        screen.findViewById(R.id.tutor_submit_next_tv).performClick();
+        assertFalse(TutorState.paused);
     }
 
     /** TU-14: a PK score above the rival's shows the win page; one at or below it the lose page. */
