@@ -1,5 +1,6 @@
 package com.lanvifen.tutor.core.talkread;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.draveto.R;
 import com.lanvifen.draveto.widget.dialog.modeinfo.ModeGuideDialog;
 import com.lanvifen.tutor.entity.ChapterEntity;
+import com.lanvifen.tutor.entity.TutorCommonOralEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,12 @@ public class TutorDialogueFollowActTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(guide.isShowing());
         assertFalse(TutorPrefs.isNeedShowModeGuide());
+    }
+
+    /** A dialogue whose roles object is empty keeps its sentences. */
+    @Test
+    public void dialogueWithEmptyRolesKeepsItsSentences() {
+        String noRoles = DIALOGUE.replace("{\\\"A\\\":\\\"\\\",\\\"B\\\":\\\"\\\"}", "{}");
+        assertEquals(2, TutorCommonOralEntity.dialogueFollowRead(noRoles).size());
     }
 }
