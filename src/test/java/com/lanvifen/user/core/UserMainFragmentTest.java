@@ -2,10 +2,14 @@ package com.lanvifen.user.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lanvifen.data.config.ConfigManager;
 
 import app.user.helper.UserPrefs;
 import app.user.message.UserMessageManager;
@@ -15,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.ServerRun;
 
@@ -61,6 +66,16 @@ public class UserMainFragmentTest {
             assertTrue(String.valueOf(row), words((ViewGroup) row).length() > 0);
         }
         assertEquals("护眼模式", words((ViewGroup) tab.eyeShieldRl));
+    }
+
+    /** The report row tapped before the app's config has come opens the fixed report page. */
+    @Test
+    public void reportRowBeforeTheConfigOpensTheFixedPage() throws Exception {
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
+        ConfigManager.getInstance().getLiveData().setValue(null);
+        tab.reportRl.performClick();
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(report.getStringExtra("link").contains("/sysAppReport/appReport"));
     }
 
     private static String words(ViewGroup row) {
