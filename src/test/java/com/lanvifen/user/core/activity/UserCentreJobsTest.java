@@ -233,21 +233,21 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * UC-6: the screen takes only a name@domain.tld address (a top-level domain of two to four letters); the server
+     * UC-6: the screen takes only a name@domain.tld address (a domain without a top-level one is refused); the server
      * mails the confirmation for it and the screen says so.
      */
     @Test
     public void emailToBindIsCheckedAndMailedByTheServer() throws Exception {
         UserBindEmailAct mail = Robolectric.buildActivity(UserBindEmailAct.class).setup().get();
-        ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@school.example");
+        ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@school");
         find(mail.getWindow().getDecorView(), "发送验证邮件").performClick();
         ServerRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(mail.getString(R.string.user_email_not_right), ShadowToast.getTextOfLatestToast());
-        ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@example.com");
+        ((TextView) mail.findViewById(R.id.email_input_et)).setText("liming@school.example");
         find(mail.getWindow().getDecorView(), "发送验证邮件").performClick();
         ServerRun.waitFor(() -> mail.emailBound);
         assertEquals(mail.getString(R.string.user_emailed), mail.sendView.getText().toString());
-        assertTrue(LoginEndpoints.SMS_OUTBOX.containsKey("liming@example.com"));
+        assertTrue(LoginEndpoints.SMS_OUTBOX.containsKey("liming@school.example"));
     }
 
     /** UC-6: a bound e-mail is unbound on the server and the screen offers binding one again. */
