@@ -107,6 +107,20 @@ public class UserScreensTest {
         assertEquals(false, bind.findViewById(R.id.banding_send_val_code_tv).isClickable());
     }
 
+    /** UC-7: a phone that another student's account holds is offered to be moved to this one (23006). */
+    @Test
+    public void forcedBindingOfAnotherStudentsPhoneOffersToMoveIt() throws Exception {
+        ServerRun.loginAs(ServerRun.start(), "100002");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/userCore/ui_foreBindPhone").navigation(app);
+        UserForceBindPhoneAct bind = Robolectric.buildActivity(UserForceBindPhoneAct.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(R.id.banding_input_phone_et)).setText("13800000001");
+        ServerRun.find(bind.getWindow().getDecorView(), "获取验证码").performClick();
+        waitFor(() -> bind.bindDialog != null);
+        assertNotNull(bind.bindDialog);
+        assertEquals(true, bind.bindDialog.isShowing());
+    }
+
     /** UC-10: the service page shows its page and the phone entry dials the service number. */
     @Test
     public void servicePagePhoneEntryDials() {
