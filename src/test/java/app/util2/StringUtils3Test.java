@@ -31,4 +31,11 @@ public class StringUtils3Test {
         assertFalse(StringUtils3.isLetterAndDigit("abc 123"));
         assertTrue(StringUtils3.isEmail("a.b@school.example"));
     }
+
+    /** The engines' reference text spells its numbers out, each one whole. */
+    @Test
+    public void referenceNumbersAreSpeltOut() {
+        assertEquals("page one of twelve", SpokenText.normalizeText("page 1 of 12"));
+        assertEquals("one million five hundred thousand", SpokenText.normalizeText("1500000"));
+    }
 }
