@@ -133,4 +133,24 @@ public class ReadControllerImplTest {
         ServerRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(activity.isFinishing());
     }
+
+    /**
+     * Starting again while paused (onAgainStart after the record permission, paused kept) leaves
+     * one pause dialog up and the minute already paused out of the answering time.
+     */
+    @Test
+    public void startingAgainWhilePausedKeepsOnePauseDialogAndThePausedTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadControllerImpl c = (ReadControllerImpl) ReadControllerFactory.create(activity, 116,
+                new AudioPlayer(new Handler(Looper.getMainLooper()), activity), false);
+        c.pause(new Events());
+        android.app.Dialog first = c.pauseDialog;
+        c.startTime -= 60000;
+        c.pausedAt -= 60000;
+
+        c.onAgainStart(true, new Handler(Looper.getMainLooper()));
+        assertFalse(first.isShowing());
+        assertTrue(c.pauseDialog.isShowing());
+        assertEquals(0, c.elapsedSeconds());
+    }
 }
