@@ -29,6 +29,7 @@ import cc.lkme.linkaccount.LinkAccount;
 import com.lanvifen.data.user.UserAccountManager;
 import login.fastlogin.FastLoginFragment;
 import login.real.fragment.LoginRealFragment;
+import login.store.LoginCache;
 import login.store.prefs.LoginPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +98,19 @@ public class LoginMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, oneKey.getVisibility());
         assertEquals("本机号码获取失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A saved fast login fills its password; the first key typed there replaces it and stays. */
+    @Test
+    public void typingOverTheSavedPasswordKeepsTheKey() {
+        LoginCache.saveFastLogin("20230001", "e10adc3949ba59abbe56e057f20f883e", 6);
+        LoginMainActivity activity = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        activity.findViewById(R.id.tv_tab_fast).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FastLoginFragment fast = (FastLoginFragment) activity.getSupportFragmentManager().findFragmentByTag("fast");
+        assertEquals("e10adc", fast.passwordInput.getText().toString());
+
+        fast.passwordInput.getText().append("7");
+        assertEquals("7", fast.passwordInput.getText().toString());
     }
 }
