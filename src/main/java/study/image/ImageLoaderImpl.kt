@@ -23,6 +23,6 @@ object ImageLoaderImpl : ImageLoader {
     }
 
     override fun loadSimple(context: Context, imageView: ImageView, url: String?) {
-        ImageLoaderManager.getInstance().loadImage(imageView, url!!, R.mipmap.study_add_theme_iv)
+        ImageLoaderManager.getInstance().loadImage(imageView, url, R.mipmap.study_add_theme_iv)
     }
 }
