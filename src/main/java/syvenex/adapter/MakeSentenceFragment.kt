@@ -83,7 +83,7 @@ class MakeSentenceFragment : BaseFragment() {
                 //选错了
                 choiceLayoutManager.findViewByPosition(moveAnim.fromItemIndex)!!.apply {
                     SharkViewUtil.rotateShake(this) {
-                        choiceGridAdapter?.updateItemsAt(mViewModel.moveAnim.value!!.fromItemIndex, mViewModel.choiceGridItems.value!!)
+                        choiceGridAdapter?.updateItemsAt(moveAnim.fromItemIndex, mViewModel.choiceGridItems.value!!)
                     }
                 }
                 locked = false
