@@ -64,6 +64,10 @@ public class TextClickHelper {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int pointerIndexMove = event.findPointerIndex(pointerId);
+                        if (pointerIndexMove < 0) {
+                            textBuffered = null;
+                            return false;
+                        }
                         x = (int) event.getX(pointerIndexMove);
                         y = (int) event.getY(pointerIndexMove);
                         // Within slop, the gesture is consumed only while a word is buffered;
@@ -84,6 +88,10 @@ public class TextClickHelper {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         pointerIndexMove = event.findPointerIndex(pointerId);
+                        if (action == MotionEvent.ACTION_CANCEL || pointerIndexMove < 0) {
+                            textBuffered = null;
+                            return false;
+                        }
                         x = (int) event.getX(pointerIndexMove);
                         y = (int) event.getY(pointerIndexMove);
                         if (Math.abs(x - mDownX) < touchSlop && Math.abs(y - mDownY) < touchSlop) {
@@ -178,10 +186,10 @@ public class TextClickHelper {
             int spaceIndex = preText.lastIndexOf(" ");
             result = text.substring(spaceIndex + 1, position);
             resultBuilder.append(result);
-            offsets.put("start", text.lastIndexOf(" ", position) + 2);
+            offsets.put("start", text.lastIndexOf(" ", position) + 1);
         } else {
             resultBuilder.append(text.substring(0, position));
-            offsets.put("start", 2);
+            offsets.put("start", 0);
         }
         preText = text.substring(position, text.length());
         if (preText.contains(" ")) {
