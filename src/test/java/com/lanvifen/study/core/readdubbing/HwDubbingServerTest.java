@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import server.StandInServer;
+import text.click.TextClickDetector;
 import tutor.TutorScreens;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +106,32 @@ public class HwDubbingServerTest {
                     .setup().get();
             assertEquals("共0句", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
         }
+    }
+
+    /**
+     * HW-18: a tap on the first word of the dubbing sentence reports that word, measured from its
+     * first letter; a touch the parent takes over (cancel) reports nothing.
+     */
+    @Test
+    public void aWordTapIsReportedAndACancelIsNot() {
+        TextView sentence = new TextView(RuntimeEnvironment.getApplication());
+        sentence.setText("I like it");
+        sentence.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        sentence.layout(0, 0, 1080, 200);
+        List<String> words = new ArrayList<>();
+        TextClickDetector detector = new TextClickDetector();
+        detector.attachClickListener("I like it", sentence.getContext(), sentence, (word, view, x, y) -> words.add(word));
+        float x = sentence.getLayout().getPrimaryHorizontal(0);
+
+        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, 10, 0));
+        assertTrue(words.isEmpty());
+
+        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        assertEquals(Arrays.asList("I"), words);
+        assertEquals(0, (int) detector.rangeOffsets.get("start"));
     }
 
     private static View row(ListView list, int position) {
