@@ -1,5 +1,6 @@
 package tutor.funny.dubbing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.lanvifen.tutor.core.TutorAuditionAct;
 import com.lanvifen.tutor.core.main.TutorCoreRoutesTest;
 import com.lanvifen.tutor.core.main.TutorMainFragment;
 import com.lanvifen.tutor.core.textbooks.unit.TutorUnitListActivity;
+import com.lanvifen.tutor.entity.ChapterEntity;
+import com.lanvifen.tutor.entity.TutorEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import java.util.Arrays;
+
 import server.ServerRun;
 import tutor.TutorScreens;
 
@@ -128,5 +133,13 @@ public class TutorHomeworkFragmentTest {
         ServerRun.waitUntil(() -> "人教版七年级上册-Unit 2 This is my sister".equals(page.viewModel.titleField.get()));
         assertEquals("人教版七年级上册-Unit 2 This is my sister", page.viewModel.titleField.get());
         assertEquals("Section B 2b", page.viewModel.chapterTitle.get());
+    }
+
+    /** TU-2: a chosen book without a chapter id, with two chapters, falls back to the first chapter. */
+    @Test
+    public void aBookWithoutChapterIdFallsBackToTheFirstChapter() {
+        TutorEntity.BookChosenBean book = new TutorEntity.BookChosenBean();
+        book.setChapter_id("");
+        assertArrayEquals(new int[]{0, 0}, page.findUnreadIndexes(Arrays.asList(new ChapterEntity(), new ChapterEntity()), book));
     }
 }
