@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.lanvifen.study.StudyServer;
 import com.lanvifen.study.core.HwDetailsListActivity;
 import com.lanvifen.study.core.R;
 import com.lanvifen.study.entity.AnswerAnalysisAnsEnitity;
+import com.lanvifen.study.entity.PhoneAlpAnswerEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
+import app.homework.parse.HomeworkJsonParser;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +78,22 @@ public class HwItemResultServerTest {
         HWSubmitResultActivity trained = Robolectric.buildActivity(HWSubmitResultActivity.class, train).setup().get();
         StudyServer.await("training score", () -> "64".equals(((android.widget.TextView) trained.findViewById(R.id.tv_score))
                 .getText().toString()));
+    }
+
+    /**
+     * HW-17: the phonetic answer analysis of a homework with words only numbers its words from 1
+     * under the words header, and a tapped word row stays selected.
+     */
+    @Test
+    public void phoneticAnalysisWithWordsOnlyNumbersFromOneAndSelects() {
+        PhoneAlpAnswerEntity answer = HomeworkJsonParser.parsePhoneAlpAnswer("{\"ans\":{\"words_ans\":[{\"id\":\"w1\","
+                + "\"text\":\"apple\",\"phonetic\":\"/ˈæpl/\",\"word_type\":\"n.\",\"translation\":\"苹果\",\"score\":\"80\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HwPhoneticAnswerAnalyAct.class)
+                .putExtra("parseWord", answer.getWords_ans()).putExtra("type", 44);
+        HwPhoneticAnswerAnalyAct analysis = Robolectric.buildActivity(HwPhoneticAnswerAnalyAct.class, intent).setup().get();
+        View row = analysis.answerAdapter.getView(1, null, analysis.answerListView);
+        assertEquals("1.", ((TextView) row.findViewById(R.id.answer_number_tv)).getText().toString());
+        analysis.answerAdapter.setSelectedPosition(1);
+        assertEquals(1, analysis.answerAdapter.selectedPosition);
     }
 }
