@@ -1,11 +1,13 @@
 package com.lanvifen.tutor.core.phonetic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.lanvifen.data.config.ConfigEntity;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.engine2.EngineController;
 import app.speech.recorder.EmptyInitListener;
+import tutor.phonetic.read.BaseTutorFragment;
 import tutor.phonetic.read.StudyPhoneticReadFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,21 @@ public class TutorStudyPhoneticActTest {
         TutorSubmitResultBean submit = (TutorSubmitResultBean) shadowOf(act).getNextStartedActivity().getSerializableExtra("submit");
         assertEquals(80, submit.getStress());
         assertEquals(60, submit.getTone());
+    }
+
+    /** TU-12: back on the phonetic study screen asks whether to quit, and leaves the screen open. */
+    @Test
+    public void backAsksToQuit() {
+        ConfigManager.getInstance().getLiveData().setValue(new ConfigEntity());
+        EngineController.getInstance().initEngine(EmptyInitListener.INSTANCE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorStudyPhoneticAct.class);
+        intent.putExtra("json", PHONETIC);
+        intent.putExtra("book_id", "b1");
+        TutorStudyPhoneticAct act = Robolectric.buildActivity(TutorStudyPhoneticAct.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(((BaseTutorFragment) act.selectedFragment).exitDialog.isShowing());
+        assertFalse(act.isFinishing());
     }
 }
