@@ -285,6 +285,7 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
             // is sent.
             if (speakQuestList.size < data.content.size) {
                 ToastUtils.showToastAt("请退出答题，清除缓存重试～", true)
+                dismissProgressDialog()
                 return
             }
             val res = JsonUtils.toJson(resultJsonLists)
@@ -305,6 +306,8 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
                     true, hwDetail!!.tk_biz
             )
         } catch (e: Exception) {
+            dismissProgressDialog()
+            ToastUtils.showToastAt("提交失败，请重试", true)
             return
         }
     }
