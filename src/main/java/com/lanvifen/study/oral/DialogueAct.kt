@@ -314,6 +314,7 @@ class DialogueAct : OralAct(), RequestListener2 {
         // the cache and the resource disagree.
         if (sentenceList!!.size < answerList.size) { // 资源与答案数量错误
             ToastUtils.showToastAt("请退出答题，清除缓存重试～", true)
+            dismissProgressDialog()
             return
         }
         val jsonInfo = JsonUtils.toJson(answerList)
