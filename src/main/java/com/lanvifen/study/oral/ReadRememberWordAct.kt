@@ -326,6 +326,7 @@ class ReadRememberWordAct() : OralAct(), RequestListener2 {
         // posted, and the user is asked to clear the cache.
         if (wordList!!.size < answer.size) {
             ToastUtils.showToastAt("请退出答题，清除缓存重试～", true)
+            dismissProgressDialog()
         } else {
             val answerJson = JsonUtils.toJson(answer)
             val params: MutableMap<String, String> = HashMap()
