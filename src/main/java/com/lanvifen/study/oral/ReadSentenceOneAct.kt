@@ -268,6 +268,7 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
             //数据容错
             if (this.sentenceList!!.size < data.content.size) {
                 ToastUtils.showToastAt("请退出答题，清除缓存重试～",true)
+                dismissProgressDialog()
                 return
             }
             val resultJson =
