@@ -322,6 +322,7 @@ class ReadTextAct : OralAct(), RequestListener2 {
         // submission is stopped.
         if (hwTextBean.sentence.size < answerList.size) {
             ToastUtils.showToastAt("请退出答题，清除缓存重试～", true)
+            dismissProgressDialog()
             return
         }
         val answer = JsonUtils.toJson(answerList)
