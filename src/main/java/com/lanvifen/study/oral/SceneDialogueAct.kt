@@ -379,6 +379,7 @@ class SceneDialogueAct : OralAct(), RequestListener2 {
         // submit stops and the user is asked to clear it.
         if (sentenceLists!!.size < data.content.size) {
             ToastUtils.showToastAt("请退出答题，清除缓存重试～", true)
+            dismissProgressDialog()
             return
         }
         val json = JsonUtils.toJson(resultJsonLists)
