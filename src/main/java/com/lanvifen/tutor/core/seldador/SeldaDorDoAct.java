@@ -317,7 +317,7 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
                     }
 
                     // On success the popup shows status 1, closes after 1 second, then submission
-                    // starts.
+                    // starts; with the popup already released by onStop, it starts at once.
                     if (activity.loadingDialog != null) {
                         activity.loadingDialog.showMergeStatus(1, activity.getString(R.string.tutor_compose_audio));
 
@@ -327,10 +327,12 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
                             public void run() {
                                 if (activity != null && activity.loadingDialog != null) {
                                     activity.loadingDialog.dismissPopup(activity);
-                                    clickSubmit();
                                 }
+                                clickSubmit();
                             }
                         }, 1000);
+                    } else {
+                        activity.clickSubmit();
                     }
 
                     break;
@@ -886,8 +888,8 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
             engine.startTextEvaluate(chapterId, recordPath, 20, 6);
             progressBar.startRecordProgress(uiHandler, duration, false);
         }
-        // Recording time is not accumulated for source 3001.
-        if (dubbingFrom != 3001) {//非常规答题累计录音时长
+        // Recording time is not accumulated for source 3001, nor when no recording started.
+        if (dubbingFrom != 3001 && recording == 1) {//非常规答题累计录音时长
             recordedMillis += duration;
         }
     }
@@ -1099,6 +1101,8 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
     @Override
     public void onReqSuccess(String result, int requestCode) {
         if (result == null || "".equals(result)) {
+            finishButton.setClickable(true);
+            dismissProgressDialog();
             return;
         }
         videoPlayer.pausePlayback();
@@ -1123,6 +1127,10 @@ public class SeldaDorDoAct extends VideoSoundEngineAct
             resultBean.setIntegrity(integritySum + "");
         } catch (Exception e) {
             Logger3.error("VideoSoundEngineAct", "onReqSuccess——>e=" + e.toString());
+            pauseEnabled = true;
+            finishButton.setClickable(true);
+            dismissProgressDialog();
+            return;
         }
         paused = true;
         // 495 opens the dubbing result screen and finishes this activity; 497 goes through
