@@ -368,7 +368,7 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
                     }
 
                     // On success it shows status 1 for one second, then submits. If onStop has
-                    // already released composeDialog, the submit is skipped.
+                    // already released composeDialog, it submits at once.
                     if (activity.composeDialog != null) {
                         activity.composeDialog.showMergeStatus(1, activity.getString(R.string.study_compose_audio));
                         activity.handler.postDelayed(new Runnable() {
@@ -376,10 +376,12 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
                             public void run() {
                                 if (activity != null && activity.composeDialog != null) {
                                     activity.composeDialog.dismissPopup(activity);
-                                    clickSubmit();
                                 }
+                                clickSubmit();
                             }
                         }, 1000);
+                    } else {
+                        activity.clickSubmit();
                     }
                     break;
 
@@ -1122,12 +1124,15 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
     }
 
     /**
-     * An empty body is ignored. Otherwise playback stops and canPlay is cleared, so
+     * An empty or unparsable body only frees the finish button and the dialog. Otherwise playback
+     * stops and canPlay is cleared, so
      * onRecordFinished ignores further results.
      */
     @Override
     public void onReqSuccess(String result, int reqCode) {
         if (TextUtils.isEmpty(result)) {
+            finishButton.setClickable(true);
+            dismissProgressDialog();
             return;
         }
         playerVideo.pausePlayback();
@@ -1149,6 +1154,10 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
             submitResult.setIntegrity(String.valueOf(integritySum));
         } catch (Exception e) {
             Logger3.error(pageTag, "onReqSuccess——>e=" + e.toString());
+            canPlay = true;
+            finishButton.setClickable(true);
+            dismissProgressDialog();
+            return;
         }
         isSubmitting = true;
         // 113 and 127 are the request codes sent by submitDubbing.
