@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -140,5 +141,23 @@ public class SeldaDorPreviewActivityTest {
         repeat.finishButton.performClick();
         View repeatScreen = Robolectric.buildActivity(SeldaDorSubmitResultActivity.class, TutorScreens.started(repeat)).setup().get().getWindow().getDecorView();
         assertTrue(ServerRun.find(repeatScreen, "环保值：+0") != null);
+    }
+
+    /** TU-19: a dubbing whose mix ends while the screen is in the background is still submitted. */
+    @Test
+    public void aDubbingMixedInTheBackgroundIsStillSubmitted() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SeldaDorPreviewActivity.start(home, "u711", "v1", "The lion wakes up", "School life", "7", "0", "2");
+        SeldaDorPreviewActivity preview = Robolectric.buildActivity(SeldaDorPreviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ServerRun.waitUntil(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
+        preview.binding.getHandler().onGoToDubbing();
+        ActivityController<SeldaDorDoAct> dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, TutorScreens.started(preview)).setup();
+        TutorScreens.dubSentences(dubbing.get(), 80, 90);
+
+        dubbing.get().finishButton.performClick();
+        dubbing.pause().stop();
+        Intent resultIntent = TutorScreens.started(dubbing.get());
+        assertEquals(SeldaDorSubmitResultActivity.class.getName(), resultIntent.getComponent().getClassName());
     }
 }
