@@ -38,13 +38,7 @@ public class TutorStudyPhoneticActTest {
     /** TU-12: after the video step, 下一个 opens the follow-reading step with its record bar at the bottom. */
     @Test
     public void videoStepNextOpensTheReadStep() {
-        // a logged-in user: the server's config, and the speech engine the app sets up from it
-        ConfigManager.getInstance().getLiveData().setValue(new ConfigEntity());
-        EngineController.getInstance().initEngine(EmptyInitListener.INSTANCE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorStudyPhoneticAct.class);
-        intent.putExtra("json", PHONETIC);
-        intent.putExtra("book_id", "b1");
-        TutorStudyPhoneticAct act = Robolectric.buildActivity(TutorStudyPhoneticAct.class, intent).setup().get();
+        TutorStudyPhoneticAct act = openPhonetic();
         shadowOf(Looper.getMainLooper()).idle();
 
         act.findViewById(R.id.iv_tutor_phonetic_next).performClick();
@@ -58,12 +52,7 @@ public class TutorStudyPhoneticActTest {
     /** TU-12: the result page gets the stress and tone the recorded sentence scored. */
     @Test
     public void resultCarriesTheRecordedStressAndTone() {
-        ConfigManager.getInstance().getLiveData().setValue(new ConfigEntity());
-        EngineController.getInstance().initEngine(EmptyInitListener.INSTANCE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorStudyPhoneticAct.class);
-        intent.putExtra("json", PHONETIC);
-        intent.putExtra("book_id", "b1");
-        TutorStudyPhoneticAct act = Robolectric.buildActivity(TutorStudyPhoneticAct.class, intent).setup().get();
+        TutorStudyPhoneticAct act = openPhonetic();
         RecordResult scored = new RecordResult();
         scored.stress = 80;
         scored.tone = 60;
@@ -78,16 +67,21 @@ public class TutorStudyPhoneticActTest {
     /** TU-12: back on the phonetic study screen asks whether to quit, and leaves the screen open. */
     @Test
     public void backAsksToQuit() {
-        ConfigManager.getInstance().getLiveData().setValue(new ConfigEntity());
-        EngineController.getInstance().initEngine(EmptyInitListener.INSTANCE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorStudyPhoneticAct.class);
-        intent.putExtra("json", PHONETIC);
-        intent.putExtra("book_id", "b1");
-        TutorStudyPhoneticAct act = Robolectric.buildActivity(TutorStudyPhoneticAct.class, intent).setup().get();
+        TutorStudyPhoneticAct act = openPhonetic();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(((BaseTutorFragment) act.selectedFragment).exitDialog.isShowing());
         assertFalse(act.isFinishing());
+    }
+
+    /** The phonetic study screen for a logged-in user: the server's config, and the speech engine the app sets up from it. */
+    private static TutorStudyPhoneticAct openPhonetic() {
+        ConfigManager.getInstance().getLiveData().setValue(new ConfigEntity());
+        EngineController.getInstance().initEngine(EmptyInitListener.INSTANCE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorStudyPhoneticAct.class);
+        intent.putExtra("json", PHONETIC);
+        intent.putExtra("book_id", "b1");
+        return Robolectric.buildActivity(TutorStudyPhoneticAct.class, intent).setup().get();
     }
 }

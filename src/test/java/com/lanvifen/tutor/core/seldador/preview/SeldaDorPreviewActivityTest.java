@@ -93,11 +93,7 @@ public class SeldaDorPreviewActivityTest {
      */
     @Test
     public void aDubbingIsScoredMixedSubmittedAndPlayed() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SeldaDorPreviewActivity.start(home, "u711", "v1", "The lion wakes up", "School life", "7", "0", "2");
-        SeldaDorPreviewActivity preview = Robolectric.buildActivity(SeldaDorPreviewActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        ServerRun.waitUntil(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
+        SeldaDorPreviewActivity preview = openPreview();
         preview.binding.getHandler().onGoToDubbing();
         Intent dub = TutorScreens.started(preview);
         SeldaDorDoAct dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, dub).setup().get();
@@ -146,11 +142,7 @@ public class SeldaDorPreviewActivityTest {
     /** TU-19: a dubbing whose mix ends while the screen is in the background is still submitted. */
     @Test
     public void aDubbingMixedInTheBackgroundIsStillSubmitted() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SeldaDorPreviewActivity.start(home, "u711", "v1", "The lion wakes up", "School life", "7", "0", "2");
-        SeldaDorPreviewActivity preview = Robolectric.buildActivity(SeldaDorPreviewActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        ServerRun.waitUntil(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
+        SeldaDorPreviewActivity preview = openPreview();
         preview.binding.getHandler().onGoToDubbing();
         ActivityController<SeldaDorDoAct> dubbing = Robolectric.buildActivity(SeldaDorDoAct.class, TutorScreens.started(preview)).setup();
         TutorScreens.dubSentences(dubbing.get(), 80, 90);
@@ -159,5 +151,15 @@ public class SeldaDorPreviewActivityTest {
         dubbing.pause().stop();
         Intent resultIntent = TutorScreens.started(dubbing.get());
         assertEquals(SeldaDorSubmitResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+    }
+
+    /** The video's preview, opened as the topic list opens it, once it shows the dubbings' count. */
+    private static SeldaDorPreviewActivity openPreview() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SeldaDorPreviewActivity.start(home, "u711", "v1", "The lion wakes up", "School life", "7", "0", "2");
+        SeldaDorPreviewActivity preview = Robolectric.buildActivity(SeldaDorPreviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ServerRun.waitUntil(() -> "1".equals(preview.binding.getViewModel().getCountText().get()));
+        return preview;
     }
 }
