@@ -18,7 +18,7 @@ final class AccountEndpoints {
     }
 
     static void register(Routes routes, Store store) {
-        // LG-1 / LG-3: account (phone, e-mail or digits) and the password's MD5
+        // Account (phone, e-mail or digits) and the password's MD5
         routes.add("/student/User/login", ex -> {
             JsonObject account = find(store, "username", ex.param("username"));
             if (account == null || !passwordMd5(account).equals(ex.param("password"))) {
@@ -26,7 +26,7 @@ final class AccountEndpoints {
             }
             return loggedIn(store, account);
         });
-        // LG-2: real name, school and the password's MD5; several students of that name: 10001 with the list
+        // Real name, school and the password's MD5; several students of that name: 10001 with the list
         routes.add("/student/User/loginschool", ex -> {
             JsonArray same = new JsonArray();
             for (JsonElement e : store.array("accounts")) {

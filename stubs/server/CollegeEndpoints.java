@@ -22,7 +22,7 @@ final class CollegeEndpoints {
     }
 
     static void register(Routes routes, Store store) {
-        // CO-1: the college home (the first unclaimed daily tasks, the word-game cards)
+        // The college home (the first unclaimed daily tasks, the word-game cards)
         routes.add("/student/college/getcollegeindex", ex -> {
             JsonObject progress = progress(store, ex.user());
             JsonObject college = store.object("college");
@@ -55,7 +55,7 @@ final class CollegeEndpoints {
             data.add("word_checkPoint", cards);
             return Reply.ok(data);
         });
-        // CO-1 / TU-1: "1" while the account has not studied in the college (the guide arrow shows) or practised in the
+        // "1" while the account has not studied in the college (the guide arrow shows) or practised in the
         // tutor yet, else "2"
         routes.add("/student/college/doselfstudy", ex -> {
             JsonObject account = ex.user();
@@ -65,7 +65,7 @@ final class CollegeEndpoints {
             data.addProperty("spokenHome", TutorEndpoints.tutor(account).getAsJsonArray("answers").size() == 0 ? "1" : "2");
             return Reply.ok(data);
         });
-        // CO-1 / CO-7 / CO-8: the word-checkpoint game's page for a card type, for this account
+        // The word-checkpoint game's page for a card type, for this account
         routes.add("/student/college/toh5", ex -> {
             JsonObject account = ex.user();
             String type = ex.param("type", "1001");
@@ -74,7 +74,7 @@ final class CollegeEndpoints {
                     + "&uid=" + account.get("uid").getAsString() + "&token=" + ex.param("token", ""));
             return Reply.ok(data);
         });
-        // CO-7: the word game's page: the words of the gate of the account's vocabulary map that the card's type stands at
+        // The word game's page: the words of the gate of the account's vocabulary map that the card's type stands at
         // (the first card the first gate ...)
         routes.add("/college/wordgame/index.html", ex -> {
             JsonObject account = ex.user();
@@ -96,7 +96,7 @@ final class CollegeEndpoints {
             }
             return StartEndpoints.page(card.get("name").getAsString(), list.append("</ul>").toString());
         });
-        // CO-8: daily and growth tasks with their progress and state (0 to do, 1 reward ready, 2 claimed)
+        // Daily and growth tasks with their progress and state (0 to do, 1 reward ready, 2 claimed)
         routes.add("/student/college/gettasklist", ex -> {
             JsonObject progress = progress(store, ex.user());
             JsonObject data = new JsonObject();
@@ -104,7 +104,7 @@ final class CollegeEndpoints {
             data.add("developmentTasks", toArray(tasks(store, progress, "development")));
             return Reply.ok(data);
         });
-        // CO-1 / CO-8: claim a finished task's reward once; the account's experience and eco value grow
+        // Claim a finished task's reward once; the account's experience and eco value grow
         routes.add("/student/college/getreward", ex -> {
             JsonObject account = ex.user();
             JsonObject progress = progress(store, account);
@@ -124,7 +124,7 @@ final class CollegeEndpoints {
             return Reply.fail(1, "没有这个任务");
         });
 
-        // CO-2 chapter button: the books to choose from; CO-5 / CO-6: the sentence or reading books
+        // The map's chapter button: the books to choose from; the sentence or reading books
         routes.add("/student/college/maplist", ex -> {
             JsonObject account = ex.user();
             int type = ex.intParam("type", 1);
@@ -165,7 +165,7 @@ final class CollegeEndpoints {
             }
             return Reply.ok(list);
         });
-        // CO-2: the vocabulary map (gates with their state, best score and methods); CO-5 / CO-6: a book's sections
+        // The vocabulary map (gates with their state, best score and methods); a book's sections
         routes.add("/student/college/getpointsinfo", ex -> {
             JsonObject account = ex.user();
             JsonObject progress = progress(store, account);
@@ -180,7 +180,7 @@ final class CollegeEndpoints {
             }
             return Reply.ok(single(sections(theme, progress.getAsJsonObject(type == 7 ? "sentences" : "readings"), type)));
         });
-        // CO-2 / CO-3 / CO-4: a gate's training words (typeid 1) or its quiz
+        // A gate's training words (typeid 1) or its quiz
         routes.add("/student/college/getpointsdata", ex -> {
             JsonObject account = ex.user();
             JsonObject[] found = gate(store, ex.param("themeid", ""), ex.param("levelid", ""));
@@ -212,7 +212,7 @@ final class CollegeEndpoints {
             quiz.add("list", quiz(gate));
             return Reply.ok(single(quiz));
         });
-        // CO-4 (method pass): the quiz's answers are marked and the gate's best score kept; CO-3: training is counted
+        // The quiz (method pass): its answers are marked and the gate's best score kept; training is counted
         routes.add("/student/college/savepoints", ex -> {
             JsonObject account = ex.user();
             JsonObject progress = progress(store, account);
@@ -255,7 +255,7 @@ final class CollegeEndpoints {
             result.addProperty("environment_num", String.valueOf(eco));
             return Reply.ok(result);
         });
-        // CO-4 / CO-5: the ranking of one gate or sentence section among the class, the school or everyone
+        // The ranking of one gate or sentence section among the class, the school or everyone
         routes.add("/student/college/getrank", ex -> {
             JsonObject me = ex.user();
             String scope = ex.param("rankType", "class");
@@ -297,7 +297,7 @@ final class CollegeEndpoints {
             return Reply.ok(single(rank));
         });
 
-        // CO-5 / CO-6: a section's sentences (qtype 11) or its reading passage with questions (qtype 8)
+        // A section's sentences (qtype 11) or its reading passage with questions (qtype 8)
         routes.add("/student/college/gettextbyids", ex -> {
             ex.user();
             int type = ex.intParam("themeType", 7);
@@ -327,7 +327,7 @@ final class CollegeEndpoints {
             data.add("question", passage.get("questions"));
             return Reply.ok(single(data));
         });
-        // CO-5: the joined sentences are marked against the section's and the score kept
+        // The joined sentences are marked against the section's and the score kept
         routes.add("/student/college/submitwordsentence", ex -> {
             JsonObject account = ex.user();
             JsonObject level = level(store, 7, ex.param("chapterContentId", ""));
@@ -347,7 +347,7 @@ final class CollegeEndpoints {
             int score = right * 100 / sentences.size();
             return Reply.ok(finish(store, account, progress(store, account).getAsJsonObject("sentences"), level, score, null));
         });
-        // CO-6: the reading's answers are marked against the passage's, with the times and the self-rating kept
+        // The reading's answers are marked against the passage's, with the times and the self-rating kept
         routes.add("/student/college/submitcgread", ex -> {
             JsonObject account = ex.user();
             JsonObject level = level(store, 3, ex.param("compid", ""));
@@ -376,7 +376,7 @@ final class CollegeEndpoints {
             read.addProperty("WPM", String.valueOf(wordCount(level.getAsJsonObject("passage")) * 60 / readSeconds));
             return Reply.ok(single(finish(store, account, progress(store, account).getAsJsonObject("readings"), level, score, read)));
         });
-        // CO-3: the words' sound (one recorded tone stands for every word)
+        // The words' sound (one recorded tone stands for every word)
         for (JsonElement m : store.object("college_words").getAsJsonArray("maps")) {
             for (JsonElement g : m.getAsJsonObject().getAsJsonArray("gates")) {
                 for (JsonElement w : g.getAsJsonObject().getAsJsonArray("words")) {

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Part of the stand-in for the app's server: the web exam (HW-24) and the holiday practice list page (HW-26). The exam's pages (start, questions, report) are
+ * Part of the stand-in for the app's server: the web exam and the holiday practice list page. The exam's pages (start, questions, report) are
  * served from the exam task of data/homework.json; a page records through the app (jscomm startRecord) and submits
  * each question's answer and score through the app's proxy; the report page is computed from what was submitted.
  */
@@ -64,7 +64,7 @@ final class ExamEndpoints {
             state.addProperty("finish_time", HomeworkEndpoints.now());
             return Reply.ok(report);
         };
-        // HW-26 the holiday practice list page: each practice with the student's progress; a tap opens its start page
+        // The holiday practice list page: each practice with the student's progress; a tap opens its start page
         routes.add("/student/holidayhw/list", ex -> {
             JsonObject user = ex.user();
             StringBuilder html = new StringBuilder("<html><body><h3>假期练习</h3><ul>");
@@ -87,7 +87,7 @@ final class ExamEndpoints {
     }
 
     /**
-     * HW-25 the report as the older report screens take it: the page of the asked method (the answer card, or the
+     * The report as the older report screens take it: the page of the asked method (the answer card, or the
      * class's rank in this exam) as html, and the exam's parts as its models.
      */
     static JsonObject withPage(Store store, JsonObject user, JsonObject task, String method) {

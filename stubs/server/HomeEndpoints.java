@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Part of the stand-in for the app's server: the study tab's home dashboard (HM-2..HM-8): the header counts of the
+ * Part of the stand-in for the app's server: the study tab's home dashboard: the header counts of the
  * account, the class-sync textbook and unit (the tutor's books and the student's choice, TutorEndpoints), the
  * exam zone, the novice tasks with their rewards, whether a race runs, and the homework or training a push names
  * (from data/homework.json, HomeworkEndpoints). Data: data/home.json.
@@ -66,7 +66,7 @@ final class HomeEndpoints {
             String period = account.get("school_period").getAsString();
             return Reply.ok(areas.has(period) ? areas.get(period) : new JsonArray());
         });
-        // HM-6: the homework or training a push names (hid / train_id), as the lists show it, if it is the class's
+        // The homework or training a push names (hid / train_id), as the lists show it, if it is the class's
         for (String[] pair : new String[][]{{"/student/Hw/getjumphwinfo", "hid"}, {"/student/train/getjumphwinfo", "train_id"}}) {
             routes.add(pair[0], ex -> {
                 JsonObject user = ex.user();
@@ -78,7 +78,7 @@ final class HomeEndpoints {
                 return Reply.fail(1, "作业不存在");
             });
         }
-        // HM-6: the exam a push names (self_id), as the exam lists show it; list_type "2" an exam to do, "1" a submitted one
+        // The exam a push names (self_id), as the exam lists show it; list_type "2" an exam to do, "1" a submitted one
         routes.add("/student/exam/getstuexamitem", ex -> {
             JsonObject user = ex.user();
             for (JsonObject task : HomeworkEndpoints.tasks(store, user, "exam", null)) {

@@ -32,7 +32,7 @@ final class HomeworkEndpoints {
                 routes.add("/media/" + file.getName(), ex -> Reply.file(store.media(file.getName()), type));
             }
         }
-        // HW-4 ... HW-27 recordings and offline results: the uploaded file is kept and served at the address given back
+        // Recordings and offline results: the uploaded file is kept and served at the address given back
         routes.add("/getPass", ex -> {
             ex.user();
             byte[] file = ex.files.get("file");
@@ -45,7 +45,7 @@ final class HomeworkEndpoints {
             data.addProperty("url", "https://" + ex.host + name);
             return Reply.ok(data);
         });
-        // HW-1 badges: current unfinished and returned tasks of each kind, and the newest tab's open tasks
+        // Badges: current unfinished and returned tasks of each kind, and the newest tab's open tasks
         Routes.Endpoint counts = ex -> {
             JsonObject user = ex.user();
             JsonObject num = new JsonObject();
@@ -67,14 +67,14 @@ final class HomeworkEndpoints {
         };
         routes.add("/student/Hw/GetstudyNum", counts);
         routes.add("/student/Hw/GetBasicstudyNum", counts);
-        // HW-1 / HW-23: homework and training lists (method new / back / finish, archiveId for archived ones)
+        // Homework and training lists (method new / back / finish, archiveId for archived ones)
         for (String path : new String[]{"/student/Hw/getList", "/student/Hw/getBasicList"}) {
             routes.add(path, ex -> Reply.ok(hwPage(store, ex, "hw")));
         }
         for (String path : new String[]{"/student/train/stutzlist", "/student/train/stubasictzlist"}) {
             routes.add(path, ex -> Reply.ok(hwPage(store, ex, "train")));
         }
-        // HW-1 newest tab: every open task of the class, newest first
+        // Newest tab: every open task of the class, newest first
         Routes.Endpoint main = ex -> Reply.ok(newest(store, ex.user()));
         routes.add("/student/Hw/getnewmainlist", main);
         routes.add("/student/Hw/getbasicnewmainlist", main);
@@ -98,7 +98,7 @@ final class HomeworkEndpoints {
                 return Reply.ok(data);
             });
         }
-        // HW-26 holiday practice
+        // Holiday practice
         for (String path : new String[]{"/student/holidayhw/index"}) {
             routes.add(path, ex -> {
                 JsonObject user = ex.user();
@@ -109,7 +109,7 @@ final class HomeworkEndpoints {
                 return Reply.ok(ex.page(list, new String[]{"page"}, 1, new String[]{"pagesize"}, 10));
             });
         }
-        // HW-2 a task's items, with this student's state of each
+        // A task's items, with this student's state of each
         for (String path : new String[]{"/student/Hw/getHwItems", "/student/Hw/getBasicHwItems",
                 "/student/Hw/stuscoredetail", "/student/Hw/stubasicscoredetail", "/student/train/getstudetail",
                 "/student/train/getbasicstudetail"}) {
@@ -145,7 +145,7 @@ final class HomeworkEndpoints {
                 return Reply.ok(data);
             });
         }
-        // HW-2 an item's content
+        // An item's content
         routes.add("/student/Hw/gethwcnt", ex -> {
             ex.user();
             return Reply.ok(content(item(task(store, ex.param("hid")), ex)));
@@ -156,7 +156,7 @@ final class HomeworkEndpoints {
                 return Reply.ok(content(item(task(store, ex.param("self_id")), ex)));
             });
         }
-        // HW-4 ... HW-19: an item's answer, as the app sends it, with the score the app computed
+        // An item's answer, as the app sends it, with the score the app computed
         for (String path : new String[]{"/student/Hw/hwdoitem", "/student/train/itemsubmit",
                 "/student/train/jsitemsubmit"}) {
             routes.add(path, ex -> {
@@ -181,7 +181,7 @@ final class HomeworkEndpoints {
                 return Reply.ok(result(user, task, item, answer));
             });
         }
-        // HW-2 / HW-20 an item's last result, and its answers with the content for the analysis
+        // An item's last result, and its answers with the content for the analysis
         for (String path : new String[]{"/student/Hw/GetHwResult", "/student/Hw/jshistoryitemScore",
                 "/student/train/gethistoryscore"}) {
             routes.add(path, ex -> {
@@ -201,7 +201,7 @@ final class HomeworkEndpoints {
             routes.add(path, ex -> {
                 JsonObject user = ex.user();
                 String hid = ex.param("hid", ex.param("self_id"));
-                JsonObject task = hid != null ? task(store, hid) : taskOfItem(store, ex); // HW-17 names the item only
+                JsonObject task = hid != null ? task(store, hid) : taskOfItem(store, ex); // the phonetic analysis names the item only
                 JsonObject item = item(task, ex);
                 JsonObject answer = answer(user, task, item);
                 if (answer == null) {
@@ -216,7 +216,7 @@ final class HomeworkEndpoints {
                 ans.addProperty("hw_cnt_id", item.get("id").getAsString());
                 ans.add("score", answer.get("score"));
                 if (answer.get("answers").isJsonObject() && answer.getAsJsonObject("answers").has("words")) {
-                    // HW-17 the phonetic analysis: the words and sentences as the student's answer holds them
+                    // The phonetic analysis: the words and sentences as the student's answer holds them
                     ans.addProperty("self_id", task.get("hid").getAsString());
                     JsonObject symbol = item.getAsJsonObject("content").getAsJsonObject("text");
                     ans.add("words_ans", withContent(answer.getAsJsonObject("answers").get("words"), symbol, "words"));
@@ -226,14 +226,14 @@ final class HomeworkEndpoints {
                 JsonObject data = new JsonObject();
                 data.add("ans", ans);
                 data.add("cnt", item.get("content"));
-                if (item.getAsJsonObject("content").has("question")) { // HW-21 a web item's analysis page
+                if (item.getAsJsonObject("content").has("question")) { // a web item's analysis page
                     data.addProperty("url", "https://h5.school.example/student/h5/hwanalysis?hid=" + task.get("hid")
                             .getAsString() + "&hwcid=" + item.get("id").getAsString() + "&uid=" + user.get("uid").getAsString());
                 }
                 return Reply.ok(data);
             });
         }
-        // HW-3 the whole task: its score is the mean of its items' scores; rank among the class; study_num the times
+        // The whole task: its score is the mean of its items' scores; rank among the class; study_num the times
         // this account submitted it; a first submit at or above the pass line earns a flag, counted into the account's
         // month_flag and term_flag (the 我的彩旗 page)
         for (String path : new String[]{"/student/Hw/hwSubmit", "/student/train/trainsubmit"}) {
@@ -296,7 +296,7 @@ final class HomeworkEndpoints {
                         "text/html; charset=utf-8");
             });
         }
-        // HW-21 a web item's page (its question; it submits through the app, jscomm) and its result page (the stored
+        // A web item's page (its question; it submits through the app, jscomm) and its result page (the stored
         // answer)
         routes.add("/student/h5/hwitem", ex -> Reply.file(itemPage(item(task(store, ex.param("hid")), ex))
                 .getBytes("UTF-8"), "text/html; charset=utf-8"));
@@ -308,7 +308,7 @@ final class HomeworkEndpoints {
                     : "<p id=\"score\">" + answer.get("score").getAsString() + "</p></body>");
             return Reply.file(html.getBytes("UTF-8"), "text/html; charset=utf-8");
         });
-        // HW-21 a web item's analysis: its page as html (type 104), or its address (type 121, getjsitemans), which the
+        // A web item's analysis: its page as html (type 104), or its address (type 121, getjsitemans), which the
         // analysis screen loads as it is
         routes.add("/student/hw/jsresult", ex -> {
             JsonObject task = task(store, ex.param("hid"));
@@ -329,7 +329,7 @@ final class HomeworkEndpoints {
             return Reply.file((answer == null ? itemPage(item) : analysisPage(item, answer)).getBytes("UTF-8"),
                     "text/html; charset=utf-8");
         });
-        // HW-22 history (status 0 all / 1 finished / 2 unfinished, sort 1 oldest first) and search by title
+        // History (status 0 all / 1 finished / 2 unfinished, sort 1 oldest first) and search by title
         for (String[] pair : new String[][]{{"/student/Hw/search", "hw"}, {"/student/Hw/searchbasic", "hw"},
                 {"/student/train/search", "train"}, {"/student/train/searchbasic", "train"},
                 {"/student/exam/search", "exam"}, {"/student/exam/searchbasic", "exam"}}) {
@@ -367,8 +367,8 @@ final class HomeworkEndpoints {
                 return Reply.ok(data);
             });
         }
-        // HW-24 / HW-25 an exam's report: each part's score from what was submitted, against its points; the report
-        // screen loads the address with type 0 as its page (HM-6), the app's request reads the JSON
+        // An exam's report: each part's score from what was submitted, against its points; the report
+        // screen loads the address with type 0 as its page, the app's request reads the JSON
         for (String path : new String[]{"/student/exam/getscoreinfo", "/student/exam/getscorebasicinfo",
                 "/student/race/getscoreinfo"}) {
             routes.add(path, ex -> {
@@ -680,9 +680,9 @@ final class HomeworkEndpoints {
         } else if (sent.isJsonObject() && !sent.getAsJsonObject().has("score") && sent.getAsJsonObject().has("ans")) {
             flatten(sent.getAsJsonObject().get("ans"), out);
         } else if (sent.isJsonObject() && sent.getAsJsonObject().has("speaking_practice")) {
-            flatten(sent.getAsJsonObject().get("speaking_practice"), out); // HW-19 a picture book's pages read aloud
+            flatten(sent.getAsJsonObject().get("speaking_practice"), out); // a picture book's pages read aloud
         } else if (sent.isJsonObject() && !sent.getAsJsonObject().has("score") && sent.getAsJsonObject().has("words")) {
-            // HW-17 a symbol, its words and sentences
+            // A symbol, its words and sentences
             for (String part : new String[]{"alphas", "words", "sentence"}) {
                 if (sent.getAsJsonObject().has(part)) {
                     flatten(sent.getAsJsonObject().get(part), out);
@@ -731,7 +731,7 @@ final class HomeworkEndpoints {
         return result;
     }
 
-    /** HW-19 a picture book's report: the book, the score of its pages read aloud and of its questions answered. */
+    /** A picture book's report: the book, the score of its pages read aloud and of its questions answered. */
     static void bookReport(JsonObject result, JsonObject book, JsonObject answer) {
         result.addProperty("partId", book.get("id").getAsString());
         result.add("title", book.get("title"));
@@ -751,7 +751,7 @@ final class HomeworkEndpoints {
         result.addProperty("announce_answer", "0");
     }
 
-    /** HW-19 a picture book's analysis: its pages with the student's recording and score, its questions with the choice. */
+    /** A picture book's analysis: its pages with the student's recording and score, its questions with the choice. */
     static JsonObject bookAnalysis(JsonObject book, JsonObject answer) {
         JsonObject sent = answer.get("answers").isJsonObject() ? answer.getAsJsonObject("answers") : new JsonObject();
         JsonArray paragraphs = new JsonArray();

@@ -18,7 +18,7 @@ final class IntelligentEndpoints {
     }
 
     static void register(Routes routes, Store store) {
-        // IN-1 / IN-2: the practice home for the region asked for (which is kept), else the kept one, else the account's
+        // The practice home for the region asked for (which is kept), else the kept one, else the account's
         routes.add("/student/brush/getIndexInfo", ex -> {
             JsonObject account = ex.user();
             JsonObject progress = progress(store, account);
@@ -59,7 +59,7 @@ final class IntelligentEndpoints {
             data.addProperty("target_score", target);
             return Reply.ok(data);
         });
-        // IN-3: the target score is kept for the account
+        // The target score is kept for the account
         routes.add("/student/brush/modTargetScore", ex -> {
             JsonObject progress = progress(store, ex.user());
             JsonObject data = new JsonObject();
@@ -74,7 +74,7 @@ final class IntelligentEndpoints {
             data.addProperty("err_mess", "");
             return Reply.ok(data);
         });
-        // IN-2: the provinces (高考); with their cities (中考) they come from the login's /student/user/getarealist
+        // The provinces (高考); with their cities (中考) they come from the login's /student/user/getarealist
         routes.add("/student/user/scgetprovince", ex -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : provinces(store)) {
@@ -85,7 +85,7 @@ final class IntelligentEndpoints {
             }
             return Reply.ok(list);
         });
-        // IN-4: a practice record shared from the pages (brushSign) is marked shared
+        // A practice record shared from the pages (brushSign) is marked shared
         routes.add("/student/brush/doshare", ex -> {
             JsonObject progress = progress(store, ex.user());
             if (!progress.has("shared")) {
@@ -94,7 +94,7 @@ final class IntelligentEndpoints {
             progress.getAsJsonArray("shared").add(ex.param("relate_id", ""));
             return Reply.ok(new JsonObject());
         });
-        // IN-4: the practice pages. The recommended practice: the book's topics of the categories the account has wrong
+        // The practice pages. The recommended practice: the book's topics of the categories the account has wrong
         // topics in (else all), for its region and that region's full score
         routes.add("/student/brush/startbrush", ex -> {
             JsonObject account = ex.user();
@@ -159,7 +159,7 @@ final class IntelligentEndpoints {
             return StartEndpoints.page("训练历史", tests.size() == 0 ? "<p>还没有训练记录</p>" : list.append("</ol>").toString());
         });
 
-        // IN-5: the book's pages. The list: the account's wrong topics (of the category asked for), new ones marked
+        // The book's pages. The list: the account's wrong topics (of the category asked for), new ones marked
         routes.add("/wtb/list.html", ex -> {
             JsonObject account = ex.user();
             JsonObject wrong = progress(store, account).getAsJsonObject("wrong");
@@ -209,9 +209,9 @@ final class IntelligentEndpoints {
             return StartEndpoints.page("订正排行", list.append("</ol>").toString());
         });
 
-        // IN-5: the wrong-topic book's categories with their counts (all and still new)
+        // The wrong-topic book's categories with their counts (all and still new)
         routes.add("/student/dt/getCounter", ex -> Reply.ok(counter(store, ex.user())));
-        // IN-5: the address of a page (the book's list, ability, help, ranking ...), for this account. Other parts ask
+        // The address of a page (the book's list, ability, help, ranking ...), for this account. Other parts ask
         // this path for their pages too: a "pages" object in any data file names them.
         routes.add("/student/url/get", ex -> {
             JsonObject account = ex.user();
@@ -228,7 +228,7 @@ final class IntelligentEndpoints {
             data.addProperty("url", page.getAsString() + "?uid=" + account.get("uid").getAsString() + "&token=" + ex.param("token", ""));
             return Reply.ok(data);
         });
-        // IN-6: one wrong topic's analysis (the list page asks for it through the app); it is no longer new
+        // One wrong topic's analysis (the list page asks for it through the app); it is no longer new
         routes.add("/student/dt/getDetail", ex -> {
             JsonObject wrong = progress(store, ex.user()).getAsJsonObject("wrong");
             String id = ex.param("id", "");

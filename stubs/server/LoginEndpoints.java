@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 import cc.lkme.linkaccount.LinkAccount;
 
 /**
- * Part of the stand-in for the app's server: the login screens' other endpoints (LG-3..LG-9): regions and schools
+ * Part of the stand-in for the app's server: the login screens' other endpoints: regions and schools
  * (data/regions.json), the forgotten-password flow (a picture captcha, an SMS code that the server "sends" by writing
  * it to its outbox, {@link #SMS_OUTBOX}, and the new password), the login by a scanned ticket (data/tickets.json) and
  * the one-key login, whose token the carrier's one-key service (its stand-in, LinkAccount) ties to a number.

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import javax.imageio.ImageIO;
 
 /**
- * Part of the stand-in for the app's server: recognising the text in a photo (OC-1). Handwriting recognition can't be
+ * Part of the stand-in for the app's server: recognising the text in a photo. Handwriting recognition can't be
  * had here: the photo uploaded before (its address is the request's pic) is known by its picture's hash (8 x 8 grey
  * cells, a bit for each cell lighter than their mean, so that a recompressed copy keeps it), and data/ocr.json gives
  * the text of the pictures it knows; any other picture has no text.

@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 /**
- * Part of the stand-in for the app's server: what the start and the main screen ask for (ST-1..ST-9): the privacy
+ * Part of the stand-in for the app's server: what the start and the main screen ask for: the privacy
  * policy's version, banners by biz (the splash ad, the home banners), whether the race is shown, the update check,
  * the device upload and the popups of the main screen, the race platform's token, engine config and home, the policy
  * pages (with the privacy screen's and the share kit's) and the login help page. Data: data/start.json, data/race.json.

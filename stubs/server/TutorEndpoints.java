@@ -26,7 +26,7 @@ final class TutorEndpoints {
         JsonObject dubbing = store.object("tutordubbing");
 
 
-        // TU-3: the books of a stage, sync books by grade and extension books for all grades
+        // The books of a stage, sync books by grade and extension books for all grades
         routes.add("/student/spoken/getbook", ex -> {
             JsonObject account = ex.user();
             String stage = ex.param("stage_id", stageOf(account));
@@ -55,7 +55,7 @@ final class TutorEndpoints {
             all.add("stages", books.get("stages"));
             return Reply.ok(all);
         });
-        // TU-3: the units of a book
+        // The units of a book
         routes.add("/student/spoken/getunitlist", ex -> {
             ex.user();
             JsonObject book = book(books, ex.param("book_id"));
@@ -72,7 +72,7 @@ final class TutorEndpoints {
             }
             return Reply.ok(units);
         });
-        // TU-3: the chosen book and unit, kept for the tutor home
+        // The chosen book and unit, kept for the tutor home
         routes.add("/student/Index/setcollegespokenbook", ex -> {
             JsonObject account = ex.user();
             JsonObject book = book(books, ex.param("book_id"));
@@ -96,7 +96,7 @@ final class TutorEndpoints {
             return Reply.ok(reply);
         });
 
-        // TU-2 / TU-6 / TU-7: the chosen unit's texts or words with the student's progress
+        // The chosen unit's texts or words with the student's progress
         routes.add("/student/spoken/spokenindex", ex -> {
             JsonObject account = ex.user();
             JsonObject[] chosen = chosenUnit(books, account, ex);
@@ -105,7 +105,7 @@ final class TutorEndpoints {
             boolean words = "word".equals(ex.param("type"));
             return Reply.ok(index(account, book, unit, words ? "word" : "read"));
         });
-        // TU-4 / TU-5: the extension book's chapters with the student's progress
+        // The extension book's chapters with the student's progress
         routes.add("/student/spoken/index", ex -> {
             JsonObject account = ex.user();
             JsonObject chosen = tutor(account).getAsJsonObject("chosen");
@@ -142,7 +142,7 @@ final class TutorEndpoints {
             }
             return Reply.ok(cnt.toString());
         });
-        // TU-12: the phonetic symbols of a kind (type 1 vowels, 2 consonants) in their groups, with the student's progress
+        // The phonetic symbols of a kind (type 1 vowels, 2 consonants) in their groups, with the student's progress
         routes.add("/student/spoken/phoneticindex", ex -> {
             JsonObject account = ex.user();
             java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
@@ -171,7 +171,7 @@ final class TutorEndpoints {
             return Reply.ok(list);
         });
 
-        // TU-10 / TU-11 / TU-12 / TU-18: a practice or dubbing submit; the scores are kept and a result returned
+        // A practice or dubbing submit; the scores are kept and a result returned
         routes.add("/student/spoken/do", ex -> {
             JsonObject account = ex.user();
             JsonElement given = JsonParser.parseString(ex.param("answer", "[]"));
@@ -274,7 +274,7 @@ final class TutorEndpoints {
             return Reply.ok(result);
         });
 
-        // TU-14: rivals to challenge in an arena (type article, word or dub: other students' practices) and the student's PK record
+        // Rivals to challenge in an arena (type article, word or dub: other students' practices) and the student's PK record
         routes.add("/student/spoken/pkarenas", ex -> {
             JsonObject account = ex.user();
             JsonArray list = new JsonArray();
@@ -324,7 +324,7 @@ final class TutorEndpoints {
             reply.add("pk_userinfo", user);
             return Reply.ok(reply);
         });
-        // TU-14: the result page marks the PK as seen
+        // The result page marks the PK as seen
         routes.add("/student/spoken/pkresult", ex -> {
             JsonObject account = ex.user();
             JsonObject pk = find(tutor(account).getAsJsonArray("pk"), "id", ex.param("pkid", ""));
@@ -335,7 +335,7 @@ final class TutorEndpoints {
             return Reply.ok(pk);
         });
 
-        // TU-2: the chosen unit's dubbing videos
+        // The chosen unit's dubbing videos
         routes.add("/student/spoken/peiyinindex", ex -> {
             JsonObject account = ex.user();
             JsonObject[] chosen = chosenUnit(books, account, ex);
@@ -352,7 +352,7 @@ final class TutorEndpoints {
             bean.add("list", list);
             return Reply.ok(bean);
         });
-        // TU-15: the videos of a book and unit, by difficulty ("0" all), paged
+        // The videos of a book and unit, by difficulty ("0" all), paged
         routes.add("/student/spoken/getvideolist", ex -> {
             JsonObject account = ex.user();
             String diff = ex.param("difficulty", "0");
@@ -373,7 +373,7 @@ final class TutorEndpoints {
             reply.addProperty("total_page", (all.size() + 9) / 10);
             return Reply.ok(reply);
         });
-        // TU-15: the topics of each school period
+        // The topics of each school period
         routes.add("/student/spoken/gettopic", ex -> {
             ex.user();
             JsonObject reply = new JsonObject();
@@ -391,7 +391,7 @@ final class TutorEndpoints {
             }
             return Reply.ok(reply);
         });
-        // TU-15: every video's labels (the app keeps them in its own table and asks for pages of ids)
+        // Every video's labels (the app keeps them in its own table and asks for pages of ids)
         routes.add("/student/spoken/peiyinall", ex -> {
             JsonObject account = ex.user();
             JsonArray list = new JsonArray();
@@ -411,7 +411,7 @@ final class TutorEndpoints {
             }
             return Reply.ok(list);
         });
-        // TU-15: the videos whose ids the app asks for (ids: its labels as JSON, or plain ids)
+        // The videos whose ids the app asks for (ids: its labels as JSON, or plain ids)
         routes.add("/student/spoken/peiyinlist", ex -> {
             JsonObject account = ex.user();
             JsonArray list = new JsonArray();
@@ -424,7 +424,7 @@ final class TutorEndpoints {
             }
             return Reply.ok(list);
         });
-        // TU-15 / TU-16: the albums of a school period, paged
+        // The albums of a school period, paged
         routes.add("/student/spoken/albumlist", ex -> {
             JsonObject account = ex.user();
             JsonArray all = new JsonArray();
@@ -437,7 +437,7 @@ final class TutorEndpoints {
             }
             return Reply.ok(ex.page(all, new String[]{"page"}, 1, new String[]{"pagesize"}, 10));
         });
-        // TU-16: an album and its videos
+        // An album and its videos
         routes.add("/student/spoken/albumdetail", ex -> {
             JsonObject account = ex.user();
             JsonObject album = find(dubbing.getAsJsonArray("albums"), "id", ex.param("id", ""));
@@ -457,7 +457,7 @@ final class TutorEndpoints {
             reply.add("list", list);
             return Reply.ok(reply);
         });
-        // TU-17: a video for its preview (its file, its book, how often it was dubbed)
+        // A video for its preview (its file, its book, how often it was dubbed)
         routes.add("/student/spoken/preview", ex -> {
             JsonObject account = ex.user();
             JsonObject v = find(dubbing.getAsJsonArray("videos"), "id", ex.param("article_id", ""));
@@ -476,7 +476,7 @@ final class TutorEndpoints {
             row.add("unit", unit);
             return Reply.ok(row);
         });
-        // TU-17: the video's ranking page: every dubbing of it, best score first
+        // The video's ranking page: every dubbing of it, best score first
         routes.add("/student/spoken/spokendubtop", ex -> {
             JsonArray all = dubbings(store, dubbing, ex.param("article_id", ""));
             java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
@@ -493,7 +493,7 @@ final class TutorEndpoints {
             html.append("</ol></body></html>");
             return Reply.file(html.toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         });
-        // TU-19: videos of the same topic to go on with
+        // Videos of the same topic to go on with
         routes.add("/student/spoken/getalbumandvideo", ex -> {
             JsonObject account = ex.user();
             JsonArray list = new JsonArray();
@@ -509,7 +509,7 @@ final class TutorEndpoints {
             }
             return Reply.ok(list);
         });
-        // TU-19 / TU-20: a like for a dubbing, or its taking back when the student liked it already
+        // A like for a dubbing, or its taking back when the student liked it already
         routes.add("/student/user/like", ex -> {
             JsonObject account = ex.user();
             JsonObject record = record(store, dubbing, ex.param("id", ""));
@@ -528,7 +528,7 @@ final class TutorEndpoints {
             reply.add("supportNum", record.get("supportNum"));
             return Reply.ok(reply);
         });
-        // TU-20: one dubbing with its student and sentences (by its id or sid, or a video id for the student's latest)
+        // One dubbing with its student and sentences (by its id or sid, or a video id for the student's latest)
         routes.add("/student/spoken/record", ex -> {
             JsonObject account = ex.user();
             JsonObject record = record(store, dubbing, ex.param("id", ex.param("sid", "")));
@@ -597,7 +597,7 @@ final class TutorEndpoints {
             reply.add("info", info);
             return Reply.ok(reply);
         });
-        // TU-20: a student's dubbings, newest first
+        // A student's dubbings, newest first
         routes.add("/student/spoken/getothernew", ex -> {
             JsonObject account = ex.user();
             String uid = ex.param("users_uid", account.get("uid").getAsString());
@@ -612,7 +612,7 @@ final class TutorEndpoints {
             }
             return Reply.ok(list);
         });
-        // TU-13 / TU-19: what a share shows (the page of the result)
+        // What a share shows (the page of the result)
         routes.add("/student/spoken/share", ex -> {
             JsonObject account = ex.user();
             JsonObject share = new JsonObject();

@@ -19,7 +19,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Part of the stand-in for the app's server: the user centre (UC-1..UC-16): profile changes, classes and joining
+ * Part of the stand-in for the app's server: the user centre: profile changes, classes and joining
  * one (data/classes.json), phone, parent phone and e-mail binding (the code goes to the server's outbox,
  * {@link LoginEndpoints#SMS_OUTBOX}, by phone number or address), bound parents, the password, the message centre
  * (data/messages.json), the class news and study-garden counts, level-ups, the class-message switch and the pages
@@ -35,7 +35,7 @@ final class UserEndpoints {
 
     static void register(Routes routes, Store store) {
         Map<String, String> codes = new HashMap<>();
-        // UC-2: avatar, birthday (seconds; the profile holds it as the app reads it), sex (sent as man/woman; the profile holds the label the app shows)
+        // Avatar, birthday (seconds; the profile holds it as the app reads it), sex (sent as man/woman; the profile holds the label the app shows)
         routes.add("/student/user/updateuserinfo", ex -> {
             JsonObject account = ex.user();
             if (ex.param("logo") != null) {
@@ -51,7 +51,7 @@ final class UserEndpoints {
             }
             return Reply.ok(new JsonObject());
         });
-        // UC-3: the account's class and its applications; a class found by its number; applying to it
+        // The account's class and its applications; a class found by its number; applying to it
         routes.add("/student/class/getclasslist", ex -> {
             JsonObject account = ex.user();
             JsonArray list = new JsonArray();
@@ -93,7 +93,7 @@ final class UserEndpoints {
             applications(account).addProperty(ex.param("class_id", ""), ex.param("tea_uid", ""));
             return Reply.ok(new JsonObject());
         });
-        // UC-4..UC-6: type 1 the phone, 2 a parent's phone, 3 the e-mail; the code goes to the outbox. A phone that is
+        // Binding codes: type 1 the phone, 2 a parent's phone, 3 the e-mail; the code goes to the outbox. A phone that is
         // another account's: 23006, unless flag says to move it (verify then takes it from that account)
         routes.add("/student/user/binding", ex -> {
             JsonObject account = ex.user();
@@ -159,7 +159,7 @@ final class UserEndpoints {
                     : left.get(0).getAsJsonObject().get("phoneNum").getAsString());
             return Reply.ok(left);
         });
-        // UC-7: the old password's MD5 (or, for the forced change, the session's token) and the new one's
+        // The old password's MD5 (or, for the forced change, the session's token) and the new one's
         routes.add("/student/user/uppwd", ex -> {
             JsonObject account = ex.user();
             String old = ex.param("oldPass", "");
@@ -174,7 +174,7 @@ final class UserEndpoints {
             data.addProperty("token", store.newToken(account));
             return Reply.ok(data);
         });
-        // UC-8: the account's messages since the time asked for, counted by kind
+        // The account's messages since the time asked for, counted by kind
         routes.add("/student/message/getMsgCenterList", ex -> Reply.ok(messages(store, ex)));
         routes.add("/student/message/getBasicMsgCenterList", ex -> Reply.ok(messages(store, ex)));
         routes.add("/student/message/getclassnewdynamicnum", ex -> {
@@ -195,7 +195,7 @@ final class UserEndpoints {
             data.addProperty("study_garden", counts[1]);
             return Reply.ok(data);
         });
-        // UC-1: a level-up since the account last asked
+        // A level-up since the account last asked
         routes.add("/student/user/levelconf", ex -> {
             JsonObject account = ex.user();
             String level = AccountEndpoints.profile(store, account).get("level").getAsString();
@@ -207,7 +207,7 @@ final class UserEndpoints {
             data.add("leveConfig", store.object("urls").get("level_config"));
             return Reply.ok(data);
         });
-        // UC-9, UC-12: a purchase follow-up (no purchase): the code goes to the phone's outbox; with it the request is kept
+        // A purchase follow-up (no purchase): the code goes to the phone's outbox; with it the request is kept
         routes.add("/student/crm/sendcode", ex -> {
             ex.user();
             String tel = ex.param("tel", "");
@@ -229,7 +229,7 @@ final class UserEndpoints {
             account.addProperty("pay_follow", tel);
             return Reply.ok(new JsonObject());
         });
-        // SP-5: footprints (track: the rows as a JSON list, AES/ECB with the app's key, Base64) are kept for the account
+        // Footprints (track: the rows as a JSON list, AES/ECB with the app's key, Base64) are kept for the account
         routes.add("/student/user/footrecord", ex -> {
             JsonObject account = ex.user();
             JsonArray rows;
@@ -255,14 +255,14 @@ final class UserEndpoints {
         for (String path : store.object("start").getAsJsonObject("user_pages").keySet()) {
             routes.add(path, ex -> StartEndpoints.fixedPage(store, "user_pages", path));
         }
-        // UC-12: the account's flags (the profile's), with what a flag is
+        // The account's flags (the profile's), with what a flag is
         routes.add("/student/user/flagdetail", ex -> {
             JsonObject profile = AccountEndpoints.profile(store, ex.user());
             return StartEndpoints.page("我的彩旗", "<p>本月彩旗：" + profile.get("month_flag").getAsString()
                     + "</p><p>本学期彩旗：" + profile.get("term_flag").getAsString() + "</p>"
                     + StartEndpoints.link("user_what_flag", "什么是彩旗", "https://m.learning.example/student/user/whatflag"));
         });
-        // UC-2: the account's level and experience (the profile's), with the levels
+        // The account's level and experience (the profile's), with the levels
         routes.add("/student/user/expdetail", ex -> {
             JsonObject profile = AccountEndpoints.profile(store, ex.user());
             return StartEndpoints.page("我的经验", "<p>等级：Lv" + profile.get("level").getAsString() + "</p><p>经验："
@@ -290,7 +290,7 @@ final class UserEndpoints {
                     + account.get("uid").getAsString() + "</p>"
                     + StartEndpoints.link("download_parent_app_page", "下载家长端", "https://m.learning.example/student/help/guidedown"));
         });
-        // UC-8: a kind's page in the message box: the account's messages of that kind
+        // A kind's page in the message box: the account's messages of that kind
         routes.add("/student/message/list", ex -> {
             JsonObject account = ex.user();
             JsonObject kind = CollegeEndpoints.find(store.object("messages").getAsJsonArray("kinds"), "type", ex.param("type", ""));
@@ -307,7 +307,7 @@ final class UserEndpoints {
             return StartEndpoints.page("环保值", "<p>本学期环保值：" + profile.get("environment_term").getAsString()
                     + "</p><p>累计环保值：" + profile.get("environment_all").getAsString() + "</p>");
         });
-        // UC-9: the VIP centre: the account's VIP state (a VIP or trial whose time has not run out)
+        // The VIP centre: the account's VIP state (a VIP or trial whose time has not run out)
         routes.add("/student/Crm/getUserMeal", ex -> {
             JsonObject vip = ex.user().getAsJsonObject("vipPower");
             String type = vip.get("vip_type").getAsString();
@@ -318,7 +318,7 @@ final class UserEndpoints {
             return StartEndpoints.page("会员中心", "<p id=\"vip\">" + (member ? "会员有效期至" + day.format(new Date(until * 1000))
                     : "未开通会员") + "</p><p>留下手机号，我们会与你联系开通事宜。</p>");
         });
-        // UC-13: the class-message switch
+        // The class-message switch
         routes.add("/student/user/msgswitch", ex -> {
             ex.user().addProperty("msg_switch", ex.intParam("status", 0));
             return Reply.ok(new JsonObject());

@@ -144,7 +144,7 @@ public class UpdateManagerTest {
         return manager;
     }
 
-    /** UP-1: after "update now" the package is downloaded by the bound service and handed to the installer. */
+    /** After "update now" the package is downloaded by the bound service and handed to the installer. */
     @Test
     public void downloadedPackageWithMatchingMd5OpensTheInstaller() throws Exception {
         startDownload(apkUrl, String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(APK))));
@@ -161,7 +161,7 @@ public class UpdateManagerTest {
         assertArrayEquals(APK, Files.readAllBytes(new File(dir, "student_app.apk").toPath()));
     }
 
-    /** UP-1: a download broken off, the app stopped and started again: the next download goes on from the saved record. */
+    /** A download broken off, the app stopped and started again: the next download goes on from the saved record. */
     @Test
     public void brokenDownloadGoesOnFromWhereItStopped() throws Exception {
         String url = apkUrl.replace("student_app.apk", "broken.apk");
@@ -201,7 +201,7 @@ public class UpdateManagerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** UP-1: a package whose MD5 is not the server's is not installed; the dialog offers the retry instead of downloading it again and again. */
+    /** A package whose MD5 is not the server's is not installed; the dialog offers the retry instead of downloading it again and again. */
     @Test
     public void packageWithAnotherMd5ShowsTheRetryChoice() throws Exception {
         startDownload(apkUrl, "0");
@@ -214,7 +214,7 @@ public class UpdateManagerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** UP-1: the check at start finds a forced update for this version and shows the update dialog without a close button. */
+    /** The check at start finds a forced update for this version and shows the update dialog without a close button. */
     @Test
     public void checkFindsAForcedUpdateAndShowsTheDialog() throws Exception {
         final int port = server.getAddress().getPort();

@@ -81,7 +81,7 @@ public class HomeDashboardTest {
     }
 
     /**
-     * HM-2, HM-4: the header shows the account's counts (错题本 its wrong-topic book's), class sync its grade's
+     * The header shows the account's counts (错题本 its wrong-topic book's), class sync its grade's
      * textbook; "next unit" is stored by the server and shown, and "previous unit" then goes back; the homework card
      * counts the class's open tasks and shows the newest, with its time left and NEW marker.
      */
@@ -142,7 +142,7 @@ public class HomeDashboardTest {
                 : tutor.getAsJsonObject("chosen").get("unit_id").getAsString();
     }
 
-    /** ST-9: the main screen shows the server's popups for the account one after another, in the server's order. */
+    /** The main screen shows the server's popups for the account one after another, in the server's order. */
     @Test
     public void mainScreenShowsTheServersPopups() throws Exception {
         ServerRun.loginAs(server, "100001");
@@ -162,7 +162,7 @@ public class HomeDashboardTest {
     }
 
     /**
-     * HM-5: the exam zone shows the server's papers and its grade's exam areas; a paper opens the task list, an
+     * The exam zone shows the server's papers and its grade's exam areas; a paper opens the task list, an
      * exam area without the VIP right asks to join (the VIP check stays).
      */
     @Test
@@ -183,7 +183,7 @@ public class HomeDashboardTest {
     }
 
     /**
-     * HM-1, HM-3: a basic-edition account gets the basic home, with its class's open tasks from the server and its
+     * A basic-edition account gets the basic home, with its class's open tasks from the server and its
      * class's open holiday practice.
      */
     @Test
@@ -204,7 +204,7 @@ public class HomeDashboardTest {
     }
 
     /**
-     * HM-6: a tapped push naming an open homework opens that homework as the server gives it for the account, to be
+     * A tapped push naming an open homework opens that homework as the server gives it for the account, to be
      * done: its items answered, 全部提交 submits it.
      */
     @Test
@@ -240,7 +240,7 @@ public class HomeDashboardTest {
         assertTrue(record.get("submitted").getAsBoolean());
     }
 
-    /** HM-6: a push naming an open exam opens its start page; one naming a submitted exam opens its report. */
+    /** A push naming an open exam opens its start page; one naming a submitted exam opens its report. */
     @Test
     public void pushedExamOpensItsStartPageOrItsReport() throws Exception {
         JsonObject account = ServerRun.loginAs(server, "100001");
@@ -268,7 +268,7 @@ public class HomeDashboardTest {
                 && html.contains("朗读短文: 32.0"));
     }
 
-    /** HM-8: the race is shown to the account the server says; entering it opens the race home the race platform links to. */
+    /** The race is shown to the account the server says; entering it opens the race home the race platform links to. */
     @Test
     public void raceEntryShowsForItsAccountAndOpensTheRaceHome() throws Exception {
         ServerRun.loginAs(server, "100002");

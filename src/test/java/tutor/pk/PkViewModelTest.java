@@ -75,7 +75,7 @@ public class PkViewModelTest {
     }
 
     /**
-     * TU-14: the arena loads the dubbing, article and word rivals; a word match draws its rival
+     * The arena loads the dubbing, article and word rivals; a word match draws its rival
      * from the word list, and a match in a mode without rivals fails (the next click closes).
      */
     @Test

@@ -15,7 +15,7 @@ import java.util.Collections;
 
 import tutor.store.TutorPrefs;
 
-/** TU-3: the books of a stage are grouped by grade, and the current book is located among them. */
+/** The books of a stage are grouped by grade, and the current book is located among them. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListViewModelTest {
 

@@ -48,7 +48,7 @@ public class WorkContainerFragmentTest {
     }
 
     /**
-     * HW-4..HW-17: every question type opens its answer screen in the landscape container and, when
+     * Every question type opens its answer screen in the landscape container and, when
      * the options say answered, its portrait twin in WorkContainerFragment2.
      */
     @Test

@@ -90,7 +90,7 @@ public class JsHandlersTest {
     }
 
     /**
-     * WB-3: a share to a platform whose app is missing is refused with a toast, and can_share says so; once the app
+     * A share to a platform whose app is missing is refused with a toast, and can_share says so; once the app
      * is installed, the page's content is handed to it and the page hears the share went out.
      */
     @Test
@@ -114,7 +114,7 @@ public class JsHandlersTest {
         assertEquals("shared(\"{\\\"status\\\":\\\"success\\\"}\")", call("shared("));
     }
 
-    /** WB-4: an installed app is reported; a missing one is downloaded from the page's URL. */
+    /** An installed app is reported; a missing one is downloaded from the page's URL. */
     @Test
     public void otherAppsAreFoundOrDownloaded() throws Exception {
         PackageInfo info = new PackageInfo();
@@ -130,7 +130,7 @@ public class JsHandlersTest {
         assertEquals(Uri.parse("https://store.example/missing.apk"), started.getData());
     }
 
-    /** WB-5: show_tip shows the page's text in a native dialog; closing it calls the page back. */
+    /** show_tip shows the page's text in a native dialog; closing it calls the page back. */
     @Test
     public void tipDialogCallsThePageBackWhenClosed() throws Exception {
         page("show_tip", "{\"title\":\"Note\",\"content\":\"Read it\",\"callback\":\"closed\"}");
@@ -154,7 +154,7 @@ public class JsHandlersTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** WB-6: show_environment_cer opens the certificate dialog for the user; SP-4: its share hands the page to WeChat. */
+    /** show_environment_cer opens the certificate dialog for the user; its share hands the page to WeChat. */
     @Test
     public void certificatesOpenInADialog() throws Exception {
         UserInfoEntity user = new UserInfoEntity();
@@ -180,7 +180,7 @@ public class JsHandlersTest {
         assertEquals("image/*", sent.getType());
     }
 
-    /** WB-6: a certificate still locked opens without the share button. */
+    /** A certificate still locked opens without the share button. */
     @Test
     public void lockedCertificateOffersNoShare() throws Exception {
         UserInfoManager.getInstance().getLiveData().setValue(new UserInfoEntity());
@@ -188,7 +188,7 @@ public class JsHandlersTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).getVisibility());
     }
 
-    /** WB-7: a report whose answer record is not in the local cache is answered with an error. */
+    /** A report whose answer record is not in the local cache is answered with an error. */
     @Test
     public void answerRecordWithoutCacheIsRefused() throws Exception {
         page("report_answer_record", "{\"msg\":\"help\",\"cache_type\":\"answerCache\",\"cache_key\":\"none\","
@@ -204,7 +204,7 @@ public class JsHandlersTest {
         assertEquals("rep(\"{\\\"status\\\":\\\"1\\\",\\\"error\\\":\\\"data json error\\\"}\")", call("rep("));
     }
 
-    /** WB-8: uploading a local file that is not there answers endUploadAsyncUrl with the failure. */
+    /** Uploading a local file that is not there answers endUploadAsyncUrl with the failure. */
     @Test
     public void uploadOfAMissingFileAnswersTheFailure() throws Exception {
         page("uploadAsyncFile", "{\"localUrl\":\"" + act.getFilesDir() + "/none.mp3\"}");
@@ -213,7 +213,7 @@ public class JsHandlersTest {
     }
 
     /**
-     * WB-8: recordings already on the phone are mixed over the page's background track, also on the phone, and the
+     * Recordings already on the phone are mixed over the page's background track, also on the phone, and the
      * mix is uploaded; the page gets its address.
      */
     @Test
@@ -261,7 +261,7 @@ public class JsHandlersTest {
     }
 
     /**
-     * WB-9: revoking consent asks first; on confirm the user's data is reset, the privacy dialog is due again and
+     * Revoking consent asks first; on confirm the user's data is reset, the privacy dialog is due again and
      * the screens close; the Mob policy URL is given.
      */
     @Test
@@ -286,7 +286,7 @@ public class JsHandlersTest {
         assertEquals("pol(\"{\\\"mobUrl\\\":\\\"https:\\/\\/www.mob.com\\/about\\/policy\\\"}\")", call("pol("));
     }
 
-    /** WB-10: isWiFi answers the page's callback; a failed login is shown to the user. */
+    /** isWiFi answers the page's callback; a failed login is shown to the user. */
     @Test
     public void accountAndStateEvents() throws Exception {
         page("isWiFi", "{\"callback\":\"net\"}");

@@ -28,7 +28,7 @@ public class EkwWebBaseActTest {
         return Robolectric.buildActivity(EkwWebBaseAct.class, intent).setup().get();
     }
 
-    /** WB-1: the page opens with the user's params; the page's goback closes the screen. */
+    /** The page opens with the user's params; the page's goback closes the screen. */
     @Test
     public void opensThePageWithTheUsersParamsAndClosesOnGoback() throws Exception {
         EkwWebBaseAct act = open(new Intent().putExtra(EkwWebBaseAct.KEY_URL, "https://mapi.school.example/page?x=1"));

@@ -78,7 +78,7 @@ public class RaceSDKTest {
         return String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
     }
 
-    /** OT-R1: entering the race asks for the student's race token; a refusal hands control back to the app, with the server's reason shown. */
+    /** Entering the race asks for the student's race token; a refusal hands control back to the app, with the server's reason shown. */
     @Test
     public void aRefusedTokenReturnsToTheApp() throws Exception {
         ServerRun.loginAs(server, "100001");
@@ -94,7 +94,7 @@ public class RaceSDKTest {
     }
 
     /**
-     * OT-R1, OT-R2: the race token and the engine config open the race home (the race's name and rounds); the home starts a race round, whose
+     * The race token and the engine config open the race home (the race's name and rounds); the home starts a race round, whose
      * spoken answer is recorded through the engine the config names (the scoring service's licence refusal, and
      * behind that check the score, reach the page); the round and then the home go back, and the app has control.
      */

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import server.ServerRun;
 import server.StandInServer;
 
-/** OC-1 against the server stand-in: the photo is uploaded to it and recognised by it. */
+/** Text recognition against the server stand-in: the photo is uploaded to it and recognised by it. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrRecognitionTest {
 
@@ -51,7 +51,7 @@ public class OcrRecognitionTest {
         StandInServer.stop();
     }
 
-    /** OC-1: a page's scan (first time through the guide) opens the camera; the photo is cropped, uploaded and recognised, and the page gets the text. */
+    /** A page's scan (first time through the guide) opens the camera; the photo is cropped, uploaded and recognised, and the page gets the text. */
     @Test
     public void pageScanEndsWithTheRecognisedTextInThePage() throws Exception {
         BaseLanvifenWebViewAct page = Robolectric.buildActivity(BaseLanvifenWebViewAct.class).setup().get();

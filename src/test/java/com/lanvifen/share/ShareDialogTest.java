@@ -23,7 +23,7 @@ import server.ServerRun;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
-    /** SP-4: a page's settings hide exactly the platforms it switches off; a row click reaches the caller. */
+    /** A page's settings hide exactly the platforms it switches off; a row click reaches the caller. */
     @Test
     public void pageSettingsHideTheirOwnRowsAndRowClicksReachTheCaller() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.main.common.config.AppConfig;
 
 /**
- * ST-1: the manifest's Application starts the app and configures the network; services start
+ * The manifest's Application starts the app and configures the network; services start
  * once the privacy policy is accepted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ public class SeldaDorRecordViewModelTest {
         TutorScreens.stop();
     }
 
-    /** TU-20: another student's dubbing is loaded and shown; a like counts, a second tap takes it back. */
+    /** Another student's dubbing is loaded and shown; a like counts, a second tap takes it back. */
     @Test
     public void recordIsShownLikedAndUnliked() throws Exception {
         SeldaDorRecordViewModel model = new SeldaDorRecordViewModel();

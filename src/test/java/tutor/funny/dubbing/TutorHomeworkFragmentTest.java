@@ -64,9 +64,9 @@ public class TutorHomeworkFragmentTest {
     }
 
     /**
-     * TU-2: the class-sync page shows the student's unit (the stage's default book) with its texts, words and
-     * dubbing videos; "try reading" fetches the text's content and its audio and opens the listening screen
-     * (TU-8), which lists the text's sentences.
+     * The class-sync page shows the student's unit (the stage's default book) with its texts, words and
+     * dubbing videos; "try reading" fetches the text's content and its audio and opens the listening screen,
+     * which lists the text's sentences.
      */
     @Test
     public void classSyncPageShowsTheUnitAndOpensListening() throws Exception {
@@ -87,7 +87,7 @@ public class TutorHomeworkFragmentTest {
         assertEquals(112, started.getIntExtra("type", 0));
         assertEquals("b71", started.getStringExtra("book_id"));
 
-        // TU-8: the listening screen shows the text's sentences from the server's content
+        // The listening screen shows the text's sentences from the server's content
         TutorAuditionAct listening = Robolectric.buildActivity(TutorAuditionAct.class, started).setup().get();
         ServerRun.waitUntil(() -> listening.listenFragment.getView() != null);
         RecyclerView sentences = firstList(listening.listenFragment.getView());
@@ -110,7 +110,7 @@ public class TutorHomeworkFragmentTest {
         return null;
     }
 
-    /** TU-3: the unit list shows the book's units; choosing one is stored and the class-sync page reads it back. */
+    /** The unit list shows the book's units; choosing one is stored and the class-sync page reads it back. */
     @Test
     public void choosingAUnitIsKeptAndShownByTheHome() throws Exception {
         ((AbstractTutorInfoBinding) page.binding).linearLayout1.performClick();
@@ -135,7 +135,7 @@ public class TutorHomeworkFragmentTest {
         assertEquals("Section B 2b", page.viewModel.chapterTitle.get());
     }
 
-    /** TU-2: a chosen book without a chapter id, with two chapters, falls back to the first chapter. */
+    /** A chosen book without a chapter id, with two chapters, falls back to the first chapter. */
     @Test
     public void aBookWithoutChapterIdFallsBackToTheFirstChapter() {
         TutorEntity.BookChosenBean book = new TutorEntity.BookChosenBean();

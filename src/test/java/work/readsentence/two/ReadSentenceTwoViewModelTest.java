@@ -50,7 +50,7 @@ public class ReadSentenceTwoViewModelTest {
     }
 
     /**
-     * HW-11: each sentence gets the ding, a recording and its score; once every sentence is scored
+     * Each sentence gets the ding, a recording and its score; once every sentence is scored
      * the answers go out as one UserAnswer, and each score was saved to the cache on the way.
      */
     @Test

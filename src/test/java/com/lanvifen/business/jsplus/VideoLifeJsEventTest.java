@@ -28,7 +28,7 @@ import app.main.common.config.StoragePaths;
 @Config(application = android.app.Application.class)
 public class VideoLifeJsEventTest {
 
-    /** WB-11: the page's localVideoPlay, through the lifecycle dispatcher, plays the downloaded video. */
+    /** The page's localVideoPlay, through the lifecycle dispatcher, plays the downloaded video. */
     @Test
     public void localVideoPlayOpensThePlayer() throws Exception {
         app.util2.AppContextHolder.init(RuntimeEnvironment.getApplication());

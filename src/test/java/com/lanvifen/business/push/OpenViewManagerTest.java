@@ -61,7 +61,7 @@ public class OpenViewManagerTest {
         return started;
     }
 
-    /** SP-1: a tapped notification's page is opened when the next screen resumes, and only once. */
+    /** A tapped notification's page is opened when the next screen resumes, and only once. */
     @Test
     public void tappedPushOpensItsPageOnTheNextScreen() throws Exception {
         OpenViewManager.getInstance().registerPush();
@@ -90,14 +90,14 @@ public class OpenViewManagerTest {
         assertNull(nextStarted());
     }
 
-    /** SP-1: a push that names no page the app knows opens nothing. */
+    /** A push that names no page the app knows opens nothing. */
     @Test
     public void pushWithoutKnownPageOpensNothing() throws Exception {
         assertFalse(OpenViewManager.openView(RuntimeEnvironment.getApplication(), "{\"intentData\":{\"title\":\"Notice\"}}"));
         assertNull(nextStarted());
     }
 
-    /** SP-2: a shared link restores to the start screen, and its page opens on the next screen. */
+    /** A shared link restores to the start screen, and its page opens on the next screen. */
     @Test
     public void sharedLinkSceneOpensItsPage() throws Exception {
         HashMap<String, Object> url = new HashMap<>();
@@ -118,7 +118,7 @@ public class OpenViewManagerTest {
         assertEquals("https://h5.example/notice", new JSONObject(opened.getStringExtra("openViewJson")).getString("url"));
     }
 
-    /** SP-3: a mini-program route asks WeChat to open it; without WeChat on the device the user is told so. */
+    /** A mini-program route asks WeChat to open it; without WeChat on the device the user is told so. */
     @Test
     public void miniProgramRouteWithoutWechatTellsTheUser() throws Exception {
         OpenViewManager.openView(RuntimeEnvironment.getApplication(),

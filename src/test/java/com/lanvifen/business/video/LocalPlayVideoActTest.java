@@ -45,7 +45,7 @@ import app.main.common.config.StoragePaths;
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayVideoActTest {
 
-    /** VI-1: the video a page asks for is downloaded and plays full screen, pauses when the screen is left and goes on on return. */
+    /** The video a page asks for is downloaded and plays full screen, pauses when the screen is left and goes on on return. */
     @Test
     public void requestedVideoPlaysAndFollowsTheScreen() throws Exception {
         final byte[] bytes = new byte[4096];
@@ -97,7 +97,7 @@ public class LocalPlayVideoActTest {
         assertTrue(player.isVideoPlaying());
     }
 
-    /** VI-1 (type 2): a WAV recording is mixed over the video's sound into an MP3 that decodes back, put with the picture into an MP4 that plays. */
+    /** With type 2, a WAV recording is mixed over the video's sound into an MP3 that decodes back, put with the picture into an MP4 that plays. */
     @Test
     public void dubbedVideoIsMixedAndPlays() throws Exception {
         String dir = StoragePaths.getInstance().getSoundDir();

@@ -52,7 +52,7 @@ public class CollegeMainFragmentTest {
         return ServerRun.openTab("/collegeCore/ui_collegeMain");
     }
 
-    /** CO-1: the college tab shows the server's task; its reward is claimed and the next task's "do task" opens the vocabulary map. */
+    /** The college tab shows the server's task; its reward is claimed and the next task's "do task" opens the vocabulary map. */
     @Test
     public void taskRewardIsClaimedAndTheNextTaskOpensTheMap() {
         CollegeMainFragment college = openCollegeTab();
@@ -77,7 +77,7 @@ public class CollegeMainFragmentTest {
         assertEquals(PartWordsMapAct.class.getName(), next.getComponent().getClassName());
     }
 
-    /** CO-7: a word-game card asks the server for its page, which opens in the game's web screen with the words of its gate. */
+    /** A word-game card asks the server for its page, which opens in the game's web screen with the words of its gate. */
     @Test
     public void wordGameCardOpensItsPageInTheWebScreen() throws Exception {
         CollegeMainFragment college = openCollegeTab();
@@ -91,7 +91,7 @@ public class CollegeMainFragmentTest {
         assertTrue(ServerRun.page(game.mMainUrl).contains("<h3>中级单词闯关</h3><ul><li>red 红色</li>"));
     }
 
-    /** CO-8: "more tasks" lists the daily and growth tasks with their state; a reward is claimed there and a task opens its screen. */
+    /** "more tasks" lists the daily and growth tasks with their state; a reward is claimed there and a task opens its screen. */
     @Test
     public void taskDialogClaimsARewardAndOpensATask() {
         // one gate passed, one failed: the growth task counts the passed one only

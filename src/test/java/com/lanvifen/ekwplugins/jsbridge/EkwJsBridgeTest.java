@@ -65,7 +65,7 @@ public class EkwJsBridgeTest {
         return new String[]{js.substring(0, open), arg};
     }
 
-    /** WB-2: getSysInfo answers the page's callBack with the device facts it asked for. */
+    /** getSysInfo answers the page's callBack with the device facts it asked for. */
     @Test
     public void getSysInfoAnswersTheCallBack() throws Exception {
         page.handleLocalEvent("getSysInfo", "{\"request\":\"uid screenWidth\",\"callBack\":\"onInfo\"}");
@@ -98,7 +98,7 @@ public class EkwJsBridgeTest {
         assertEquals("illegal json", new JSONObject(a[1]).getString("descr"));
     }
 
-    /** WB-2: netProxy sends the page's request through the app, with the user's params, and answers success. */
+    /** netProxy sends the page's request through the app, with the user's params, and answers success. */
     @Test
     public void netProxySendsThePagesRequestAndAnswersSuccess() throws Exception {
         final String[] body = new String[1];

@@ -62,7 +62,7 @@ public class IntelligentMainFragmentTest {
     }
 
     /**
-     * IN-1: the practice home shows the server's region, history and wrong-topic counts; without VIP the practice entries
+     * The practice home shows the server's region, history and wrong-topic counts; without VIP the practice entries
      * offer VIP, the ranking (the region's students by their tests) and the history (the student's tests) open their
      * pages, and the wrong-topic book opens.
      */
@@ -91,7 +91,7 @@ public class IntelligentMainFragmentTest {
         assertEquals(WrongTopicBookAct.class.getName(), nextScreen().getComponent().getClassName());
     }
 
-    /** IN-2: a region picked in the dialog is sent with the index request, kept by the server and shown again on the next opening. */
+    /** A region picked in the dialog is sent with the index request, kept by the server and shown again on the next opening. */
     @Test
     public void pickedRegionIsKeptAndShownAgain() throws Exception {
         StandInServer server = ServerRun.logIn("100002");
@@ -108,7 +108,7 @@ public class IntelligentMainFragmentTest {
     }
 
     /**
-     * IN-3 / IN-4: a VIP's first opening asks for a target (85 of 100 preset), which is kept and shown again; after a
+     * A VIP's first opening asks for a target (85 of 100 preset), which is kept and shown again; after a
      * change of region the target is picked from that region's scores, and the dialog may be cancelled; the practice
      * entries open their pages, a shared record is kept, and the exam list reloads after an exam.
      */
@@ -139,7 +139,7 @@ public class IntelligentMainFragmentTest {
         change.findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> "目标: 140分".equals(text(tab, R.id.tv_score_target)));
         assertEquals("140", server.store.object("intelligent_progress").getAsJsonObject("100001").get("target_score").getAsString());
-        // IN-1: back in 北京 (to 100) the lower prediction shows once the dial has moved down
+        // Back in 北京 (to 100) the lower prediction shows once the dial has moved down
         waitUntil(() -> !dial.animating);
         tab.getView().findViewById(R.id.tv_location).performClick();
         shown(RegionSelectDialog.class).setSelection(0, 0);

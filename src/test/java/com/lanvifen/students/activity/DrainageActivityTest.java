@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * ST-7: the race ("drainage") page; "go main" opens the main screen and closes the page.
+ * The race ("drainage") page; "go main" opens the main screen and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrainageActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * ST-6: the splash; without an advertisement the app is entered at once, a logged-in user goes
+ * The splash; without an advertisement the app is entered at once, a logged-in user goes
  * to the race page when the server shows a race, else to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

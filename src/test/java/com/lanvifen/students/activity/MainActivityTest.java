@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import server.ServerRun;
 import server.StandInServer;
 
-/** ST-8: the main screen of a logged-in student, started as the splash starts it, and its five tabs. */
+/** The main screen of a logged-in student, started as the splash starts it, and its five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> screen;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.StartupPrefs;
 
 /**
- * ST-5: the first-run guide pages; the enter button shows on the last page and ends the guide.
+ * The first-run guide pages; the enter button shows on the last page and ends the guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {

@@ -41,7 +41,7 @@ import okhttp3.Dispatcher;
 import tutor.dubbing.LocalReplies;
 
 /**
- * ST-2 privacy policy on first launch, ST-3 an updated policy, ST-4 launch routing after the
+ * Privacy policy on first launch, an updated policy, launch routing after the
  * 3-second welcome timer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class WelcomeActivityTest {
         assertTrue(SpHelper.isShowPrivacy());
     }
 
-    /** ST-3: the server's policy version differs from the one agreed to: the update dialog stops the timer. */
+    /** The server's policy version differs from the one agreed to: the update dialog stops the timer. */
     @Test
     public void updatedPolicyIsStoredOnConfirmAndNavigationGoesOn() throws Exception {
         SpHelper.setShowPrivacy(false);
@@ -117,7 +117,7 @@ public class WelcomeActivityTest {
         }
     }
 
-    /** ST-3: a policy version that answers after the first-run dialog was confirmed is stored, and the timer goes on. */
+    /** A policy version that answers after the first-run dialog was confirmed is stored, and the timer goes on. */
     @Test
     public void policyVersionAnsweringAfterTheFirstRunConfirmIsStored() throws Exception {
         SpHelper.setShowPrivacy(true);
@@ -136,7 +136,7 @@ public class WelcomeActivityTest {
         }
     }
 
-    /** ST-3: a policy reply without data is passed over. */
+    /** A policy reply without data is passed over. */
     @Test
     public void policyReplyWithoutDataIsPassedOver() throws Exception {
         List<Throwable> errors = new ArrayList<>();
@@ -167,7 +167,7 @@ public class WelcomeActivityTest {
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** ST-4: later starts open the splash with the server's splash ad and whether the account sees the race. */
+    /** Later starts open the splash with the server's splash ad and whether the account sees the race. */
     @Test
     public void laterStartsOpenTheSplashWithTheStartupData() throws Exception {
         SpHelper.setShowPrivacy(false);

@@ -27,7 +27,7 @@ public class FootprintManagerTest {
         ServerRun.stop();
     }
 
-    /** SP-5: a session's footprint is uploaded (encrypted), kept by the server for the account, and the uploaded rows are deleted. */
+    /** A session's footprint is uploaded (encrypted), kept by the server for the account, and the uploaded rows are deleted. */
     @Test
     public void recordedFootprintsAreUploadedAndThenDeleted() throws Exception {
         StandInServer server = ServerRun.start();

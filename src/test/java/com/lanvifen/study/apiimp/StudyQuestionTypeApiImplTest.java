@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * HW-2: the /studyCore/service_sorthwType provider turns an item's question code into the type
+ * The /studyCore/service_sorthwType provider turns an item's question code into the type
  * that picks its screen (HwCntUtil.openHomework).
  */
 public class StudyQuestionTypeApiImplTest {

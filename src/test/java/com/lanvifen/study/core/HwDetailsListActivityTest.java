@@ -40,7 +40,7 @@ public class HwDetailsListActivityTest {
         application.initApplicationModules();
     }
 
-    /** HW-2: the route opens the homework's item list; an item's content opens its question screen through HwCntUtil. */
+    /** The route opens the homework's item list; an item's content opens its question screen through HwCntUtil. */
     @Test
     public void routeOpensListAndItemContentOpensItsQuestionScreen() throws Exception {
         HwListEntity hw = new HwListEntity();

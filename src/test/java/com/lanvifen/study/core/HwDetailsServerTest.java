@@ -66,7 +66,7 @@ public class HwDetailsServerTest {
     }
 
     /**
-     * HW-2: a homework's items come from the server under the teacher's message, and each type's item opens its own
+     * A homework's items come from the server under the teacher's message, and each type's item opens its own
      * screen with its content; the VIP item of an unpaid student opens the VIP dialog instead; a training's web item
      * opens the web item screen.
      */

@@ -39,7 +39,7 @@ public class HwHistoryArchivingActTest {
         StudyPrefs.setArchiveXlKey("");
     }
 
-    /** HW-23: an archived-homework page is listed under a header for each archive; an empty training page says so. */
+    /** An archived-homework page is listed under a header for each archive; an empty training page says so. */
     @Test
     public void archivedHomeworkIsGroupedByArchiveAndEmptyTrainingSaysSo() {
         HwHistoryArchivingAct act = Robolectric.buildActivity(HwHistoryArchivingAct.class).setup().get();
@@ -65,7 +65,7 @@ public class HwHistoryArchivingActTest {
         assertEquals(act.getString(R.string.study_no_archive_content_hint), text(page(act, 1), R.id.no_content_hint));
     }
 
-    /** HW-23: each tab shows its cached page at once: homework on opening, training when its tab is picked. */
+    /** Each tab shows its cached page at once: homework on opening, training when its tab is picked. */
     @Test
     public void cachedPagesShowBeforeTheServerAnswers() {
         StudyPrefs.setArchiveHwKey(HW_PAGE);
@@ -76,7 +76,7 @@ public class HwHistoryArchivingActTest {
         assertEquals(3, rows(page(act, 1)).getCount());
     }
 
-    /** HW-23: a first page that fails with nothing cached says there is no network instead of loading on. */
+    /** A first page that fails with nothing cached says there is no network instead of loading on. */
     @Test
     public void failedFirstPageWithNothingCachedSaysNoNetwork() {
         HwHistoryArchivingAct act = Robolectric.buildActivity(HwHistoryArchivingAct.class).setup().get();

@@ -55,7 +55,7 @@ public class HwHistoryServerTest {
     }
 
     /**
-     * HW-22: the history lists the class's homework from the server, oldest first when sorted so, only the finished
+     * The history lists the class's homework from the server, oldest first when sorted so, only the finished
      * one under "finished", which opens in history mode; the search finds a task by a word of its title. A row opens
      * its own homework.
      */
@@ -96,7 +96,7 @@ public class HwHistoryServerTest {
     }
 
     /**
-     * HW-22: the training history shows a submitted training as done (its score is a VIP right); the exam history a
+     * The training history shows a submitted training as done (its score is a VIP right); the exam history a
      * submitted exam's submit time.
      */
     @Test
@@ -120,7 +120,7 @@ public class HwHistoryServerTest {
                 R.id.tv_grades));
     }
 
-    /** HW-23: the history's archive opens the archived homework from the server under its archive's name. */
+    /** The history's archive opens the archived homework from the server under its archive's name. */
     @Test
     public void archiveListsTheArchivedHomework() throws Exception {
         HwHistoryActivity history = Robolectric.buildActivity(HwHistoryActivity.class).setup().get();

@@ -55,7 +55,7 @@ public class HwListsServerTest {
     }
 
     /**
-     * HW-1: the task list shows the class's open tasks from the server, the newest tab's dot, the current returned
+     * The task list shows the class's open tasks from the server, the newest tab's dot, the current returned
      * homework's hint, and each tab its own kind; its first and third rows open their own tasks, one past its end
      * reads as ended.
      */
@@ -111,7 +111,7 @@ public class HwListsServerTest {
     }
 
     /**
-     * HW-24, HW-1: an open exam shows its time left, one not yet started its time to the start, the returned exam
+     * An open exam shows its time left, one not yet started its time to the start, the returned exam
      * the teacher's message and its submit time in the returned exams' list, and reads as returned in the newest tab.
      */
     @Test

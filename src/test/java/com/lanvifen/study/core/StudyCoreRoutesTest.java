@@ -64,7 +64,7 @@ public class StudyCoreRoutesTest {
         app.initApplicationModules();
     }
 
-    /** HW-1: the all-tasks route opens the task lists; a returned training reply is cached, then listed. */
+    /** The all-tasks route opens the task lists; a returned training reply is cached, then listed. */
     @Test
     public void allTasksRouteListsTheReturnedTraining() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -101,7 +101,7 @@ public class StudyCoreRoutesTest {
                 ((TextView) trainPage.findViewById(R.id.tv_back_or_time)).getText().toString());
     }
 
-    /** HM-1: the study tab's route gives the container, which shows the full home, then the basic home once the user is basic. */
+    /** The study tab's route gives the container, which shows the full home, then the basic home once the user is basic. */
     @Test
     public void studyMainRouteSwapsTheHomeWithTheBasicFlag() {
         // hosted as MainActivity hosts it on its first tab
@@ -116,7 +116,7 @@ public class StudyCoreRoutesTest {
         assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof BasicHomeFragment);
     }
 
-    /** HW-22: the history route lists finished homework; a row opens the homework in history mode. */
+    /** The history route lists finished homework; a row opens the homework in history mode. */
     @Test
     public void historyRouteListsHomeworkAndOpensItInHistoryMode() {
         Application app = RuntimeEnvironment.getApplication();

@@ -74,7 +74,7 @@ public class OralScoringServerTest {
     }
 
     /**
-     * HW-4: a text read aloud: the recording reaches the engine and ends on its licence error, which the screen
+     * A text read aloud: the recording reaches the engine and ends on its licence error, which the screen
      * shows; behind that check the engine's parser hands each sentence's score to the screen, which submits them
      * and opens the result, and the server keeps the answer and its score.
      */
@@ -187,7 +187,7 @@ public class OralScoringServerTest {
         return result[0];
     }
 
-    /** HW-5: a paragraph read group by group is scored and submitted with each sentence's score. */
+    /** A paragraph read group by group is scored and submitted with each sentence's score. */
     @Test
     public void paragraphReadsScoresAndSubmits() throws Exception {
         Intent result = readAndSubmit(openItem(ParagraphAct.class, 1), 84);
@@ -197,7 +197,7 @@ public class OralScoringServerTest {
         assertEquals("84", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
-    /** HW-6: a dialogue followed role by role is scored and submitted. */
+    /** A dialogue followed role by role is scored and submitted. */
     @Test
     public void dialogueReadsScoresAndSubmits() throws Exception {
         Intent result = readAndSubmit(openItem(DialogueAct.class, 2), 70);
@@ -222,7 +222,7 @@ public class OralScoringServerTest {
         return null;
     }
 
-    /** HW-7: words read and remembered one by one (the student taps on to the next) are scored and submitted. */
+    /** Words read and remembered one by one (the student taps on to the next) are scored and submitted. */
     @Test
     public void readRememberWordsScoresAndSubmits() throws Exception {
         Intent result = readAndSubmit(openItem(ReadRememberWordAct.class, 3), 91, view -> withText(view, "下一个"));
@@ -232,7 +232,7 @@ public class OralScoringServerTest {
         assertEquals("91", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
-    /** HW-9: words read to a requirement (the student taps to go and read) are scored and submitted by group. */
+    /** Words read to a requirement (the student taps to go and read) are scored and submitted by group. */
     @Test
     public void readWordsByRequirementScoresAndSubmits() throws Exception {
         Intent result = readAndSubmit(openItem(ReadWordThreeAct.class, 6), 77, view -> withText(view, "去朗读"));
@@ -242,7 +242,7 @@ public class OralScoringServerTest {
         assertEquals("77", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
-    /** HW-10: the student chooses the right answer, then reads it; it is scored and submitted with the choice. */
+    /** The student chooses the right answer, then reads it; it is scored and submitted with the choice. */
     @Test
     public void readSentenceAfterChoosingScoresAndSubmits() throws Exception {
         Intent result = readAndSubmit(openItem(ReadSentenceOneAct.class, 7), 66, view -> withText(view, "去朗读") != null
@@ -255,7 +255,7 @@ public class OralScoringServerTest {
         assertEquals("66", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
-    /** HW-11: single sentences (the student taps to go and read) are scored and submitted one by one. */
+    /** Single sentences (the student taps to go and read) are scored and submitted one by one. */
     @Test
     public void readSentencesScoresAndSubmits() throws Exception {
         Intent result = readAndSubmit(openItem(ReadSentenceTwoAct.class, 8), 73, view -> withText(view, "去朗读"));
@@ -264,7 +264,7 @@ public class OralScoringServerTest {
         assertEquals("73", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
-    /** HW-16: a question answered orally (the student taps the recorder, then 完成) is scored and submitted. */
+    /** A question answered orally (the student taps the recorder, then 完成) is scored and submitted. */
     @Test
     public void oralAnswersScoresAndSubmits() throws Exception {
         Intent result = readAndSubmit(openItem(DorveTorAct.class, 14), 69, view -> shown(view, R.id.tv_next) != null
@@ -275,7 +275,7 @@ public class OralScoringServerTest {
     }
 
     /**
-     * HW-14: target sentences followed, then recited, are submitted each with the score it got (the licence error
+     * Target sentences followed, then recited, are submitted each with the score it got (the licence error
      * pauses the round; the result handed on in its place leaves it running, as the engine's own result would).
      */
     @Test
@@ -289,7 +289,7 @@ public class OralScoringServerTest {
         assertEquals("81", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
-    /** HW-12: the student finds the target sentence among the others, reads it, and it is scored and submitted. */
+    /** The student finds the target sentence among the others, reads it, and it is scored and submitted. */
     @Test
     public void findTargetSentenceScoresAndSubmits() throws Exception {
         FindTargetAct screen = openItem(FindTargetAct.class, 9);
@@ -303,7 +303,7 @@ public class OralScoringServerTest {
     }
 
     /**
-     * HW-8: words listened to and followed: the student picks the word heard, the round waits behind its "ready?"
+     * Words listened to and followed: the student picks the word heard, the round waits behind its "ready?"
      * tip; the student taps 开始 on it, and the words are scored and submitted.
      */
     @Test
@@ -319,8 +319,8 @@ public class OralScoringServerTest {
     }
 
     /**
-     * HW-13: the student puts the words of a sentence said to a requirement in order, then, started from its "ready?"
-     * tip as in HW-8, it is scored and submitted.
+     * The student puts the words of a sentence said to a requirement in order, then, started from its "ready?"
+     * tip as in the sentence-reading homework, it is scored and submitted.
      */
     @Test
     public void speakToRequirementScoresAndSubmits() throws Exception {
@@ -339,7 +339,7 @@ public class OralScoringServerTest {
         assertEquals("79", ((HwSubmitResultBean) result.getSerializableExtra("submit")).getScore());
     }
 
-    /** HW-15: a scene dialogue, the student's side read line by line, is scored and submitted. */
+    /** A scene dialogue, the student's side read line by line, is scored and submitted. */
     @Test
     public void sceneDialogueScoresAndSubmits() throws Exception {
         Intent result = readAndSubmit(openItem(SceneDialogueAct.class, 13), 79,
@@ -364,7 +364,7 @@ public class OralScoringServerTest {
     }
 
     /**
-     * HW-17: a phonetic symbol studied in a training (its words and sentences followed) is scored and submitted; the
+     * A phonetic symbol studied in a training (its words and sentences followed) is scored and submitted; the
      * phonetic result shows the score, and its analysis is asked of the server for the stored answer.
      */
     @Test
@@ -430,7 +430,7 @@ public class OralScoringServerTest {
     }
 
     /**
-     * HW-27: a text half read is kept on the device; the student leaves, opens the item again from the list and the
+     * A text half read is kept on the device; the student leaves, opens the item again from the list and the
      * screen resumes with the sentence already scored.
      */
     @Test

@@ -42,7 +42,7 @@ public class ReadTextActTest {
         return intent;
     }
 
-    /** HW-4: the text opens in its reading template, and progress saved by the template is restored on reopening. */
+    /** The text opens in its reading template, and progress saved by the template is restored on reopening. */
     @Test
     public void textOpensItsTemplateAndReopensAtSavedProgress() throws Exception {
         ReadTextAct first = Robolectric.buildActivity(ReadTextAct.class, textToRead()).setup().get();
@@ -59,7 +59,7 @@ public class ReadTextActTest {
         assertEquals(12, second.currentIndex);
     }
 
-    /** HW-4: a text whose data does not parse closes its screen instead of crashing it. */
+    /** A text whose data does not parse closes its screen instead of crashing it. */
     @Test
     public void textThatDoesNotParseClosesItsScreen() {
         HwDetailListEntity hw = new HwDetailListEntity();

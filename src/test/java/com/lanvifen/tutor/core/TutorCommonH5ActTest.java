@@ -31,7 +31,7 @@ public class TutorCommonH5ActTest {
     }
 
     /**
-     * TU-21, then TU-20: a tutor web page's "dubbing_rank" event loads that dubbing from the server, fetches its
+     * A tutor web page's "dubbing_rank" event loads that dubbing from the server, fetches its
      * media and opens another student's dubbing history.
      */
     @Test
@@ -46,7 +46,7 @@ public class TutorCommonH5ActTest {
         assertEquals("王芳", web.recordEntity.getStu().getNicename());
     }
 
-    /** TU-20: a dubbing opened a second time from the same page carries only its own sentence timings. */
+    /** A dubbing opened a second time from the same page carries only its own sentence timings. */
     @Test
     public void secondRankEventCarriesOnlyItsOwnTimings() throws Exception {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), TutorCommonH5Act.class)

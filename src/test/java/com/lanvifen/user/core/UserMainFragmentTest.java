@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ServerRun;
 
-/** UC-1: the user tab, hosted as the main screen hosts it, for a student logged in against the server stand-in. */
+/** The user tab, hosted as the main screen hosts it, for a student logged in against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMainFragmentTest {
 

@@ -31,7 +31,7 @@ public class UserRoutesTest {
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
     }
 
-    /** UC-1: MainActivity's fourth tab takes its fragment from the user table's route. */
+    /** MainActivity's fourth tab takes its fragment from the user table's route. */
     @Test
     public void userMainRouteGivesTheUserCentreFragment() {
         Object fragment = ARouter.getInstance().build("/userCore/ui_userMain").navigation();
@@ -43,7 +43,7 @@ public class UserRoutesTest {
         assertTrue(((UserMainFragment) fragment).getView().findViewById(com.lanvifen.user.core.R.id.rl_user_top_vip_time) != null);
     }
 
-    /** UC-13: the settings route opens the settings screen, which then starts. */
+    /** The settings route opens the settings screen, which then starts. */
     @Test
     public void settingRouteOpensTheSettingsScreen() {
         Application app = RuntimeEnvironment.getApplication();

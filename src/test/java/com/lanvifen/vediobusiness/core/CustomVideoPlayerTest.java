@@ -32,7 +32,7 @@ import video.dialog.FullScreenDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CustomVideoPlayerTest {
 
-    /** VI-2: a local video prepares, shows its length, and the play button starts and pauses it. */
+    /** A local video prepares, shows its length, and the play button starts and pauses it. */
     @Test
     public void localVideoPreparesAndPlayButtonStartsAndPausesIt() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -58,7 +58,7 @@ public class CustomVideoPlayerTest {
         assertFalse(player.isVideoPlaying());
     }
 
-    /** VI-2: the inline player of a screen goes to the full-screen dialog and comes back to its place. */
+    /** The inline player of a screen goes to the full-screen dialog and comes back to its place. */
     @Test
     public void inlinePlayerGoesFullScreenAndComesBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

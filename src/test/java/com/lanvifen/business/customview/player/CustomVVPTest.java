@@ -27,7 +27,7 @@ import java.util.Arrays;
 public class CustomVVPTest {
 
     /**
-     * HW-18 analysis ("听解析", HwSeldaDorAnswerParseAct): the dubbed sentence that plays is the row
+     * The dubbing homework's analysis ("听解析", HwSeldaDorAnswerParseAct): the dubbed sentence that plays is the row
      * marked in the list, and the mark goes when playback stops.
      */
     @Test

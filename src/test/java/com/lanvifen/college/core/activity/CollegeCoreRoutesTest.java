@@ -45,7 +45,7 @@ public class CollegeCoreRoutesTest {
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
     }
 
-    /** CO-1/CO-2: the college tab's fragment and the vocabulary map open through their routes; a gate's quiz opens with its questions. */
+    /** The college tab's fragment and the vocabulary map open through their routes; a gate's quiz opens with its questions. */
     @Test
     public void collegeRoutesOpenTheTabAndTheVocabularyMap() {
         Object tab = ARouter.getInstance().build("/collegeCore/ui_collegeMain").navigation();

@@ -41,7 +41,7 @@ public class EkConnectionWords2SencenseActTest {
         StandInServer.stop();
     }
 
-    /** CO-5: from the college tab, a book's first section; its sentences joined word by word are marked and kept, and the ranking shows the score. */
+    /** From the college tab, a book's first section; its sentences joined word by word are marked and kept, and the ranking shows the score. */
     @Test
     public void joinedSentencesAreMarkedKeptAndRanked() {
         CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();

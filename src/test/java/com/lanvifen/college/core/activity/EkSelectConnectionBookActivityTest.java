@@ -28,7 +28,7 @@ public class EkSelectConnectionBookActivityTest {
         AppContextHolder.context = RuntimeEnvironment.getApplication();
     }
 
-    /** CO-5: the book list comes from maplist; a book opens its sections, which show the level's progress. */
+    /** The book list comes from maplist; a book opens its sections, which show the level's progress. */
     @Test
     public void bookOpensItsSectionsWithTheLevelProgress() {
         EkSelectConnectionBookActivity books = Robolectric.buildActivity(EkSelectConnectionBookActivity.class).setup().get();

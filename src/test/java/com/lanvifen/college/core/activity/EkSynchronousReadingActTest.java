@@ -58,7 +58,7 @@ public class EkSynchronousReadingActTest {
         }
     }
 
-    /** CO-6: from the college tab, the second passage (open since the first was read); its answer and self-rating are marked and kept; the result leads to the analysis. */
+    /** From the college tab, the second passage (open since the first was read); its answer and self-rating are marked and kept; the result leads to the analysis. */
     @Test
     public void readingAnswersAreMarkedKeptAndAnalysed() {
         CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();

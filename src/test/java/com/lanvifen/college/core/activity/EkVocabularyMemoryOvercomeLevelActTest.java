@@ -41,7 +41,7 @@ public class EkVocabularyMemoryOvercomeLevelActTest {
         AppContextHolder.context = RuntimeEnvironment.getApplication();
     }
 
-    /** CO-4: the gate quiz opened from the map clears the map's tap lock; the answers are handed in, the experience won is added and the result marks the map for reloading. */
+    /** The gate quiz opened from the map clears the map's tap lock; the answers are handed in, the experience won is added and the result marks the map for reloading. */
     @Test
     public void quizAnswersAreSavedAndTheResultShown() {
         // the reward dialog's hand moves back and forth until it is opened: frames run only when the test moves the clock

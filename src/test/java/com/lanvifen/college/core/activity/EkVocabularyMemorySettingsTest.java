@@ -30,7 +30,7 @@ import app.engine2.EngineController;
 @RunWith(RobolectricTestRunner.class)
 public class EkVocabularyMemorySettingsTest {
 
-    /** CO-3: a change in the settings popup is kept, and it stops the continuous play of the originals. */
+    /** A change in the settings popup is kept, and it stops the continuous play of the originals. */
     @Test
     public void aSettingChangeIsKeptAndStopsTheContinuousPlay() {
         ReadSettings.instance = null; // the singleton of an earlier test holds that test's application

@@ -66,7 +66,7 @@ public class EkVocabularyMemoryTrainingActTest {
         StandInServer.stop();
     }
 
-    /** CO-3: a gate's training downloads its words' sound from the server; a recording ends on the licence refusal; the words scored, the run is kept and the quiz offered. */
+    /** A gate's training downloads its words' sound from the server; a recording ends on the licence refusal; the words scored, the run is kept and the quiz offered. */
     @Test
     public void trainingRunIsScoredKeptAndLeadsToTheQuiz() throws Exception {
         CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();

@@ -40,7 +40,7 @@ public class PartReadUnderstandActivityTest {
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initARouter();
     }
 
-    /** CO-6: a reading topic lists its passages; an open passage starts the reading with its questions, whose answers are kept for submission. */
+    /** A reading topic lists its passages; an open passage starts the reading with its questions, whose answers are kept for submission. */
     @Test
     public void topicPassageOpensTheReadingWithItsQuestions() {
         ARouter.getInstance().build("/collegeCore/ui_synreadingHome").navigation();

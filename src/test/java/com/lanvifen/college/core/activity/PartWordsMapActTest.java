@@ -53,7 +53,7 @@ public class PartWordsMapActTest {
         return list.getChildAt(position).findViewById(id);
     }
 
-    /** CO-2 / CO-4: the map from the college tab; the first gate's quiz answered right is stored, the map opens the next gate and the ranking shows the score. */
+    /** The map from the college tab; the first gate's quiz answered right is stored, the map opens the next gate and the ranking shows the score. */
     @Test
     public void gateQuizIsStoredAndReadBackByTheMapAndTheRanking() {
         CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();
@@ -112,7 +112,7 @@ public class PartWordsMapActTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** CO-2: the chapter button lists the server's books; the book picked is the map shown and is kept as the account's book. */
+    /** The chapter button lists the server's books; the book picked is the map shown and is kept as the account's book. */
     @Test
     public void pickedBookIsShownAndKept() {
         CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();

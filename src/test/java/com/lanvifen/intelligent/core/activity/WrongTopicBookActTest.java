@@ -46,7 +46,7 @@ public class WrongTopicBookActTest {
         ClickUtils.lastClickTime = 0;
     }
 
-    /** IN-5: the wrong-topic book route opens its screen, which shows the default categories before the server answers. */
+    /** The wrong-topic book route opens its screen, which shows the default categories before the server answers. */
     @Test
     public void wrongBookRouteOpensTheBookWithDefaultCategories() {
         assertTrue(ARouter.getInstance().build(IntelligentRouter.UI_INTELLIGENT_MAIN).navigation() instanceof IntelligentMainFragment);

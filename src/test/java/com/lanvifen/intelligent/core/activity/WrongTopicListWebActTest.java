@@ -34,7 +34,7 @@ public class WrongTopicListWebActTest {
     }
 
     /**
-     * IN-5 / IN-6: from the practice tab, the book shows the server's categories and counts; a category opens its list
+     * From the practice tab, the book shows the server's categories and counts; a category opens its list
      * page (the student's topics of that category), whose topic opens its analysis, after which the topic no longer
      * counts as new, as the ability page shows.
      */

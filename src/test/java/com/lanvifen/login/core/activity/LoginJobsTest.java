@@ -83,7 +83,7 @@ public class LoginJobsTest {
         StandInServer.stop();
     }
 
-    /** LG-1: a wrong password gets the server's refusal; the right one logs in and opens the main screen. */
+    /** A wrong password gets the server's refusal; the right one logs in and opens the main screen. */
     @Test
     public void accountLoginChecksThePasswordOnTheServer() throws Exception {
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * LG-4, LG-2, LG-3: the school found by search, then picked from its county's list, goes to the real-name page
+     * The school found by search, then picked from its county's list, goes to the real-name page
      * and the pickers close above it; two students of that name there have that password, so the server lists both
      * and the chosen one logs in.
      */
@@ -158,7 +158,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * LG-5: the captcha read off the server's picture lets it send the SMS code; code and new password reset it, and
+     * The captcha read off the server's picture lets it send the SMS code; code and new password reset it, and
      * the new password logs in.
      */
     @Test
@@ -188,7 +188,7 @@ public class LoginJobsTest {
         assertEquals("100001", UserInfoManager.getInstance().getUid());
     }
 
-    /** LG-9: a scanned ticket logs its account in; at its first login the authorisation page shows its account. */
+    /** A scanned ticket logs its account in; at its first login the authorisation page shows its account. */
     @Test
     public void scannedTicketLogsInAndShowsAuthorisationAtFirstLogin() throws Exception {
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), AgainLoginActivity.class)
@@ -201,7 +201,7 @@ public class LoginJobsTest {
         assertEquals("张伟", UserInfoManager.getInstance().getLiveData().getValue().getNicename());
     }
 
-    /** LG-9: a scanned code with the login keyword but not its ticket layout asks for the login code again. */
+    /** A scanned code with the login keyword but not its ticket layout asks for the login code again. */
     @Test
     public void scannedCodeWithoutATicketAsksForTheLoginCode() {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
@@ -212,7 +212,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * LG-7: with one-key login on in the server's config, the next launch offers it; with a number the carrier knows
+     * With one-key login on in the server's config, the next launch offers it; with a number the carrier knows
      * for this phone, its sign-in page opens with the app's own buttons, and its login logs in the account that the
      * server finds bound to that number.
      */
@@ -229,7 +229,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * LG-6: a number bound to no account: the one-key login opens the binding with it; the school picked there, the
+     * A number bound to no account: the one-key login opens the binding with it; the school picked there, the
      * name and the password log 王芳 in, and the server, asking the carrier whose token it is, binds the number to her.
      */
     @Test
@@ -265,7 +265,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * LG-8: 课程体验 on the carrier's sign-in page starts a session of the server's visitors' account; the main
+     * 课程体验 on the carrier's sign-in page starts a session of the server's visitors' account; the main
      * screen's requests are answered for it, and a feature for students only (the user tab's class news) asks the
      * visitor to log in.
      */
@@ -292,7 +292,7 @@ public class LoginJobsTest {
         screen.pause().stop().destroy();
     }
 
-    /** LG-7: 账号密码登录 on the carrier's page closes it and the login screen shows its account page. */
+    /** 账号密码登录 on the carrier's page closes it and the login screen shows its account page. */
     @Test
     public void accountLoginOnTheSignInPageShowsTheAccountPage() throws Exception {
         AuthActivity page = carrierSignInPage("13800000001");
@@ -322,7 +322,7 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(AuthActivity.class, nextIntent()).setup().get();
     }
 
-    /** LG-10: logging out in the settings ends the token on the server and opens the login screen. */
+    /** Logging out in the settings ends the token on the server and opens the login screen. */
     @Test
     public void logoutEndsTheTokenOnTheServerAndOpensLogin() throws Exception {
         ServerRun.loginAs(server, "100001");
@@ -339,7 +339,7 @@ public class LoginJobsTest {
         assertTrue(reply(profile).contains("\"intent\":10000"));
     }
 
-    /** LG-11: the login help screen, as its start opens it, loads the help page the server serves. */
+    /** The login help screen, as its start opens it, loads the help page the server serves. */
     @Test
     public void loginHelpScreenLoadsTheServedHelpPage() throws Exception {
         HowLoginActivity.startIntent(Robolectric.buildActivity(LoginMainActivity.class).setup().get());

@@ -63,7 +63,7 @@ public class LoginMainActivityTest {
         assertTrue(fast instanceof FastLoginFragment && fast.isHidden());
     }
 
-    /** LG-1: the privacy box, then the account, are checked before any request is made. */
+    /** The privacy box, then the account, are checked before any request is made. */
     @Test
     public void accountLoginStopsAtPrivacyThenAtEmptyAccount() {
         LoginMainActivity activity = Robolectric.buildActivity(LoginMainActivity.class).setup().get();

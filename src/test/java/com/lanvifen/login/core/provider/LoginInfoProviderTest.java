@@ -24,7 +24,7 @@ public class LoginInfoProviderTest {
         StandInServer.stop();
     }
 
-    /** OT-B2: another app reads the logged-in student's information and account through the declared provider. */
+    /** Another app reads the logged-in student's information and account through the declared provider. */
     @Test
     public void otherAppsReadTheLoggedInStudent() throws Exception {
         ServerRun.loginAs(ServerRun.start(), "100001");

@@ -62,7 +62,7 @@ public class BookReadingServerTest {
     }
 
     /**
-     * HW-19: a picture book from the homework: the student goes through its words and its story, then reads each
+     * A picture book from the homework: the student goes through its words and its story, then reads each
      * page aloud; each recording ends on the scoring service's licence refusal, which the screen shows, and behind
      * that check the engine's parser scores the page; the student finishes, the answers are submitted and the
      * report opens with the book and the score the server keeps; its practice opens once the answers are fetched.
@@ -114,7 +114,7 @@ public class BookReadingServerTest {
         assertEquals(BookReadingPracticeActivity.class.getName(), practice[0].getComponent().getClassName());
     }
 
-    /** HW-19: on the story's last page the student swipes on past it, which finishes the read step. */
+    /** On the story's last page the student swipes on past it, which finishes the read step. */
     @Test
     public void swipingPastTheLastPageFinishesTheReadStep() throws Exception {
         BookReadingAct screen = openReadStep();
@@ -129,7 +129,7 @@ public class BookReadingServerTest {
         assertEquals(BookWorkStatus.FINISH, book.getBookworkdata().getValue().get(BookWorkType.READ).getStatus());
     }
 
-    /** HW-19: a page turn still settling when the student touches the story again is kept, not lost. */
+    /** A page turn still settling when the student touches the story again is kept, not lost. */
     @Test
     public void touchingDuringAPageTurnKeepsTheTurn() throws Exception {
         BookReadingAct screen = openReadStep();
@@ -144,7 +144,7 @@ public class BookReadingServerTest {
         assertEquals(1, (int) book.getStoryIndex().getValue());
     }
 
-    /** HW-19: the student leaves the follow-read screen: the shared player slot no longer holds its player. */
+    /** The student leaves the follow-read screen: the shared player slot no longer holds its player. */
     @Test
     public void leavingTheFollowReadLetsGoOfItsPlayer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReadingFollowActivity.class).putExtra("json",

@@ -41,7 +41,7 @@ public class HwConnectionSentenceSpeakResultTest {
         return activity.findViewById(R.id.lv_result);
     }
 
-    /** HW-20 (type 105): each answer is marked right or wrong; a wrong one shows the right sentence with the analysis right, else the VIP hint. */
+    /** With type 105, each answer is marked right or wrong; a wrong one shows the right sentence with the analysis right, else the VIP hint. */
     @Test
     public void answersAreMarkedAndWrongOnesShowTheRightSentenceOnlyWithTheAnalysisRight() {
         VipDataManager.getInstance().getConfigEntity().hw_check_analysis = true;

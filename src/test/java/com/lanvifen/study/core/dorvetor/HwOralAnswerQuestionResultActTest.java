@@ -24,7 +24,7 @@ public class HwOralAnswerQuestionResultActTest {
             + "{\"id\":\"a1\",\"ask\":\"What do you like?\",\"score\":80,\"audio\":\"\",\"answer\":[\"I like apples.\",\"Apples.\"]},"
             + "{\"id\":\"a2\",\"ask\":\"Where do you live?\",\"score\":50,\"audio\":\"\",\"answer\":[\"In Beijing.\"]}]}]}}";
 
-    /** HW-20 (type 114): the result lists each oral answer with its score and runs auto play over them. */
+    /** With type 114, the result lists each oral answer with its score and runs auto play over them. */
     @Test
     public void listsTheAnswersAndAutoPlaySkipsUnansweredOnesToTheEnd() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HwOralAnswerQuestionResultAct.class)

@@ -23,7 +23,7 @@ import app.util2.ScreenUtil;
 @RunWith(RobolectricTestRunner.class)
 public class ExamActTest {
 
-    /** HW-24: the exam page's startVideoRecord and playVideo events open the dubbing and video parts, each with a 16:9 player. */
+    /** The exam page's startVideoRecord and playVideo events open the dubbing and video parts, each with a 16:9 player. */
     @Test
     public void pageEventsOpenTheVideoPartsWithA16To9Player() {
         // a logged-in user: the server's config, and the speech engine the app sets up from it

@@ -61,7 +61,7 @@ public class ExamServerTest {
     }
 
     /**
-     * HW-24: the exam from the exam tab opens its start page; the page starts the exam; a spoken question is
+     * The exam from the exam tab opens its start page; the page starts the exam; a spoken question is
      * recorded through the app, ends on the scoring service's licence refusal, which the page gets, and behind that
      * check the engine's score; the page submits the answers through the app (the exam list is marked for refresh),
      * and the report, opened from the history, shows what the server computed from them.

@@ -48,7 +48,7 @@ public class ExameReportServerTest {
     }
 
     /**
-     * HW-25: after the exam was handed in (as its page submits it), the older report screen's answer card and rank
+     * After the exam was handed in (as its page submits it), the older report screen's answer card and rank
      * come from the server, computed from the answers; a question of the card opens its analysis.
      */
     @Test

@@ -53,7 +53,7 @@ public class GuideTaskDialogTest {
     }
 
     /**
-     * HM-7: from the home's novice icon, the server's tasks are listed, done as the student did them (a homework
+     * From the home's novice icon, the server's tasks are listed, done as the student did them (a homework
      * submitted, no self-study practice yet); claiming the done one is stored by the server (status 2, its e-beans,
      * experience and eco points added, each to its own count), its row shows it claimed, with the bonus over it; one
      * task is still open. Once that one's reward is claimed too, the home's next fetch lists no task: the icon stays hidden.

@@ -54,7 +54,7 @@ public class HwDubbingServerTest {
     }
 
     /**
-     * HW-18: the dubbing item of a homework opens its preview; "dub" downloads the video and its sound and opens the
+     * The dubbing item of a homework opens its preview; "dub" downloads the video and its sound and opens the
      * dubbing screen; each sentence's recording ends on the scoring service's licence refusal, shown on the screen,
      * and behind that check the engine's parser gives the sentence its score; "finish" mixes the recordings,
      * submits, and the result screen shows the score the server keeps.
@@ -109,7 +109,7 @@ public class HwDubbingServerTest {
     }
 
     /**
-     * HW-18: a tap on the first word of the dubbing sentence reports that word, measured from its
+     * A tap on the first word of the dubbing sentence reports that word, measured from its
      * first letter; a touch the parent takes over (cancel) reports nothing.
      */
     @Test

@@ -29,7 +29,7 @@ import app.util2.ScreenUtil;
 public class HwSeldaDorAnswerParseActTest {
 
     /**
-     * HW-18: the dubbing screen and its result screen size their player to 16:9; the result's 答案解析 opens the analysis,
+     * The dubbing screen and its result screen size their player to 16:9; the result's 答案解析 opens the analysis,
      * which does the same; with the video not downloaded, 听原音 says so.
      */
     @Test

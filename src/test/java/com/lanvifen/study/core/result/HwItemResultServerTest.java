@@ -44,7 +44,7 @@ public class HwItemResultServerTest {
     }
 
     /**
-     * HW-20: a read-aloud item the student answered opens its result from the server, and the answer analysis shows
+     * A read-aloud item the student answered opens its result from the server, and the answer analysis shows
      * each sentence with the score the student got for it; a training's answered item opens its result too.
      */
     @Test
@@ -81,7 +81,7 @@ public class HwItemResultServerTest {
     }
 
     /**
-     * HW-17: the phonetic answer analysis of a homework with words only numbers its words from 1
+     * The phonetic answer analysis of a homework with words only numbers its words from 1
      * under the words header, and a tapped word row stays selected.
      */
     @Test

@@ -48,7 +48,7 @@ public class HwSubmitAllServerTest {
     }
 
     /**
-     * HW-3: the returned homework's one item was answered (52 points); the student submits the whole homework from
+     * The returned homework's one item was answered (52 points); the student submits the whole homework from
      * its list, the server scores and ranks it, the success screen shows that, with the item new in the wrong-topic
      * book (whose count grows) and no flag (below the pass line, 60), and opens the class's rank page, and sharing
      * without a share client says so.
@@ -82,7 +82,7 @@ public class HwSubmitAllServerTest {
     }
 
     /**
-     * HW-3 flags: a first submit at the pass line (the one item's 60 points) earns a flag, which the success screen shows
+     * Flags: a first submit at the pass line (the one item's 60 points) earns a flag, which the success screen shows
      * with its animation, 3 s later as the 彩旗+1 badge, and the 我的彩旗 page counts (100001 had 1 this month, 2 this
      * term); a second submit of the task earns none.
      */

@@ -31,7 +31,7 @@ public class HwSubmitSuccessActTest {
                 .putExtra("HW_OR_XL", 101);
     }
 
-    /** HW-3: the whole homework is submitted; the screen shows its score, rank, new wrong topics and flag. */
+    /** The whole homework is submitted; the screen shows its score, rank, new wrong topics and flag. */
     @Test
     public void showsScoreRankWrongTopicsAndNoFlagForAFailedFirstCompletion() {
         HwTotalSubmitEntity result = new HwTotalSubmitEntity();

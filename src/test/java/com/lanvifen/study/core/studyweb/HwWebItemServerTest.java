@@ -48,7 +48,7 @@ public class HwWebItemServerTest {
     }
 
     /**
-     * HW-21: the web item of a homework opens its page; the page asks the app to record a sentence, the recording
+     * The web item of a homework opens its page; the page asks the app to record a sentence, the recording
      * ends on the scoring service's licence refusal, which the app hands to the page; behind that check the engine's
      * parser gives the page the score; the page submits its answer through the app's proxy and the server keeps it.
      */
@@ -85,7 +85,7 @@ public class HwWebItemServerTest {
     }
 
     /**
-     * HW-21: a homework's web item done again from its result screen: the page posts its answer as data, and the
+     * A homework's web item done again from its result screen: the page posts its answer as data, and the
      * server keeps it over the earlier one; the new result's analysis shows the question with the words answered and
      * the score.
      */
@@ -127,7 +127,7 @@ public class HwWebItemServerTest {
     }
 
     /**
-     * HW-21: a training's web item shows its question; its answer, submitted through the app, opens its result page,
+     * A training's web item shows its question; its answer, submitted through the app, opens its result page,
      * and the result's analysis the page of the question with that answer and score.
      */
     @Test

@@ -46,7 +46,7 @@ public class VacationListServerTest {
     }
 
     /**
-     * HW-26: the home's 假期练习 opens the holiday practice list, whose page from the server lists the class's holiday
+     * The home's 假期练习 opens the holiday practice list, whose page from the server lists the class's holiday
      * practice with the student's progress; a tap on it in the page opens the practice's start page.
      */
     @Test

@@ -60,7 +60,7 @@ public class TutorReadCommonStartNewActivityTest {
     }
 
     /**
-     * TU-9, TU-10, then TU-13: "start reading" on a text opens the set-up screen; starting there keeps the chosen
+     * "start reading" on a text opens the set-up screen; starting there keeps the chosen
      * prompt mode and opens follow-reading of the text, whose first sentence is played and recorded: the scoring
      * service refuses the app's licence, and the screen says so. Behind that check the sentence's result in the
      * vendor's form reaches the engine, whose parser gives the screen its score; "end" and its confirmation submit

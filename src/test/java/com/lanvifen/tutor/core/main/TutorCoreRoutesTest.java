@@ -48,7 +48,7 @@ public class TutorCoreRoutesTest {
     }
 
     /**
-     * TU-1, then TU-21: logged in, the tutor tab shows its two pages and learns that the student has
+     * Logged in, the tutor tab shows its two pages and learns that the student has
      * not practised yet; its achievements icon asks the server for the page and opens it.
      */
     @Test
@@ -66,7 +66,7 @@ public class TutorCoreRoutesTest {
         assertTrue(started.getStringExtra("url").startsWith("https://mapi.learning.example/h5/tutor/achievement.html?uid=100001&"));
     }
 
-    /** TU-21: the achievements route opens its web screen on the page it is given. */
+    /** The achievements route opens its web screen on the page it is given. */
     @Test
     public void achievementsRouteOpensItsWebScreenOnThePage() {
         String page = "https://mapi.learning.example/h5/tutor/achievement.html?uid=100001";

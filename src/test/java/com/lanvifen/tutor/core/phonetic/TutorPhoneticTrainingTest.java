@@ -52,7 +52,7 @@ public class TutorPhoneticTrainingTest {
     }
 
     /**
-     * TU-12, then TU-13: the vowels to train come in their group; choosing one loads its content and media and opens
+     * The vowels to train come in their group; choosing one loads its content and media and opens
      * its study page. After the video and a countdown each word and the sentence is read and scored (the scoring
      * service refuses the app's licence, and behind that check the result in the vendor's form reaches the engine): a
      * low score plays its feedback clip and the word again and records it anew, a passing one brings 下一个 back; the

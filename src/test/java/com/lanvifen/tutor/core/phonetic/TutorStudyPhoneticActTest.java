@@ -35,7 +35,7 @@ public class TutorStudyPhoneticActTest {
             + "\"words\":[{\"id\":\"w1\",\"text\":\"apple\",\"phonetic\":\"/ˈæpl/\",\"word_type\":\"n.\",\"realtext\":\"apple\",\"audio\":\"\",\"duration\":1000}],"
             + "\"sentence\":[{\"id\":\"s1\",\"text\":\"I like apples.\",\"realtext\":\"I like apples.\",\"audio\":\"\",\"duration\":2000}]}}";
 
-    /** TU-12: after the video step, 下一个 opens the follow-reading step with its record bar at the bottom. */
+    /** After the video step, 下一个 opens the follow-reading step with its record bar at the bottom. */
     @Test
     public void videoStepNextOpensTheReadStep() {
         TutorStudyPhoneticAct act = openPhonetic();
@@ -49,7 +49,7 @@ public class TutorStudyPhoneticActTest {
         assertEquals(RelativeLayout.TRUE, bar.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
     }
 
-    /** TU-12: the result page gets the stress and tone the recorded sentence scored. */
+    /** The result page gets the stress and tone the recorded sentence scored. */
     @Test
     public void resultCarriesTheRecordedStressAndTone() {
         TutorStudyPhoneticAct act = openPhonetic();
@@ -64,7 +64,7 @@ public class TutorStudyPhoneticActTest {
         assertEquals(60, submit.getTone());
     }
 
-    /** TU-12: back on the phonetic study screen asks whether to quit, and leaves the screen open. */
+    /** Back on the phonetic study screen asks whether to quit, and leaves the screen open. */
     @Test
     public void backAsksToQuit() {
         TutorStudyPhoneticAct act = openPhonetic();

@@ -53,7 +53,7 @@ public class TutorCommonPKActTest {
     }
 
     /**
-     * TU-14: the arena route opens the PK screen with the student's PK record; a match spins the wheel and stops
+     * The arena route opens the PK screen with the student's PK record; a match spins the wheel and stops
      * on another student's dubbing, and taking the challenge opens the dubbing screen in PK mode against it; a
      * higher score wins, the server keeps the PK, and the win page's share marks it seen.
      */
@@ -105,7 +105,7 @@ public class TutorCommonPKActTest {
     }
 
     /**
-     * TU-14: a challenge dubbed below the rival's score loses: the lose page counts up the experience it gave, and
+     * A challenge dubbed below the rival's score loses: the lose page counts up the experience it gave, and
      * the eco points of the student's first pass of the video.
      */
     @Test

@@ -55,7 +55,7 @@ public class TutorResultScreensTest {
     }
 
     /**
-     * TU-13: a word-reading result shows its score and counts up its eco points and experience, and "read again"
+     * A word-reading result shows its score and counts up its eco points and experience, and "read again"
      * reopens the word reading.
      */
     @Test
@@ -87,7 +87,7 @@ public class TutorResultScreensTest {
         assertFalse(TutorState.paused);
     }
 
-    /** TU-14: a PK score above the rival's shows the win page; one at or below it the lose page. */
+    /** A PK score above the rival's shows the win page; one at or below it the lose page. */
     @Test
     public void pkResultShowsWinOnlyAboveTheRivalsScore() {
         TutorSubmitResultPkActivity won = Robolectric.buildActivity(TutorSubmitResultPkActivity.class,

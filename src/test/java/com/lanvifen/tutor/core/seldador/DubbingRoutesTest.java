@@ -45,7 +45,7 @@ public class DubbingRoutesTest {
     }
 
     /**
-     * TU-15: the dubbing home route opens the filtered video list with its filter rows: the videos of the student's
+     * The dubbing home route opens the filtered video list with its filter rows: the videos of the student's
      * school period (初中) from the catalogue the screen keeps; 小学 lists that period's videos and grades.
      */
     @Test
@@ -71,7 +71,7 @@ public class DubbingRoutesTest {
         ServerRun.waitUntil(() -> ServerRun.find(list.binding.fourthRecycler, "一年级") != null);
     }
 
-    /** TU-16: an album's details fill the header and the video grid from /student/spoken/albumdetail. */
+    /** An album's details fill the header and the video grid from /student/spoken/albumdetail. */
     @Test
     public void albumDetailShowsTheAlbumAndItsVideos() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -86,7 +86,7 @@ public class DubbingRoutesTest {
     }
 
     /**
-     * TU-15: "more dubbing" lists the unit's videos (with the VIP one marked) from /student/spoken/getvideolist; 中等
+     * "more dubbing" lists the unit's videos (with the VIP one marked) from /student/spoken/getvideolist; 中等
      * lists that difficulty's only; the list's bar opens the filter screen; 小学 on the album page lists that school
      * period's albums.
      */

@@ -43,7 +43,7 @@ public class TutorSyncReadRoutesTest {
         return started;
     }
 
-    /** TU-5: the chapter route shows the course title and its "change book" opens the book selector. */
+    /** The chapter route shows the course title and its "change book" opens the book selector. */
     @Test
     public void chapterRouteOpensTheChapterScreen() {
         Intent started = navigate("/tutorCore/ui_tutorSyncReadChapter");
@@ -57,7 +57,7 @@ public class TutorSyncReadRoutesTest {
         assertEquals(TutorSelectBookNewAct.class.getName(), selector.getComponent().getClassName());
     }
 
-    /** TU-12: the phonetics route shows the vowel and consonant pages under its title. */
+    /** The phonetics route shows the vowel and consonant pages under its title. */
     @Test
     public void phoneticTrainingRouteOpensBothPages() {
         Intent started = navigate("/tutorCore/ui_tutorPhoneticTraining");

@@ -62,7 +62,7 @@ public class TutorSyncReadTest {
     }
 
     /**
-     * TU-5, then TU-13: the extension course's chapters; reading a dialogue opens the follow-reading setup for a
+     * The extension course's chapters; reading a dialogue opens the follow-reading setup for a
      * dialogue, and its result's 下一篇 the course's next chapter, whichever list a former page opened. Back on the
      * chapters, another one opens one setup, with its own content.
      */
@@ -91,7 +91,7 @@ public class TutorSyncReadTest {
         assertNull(shadowOf(chapters).getNextStartedActivity());
     }
 
-    /** TU-5: leaving the chapters while their progress ring still turns (its second) closes the screen. */
+    /** Leaving the chapters while their progress ring still turns (its second) closes the screen. */
     @Test
     public void leavingTheChaptersWhileTheProgressTurns() throws Exception {
         ActivityController<TutorSyncReadChapterNewAct> screen = Robolectric.buildActivity(TutorSyncReadChapterNewAct.class,
@@ -104,7 +104,7 @@ public class TutorSyncReadTest {
     }
 
     /**
-     * TU-6, then TU-13: the unit's texts with the reading progress; a text's listen button opens listening for it, and
+     * The unit's texts with the reading progress; a text's listen button opens listening for it, and
      * its result's 下一篇 the unit's next text, whichever list a former page opened. Back on the texts, the second one
      * opens one listening, with its own content.
      */
@@ -133,7 +133,7 @@ public class TutorSyncReadTest {
     }
 
     /**
-     * TU-7, then TU-11: the unit's word lists with the progress; starting one opens word reading with its words.
+     * The unit's word lists with the progress; starting one opens word reading with its words.
      * After the countdown the first word is recorded: the scoring service refuses the app's licence, and the screen
      * says so (which sets the screen to retry by hand); behind that check the word's result in the vendor's form
      * reaches the engine, whose parser gives the word its score: a low one asks for another try, the student records

@@ -34,7 +34,7 @@ public class TutorDialogueFollowActTest {
             + "{\\\"id\\\":\\\"s1\\\",\\\"text\\\":\\\"Hello.\\\",\\\"start\\\":\\\"0\\\",\\\"duration\\\":\\\"1000\\\",\\\"role\\\":\\\"A\\\"},"
             + "{\\\"id\\\":\\\"s2\\\",\\\"text\\\":\\\"Hi.\\\",\\\"start\\\":\\\"1000\\\",\\\"duration\\\":\\\"1000\\\",\\\"role\\\":\\\"B\\\"}]}\"}";
 
-    /** TU-10: a dialogue opened from the start screen shows the first-time mode guide; a tap on it closes it for good. */
+    /** A dialogue opened from the start screen shows the first-time mode guide; a tap on it closes it for good. */
     @Test
     public void dialogueShowsTheModeGuideOnceAndATapClosesIt() {
         // a logged-in user: the server's config, and the speech engine the app sets up from it

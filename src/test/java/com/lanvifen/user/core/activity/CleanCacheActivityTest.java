@@ -22,7 +22,7 @@ import server.ServerRun;
 @RunWith(RobolectricTestRunner.class)
 public class CleanCacheActivityTest {
 
-    /** UC-15: cleaning the cache empties the college module's kept settings (its guide shows again). */
+    /** Cleaning the cache empties the college module's kept settings (its guide shows again). */
     @Test
     public void cleaningTheCacheEmptiesTheCollegeSettings() throws Exception {
         ConfigHolder.instance = null; // the singleton of an earlier test holds that test's application

@@ -28,7 +28,7 @@ import app.reminder.SittingReminder;
 import app.user.helper.UserSettingsPrefs;
 import server.ServerRun;
 
-/** UC-11: eye protection and the usage-time reminder, from the user tab of a logged-in student. */
+/** Eye protection and the usage-time reminder, from the user tab of a logged-in student. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectEyesActivityTest {
 

@@ -34,7 +34,7 @@ import app.user.message.UserMessageManager;
 import server.ServerRun;
 import tutor.TutorScreens;
 
-/** UC-14: switching between the accounts this device logged in with. */
+/** Switching between the accounts this device logged in with. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchUserActTest {
     /** The main screens the logins opened: closed after the test, so that the next launch finds none in the stack. */

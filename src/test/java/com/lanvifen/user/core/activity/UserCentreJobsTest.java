@@ -75,7 +75,7 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * UC-2: from the user tab's head, the server's profile is shown; a birthday picked alone is saved; the sex chosen
+     * From the user tab's head, the server's profile is shown; a birthday picked alone is saved; the sex chosen
      * is stored on the server and shown again; the level row opens the server's page, whose level table marks the
      * same level.
      */
@@ -127,7 +127,7 @@ public class UserCentreJobsTest {
         assertEquals("女", again.sexText.getText().toString());
     }
 
-    /** UC-2: the head offers the album; the picture picked there is cropped, uploaded, and the server keeps its address as the account's avatar. */
+    /** The head offers the album; the picture picked there is cropped, uploaded, and the server keeps its address as the account's avatar. */
     @Test
     public void pictureFromTheAlbumBecomesTheAvatar() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
@@ -150,7 +150,7 @@ public class UserCentreJobsTest {
         assertTrue(account.get("avatar").getAsString(), account.get("avatar").getAsString().startsWith("/uploads/"));
     }
 
-    /** UC-3: the class found by its number is applied to; the server keeps the application. */
+    /** The class found by its number is applied to; the server keeps the application. */
     @Test
     public void joiningAClassSendsTheApplication() throws Exception {
         UserJoinClassesAct join = Robolectric.buildActivity(UserJoinClassesAct.class).setup().get();
@@ -171,7 +171,7 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * UC-7: a new password of letters only is refused; the old password is checked by the server, the new one kept,
+     * A new password of letters only is refused; the old password is checked by the server, the new one kept,
      * the app logs in with it again, and the password's card is saved as a picture.
      */
     @Test
@@ -202,7 +202,7 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * UC-4, UC-5: the phone and a parent's phone are bound once their SMS codes check; the parent is listed and unbound.
+     * The phone and a parent's phone are bound once their SMS codes check; the parent is listed and unbound.
      * Another student binding that phone is offered to unbind it (23006); 现在绑定 moves it to that student.
      */
     @Test
@@ -233,7 +233,7 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * UC-6: the screen takes only a name@domain.tld address (a domain without a top-level one is refused); the server
+     * The screen takes only a name@domain.tld address (a domain without a top-level one is refused); the server
      * mails the confirmation for it and the screen says so.
      */
     @Test
@@ -250,7 +250,7 @@ public class UserCentreJobsTest {
         assertTrue(LoginEndpoints.SMS_OUTBOX.containsKey("liming@school.example"));
     }
 
-    /** UC-6: a bound e-mail is unbound on the server and the screen offers binding one again. */
+    /** A bound e-mail is unbound on the server and the screen offers binding one again. */
     @Test
     public void boundEmailIsUnbound() throws Exception {
         JsonObject other = ServerRun.loginAs(server, "100002");
@@ -264,7 +264,7 @@ public class UserCentreJobsTest {
         assertEquals("", other.get("userEmail").getAsString());
     }
 
-    /** UC-8: the message centre lists each kind with the account's unread count. */
+    /** The message centre lists each kind with the account's unread count. */
     @Test
     public void messageCentreShowsUnreadCountsByKind() throws Exception {
         UserMessageBoxAct box = Robolectric.buildActivity(UserMessageBoxAct.class).setup().get();
@@ -281,7 +281,7 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * UC-9: from the user tab, the VIP centre's page asks for a purchase follow-up: the server sends a code to the
+     * From the user tab, the VIP centre's page asks for a purchase follow-up: the server sends a code to the
      * phone, refuses a wrong one and keeps the request made with the right one; nothing is bought.
      */
     @Test
@@ -304,7 +304,7 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * UC-12 and the user tab's other web rows: each screen gets the server's page, of the account's own data where it
+     * The user module's web pages and the user tab's other web rows: each screen gets the server's page, of the account's own data where it
      * is about the account (its flags, its code, its class's news and garden), and the pages these link to.
      */
     @Test
@@ -344,7 +344,7 @@ public class UserCentreJobsTest {
         assertTrue(served(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("<h3>护眼模式</h3>"));
     }
 
-    /** UC-13: the class-message switch is stored on the server. */
+    /** The class-message switch is stored on the server. */
     @Test
     public void classMessageSwitchIsStored() throws Exception {
         UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
@@ -355,7 +355,7 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * UC-13: settings, opened from the user tab, show the server's phone; the network-reminder and Wi-Fi update
+     * Settings, opened from the user tab, show the server's phone; the network-reminder and Wi-Fi update
      * switches are kept on the device; the rules, account-cancelling and complaint rows open their pages.
      */
     @Test
@@ -384,7 +384,7 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * UC-16: the settings' privacy row lists the privacy pages, each opened in the user module's web screen and served
+     * The settings' privacy row lists the privacy pages, each opened in the user module's web screen and served
      * (the third-party page's share-kit policy too); the personal-information screen shows what the app holds of the
      * student (its flags, experience and eco points).
      */

@@ -59,7 +59,7 @@ public class UserScreensTest {
         }
     }
 
-    /** UC-3: the class screen lists the student's classes and its join button opens the class search. */
+    /** The class screen lists the student's classes and its join button opens the class search. */
     @Test
     public void classScreenListsClassesAndOpensTheSearch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,7 +74,7 @@ public class UserScreensTest {
         assertEquals(UserJoinClassesAct.class.getName(), shadowOf(classes).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** UC-4, UC-5: settings opens the phone binding screen, whose next button sends the code and opens the check; the parent variant opens too. */
+    /** Settings opens the phone binding screen, whose next button sends the code and opens the check; the parent variant opens too. */
     @Test
     public void phoneBindingSendsTheCodeAndOpensTheCheck() throws Exception {
         UserSettingPageAct settings = Robolectric.buildActivity(UserSettingPageAct.class).setup().get();
@@ -94,7 +94,7 @@ public class UserScreensTest {
         assertNotNull(Robolectric.buildActivity(UserBindParentAct.class, parent).setup().get().findViewById(R.id.banding_next_tv));
     }
 
-    /** UC-7: the forced binding screen opens and sends a code to the typed phone. */
+    /** The forced binding screen opens and sends a code to the typed phone. */
     @Test
     public void forcedBindingSendsACode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -107,7 +107,7 @@ public class UserScreensTest {
         assertEquals(false, bind.findViewById(R.id.banding_send_val_code_tv).isClickable());
     }
 
-    /** UC-7: a phone that another student's account holds is offered to be moved to this one (23006). */
+    /** A phone that another student's account holds is offered to be moved to this one (23006). */
     @Test
     public void forcedBindingOfAnotherStudentsPhoneOffersToMoveIt() throws Exception {
         ServerRun.loginAs(ServerRun.start(), "100002");
@@ -121,7 +121,7 @@ public class UserScreensTest {
         assertEquals(true, bind.bindDialog.isShowing());
     }
 
-    /** UC-10: the service page shows its page and the phone entry dials the service number. */
+    /** The service page shows its page and the phone entry dials the service number. */
     @Test
     public void servicePagePhoneEntryDials() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserServiceWebAct.class);

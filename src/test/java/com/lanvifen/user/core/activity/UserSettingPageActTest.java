@@ -69,7 +69,7 @@ public class UserSettingPageActTest {
         }
     }
 
-    /** UP-2: checking by hand with the latest version of the app's channel installed says so. */
+    /** Checking by hand with the latest version of the app's channel installed says so. */
     @Test
     public void manualCheckOnTheLatestVersionSaysSo() throws Exception {
         ServerRun.loginAs(ServerRun.start(), "100001");
@@ -79,7 +79,7 @@ public class UserSettingPageActTest {
         assertEquals("当前已经是最新版了", ShadowToast.getTextOfLatestToast());
     }
 
-    /** UP-2: the silent check at the settings screen shows the "new" badge for a newer version, and no dialog. */
+    /** The silent check at the settings screen shows the "new" badge for a newer version, and no dialog. */
     @Test
     public void silentCheckShowsTheNewVersionBadge() throws Exception {
         startServer();

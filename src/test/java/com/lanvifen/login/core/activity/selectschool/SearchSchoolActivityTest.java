@@ -19,7 +19,7 @@ import tutor.dubbing.LocalReplies;
 public class SearchSchoolActivityTest {
 
     /**
-     * LG-4: a keyword finds its schools; at the end of the list the next page is asked for, with
+     * A keyword finds its schools; at the end of the list the next page is asked for, with
      * the "加载中…" row shown only while it loads (the list's first row is its refresh header).
      */
     @Test

@@ -48,7 +48,7 @@ public class TutorXlFragmentTest {
     }
 
     /**
-     * TU-4: the tab's "课外拓展" page shows three chapters of the stage's extension course with the progress;
+     * The tab's "课外拓展" page shows three chapters of the stage's extension course with the progress;
      * a chapter's listen button opens the listening screen with the chapter's content (a dialogue's as a dialogue), and the course box the
      * sync-reading chapters.
      */
@@ -82,7 +82,7 @@ public class TutorXlFragmentTest {
     }
 
     /**
-     * TU-4, then TU-13: the result of a chapter read from this page goes on with the course's next chapter,
+     * The result of a chapter read from this page goes on with the course's next chapter,
      * whichever chapter an earlier list screen opened.
      */
     @Test
@@ -100,7 +100,7 @@ public class TutorXlFragmentTest {
         assertEquals("ce12", TutorScreens.nextOnResult(host, read, "90"));
     }
 
-    /** TU-4: a refresh that fails on return leaves the shown chapters, and a chapter's listen button still opens it. */
+    /** A refresh that fails on return leaves the shown chapters, and a chapter's listen button still opens it. */
     @Test
     public void aChapterShownBeforeAFailedRefreshStillOpens() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -57,7 +57,7 @@ public class SeldaDorPreviewActivityTest {
     }
 
     /**
-     * TU-17, then TU-18: a video's preview shows how often it was dubbed and loads its ranking page; "dub"
+     * A video's preview shows how often it was dubbed and loads its ranking page; "dub"
      * fetches its sentences and media and opens the dubbing screen, which stays open without a speech engine.
      */
     @Test
@@ -83,7 +83,7 @@ public class SeldaDorPreviewActivityTest {
     }
 
     /**
-     * TU-18, then TU-19: the student taps a sentence and its record button; the recording ends on the scoring
+     * The student taps a sentence and its record button; the recording ends on the scoring
      * service's licence refusal, which the screen shows; behind that check each sentence's result in the vendor's
      * form reaches the engine, whose parser gives the screen its score. "finish" mixes the recordings into the
      * video's sound as an MP3, submits the scores, and the result screen plays the mix with its score while the
@@ -139,7 +139,7 @@ public class SeldaDorPreviewActivityTest {
         assertTrue(ServerRun.find(repeatScreen, "环保值：+0") != null);
     }
 
-    /** TU-19: a dubbing whose mix ends while the screen is in the background is still submitted. */
+    /** A dubbing whose mix ends while the screen is in the background is still submitted. */
     @Test
     public void aDubbingMixedInTheBackgroundIsStillSubmitted() throws Exception {
         SeldaDorPreviewActivity preview = openPreview();

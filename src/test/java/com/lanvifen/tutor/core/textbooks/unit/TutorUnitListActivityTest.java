@@ -51,7 +51,7 @@ public class TutorUnitListActivityTest {
     }
 
     /**
-     * TU-3: the home page opens the unit list through the tutorCore route with the current stage,
+     * The home page opens the unit list through the tutorCore route with the current stage,
      * book and unit; the screen shows the book and its book button opens the book selector.
      */
     @Test
@@ -93,7 +93,7 @@ public class TutorUnitListActivityTest {
     }
 
     /**
-     * TU-3: a book of another stage chosen in the selector replaces the unit screen's book, its title and units;
+     * A book of another stage chosen in the selector replaces the unit screen's book, its title and units;
      * a unit chosen from it is kept with that stage's book type.
      */
     @Test
