@@ -103,7 +103,7 @@ public class FullScreenDialog extends Dialog implements CustomVideoPlayer.Player
     public final void initViews() {
         // Must run after setContentView, since the views come from that layout.
         contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        rootView = (RelativeLayout) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class UpdateDownloadService extends Service {
     }
 
     public void cancelDownload() {
-        com.lzy.okserver.download.DownloadTask task = (com.lzy.okserver.download.DownloadTask) OkDownload.getInstance().getTaskMap().get(url);
+        com.lzy.okserver.download.DownloadTask task = OkDownload.getInstance().getTaskMap().get(url);
         if (task != null) {
             task.listeners.clear();
             task.remove(true);
