@@ -22,24 +22,24 @@ public final class BitmapUtils {
      * recycled.
      */
     @NotNull
-    public static final Bitmap compressByQuality(@NotNull Bitmap $this$compressByQuality, long memorySize, boolean recycle) {
-        Intrinsics.checkParameterIsNotNull($this$compressByQuality, "$this$compressByQuality");
-        if (!isEmpty($this$compressByQuality) && memorySize > 0L) {
+    public static final Bitmap compressByQuality(@NotNull Bitmap bitmap, long memorySize, boolean recycle) {
+        Intrinsics.checkParameterIsNotNull(bitmap, "$this$compressByQuality");
+        if (!isEmpty(bitmap) && memorySize > 0L) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            int quality;
-            $this$compressByQuality.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            int size;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bytes;
             if (baos.size() <= memorySize) {
                 bytes = baos.toByteArray();
                 Intrinsics.checkExpressionValueIsNotNull(bytes, "baos.toByteArray()");
             } else {
                 baos.reset();
-                $this$compressByQuality.compress(Bitmap.CompressFormat.JPEG, 0, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 0, baos);
 
                 // Even quality 0 is at or above the limit, so those bytes are used and may exceed
                 // memorySize.
-                if ((long) baos.size() >= memorySize) {
+                if (baos.size() >= memorySize) {
                     bytes = baos.toByteArray();
                     Intrinsics.checkExpressionValueIsNotNull(bytes, "baos.toByteArray()");
                 } else {
@@ -53,13 +53,13 @@ public final class BitmapUtils {
                         // 50; if it is too large, end becomes 49 and the next probe is 24.
                         mid = (st + end) / 2;
                         baos.reset();
-                        $this$compressByQuality.compress(Bitmap.CompressFormat.JPEG, mid, baos);
-                        quality = baos.size();
-                        if ((long) quality == memorySize) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, mid, baos);
+                        size = baos.size();
+                        if (size == memorySize) {
                             break;
                         }
 
-                        if ((long) quality > memorySize) {
+                        if (size > memorySize) {
                             end = mid - 1;
                         } else {
                             st = mid + 1;
@@ -70,7 +70,7 @@ public final class BitmapUtils {
                     // the last probe.
                     if (end == mid - 1) {
                         baos.reset();
-                        $this$compressByQuality.compress(Bitmap.CompressFormat.JPEG, end, baos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, end, baos);
                     }
 
                     bytes = baos.toByteArray();
@@ -80,33 +80,33 @@ public final class BitmapUtils {
 
             // The bytes are taken before recycling. When recycle is true, the caller must not use
             // the original bitmap afterwards.
-            if (recycle && !$this$compressByQuality.isRecycled()) {
-                $this$compressByQuality.recycle();
+            if (recycle && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
 
-            $this$compressByQuality = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            Intrinsics.checkExpressionValueIsNotNull($this$compressByQuality, "BitmapFactory.decodeByte\u2026ray(bytes, 0, bytes.size)");
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            Intrinsics.checkExpressionValueIsNotNull(bitmap, "BitmapFactory.decodeByte\u2026ray(bytes, 0, bytes.size)");
         }
 
-        return $this$compressByQuality;
+        return bitmap;
     }
 
     /**
      * Any existing file is deleted first. Returns false if that delete fails, if the parent
      * directory cannot be made, or if creation fails.
      */
-    public static final boolean createFile(File $this$createFile) {
-        if ($this$createFile == null) {
+    public static final boolean createFile(File file) {
+        if (file == null) {
             return false;
-        } else if ($this$createFile.exists() && !$this$createFile.delete()) {
+        } else if (file.exists() && !file.delete()) {
             return false;
-        } else if (!createDir($this$createFile.getParentFile())) {
+        } else if (!createDir(file.getParentFile())) {
             return false;
         } else {
             boolean created = false;
 
             try {
-                created = $this$createFile.createNewFile();
+                created = file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -119,15 +119,15 @@ public final class BitmapUtils {
      * Returns true if the directory already exists or is made; a plain file at this path gives
      * false.
      */
-    public static final boolean createDir(File $this$createDir) {
-        if ($this$createDir == null) {
+    public static final boolean createDir(File dir) {
+        if (dir == null) {
             return false;
         } else {
-            if ($this$createDir.exists()) {
-                return $this$createDir.isDirectory();
+            if (dir.exists()) {
+                return dir.isDirectory();
             }
 
-            return $this$createDir.mkdirs();
+            return dir.mkdirs();
         }
     }
 
@@ -137,43 +137,43 @@ public final class BitmapUtils {
      * into 1920x1080 gives 1080/3000 = 0.36, so 1440x1080.
      */
     @NotNull
-    public static final Bitmap fixBelowSize(@NotNull Bitmap $this$fixBelowSize, int maxWidth, int maxHeight) {
-        Intrinsics.checkParameterIsNotNull($this$fixBelowSize, "$this$fixBelowSize");
-        int w = $this$fixBelowSize.getWidth();
-        int h = $this$fixBelowSize.getHeight();
+    public static final Bitmap fixBelowSize(@NotNull Bitmap source, int maxWidth, int maxHeight) {
+        Intrinsics.checkParameterIsNotNull(source, "$this$fixBelowSize");
+        int w = source.getWidth();
+        int h = source.getHeight();
         if (w < maxWidth && h < maxHeight) {
-            return $this$fixBelowSize;
+            return source;
         } else {
             float scale = (float) w / (float) h < (float) maxWidth / (float) maxHeight ? (float) maxHeight / (float) h : (float) maxWidth / (float) w;
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
-            Bitmap bitmap = Bitmap.createBitmap($this$fixBelowSize, 0, 0, w, h, matrix, false);
+            Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, w, h, matrix, false);
             Intrinsics.checkExpressionValueIsNotNull(bitmap, "Bitmap.createBitmap(this\u2026h, height, matrix, false)");
             return bitmap;
         }
     }
 
-    public static final boolean isEmpty(Bitmap $this$isEmpty) {
-        return $this$isEmpty == null || $this$isEmpty.getWidth() == 0 || $this$isEmpty.getHeight() == 0;
+    public static final boolean isEmpty(Bitmap bitmap) {
+        return bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0;
     }
 
     /**
      * Writes a JPEG at quality 100 and returns the result of compress. The file is emptied before
      * writing, so a failed write leaves an empty file.
      */
-    public static final boolean saveToFile(@NotNull Bitmap $this$saveToFile, @NotNull String path, boolean recycle) {
-        Intrinsics.checkParameterIsNotNull($this$saveToFile, "$this$saveToFile");
+    public static final boolean saveToFile(@NotNull Bitmap bitmap, @NotNull String path, boolean recycle) {
+        Intrinsics.checkParameterIsNotNull(bitmap, "$this$saveToFile");
         Intrinsics.checkParameterIsNotNull(path, "path");
         File file = new File(path);
-        if (!isEmpty($this$saveToFile) && createFile(file)) {
+        if (!isEmpty(bitmap) && createFile(file)) {
             OutputStream stream = null;
             boolean saved = false;
 
             try {
                 stream = new BufferedOutputStream(new FileOutputStream(file));
-                saved = $this$saveToFile.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                if (recycle && !$this$saveToFile.isRecycled()) {
-                    $this$saveToFile.recycle();
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                if (recycle && !bitmap.isRecycled()) {
+                    bitmap.recycle();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

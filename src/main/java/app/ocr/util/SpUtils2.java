@@ -18,11 +18,11 @@ public final class SpUtils2 {
     /**
      * The preferences file is named by path and opened in private mode.
      */
-    public static final boolean readBoolean(@NotNull Context $this$spRead, @NotNull String key, boolean defaultValue, @NotNull String path) {
-        Intrinsics.checkParameterIsNotNull($this$spRead, "$this$spRead");
+    public static final boolean readBoolean(@NotNull Context context, @NotNull String key, boolean defaultValue, @NotNull String path) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$spRead");
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(path, "path");
-        return $this$spRead.getSharedPreferences(path, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+        return context.getSharedPreferences(path, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     public static boolean readBoolean(Context context, String key) {
@@ -46,13 +46,13 @@ public final class SpUtils2 {
         return readBoolean(context, key, defaultValue, path);
     }
 
-    public static final void writeBoolean(@NotNull Context $this$spWrite, @NotNull String key, boolean value, @NotNull String path) {
-        Intrinsics.checkParameterIsNotNull($this$spWrite, "$this$spWrite");
+    public static final void writeBoolean(@NotNull Context context, @NotNull String key, boolean value, @NotNull String path) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$spWrite");
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(path, "path");
         // apply() writes to disk in the background; a read in the same process still sees the new
         // value at once.
-        $this$spWrite.getSharedPreferences(path, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+        context.getSharedPreferences(path, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static void writeBoolean(Context context, String key, boolean value) {

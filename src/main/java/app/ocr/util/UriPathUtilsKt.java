@@ -10,15 +10,15 @@ import org.jetbrains.annotations.NotNull;
 
 public final class UriPathUtilsKt {
     @NotNull
-    public static final String getFilePath(@NotNull Uri $this$getFilePath, @NotNull Context context) {
-        Intrinsics.checkParameterIsNotNull($this$getFilePath, "$this$getFilePath");
+    public static final String getFilePath(@NotNull Uri uri, @NotNull Context context) {
+        Intrinsics.checkParameterIsNotNull(uri, "$this$getFilePath");
         Intrinsics.checkParameterIsNotNull(context, "context");
         String path;
         // Returns "" when the query gives no cursor, no row or no "_data" column. A null value in
         // that column throws.
-        if (Intrinsics.areEqual($this$getFilePath.getScheme(), "content")) {
+        if (Intrinsics.areEqual(uri.getScheme(), "content")) {
             path = "";
-            Cursor cursor = context.getContentResolver().query($this$getFilePath, new String[]{"_data"}, (String) null, (String[]) null, (String) null);
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst() && -1 < cursor.getColumnIndex("_data")) {
@@ -32,8 +32,8 @@ public final class UriPathUtilsKt {
             }
 
             return path;
-        } else if (Intrinsics.areEqual($this$getFilePath.getScheme(), "file")) {
-            String filePath = $this$getFilePath.getPath().toString();
+        } else if (Intrinsics.areEqual(uri.getScheme(), "file")) {
+            String filePath = uri.getPath().toString();
             return filePath;
         } else {
             throw new UnsupportedOperationException("uri scheme is not support now");
