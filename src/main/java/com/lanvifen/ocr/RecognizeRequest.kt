@@ -68,8 +68,8 @@ class RecognizeRequest(private val context: Context) {
         return this
     }
 
-    fun setApiVersion(v: String): RecognizeRequest {
-        _apiVersion = v
+    fun setApiVersion(version: String): RecognizeRequest {
+        _apiVersion = version
         return this
     }
 

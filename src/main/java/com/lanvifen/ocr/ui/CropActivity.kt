@@ -28,7 +28,7 @@ import java.io.File
 
 /**
  * Flow: show the image from the "path" extra, crop it, downscale and compress it to a file beside
- * the original, upload it, request recognition, then hand the result to OcrSupport and close.
+ * the original, upload it, request recognition, then hand the result to OcrSdk and close.
  */
 class CropActivity : AppCompatActivity() {
 

@@ -13,18 +13,18 @@ class PictureSizeSelector : SizeSelector {
      * sizes are returned.
      */
     override fun select(sizes: MutableList<Size>): MutableList<Size> {
-        val _sizes = ArrayList<Size>()
+        val preferred = ArrayList<Size>()
         sizes.forEach {
             if (it.width == 1600 && it.height == 1200) {
-                _sizes.add(0, it)
+                preferred.add(0, it)
             }
 
             if (it.width == 1920 && it.height == 1080) {
-                _sizes.add(0, it)
+                preferred.add(0, it)
             }
 
         }
-        return if (_sizes.size < 1) sizes else _sizes
+        return if (preferred.size < 1) sizes else preferred
     }
 
 }
