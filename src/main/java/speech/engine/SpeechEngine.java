@@ -99,7 +99,7 @@ public abstract class SpeechEngine {
     public ArrayList<Sentence> mSentenceArray;
     public boolean offlineEngine = false;
 
-    private Pattern mBothPattern = Pattern.compile(SpeechPatterns.a);
+    private Pattern mBothPattern = Pattern.compile(SpeechPatterns.MARK);
 
     // 检查引擎是否就绪且未在录音
     private boolean checkEngineSanity() {
@@ -177,8 +177,8 @@ public abstract class SpeechEngine {
      * "%" rewritten.
      */
     private void parse(String sentence) {
-        String transformedSentence = sentence.replaceAll(SpeechPatterns.c, "(")
-                .replaceAll(SpeechPatterns.b, " ");
+        String transformedSentence = sentence.replaceAll(SpeechPatterns.FULL_WIDTH_OPEN_BRACKET, "(")
+                .replaceAll(SpeechPatterns.FULL_WIDTH_SPACE, " ");
         if (transformedSentence.contains("s:") || transformedSentence.contains("t:")) {
             Matcher matcher = mBothPattern.matcher(transformedSentence);
             Sentence parsed = new Sentence(null);
@@ -216,7 +216,7 @@ public abstract class SpeechEngine {
                 // Added after both markers, so each mark shifts only the markers that follow it.
                 removedMarkLength += matcher.end() - mappedMarkEnd;
             }
-            sentence = transformedSentence.replaceAll(SpeechPatterns.a, "").replaceAll("\\u00a0", " ").replaceAll("%", " percent");
+            sentence = transformedSentence.replaceAll(SpeechPatterns.MARK, "").replaceAll("\\u00a0", " ").replaceAll("%", " percent");
             parsed.text = sentence;
             mSentenceArray.add(parsed);
         } else {
@@ -396,8 +396,8 @@ public abstract class SpeechEngine {
 
     public abstract boolean isRecording();
 
-    public void uploadPcmAndEvaluate(List<String> orgTexts, List<String> texts, List<String> stressedWordsList,
-                                     String sessionId, int scoreType, float lblScore, float lblSpl) {
+    public void uploadPcmAndEvaluate(List<String> content, List<String> keywords, List<String> unkeywords,
+                                     String filePath, int type, float scoreAdjust, float rateScale) {
 
     }
 
@@ -448,7 +448,7 @@ public abstract class SpeechEngine {
         }
     }
 
-    public void startRecordFile(String text, String filePath, float spl, float lblScore, int type, int option) {
+    public void startRecordFile(String text, String filePath, float scoreAdjust, float rateScale, int type, int option) {
         mRecordFilePath = filePath;
         mType = SpeechEngine.CHIVOX_SENTENCE;
         // Types 0 to 4 are kept. Any other type falls back to CHIVOX_SENTENCE.
@@ -467,7 +467,7 @@ public abstract class SpeechEngine {
         }
     }
 
-    public void startRecord(String text, String filePath, float spl, float lblScore, int type, int option) {
+    public void startRecord(String text, String filePath, float scoreAdjust, float rateScale, int type, int option) {
         mRecordFilePath = filePath;
         mType = SpeechEngine.CHIVOX_SENTENCE;
         // Same as startRecordFile, but CHIVOX_ALPHA is kept as well.
@@ -484,7 +484,7 @@ public abstract class SpeechEngine {
     }
 
     public void startRecord(List<String> paragraphArray, List<String> introduceArray, List<String> questionArray,
-                            String filePath, float spl, float lblScore, int type, int option) {
+                            String filePath, float scoreAdjust, float rateScale, int type, int option) {
         mRecordFilePath = filePath;
         mType = SpeechEngine.CHIVOX_ORAL_ANSWER;
         // Types from CHIVOX_ORAL_ANSWER upwards are kept, CHIVOX_ALPHA included, and lower ones
@@ -501,7 +501,7 @@ public abstract class SpeechEngine {
         }
     }
 
-    public void startRecord(List<String> paragraphArray, List<String> introduceArray, String filePath, float spl, float lblScore, int type, int option) {
+    public void startRecord(List<String> paragraphArray, List<String> introduceArray, String filePath, float scoreAdjust, float rateScale, int type, int option) {
         mRecordFilePath = filePath;
         mType = SpeechEngine.CHIVOX_ORAL_ANSWER;
         // Same as the three-list form, except that CHIVOX_ALPHA also falls back to

@@ -11,15 +11,15 @@ public class SpeechPatterns {
     /**
      * One mark: brackets holding "s:" and/or "t:" tags, each followed by a digit.
      */
-    public static final String a = "\\((?:\\s*[st]:\\d\\s*[,;]?)+\\)";
+    public static final String MARK = "\\((?:\\s*[st]:\\d\\s*[,;]?)+\\)";
     /**
      * Spaces that are not plain ones (full-width), turned into plain spaces.
      */
-    public static final String b = "\\u3000";
+    public static final String FULL_WIDTH_SPACE = "\\u3000";
     /**
      * A full-width opening bracket, turned into "(" so that marks written with it match too.
      */
-    public static final String c = "\\uFF08";
+    public static final String FULL_WIDTH_OPEN_BRACKET = "\\uFF08";
 
     /**
      * The phonetic symbol shown for each phone the scoring engines name (ARPAbet-style, lower case):
