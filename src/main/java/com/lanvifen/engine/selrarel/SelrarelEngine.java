@@ -79,18 +79,18 @@ public class SelrarelEngine extends SpeechEngine {
         }
 
         @Override
-        public void onGetVolume(double v) {
-            Logger2.info("SpeechEngine", engineType() + ":======onGetVolume========v:" + v);
+        public void onGetVolume(double volume) {
+            Logger2.info("SpeechEngine", engineType() + ":======onGetVolume========v:" + volume);
             if (mCallback != null) {
-                mCallback.onVolume((int) v);
+                mCallback.onVolume((int) volume);
             }
         }
 
         @Override
-        public void onResult(String s) {
-            Logger2.info("SpeechEngine", engineType() + ":--onResult-engine result--s------> " + s);
+        public void onResult(String result) {
+            Logger2.info("SpeechEngine", engineType() + ":--onResult-engine result--s------> " + result);
             fclose();
-            RecordResult r = SelrarelJsonParser.parse(true, s, mType, mSentenceArray, engineType());
+            RecordResult r = SelrarelJsonParser.parse(true, result, mType, mSentenceArray, engineType());
             Logger2.info("SpeechEngine", engineType() + ":--onResult-engine result--r------> " + JsonUtils.toJson(r));
             if (null != mRecorder && mRecorder.isRunning()) {
                 mRecorder.stop();
@@ -122,10 +122,10 @@ public class SelrarelEngine extends SpeechEngine {
         }
 
         @Override
-        public void onWarning(String s, String s1, String s2) {
-            Logger2.info("SpeechEngine", engineType() + ":======onWarning======taskId:" + s + "==code:" + s1 + "  msg:" + s2);
+        public void onWarning(String taskId, String code, String msg) {
+            Logger2.info("SpeechEngine", engineType() + ":======onWarning======taskId:" + taskId + "==code:" + code + "  msg:" + msg);
             if (mCallback != null) {
-                mCallback.onWarning(engineFlag(), s1, s2);
+                mCallback.onWarning(engineFlag(), code, msg);
             }
         }
 
@@ -135,7 +135,7 @@ public class SelrarelEngine extends SpeechEngine {
         }
 
         @Override
-        public void onRealtimeResult(String s) {
+        public void onRealtimeResult(String result) {
         }
     };
 
@@ -269,14 +269,14 @@ public class SelrarelEngine extends SpeechEngine {
             // The stem is sent with placeholder text, and only together with at least one answer.
             if (null != standardAnswers && standardAnswers.size() > 0) {
                 String refText = "";
-                JSONArray ar = new JSONArray();
+                JSONArray answers = new JSONArray();
                 for (String str : standardAnswers) {
                     JSONObject obj = new JSONObject();
                     obj.put("text", str);
                     refText = refText + str + ". ";
-                    ar.put(obj);
+                    answers.put(obj);
                 }
-                jsonObject.put("answer", ar);
+                jsonObject.put("answer", answers);
 
                 JSONObject jsonStem = new JSONObject();
                 jsonStem.put("para", "no data");
@@ -299,9 +299,9 @@ public class SelrarelEngine extends SpeechEngine {
 
                 if (null != distractors && distractors.size() > 0) {
                     JSONArray blank = new JSONArray();
-                    for (String wis : distractors) {
+                    for (String distractor : distractors) {
                         JSONObject obj = new JSONObject();
-                        obj.put("text", wis);
+                        obj.put("text", distractor);
                         blank.put(obj);
                     }
                     jsonObject.put("distractor", blank);
@@ -368,8 +368,8 @@ public class SelrarelEngine extends SpeechEngine {
     }
 
     @Override
-    public void stopRecord(final Handler h) {
-        super.stopRecord(h);
+    public void stopRecord(final Handler handler) {
+        super.stopRecord(handler);
         Logger2.error("SpeechEngine", engineType() + ":=stopRecord========h=======");
         fclose();
         if (mRecorder != null) {
@@ -394,13 +394,13 @@ public class SelrarelEngine extends SpeechEngine {
     /**
      * 重写的基类方法。开始录音，并进行评测
      *
-     * @param artnumber      评测文本
+     * @param content        评测文本
      * @param recordFilePath 录音文件路径
      * @param chivoxType     录音类型
      */
     @Override
-    public void startRecord(String artnumber, String recordFilePath, float adjScore, float ratio, int chivoxType, int timeOut) {
-        Logger2.info("SpeechEngine", engineType() + "：=====startRecord========content:" + artnumber + " adjust:"
+    public void startRecord(String content, String recordFilePath, float adjScore, float ratio, int chivoxType, int timeOut) {
+        Logger2.info("SpeechEngine", engineType() + "：=====startRecord========content:" + content + " adjust:"
                 + adjScore + " scale:" + ratio);
         // An init failure is reported again on every start attempt, from the cached code and
         // message, before any state changes.
@@ -409,19 +409,19 @@ public class SelrarelEngine extends SpeechEngine {
             return;
         }
 
-        if (!checkSanity(artnumber)) {
+        if (!checkSanity(content)) {
             return;
         }
 
         // mState becomes 1 before the base class starts. The base receives the text as passed, and
         // only the SDK sees the normalized form.
         mState = 1;
-        super.startRecord(artnumber, recordFilePath, adjScore, ratio, chivoxType, timeOut);
+        super.startRecord(content, recordFilePath, adjScore, ratio, chivoxType, timeOut);
 
         // 预处理空格和换行符
-        artnumber = SpokenText.normalizeText(artnumber);
+        content = SpokenText.normalizeText(content);
 
-        startString(artnumber, chivoxType, recordFilePath, adjScore, ratio);
+        startString(content, chivoxType, recordFilePath, adjScore, ratio);
     }
 
     @Override
@@ -507,10 +507,10 @@ public class SelrarelEngine extends SpeechEngine {
     }
 
     @Override
-    public void startRecordFile(String artnumber, String recordFilePath, float adjScore, float ratio, int chivoxType, int timeOut) {
+    public void startRecordFile(String content, String recordFilePath, float adjScore, float ratio, int chivoxType, int timeOut) {
         // Evaluating a file is not supported. This always reports error 1000010 and starts
         // nothing.
-        Logger2.info("SpeechEngine", engineType() + ":===========startRecordFile===========content:" + artnumber);
+        Logger2.info("SpeechEngine", engineType() + ":===========startRecordFile===========content:" + content);
         wrapError("评测不支持", 1000010);
     }
 

@@ -56,22 +56,22 @@ public class SelrarelOfflineEngine extends SpeechEngine{
   private boolean mIsWriteData;
   private SpeechEval.Listener mResultListener =new SpeechEval.Listener() {
     @Override
-    public void onWarning(String taskId, String s1, String s2) {
-      Logger2.info("SpeechEngine",engineType() + ":======onWarning======taskId:"+taskId +"==code:"+s1+"  msg:"+s2);
+    public void onWarning(String taskId, String code, String msg) {
+      Logger2.info("SpeechEngine",engineType() + ":======onWarning======taskId:"+taskId +"==code:"+code+"  msg:"+msg);
       if (null != mCallback) {
         //不触发onError，只是提示一些重要的信息给用户
-        mCallback.onWarning(engineFlag(),s1,s2);
+        mCallback.onWarning(engineFlag(),code,msg);
       }
     }
 
     @Override
-    public void onError(String taskId, String s1, String s2) {
-      Logger2.info("SpeechEngine",engineType() + ":=====onError======taskId:"+taskId +"==code:"+s1+"  msg:"+s2);
+    public void onError(String taskId, String code, String msg) {
+      Logger2.info("SpeechEngine",engineType() + ":=====onError======taskId:"+taskId +"==code:"+code+"  msg:"+msg);
 
       // Closes the wav file first so no later chunk is written after the error, then returns the
       // engine to idle.
       fclose();
-      wrapError(s2, SpokenText.parseIntOrDefault(s1, 0));
+      wrapError(msg, SpokenText.parseIntOrDefault(code, 0));
       if (null != mRecorder && mRecorder.isRunning()) {
         mRecorder.stop();
       }
@@ -106,12 +106,12 @@ public class SelrarelOfflineEngine extends SpeechEngine{
     }
 
     @Override
-    public void onWsStart(String s) {
-      Logger2.info("SpeechEngine",engineType() + ":---onWsStart --s------> " + s);
+    public void onWsStart(String taskId) {
+      Logger2.info("SpeechEngine",engineType() + ":---onWsStart --s------> " + taskId);
     }
 
     @Override
-    public void onRealtimeResult(String s) {
+    public void onRealtimeResult(String result) {
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
   private SSoundOfflineEngine.RecordResultInner mCurrentResult = null;
   private long mCurrentFileLength = 0;
   private JNIConvertUtil mEncoder = null;
-  private JNIConvertUtil.onConvertListener mConvertCb = (s, i) -> SelrarelOfflineEngine.this.onConvertSuccess(s,i);
+  private JNIConvertUtil.onConvertListener mConvertCb = (path, score) -> SelrarelOfflineEngine.this.onConvertSuccess(path,score);
 
   public SelrarelOfflineEngine(Context mContext, String uid,boolean isForLongAudio,
       RecordEventListener eventListener) {
@@ -517,9 +517,9 @@ public class SelrarelOfflineEngine extends SpeechEngine{
   @Override
   public void setConnectTimeout(long timeout) {
     if (null != mEval) {
-      int s = SpokenText.toIntOrDefault(timeout, 5);
-      Logger2.info("SpeechEngine", engineType() + "_connect_time:========"+s);
-      mEval.setConnectTimeout(s < 5 ? 5 : s);
+      int time = SpokenText.toIntOrDefault(timeout, 5);
+      Logger2.info("SpeechEngine", engineType() + "_connect_time:========"+time);
+      mEval.setConnectTimeout(time < 5 ? 5 : time);
     }
   }
 
@@ -544,17 +544,17 @@ public class SelrarelOfflineEngine extends SpeechEngine{
   }
 
   @Override
-  public void startRecord(List<String> text, List<String> path, String scene_type,
-      float scoreAdjust, float applyAdjust, int inputModel, int outputModel) {
-    super.startRecord(text, path, scene_type, scoreAdjust, applyAdjust, inputModel, outputModel);
+  public void startRecord(List<String> text, List<String> keywords, String filePath,
+      float scoreAdjust, float applyAdjust, int type, int option) {
+    super.startRecord(text, keywords, filePath, scoreAdjust, applyAdjust, type, option);
     // List evaluation is not supported here, so it only reports error code 1000010.
     wrapError("\u8bc4\u6d4b\u4e0d\u652f\u6301", 1000010);
   }
 
   @Override
-  public void startRecord(List<String> text, List<String> path, List<String> orders,
-      String scene_type, float scoreAdjust, float applyAdjust, int inputModel, int outputModel) {
-    super.startRecord(text, path, orders, scene_type, scoreAdjust, applyAdjust, inputModel, outputModel);
+  public void startRecord(List<String> text, List<String> keywords, List<String> unkeywords,
+      String filePath, float scoreAdjust, float applyAdjust, int type, int option) {
+    super.startRecord(text, keywords, unkeywords, filePath, scoreAdjust, applyAdjust, type, option);
     wrapError("\u8bc4\u6d4b\u4e0d\u652f\u6301", 1000010);
   }
 
@@ -592,15 +592,15 @@ public class SelrarelOfflineEngine extends SpeechEngine{
       // The SDK does not save audio; the wav file is written from onGetAudio instead.
       mEval.setSaveAudio(false) ;
 
-      // With no external recorder the SDK records by itself. The local variable hides the field,
+      // With no external recorder the SDK records by itself. Its recorder is kept only locally,
       // so mRecorder stays null and isRecording falls back to mState.
       if (null != mRecorder) {
         mEval.start();
         mRecorder.start(mEval, path, mRecorderCB);
       }
       else {
-        Recorder mRecorder = mEval.createRecorder();
-        mEval.start(mRecorder);
+        Recorder recorder = mEval.createRecorder();
+        mEval.start(recorder);
       }
     }
     catch (Exception e) {
@@ -614,9 +614,9 @@ public class SelrarelOfflineEngine extends SpeechEngine{
    */
   private ChivoxRecorder.Callback mRecorderCB = new ChivoxRecorder.Callback() {
     @Override
-    public void onError(String s) {
-      Logger2.info("SpeechEngine",engineType() + "=ChivoxRecorder  onError: ------------> " + s);
-      wrapError(s, 1000007);
+    public void onError(String err) {
+      Logger2.info("SpeechEngine",engineType() + "=ChivoxRecorder  onError: ------------> " + err);
+      wrapError(err, 1000007);
       mRecordFilePath = null;
       mPhonetic = "";
       cancelTimeoutRunnable();
@@ -653,8 +653,8 @@ public class SelrarelOfflineEngine extends SpeechEngine{
   };
 
   @Override
-  public void stopRecord(Handler h) {
-    super.stopRecord(h);
+  public void stopRecord(Handler handler) {
+    super.stopRecord(handler);
     Logger2.error("SpeechEngine",engineType() + ":=stopRecord========h=======");
     if (null != mRecorder) {
       mRecorder.stop();

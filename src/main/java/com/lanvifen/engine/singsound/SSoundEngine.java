@@ -157,10 +157,10 @@ public class SSoundEngine extends SpeechEngine {
         }
 
         @Override
-        public void onUpdateVolume(int i) {
-            Logger2.info("SpeechEngine", engineType() + ":=onUpdateVolume:---------i---> " + i);
+        public void onUpdateVolume(int volume) {
+            Logger2.info("SpeechEngine", engineType() + ":=onUpdateVolume:---------i---> " + volume);
             if (mCallback != null) {
-                mCallback.onVolume(i);
+                mCallback.onVolume(volume);
             }
         }
 
@@ -347,51 +347,51 @@ public class SSoundEngine extends SpeechEngine {
     }
 
     // chivoxType: 0 sentence, 1 paragraph, 2 word, 5 multi answer, 6 retell, 7 picture, 8 alpha
-    public void startJudgeScoreWithPCM(List<String> userTypes, List<String> works, List<String> keywords, String filePath, int chivoxType, float adjust, float sampleRate) {
-        int adjust1 = SingsoundJsonParser.convertScoreAdjust(adjust);
-        float sampleRate1 = SingsoundJsonParser.convertRateScale(sampleRate);
+    public void startJudgeScoreWithPCM(List<String> content, List<String> keywords, List<String> unkeywords, String filePath, int chivoxType, float adjust, float sampleRate) {
+        int scoreAdjust = SingsoundJsonParser.convertScoreAdjust(adjust);
+        float rateScale = SingsoundJsonParser.convertRateScale(sampleRate);
         try {
             String cfg = "";
-            List<String> userWorks = new ArrayList<>();
-            for (String s : userTypes) {
-                userWorks.add(SpokenText.normalizeText(s));
+            List<String> normalized = new ArrayList<>();
+            for (String s : content) {
+                normalized.add(SpokenText.normalizeText(s));
             }
             switch (chivoxType) {
                 case 5:
-                    SingsoundMultiAnswersData data = new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, userWorks, works, keywords, adjust1, sampleRate1);
+                    SingsoundMultiAnswersData data = new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, normalized, keywords, unkeywords, scoreAdjust, rateScale);
                     cfg = JsonUtil.toJson(data);
                     break;
                 case 7:
                     // Picture and retell types send the whole normalized text list.
-                    cfg = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION, userWorks, adjust1, sampleRate1));
+                    cfg = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION, normalized, scoreAdjust, rateScale));
                     break;
                 case 6:
-                    cfg = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_RETELL_STORY, userWorks, adjust1, sampleRate1));
+                    cfg = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_RETELL_STORY, normalized, scoreAdjust, rateScale));
                     break;
                 case 2:
-                    cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_WORD, userWorks.get(0), adjust1, sampleRate1, 0, 0, 1));
+                    cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_WORD, normalized.get(0), scoreAdjust, rateScale, 0, 0, 1));
                     break;
                 case 0:
-                    cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_SENTENCE, userWorks.get(0), adjust1, sampleRate1, 1, 1, 0));
+                    cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_SENTENCE, normalized.get(0), scoreAdjust, rateScale, 1, 1, 0));
                     break;
                 case 1:
-                    cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, userWorks.get(0), adjust1, sampleRate1, 0, 0, 0));
+                    cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, normalized.get(0), scoreAdjust, rateScale, 0, 0, 0));
                     break;
                 case 8:
                     // The alphabet type does not use the converted sample rate.
-                    SingsoundAlphaStringData data2 = new SingsoundAlphaStringData(CORE_TYPE_ALPHA, userWorks.get(0), adjust1, 0, 0, 1);
-                    Logger2.info("SpeechEngine", "=======alpha:" + data2);
-                    cfg = JsonUtil.toJson(data2);
+                    SingsoundAlphaStringData alphaData = new SingsoundAlphaStringData(CORE_TYPE_ALPHA, normalized.get(0), scoreAdjust, 0, 0, 1);
+                    Logger2.info("SpeechEngine", "=======alpha:" + alphaData);
+                    cfg = JsonUtil.toJson(alphaData);
                     Logger2.error("CORE_TYPE_ALPHA", "ret：" + cfg);
                     break;
                 default:
                     // With more than one text an unknown type is scored as multi-answer. A single
                     // text is scored as a paragraph.
-                    if (userWorks.size() > 1) {
-                        SingsoundMultiAnswersData multiAnswerData = new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, userWorks, works, keywords, adjust1, sampleRate1);
+                    if (normalized.size() > 1) {
+                        SingsoundMultiAnswersData multiAnswerData = new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, normalized, keywords, unkeywords, scoreAdjust, rateScale);
                         cfg = JsonUtil.toJson(multiAnswerData);
                     } else {
-                        cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, userWorks.get(0), adjust1, sampleRate1, 0, 0, 0));
+                        cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, normalized.get(0), scoreAdjust, rateScale, 0, 0, 0));
                     }
                     break;
             }

@@ -72,15 +72,15 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
 
         @Override
         public void onEnd(ResultBody result) {
-            int i = result.getCode();
-            String s = result.getMessage();
-            Logger3.info(TAG, "onEnd: i = " + i + " s = " + s);
-            String body = SingsoundJsonParser.standardErr(engineFlag(), i, s);
+            int code = result.getCode();
+            String msg = result.getMessage();
+            Logger3.info(TAG, "onEnd: i = " + code + " s = " + msg);
+            String body = SingsoundJsonParser.standardErr(engineFlag(), code, msg);
             // Only a non-zero code is reported as an error. In every case the reader is stopped
             // and the timeout cancelled.
-            if (null != mCallback && i != 0) {
+            if (null != mCallback && code != 0) {
                 Logger3.info(TAG,"onEnd: ------onError------> ");
-                mCallback.onError(body, i, RecordEngineFactory.RecordEngineType.kSingSound, mType);
+                mCallback.onError(body, code, RecordEngineFactory.RecordEngineType.kSingSound, mType);
             }
             if (mRecorder.isRunning()) {
                 mRecorder.stop();
@@ -90,8 +90,8 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
 
         //前端VAD超时：未检测到人声时触发的回调
         public void onFrontVadTimeOut() {
-            // With no voice detected this calls the same C() as cancelRecord. The back-VAD and
-            // length timeouts call E0, as stopRecord does.
+            // With no voice detected this calls the same cancel() as cancelRecord. The back-VAD and
+            // length timeouts call stop(), as stopRecord does.
             if (mRecorder != null) {
                 mRecorder.stop();
             }
@@ -202,7 +202,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             }
         }
 
-        // This fires after every reader run, including failed ones, so E0 and onStartEvaluate are
+        // This fires after every reader run, including failed ones, so stop() and onStartEvaluate are
         // reached even after onError.
         @Override
         public void onStopped() {
@@ -396,7 +396,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
 
     @Override
     public void stopRecord(Handler handler) {
-        // mRecorder.stop() waits for a running read task to finish before E0 is called here.
+        // mRecorder.stop() waits for a running read task to finish before mSingEngine.stop() is called here.
         super.stopRecord(handler);
         if (null != mRecorder) {
             mRecorder.stop();
@@ -415,13 +415,13 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
         lanModeOn = on;
     }
 
-    private void startArray(List<String> refText, List<String> keyText, int mType) {
+    private void startArray(List<String> refText, List<String> keyText, int type) {
         mEndReason = null;
         try {
             String jsonStr = "";
             // Type 5 sends keyText with en.pqan.score, and type 7 uses en.pict.score. Any other
             // value falls back to en.retell.score.
-            switch (mType) {
+            switch (type) {
                 case 5: {
                     jsonStr = JsonUtils.toJson(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, refText, keyText));
                 }
@@ -448,7 +448,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
         }
     }
 
-    private void startString(String refText, int mType, float scoreAdjust, float rateScale) {
+    private void startString(String refText, int type, float scoreAdjust, float rateScale) {
         Log.i("aaaaa", "=====离线=======refText:" + refText);
         mEndReason = null;
         int parseScoreAdjust = SingsoundJsonParser.convertScoreAdjust(scoreAdjust);
@@ -458,7 +458,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             String jsonStr = "";
             // Type 1 scores a paragraph and type 2 a word. Any other value is scored as a
             // sentence.
-            switch (mType) {
+            switch (type) {
                 case 1: {
                     jsonStr = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, refText, parseScoreAdjust, parseRateScale, 0, 0, 0));
                 }

@@ -15,7 +15,7 @@ public class SingsoundAlphaStringData {
      * Only coreType and refText come from the arguments. rank is always 100 and audioUrlScheme is
      * always "https".
      */
-    public SingsoundAlphaStringData(String coreType, String refText, int mScoreAdjust, int wordStrategy, int isSys, int rank) {
+    public SingsoundAlphaStringData(String coreType, String refText, int scoreAdjust, int wordStrategy, int isSys, int rank) {
         this.coreType = coreType;
         this.refText = refText;
         this.rank = 100;
