@@ -229,11 +229,11 @@ public class AltemexJsonParser {
                         rWrResult.symbols.add(
                                 rResult.allocSymbols(
                                         pos,
-                                        (int) (sub_word.optDouble("" + ("begin")) * 1000),
-                                        (int) (sub_word.optDouble("" + ("end")) * 1000),
+                                        (int) (sub_word.optDouble("begin") * 1000),
+                                        (int) (sub_word.optDouble("end") * 1000),
                                         symbol,
                                         subtext,
-                                        (int) (sub_word.optDouble("" + ("score")) * 10),
+                                        (int) (sub_word.optDouble("score") * 10),
                                         grapheme));
                     }
                 }
@@ -349,11 +349,11 @@ public class AltemexJsonParser {
             rResult.offlineSpeech = offlineSpeech;
 
             //句子
-            SpeechEngine.Sentence s = null;
+            SpeechEngine.Sentence sentence = null;
             // Only the first sentence supplies stress and tone markers, and they are used for
             // every line.
             if (sts != null && sts.size() > 0) {
-                s = sts.get(0);
+                sentence = sts.get(0);
             }
 
             int j;
@@ -402,8 +402,8 @@ public class AltemexJsonParser {
                             //参考文本
                             if (!TextUtils.isEmpty(text) && !text.contains("s:") && !text.contains("t:")) {
                                 rResult.refText.add(text);
-                            } else if (s != null) {
-                                rResult.refText.add(s.text);
+                            } else if (sentence != null) {
+                                rResult.refText.add(sentence.text);
                             }
 
                             rWord.start = (int) (wordObj.optDouble("begin") * 1000);
@@ -431,17 +431,17 @@ public class AltemexJsonParser {
                             rWord.fragment.start = start;
                             rWord.fragment.end = end;
 
-                            if (s != null) {
+                            if (sentence != null) {
                                 // A marker applies only when its offset equals the word start.
                                 // Only words carrying a stress marker count toward stressAll.
-                                for (SpeechEngine.Marker m : s.stressMarks) {
+                                for (SpeechEngine.Marker m : sentence.stressMarks) {
                                     if (start == m.offset) {
                                         rWord.stressRef = m.value;
                                         stressAll += 1;
                                         break;
                                     }
                                 }
-                                for (SpeechEngine.Marker m : s.toneMarks) {
+                                for (SpeechEngine.Marker m : sentence.toneMarks) {
                                     if (start == m.offset) {
                                         rWord.toneRef = m.value;
                                         break;

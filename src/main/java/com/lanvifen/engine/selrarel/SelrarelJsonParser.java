@@ -115,15 +115,15 @@ public class SelrarelJsonParser {
             String lower = text == null ? "" : text.toLowerCase();
             int from = 0;
             for (int i = 0; i < words.length(); i++) {
-                JSONObject w = words.optJSONObject(i);
-                if (w == null) {
+                JSONObject wordObj = words.optJSONObject(i);
+                if (wordObj == null) {
                     continue;
                 }
                 RecordResult.WordResult word = rResult.allocWordResult();
-                word.text = w.optString("word");
-                word.score = (int) Math.round(w.optDouble("score", -1));
-                word.start = w.optInt("start", -1);
-                word.end = w.optInt("end", -1);
+                word.text = wordObj.optString("word");
+                word.score = (int) Math.round(wordObj.optDouble("score", -1));
+                word.start = wordObj.optInt("start", -1);
+                word.end = wordObj.optInt("end", -1);
                 word.timeFragment.startTime = word.start;
                 word.timeFragment.endTime = word.end;
                 int start = word.text.isEmpty() ? -1 : lower.indexOf(word.text.toLowerCase(), from);

@@ -107,35 +107,35 @@ public class SingsoundJsonParser {
             return rResult;
         }
         String lower = text == null ? "" : text.toLowerCase();
-        SpeechEngine.Sentence s = sts != null && !sts.isEmpty() ? sts.get(0) : null;
+        SpeechEngine.Sentence sentence = sts != null && !sts.isEmpty() ? sts.get(0) : null;
         int stressRight = 0, stressAll = 0;
         int from = 0;
         for (int i = 0; i < details.length(); i++) {
-            JSONObject d = details.optJSONObject(i);
-            if (d == null) {
+            JSONObject detail = details.optJSONObject(i);
+            if (detail == null) {
                 continue;
             }
             RecordResult.WordResult word = rResult.allocWordResult();
-            String w = d.optString("char");
-            word.text = w;
-            word.score = d.optInt("score", -1);
-            word.start = d.optInt("start", -1);
-            word.end = d.optInt("end", -1);
+            String wordText = detail.optString("char");
+            word.text = wordText;
+            word.score = detail.optInt("score", -1);
+            word.start = detail.optInt("start", -1);
+            word.end = detail.optInt("end", -1);
             word.timeFragment.startTime = word.start;
             word.timeFragment.endTime = word.end;
             // The word's place in the reference text, searched from the end of the previous word.
-            int start = TextUtils.isEmpty(w) ? -1 : lower.indexOf(w.toLowerCase(), from);
+            int start = TextUtils.isEmpty(wordText) ? -1 : lower.indexOf(wordText.toLowerCase(), from);
             if (start < 0) {
                 start = from;
             }
             word.fragment.start = start;
-            word.fragment.end = start + (w == null ? 0 : w.length());
+            word.fragment.end = start + (wordText == null ? 0 : wordText.length());
             from = word.fragment.end;
-            if (s != null) {
-                for (SpeechEngine.Marker m : s.stressMarks) {
+            if (sentence != null) {
+                for (SpeechEngine.Marker m : sentence.stressMarks) {
                     if (m.offset == start) {
                         word.stressRef = m.value;
-                        word.stress = d.optInt("stress", -1);
+                        word.stress = detail.optInt("stress", -1);
                         stressAll++;
                         if (word.stress == word.stressRef) {
                             stressRight++;
