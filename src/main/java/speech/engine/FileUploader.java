@@ -5,19 +5,19 @@ import com.lanvifen.http.okgoclient.service.OSSFileUploaderService;
 
 public class FileUploader {
     public OSSFileUploaderService uploader;
-    public String filePath;
+    public String passUrl;
     public OSSFileUploadCallback callback;
-    public FileUploader(String filePath, OSSFileUploadCallback callback){
+    public FileUploader(String passUrl, OSSFileUploadCallback callback){
         uploader = new OSSFileUploaderService(callback);
-        this.filePath = filePath;
+        this.passUrl = passUrl;
         this.callback = callback;
     }
-    public void uploadFile(String awsPath, String md5, int timeoutCount){
-        if(filePath != null && uploader != null) {
-            // Nothing is uploaded when filePath is null. filePath holds the pass URL; the last
-            // argument comes back to the callback as its index.
-            uploader = new OSSFileUploaderService(callback, timeoutCount);
-            uploader.upload(filePath, false, null, awsPath, 2, 0);
+    public void uploadFile(String filePath, String fileName, int index){
+        if(passUrl != null && uploader != null) {
+            // Nothing is uploaded when passUrl is null. The last argument comes back to the
+            // callback as its index.
+            uploader = new OSSFileUploaderService(callback, index);
+            uploader.upload(passUrl, false, null, filePath, 2, 0);
         }
     }
 }
