@@ -203,9 +203,9 @@ public abstract class BaseSingEngine implements EngineCallback {
     /**
      * crash.txt 强制上传
      */
-    public static void uploadCrashFile(Context context, String key, String uid, final ChannelInfo g) {
+    public static void uploadCrashFile(Context context, String key, String uid, final ChannelInfo channelInfo) {
         CrashUploader crashUploader = CrashUploader.c();
-        crashUploader.d(context, key, uid, g);
+        crashUploader.d(context, key, uid, channelInfo);
     }
 
     public static String getRecordDirectory(Context context) {
@@ -266,8 +266,8 @@ public abstract class BaseSingEngine implements EngineCallback {
 
     public final void cancelNative() {
         LogUtils.i(TAG, "cancelNative");
-        int i = SSound.ssound_cancel(engineHandle);
-        if (i != 0) {
+        int ret = SSound.ssound_cancel(engineHandle);
+        if (ret != 0) {
             notifyError(70003, "cancel error");
         }
         logThreadId("ssound_cancel", Thread.currentThread().getId());
@@ -301,9 +301,9 @@ public abstract class BaseSingEngine implements EngineCallback {
             return;
         }
         // 向引擎写数据
-        int i = SSound.ssound_feed(engineHandle, buffer, size);
+        int ret = SSound.ssound_feed(engineHandle, buffer, size);
         // A non-zero feed result, or stopRecord set by handleErrorResult, stops the recorder.
-        if (i != 0 || stopRecord) {
+        if (ret != 0 || stopRecord) {
             stopRecordingEngine();
         }
     }
@@ -326,8 +326,8 @@ public abstract class BaseSingEngine implements EngineCallback {
         }
     }
 
-    public void onRecordingData(byte[] b, int size) {
-        playRecordedData(b, size);
+    public void onRecordingData(byte[] buffer, int size) {
+        playRecordedData(buffer, size);
     }
 
     public final boolean checkCloudSocketUrl(String socketUrl) {
@@ -579,12 +579,11 @@ public abstract class BaseSingEngine implements EngineCallback {
                 // is 96 ms of audio, so a 10 ms wait feeds about ten times faster than real time.
                 // The loop ends at end of file or on the first non-zero feed result.
                 while ((num = inputStream.read(data, 0, data.length - 1024)) > 0) {
-                    int i = SSound.ssound_feed(engineHandle, data, num);
-                    if (i != 0) {
+                    int ret = SSound.ssound_feed(engineHandle, data, num);
+                    if (ret != 0) {
                         break;
                     }
-                    final long interval = intervalX;
-                    Thread.sleep(interval);
+                    Thread.sleep(intervalX);
                 }
             } catch (IOException e) {
                 notifyError(70011, "feed audio data fail");
@@ -653,10 +652,10 @@ public abstract class BaseSingEngine implements EngineCallback {
         LogUtils.i(TAG, "stopNative");
         long nowTime = System.currentTimeMillis();
         LogUtils.b(TAG, "stopNative: start   : " + nowTime);
-        int i = SSound.ssound_stop(engineHandle);
+        int ret = SSound.ssound_stop(engineHandle);
         long endTime = System.currentTimeMillis();
         LogUtils.b(TAG, "stopNative:  end    : " + (endTime - nowTime));
-        if (i != 0) {
+        if (ret != 0) {
             notifyError(70002, "engine stop error");
         }
         logThreadId("ssound_stop", Thread.currentThread().getId());
@@ -1404,8 +1403,8 @@ public abstract class BaseSingEngine implements EngineCallback {
         return code;
     }
 
-    public final void logThreadId(String s, long id) {
-        LogUtils.b(s, "线程ID：" + id);
+    public final void logThreadId(String tag, long id) {
+        LogUtils.b(tag, "线程ID：" + id);
     }
 
     // 播放相关
@@ -1448,7 +1447,7 @@ public abstract class BaseSingEngine implements EngineCallback {
         newCfg.put("cloud", cloudCfg);
     }
 
-    public final void playRecordedData(byte[] b, int size) {
+    public final void playRecordedData(byte[] buffer, int size) {
         LogUtils.i(TAG, "playR");
 
         // Recording length limits apply only when serverType is cloud. After the limit, audio is
@@ -1466,7 +1465,7 @@ public abstract class BaseSingEngine implements EngineCallback {
             // Check questionType for record timeout
             if (coreType != null && coreType.equals(QuestionTypeEnum.EN_WORD_SCORE.getValue())) {
                 // 英文单词
-                feedRecordedAudio(b, size);
+                feedRecordedAudio(buffer, size);
                 // Limits are 18 s for word items, 38 s for English sentences, and 295 s for
                 // paragraphs and Chinese sentences. Other core types have no limit.
                 if (duration >= 18 * 1000) {
@@ -1476,7 +1475,7 @@ public abstract class BaseSingEngine implements EngineCallback {
 
             } else if (coreType != null && coreType.equals(QuestionTypeEnum.EN_SENT_SCORE.getValue())) {
                 // 英文句子
-                feedRecordedAudio(b, size);
+                feedRecordedAudio(buffer, size);
                 if (duration >= 38 * 1000) {
                     logDebug("record timeout : en sent");
                     notifyRecordTimeout();
@@ -1484,7 +1483,7 @@ public abstract class BaseSingEngine implements EngineCallback {
 
             } else if (coreType != null && coreType.equals(QuestionTypeEnum.EN_PRED_SCORE.getValue())) {
                 // 英文段落
-                feedRecordedAudio(b, size);
+                feedRecordedAudio(buffer, size);
                 if (duration >= 295 * 1000) {
                     logDebug("record timeout : en pred");
                     notifyRecordTimeout();
@@ -1492,7 +1491,7 @@ public abstract class BaseSingEngine implements EngineCallback {
 
             } else if (coreType != null && coreType.equals(QuestionTypeEnum.CN_WORD_SCORE.getValue())) {
                 // 中文单词
-                feedRecordedAudio(b, size);
+                feedRecordedAudio(buffer, size);
                 if (duration >= 18 * 1000) {
                     logDebug("record timeout : cn word");
                     notifyRecordTimeout();
@@ -1500,23 +1499,23 @@ public abstract class BaseSingEngine implements EngineCallback {
 
             } else if (coreType != null && coreType.equals(QuestionTypeEnum.CN_SENT_SCORE.getValue())) {
                 // 中文句子
-                feedRecordedAudio(b, size);
+                feedRecordedAudio(buffer, size);
                 if (duration >= 295 * 1000) {
                     logDebug("record timeout : cn sent");
                     notifyRecordTimeout();
                 }
 
             } else if (coreType != null && coreType.equals(QuestionTypeEnum.CN_PRED_SCORE.getValue())) { // 中文段落
-                feedRecordedAudio(b, size);
+                feedRecordedAudio(buffer, size);
                 if (duration >= 295 * 1000) {
                     logDebug("record timeout : cn pred");
                     notifyRecordTimeout();
                 }
             } else {
-                feedRecordedAudio(b, size);
+                feedRecordedAudio(buffer, size);
             }
         } else {
-            feedRecordedAudio(b, size);
+            feedRecordedAudio(buffer, size);
         }
     }
 
