@@ -557,8 +557,7 @@ public class HttpDnsResolver {
                     int readCount;
                     StringBuilder inputString = new StringBuilder();
                     while ((readCount = in.read(buf)) != -1) {
-                        String v = new String(buf, 0, readCount);
-                        inputString.append(v);
+                        inputString.append(new String(buf, 0, readCount));
                     }
                     in.close();
                     DnsLog.info(TAG, "Response: " + inputString.toString());
@@ -616,8 +615,7 @@ public class HttpDnsResolver {
                     int readCount;
                     StringBuilder inputString = new StringBuilder();
                     while ((readCount = in.read(buf)) != -1) {
-                        String v = new String(buf, 0, readCount);
-                        inputString.append(v);
+                        inputString.append(new String(buf, 0, readCount));
                     }
                     in.close();
                     DnsLog.info(TAG, "Response: " + inputString.toString());
@@ -705,10 +703,10 @@ public class HttpDnsResolver {
      * 是否存在 可用ip
      */
     public final boolean hasUsefulIp() {
-        // True when a cached value exists. The variable name says the opposite.
-        boolean emptyIp = !TextUtils.isEmpty(SdkPrefs.getInstance(context).getUsableIp());
-        DnsLog.info(TAG, "isHaveUsefulIp: " + emptyIp);
-        return emptyIp;
+        // True when a cached value exists.
+        boolean hasIp = !TextUtils.isEmpty(SdkPrefs.getInstance(context).getUsableIp());
+        DnsLog.info(TAG, "isHaveUsefulIp: " + hasIp);
+        return hasIp;
     }
 
 }
