@@ -30,7 +30,7 @@ public class ShareDialog extends Dialog {
         this(context, (SharePlatformBean) null, listener);
     }
 
-    public ShareDialog(Activity context, SharePlatformBean jsonMap, View.OnClickListener listener) {
+    public ShareDialog(Activity context, SharePlatformBean settings, View.OnClickListener listener) {
         // The layout is inflated with no parent. The sheet's width and height therefore come from
         // the window attributes set below, not from the layout's root.
         super(context, R.style.share_style_dialog);
@@ -56,24 +56,24 @@ public class ShareDialog extends Dialog {
         llShareWeiBo.setOnClickListener(listener);
         // A row is hidden only when its setting is exactly "F". Null, "T" or any other value
         // leaves it visible.
-        if (jsonMap != null) {
-            String wechat_friend = jsonMap.getWechat();
-            if (wechat_friend != null && wechat_friend.equals("F")) {
+        if (settings != null) {
+            String wechat = settings.getWechat();
+            if (wechat != null && wechat.equals("F")) {
                 llShareWeChat.setVisibility(View.GONE);
             }
-            String qq = jsonMap.getWechatmoments();
-            if (qq != null && qq.equals("F")) {
+            String wechatMoments = settings.getWechatmoments();
+            if (wechatMoments != null && wechatMoments.equals("F")) {
                 llShareWeChatFriend.setVisibility(View.GONE);
             }
-            String wechat = jsonMap.getQq();
-            if (wechat != null && wechat.equals("F")) {
+            String qq = settings.getQq();
+            if (qq != null && qq.equals("F")) {
                 llShareQQ.setVisibility(View.GONE);
             }
-            String wechat_friend1 = jsonMap.getQzone();
-            if (wechat_friend1 != null && wechat_friend1.equals("F")) {
+            String qzone = settings.getQzone();
+            if (qzone != null && qzone.equals("F")) {
                 llShareQZone.setVisibility(View.GONE);
             }
-            String sina = jsonMap.getSinaweibo();
+            String sina = settings.getSinaweibo();
             if (sina != null && sina.equals("F")) {
                 llShareWeiBo.setVisibility(View.GONE);
             }
