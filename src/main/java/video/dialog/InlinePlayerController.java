@@ -158,9 +158,9 @@ public class InlinePlayerController implements CustomVideoPlayer.PlayerCallback 
         }
     }
 
-    public void setBackHidden(boolean isVisible) {
+    public void setBackHidden(boolean hide) {
         if (player != null) {
-            player.setImgBackHide(isVisible);
+            player.setImgBackHide(hide);
         }
     }
 

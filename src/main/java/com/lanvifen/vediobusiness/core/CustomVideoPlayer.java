@@ -109,10 +109,10 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
     public int playState = STATE_IDLE;
     public boolean realPaused;
     /**
-     * Despite the name, true means the next toggleControls will show the bar, i.e. the bar is
-     * hidden. It starts false, so the first tap hides the controller.
+     * True means the next toggleControls will show the bar, i.e. the bar is hidden. It starts
+     * false, so the first tap hides the controller.
      */
-    public boolean controlsShown = false;
+    public boolean controlsHidden = false;
     // endregion
 
     public CustomVideoPlayer(Context context) {
@@ -187,7 +187,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
                 null, downloadDir, FileUtil2.getUrlFileName(videoPath),
                 false, new ProgressCallBack() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String filePath) {
                         Logger3.error("CustomActivity", "downVideo==setVideoPath==========");
                         setIvDownloadResultVisible(true);
                         setIvDownloadResultRes(true);
@@ -211,7 +211,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
                     }
 
                     @Override
-                    public void onCacheSuccess(String s) {
+                    public void onCacheSuccess(String filePath) {
                         Logger3.error("CustomActivity", "downVideo==setVideoPath==========");
                         setProgressbarDownloadVisible(false);
                         setIvDownloadResultVisible(true);
@@ -517,7 +517,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
     }
 
     public final void toggleControls() {
-        if (controlsShown) {// 显示控制栏
+        if (controlsHidden) {// 显示控制栏
             controller.setVisibility(VISIBLE);
             if (autoHideTask != null) {
                 autoHideTask.schedule();
@@ -528,8 +528,8 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
                 autoHideTask.cancel();
             }
         }
-        // Flipped after acting, so the flag always names the opposite of what was just done.
-        controlsShown = !controlsShown;
+        // Flipped after acting, so the flag tells whether the bar was just hidden.
+        controlsHidden = !controlsHidden;
     }
 
     public final void updatePlayIconState() {
@@ -628,17 +628,17 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         });
     }
 
-    public void setHideSwitchBtn(boolean visible) {
+    public void setHideSwitchBtn(boolean hide) {
         if (screenSwitchButton != null) {
             // The argument means "hide": true hides the button.
-            screenSwitchButton.setVisibility(visible ? GONE : VISIBLE);
+            screenSwitchButton.setVisibility(hide ? GONE : VISIBLE);
         }
     }
 
-    public void setImgBackHide(boolean visible) {
+    public void setImgBackHide(boolean hide) {
         if (backButton != null) {
             // The argument means "hide": true hides the button.
-            backButton.setVisibility(visible ? GONE : VISIBLE);
+            backButton.setVisibility(hide ? GONE : VISIBLE);
         }
     }
 
@@ -882,11 +882,11 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         @Override
         public void run() {
             // A cancelled task that still runs does nothing. It hides only while playing and while
-            // the bar is shown (controlsShown false).
+            // the bar is shown (controlsHidden false).
             if (scheduled) {
                 cancel();
                 if (videoView.isPlaying() &&
-                        !controlsShown) {
+                        !controlsHidden) {
                     toggleControls();
                 }
             }

@@ -124,16 +124,16 @@ public class IjkVideoView extends FrameLayout {
                 && currentState != STATE_PREPARING;
     }
 
-    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
-        onPreparedListener = l;
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
+        onPreparedListener = listener;
     }
 
-    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) {
-        onCompletionListener = l;
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener) {
+        onCompletionListener = listener;
     }
 
-    public void setOnErrorListener(IMediaPlayer.OnErrorListener l) {
-        onErrorListener = l;
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
+        onErrorListener = listener;
     }
 
     public void start() {
