@@ -78,14 +78,14 @@ public class CompressUtil {
             ZipEntry entry = null;
             try {
                 while ((entry = zin.getNextEntry()) != null) {
-                    String str = folderPath + File.separator + entry.getName();
+                    String entryPath = folderPath + File.separator + entry.getName();
                     // Checked before the file is opened, so an escaping entry ends extraction
                     // before anything is written for it.
-                    checkInside(folderPath + File.separator, str);
+                    checkInside(folderPath + File.separator, entryPath);
                     if (!entry.isDirectory()) {
-                        new File(str).getParentFile().mkdirs();
+                        new File(entryPath).getParentFile().mkdirs();
                         // false truncates an existing file instead of appending to it.
-                        FileOutputStream fos = new FileOutputStream(str, false);
+                        FileOutputStream fos = new FileOutputStream(entryPath, false);
                         try {
                             byte[] buf = new byte[1024];
                             int off = 0;
@@ -97,7 +97,7 @@ public class CompressUtil {
                             fos.close();
                         }
                     } else {
-                        File file = new File(str);
+                        File file = new File(entryPath);
                         if (!file.isDirectory()) {
                             file.mkdirs();
                         }

@@ -29,8 +29,8 @@ public class ComposeUtil {
         return mInstance;
     }
 
-    public void ComposeAudio(boolean flag, List<AudioFragment> list, String outPcm, String outMp3, ComposeListener listener) {
-        if (SoundFileConcatUtils.concat(flag, list, outPcm, outMp3)) {
+    public void ComposeAudio(boolean bigEndian, List<AudioFragment> list, String outPcm, String outMp3, ComposeListener listener) {
+        if (SoundFileConcatUtils.concat(bigEndian, list, outPcm, outMp3)) {
             // The listener is called once, on the calling thread, after concat returns.
             listener.composeFinish(outMp3);
         } else {
@@ -40,7 +40,7 @@ public class ComposeUtil {
 
     public void ComposeAudio(Context ctx, List<AudioFragment> list, String outPcm, String outMp3, long frameTime, boolean compose, Handler handler) {
         final long startTime = System.currentTimeMillis();
-        boolean flag = SoundFileConcatUtils.concat(false, list, outPcm, outMp3);
+        boolean composed = SoundFileConcatUtils.concat(false, list, outPcm, outMp3);
         final long endTime = System.currentTimeMillis();
         //总执行时间(单位:秒)
         final long diff = (endTime - startTime) / 1000;
@@ -60,7 +60,7 @@ public class ComposeUtil {
         Message message = new Message();
         // obj carries the concat result as a Boolean; receivers tell it apart by what ==
         // FLAG_COMPOSE.
-        message.obj = flag;
+        message.obj = composed;
         message.what = FLAG_COMPOSE;
         handler.sendMessage(message);
     }

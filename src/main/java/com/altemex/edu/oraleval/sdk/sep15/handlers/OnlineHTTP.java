@@ -152,9 +152,8 @@ public class OnlineHTTP {
             // A socket_timeout of 0 defaults to the threshold plus one second, e.g. 4000 ms for a
             // 3000 ms threshold. It is passed as both of the first two arguments of
             // HttpRequest.create.
-            int to = timeoutThreshold + 1000;
             if (socket_timeout == 0) {
-                socket_timeout = to;
+                socket_timeout = timeoutThreshold + 1000;
             }
             LogBuffer.ONE.d("OnlineHttp", "SM>>INFO : host-> " + host);
             try {
