@@ -213,9 +213,8 @@ public class OnlinePriv {
             Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, Utils.toMap(err, "error"));
             return;
         }
-        final States dnsing = States.dnsing;
         stateMachine =
-                FlowBuilder.from(dnsing)
+                FlowBuilder.from(States.dnsing)
                         .transit(FlowBuilder.on(Events.dnsOK)
                                         .to(States.connecting).transit(FlowBuilder.on(Events.connectOK)
                                         .to(States.starting).transit(FlowBuilder.on(Events.startOK)
@@ -226,7 +225,7 @@ public class OnlinePriv {
                                         .finish(States.stopped)), FlowBuilder.on(Events.startFailed)
                                         .finish(States.stopped)), FlowBuilder.on(Events.connectFailed)
                                         .finish(States.stopped)), FlowBuilder.on(Events.dnsFailed).finish(States.stopped));
-        stateMachine.whenEnter(dnsing, new au.com.ds.ef.call.ContextHandler<Session>() {
+        stateMachine.whenEnter(States.dnsing, new au.com.ds.ef.call.ContextHandler<Session>() {
             @Override
             public void call(Session session) throws Exception {
                 LogBuffer.ONE.d(TAG, "SM>>" + States.dnsing.toString());
