@@ -69,7 +69,7 @@ public class SelrarelEngine extends SpeechEngine {
                 mRecorder.stop();
             }
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
 
         @Override
@@ -99,7 +99,7 @@ public class SelrarelEngine extends SpeechEngine {
                 mCallback.onResult(r, mRecordFilePath, mEndReason, "", mType);
             }
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
 
         @Override
@@ -148,7 +148,7 @@ public class SelrarelEngine extends SpeechEngine {
             mRecordFilePath = null;
             mPhonetic = "";
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
 
         @Override
@@ -195,7 +195,7 @@ public class SelrarelEngine extends SpeechEngine {
 
     private void init(final Context context) {
         // mState stays -1 until loadEngine succeeds and sets it to 0.
-        mState = -1;
+        mState = STATE_INVALID;
         offlineEngine = false;
         initEngine(context);
     }
@@ -286,7 +286,7 @@ public class SelrarelEngine extends SpeechEngine {
 
             // Only type 5 sends keywords, always as an array that may be empty. Distractors are
             // added only when the list is non-empty.
-            if (type == 5) {
+            if (type == CHIVOX_ORAL_ANSWER) {
                 JSONArray arrKeywords = new JSONArray();
                 if (null != keywords && keywords.size() > 0) {
                     for (String key : keywords) {
@@ -343,7 +343,7 @@ public class SelrarelEngine extends SpeechEngine {
             jsonObject.put("mode", mode);
 
             // Type 8 sends the text through SpokenText.lookup instead of sending it as passed.
-            if (8 == chivoxType) {
+            if (CHIVOX_ALPHA == chivoxType) {
                 jsonObject.put("refText", SpokenText.lookup(standardText));
             } else {
                 jsonObject.put("refText", standardText);
@@ -380,8 +380,8 @@ public class SelrarelEngine extends SpeechEngine {
         }
         // Only an active recording moves to 2. Stopping from any other state leaves mState as it
         // is, and the final 0 arrives with onResult or onError.
-        if (mState == 1) {
-            mState = 2;
+        if (mState == STATE_RECORDING) {
+            mState = STATE_EVALUATING;
         }
         mEndReason = "UserAction";
     }
@@ -415,7 +415,7 @@ public class SelrarelEngine extends SpeechEngine {
 
         // mState becomes 1 before the base class starts. The base receives the text as passed, and
         // only the SDK sees the normalized form.
-        mState = 1;
+        mState = STATE_RECORDING;
         super.startRecord(content, recordFilePath, adjScore, ratio, chivoxType, timeOut);
 
         // 预处理空格和换行符
@@ -431,7 +431,7 @@ public class SelrarelEngine extends SpeechEngine {
         if (!checkSanity(standardTexts)) {
             return;
         }
-        mState = 1;
+        mState = STATE_RECORDING;
         super.startRecord(standardTexts, keywords, recordFilePath, adjScore, ratio, chivoxType, timeOut);
         // 预处理空格和换行符
         List<String> normalizedTexts = new ArrayList<>();
@@ -450,7 +450,7 @@ public class SelrarelEngine extends SpeechEngine {
         if (!checkSanity(standardTexts)) {
             return;
         }
-        mState = 1;
+        mState = STATE_RECORDING;
         super.startRecord(standardTexts, keywords, recordFilePath, adjScore, ratio, chivoxType, timeOut);
         // 预处理空格和换行符
         List<String> normalizedTexts = new ArrayList<>();
@@ -550,7 +550,7 @@ public class SelrarelEngine extends SpeechEngine {
         if (mRecorder != null) {
             return mRecorder.isRunning();
         }
-        return (mState == 1);
+        return (mState == STATE_RECORDING);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class SelrarelEngine extends SpeechEngine {
         if (null != mEval) {
             mEval.cancel();
         }
-        mState = 0;
+        mState = STATE_IDLE;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
         mRecorder.stop();
       }
       cancelTimeoutRunnable();
-      mState = 0;
+      mState = STATE_IDLE;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
       }
       convertAndUpload(resultObj, mRecordFilePath);
       cancelTimeoutRunnable();
-      mState = 0;
+      mState = STATE_IDLE;
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
     Logger2.info("SpeechEngine", engineType() + ":=====================INIT======");
     // mState is -1 until the model loads, 0 when idle, 1 while recording and 2 once stopped, until
     // the result or an error sets it back to 0.
-    mState = -1;
+    mState = STATE_INVALID;
     offlineEngine = true;
     initEngine(mContext);
   }
@@ -537,7 +537,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
       return;
     }
 
-    mState = 1;
+    mState = STATE_RECORDING;
     super.startRecord(text, path, scoreAdjust, applyAdjust,sentenceType, questionType);
 
     startString(SpokenText.normalizeText(text), sentenceType, path, scoreAdjust, applyAdjust);
@@ -578,7 +578,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
       Logger2.info("SpeechEngine", engineType() + ":\u7b80\u5355\u9898\u578b\u5f53\u524d\u4f7f\u7528\u7684\u6a21\u5f0f======\uff1a" + mode);
       jsonObject.put("mode", mode);
 
-      if (8 == type) {
+      if (CHIVOX_ALPHA == type) {
         jsonObject.put("refText", SpokenText.lookup(text));
       }
       else {
@@ -620,7 +620,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
       mRecordFilePath = null;
       mPhonetic = "";
       cancelTimeoutRunnable();
-      mState = 0;
+      mState = STATE_IDLE;
     }
 
     @Override
@@ -665,8 +665,8 @@ public class SelrarelOfflineEngine extends SpeechEngine{
     fclose();
     // Only a running recording moves to 2, so a stop after a result or an error leaves the engine
     // idle at 0.
-    if(mState == 1) {
-      mState = 2;
+    if(mState == STATE_RECORDING) {
+      mState = STATE_EVALUATING;
     }
     mEndReason = "UserAction";
   }
@@ -698,7 +698,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
     if (null != mEval) {
       mEval.cancel();
     }
-    mState = 0;
+    mState = STATE_IDLE;
   }
 
   @Override
@@ -707,7 +707,7 @@ public class SelrarelOfflineEngine extends SpeechEngine{
       return mRecorder.isRunning();
     }
     else {
-      return mState == 1;
+      return mState == STATE_RECORDING;
     }
   }
 

@@ -98,7 +98,7 @@ public class SSoundEngine extends SpeechEngine {
         // onReady subtracts this from its own timestamp to report preparation time in milliseconds
         // to onPrepared.
         startTime = System.currentTimeMillis();
-        mState = -1;
+        mState = STATE_INVALID;
         initEngine(it, controlDevice);
         // The recorder is a shared instance, so it is fetched only once per engine object.
         if (null == mRecorder) mRecorder = ChivoxRecorder.sharedInstance();
@@ -237,7 +237,7 @@ public class SSoundEngine extends SpeechEngine {
                 mRecorder.stop();
             }
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
 
 
@@ -245,7 +245,7 @@ public class SSoundEngine extends SpeechEngine {
         public void onReady() {
             // This is the only place where the engine becomes ready and leaves state -1.
             mInitSingEngine = true;
-            mState = 0;
+            mState = STATE_IDLE;
             endTime = System.currentTimeMillis();
             long time = endTime - startTime;
             if (mCallback != null) {
@@ -343,7 +343,7 @@ public class SSoundEngine extends SpeechEngine {
         if (mSingEngine != null) {
             mSingEngine.cancel();
         }
-        mState = 0;
+        mState = STATE_IDLE;
     }
 
     // chivoxType: 0 sentence, 1 paragraph, 2 word, 5 multi answer, 6 retell, 7 picture, 8 alpha
@@ -357,27 +357,27 @@ public class SSoundEngine extends SpeechEngine {
                 normalized.add(SpokenText.normalizeText(s));
             }
             switch (chivoxType) {
-                case 5:
+                case CHIVOX_ORAL_ANSWER:
                     SingsoundMultiAnswersData data = new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, normalized, keywords, unkeywords, scoreAdjust, rateScale);
                     cfg = JsonUtil.toJson(data);
                     break;
-                case 7:
+                case CHIVOX_ORAL_ANSWER_PIC:
                     // Picture and retell types send the whole normalized text list.
                     cfg = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION, normalized, scoreAdjust, rateScale));
                     break;
-                case 6:
+                case CHIVOX_ORAL_ANSWER_LONG:
                     cfg = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_RETELL_STORY, normalized, scoreAdjust, rateScale));
                     break;
-                case 2:
+                case CHIVOX_WORD:
                     cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_WORD, normalized.get(0), scoreAdjust, rateScale, 0, 0, 1));
                     break;
-                case 0:
+                case CHIVOX_SENTENCE:
                     cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_SENTENCE, normalized.get(0), scoreAdjust, rateScale, 1, 1, 0));
                     break;
-                case 1:
+                case CHIVOX_PARAGRAPH:
                     cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, normalized.get(0), scoreAdjust, rateScale, 0, 0, 0));
                     break;
-                case 8:
+                case CHIVOX_ALPHA:
                     // The alphabet type does not use the converted sample rate.
                     SingsoundAlphaStringData alphaData = new SingsoundAlphaStringData(CORE_TYPE_ALPHA, normalized.get(0), scoreAdjust, 0, 0, 1);
                     Logger2.info("SpeechEngine", "=======alpha:" + alphaData);
@@ -463,7 +463,7 @@ public class SSoundEngine extends SpeechEngine {
             mRecordFilePath = null;
             mPhonetic = "";
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
 
         /**
@@ -495,7 +495,7 @@ public class SSoundEngine extends SpeechEngine {
             content = SpokenText.normalizeText(content);
             startString(content, recordEngineConstant, scoreAdjust, sampleRate);
             mRecorder.start(filePath, mRecorderCB);
-            mState = 1;
+            mState = STATE_RECORDING;
         }
     }
 
@@ -513,7 +513,7 @@ public class SSoundEngine extends SpeechEngine {
             startArray(normalized, keywords, recordEngineConstant, scoreAdjust, sampleRate);
 
             mRecorder.start(filePath, mRecorderCB);
-            mState = 1;
+            mState = STATE_RECORDING;
         }
     }
 
@@ -530,7 +530,7 @@ public class SSoundEngine extends SpeechEngine {
             startArray(normalized, keywords, unkeywords, recordEngineConstant, scoreAdjust, sampleRate);
 
             mRecorder.start(filePath, mRecorderCB);
-            mState = 1;
+            mState = STATE_RECORDING;
         }
     }
 
@@ -549,8 +549,8 @@ public class SSoundEngine extends SpeechEngine {
             mSingEngine.stopRecording();
         }
 
-        if (mState == 1) {
-            mState = 2;
+        if (mState == STATE_RECORDING) {
+            mState = STATE_EVALUATING;
         }
         mEndReason = "UserAction";
     }
@@ -560,7 +560,7 @@ public class SSoundEngine extends SpeechEngine {
         if (checkSanity(content)) {
             super.uploadPcmAndEvaluate(content, keywords, unkeywords, filePath, chivoxType, scoreAdjust, sampleRate);
             startJudgeScoreWithPCM(content, keywords, unkeywords, filePath, chivoxType, scoreAdjust, sampleRate);
-            mState = 1;
+            mState = STATE_RECORDING;
         }
     }
 
@@ -586,16 +586,16 @@ public class SSoundEngine extends SpeechEngine {
         try {
             String cfg = "";
             switch (recordEngineConstant) {
-                case 2:
+                case CHIVOX_WORD:
                     cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_WORD, content, adjust, rate, 0, 1, 1));
                     break;
-                case 0:
+                case CHIVOX_SENTENCE:
                     cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_SENTENCE, content, adjust, rate, 1, 1, 0));
                     break;
-                case 1:
+                case CHIVOX_PARAGRAPH:
                     cfg = JsonUtil.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, content, adjust, rate, 0, 0, 0));
                     break;
-                case 8:
+                case CHIVOX_ALPHA:
                     // Alphabet content is mapped through SpokenText.lookup before it is sent, and
                     // the sample rate is not used.
                     content = SpokenText.lookup(content);
@@ -633,13 +633,13 @@ public class SSoundEngine extends SpeechEngine {
         try {
             String ret = "";
             switch (chivoxType) {
-                case 5:
+                case CHIVOX_ORAL_ANSWER:
                     ret = JsonUtil.toJson(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, array, keywords, adjust, rate));
                     break;
-                case 7:
+                case CHIVOX_ORAL_ANSWER_PIC:
                     ret = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION, array, adjust, rate));
                     break;
-                case 6:
+                case CHIVOX_ORAL_ANSWER_LONG:
                     ret = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_RETELL_STORY, array, adjust, rate));
                     break;
                 default:
@@ -673,13 +673,13 @@ public class SSoundEngine extends SpeechEngine {
         try {
             String ret = "";
             switch (chivoxType) {
-                case 5:
+                case CHIVOX_ORAL_ANSWER:
                     ret = JsonUtil.toJson(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, array, keywords, choices, adjust, rate));
                     break;
-                case 7:
+                case CHIVOX_ORAL_ANSWER_PIC:
                     ret = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION, array, adjust, rate));
                     break;
-                case 6:
+                case CHIVOX_ORAL_ANSWER_LONG:
                     ret = JsonUtil.toJson(new SingsoundMultiLongData(CORE_TYPE_RETELL_STORY, array, adjust, rate));
                     break;
                 default:

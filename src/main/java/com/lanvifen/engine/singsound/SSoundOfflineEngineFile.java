@@ -131,7 +131,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
         public void onReady() {
             // isReady turns true only here. mState goes from -1 to 0 (idle).
             mInitSingEngine = true;
-            mState = 0;
+            mState = STATE_IDLE;
             endTime = System.currentTimeMillis();
             if (null != mCallback) {
                 mCallback.onPrepared(engineType(), endTime - startTime);
@@ -226,7 +226,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             mRecordFilePath = null;
             mPhonetic = "";
             cancelTimeoutRunnable();
-            mState = 0;
+            mState = STATE_IDLE;
         }
     };
     private AudioByte mRecorder;
@@ -270,7 +270,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
         super(context, name, cb);
         // mState is -1 until onReady, then 0. A start sets 1, stopRecord moves 1 to 2, and cancel
         // or reader errors reset it to 0.
-        mState = -1;
+        mState = STATE_INVALID;
         initEngine(context);
         // The reader is the shared AudioByte instance, so it is common to every engine object.
         if (mRecorder == null) {
@@ -286,7 +286,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
         if (null != mSingEngine) {
             mSingEngine.cancel();
         }
-        mState = 0;
+        mState = STATE_IDLE;
     }
 
 
@@ -338,7 +338,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             // chunk reaches a started session.
             startString(refText, type, scoreAdjust, rateScale);
             mRecorder.start(recordFilePath, mRecorderCB);
-            mState = 1;
+            mState = STATE_RECORDING;
         }
     }
 
@@ -354,7 +354,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
                 refText = SpokenText.normalizeText(refText);
                 startString(refText, type, scoreAdjust, rateScale);
                 mRecorder.start(recordFilePath, mRecorderCB);
-                mState = 1;
+                mState = STATE_RECORDING;
             }
         } else {
             mCallback.onError("文件不存在", 100, RecordEngineFactory.RecordEngineType.kSingSound, mType);
@@ -371,7 +371,7 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             }
             startArray(normalizedText, keyText, type);
             mRecorder.start(recordFilePath, mRecorderCB);
-            mState = 1;
+            mState = STATE_RECORDING;
         }
     }
 
@@ -405,8 +405,8 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             mSingEngine.stop();
         }
         // Only an active recording advances to 2. A stop while idle or not ready keeps the state.
-        if (mState == 1) {
-            mState = 2;
+        if (mState == STATE_RECORDING) {
+            mState = STATE_EVALUATING;
         }
         mEndReason = "UserAction";
     }
@@ -422,11 +422,11 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             // Type 5 sends keyText with en.pqan.score, and type 7 uses en.pict.score. Any other
             // value falls back to en.retell.score.
             switch (type) {
-                case 5: {
+                case CHIVOX_ORAL_ANSWER: {
                     jsonStr = JsonUtils.toJson(new SingsoundMultiAnswersData(CORE_TYPE_MULTI_ANSWER, refText, keyText));
                 }
                 break;
-                case 7: {
+                case CHIVOX_ORAL_ANSWER_PIC: {
                     jsonStr = JsonUtils.toJson(new SingsoundMultiLongData(CORE_TYPE_ORAL_COMPOSITION, refText));
                 }
                 break;
@@ -459,11 +459,11 @@ public class SSoundOfflineEngineFile extends SpeechEngine {
             // Type 1 scores a paragraph and type 2 a word. Any other value is scored as a
             // sentence.
             switch (type) {
-                case 1: {
+                case CHIVOX_PARAGRAPH: {
                     jsonStr = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_PARAGRAPH, refText, parseScoreAdjust, parseRateScale, 0, 0, 0));
                 }
                 break;
-                case 2: {
+                case CHIVOX_WORD: {
                     jsonStr = JsonUtils.toJson(new SingsoundStringData(CORE_TYPE_WORD, refText, parseScoreAdjust, parseRateScale, 0, 0, 1));
                 }
                 break;
