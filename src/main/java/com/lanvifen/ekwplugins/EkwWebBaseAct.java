@@ -497,12 +497,12 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
 
     public void initViews() {
         mWebView = (EkwWebViewBase) findViewById(R.id.common_wv);
-        mLoadingView = (View) findViewById(R.id.loading_view);
-        mAgainLoadingView = (View) findViewById(R.id.again_loading_view);
+        mLoadingView = findViewById(R.id.loading_view);
+        mAgainLoadingView = findViewById(R.id.again_loading_view);
         mLoadIv = (ImageView) findViewById(R.id.loading_iv);
         mAgainLoadTv = (TextView) findViewById(R.id.again_loading_tv);
 
-        mTitleBarView = (View) findViewById(R.id.title_bg);
+        mTitleBarView = findViewById(R.id.title_bg);
         mTitleTv = (TextView) findViewById(R.id.title_tv_title);
         mBackIv = (ImageView) findViewById(R.id.title_iv_left);
         mRightTv = (TextView) findViewById(R.id.title_tv_rigth);

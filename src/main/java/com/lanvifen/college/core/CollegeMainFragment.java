@@ -394,7 +394,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
 
         resizeCards();
 
-        UserInfoEntity userInfo = (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
+        UserInfoEntity userInfo = UserInfoManager.getInstance().getLiveData().getValue();
         if (userInfo != null) {
             String school_period = userInfo.getSchool_period();
             // The self-study card is hidden only for primary and high school periods. With no user

@@ -585,12 +585,12 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
 
     public void initViews() {
         mWebView = (EkwWebViewBase) mRootView.findViewById(R.id.common_wv);
-        mLoadingView = (View) mRootView.findViewById(R.id.loading_view);
-        mAgainLoadingView = (View) mRootView.findViewById(R.id.again_loading_view);
+        mLoadingView = mRootView.findViewById(R.id.loading_view);
+        mAgainLoadingView = mRootView.findViewById(R.id.again_loading_view);
         mLoadIv = (ImageView) mRootView.findViewById(R.id.loading_iv);
         mAgainLoadTv = (TextView) mRootView.findViewById(R.id.again_loading_tv);
 
-        mTitleBarView = (View) mRootView.findViewById(R.id.title_bg);
+        mTitleBarView = mRootView.findViewById(R.id.title_bg);
         mTitleTv = (TextView) mRootView.findViewById(R.id.title_tv_title);
         mBackIv = (ImageView) mRootView.findViewById(R.id.title_iv_left);
         mRightTv = (TextView) mRootView.findViewById(R.id.title_tv_rigth);

@@ -258,7 +258,7 @@ public class SDKCustomVVP extends FrameLayout {
     public void videoRestart() {
         // Seeks back to the position saved by the last pause or progress tick. In landscape,
         // immersive mode is applied again.
-        if (vv_player.canSeekForward()) vv_player.seekTo((int) mCurrentTime);
+        if (vv_player.canSeekForward()) vv_player.seekTo(mCurrentTime);
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) setSystemUiHide();
         }
@@ -428,7 +428,7 @@ public class SDKCustomVVP extends FrameLayout {
         if (vv_player != null) {
             mCurrentTime = vv_player.getCurrentPosition();
         }
-        return (int) mCurrentTime;
+        return mCurrentTime;
     }
 
     public boolean isExistPath(String path) {
@@ -457,7 +457,7 @@ public class SDKCustomVVP extends FrameLayout {
             if (dubbingFilePath != null)  playDubbingSound(dubbingFilePath);
             iv_cover.setVisibility(View.GONE);
             if (vv_player.isPlaying()) playPause();
-            if ((int) seek >= 0) vv_player.seekTo((int) seek);
+            if (seek >= 0) vv_player.seekTo(seek);
             // Disables fragment muting for this playback.
             isChange = false;
             //开始播放视频
@@ -472,7 +472,7 @@ public class SDKCustomVVP extends FrameLayout {
             if (audioPath != null) mediaUtilsAnother.playDataSource(audioPath, seek);
             iv_cover.setVisibility(View.GONE);
             if (vv_player.isPlaying()) playPause();
-            if ((int) seek >= 0) vv_player.seekTo((int) seek);
+            if (seek >= 0) vv_player.seekTo(seek);
             this.timeFragmentList = timeFragmentList;
             // Arms fragment muting against the list just stored.
             isChange = true;
@@ -488,9 +488,9 @@ public class SDKCustomVVP extends FrameLayout {
             iv_cover.setVisibility(View.GONE);
             isChange = false;
             if (vv_player.isPlaying()) playPause();
-            if ((int) seek >= 0) {
+            if (seek >= 0) {
                 Logger.e("videoTag", "seek:" + seek + "、end:" + end);
-                vv_player.seekTo((int) seek);
+                vv_player.seekTo(seek);
             }
             //开始播放视频
             Logger.e("videoTag", "start:" + seek + "、end:" + end);
@@ -532,13 +532,13 @@ public class SDKCustomVVP extends FrameLayout {
      * otherwise no timer is created and the callback never fires.
      */
     public void playFinish(int start, int end, final PlayFinishCallback playFinishCallback) {
-        if ((int) start >= 0 && (int) end > (int) start) {
+        if (start >= 0 && end > start) {
             if (mOwnTimer != null) mOwnTimer.cancel();
             mOwnTimer = new Timer();
             mOwnTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if ((int) vv_player.getCurrentPosition() >= (int) end) {
+                    if (vv_player.getCurrentPosition() >= end) {
                         playPauseVideoAndAudio();
                         playFinishCallback.finish();
                     }
@@ -642,7 +642,7 @@ public class SDKCustomVVP extends FrameLayout {
      * Example: start 1000, end 4000 stops after 3000 ms. Requires 0 <= start < end.
      */
     private void delayPause(final int start, final int end) {
-        if ((int) start >= 0 && (int) end > (int) start) {
+        if (start >= 0 && end > start) {
             try {
                 if (mTimer != null) mTimer.cancel();
                 mTimer = new Timer();

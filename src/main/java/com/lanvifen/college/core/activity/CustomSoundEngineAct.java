@@ -17,9 +17,7 @@ import com.lanvifen.business.activity.SoundEngineAct;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.business.dialog.VIPDialog;
 import com.lanvifen.college.core.entity.HwItemListBean;
-import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
-import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.data.vip.CommonVIPPowerEntity;
 import com.lanvifen.data.vip.VipDataManager;
@@ -156,7 +154,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
         loadUserInfo();
         try {
             //是否展示评分,根据配置来确定
-            ((ConfigEntity) ConfigManager.getInstance().getLiveData().getValue()).getShow_score();
+            ConfigManager.getInstance().getLiveData().getValue().getShow_score();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +235,7 @@ public abstract class CustomSoundEngineAct extends SoundEngineAct {
      */
     public final void initialize() {
         try {
-            ((UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue()).getSystem_time();
+            UserInfoManager.getInstance().getLiveData().getValue().getSystem_time();
         } catch (Exception e) {
             e.printStackTrace();
         }

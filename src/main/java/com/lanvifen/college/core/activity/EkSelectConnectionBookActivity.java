@@ -149,7 +149,7 @@ public class EkSelectConnectionBookActivity extends NetworkActivity implements A
                     // Parse failures are swallowed by the catch and the current list stays. The
                     // raw JSON is cached only when it parses to a non-empty list, so the DAO
                     // always keeps the last non-empty response.
-                    selectEntities = (ArrayList<SelectEntity>) JsonUtils.parseList(result, SelectEntity.class);
+                    selectEntities = JsonUtils.parseList(result, SelectEntity.class);
                     if (selectEntities != null && selectEntities.size() > 0) {
                         //保存连词成句列表
                         dao.saveSelect(type, result);

@@ -206,7 +206,7 @@ public class EkSelectTopicAndReadingAct extends NetworkActivity implements Adapt
                     // selectEntities is replaced even when the result is null or empty. In that
                     // case the adapter and the cache are left untouched and a toast reports the
                     // failure.
-                    selectEntities = (ArrayList<SelectEntity>) JsonUtils.parseList(result, SelectEntity.class);
+                    selectEntities = JsonUtils.parseList(result, SelectEntity.class);
                     if (selectEntities != null && selectEntities.size() > 0) {
                         dao.saveSelect(type, result);
                         adapter.setItems(selectEntities);

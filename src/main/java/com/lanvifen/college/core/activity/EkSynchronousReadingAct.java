@@ -790,7 +790,7 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
     public final ResultEKConEntity parseResultEntity(String result) {
         ResultEKConEntity resultEntity = null;
         try {
-            ArrayList<ResultEKConEntity> list = (ArrayList<ResultEKConEntity>) JsonUtils.fromJsonList(result, ResultEKConEntity.class);
+            ArrayList<ResultEKConEntity> list = JsonUtils.fromJsonList(result, ResultEKConEntity.class);
             if (list != null && list.size() > 0) {
                 resultEntity = list.get(0);
             }

@@ -72,7 +72,7 @@ public class PartConnectionActivity extends NetworkActivity implements RequestLi
         List<ConSentenceEntity> list = new ArrayList<ConSentenceEntity>();
         ConSentenceEntity sentenceEntity = new ConSentenceEntity();
         try {
-            list = (ArrayList<ConSentenceEntity>) JsonUtils.parseList(string, ConSentenceEntity.class);
+            list = JsonUtils.parseList(string, ConSentenceEntity.class);
             if (list == null || "".equals(list) || list.size() <= 0) {
                 return sentenceEntity;
             }
@@ -144,7 +144,7 @@ public class PartConnectionActivity extends NetworkActivity implements RequestLi
             case THEME_PART_DATAS: {
                 Logger2.error(TAG, "THEME_PART_DATAS===============+" + s);
                 try {
-                    List<LevelEntity> values = (ArrayList<LevelEntity>) JsonUtils.parseList(s, LevelEntity.class);
+                    List<LevelEntity> values = JsonUtils.parseList(s, LevelEntity.class);
                     if (values != null && values.size() > 0) {
                         level = values.get(0);
                         if (level != null) {
@@ -185,7 +185,7 @@ public class PartConnectionActivity extends NetworkActivity implements RequestLi
         super.onResume();
         // This is read again on each resume, so a VIP change made on another screen is seen before
         // the next tap.
-        vipPower = (CommonVIPPowerEntity) VipDataManager.getInstance().getLiveData().getValue();
+        vipPower = VipDataManager.getInstance().getLiveData().getValue();
         if (NetworkProbe.isNetworkAvailable(getApplicationContext())) {
             // The request is sent on every resume, so progress and lock states are fetched again
             // after returning from another screen. Only when the network is reported as

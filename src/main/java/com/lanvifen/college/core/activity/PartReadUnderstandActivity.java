@@ -122,7 +122,7 @@ public class PartReadUnderstandActivity extends NetworkActivity implements Reque
     @Override
     public void onResume() {
         super.onResume();
-        vipPower = (CommonVIPPowerEntity) VipDataManager.getInstance().getLiveData().getValue();
+        vipPower = VipDataManager.getInstance().getLiveData().getValue();
         if (NetworkProbe.isNetworkAvailable(getApplicationContext())) {
             reqPostParams("https://mapi.school-app.example/student/college/getpointsinfo", new String[]{"themeid", "themeType"},
                     new String[]{themeId, String.valueOf(themeType)}, THEME_PART_DATAS, this, firstLoad);

@@ -241,7 +241,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
         FeatureFlags.flagOne = false;
         // VIP power is re-read on each resume because the gate VIP checks in the adapter read this
         // field.
-        vipPower = (CommonVIPPowerEntity) VipDataManager.getInstance().getLiveData().getValue();
+        vipPower = VipDataManager.getInstance().getLiveData().getValue();
         if (FeatureFlags.flagThree) { // 重新获取数据
             requestMapPoints();
         }

@@ -91,7 +91,7 @@ public class UserBindPhoneAct extends UserBaseAct implements RequestListener2 {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                StringUtils3.formatPhoneInput(s.toString(), (EditText) input);
+                StringUtils3.formatPhoneInput(s.toString(), input);
             }
 
             @Override

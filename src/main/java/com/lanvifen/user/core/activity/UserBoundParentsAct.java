@@ -391,7 +391,7 @@ public class UserBoundParentsAct extends UserBaseAct implements RequestListener2
                 Logger3.error(TAG, "getBindList===========>" + result);
                 // Cleared before parsing, so a failed parse leaves parents empty.
                 parents.clear();
-                ArrayList<UserParentsEntity> bindParents = (ArrayList<UserParentsEntity>) JsonUtils.parseList(result,
+                ArrayList<UserParentsEntity> bindParents = JsonUtils.parseList(result,
                         UserParentsEntity.class);
                 if (bindParents != null) {
                     // An empty list changes no visibility, so the views keep the state they
@@ -417,7 +417,7 @@ public class UserBoundParentsAct extends UserBaseAct implements RequestListener2
                 Logger3.error(TAG, "getBindListAfterUnbind===========>" + result);
 
                 parents.clear();
-                ArrayList<UserParentsEntity> parentsEntityArrayList = (ArrayList<UserParentsEntity>)
+                ArrayList<UserParentsEntity> parentsEntityArrayList =
                         JsonUtils.parseList(result, UserParentsEntity.class);
                 if (parentsEntityArrayList != null) {
                     if (parentsEntityArrayList.size() > 0) {
