@@ -351,7 +351,7 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
         override fun doClickButton(view: Button, dialog: SDKCustomDialog) {
           this@CommonWebFragmentSDK.mPermitDialog!!.dismiss()
           // opens the permission settings; the result comes back in onActivityResult
-          AndPermission.with(this@CommonWebFragmentSDK.mContext).runtime().setting().start(40001)
+          AndPermission.with(this@CommonWebFragmentSDK.mContext).runtime().setting().start(PERMISSION_CODE)
         }
       })
     }.also {
@@ -435,7 +435,7 @@ class CommonWebFragmentSDK : SDKSoundEngineFragment() {
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     when (requestCode) {
-      40001 -> if (AndPermission.hasPermissions(mContext, permissions)) {
+      PERMISSION_CODE -> if (AndPermission.hasPermissions(mContext, permissions)) {
         startRace(mCurrentJson)
       }
     }

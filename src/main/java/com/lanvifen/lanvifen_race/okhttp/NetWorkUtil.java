@@ -75,11 +75,11 @@ public class NetWorkUtil {
      * @return 如 0-0.5、0.5-1、1-2打点全为秒为单位
      */
     public static String CaluDuration(int duration) {
-        if (duration <= 500) {
+        if (duration <= HALF_SECONDS) {
             return "0-0.5s";
-        } else if (duration <= 1000) {
+        } else if (duration <= ONE_SECONDS) {
             return "0.5-1s";
-        } else if (duration > 14000) {//将其他如 122333修正为15s+
+        } else if (duration > ALMOST_FIFTEEN_SECONDS) {//将其他如 122333修正为15s+
             return "15s+";
         }
         int timebet = duration / 1000;
