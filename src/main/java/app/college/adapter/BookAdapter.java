@@ -105,7 +105,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
     public void setBooks(List<EkSelectBookBean.Book> books) {
         this.books = books;
         for (int i = 0; i < this.books.size(); i++) {
-            String str = this.books.get(i).getBook_title();
+            String title = this.books.get(i).getBook_title();
             // Adds a space after the last "年级", so "三年级上册" becomes "三年级 上册".
             int index = this.books.get(i).getBook_title().lastIndexOf("年级");
             // index > 0 skips titles without "年级" or starting with it. isFixed stops a second
@@ -113,7 +113,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
             if (index > 0 && !this.books.get(i).isFixed()) {
                 this.books.get(i).setFixed(true);
                 this.books.get(i)
-                        .setBook_title(str.substring(0, index + 2).concat(" ").concat(str.substring(index + 2)));
+                        .setBook_title(title.substring(0, index + 2).concat(" ").concat(title.substring(index + 2)));
             }
         }
     }

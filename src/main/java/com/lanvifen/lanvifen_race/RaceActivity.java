@@ -655,9 +655,9 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
         fl_Container.setVisibility(View.GONE);
         if (mRaceVideoFrag != null) {
             FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction1 = manager.beginTransaction();
-            transaction1.remove(mRaceVideoFrag);
-            transaction1.commit();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(mRaceVideoFrag);
+            transaction.commit();
             mRaceVideoFrag = null;
         }
     }
@@ -1656,8 +1656,7 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
      */
     public boolean isAsynEngine() {
 
-        boolean ret = mIsReal && mIsOffline;
-        return ret;
+        return mIsReal && mIsOffline;
     }
 
     @Override

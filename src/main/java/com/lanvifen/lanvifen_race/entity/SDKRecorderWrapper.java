@@ -445,11 +445,10 @@ public class SDKRecorderWrapper {
 
         @Override
         public String toString() {
-            String str = "单词" + mAllDef[TYPE_WORD].toString() +
+            return "单词" + mAllDef[TYPE_WORD].toString() +
                     " 句子" + mAllDef[TYPE_SENTENCE].toString() +
                     " 段落" + mAllDef[TYPE_PARAGRAPH].toString() +
                     " 多答案" + mAllDef[TYPE_MULTIANSWER].toString();
-            return str;
         }
     }
 

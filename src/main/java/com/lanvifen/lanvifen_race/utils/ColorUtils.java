@@ -11,8 +11,7 @@ public class ColorUtils {
      * @return
      */
     public static String getColorHex(int ColorValue) {
-        String s = StringUtils.intToHex(ColorValue);
-        return s;
+        return StringUtils.intToHex(ColorValue);
     }
 
     public static boolean isShenRGB(EkwColorData rgbData) {

@@ -83,10 +83,10 @@ public class LoginInfoProvider extends ContentProvider {
         int match = uriMatcher.match(uri);
         switch (match) {
             case 1:
-                String[] mColumnNames = new String[]{"common_id", "uid", "stu_id", "school", "name", "class", "avatar", "phone"};
-                Object[] mColumnValues = new Object[]{"1", userInfo.getUsername(), uid, userInfo.getSchool(), userInfo.getNicename(), userInfo.getClasses(), userInfo.getAvatar(), userInfo.getParentPhone()};
-                cursor = new MatrixCursor(mColumnNames);
-                cursor.addRow(mColumnValues);
+                String[] userColumnNames = new String[]{"common_id", "uid", "stu_id", "school", "name", "class", "avatar", "phone"};
+                Object[] userColumnValues = new Object[]{"1", userInfo.getUsername(), uid, userInfo.getSchool(), userInfo.getNicename(), userInfo.getClasses(), userInfo.getAvatar(), userInfo.getParentPhone()};
+                cursor = new MatrixCursor(userColumnNames);
+                cursor.addRow(userColumnValues);
                 return cursor;
             case 2:
                 String realName = userInfo.getNicename();
@@ -136,13 +136,13 @@ public class LoginInfoProvider extends ContentProvider {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String[] mColumnNames2 = new String[]{"uid", "logininfo", "status"};
-                Object[] mColumnValues2 = new Object[3];
-                mColumnValues2[0] = uid;
-                mColumnValues2[1] = loginInfo;
-                mColumnValues2[2] = status.toString();
-                cursor = new MatrixCursor(mColumnNames2);
-                cursor.addRow(mColumnValues2);
+                String[] loginColumnNames = new String[]{"uid", "logininfo", "status"};
+                Object[] loginColumnValues = new Object[3];
+                loginColumnValues[0] = uid;
+                loginColumnValues[1] = loginInfo;
+                loginColumnValues[2] = status.toString();
+                cursor = new MatrixCursor(loginColumnNames);
+                cursor.addRow(loginColumnValues);
                 return cursor;
             default:
                 break;

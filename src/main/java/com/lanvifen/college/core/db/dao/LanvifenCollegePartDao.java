@@ -54,10 +54,8 @@ public class LanvifenCollegePartDao {
     }
 
     public EkMapBean getMapBean(String lessonId) {
-        String str = getPartString(lessonId);
-
         // When nothing is stored, the parser receives "".
-        return CollegeHelper.parseMapBean(str);
+        return CollegeHelper.parseMapBean(getPartString(lessonId));
     }
 
     public LevelEntity getLevelEntity(String lessonId) {
@@ -65,9 +63,7 @@ public class LanvifenCollegePartDao {
 
 
         try {
-            String str = getPartString(lessonId);
-
-            entity = JsonUtils.parseObject(str, LevelEntity.class);
+            entity = JsonUtils.parseObject(getPartString(lessonId), LevelEntity.class);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,11 +50,9 @@ public class LanvifenCollegeSelectDao {
         ArrayList<SelectEntity> data = new ArrayList<>();
 
         try {
-            String str = getSelectString(wordId);
-
             // The cast sits inside the try, so a ClassCastException ends up as the empty list
             // below.
-            data = (ArrayList) JsonUtils.parseList(str,  SelectEntity.class);
+            data = (ArrayList) JsonUtils.parseList(getSelectString(wordId),  SelectEntity.class);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,14 +56,14 @@ public class UserDefaultWebAct extends BaseLanvifenWebViewAct implements View.On
                     break;
                 case "get_code":
                     try {
-                        JSONObject jObj2 = new JSONObject(value);
+                        JSONObject jsonObject = new JSONObject(value);
                         // A missing key keeps the value from the previous call, because the fields
                         // live as long as the activity.
-                        if (jObj2.has("tel")) {
-                            tel = jObj2.getString("tel");
+                        if (jsonObject.has("tel")) {
+                            tel = jsonObject.getString("tel");
                         }
-                        if (jObj2.has("callback")) {
-                            sendCodeCallback = jObj2.getString("callback");
+                        if (jsonObject.has("callback")) {
+                            sendCodeCallback = jsonObject.getString("callback");
                         }
                         // Request code 508 must match the branch in onReqSuccess that sends
                         // sendCodeCallback.
@@ -74,15 +74,15 @@ public class UserDefaultWebAct extends BaseLanvifenWebViewAct implements View.On
                     break;
                 case "confirm":
                     try {
-                        JSONObject jObj2 = new JSONObject(value);
-                        if (jObj2.has("tel")) {
-                            tel = jObj2.getString("tel");
+                        JSONObject jsonObject = new JSONObject(value);
+                        if (jsonObject.has("tel")) {
+                            tel = jsonObject.getString("tel");
                         }
-                        if (jObj2.has("code")) {
-                            code = jObj2.getString("code");
+                        if (jsonObject.has("code")) {
+                            code = jsonObject.getString("code");
                         }
-                        if (jObj2.has("callback")) {
-                            payCallback = jObj2.getString("callback");
+                        if (jsonObject.has("callback")) {
+                            payCallback = jsonObject.getString("callback");
                         }
                         // Request code 507 must match the branch that sends payCallback and shows
                         // the dialog.
