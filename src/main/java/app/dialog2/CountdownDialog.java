@@ -29,10 +29,10 @@ public class CountdownDialog extends Dialog {
      * The context is cast to Activity, so it must be an Activity or this constructor throws. The
      * back key and outside touches cannot close the dialog; only code dismisses it.
      */
-    public CountdownDialog(Handler handler1, Context context){
+    public CountdownDialog(Handler handler, Context context){
         super(context, R.style.CustomProgressDialog);
         setContentView(R.layout.college_dialog_countdown_textview);
-        handler = handler1;
+        this.handler = handler;
         activity = (Activity) context;
         countdownImage = findViewById(R.id.countdown_iv);
         endTitleView = findViewById(R.id.tv_end);

@@ -31,12 +31,12 @@ public class CountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Remaining ms selects the image: above 3000 shows 3, 2000 to 3000 shows 2, and below 2000
         // shows 1.
-        if (l > 3000){
+        if (millisUntilFinished > 3000){
             CountdownDialog.getCountdownImage(launcher.dialog).setImageResource(R.drawable.common_ic_hw_count3_icon);
-        }else if (l >= 2000){
+        }else if (millisUntilFinished >= 2000){
             CountdownDialog.getCountdownImage(launcher.dialog).setImageResource(R.drawable.common_ic_hw_count2_icon);
         }else {
             CountdownDialog.getCountdownImage(launcher.dialog).setImageResource(R.drawable.common_ic_hw_count1_icon);

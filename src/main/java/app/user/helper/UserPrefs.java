@@ -36,8 +36,8 @@ public class UserPrefs extends UserPreferencesBase {
     }
 
     // 设置是否是用户第一次进入设置页面，
-    public void setFirstEntry(boolean f) {
-        putBoolean("user_is_first_entry_setting", f).apply();
+    public void setFirstEntry(boolean firstEntry) {
+        putBoolean("user_is_first_entry_setting", firstEntry).apply();
     }
 
 
@@ -70,8 +70,8 @@ public class UserPrefs extends UserPreferencesBase {
     public boolean isShowEnvirNew() {
         return getBoolean("SP_SHOW_ENVIR_NEW", true);
     }
-    public void setShowEnvirNew(boolean b) {
-        putBoolean("SP_SHOW_ENVIR_NEW", b).apply();
+    public void setShowEnvirNew(boolean showEnvirNew) {
+        putBoolean("SP_SHOW_ENVIR_NEW", showEnvirNew).apply();
     }
 
     // 接收消息的最新创建时间

@@ -27,8 +27,8 @@ public class ViewPagerAdapter extends PagerAdapter {
      * Only detaches the view. It stays in the list and is added again if the page comes back.
      */
     @Override
-    public void destroyItem(ViewGroup viewParent, int i, Object arg2) {
-        viewParent.removeView((View) arg2);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
 
@@ -37,9 +37,9 @@ public class ViewPagerAdapter extends PagerAdapter {
      * identity.
      */
     @Override
-    public Object instantiateItem(ViewGroup viewParent, int i) {
-        View view = views.get(i);
-        viewParent.addView(view);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = views.get(position);
+        container.addView(view);
         return view;
     }
 
@@ -49,7 +49,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

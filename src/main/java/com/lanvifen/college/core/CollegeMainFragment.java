@@ -268,9 +268,9 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
                 FeatureFlags.flagOne = true;
                 Intent intent = new Intent(hostActivity, EkWordCheckPointWebAct.class);
                 intent.putExtra("url", url);
-                Bundle extras0 = new Bundle();
-                extras0.putBoolean("newJsType", true);
-                intent.putExtras(extras0);
+                Bundle extras = new Bundle();
+                extras.putBoolean("newJsType", true);
+                intent.putExtras(extras);
                 startActivity(intent);
             }
             break;
@@ -724,8 +724,8 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
             this.itemClickListener = itemClickListener;
         }
 
-        public void setCheckPoints(List<EkMainEntity.EkWordCheckPointEntity> checkPoints1) {
-            checkPoints = checkPoints1;
+        public void setCheckPoints(List<EkMainEntity.EkWordCheckPointEntity> checkPoints) {
+            this.checkPoints = checkPoints;
         }
 
         /**

@@ -191,10 +191,10 @@ public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
         return urlSBuilder.toString();
     }
 
-    public static String getStringByKey(String str, String key) {
+    public static String getStringByKey(String json, String key) {
         String keyStr = "";
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has(key)) {
                 keyStr = jsonObject.getString(key);
             }
@@ -222,10 +222,10 @@ public class BaseLanvifenWebViewNewActSDK extends SDKSoundEngineAct {
     /**
      * 获取保留参数，默认为true
      */
-    private boolean judgeIsRetain(String str) {
+    private boolean judgeIsRetain(String json) {
         boolean isRetain = true;
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("retain")) {
                 isRetain = jsonObject.getBoolean("retain");
             }

@@ -142,7 +142,7 @@ public abstract class SDKSoundEngineFragment extends EkwWebBaseFragment implemen
         }
 
         @Override
-        public void onStartEvaluate(String s, boolean b) {
+        public void onStartEvaluate(String text, boolean flag) {
             // Holds the wall-clock start time of scoring in milliseconds.
             speech_timeout = System.currentTimeMillis();
         }
@@ -151,7 +151,7 @@ public abstract class SDKSoundEngineFragment extends EkwWebBaseFragment implemen
         }
 
         @Override
-        public void onResult(final RecordResult recordResult, final String s, final String s1, final String s2, int i) {
+        public void onResult(final RecordResult recordResult, final String recordDir, final String audioPath, final String resultJson, int extra) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -162,17 +162,17 @@ public abstract class SDKSoundEngineFragment extends EkwWebBaseFragment implemen
                     // A result clears the error count. Without a shared wrapper, the fragment's
                     // own recorder holds the count.
                     mRecorderWrapper.resetEngineErr();
-                    SDKSoundEngineFragment.this.onRecordFinished(recordResult, s, s1, s2);
+                    SDKSoundEngineFragment.this.onRecordFinished(recordResult, recordDir, audioPath, resultJson);
                 }
             });
         }
 
         @Override
-        public void onUploadFinished(final RecordResult recordResult, final String s, final String s1, final long l, final long l1) {
+        public void onUploadFinished(final RecordResult recordResult, final String localPath, final String url, final long startTime, final long endTime) {
         }
 
         @Override
-        public void onError(final String s, final int i, final RecordEngineFactory.RecordEngineType recordEngineType, int j) {
+        public void onError(final String message, final int errorId, final RecordEngineFactory.RecordEngineType recordEngineType, int extra) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -198,10 +198,10 @@ public abstract class SDKSoundEngineFragment extends EkwWebBaseFragment implemen
                             maxErrNum = 5;
                         }
                         if (mRecorderWrapper.getEngineErrCt() >= maxErrNum) {
-                            EngineErrorUtil.isDefaultError(s);
+                            EngineErrorUtil.isDefaultError(message);
                         }
                         // 评测网络超时时重新初始化引擎
-                        if ("评测网络超时(ENGINE ERR)".equals(s)) {
+                        if ("评测网络超时(ENGINE ERR)".equals(message)) {
                             // initEngine(true) releases all engines and reapplies the saved sound
                             // settings.
                             initEngine(true);
@@ -209,18 +209,18 @@ public abstract class SDKSoundEngineFragment extends EkwWebBaseFragment implemen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onRecordError(s);
+                    onRecordError(message);
                 }
             });
         }
 
         @Override
-        public void onVolume(int i) {
+        public void onVolume(int volume) {
 
         }
 
         @Override
-        public void onWarning(int i, final String s, final String s1) {
+        public void onWarning(int warningId, final String warningMsg, final String description) {
         }
     };
 
@@ -228,11 +228,11 @@ public abstract class SDKSoundEngineFragment extends EkwWebBaseFragment implemen
 
     }
 
-    public void onRecordError(String s) {
+    public void onRecordError(String message) {
 
     }
 
-    public void onRecordFinished(RecordResult recordResult, String s, String s1, final String jsonResult) {
+    public void onRecordFinished(RecordResult recordResult, String recordDir, String audioPath, final String jsonResult) {
 
     }
 

@@ -179,8 +179,8 @@ public class SubmitRecordEntity implements Serializable {
         return recordId;
     }
 
-    public void setRecordId(String s) {
-        this.recordId = s;
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
     }
 
     public String getAudioUrl() {
@@ -190,16 +190,16 @@ public class SubmitRecordEntity implements Serializable {
         return audioUrl;
     }
 
-    public void setAudioUrl(String s) {
-        this.audioUrl = s;
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
     }
 
     public String getResultUrl() {
         return resultUrl;
     }
 
-    public void setResultUrl(String s) {
-        resultUrl = s;
+    public void setResultUrl(String resultUrl) {
+        this.resultUrl = resultUrl;
     }
 
     public void setUse_uni(boolean use_uni) {
@@ -266,8 +266,8 @@ public class SubmitRecordEntity implements Serializable {
         this.rhythm = rhythm;
     }
 
-    public void setBegin(int b) {
-        begin = b;
+    public void setBegin(int begin) {
+        this.begin = begin;
     }
 
     public void setEnd(int e) {

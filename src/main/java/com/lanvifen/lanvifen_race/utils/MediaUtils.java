@@ -58,13 +58,13 @@ public class MediaUtils {
      * With a null context this returns early. The handler and player then stay null, and only the
      * methods that check for null are usable.
      */
-    public MediaUtils(Handler handler1, Context context) {
+    public MediaUtils(Handler handler, Context context) {
         Logger.e(TAG, "init=====================================");
         if (context == null) {
             return;
         }
         try {
-            handler = handler1;
+            this.handler = handler;
             mcontext = context;
             try {
                 mediaPlayer = new MediaPlayer();

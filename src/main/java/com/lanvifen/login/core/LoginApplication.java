@@ -72,7 +72,7 @@ public class LoginApplication implements IApplication {
     }
 
     @Override
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
 
     }
 

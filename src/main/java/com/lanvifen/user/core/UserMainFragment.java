@@ -663,14 +663,14 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
         BadgeHelper.refreshBadge();
         KfChatHelper.getUnreadCount(new IMChatManager.HttpUnReadListen() {
             @Override
-            public void getUnRead(int i) {
+            public void getUnRead(int count) {
                 // A count of 0 hides the service badge. Any other value is shown as is, with no
                 // "99+" cap.
-                if (i == 0) {
+                if (count == 0) {
                     serviceDesc.setVisibility(View.GONE);
                 } else {
                     serviceDesc.setVisibility(View.VISIBLE);
-                    serviceDesc.setText(String.valueOf(i));
+                    serviceDesc.setText(String.valueOf(count));
                 }
             }
         });
@@ -803,9 +803,9 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
                 // Stays "0" when the response cannot be parsed, so neither the badge nor classDesc
                 // changes.
                 String count = "0";
-                ClassMsgBean bean1 = JsonUtils.fromJson(result, ClassMsgBean.class);
-                if (bean1 != null) {
-                    count = bean1.getNewsNum();
+                ClassMsgBean bean = JsonUtils.fromJson(result, ClassMsgBean.class);
+                if (bean != null) {
+                    count = bean.getNewsNum();
                     UserPrefs.getInstance().setClassInfoNumber(count);
                 }
                 if (!"0".equals(count)) {
@@ -821,7 +821,7 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
                     }
                     classDesc.setVisibility(View.VISIBLE);
                 }
-                if (bean1 != null && bean1.getStudy_garden() > 0) {
+                if (bean != null && bean.getStudy_garden() > 0) {
                     gardenDesc.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the space the indicator takes up in the

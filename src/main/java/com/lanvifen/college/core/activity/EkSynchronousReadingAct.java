@@ -88,11 +88,11 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
     public EvaluationDialog evaluationDialog;
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     //遮罩按钮的显示与否
@@ -341,7 +341,7 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     adapter.selectAnswer(index);
                     adapter.notifyDataSetChanged();
                 }
@@ -359,8 +359,8 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
          * instantiateItem returns the page view itself as the key, so an identity check is enough.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -441,17 +441,17 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             AnswerViewHolder viewHolder;
             if (view == null) {
                 view = View.inflate(getApplicationContext(), R.layout.college_item_chosess, null);
@@ -462,7 +462,7 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
             } else {
                 viewHolder = (AnswerViewHolder) view.getTag();
             }
-            UnderstandItemEntity itemEntity = items.get(i);
+            UnderstandItemEntity itemEntity = items.get(position);
             // Each option icon is sized to a tenth of the screen width and height.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth() / 10, ScreenUtil.getScreenHeight() / 10);
             viewHolder.icon.setLayoutParams(params);
@@ -488,29 +488,29 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
 
             // The row color and icon depend on whether this row's index equals the stored
             // selection.
-            int s = CDataUtils.toInt(itemEntity.getBean().getSelected(), -1);
-            if (i == s) {
+            int selectedIndex = CDataUtils.toInt(itemEntity.getBean().getSelected(), -1);
+            if (position == selectedIndex) {
                 viewHolder.content.setTextColor(getResources().getColor(R.color.color_ffaa00));
                 // Only rows 0 to 3 have orange or black icons by position. Later rows keep the
                 // key-based icon chosen above.
-                if (i == 0) {
+                if (position == 0) {
                     viewHolder.icon.setImageResource(R.drawable.college_lanvifen_circle_orange_a);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     viewHolder.icon.setImageResource(R.drawable.college_lanvifen_circle_orange_b);
-                } else if (i == 2) {
+                } else if (position == 2) {
                     viewHolder.icon.setImageResource(R.drawable.college_lanvifen_circle_orange_c);
-                } else if (i == 3) {
+                } else if (position == 3) {
                     viewHolder.icon.setImageResource(R.drawable.college_lanvifen_circle_orange_d);
                 }
             } else {
                 viewHolder.content.setTextColor(getResources().getColor(R.color.color_333333));
-                if (i == 0) {
+                if (position == 0) {
                     viewHolder.icon.setImageResource(R.drawable.college_lanvifen_circle_balck_a);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     viewHolder.icon.setImageResource(R.drawable.college_lanvifen_circle_balck_b);
-                } else if (i == 2) {
+                } else if (position == 2) {
                     viewHolder.icon.setImageResource(R.drawable.college_lanvifen_circle_balck_c);
-                } else if (i == 3) {
+                } else if (position == 3) {
                     viewHolder.icon.setImageResource(R.drawable.college_lanvifen_circle_balck_d);
                 }
             }

@@ -840,20 +840,20 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * arg0 is the 0-based page being scrolled, shown 1-based.
+     * position is the 0-based page being scrolled, shown 1-based.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        tt_progress.setText(arg0 + 1 + "");
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        tt_progress.setText(position + 1 + "");
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        currentIndex = arg0;
+    public void onPageSelected(int position) {
+        currentIndex = position;
         mAdapter.notifyDataSetChanged();
         tempType = 0;
         // true leaves the clickable state of iv_root unchanged across page changes.
@@ -912,8 +912,8 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -991,8 +991,8 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
             return view;
         }
 
-        public void setData(ArrayList<WordsBean> datas1) {
-            this.datas = datas1;
+        public void setData(ArrayList<WordsBean> datas) {
+            this.datas = datas;
 
         }
 

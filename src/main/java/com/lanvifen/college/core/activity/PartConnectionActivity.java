@@ -122,11 +122,11 @@ public class PartConnectionActivity extends NetworkActivity implements RequestLi
     }
 
     @Override
-    public void onReqSuccess(String s, int flag) {
+    public void onReqSuccess(String data, int flag) {
         switch (flag) {
             case GETDATA_CONNECTION: {
-                Logger2.error(TAG, "GETDATA_CONNECTION===============>" + s);
-                ConSentenceEntity entity = parseConSentence(s);
+                Logger2.error(TAG, "GETDATA_CONNECTION===============>" + data);
+                ConSentenceEntity entity = parseConSentence(data);
                 if (entity != null) {
                     Intent intent = new Intent(this, EkConnectionWords2SencenseAct.class);
                     intent.putExtra("compid", selectedDetail.getCompid());
@@ -142,9 +142,9 @@ public class PartConnectionActivity extends NetworkActivity implements RequestLi
                 break;
             }
             case THEME_PART_DATAS: {
-                Logger2.error(TAG, "THEME_PART_DATAS===============+" + s);
+                Logger2.error(TAG, "THEME_PART_DATAS===============+" + data);
                 try {
-                    List<LevelEntity> values = JsonUtils.parseList(s, LevelEntity.class);
+                    List<LevelEntity> values = JsonUtils.parseList(data, LevelEntity.class);
                     if (values != null && values.size() > 0) {
                         level = values.get(0);
                         if (level != null) {

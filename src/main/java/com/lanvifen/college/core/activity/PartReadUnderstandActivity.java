@@ -139,16 +139,16 @@ public class PartReadUnderstandActivity extends NetworkActivity implements Reque
     }
 
     @Override
-    public void onReqSuccess(String s, int flag) {
+    public void onReqSuccess(String data, int flag) {
         try {
             if (flag == THEME_PART_DATAS) {
-                List<LevelEntity> values = JsonUtils.parseList(s, LevelEntity.class);
+                List<LevelEntity> values = JsonUtils.parseList(data, LevelEntity.class);
                 if (values != null && values.size() > 0 && values.get(0) != null) {
                     dao.savePart(themeType + themeId, JsonUtils.toJson(values.get(0)));
                     showLevel(values.get(0));
                 }
             } else if (flag == GETDATA_READING) {
-                List<ReadUnderstandEntity> list = JsonUtils.parseList(s, ReadUnderstandEntity.class);
+                List<ReadUnderstandEntity> list = JsonUtils.parseList(data, ReadUnderstandEntity.class);
                 if (list != null && list.size() > 0 && list.get(0).getQuestion() != null) {
                     Intent intent = new Intent(this, EkSynchronousReadingAct.class);
                     intent.putExtra("result", list.get(0));

@@ -44,13 +44,13 @@ public class EkSelectGradeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return grades.get(i);
+    public Object getItem(int position) {
+        return grades.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

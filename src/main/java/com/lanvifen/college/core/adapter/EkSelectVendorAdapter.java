@@ -43,13 +43,13 @@ public class EkSelectVendorAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return vendors.get(i);
+    public Object getItem(int position) {
+        return vendors.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

@@ -53,13 +53,13 @@ public class EkVocabularySelectBookAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return books.get(i);
+    public Object getItem(int position) {
+        return books.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -43,11 +43,11 @@ public class LoginApiImp implements LoginSingleApi, CacheApi {
     }
 
     @Override
-    public void login3(String trueName, String userId, LifecycleProvider baseActivity2, LoginCallback loginCallback) {
+    public void login3(String account, String password, LifecycleProvider lifecycleProvider, LoginCallback loginCallback) {
         LoginSingleApi loginSingleApi = (LoginSingleApi) ARouter.getInstance().build("/loginCore/service_loginSingle")
                 .navigation();
         if (loginSingleApi != null)
-            loginSingleApi.login3(trueName, userId, baseActivity2, loginCallback);
+            loginSingleApi.login3(account, password, lifecycleProvider, loginCallback);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 public interface LoginSingleApi extends IProvider {
     void setAccount(String account);
 
-    void login3(String str, String str2, LifecycleProvider activity2, LoginCallback loginCallback);
+    void login3(String account, String password, LifecycleProvider lifecycleProvider, LoginCallback loginCallback);
 
     String getLoginToken();
 

@@ -46,13 +46,13 @@ public class LoginCountyAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return counties.get(i);
+    public Object getItem(int position) {
+        return counties.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LoginSelectSchoolAdapter extends RecyclerBaseAdapter<LoginSchoolBea
 
 
     @Override
-    public int getItemKey(int i, LoginSchoolBean schoolBean) {
+    public int getItemKey(int viewType, LoginSchoolBean schoolBean) {
         return R.layout.login_item_login_select_school;// 回到当前layout创建view
     }
 }

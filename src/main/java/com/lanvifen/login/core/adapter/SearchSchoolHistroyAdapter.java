@@ -30,7 +30,7 @@ public class SearchSchoolHistroyAdapter extends RecyclerBaseAdapter<String> {
     }
 
     @Override
-    public int getItemKey(int i, String obj) {
+    public int getItemKey(int viewType, String item) {
         return R.layout.login_item_search_school_histroy;// 回到当前layout创建view
     }
 }

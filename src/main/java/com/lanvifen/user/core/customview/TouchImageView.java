@@ -177,7 +177,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
 	 * 重写触屏接口
 	 */
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// 设置该事件的主要触控点
 		PointerBase pointer = PointerBase.from(event);
 		// 交给缩放检测器处理

@@ -330,9 +330,9 @@ public class SearchSchoolActivity extends SelectSchoolBaseActivity
     }
 
     @Override
-    public void onItemChildClick(RecyclerBaseAdapter recyclerBaseAdapter, View view, int i) {
-        // The same one-past offset applies: position i removes data[i - 1].
-        recyclerBaseAdapter.data.remove(i - 1);
+    public void onItemChildClick(RecyclerBaseAdapter recyclerBaseAdapter, View view, int position) {
+        // The same one-past offset applies: a click at position removes data[position - 1].
+        recyclerBaseAdapter.data.remove(position - 1);
         recyclerBaseAdapter.notifyDataSetChanged();
     }
 

@@ -156,7 +156,7 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -165,9 +165,9 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
      * keep the reset style.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         resetTabStyles();
-        switch (i) {
+        switch (position) {
             case 0:
                 setupGlobalPage();
                 tabGlobal.setTextColor(getResources().getColor(R.color.color_333333));
@@ -197,7 +197,7 @@ public class SelectSchoolActivity extends SelectSchoolBaseActivity implements Vi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public final void initEvents() {
