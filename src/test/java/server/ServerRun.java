@@ -103,7 +103,7 @@ public final class ServerRun {
      * speech engines). With vip, the account's data on the server says it is a VIP for a month.
      */
     public static StandInServer logIn(String uid, boolean vip) throws Exception {
-        FeatureFlags.flagOne = false;
+        FeatureFlags.tapLocked = false;
         StandInServer server = start();
         if (vip) {
             vip(server, uid);

@@ -167,7 +167,7 @@ public class TaskDialog extends Dialog implements ResultListener2 {
             requestWrapper.postWithParams(url, activity, params, requestCode, this);
         } else {
             ToastUtils.showBottomToast("网络异常，请检查网络设置后重试");
-            FeatureFlags.flagOne = false;
+            FeatureFlags.tapLocked = false;
         }
     }
 
@@ -179,34 +179,34 @@ public class TaskDialog extends Dialog implements ResultListener2 {
             params.put("type", ekTaskEntity.getCheckPoint_type());
             requestData("https://api.learnapp.example/student/college/toh5", params, 318);
         } else if (ekTaskEntity.getCheckPoint_type().equals("1")) {
-            // FeatureFlags.flagOne is a shared tap guard. The first tap sets it and launches, and
+            // FeatureFlags.tapLocked is a shared tap guard. The first tap sets it and launches, and
             // later taps return until something clears it. It is cleared on network failure, on
             // the offline path in requestData, on the error branch of onSuccess, and on a
             // successful 320 reply.
-            if (FeatureFlags.flagOne) {
+            if (FeatureFlags.tapLocked) {
                 return;
             } else {
-                FeatureFlags.flagOne = true;
+                FeatureFlags.tapLocked = true;
             }
             ZhugeEventTracker.emptyText = "vip-007";
             Intent mapIntent = new Intent();
             mapIntent.setClass(activity, PartWordsMapAct.class);
             activity.startActivity(mapIntent);
         } else if (ekTaskEntity.getCheckPoint_type().equals("3")) {
-            if (FeatureFlags.flagOne) {
+            if (FeatureFlags.tapLocked) {
                 return;
             } else {
-                FeatureFlags.flagOne = true;
+                FeatureFlags.tapLocked = true;
             }
             ZhugeEventTracker.emptyText = "vip-007";
             Intent daliogueIntent = new Intent();
             daliogueIntent.setClass(activity, EkSelectTopicAndReadingAct.class);
             activity.startActivity(daliogueIntent);
         } else if (ekTaskEntity.getCheckPoint_type().equals("7")) {
-            if (FeatureFlags.flagOne) {
+            if (FeatureFlags.tapLocked) {
                 return;
             } else {
-                FeatureFlags.flagOne = true;
+                FeatureFlags.tapLocked = true;
             }
             ZhugeEventTracker.emptyText = "vip-007";
             Intent sentenceIntent = new Intent();
@@ -294,7 +294,7 @@ public class TaskDialog extends Dialog implements ResultListener2 {
                     break;
                 default:
                     // Status 10000 on a 318 or 319 reply resets the login and returns early. That
-                    // skips clearing flagOne and skips handleErrorResponse.
+                    // skips clearing tapLocked and skips handleErrorResponse.
                     if (status == 10000) {
                         ToastUtils.showBottomToast(reason);
                         new LoginApiImp().resetLogin();
@@ -303,7 +303,7 @@ public class TaskDialog extends Dialog implements ResultListener2 {
             }
             // Any other handled reply here, including a 320 reply, clears the tap guard so the
             // user can tap again.
-            FeatureFlags.flagOne = false;
+            FeatureFlags.tapLocked = false;
             NetworkProbe.handleErrorResponse(status, reason);
         } else {
             dailyLoadingView.setVisibility(View.GONE);
@@ -319,10 +319,10 @@ public class TaskDialog extends Dialog implements ResultListener2 {
                     // Opening the checkpoint page and dismissing the dialog happen once per guard
                     // cycle. If JSON parsing fails, reason is still the empty string set above,
                     // and that is passed as the url extra.
-                    if (FeatureFlags.flagOne) {
+                    if (FeatureFlags.tapLocked) {
                         return;
                     } else {
-                        FeatureFlags.flagOne = true;
+                        FeatureFlags.tapLocked = true;
                     }
 
                     Intent mIntent = new Intent(activity, EkWordCheckPointWebAct.class);
@@ -356,10 +356,10 @@ public class TaskDialog extends Dialog implements ResultListener2 {
                         }
                         AppHelper.addEbeanExpAndFlowers(exp + "", ekbean + "", 0);
                         new ObtainBonusAnimDialog(activity, ekbean, exp, 0).show();
-                        // flagOne stays set after a claim. The reload started next clears it when
+                        // tapLocked stays set after a claim. The reload started next clears it when
                         // its 320 reply or failure arrives. If anything above throws, the catch
                         // logs it and skips the reload.
-                        FeatureFlags.flagTwo = true;
+                        FeatureFlags.taskRewardClaimed = true;
                         //reset request
                         requestData("https://api.learnapp.example/student/college/gettasklist", null, 320);
                     } catch (Exception e) {
@@ -367,7 +367,7 @@ public class TaskDialog extends Dialog implements ResultListener2 {
                     }
                     break;
                 case 320:
-                    FeatureFlags.flagOne = false;
+                    FeatureFlags.tapLocked = false;
                     // The raw data is cached under the same key the constructor reads, so the next
                     // dialog opens with this list before its own request returns.
                     dataManager.replaceJson("EK_COLLEGE_TASK", data);
@@ -442,7 +442,7 @@ public class TaskDialog extends Dialog implements ResultListener2 {
 
     @Override
     public void onFailure(String url, int requestCode, String what, int error, long delayMillis) {
-        FeatureFlags.flagOne = false;
+        FeatureFlags.tapLocked = false;
         // A network failure shows the fail view as the empty view on both pages, so either page
         // offers a refresh.
         dailyFailView.setVisibility(View.VISIBLE);
@@ -571,10 +571,10 @@ public class TaskDialog extends Dialog implements ResultListener2 {
                     // Claiming a reward goes through the tap guard and request 319. Ended tasks
                     // and tasks with no checkpoint type ignore the tap.
                     if ("1".equals(status)) {
-                        if (FeatureFlags.flagOne) {
+                        if (FeatureFlags.tapLocked) {
                             return;
                         } else {
-                            FeatureFlags.flagOne = true;
+                            FeatureFlags.tapLocked = true;
                         }
 
                         ZhugeEventTracker.trackFlagEvent("student_lanvifenSchool_receiveReward", "receiveRewardClick");

@@ -4,7 +4,7 @@ package app.college.flags;
  * Process-wide static switches, all false until set.
  */
 public class FeatureFlags {
-    public static boolean flagOne;
-    public static boolean flagTwo;
-    public static boolean flagThree;
+    public static boolean tapLocked;
+    public static boolean taskRewardClaimed;
+    public static boolean mapNeedsRefresh;
 }

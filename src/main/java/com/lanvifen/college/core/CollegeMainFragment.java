@@ -130,10 +130,10 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
 
     @Override
     public void onResume() {
-        // flagOne blocks a second activity launch while one is already opening. It is cleared
+        // tapLocked blocks a second activity launch while one is already opening. It is cleared
         // here, when the user returns to this screen, and in onReqFailure.
         super.onResume();
-        FeatureFlags.flagOne = false;
+        FeatureFlags.tapLocked = false;
 
         // Show loading only if no cached data is displayed.
         sendRequest("https://mapi.school.example/student/college/getcollegeindex", new String[]{}, new String[]{}, 320,
@@ -262,10 +262,10 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
                 }
                 // This guard sits after parsing, so a duplicate 318 response is dropped only when
                 // the launch would happen.
-                if (FeatureFlags.flagOne) {
+                if (FeatureFlags.tapLocked) {
                     return;
                 }
-                FeatureFlags.flagOne = true;
+                FeatureFlags.tapLocked = true;
                 Intent intent = new Intent(hostActivity, EkWordCheckPointWebAct.class);
                 intent.putExtra("url", url);
                 Bundle extras = new Bundle();
@@ -302,7 +302,7 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
     public void onReqFailure(int iCode, String msg, int requestFlag) {
         // Clears the launch guard so a failed request does not leave every card tap blocked until
         // the next resume.
-        FeatureFlags.flagOne = false;
+        FeatureFlags.tapLocked = false;
         NetworkProbe.handleErrorResponse(iCode, msg);
     }
 
@@ -318,10 +318,10 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
         }
 
         if (taskEntity.getCheckPoint_type().equals("1")) {
-            if (FeatureFlags.flagOne) {
+            if (FeatureFlags.tapLocked) {
                 return;
             }
-            FeatureFlags.flagOne = true;
+            FeatureFlags.tapLocked = true;
             //词汇打卡
             Intent intent = new Intent();
             intent.setClass(hostActivity, PartWordsMapAct.class);
@@ -329,10 +329,10 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
             return;
         }
         if (taskEntity.getCheckPoint_type().equals("3")) {
-            if (FeatureFlags.flagOne) {
+            if (FeatureFlags.tapLocked) {
                 return;
             }
-            FeatureFlags.flagOne = true;
+            FeatureFlags.tapLocked = true;
             //长阅读
             Intent intent = new Intent();
             intent.setClass(hostActivity, EkSelectTopicAndReadingAct.class);
@@ -340,10 +340,10 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
             return;
         }
         if (taskEntity.getCheckPoint_type().equals("7")) {
-            if (FeatureFlags.flagOne) {
+            if (FeatureFlags.tapLocked) {
                 return;
             }
-            FeatureFlags.flagOne = true;
+            FeatureFlags.tapLocked = true;
             //句子连连看
             Intent intent = new Intent();
             intent.setClass(hostActivity, EkSelectConnectionBookActivity.class);
@@ -620,32 +620,32 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
         public void onClick(View v) {
             int viewId = v.getId();
             if (viewId == R.id.ek_part_words_iv) {
-                if (FeatureFlags.flagOne) {
+                if (FeatureFlags.tapLocked) {
                     return;
                 }
                 ZhugeEventTracker.trackDeviceEvent("student_lanvifenCollege_word");
-                FeatureFlags.flagOne = true;
+                FeatureFlags.tapLocked = true;
                 ZhugeEventTracker.emptyText = "vip-007";
                 Intent intent = new Intent();
                 intent.setClass(hostActivity, PartWordsMapAct.class);
                 startActivity(intent);
 
             } else if (viewId == R.id.ek_part_read_iv) {
-                if (FeatureFlags.flagOne) {
+                if (FeatureFlags.tapLocked) {
                     return;
                 }
                 ZhugeEventTracker.trackDeviceEvent("student_lanvifenCollege_reading");
-                FeatureFlags.flagOne = true;
+                FeatureFlags.tapLocked = true;
                 ZhugeEventTracker.emptyText = "vip-007";
                 Intent intent = new Intent();
                 intent.setClass(hostActivity, EkSelectTopicAndReadingAct.class);
                 startActivity(intent);
             } else if (viewId == R.id.ek_part_sentence_connection_iv) {
-                if (FeatureFlags.flagOne) {
+                if (FeatureFlags.tapLocked) {
                     return;
                 }
                 ZhugeEventTracker.trackDeviceEvent("student_lanvifenCollege_sentence");
-                FeatureFlags.flagOne = true;
+                FeatureFlags.tapLocked = true;
                 ZhugeEventTracker.emptyText = "vip-007";
                 Intent intent = new Intent();
                 intent.setClass(hostActivity, EkSelectConnectionBookActivity.class);
@@ -665,10 +665,10 @@ public class CollegeMainFragment extends BaseNetworkFragment implements RequestL
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // flagTwo is cleared before the refetch, so each time it is raised the
+                        // taskRewardClaimed is cleared before the refetch, so each time it is raised the
                         // index is refreshed once on dismiss.
-                        if (FeatureFlags.flagTwo) {
-                            FeatureFlags.flagTwo = false;
+                        if (FeatureFlags.taskRewardClaimed) {
+                            FeatureFlags.taskRewardClaimed = false;
                             sendRequest("https://mapi.school.example/student/college/getcollegeindex", new String[]{}, new String[]{}, 320,
                                     mainEntity == null);
                         }

@@ -343,7 +343,7 @@ public class EkVocabularyAndTopicResultAct extends NetworkActivity implements Vi
         try {
             // Any exception in this block is only logged. A failure partway leaves the later views
             // at their layout defaults and skips the bonus dialog.
-            FeatureFlags.flagThree = true;
+            FeatureFlags.mapNeedsRefresh = true;
             averageScoreTv.setText(result.getGrades());
             overcomeTv.setText(result.getTitle());
             // Same pass rule as setTitle; both checks must change together or the title and the

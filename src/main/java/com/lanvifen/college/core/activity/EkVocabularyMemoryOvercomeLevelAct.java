@@ -530,7 +530,7 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetworkActivity implemen
     @Override
     public void onResume() {
         super.onResume();
-        FeatureFlags.flagOne = false;
+        FeatureFlags.tapLocked = false;
     }
 
     @Override

@@ -249,7 +249,7 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
     @Override
     public void onResume() {
         super.onResume();
-        FeatureFlags.flagOne = false;
+        FeatureFlags.tapLocked = false;
     }
 
     @Override

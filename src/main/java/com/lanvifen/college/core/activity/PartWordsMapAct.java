@@ -175,11 +175,11 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
             tvwordsProgress.setText(mapBean.getCur_progress() + "/" + mapBean.getTotal_progress());
             mAdapter.setTollGates(mapBean.getToll_gata());
             mListView.setAdapter(mAdapter);
-            // Scrolls only when cur_progress is a valid row index. With the refresh flag (flagThree) set, the list
+            // Scrolls only when cur_progress is a valid row index. With the refresh flag (mapNeedsRefresh) set, the list
             // lands one row above the current gate so the previous gate stays in view. For
             // example, cur_progress 3 selects row 2, and cur_progress 0 stays at row 0.
             if (mapBean.getCur_progress() < mapBean.getToll_gata().size() && mapBean.getCur_progress() >= 0) {
-                if (FeatureFlags.flagThree) {
+                if (FeatureFlags.mapNeedsRefresh) {
                     int index = mapBean.getCur_progress() - 1;
                     if (index >= 0) {
                         mListView.setSelection(mapBean.getCur_progress() - 1);
@@ -238,11 +238,11 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
         super.onResume();
         // Clears a request lock that may have been left set by a screen opened from here, so
         // buttons respond after returning.
-        FeatureFlags.flagOne = false;
+        FeatureFlags.tapLocked = false;
         // VIP power is re-read on each resume because the gate VIP checks in the adapter read this
         // field.
         vipPower = VipDataManager.getInstance().getLiveData().getValue();
-        if (FeatureFlags.flagThree) { // 重新获取数据
+        if (FeatureFlags.mapNeedsRefresh) { // 重新获取数据
             requestMapPoints();
         }
     }
@@ -258,7 +258,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                 mapBean = CollegeHelper.parseMapBean(result);
                 updateMapView();
                 // Clearing the refresh flag after a successful load keeps onResume from fetching again.
-                FeatureFlags.flagThree = false;
+                FeatureFlags.mapNeedsRefresh = false;
                 break;
             case 315:
                 try {
@@ -279,11 +279,11 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                         intent.putExtra("uintiid", list.get(0).getUnitId());
                         startActivity(intent);
                     } else {
-                        FeatureFlags.flagOne = false;
+                        FeatureFlags.tapLocked = false;
                         ToastUtils.showToastById(R.string.common_result_json_failure);
                     }
                 } catch (Exception e) {
-                    FeatureFlags.flagOne = false;
+                    FeatureFlags.tapLocked = false;
                     Logger3.error(TAG, "==e======e:" + e.toString());
                 }
                 break;
@@ -303,11 +303,11 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                             }
                         };
                         // This activity is passed as the CancelListener, so cancelling the
-                        // training flow clears the request lock (flagOne) through onCancel.
+                        // training flow clears the request lock (tapLocked) through onCancel.
                         mapPresenter.startTraining(this, mapId, (ArrayList<WordsBean>) words, selectedGate, payHelper, requestWrapper, dialogHelper, this);
                     }
                 } else {
-                    FeatureFlags.flagOne = false;
+                    FeatureFlags.tapLocked = false;
                     ToastUtils.showToastById(R.string.college_upgrade_nodata_hint);
                 }
                 break;
@@ -325,7 +325,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                     // Request code 99 is matched in onActivityResult.
                     startActivityForResult(intent, 99);
                 } else {
-                    FeatureFlags.flagOne = false;
+                    FeatureFlags.tapLocked = false;
                 }
                 break;
             default:
@@ -336,7 +336,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
     @Override
     public void onReqFailure(int statusCode, String error_msg, int requestID) {
         // Failure releases the request lock so gates and the chapter button work again.
-        FeatureFlags.flagOne = false;
+        FeatureFlags.tapLocked = false;
         NetworkProbe.handleErrorResponse(statusCode, error_msg);
     }
 
@@ -544,10 +544,10 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                     if (integer >= 2 && !vipPower.ek_college_level) {
                         VIPDialog.createAndShow(PartWordsMapAct.this);
                     } else if (selectedGate != null) {
-                        // The request lock (flagOne) blocks repeated taps while a request is in flight. It is
+                        // The request lock (tapLocked) blocks repeated taps while a request is in flight. It is
                         // cleared on failure, on cancel, on an empty result and in onResume.
-                        if (FeatureFlags.flagOne) return;
-                        FeatureFlags.flagOne = true;
+                        if (FeatureFlags.tapLocked) return;
+                        FeatureFlags.tapLocked = true;
                         // Training request for the tapped method's compid, with typeid "1". The
                         // response arrives as 303.
                         reqPostParams("https://mapi.example/student/college/getpointsdata", new String[]{"maptype", "themeid", "levelid", "compid", "dataid", "typeid"},
@@ -579,8 +579,8 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
                             if (position >= 2 && !vipPower.ek_college_level) {
                                 VIPDialog.createAndShow(PartWordsMapAct.this);
                             } else if (selectedGate != null) {
-                                if (FeatureFlags.flagOne) return;
-                                FeatureFlags.flagOne = true;
+                                if (FeatureFlags.tapLocked) return;
+                                FeatureFlags.tapLocked = true;
                                 // Quiz request that uses the compid from passBean set by
                                 // classifyMethods. The response arrives as 315.
                                 reqPostParams("https://mapi.example/student/college/getpointsdata",
@@ -698,7 +698,7 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
 
     @Override
     public void onCancel() {
-        FeatureFlags.flagOne = false;
+        FeatureFlags.tapLocked = false;
     }
 
     @Override
@@ -706,8 +706,8 @@ public class PartWordsMapAct extends NetworkActivity implements RequestCallback,
         int id = view.getId();
         if (id == R.id.title_iv_rigth) { // chapter
             // The chapter button uses the same request lock as the gate buttons.
-            if (FeatureFlags.flagOne) return;
-            FeatureFlags.flagOne = true;
+            if (FeatureFlags.tapLocked) return;
+            FeatureFlags.tapLocked = true;
             // Hiding the guide here also persists the flag, so initViews skips the animation next
             // time.
             if (ivFirst.isShown()) { // 引导页

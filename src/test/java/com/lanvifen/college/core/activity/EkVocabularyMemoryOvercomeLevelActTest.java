@@ -46,8 +46,8 @@ public class EkVocabularyMemoryOvercomeLevelActTest {
     public void quizAnswersAreSavedAndTheResultShown() {
         // the reward dialog's hand moves back and forth until it is opened: frames run only when the test moves the clock
         ShadowChoreographer.setPaused(true);
-        FeatureFlags.flagOne = true;
-        FeatureFlags.flagThree = false;
+        FeatureFlags.tapLocked = true;
+        FeatureFlags.mapNeedsRefresh = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EkVocabularyMemoryOvercomeLevelAct.class);
         intent.putExtra("data", JsonUtils.parseList(QUESTIONS, TestBean.class));
         intent.putExtra("themeid", "m1");
@@ -55,7 +55,7 @@ public class EkVocabularyMemoryOvercomeLevelActTest {
         intent.putExtra("compid", "p1");
         intent.putExtra("type", 1);
         EkVocabularyMemoryOvercomeLevelAct quiz = Robolectric.buildActivity(EkVocabularyMemoryOvercomeLevelAct.class, intent).setup().get();
-        assertFalse(FeatureFlags.flagOne);
+        assertFalse(FeatureFlags.tapLocked);
         assertEquals("apple", ((TextView) quiz.findViewById(R.id.words_confirm_tv_content)).getText().toString());
         assertEquals("苹果", ((TextView) quiz.findViewById(R.id.confirm_words_tv_b)).getText().toString());
 
@@ -74,6 +74,6 @@ public class EkVocabularyMemoryOvercomeLevelActTest {
         assertEquals(15L, UserInfoManager.getInstance().getLiveData().getValue().getExperience());
         EkVocabularyAndTopicResultAct shown = Robolectric.buildActivity(EkVocabularyAndTopicResultAct.class, result).setup().get();
         assertEquals("100", ((TextView) shown.findViewById(R.id.confirm_tv_average_score)).getText().toString());
-        assertTrue(FeatureFlags.flagThree);
+        assertTrue(FeatureFlags.mapNeedsRefresh);
     }
 }
