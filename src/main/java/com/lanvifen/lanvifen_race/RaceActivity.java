@@ -1222,11 +1222,11 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
     }
 
     private void showChangeTopicDialog(final int move) {
-        String str = "本题还没完成，确认切换到上一题吗？";
+        String hint = "本题还没完成，确认切换到上一题吗？";
         if (move != 0) {
-            str = "本题还没完成，确认切换到下一题吗？";
+            hint = "本题还没完成，确认切换到下一题吗？";
         }
-        mHintDialog = new SwitchRaceDialog(RaceActivity.this, str, new SwitchRaceDialog.SwitchOnclicker() {
+        mHintDialog = new SwitchRaceDialog(RaceActivity.this, hint, new SwitchRaceDialog.SwitchOnclicker() {
             @Override
             public void onClick() {
                 // On confirm, playback stops and the native views are hidden before the web page
@@ -1281,8 +1281,8 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
 
 
     @Override
-    public void endRecord(String s) {
-        super.endRecord(s);
+    public void endRecord(String json) {
+        super.endRecord(json);
         stopEngine();
     }
 

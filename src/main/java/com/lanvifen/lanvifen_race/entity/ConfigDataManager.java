@@ -68,13 +68,13 @@ public class ConfigDataManager {
             @Override
             public void onSuccess(String url, String data, int requestCode) {
                 try {
-                    String ret = EkwCommonJsonParser.parse(data);
+                    String soundConfigJson = EkwCommonJsonParser.parse(data);
                     // This is saved before the empty check, so an empty parse result is stored as
                     // well.
-                    SPManager.getInstance(mCtx).putSoundConfig(ret);
+                    SPManager.getInstance(mCtx).putSoundConfig(soundConfigJson);
                     //转型Entity类型
-                    if (!TextUtils.isEmpty(ret)) {
-                        mEntity = JsonBuilder.toObject(ret, SoundEngineCfgEntity.class);
+                    if (!TextUtils.isEmpty(soundConfigJson)) {
+                        mEntity = JsonBuilder.toObject(soundConfigJson, SoundEngineCfgEntity.class);
                         // The listener is called only when the result is non-empty and converts
                         // without throwing.
                         if (listener != null) {

@@ -142,12 +142,12 @@ public class UserMainFragment extends BaseNetworkFragment implements RequestList
     }
 
     public final void refreshEngineEntry() {
-        ConfigEntity tmp = ConfigManager.getInstance().getLiveData().getValue();
+        ConfigEntity config = ConfigManager.getInstance().getLiveData().getValue();
         // The engine entry appears only in debug builds when speech_and_line is above 0. Otherwise
         // its visibility is left as the layout sets it.
-        if (AppConfig.debug && tmp != null) {
-            if (tmp.whichSDK != null) {
-                if (tmp.whichSDK.word.speech_and_line > 0) {
+        if (AppConfig.debug && config != null) {
+            if (config.whichSDK != null) {
+                if (config.whichSDK.word.speech_and_line > 0) {
                     engineRl.setVisibility(View.VISIBLE);
                     if (EngineController.getInstance().getEngine() != null &&
                             EngineController.getInstance().getEngine().getEngineType(22) != null) {

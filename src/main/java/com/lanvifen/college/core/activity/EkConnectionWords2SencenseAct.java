@@ -519,13 +519,13 @@ public class EkConnectionWords2SencenseAct extends NetworkActivity implements Re
                 it.putExtra("result", object);
                 int correct_num = 0; //正确数
                 for (int i = 0; i < sentences.size(); i++) {
-                    String temp = sentences.get(i).getUser_answer();//用户做的结果
+                    String userAnswer = sentences.get(i).getUser_answer();//用户做的结果
                     // Sentences with an empty recorded answer count as not done. A sentence counts
                     // as correct only when its recorded answer exactly equals its text.
-                    if ("".equals(temp)) { //做过的用户结果不为空
+                    if ("".equals(userAnswer)) { //做过的用户结果不为空
                         continue;
                     } else {
-                        if (temp.equals(sentences.get(i).getText())) {
+                        if (userAnswer.equals(sentences.get(i).getText())) {
                             correct_num++;
                         }
                     }

@@ -406,30 +406,30 @@ public class EkSynchronousReadingAct extends NetworkActivity implements ViewPage
             questionEntity.setSelected(position + "");
             // Rows 0 to 7 map to A to H. Any later row leaves the letter empty, and onCommit then
             // still counts that question as unanswered.
-            String temp = "";
+            String answerLetter = "";
             if (position == 0) {
-                temp = "A";
+                answerLetter = "A";
             } else if (position == 1) {
-                temp = "B";
+                answerLetter = "B";
             } else if (position == 2) {
-                temp = "C";
+                answerLetter = "C";
             } else if (position == 3) {
-                temp = "D";
+                answerLetter = "D";
             } else if (position == 4) {
-                temp = "E";
+                answerLetter = "E";
             } else if (position == 5) {
-                temp = "F";
+                answerLetter = "F";
             } else if (position == 6) {
-                temp = "G";
+                answerLetter = "G";
             } else if (position == 7) {
-                temp = "H";
+                answerLetter = "H";
             }
             // Writes to the question at currentIndex, not to the page that built this adapter.
             // This relies on onPageSelected having already updated currentIndex for the visible
             // page.
-            detailList.get(currentIndex).setUser_answer(temp);
+            detailList.get(currentIndex).setUser_answer(answerLetter);
 
-            String answer = "[" + underBean.getQuestion().get(currentIndex).getId() + "," + temp + "]";
+            String answer = "[" + underBean.getQuestion().get(currentIndex).getId() + "," + answerLetter + "]";
             // Every tap is appended and nothing is replaced, so answerList keeps the full sequence
             // of choices, including changed answers.
             answerList.add(answer);

@@ -832,14 +832,14 @@ public class EkwMediaPlayerPool {
         synchronized (EkwMediaPlayerPool.class) {
             // Iterates backwards so remove(i) does not skip the next entry.
             for (int i = mPlayers.size() - 1; i >= 0; i--) {
-                EkwMediaPlayer temp = mPlayers.get(i);
-                if (temp == null) {
+                EkwMediaPlayer existing = mPlayers.get(i);
+                if (existing == null) {
                     continue;
                 }
-                if (ep.mUrl.equalsIgnoreCase(temp.mUrl)) {
-                    if (temp.mPlayer != null) {
-                        temp.mPlayer.release();
-                        temp.mPlayer = null;
+                if (ep.mUrl.equalsIgnoreCase(existing.mUrl)) {
+                    if (existing.mPlayer != null) {
+                        existing.mPlayer.release();
+                        existing.mPlayer = null;
                     }
                     mPlayers.remove(i);
                 }

@@ -116,14 +116,14 @@ public class UserBaseAct extends NetworkActivity {
      * 左边的文字
      *
      * @param isvis true显示:false:不显示
-     * @param str   要显示的字符
+     * @param text  要显示的字符
      */
     @Override
-    public void setLeftText(boolean isvis, String str) {
+    public void setLeftText(boolean isvis, String text) {
         TextView mTextView = findViewById(R.id.title_tv_left);
         if (isvis) {
             mTextView.setVisibility(View.VISIBLE);
-            mTextView.setText(str);
+            mTextView.setText(text);
         } else {
             mTextView.setVisibility(View.GONE);
         }
@@ -147,36 +147,36 @@ public class UserBaseAct extends NetworkActivity {
     }
 
     @Override
-    public void setRightText(boolean isvis, String str) {
+    public void setRightText(boolean isvis, String text) {
         TextView mTextView = findViewById(R.id.title_tv_rigth);
         if (isvis) {
             mTextView.setVisibility(View.VISIBLE);
-            mTextView.setText(str);
+            mTextView.setText(text);
         } else {
             mTextView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setRightTextAndColor(boolean isvis, String str, int color) {
+    public void setRightTextAndColor(boolean isvis, String text, int color) {
         TextView mTextView = findViewById(R.id.title_tv_rigth);
         // The color is set even when hiding, so it stays for later calls that only change the
         // text.
         mTextView.setTextColor(color);
         if (isvis) {
             mTextView.setVisibility(View.VISIBLE);
-            mTextView.setText(str);
+            mTextView.setText(text);
         } else {
             mTextView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setRightTextAndTextColor(boolean isvis, String str, int selectorId) {
+    public void setRightTextAndTextColor(boolean isvis, String text, int selectorId) {
         TextView mTextView = findViewById(R.id.title_tv_rigth);
         if (isvis) {
             mTextView.setVisibility(View.VISIBLE);
-            mTextView.setText(str);
+            mTextView.setText(text);
             // The selector is applied only in the visible branch; hiding leaves the previous text
             // color.
             ColorStateList csl = getBaseContext().getResources().getColorStateList(selectorId);
@@ -256,23 +256,23 @@ public class UserBaseAct extends NetworkActivity {
     }
 
     @Override
-    public void setTextStr(boolean isvis, String str) {
+    public void setTextStr(boolean isvis, String text) {
         TextView mTextView = findViewById(R.id.title_tv_title);
         if (isvis) {
             mTextView.setVisibility(View.VISIBLE);
-            mTextView.setText(str);
+            mTextView.setText(text);
         } else {
             mTextView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setTextStrAndColor(boolean isvis, String str, int color) {
+    public void setTextStrAndColor(boolean isvis, String text, int color) {
         TextView mTextView = findViewById(R.id.title_tv_title);
         mTextView.setTextColor(color);
         if (isvis) {
             mTextView.setVisibility(View.VISIBLE);
-            mTextView.setText(str);
+            mTextView.setText(text);
         } else {
             mTextView.setVisibility(View.GONE);
         }
