@@ -497,12 +497,12 @@ public class TaskDialog extends Dialog implements ResultListener2 {
             if (convertView == null) {
                 holder = new TaskViewHolder();
                 convertView = View.inflate(activity, R.layout.college_item_dialog_task_layout, null);
-                holder.descView = (TextView) convertView.findViewById(R.id.item_task_des_tv);
-                holder.progressView = (FontTextView) convertView.findViewById(R.id.item_task_ed_tv);
-                holder.expView = (FontTextView) convertView.findViewById(R.id.item_task_exp_tv);
-                holder.statusIcon = (ImageView) convertView.findViewById(R.id.item_task_status_iv);
-                holder.statusText = (TextView) convertView.findViewById(R.id.item_task_status_tv);
-                holder.statusButton = (RelativeLayout) convertView.findViewById(R.id.item_task_status_btn);
+                holder.descView = convertView.findViewById(R.id.item_task_des_tv);
+                holder.progressView = convertView.findViewById(R.id.item_task_ed_tv);
+                holder.expView = convertView.findViewById(R.id.item_task_exp_tv);
+                holder.statusIcon = convertView.findViewById(R.id.item_task_status_iv);
+                holder.statusText = convertView.findViewById(R.id.item_task_status_tv);
+                holder.statusButton = convertView.findViewById(R.id.item_task_status_btn);
                 convertView.setTag(holder);
             } else {
                 holder = (TaskViewHolder) convertView.getTag();

@@ -323,7 +323,7 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
     }
 
     public void setCenterIC(int resource, Animation animation) {
-        final ImageView centerIV = (ImageView) findViewById(R.id.title_iv_center);
+        final ImageView centerIV = findViewById(R.id.title_iv_center);
         if (centerIV != null) {
             centerIV.setAnimation(animation);
             centerIV.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
     }
 
     public void hideCenter() {
-        final ImageView centerIV = (ImageView) findViewById(R.id.title_iv_center);
+        final ImageView centerIV = findViewById(R.id.title_iv_center);
         if (centerIV != null) {
             centerIV.setAnimation(null);
             centerIV.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
     }
 
     public void setRightIC(int resource) {
-        ImageView rightIV = (ImageView) findViewById(R.id.title_iv_rigth);
+        ImageView rightIV = findViewById(R.id.title_iv_rigth);
         if (rightIV != null) {
             rightIV.setVisibility(View.VISIBLE);
             rightIV.setImageResource(resource);
@@ -496,16 +496,16 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
     }
 
     public void initViews() {
-        mWebView = (EkwWebViewBase) findViewById(R.id.common_wv);
+        mWebView = findViewById(R.id.common_wv);
         mLoadingView = findViewById(R.id.loading_view);
         mAgainLoadingView = findViewById(R.id.again_loading_view);
-        mLoadIv = (ImageView) findViewById(R.id.loading_iv);
-        mAgainLoadTv = (TextView) findViewById(R.id.again_loading_tv);
+        mLoadIv = findViewById(R.id.loading_iv);
+        mAgainLoadTv = findViewById(R.id.again_loading_tv);
 
         mTitleBarView = findViewById(R.id.title_bg);
-        mTitleTv = (TextView) findViewById(R.id.title_tv_title);
-        mBackIv = (ImageView) findViewById(R.id.title_iv_left);
-        mRightTv = (TextView) findViewById(R.id.title_tv_rigth);
+        mTitleTv = findViewById(R.id.title_tv_title);
+        mBackIv = findViewById(R.id.title_iv_left);
+        mRightTv = findViewById(R.id.title_tv_rigth);
         mMainUrl = null;
     }
 

@@ -373,19 +373,19 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
 
     private void initView() {
         anim_2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.icon_rorate);//加载旋转动画
-        rl_h5 = (FrameLayout) findViewById(R.id.race_rl_h5);
-        rl_native = (RelativeLayout) findViewById(R.id.race_rl_native);
-        rl_record = (RelativeLayout) findViewById(R.id.rl_record);
-        rlOssUpload = (RelativeLayout) findViewById(R.id.rl_oss_upload);
+        rl_h5 = findViewById(R.id.race_rl_h5);
+        rl_native = findViewById(R.id.race_rl_native);
+        rl_record = findViewById(R.id.rl_record);
+        rlOssUpload = findViewById(R.id.rl_oss_upload);
         ivRecordUploading = findViewById(R.id.iv_record_uploading);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        tv_desc_record = (TextView) findViewById(R.id.tv_desc_record);
-        tv_desc_record_en = (TextView) findViewById(R.id.tv_desc_record_en);
-        tv_num_total = (TextView) findViewById(R.id.tv_num_total);
-        tv_num_current = (TextView) findViewById(R.id.tv_num_current);
-        ks_record = (PlayerProgressBar) findViewById(R.id.ks_record);
-        ks_record_time_tv = (TextView) findViewById(R.id.ks_record_time_tv);
-        fl_Container = (FrameLayout) findViewById(R.id.fl_container);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_desc_record = findViewById(R.id.tv_desc_record);
+        tv_desc_record_en = findViewById(R.id.tv_desc_record_en);
+        tv_num_total = findViewById(R.id.tv_num_total);
+        tv_num_current = findViewById(R.id.tv_num_current);
+        ks_record = findViewById(R.id.ks_record);
+        ks_record_time_tv = findViewById(R.id.ks_record_time_tv);
+        fl_Container = findViewById(R.id.fl_container);
         llRecordContent = findViewById(R.id.ll_record_content);
         tvRaceDubingEn = findViewById(R.id.tv_race_dubing_en);
         tvRaceDubingZh = findViewById(R.id.tv_race_dubing_zh);
@@ -402,7 +402,7 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
         mAgainLoadTv = (TextView) findViewById(R.id.again_loading_tv);
 
         mTitleBarView = findViewById(R.id.race_title_bg);
-        mTitle_tv = (TextView) findViewById(R.id.title_tv_title);
+        mTitle_tv = findViewById(R.id.title_tv_title);
         mBackIv = (ImageView) findViewById(R.id.title_iv_left);
         mRightTv = (TextView) findViewById(R.id.title_tv_rigth);
         mTitleBarView.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
      * width of 1080 gives (1080 * 9) / 16 = 607.
      */
     public void initVideoPlayer() {
-        player_video = (SDKCustomVVP) findViewById(R.id.sdk_player_video);
+        player_video = findViewById(R.id.sdk_player_video);
         int screenW = DeviceInfoUtil.ScreenW;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) player_video.getLayoutParams();
         layoutParams.height = (screenW * 9) / 16;

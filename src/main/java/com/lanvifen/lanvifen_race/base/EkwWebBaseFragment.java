@@ -408,7 +408,7 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
     }
 
     public void setCenterIC(int resource, Animation animation) {
-        final ImageView centerIV = (ImageView) mRootView.findViewById(R.id.title_iv_center);
+        final ImageView centerIV = mRootView.findViewById(R.id.title_iv_center);
         if (centerIV != null) {
             centerIV.setAnimation(animation);
             centerIV.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
     }
 
     public void hideCenter() {
-        final ImageView centerIV = (ImageView) mRootView.findViewById(R.id.title_iv_center);
+        final ImageView centerIV = mRootView.findViewById(R.id.title_iv_center);
         if (centerIV != null) {
             centerIV.setAnimation(null);
             centerIV.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
     }
 
     public void setRightIC(int resource) {
-        ImageView rightIV = (ImageView) mRootView.findViewById(R.id.title_iv_rigth);
+        ImageView rightIV = mRootView.findViewById(R.id.title_iv_rigth);
         if (rightIV != null) {
             rightIV.setVisibility(View.VISIBLE);
             rightIV.setImageResource(resource);
@@ -584,16 +584,16 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
     }
 
     public void initViews() {
-        mWebView = (EkwWebViewBase) mRootView.findViewById(R.id.common_wv);
+        mWebView = mRootView.findViewById(R.id.common_wv);
         mLoadingView = mRootView.findViewById(R.id.loading_view);
         mAgainLoadingView = mRootView.findViewById(R.id.again_loading_view);
-        mLoadIv = (ImageView) mRootView.findViewById(R.id.loading_iv);
-        mAgainLoadTv = (TextView) mRootView.findViewById(R.id.again_loading_tv);
+        mLoadIv = mRootView.findViewById(R.id.loading_iv);
+        mAgainLoadTv = mRootView.findViewById(R.id.again_loading_tv);
 
         mTitleBarView = mRootView.findViewById(R.id.title_bg);
-        mTitleTv = (TextView) mRootView.findViewById(R.id.title_tv_title);
-        mBackIv = (ImageView) mRootView.findViewById(R.id.title_iv_left);
-        mRightTv = (TextView) mRootView.findViewById(R.id.title_tv_rigth);
+        mTitleTv = mRootView.findViewById(R.id.title_tv_title);
+        mBackIv = mRootView.findViewById(R.id.title_iv_left);
+        mRightTv = mRootView.findViewById(R.id.title_tv_rigth);
         mMainUrl = null;
     }
 

@@ -21,7 +21,7 @@ public class SDKCustomProgressDialog extends Dialog {
         // Throws ClassCastException unless the context is an Activity.
         mActivity = (Activity) context;
         this.setContentView(R.layout.custom_dialog_layout);
-        this.tvMsg = (TextView) this.findViewById(R.id.id_tv_loadingmsg);
+        this.tvMsg = this.findViewById(R.id.id_tv_loadingmsg);
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         lp.gravity = 17;
         // Back cancels, touching outside does not. This constructor never looks up iv, so iv stays
@@ -54,8 +54,8 @@ public class SDKCustomProgressDialog extends Dialog {
         super(context, R.style.CustomDialog);
         mActivity = (Activity) context;
         this.setContentView(R.layout.custom_dialog_layout);
-        this.tvMsg = (TextView)this.findViewById(R.id.id_tv_loadingmsg);
-        this.iv = (ProgressBar) this.findViewById(R.id.loadingImageView);
+        this.tvMsg = this.findViewById(R.id.id_tv_loadingmsg);
+        this.iv = this.findViewById(R.id.loadingImageView);
         this.iv.setVisibility(View.GONE);
         this.tvMsg.setText(message);
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();

@@ -251,9 +251,9 @@ public class SDKOraltrainingDownLoadDialog {
                 int c = (int) (height * 0.8);
 
                 mPopWindow = new SDKPopupWindow(contentView, width, c, mRequest);
-                mProgressBar = (SDKCircleProgressBarTutor) contentView.findViewById(R.id.sdk_tutor_circle_progress);
-                mDialogMsgTv = (TextView) contentView.findViewById(R.id.tutor_progress_msg);
-                mFailedOrSuccessIv = (ImageView) contentView.findViewById(R.id.error_or_success_iv);
+                mProgressBar = contentView.findViewById(R.id.sdk_tutor_circle_progress);
+                mDialogMsgTv = contentView.findViewById(R.id.tutor_progress_msg);
+                mFailedOrSuccessIv = contentView.findViewById(R.id.error_or_success_iv);
 
                 mPopWindow.setBackgroundDrawable(new BitmapDrawable());
                 mPopWindow.setFocusable(true);
@@ -302,9 +302,9 @@ public class SDKOraltrainingDownLoadDialog {
                 int c = (int) (height * 0.8);
 
                 mPopWindow = new SDKPopupWindow(contentView, width, c);
-                mProgressBar = (SDKCircleProgressBarTutor) contentView.findViewById(R.id.sdk_tutor_circle_progress);
-                mDialogMsgTv = (TextView) contentView.findViewById(R.id.tutor_progress_msg);
-                mFailedOrSuccessIv = (ImageView) contentView.findViewById(R.id.error_or_success_iv);
+                mProgressBar = contentView.findViewById(R.id.sdk_tutor_circle_progress);
+                mDialogMsgTv = contentView.findViewById(R.id.tutor_progress_msg);
+                mFailedOrSuccessIv = contentView.findViewById(R.id.error_or_success_iv);
 
                 mPopWindow.setBackgroundDrawable(new BitmapDrawable());
                 // Unlike the download popup, this one is not focusable, so key events such as Back

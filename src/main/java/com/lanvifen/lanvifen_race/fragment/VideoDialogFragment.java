@@ -137,8 +137,8 @@ public class VideoDialogFragment extends BaseDialogFragment implements View.OnCl
     public void initView() {
         super.initView();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ppPlayVideo = (SDKCustomVVP) findViewById(R.id.pp_play_video);
-        RelativeLayout rlVvp = (RelativeLayout) findViewById(R.id.rl_vvp);
+        ppPlayVideo = findViewById(R.id.pp_play_video);
+        RelativeLayout rlVvp = findViewById(R.id.rl_vvp);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlVvp.getLayoutParams();
         try {
             // Positions reported by the page are scaled from its screen height to this device's.
@@ -157,7 +157,7 @@ public class VideoDialogFragment extends BaseDialogFragment implements View.OnCl
             e.printStackTrace();
         }
         rlVvp.setLayoutParams(params);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(this);
     }
 

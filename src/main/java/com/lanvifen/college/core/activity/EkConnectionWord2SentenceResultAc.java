@@ -67,14 +67,14 @@ public class EkConnectionWord2SentenceResultAc extends NetworkActivity {
     }
 
     public final void initViews() {
-        iconView = (ImageView) findViewById(R.id.ispass_icon);
-        averageScoreView = (TextView) findViewById(R.id.confirm_tv_average_score);
-        wordsNumView = (TextView) findViewById(R.id.confirm_tv_words_num);
-        successNumView = (TextView) findViewById(R.id.confrim_tv_success_num);
-        failureNumView = (TextView) findViewById(R.id.confrim_tv_failure_num);
-        experienceView = (TextView) findViewById(R.id.confrim_tv_experence);
-        magicBeansView = (TextView) findViewById(R.id.confirm_tv_magic_beans);
-        environmentLayout = (LinearLayout) findViewById(R.id.ll_envir);
+        iconView = findViewById(R.id.ispass_icon);
+        averageScoreView = findViewById(R.id.confirm_tv_average_score);
+        wordsNumView = findViewById(R.id.confirm_tv_words_num);
+        successNumView = findViewById(R.id.confrim_tv_success_num);
+        failureNumView = findViewById(R.id.confrim_tv_failure_num);
+        experienceView = findViewById(R.id.confrim_tv_experence);
+        magicBeansView = findViewById(R.id.confirm_tv_magic_beans);
+        environmentLayout = findViewById(R.id.ll_envir);
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -152,7 +152,7 @@ public class EkConnectionWords2SencenseAct extends NetworkActivity implements Re
                 if (convertView == null) {
                     holder = new UpSentenceHolder();
                     convertView = View.inflate(getApplicationContext(), R.layout.college_item_sentence_con, null);
-                    holder.upText = (FocusedTextView) convertView.findViewById(R.id.up_sentences_tv);
+                    holder.upText = convertView.findViewById(R.id.up_sentences_tv);
                     convertView.setTag(holder);
                 } else {
                     holder = (UpSentenceHolder) convertView.getTag();
@@ -179,7 +179,7 @@ public class EkConnectionWords2SencenseAct extends NetworkActivity implements Re
                     holder = new DownSentenceHolder();
                     convertView = View.inflate(getApplicationContext(), R.layout.college_item_down_sentence_con, null);
                     holder.text = (FocusedTextView) convertView.findViewById(R.id.down_sentence_tv);
-                    holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.root_ll);
+                    holder.rootLayout = convertView.findViewById(R.id.root_ll);
                     convertView.setTag(holder);
                 } else {
                     holder = (DownSentenceHolder) convertView.getTag();
@@ -603,15 +603,15 @@ public class EkConnectionWords2SencenseAct extends NetworkActivity implements Re
     }
 
     public final void initViews() {
-        this.downWordsGv = (ScrollViewWithGridView) findViewById(R.id.column_edit_down_gv);
-        this.upWordsGv = (ScrollViewWithGridView) findViewById(R.id.column_edit_up_gv);
-        judgeTv = (TextView) findViewById(R.id.judge_tv);
+        this.downWordsGv = findViewById(R.id.column_edit_down_gv);
+        this.upWordsGv = findViewById(R.id.column_edit_up_gv);
+        judgeTv = findViewById(R.id.judge_tv);
         TouchAnimator.attachPressAnimation(judgeTv);
-        this.con_translate_tv = (TextView) findViewById(R.id.con_translate_tv); // 翻译
-        this.hw_time_tv = (TextView) findViewById(R.id.hw_time_tv);// 时间
-        this.hw_progress_tv = (TextView) findViewById(R.id.hw_progress_tv);// 当前进度
-        this.hw_total_tv = (TextView) findViewById(R.id.hw_total_tv); //总数
-        this.title_tv_rigth = (TextView) findViewById(R.id.title_tv_rigth);//提交
+        this.con_translate_tv = findViewById(R.id.con_translate_tv); // 翻译
+        this.hw_time_tv = findViewById(R.id.hw_time_tv);// 时间
+        this.hw_progress_tv = findViewById(R.id.hw_progress_tv);// 当前进度
+        this.hw_total_tv = findViewById(R.id.hw_total_tv); //总数
+        this.title_tv_rigth = findViewById(R.id.title_tv_rigth);//提交
 
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             @Override

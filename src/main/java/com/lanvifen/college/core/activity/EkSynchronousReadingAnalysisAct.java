@@ -156,9 +156,9 @@ public class EkSynchronousReadingAnalysisAct extends NetworkActivity implements 
         public View instantiateItem(ViewGroup container, int position) {
             // The layout is inflated without a parent and attached to the container further down.
             View view = View.inflate(getApplicationContext(), R.layout.college_view_vp_under_parcel, null);
-            TextView questionTv = (TextView) view.findViewById(R.id.vp_tv);
-            TextView userAnswerTv = (TextView) view.findViewById(R.id.user_answer_tv);
-            TextView rightAnswerTv = (TextView) view.findViewById(R.id.right_answer_tv);
+            TextView questionTv = view.findViewById(R.id.vp_tv);
+            TextView userAnswerTv = view.findViewById(R.id.user_answer_tv);
+            TextView rightAnswerTv = view.findViewById(R.id.right_answer_tv);
             TextView analysisTv = view.findViewById(R.id.answer_parcel_tv);
 
             UnderstandQuestionEntity question = questions.get(position);

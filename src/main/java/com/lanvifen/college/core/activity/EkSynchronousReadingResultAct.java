@@ -48,12 +48,12 @@ public class EkSynchronousReadingResultAct extends NetworkActivity implements Vi
     }
 
     public final void initViews() {
-        bgIv = (ImageView) findViewById(R.id.read_under_sorcebg_iv);
-        averageScoreTv = (TextView) findViewById(R.id.confirm_tv_average_score);
-        selfEvaluationTv = (TextView) findViewById(R.id.read_under_self_evaluation_tv);
-        durationTv = (TextView) findViewById(R.id.read_under_time_tv);
-        answerTimeTv = (TextView) findViewById(R.id.read_under_answer_time_tv);
-        wpmTv = (TextView) findViewById(R.id.read_under_wpm_nums);
+        bgIv = findViewById(R.id.read_under_sorcebg_iv);
+        averageScoreTv = findViewById(R.id.confirm_tv_average_score);
+        selfEvaluationTv = findViewById(R.id.read_under_self_evaluation_tv);
+        durationTv = findViewById(R.id.read_under_time_tv);
+        answerTimeTv = findViewById(R.id.read_under_answer_time_tv);
+        wpmTv = findViewById(R.id.read_under_wpm_nums);
         findViewById(R.id.title_iv_left).setOnClickListener(this);//左按钮
         findViewById(R.id.title_tv_rigth).setOnClickListener(this);//右按钮
     }

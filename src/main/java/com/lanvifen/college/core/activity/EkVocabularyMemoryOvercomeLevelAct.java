@@ -115,27 +115,27 @@ public class EkVocabularyMemoryOvercomeLevelAct extends NetworkActivity implemen
 
     public final void initViews() {
         // 时间初始化
-        timeText = (TextView) findViewById(R.id.hw_time_tv);
-        progressText = (TextView) findViewById(R.id.hw_progress_tv);
-        totalText = (TextView) findViewById(R.id.hw_total_tv);
-        hintText = (TextView) findViewById(R.id.words_confirm_tv_hint);
-        contentText = (TextView) findViewById(R.id.words_confirm_tv_content);
-        listenButton = (ImageView) findViewById(R.id.words_confirm_listen);
-        optionLayoutA = (LinearLayout) findViewById(R.id.confirm_words_ll_a);
-        optionLayoutB = (LinearLayout) findViewById(R.id.confirm_words_ll_b);
-        optionLayoutC = (LinearLayout) findViewById(R.id.confirm_words_ll_c);
-        optionLayoutD = (LinearLayout) findViewById(R.id.confirm_words_ll_d);
+        timeText = findViewById(R.id.hw_time_tv);
+        progressText = findViewById(R.id.hw_progress_tv);
+        totalText = findViewById(R.id.hw_total_tv);
+        hintText = findViewById(R.id.words_confirm_tv_hint);
+        contentText = findViewById(R.id.words_confirm_tv_content);
+        listenButton = findViewById(R.id.words_confirm_listen);
+        optionLayoutA = findViewById(R.id.confirm_words_ll_a);
+        optionLayoutB = findViewById(R.id.confirm_words_ll_b);
+        optionLayoutC = findViewById(R.id.confirm_words_ll_c);
+        optionLayoutD = findViewById(R.id.confirm_words_ll_d);
 
-        optionTextA = (TextView) findViewById(R.id.confirm_words_tv_a);
-        optionTextB = (TextView) findViewById(R.id.confirm_words_tv_b);
-        optionTextC = (TextView) findViewById(R.id.confirm_words_tv_c);
-        optionTextD = (TextView) findViewById(R.id.confirm_words_tv_d);
+        optionTextA = findViewById(R.id.confirm_words_tv_a);
+        optionTextB = findViewById(R.id.confirm_words_tv_b);
+        optionTextC = findViewById(R.id.confirm_words_tv_c);
+        optionTextD = findViewById(R.id.confirm_words_tv_d);
 
-        optionImageA=(ImageView) findViewById(R.id.tv_a);
-        optionImageB=(ImageView) findViewById(R.id.tv_b);
-        optionImageC=(ImageView) findViewById(R.id.tv_c);
-        optionImageD=(ImageView) findViewById(R.id.tv_d);
-        transText = (TextView) findViewById(R.id.confirm_trans_tv);
+        optionImageA= findViewById(R.id.tv_a);
+        optionImageB= findViewById(R.id.tv_b);
+        optionImageC= findViewById(R.id.tv_c);
+        optionImageD= findViewById(R.id.tv_d);
+        transText = findViewById(R.id.confirm_trans_tv);
 
 
         listenButton.setOnClickListener(this);

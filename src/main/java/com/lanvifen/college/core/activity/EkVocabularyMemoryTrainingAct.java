@@ -433,17 +433,17 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
     }
 
     public final void initViews() {
-        tt_time = (TextView) findViewById(R.id.hw_time_tv);
-        tt_progress = (TextView) findViewById(R.id.hw_progress_tv);
-        tt_total = (TextView) findViewById(R.id.hw_total_tv);
-        vpage = (VocabularyViewpager) findViewById(R.id.words_viewPager);
-        tv_ist = (TextView) findViewById(R.id.words_correct_setting);
-        tv_evaluation = (TextView) findViewById(R.id.words_continuous_play);
-        iv_dim = (ImageView) findViewById(R.id.words_dim_iv);
-        tv_title_right = (TextView) findViewById(R.id.title_tv_rigth);
-        tv_title = (TextView) findViewById(R.id.title_tv_title);
-        iv_root = (ImageView) findViewById(R.id.hw_word_root_iv);
-        iv_shade = (ImageView) findViewById(R.id.include_words_shade);
+        tt_time = findViewById(R.id.hw_time_tv);
+        tt_progress = findViewById(R.id.hw_progress_tv);
+        tt_total = findViewById(R.id.hw_total_tv);
+        vpage = findViewById(R.id.words_viewPager);
+        tv_ist = findViewById(R.id.words_correct_setting);
+        tv_evaluation = findViewById(R.id.words_continuous_play);
+        iv_dim = findViewById(R.id.words_dim_iv);
+        tv_title_right = findViewById(R.id.title_tv_rigth);
+        tv_title = findViewById(R.id.title_tv_title);
+        iv_root = findViewById(R.id.hw_word_root_iv);
+        iv_shade = findViewById(R.id.include_words_shade);
         tv_ist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -626,10 +626,10 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
 
             @Override
             public void onViewCreated(View dialog) {
-                tv_open = (TextView) dialog.findViewById(R.id.submit_open_tv);
-                tv_close = (TextView) dialog.findViewById(R.id.submit_close_tv);
-                TextView submit_message_tv = (TextView) dialog.findViewById(R.id.submit_message_tv);
-                TextView tv_name = (TextView) dialog.findViewById(R.id.name_tv);
+                tv_open = dialog.findViewById(R.id.submit_open_tv);
+                tv_close = dialog.findViewById(R.id.submit_close_tv);
+                TextView submit_message_tv = dialog.findViewById(R.id.submit_message_tv);
+                TextView tv_name = dialog.findViewById(R.id.name_tv);
                 submit_message_tv.setText("练一练结束，是否进入测验模式？");
                 tv_name.setText("进入测验");
                 tv_open.setText("进入");
@@ -920,15 +920,15 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
         public Object instantiateItem(final ViewGroup container, int position) {
             WordsListenHolder holder = new WordsListenHolder();
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.college_view_words_listen, null);
-            holder.tv_title = (TextView) view.findViewById(R.id.wordlisten_tv_title);
-            holder.tv_show_grade = (TextView) view.findViewById(R.id.wordslisten_tv_grade);
-            holder.ll_evaluation_score = (LinearLayout) view.findViewById(R.id.wordlisten_ll_show_grade_static);
-            holder.recording_progressBar = (PlayerProgressBar) view.findViewById(R.id.wordslisten_iv_record_voice);
-            holder.play_iv = (ImageView) view.findViewById(R.id.wordslisten_iv_auto_play);
-            holder.recording_iv = (ImageView) view.findViewById(R.id.words_btn_listen_record);
-            holder.ll_ist = (LinearLayout) view.findViewById(R.id.exercise_ll_is_show);
-            holder.tv_ist_explain = (TextView) view.findViewById(R.id.words_tv_explain);
-            holder.tv_ist_sentence = (TextView) view.findViewById(R.id.words_tv_sentence);
+            holder.tv_title = view.findViewById(R.id.wordlisten_tv_title);
+            holder.tv_show_grade = view.findViewById(R.id.wordslisten_tv_grade);
+            holder.ll_evaluation_score = view.findViewById(R.id.wordlisten_ll_show_grade_static);
+            holder.recording_progressBar = view.findViewById(R.id.wordslisten_iv_record_voice);
+            holder.play_iv = view.findViewById(R.id.wordslisten_iv_auto_play);
+            holder.recording_iv = view.findViewById(R.id.words_btn_listen_record);
+            holder.ll_ist = view.findViewById(R.id.exercise_ll_is_show);
+            holder.tv_ist_explain = view.findViewById(R.id.words_tv_explain);
+            holder.tv_ist_sentence = view.findViewById(R.id.words_tv_sentence);
             WordsBean bean = datas.get(position);
             holder.ll_ist.setVisibility(View.VISIBLE);
             holder.tv_ist_explain.setText(bean.getTrans());

@@ -84,11 +84,11 @@ public class PartConnectionActivity extends NetworkActivity implements RequestLi
     }
 
     public final void initViews() {
-        galleryView = (GalleryView) findViewById(R.id.custom_part_gv);
-        bgImage = (ImageView) findViewById(R.id.lanvifen_part_bg);
-        progressBar = (CircleProgressBar) findViewById(R.id.circle_progress);
-        currentNumView = (TextView) findViewById(R.id.current_aad_num);
-        calculateNumView = (TextView) findViewById(R.id.calculate_num_tv);
+        galleryView = findViewById(R.id.custom_part_gv);
+        bgImage = findViewById(R.id.lanvifen_part_bg);
+        progressBar = findViewById(R.id.circle_progress);
+        currentNumView = findViewById(R.id.current_aad_num);
+        calculateNumView = findViewById(R.id.calculate_num_tv);
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,13 +277,13 @@ public class PartConnectionActivity extends NetworkActivity implements RequestLi
                 // params are set below.
                 convertView = View.inflate(getHostActivity(), R.layout.college_view_connection_part, null);
                 holder.setConnectionTv((TextView) convertView.findViewById(R.id.part_tv_connection));
-                holder.environmentNumTv = (TextView) convertView.findViewById(R.id.obtain_ed);
-                holder.expTv = (TextView) convertView.findViewById(R.id.obtain_exp);
-                holder.importantTitleTv = (TextView) convertView.findViewById(R.id.finish_important_title);
-                holder.importantValueTv = (TextView) convertView.findViewById(R.id.finish_important_title_tv);
-                holder.totalsTitleTv = (TextView) convertView.findViewById(R.id.finish_totals_title);
-                holder.totalsValueTv = (TextView) convertView.findViewById(R.id.finish_totals_title_tv);
-                holder.confirmTv = (TextView) convertView.findViewById(R.id.view_theme_confirm_tv);
+                holder.environmentNumTv = convertView.findViewById(R.id.obtain_ed);
+                holder.expTv = convertView.findViewById(R.id.obtain_exp);
+                holder.importantTitleTv = convertView.findViewById(R.id.finish_important_title);
+                holder.importantValueTv = convertView.findViewById(R.id.finish_important_title_tv);
+                holder.totalsTitleTv = convertView.findViewById(R.id.finish_totals_title);
+                holder.totalsValueTv = convertView.findViewById(R.id.finish_totals_title_tv);
+                holder.confirmTv = convertView.findViewById(R.id.view_theme_confirm_tv);
 
                 holder.setStarsLayout((LinearLayout) convertView.findViewById(R.id.selects_star_ll));
                 holder.setHiddenContentLayout((RelativeLayout) convertView.findViewById(R.id.hidden_content_rl));

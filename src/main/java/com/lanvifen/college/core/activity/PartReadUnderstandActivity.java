@@ -72,11 +72,11 @@ public class PartReadUnderstandActivity extends NetworkActivity implements Reque
     }
 
     public final void initViews() {
-        galleryView = (GalleryView) findViewById(R.id.custom_part_gv);
-        bgImage = (ImageView) findViewById(R.id.lanvifen_part_bg);
-        progressBar = (CircleProgressBar) findViewById(R.id.circle_progress);
-        currentNumView = (TextView) findViewById(R.id.current_aad_num);
-        calculateNumView = (TextView) findViewById(R.id.calculate_num_tv);
+        galleryView = findViewById(R.id.custom_part_gv);
+        bgImage = findViewById(R.id.lanvifen_part_bg);
+        progressBar = findViewById(R.id.circle_progress);
+        currentNumView = findViewById(R.id.current_aad_num);
+        calculateNumView = findViewById(R.id.calculate_num_tv);
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,8 +225,8 @@ public class PartReadUnderstandActivity extends NetworkActivity implements Reque
                 convertView.setLayoutParams(new Gallery.LayoutParams(ScreenUtil.getScreenWidth() * 6 / 10, ScreenUtil.getScreenHeight() / 2));
             }
             final ThemeEntity theme = themes.get(position);
-            LinearLayout showLayout = (LinearLayout) convertView.findViewById(R.id.show_content_ll);
-            RelativeLayout hiddenLayout = (RelativeLayout) convertView.findViewById(R.id.hidden_content_rl);
+            LinearLayout showLayout = convertView.findViewById(R.id.show_content_ll);
+            RelativeLayout hiddenLayout = convertView.findViewById(R.id.hidden_content_rl);
             boolean unlocked = "0".equals(theme.getIsLocked());
             showLayout.setVisibility(unlocked ? View.VISIBLE : View.GONE);
             hiddenLayout.setVisibility(unlocked ? View.GONE : View.VISIBLE);

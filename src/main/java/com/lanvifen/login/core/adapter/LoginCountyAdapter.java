@@ -62,7 +62,7 @@ public class LoginCountyAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.login_item_select_county, viewGroup, false);
-            viewHolder.nameText = (TextView) view.findViewById(R.id.tv_county);
+            viewHolder.nameText = view.findViewById(R.id.tv_county);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

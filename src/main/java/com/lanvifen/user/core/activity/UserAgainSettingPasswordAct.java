@@ -76,13 +76,13 @@ public class UserAgainSettingPasswordAct extends UserBaseAct implements RequestL
     }
 
     public void initViews() {
-        psw1Input = (EditText) findViewById(R.id.user_forget_et_psw1);
-        psw2Input = (EditText) findViewById(R.id.user_forget_et_psw2);
-        deletePsw1Button = (ImageView) findViewById(R.id.delete_psw1);
-        psw1VisibleCheck = (CheckBox) findViewById(R.id.cb_psw1_visible);
-        deletePsw2Button = (ImageView) findViewById(R.id.delete_psw2);
-        psw2VisibleCheck = (CheckBox) findViewById(R.id.cb_psw2_visible);
-        finishButton = (TextView) findViewById(R.id.setting_psw_finish);
+        psw1Input = findViewById(R.id.user_forget_et_psw1);
+        psw2Input = findViewById(R.id.user_forget_et_psw2);
+        deletePsw1Button = findViewById(R.id.delete_psw1);
+        psw1VisibleCheck = findViewById(R.id.cb_psw1_visible);
+        deletePsw2Button = findViewById(R.id.delete_psw2);
+        psw2VisibleCheck = findViewById(R.id.cb_psw2_visible);
+        finishButton = findViewById(R.id.setting_psw_finish);
         backButton = findViewById(R.id.title_iv_left);
     }
 

@@ -66,21 +66,21 @@ public class UserBindEmailAct extends UserBaseAct implements RequestListener2, O
     }
 
     public final void initViews() {
-        bindingTipView = (TextView) findViewById(R.id.email_banding_ts);
-        emailInput = (EditText) findViewById(R.id.email_input_et);
-        clearEmailButton = (ImageView) findViewById(R.id.banding_delete_error_email);
+        bindingTipView = findViewById(R.id.email_banding_ts);
+        emailInput = findViewById(R.id.email_input_et);
+        clearEmailButton = findViewById(R.id.banding_delete_error_email);
         clearEmailButton.setOnClickListener(new View.OnClickListener() {//清除邮箱输入
             @Override
             public void onClick(View v) {
                 emailInput.setText("");
             }
         });
-        emailLine = (TextView) findViewById(R.id.email_line);
+        emailLine = findViewById(R.id.email_line);
 
-        sendView = (TextView) findViewById(R.id.email_send_tv);
+        sendView = findViewById(R.id.email_send_tv);
 
-        backIcon = (ImageView) findViewById(R.id.title_iv_left);
-        unbindView = (TextView) findViewById(R.id.title_tv_rigth);
+        backIcon = findViewById(R.id.title_iv_left);
+        unbindView = findViewById(R.id.title_tv_rigth);
     }
 
     public void setupData() {

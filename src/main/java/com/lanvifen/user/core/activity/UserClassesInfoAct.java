@@ -50,9 +50,9 @@ public class UserClassesInfoAct extends UserBaseAct implements RequestListener2,
     public TextView joinNewClassTv;
 
     public void initViews() {
-        classListView = (ScrollViewWithListView) findViewById(R.id.class_list);
-        titleLeftIcon = (ImageView) findViewById(R.id.title_iv_left);
-        joinNewClassTv = (TextView) findViewById(R.id.join_new_class);
+        classListView = findViewById(R.id.class_list);
+        titleLeftIcon = findViewById(R.id.title_iv_left);
+        joinNewClassTv = findViewById(R.id.join_new_class);
     }
 
     /**
@@ -197,9 +197,9 @@ public class UserClassesInfoAct extends UserBaseAct implements RequestListener2,
     }
 
     public final void initHolderViews(ViewHolder holder, View convertView) {
-        holder.title = (TextView) convertView.findViewById(R.id.classes_title_tv);
-        holder.status = (TextView) convertView.findViewById(R.id.classes_status_tv);
-        holder.selectStatus = (TextView) convertView.findViewById(R.id.class_select_status);
+        holder.title = convertView.findViewById(R.id.classes_title_tv);
+        holder.status = convertView.findViewById(R.id.classes_status_tv);
+        holder.selectStatus = convertView.findViewById(R.id.class_select_status);
     }
 
     public final void setTitle() {

@@ -185,10 +185,10 @@ public class UserClippingImageActivity extends UserBaseAct {
     }
 
     public void initViews() {
-        clipLayout = (ClipImageLayout) findViewById(R.id.user_clippimglayout);
-        titleLeftIcon = (ImageView) findViewById(R.id.title_iv_left);
-        cancelText = (TextView) findViewById(R.id.clip_cancel_tv);
-        confirmText = (TextView) findViewById(R.id.clip_confirm_tv);
+        clipLayout = findViewById(R.id.user_clippimglayout);
+        titleLeftIcon = findViewById(R.id.title_iv_left);
+        cancelText = findViewById(R.id.clip_cancel_tv);
+        confirmText = findViewById(R.id.clip_confirm_tv);
     }
 
     public void onBack() {

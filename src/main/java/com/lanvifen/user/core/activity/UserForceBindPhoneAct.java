@@ -54,12 +54,12 @@ public class UserForceBindPhoneAct extends UserBaseAct implements RequestListene
     }
 
     public void initViews() {
-        phoneInput = (EditText) findViewById(R.id.banding_input_phone_et);
-        deletePhoneIcon = (ImageView) findViewById(R.id.banding_delete_error_phone);
-        serverTel = (TextView) findViewById(R.id.uc_server_tel);
-        finishBtn = (TextView) findViewById(R.id.banding_finish_tv);
-        sendCodeBtn = (TextView) findViewById(R.id.banding_send_val_code_tv);
-        codeInput = (EditText) findViewById(R.id.banding_val_code_et);
+        phoneInput = findViewById(R.id.banding_input_phone_et);
+        deletePhoneIcon = findViewById(R.id.banding_delete_error_phone);
+        serverTel = findViewById(R.id.uc_server_tel);
+        finishBtn = findViewById(R.id.banding_finish_tv);
+        sendCodeBtn = findViewById(R.id.banding_send_val_code_tv);
+        codeInput = findViewById(R.id.banding_val_code_et);
         deletePhoneIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 phoneInput.setText("");

@@ -131,7 +131,7 @@ public class UserInformationAct extends UserBaseAct implements RequestListener2,
     }
 
     public void initViews() {
-        classText = (TextView) findViewById(R.id.tv_user_class);
+        classText = findViewById(R.id.tv_user_class);
         selectSexLayout = findViewById(R.id.information_select_sex);
         sexText = findViewById(R.id.information_tv_sex);
         birthdayLayout = findViewById(R.id.information_birthday);

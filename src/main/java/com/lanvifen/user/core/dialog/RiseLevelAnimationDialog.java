@@ -78,16 +78,16 @@ public class RiseLevelAnimationDialog extends Dialog {
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
 
-        whewView = (WhewView) findViewById(R.id.wv);
-        secondWhewView = (WhewView) findViewById(R.id.wv1);
+        whewView = findViewById(R.id.wv);
+        secondWhewView = findViewById(R.id.wv1);
         riseView = findViewById(R.id.ek_rise_view);
         riseStarView = findViewById(R.id.ek_rise_star_view);
-        riseStar1 = (ImageView) findViewById(R.id.ek_rise_star1);
-        riseStar3 = (ImageView) findViewById(R.id.ek_rise_star3);
+        riseStar1 = findViewById(R.id.ek_rise_star1);
+        riseStar3 = findViewById(R.id.ek_rise_star3);
 
-        okTextView = (ClickAnimationTextView) findViewById(R.id.ek_rise_ok);
+        okTextView = findViewById(R.id.ek_rise_ok);
 
-        levelTextView = (TextView) findViewById(R.id.ek_rise_level_tv);
+        levelTextView = findViewById(R.id.ek_rise_level_tv);
 
         riseAnimatorSet = new AnimatorSet();
         ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(riseView, "scaleX", 0.0F, 1.0F);
