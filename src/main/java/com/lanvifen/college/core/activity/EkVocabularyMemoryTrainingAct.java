@@ -157,10 +157,8 @@ public class EkVocabularyMemoryTrainingAct extends CustomSoundEngineAct implemen
      * or page advance.
      */
     public final void setAutoBroadcast() {
-        boolean b = ReadSettings.getInstance().isShowScoreDirectly();
-        boolean a = ReadSettings.getInstance().isAutoPlayNext();
-        showGradeMode = b;
-        autoBroadcast = a;
+        showGradeMode = ReadSettings.getInstance().isShowScoreDirectly();
+        autoBroadcast = ReadSettings.getInstance().isAutoPlayNext();
     }
 
     /**
