@@ -476,7 +476,7 @@ public class VideoDialogFragment extends BaseDialogFragment implements View.OnCl
                 return;
             }
             // 1001: result of the audio compose started in ComposeRunnable
-            if (msg.what == 1001) {
+            if (msg.what == ComposeUtil.FLAG_COMPOSE) {
                 // The sender must put a Boolean in obj. True means the mp3 is ready, so playVideo
                 // is run again to pick it up.
                 boolean data = (boolean) msg.obj;
