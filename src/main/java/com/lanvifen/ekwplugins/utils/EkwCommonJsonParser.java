@@ -20,9 +20,9 @@ public class EkwCommonJsonParser {
             int intent = 0;
             String reason = "";
             if (data instanceof JSONObject) {
-                JSONObject d = (JSONObject) data;
-                intent = d.optInt("intent", 0);
-                reason = d.has("error_msg") ? d.optString("error_msg") : d.optString("errlog");
+                JSONObject dataObject = (JSONObject) data;
+                intent = dataObject.optInt("intent", 0);
+                reason = dataObject.has("error_msg") ? dataObject.optString("error_msg") : dataObject.optString("errlog");
             } else if (data != null) {
                 reason = String.valueOf(data);
             }

@@ -248,9 +248,9 @@ public class SDKOraltrainingDownLoadDialog {
                 int height = DeviceInfoUtil.ScreenH;
                 // The popup spans the full screen width and 80% of its height, e.g. ScreenH 1920
                 // gives 1536.
-                int c = (int) (height * 0.8);
+                int popupHeight = (int) (height * 0.8);
 
-                mPopWindow = new SDKPopupWindow(contentView, width, c, mRequest);
+                mPopWindow = new SDKPopupWindow(contentView, width, popupHeight, mRequest);
                 mProgressBar = contentView.findViewById(R.id.sdk_tutor_circle_progress);
                 mDialogMsgTv = contentView.findViewById(R.id.tutor_progress_msg);
                 mFailedOrSuccessIv = contentView.findViewById(R.id.error_or_success_iv);
@@ -299,9 +299,9 @@ public class SDKOraltrainingDownLoadDialog {
                 View contentView = View.inflate(context, R.layout.sdk_dialog_tutor_homepage, null);
                 int width = DeviceInfoUtil.ScreenW;
                 int height = DeviceInfoUtil.ScreenH;
-                int c = (int) (height * 0.8);
+                int popupHeight = (int) (height * 0.8);
 
-                mPopWindow = new SDKPopupWindow(contentView, width, c);
+                mPopWindow = new SDKPopupWindow(contentView, width, popupHeight);
                 mProgressBar = contentView.findViewById(R.id.sdk_tutor_circle_progress);
                 mDialogMsgTv = contentView.findViewById(R.id.tutor_progress_msg);
                 mFailedOrSuccessIv = contentView.findViewById(R.id.error_or_success_iv);

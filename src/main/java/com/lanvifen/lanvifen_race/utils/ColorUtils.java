@@ -20,7 +20,7 @@ public class ColorUtils {
         }
         // Weighted luminance with 0.299/0.587/0.114; pure white gives 255 and pure black gives 0.
         // Values below 194 count as dark, and null counts as not dark.
-        int value1 = (int) (0.299 * rgbData.getRed() + 0.587 * rgbData.getGreen() + 0.114 * rgbData.getBlue());
-        return value1 < 194;
+        int luminance = (int) (0.299 * rgbData.getRed() + 0.587 * rgbData.getGreen() + 0.114 * rgbData.getBlue());
+        return luminance < 194;
     }
 }

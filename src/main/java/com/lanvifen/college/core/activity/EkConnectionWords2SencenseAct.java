@@ -532,8 +532,8 @@ public class EkConnectionWords2SencenseAct extends NetworkActivity implements Re
                 }
                 // Integer counts are turned into a percentage that is truncated. For example, 3 of
                 // 4 gives 75 and 2 of 3 gives 66.
-                float a = (float) correct_num / sentences.size() * 100;
-                it.putExtra("score", (int) a);
+                float percentage = (float) correct_num / sentences.size() * 100;
+                it.putExtra("score", (int) percentage);
                 it.putExtra("count", correct_num);
                 it.putExtra("sum", sentences.size());
                 it.putExtra("leveid", levelId);
