@@ -294,14 +294,14 @@ public class DownListServicePro {
                 .map(new Function<List<DownListTaskPro>, Long>() {
                     @Override
                     public Long apply(List<DownListTaskPro> proList) throws Exception {
-                        long tmp = 0;
+                        long totalSize = 0;
                         // These are the same objects that were emitted, so the sizes set above are
                         // included. Example: 100, 0 and 250 give 350.
                         for (DownListTaskPro pro : mTaskList) {
                             //统计文件总大小
-                            tmp += pro.getSize();
+                            totalSize += pro.getSize();
                         }
-                        return tmp;
+                        return totalSize;
                     }
                 })
                 .toObservable()

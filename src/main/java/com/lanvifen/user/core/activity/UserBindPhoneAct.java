@@ -72,11 +72,11 @@ public class UserBindPhoneAct extends UserBaseAct implements RequestListener2 {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 final String phone = EditTextHelper.getTrimmedText(input);
-                final boolean flag = !TextUtils.isEmpty(phone);
+                final boolean hasText = !TextUtils.isEmpty(phone);
                 if (null != clearView) {
                     // The clear icon shows only while the field has focus and holds non-blank
                     // text.
-                    clearView.setVisibility(flag && hasFocus ? View.VISIBLE : View.GONE);
+                    clearView.setVisibility(hasText && hasFocus ? View.VISIBLE : View.GONE);
                 }
             }
         });
@@ -97,10 +97,10 @@ public class UserBindPhoneAct extends UserBaseAct implements RequestListener2 {
             @Override
             public void afterTextChanged(Editable s) {
                 final String phone = s.toString();
-                final boolean flag = !TextUtils.isEmpty(phone);
+                final boolean hasText = !TextUtils.isEmpty(phone);
                 final boolean focused = input.hasFocus();
                 if (null != clearView) {
-                    clearView.setVisibility(flag && focused ? View.VISIBLE : View.GONE);
+                    clearView.setVisibility(hasText && focused ? View.VISIBLE : View.GONE);
                 }
                 // A length of 13 matches the LengthFilter set in showPhoneInputState. Only a
                 // full-length entry gets the primary-coloured next button, and anything shorter
