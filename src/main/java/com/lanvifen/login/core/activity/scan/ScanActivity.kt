@@ -174,11 +174,11 @@ class ScanActivity : BaseRxVMActivity<ActivityScanBinding>(),
                 // better than live frames.
                 hints[DecodeHintType.TRY_HARDER] = true
                 val width: Int = resultBitmap.width
-                val heigh: Int = resultBitmap.height
+                val height: Int = resultBitmap.height
                 // One ARGB int per pixel, read row by row with a stride equal to the width.
-                val data = IntArray(width * heigh)
-                resultBitmap.getPixels(data, 0, width, 0, 0, width, heigh)
-                val source: LuminanceSource = RGBLuminanceSource(width, heigh, data)
+                val data = IntArray(width * height)
+                resultBitmap.getPixels(data, 0, width, 0, 0, width, height)
+                val source: LuminanceSource = RGBLuminanceSource(width, height, data)
                 val binaryBitmap = BinaryBitmap(HybridBinarizer(source))
                 val reader = QRCodeReader()
                 // Failing to find or read a code in the picked image lands here, and the user sees
