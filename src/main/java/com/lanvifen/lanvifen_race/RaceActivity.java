@@ -69,7 +69,6 @@ import com.lanvifen.lanvifen_race.utils.SwitchRaceDialog;
 import com.lanvifen.audiocompose.decoder.TimeFragment;
 import com.lanvifen.lanvifen_race.utils.ToastUtil;
 import com.lanvifen.lanvifen_race.utils.XmlParseUtil;
-import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwX5WebView;
 import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.RecordResult;
@@ -395,16 +394,16 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
         tvUploading = findViewById(R.id.tv_uploading);
 
         //web
-        mWebView = (EkwWebViewBase) findViewById(R.id.exam_wv);
+        mWebView = findViewById(R.id.exam_wv);
         mLoadingView = findViewById(R.id.exam_loading_view);
         mAgainLoadingView = findViewById(R.id.exam_again_loading_view);
-        mLoadIv = (ImageView) findViewById(R.id.loading_iv);
-        mAgainLoadTv = (TextView) findViewById(R.id.again_loading_tv);
+        mLoadIv = findViewById(R.id.loading_iv);
+        mAgainLoadTv = findViewById(R.id.again_loading_tv);
 
         mTitleBarView = findViewById(R.id.race_title_bg);
         mTitle_tv = findViewById(R.id.title_tv_title);
-        mBackIv = (ImageView) findViewById(R.id.title_iv_left);
-        mRightTv = (TextView) findViewById(R.id.title_tv_rigth);
+        mBackIv = findViewById(R.id.title_iv_left);
+        mRightTv = findViewById(R.id.title_tv_rigth);
         mTitleBarView.setVisibility(View.GONE);
 
     }
