@@ -58,7 +58,7 @@ public class TutorReadCommonStartBinding extends app.tutor.binding.ReadCommonSta
         // and passed as null otherwise.
         super(bindingComponent, root, 1
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
-                , (app.tutor.binding.TutorNotVipGoalScoreBinding) (bindings[10] != null ? app.tutor.binding.TutorNotVipGoalScoreBinding.bind((android.view.View) bindings[10]) : null)
+                , bindings[10] != null ? app.tutor.binding.TutorNotVipGoalScoreBinding.bind((android.view.View) bindings[10]) : null
                 , (android.view.View) bindings[16]
                 , (android.widget.TextView) bindings[4]
                 , (android.view.View) bindings[14]
@@ -77,7 +77,7 @@ public class TutorReadCommonStartBinding extends app.tutor.binding.ReadCommonSta
                 , (android.view.View) bindings[19]
                 , (android.widget.TextView) bindings[5]
                 , (android.widget.TextView) bindings[8]
-                , (app.ui.binding.TitleBarBinding) (bindings[9] != null ? app.ui.binding.TitleBarBinding.bind((android.view.View) bindings[9]) : null)
+                , bindings[9] != null ? app.ui.binding.TitleBarBinding.bind((android.view.View) bindings[9]) : null
                 , (app.tutor.binding.ReadScoreBindingBase) bindings[11]
         );
         // Clears the tags that mapBindings used to find these views.

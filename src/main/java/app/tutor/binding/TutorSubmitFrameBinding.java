@@ -46,7 +46,7 @@ public class TutorSubmitFrameBinding extends app.tutor.binding.ImageTripleBindin
         // There are no observed local fields, so onFieldChange always returns false.
         super(bindingComponent, root, 0
                 , (android.view.View) bindings[7]
-                , (app.ui.binding.TitleBarBinding) (bindings[2] != null ? app.ui.binding.TitleBarBinding.bind((android.view.View) bindings[2]) : null)
+                , bindings[2] != null ? app.ui.binding.TitleBarBinding.bind((android.view.View) bindings[2]) : null
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
                 , (android.widget.ImageView) bindings[6]
                 , (android.widget.ImageView) bindings[4]

@@ -19,7 +19,6 @@ import app.util2.ValueUtil;
 
 import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.dialog.NoDataDialog;
-import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
@@ -155,7 +154,7 @@ public abstract class TutorMajorizationSoundEngineAct extends TutorBaseEngineAct
         // The Handler binds to the calling thread's looper, so initialize must run on the main
         // thread. It is created before AudioPlayer, which receives it.
         handler = new Handler();
-        UserInfoEntity userInfo = (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
+        UserInfoEntity userInfo = UserInfoManager.getInstance().getLiveData().getValue();
         if (userInfo != null) {
             userInfo.getSystem_time();
         }
@@ -216,7 +215,7 @@ public abstract class TutorMajorizationSoundEngineAct extends TutorBaseEngineAct
      */
     public final void loadScoreConfig() {
         try {
-            ((ConfigEntity) ConfigManager.getInstance().getLiveData().getValue()).getShow_score();
+            ConfigManager.getInstance().getLiveData().getValue().getShow_score();
         } catch (Exception e) {
             e.printStackTrace();
         }

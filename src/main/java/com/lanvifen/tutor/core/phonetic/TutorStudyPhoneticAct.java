@@ -122,7 +122,7 @@ public class TutorStudyPhoneticAct extends TutorModuleBaseActivity implements Ba
     @Override
     public void onSubmitData(String name, SpeechEngineManager2 engineCore) {
          /* 提交*/
-        studyDuration = (int) (studyDuration / 1000);
+        studyDuration = studyDuration / 1000;
         if (studyDuration > 10000) {
             studyDuration = 10000;
         }

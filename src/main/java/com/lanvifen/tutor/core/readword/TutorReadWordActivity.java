@@ -1428,7 +1428,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
         scoreAnimImage = (ImageView) findViewById(R.id.iv_tutor_read_word_score_play);
         scoreAnimDrawable = (AnimationDrawable) scoreAnimImage.getDrawable();
         toastText = (TextView) findViewById(R.id.tv_tutor_read_word_toast_score);
-        wordsTransparentView = (View) findViewById(R.id.tutor_words_tran);
+        wordsTransparentView = findViewById(R.id.tutor_words_tran);
     }
 
     public final void setTitle() {

@@ -537,7 +537,7 @@ public class TutorSubmitResultNormalActivity extends TutorModuleBaseActivity
         shareWeiboLayout = findViewById(R.id.ll_share_weibo);
         ConfigEntity.SharePlatformBean sharePlatformBean = null;
         try {
-            sharePlatformBean = ((ConfigEntity) ConfigManager.getInstance().getLiveData().getValue()).getSharePlatform();
+            sharePlatformBean = ConfigManager.getInstance().getLiveData().getValue().getSharePlatform();
         } catch (Exception e) {
         }
 
