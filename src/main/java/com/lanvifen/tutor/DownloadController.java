@@ -204,14 +204,14 @@ public class DownloadController implements LifecycleObserver {
                 false,
                 new BaseProgressCallBack() {
                     @Override
-                    public void onSuccess(@NonNull String s3) {
-                        super.onSuccess(s3);
+                    public void onSuccess(@NonNull String filePath) {
+                        super.onSuccess(filePath);
                         notifySuccess(showDlg, callback);
                     }
 
                     @Override
-                    public void onError(int i, Throwable e1) {
-                        super.onError(i, e1);
+                    public void onError(int code, Throwable throwable) {
+                        super.onError(code, throwable);
                         notifyFailed(showDlg, callback);
                     }
 
@@ -222,9 +222,9 @@ public class DownloadController implements LifecycleObserver {
                     }
 
                     @Override
-                    public void onProgress(float v, long l, long l1) {
-                        super.onProgress(v, l, l1);
-                        notifyProgress(showDlg, v, callback);
+                    public void onProgress(float progress, long currentSize, long totalSize) {
+                        super.onProgress(progress, currentSize, totalSize);
+                        notifyProgress(showDlg, progress, callback);
                     }
                 }
         );
@@ -244,16 +244,16 @@ public class DownloadController implements LifecycleObserver {
         // callback.
         downloadListService.download(this, urlList, savePath, new NetworkBatchFileCallBack() {
             @Override
-            public void onLoading(float v) {
-                notifyProgress(showDlg, v, callback);
+            public void onLoading(float progress) {
+                notifyProgress(showDlg, progress, callback);
             }
 
             @Override
-            public void onFileFailed(String s, int i, String s1, long l) {
+            public void onFileFailed(String url, int errorCode, String message, long useTime) {
             }
 
             @Override
-            public void onFileSuccess(String s, String s1, long l) {
+            public void onFileSuccess(String url, String path, long useTime) {
             }
 
             @Override

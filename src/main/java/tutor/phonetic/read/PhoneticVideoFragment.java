@@ -131,12 +131,12 @@ public class PhoneticVideoFragment extends BaseTutorFragment implements View.OnC
         this.isRecording = true;
     }
 
-    public void onRecordError(final int n, final String s) {
-        super.onRecordError(n, s);
+    public void onRecordError(final int code, final String error) {
+        super.onRecordError(code, error);
     }
 
-    public void onUploadResult(final RecordResult result, final String s, final String s2) {
-        super.onUploadResult(result, s, s2);
+    public void onUploadResult(final RecordResult result, final String localDir, final String url) {
+        super.onUploadResult(result, localDir, url);
     }
 
     public void onPause() {

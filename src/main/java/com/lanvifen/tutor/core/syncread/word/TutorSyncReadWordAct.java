@@ -151,14 +151,14 @@ public class TutorSyncReadWordAct extends TutorModuleBaseActivity implements Req
     }
 
     @Override
-    public void onReqFailure(int i, String s, int i1) {
+    public void onReqFailure(int errorCode, String errorMsg, int reqCode) {
         setBusy(false);
-        NetworkProbe.handleErrorResponse(i, s);
+        NetworkProbe.handleErrorResponse(errorCode, errorMsg);
     }
 
     @Override
-    public void onReqSuccess(String json, int i) {
-        switch (i) {
+    public void onReqSuccess(String json, int reqCode) {
+        switch (reqCode) {
             case 402: {
                 try {
                     final TutorEntity wordEntity = JsonUtils.fromJson(json, TutorEntity.class);
