@@ -70,14 +70,14 @@ public class AnimatorUtils {
         // width/2 is integer division, so a width of 101 starts the view 50px right.
         ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "translationX", width/2, 0);
         addShowListener(view, animator1);
-        AnimatorSet my = new AnimatorSet();
+        AnimatorSet set = new AnimatorSet();
         // The set's duration replaces each child's own duration.
-        my.setDuration(duration);
-        my.setStartDelay(delay);
-        my.setInterpolator(new AccelerateInterpolator());
-        my.playTogether(animator1, animator2, animator3);
+        set.setDuration(duration);
+        set.setStartDelay(delay);
+        set.setInterpolator(new AccelerateInterpolator());
+        set.playTogether(animator1, animator2, animator3);
 
-        my.start();
+        set.start();
     }
 
     public static void zoomInSequence(View view, long duration, long delay){
@@ -159,13 +159,13 @@ public class AnimatorUtils {
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         // Starts 500px right of its laid-out position.
         ObjectAnimator anim3 = ObjectAnimator.ofFloat(view, "translationX", 500, 0);
-        AnimatorSet my = new AnimatorSet();
-        my.setDuration(duration);
+        AnimatorSet set = new AnimatorSet();
+        set.setDuration(duration);
         addShowListener(view, anim2);
-        my.setStartDelay(delay);
-        my.setInterpolator(new AccelerateInterpolator());
-        my.playTogether( anim2, anim3);
-        my.start();
+        set.setStartDelay(delay);
+        set.setInterpolator(new AccelerateInterpolator());
+        set.playTogether( anim2, anim3);
+        set.start();
     }
 
     public static void fadeInFromTop(View view, long duration, long delay){
@@ -173,12 +173,12 @@ public class AnimatorUtils {
         // Starts 300px above its laid-out position.
         ObjectAnimator anim3 = ObjectAnimator.ofFloat(view, "translationY", -300, 0);
         addShowListener(view, anim2);
-        AnimatorSet my = new AnimatorSet();
-        my.setDuration(duration);
-        my.setStartDelay(delay);
-        my.setInterpolator(new AccelerateInterpolator());
-        my.playTogether(anim2, anim3);
-        my.start();
+        AnimatorSet set = new AnimatorSet();
+        set.setDuration(duration);
+        set.setStartDelay(delay);
+        set.setInterpolator(new AccelerateInterpolator());
+        set.playTogether(anim2, anim3);
+        set.start();
     }
 
     public static void  slideInFromTopRight(View view, long duration, long delay){
@@ -187,35 +187,35 @@ public class AnimatorUtils {
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", -300, 0);
         ObjectAnimator animatorS = ObjectAnimator.ofFloat(view, "scaleX",  0, 1);
         ObjectAnimator animatorS2 = ObjectAnimator.ofFloat(view, "scaleY",  0, 1);
-        AnimatorSet my = new AnimatorSet();
-        my.setDuration(duration);
+        AnimatorSet set = new AnimatorSet();
+        set.setDuration(duration);
         addShowListener(view, animator1);
-        my.setStartDelay(delay);
-        my.setInterpolator(new AccelerateInterpolator());
-        my.playTogether(animator1, animator2, animatorS, animatorS2);
-        my.start();
+        set.setStartDelay(delay);
+        set.setInterpolator(new AccelerateInterpolator());
+        set.playTogether(animator1, animator2, animatorS, animatorS2);
+        set.start();
     }
 
     public static void slideInFromBottomLeft(View view, long duration, long delay){
         // Starts 400px left and 650px down.
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "translationX", -400, 0);
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", 650, 0);
-        AnimatorSet my = new AnimatorSet();
-        my.setDuration(duration);
+        AnimatorSet set = new AnimatorSet();
+        set.setDuration(duration);
         addShowListener(view, animator1);
-        my.setStartDelay(delay);
-        my.setInterpolator(new AccelerateInterpolator());
-        my.playTogether(animator1, animator2);
-        my.start();
+        set.setStartDelay(delay);
+        set.setInterpolator(new AccelerateInterpolator());
+        set.playTogether(animator1, animator2);
+        set.start();
     }
 
     public static void fadeOutSlideAway(View view, long duration, long delay, int width){
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "translationX", 500, 0);
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
-        AnimatorSet my = new AnimatorSet();
-        my.setDuration(duration);
+        AnimatorSet set = new AnimatorSet();
+        set.setDuration(duration);
         addShowListener(view, animator1);
-        my.addListener(new Animator.AnimatorListener() {
+        set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -238,10 +238,10 @@ public class AnimatorUtils {
 
             }
         });
-        my.setStartDelay(delay);
-        my.setInterpolator(new AccelerateInterpolator());
-        my.playTogether(animator1, ObjectAnimator.ofFloat(view, "translationX", 0, 500));
-        my.start();
+        set.setStartDelay(delay);
+        set.setInterpolator(new AccelerateInterpolator());
+        set.playTogether(animator1, ObjectAnimator.ofFloat(view, "translationX", 0, 500));
+        set.start();
     }
 
     public static void swing(final View view, long duration, long delay, View root){
@@ -261,7 +261,7 @@ public class AnimatorUtils {
         boing.start();
     }
 
-    public static void wobble(View view, long duration, long delay, AnimatorSet anim8){
+    public static void wobble(View view, long duration, long delay, AnimatorSet set){
         ObjectAnimator boing = ObjectAnimator.ofFloat(view, "rotation", 60, 0, -60);
         addShowListener(view, boing);
         view.setPivotX(view.getWidth());
@@ -274,11 +274,11 @@ public class AnimatorUtils {
         setTiming(view, duration, delay, a2);
         setTiming(view, duration, delay, a3);
         setTiming(view, duration, delay, a18);
-        anim8.setInterpolator(new AccelerateInterpolator());
+        set.setInterpolator(new AccelerateInterpolator());
         // Children play one after another. Each one after boing first waits its own start delay
         // from setTiming. boing keeps the default duration.
-        anim8.playSequentially(boing, a1, a2, a3, a18);
-        anim8.addListener(new Animator.AnimatorListener() {
+        set.playSequentially(boing, a1, a2, a3, a18);
+        set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -286,7 +286,7 @@ public class AnimatorUtils {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Restarting on end loops the whole sequence until the caller cancels anim8.
+                // Restarting on end loops the whole sequence until the caller cancels the set.
                 animation.start();
             }
 
@@ -303,6 +303,6 @@ public class AnimatorUtils {
 
             }
         });
-        anim8.start();
+        set.start();
     }
 }

@@ -29,10 +29,10 @@ import org.json.JSONException;
 public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
     public final void submitPhoneticRecords(@NotNull String eventName, @NotNull TutorPhoneticCntEntity.Text phoneticCntText, @NotNull SubmitOnUploadListener<T> onUploadListener) {
         setMUploadListener(onUploadListener);
-        // list holds local files and list1 holds the upload names at the same index. onFailed
+        // localFiles holds local files and fileNames holds the upload names at the same index. onFailed
         // pairs them by that index, so both must always grow together.
-        ArrayList<String> list = new ArrayList<>();
-        ArrayList<String> list1 = new ArrayList<>();
+        ArrayList<String> localFiles = new ArrayList<>();
+        ArrayList<String> fileNames = new ArrayList<>();
         List<TutorPhoneticCntEntity.ReadContents> words = phoneticCntText.getWords();
         try {
             int size = words.size();
@@ -51,10 +51,10 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                     if (offlinePath == null || offlinePath.length() == 0) {
                         if (from.length() > 0) {
                             if (localRecordPath.length() > 0) {
-                                list.add(localRecordPath + ".mp3");
+                                localFiles.add(localRecordPath + ".mp3");
                                 String uid = this.getMUid();
                                 String recordId = mTempSpeechEntity.record_id;
-                                list1.add(this.getFileName(from, uid, recordId));
+                                fileNames.add(this.getFileName(from, uid, recordId));
                             } else {
                                 mTempSpeechEntity.audioUrl = UrlPathUtil.extractPath(offlinePath, !mTempSpeechEntity.online_speech);
                                 SpeechStats.uploadOfflineLoss(from, eventName, getSUCCESS(), "");
@@ -73,10 +73,10 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                     // path with the uploaded file.
                     if (offlineResultPath.length() > 0 && !StringsKt.contains(offlineResultPath, "http", false)) {
                         if (from.length() > 0) {
-                            list.add(offlineResultPath);
+                            localFiles.add(offlineResultPath);
                             String uid = this.getMUid();
                             String recordId = mTempSpeechEntity.record_id;
-                            list1.add(this.getFileName(from, uid, recordId));
+                            fileNames.add(this.getFileName(from, uid, recordId));
                             continue;
                         }
                     }
@@ -100,10 +100,10 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                     if (offlinePath == null || offlinePath.length() == 0) {
                         if (from.length() > 0) {
                             if (localRecordPath.length() > 0) {
-                                list.add(localRecordPath + ".mp3");
+                                localFiles.add(localRecordPath + ".mp3");
                                 String uid = this.getMUid();
                                 String recordId = mTempSpeechEntity.record_id;
-                                list1.add(this.getFileName(from, uid, recordId));
+                                fileNames.add(this.getFileName(from, uid, recordId));
                             } else {
                                 mTempSpeechEntity.audioUrl = UrlPathUtil.extractPath(offlinePath, !mTempSpeechEntity.online_speech);
                                 SpeechStats.uploadOfflineLoss(from, eventName, getSUCCESS(), "");
@@ -119,10 +119,10 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
 
                     if (offlineResultPath.length() > 0 && !StringsKt.contains(offlineResultPath, "http", false)) {
                         if (from.length() > 0) {
-                            list.add(offlineResultPath);
+                            localFiles.add(offlineResultPath);
                             String uid = this.getMUid();
                             String recordId = mTempSpeechEntity.record_id;
-                            list1.add(this.getFileName(from, uid, recordId));
+                            fileNames.add(this.getFileName(from, uid, recordId));
                             continue;
                         }
                     }
@@ -139,11 +139,11 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
         }
 
         // With nothing to upload, the listener is called at once with the already rewritten text.
-        if (list.isEmpty()) {
+        if (localFiles.isEmpty()) {
             SubmitOnUploadListener<T> uploadListener = getMUploadListener();
             uploadListener.onUploadFinished(phoneticCntText);
         } else {
-            uploadAudioFiles(eventName, list, list1, phoneticCntText);
+            uploadAudioFiles(eventName, localFiles, fileNames, phoneticCntText);
         }
     }
 

@@ -76,41 +76,41 @@ class BookListViewModel : ViewModel() {
         }
     }
 
-    fun placeExpandBooksInPrimary(tempGrade: Int,book2: ContinuationBooksBean): Int {
+    fun placeExpandBooksInPrimary(tempGrade: Int,book: ContinuationBooksBean): Int {
         var tempGrade = tempGrade
         // "0" in gradeArr puts the book under every primary grade and selects grade 1. Unknown
         // codes leave tempGrade as it was passed in.
-        if (book2.gradeArr.contains("0")) {
+        if (book.gradeArr.contains("0")) {
             for (g in 1..6) {
-                mExpandBooks[g].add(book2)
+                mExpandBooks[g].add(book)
             }
             tempGrade = 1
         } else {
-            for (s in book2.gradeArr) {
+            for (s in book.gradeArr) {
                 when (s) {
                     null -> continue
                     "1" -> {
-                        mExpandBooks[1].add(book2)
+                        mExpandBooks[1].add(book)
                         tempGrade = 1
                     }
                     "2" -> {
-                        mExpandBooks[2].add(book2)
+                        mExpandBooks[2].add(book)
                         tempGrade = 2
                     }
                     "3" -> {
-                        mExpandBooks[3].add(book2)
+                        mExpandBooks[3].add(book)
                         tempGrade = 3
                     }
                     "4" -> {
-                        mExpandBooks[4].add(book2)
+                        mExpandBooks[4].add(book)
                         tempGrade = 4
                     }
                     "5" -> {
-                        mExpandBooks[5].add(book2)
+                        mExpandBooks[5].add(book)
                         tempGrade = 5
                     }
                     "20" -> {
-                        mExpandBooks[6].add(book2)
+                        mExpandBooks[6].add(book)
                         tempGrade = 6
                     }
                 }
@@ -119,27 +119,27 @@ class BookListViewModel : ViewModel() {
         return tempGrade
     }
 
-    fun placeExpandBooksInHighSchool(tempGrade: Int,book2: ContinuationBooksBean): Int {
+    fun placeExpandBooksInHighSchool(tempGrade: Int,book: ContinuationBooksBean): Int {
         var tempGrade = tempGrade
-        if (book2.gradeArr.contains("0")) {
+        if (book.gradeArr.contains("0")) {
             for (g in 10..12) {
-                mExpandBooks[g].add(book2)
+                mExpandBooks[g].add(book)
             }
             tempGrade = 10
         } else {
-            for (s in book2.gradeArr) {
+            for (s in book.gradeArr) {
                 when (s) {
                     null -> continue
                     "10" -> {
-                        mExpandBooks[10].add(book2)
+                        mExpandBooks[10].add(book)
                         tempGrade = 10
                     }
                     "11" -> {
-                        mExpandBooks[11].add(book2)
+                        mExpandBooks[11].add(book)
                         tempGrade = 11
                     }
                     "12" -> {
-                        mExpandBooks[12].add(book2)
+                        mExpandBooks[12].add(book)
                         tempGrade = 12
                     }
                 }
@@ -148,33 +148,33 @@ class BookListViewModel : ViewModel() {
         return tempGrade
     }
 
-    fun placeExpandBooksInJunior(tempGrade: Int,book2: ContinuationBooksBean): Int {
+    fun placeExpandBooksInJunior(tempGrade: Int,book: ContinuationBooksBean): Int {
         var tempGrade = tempGrade
         // "0" covers grades 7 to 9 and the junior sixth-grade slot at index 0.
-        if (book2.gradeArr.contains("0")) {
+        if (book.gradeArr.contains("0")) {
             for (g in 7..9) {
-                mExpandBooks[g].add(book2)
+                mExpandBooks[g].add(book)
             }
-            mExpandBooks[0].add(book2)
+            mExpandBooks[0].add(book)
             tempGrade = 7
         } else {
-            for (s in book2.gradeArr) {
+            for (s in book.gradeArr) {
                 when (s) {
                     null -> continue
                     "6" -> {
-                        mExpandBooks[0].add(book2)
+                        mExpandBooks[0].add(book)
                         tempGrade = 0
                     }
                     "7" -> {
-                        mExpandBooks[7].add(book2)
+                        mExpandBooks[7].add(book)
                         tempGrade = 7
                     }
                     "8" -> {
-                        mExpandBooks[8].add(book2)
+                        mExpandBooks[8].add(book)
                         tempGrade = 8
                     }
                     "9" -> {
-                        mExpandBooks[9].add(book2)
+                        mExpandBooks[9].add(book)
                         tempGrade = 9
                     }
                 }
@@ -237,36 +237,36 @@ class BookListViewModel : ViewModel() {
         // of "11…" gives 11 under stage "10", and "3…" gives 3 elsewhere. A prefix that isn't a
         // number makes toInt throw.
         val len = if ("10".equals(stageId)) 2 else 1
-        for (book1 in syncList) {
-            if (book1.grade == null || book1.grade.length < 2) continue
+        for (book in syncList) {
+            if (book.grade == null || book.grade.length < 2) continue
             var tempGrade = -1
-            when(book1.grade.substring(0, len).toInt()){
-                1 -> {mSyncBooks[1].add(book1); tempGrade = 1}
-                2 -> {mSyncBooks[2].add(book1); tempGrade = 2}
-                3 -> {mSyncBooks[3].add(book1); tempGrade = 3}
-                4 -> {mSyncBooks[4].add(book1); tempGrade = 4}
-                5 -> {mSyncBooks[5].add(book1); tempGrade = 5}
+            when(book.grade.substring(0, len).toInt()){
+                1 -> {mSyncBooks[1].add(book); tempGrade = 1}
+                2 -> {mSyncBooks[2].add(book); tempGrade = 2}
+                3 -> {mSyncBooks[3].add(book); tempGrade = 3}
+                4 -> {mSyncBooks[4].add(book); tempGrade = 4}
+                5 -> {mSyncBooks[5].add(book); tempGrade = 5}
                 6 -> {
                         // Grade 6 belongs to primary index 6 only in stage "1". Otherwise it goes
                         // to the junior slot at index 0.
                         if ("1" == stageId) {
-                            mSyncBooks[6].add(book1)
+                            mSyncBooks[6].add(book)
                             tempGrade = 6
                         } else {
-                            mSyncBooks[0].add(book1)
+                            mSyncBooks[0].add(book)
                             tempGrade = 0
                         }
                 }
-                7 -> { mSyncBooks[7].add(book1); tempGrade = 7 }
-                8 -> { mSyncBooks[8].add(book1); tempGrade = 8 }
-                9 -> { mSyncBooks[9].add(book1); tempGrade = 9 }
-                10 -> { mSyncBooks[10].add(book1); tempGrade = 10 }
-                11 -> { mSyncBooks[11].add(book1); tempGrade = 11 }
-                12 -> { mSyncBooks[12].add(book1); tempGrade = 12 }
+                7 -> { mSyncBooks[7].add(book); tempGrade = 7 }
+                8 -> { mSyncBooks[8].add(book); tempGrade = 8 }
+                9 -> { mSyncBooks[9].add(book); tempGrade = 9 }
+                10 -> { mSyncBooks[10].add(book); tempGrade = 10 }
+                11 -> { mSyncBooks[11].add(book); tempGrade = 11 }
+                12 -> { mSyncBooks[12].add(book); tempGrade = 12 }
             }
             if (loadState == 0) {
-                if (book1.bookId.equals(targetBookId) && tempGrade != -1) {
-                    book1.isChecked = true //定位
+                if (book.bookId.equals(targetBookId) && tempGrade != -1) {
+                    book.isChecked = true //定位
                     selectedIndex = tempGrade
                     stageName.set(stageNames[selectedIndex])
                     selectedBookPosition = mSyncBooks[selectedIndex].size - 1

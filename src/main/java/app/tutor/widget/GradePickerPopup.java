@@ -46,27 +46,27 @@ public class GradePickerPopup extends PopupWindow {
         super(activity);
         this.activity = activity;
 
-        List<String> l1 = new ArrayList<>();
-        l1.add("一年级");
-        l1.add("二年级");
-        l1.add("三年级");
-        l1.add("四年级");
-        l1.add("五年级");
-        l1.add("六年级");
-        List<String> l2 = new ArrayList<>();
-        l2.add("六年级");
-        l2.add("七年级");
-        l2.add("八年级");
-        l2.add("九年级");
-        List<String> l3 = new ArrayList<>();
-        l3.add("高一");
-        l3.add("高二");
-        l3.add("高三");
+        List<String> primaryGrades = new ArrayList<>();
+        primaryGrades.add("一年级");
+        primaryGrades.add("二年级");
+        primaryGrades.add("三年级");
+        primaryGrades.add("四年级");
+        primaryGrades.add("五年级");
+        primaryGrades.add("六年级");
+        List<String> juniorGrades = new ArrayList<>();
+        juniorGrades.add("六年级");
+        juniorGrades.add("七年级");
+        juniorGrades.add("八年级");
+        juniorGrades.add("九年级");
+        List<String> seniorGrades = new ArrayList<>();
+        seniorGrades.add("高一");
+        seniorGrades.add("高二");
+        seniorGrades.add("高三");
 
         gradesByStage = new ArrayList<>();
-        gradesByStage.add(l1);
-        gradesByStage.add(l2);
-        gradesByStage.add(l3);
+        gradesByStage.add(primaryGrades);
+        gradesByStage.add(juniorGrades);
+        gradesByStage.add(seniorGrades);
 
         stages = new ArrayList<>();
         stages.add("小学");

@@ -345,8 +345,8 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
                 ToastUtils.showToastById(R.string.tutor_empty_toast);
                 return;
             }
-            TutorEntity entity2 = viewModel.spokenLiveData.getValue();
-            if (entity2 == null || CollectionUtils.isEmpty(entity2.getChapters()) || viewModel.totalCount >= entity2.getChapters().size())
+            TutorEntity tutorEntity = viewModel.spokenLiveData.getValue();
+            if (tutorEntity == null || CollectionUtils.isEmpty(tutorEntity.getChapters()) || viewModel.totalCount >= tutorEntity.getChapters().size())
                 return;
             ZhugeEventTracker.trackDeviceEvent("student_spoken_WordstartRead");
 

@@ -214,7 +214,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
         List<VideoVoiceSentenceEntity> list = recordEntity.getAns().getList();
         // Timing comes from info.text.sentence, while audio comes from ans.list, paired by index.
         // An entry with no matching sentence gets the same zero timing as a missing value.
-        List<VideoVoiceSentenceEntity> list1 = text != null ? text.getSentence() : null;
+        List<VideoVoiceSentenceEntity> sentences = text != null ? text.getSentence() : null;
         audioFragments.clear();
         timeFragments.clear();
         if (list != null) {
@@ -224,7 +224,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
                 String path = TutorFileUtils.getLocalFilePath(audio);
                 // A start or duration that is missing or not a number becomes 0, giving a
                 // zero-length fragment at offset 0.
-                VideoVoiceSentenceEntity timing = list1 != null && i < list1.size() ? list1.get(i) : null;
+                VideoVoiceSentenceEntity timing = sentences != null && i < sentences.size() ? sentences.get(i) : null;
                 int start = timing != null ? CDataUtils.toInt(timing.getStart(), 0) : 0;
                 int duration = timing != null ? CDataUtils.toInt(timing.getDuration(), 0) : 0;
                 AudioFragment f = new AudioFragment(path, start, duration);

@@ -130,9 +130,9 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setRightText(boolean b, String type) {
+    public void setRightText(boolean show, String type) {
         TextView title_rigth = (TextView) findViewById(R.id.title_tv_rigth);
-        if (b) {
+        if (show) {
             title_rigth.setVisibility(View.VISIBLE);
             title_rigth.setText(type);
         } else {
@@ -142,9 +142,9 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setRightTextInt(boolean b, int type) {
+    public void setRightTextInt(boolean show, int type) {
         TextView title_rigth = (TextView) findViewById(R.id.title_tv_rigth);
-        if (b) {
+        if (show) {
             title_rigth.setVisibility(View.VISIBLE);
             title_rigth.setText(type);
         } else {
@@ -153,11 +153,11 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setRightTextAndColor(boolean b, String type, int color) {
+    public void setRightTextAndColor(boolean show, String type, int color) {
         TextView title_rigth = (TextView) findViewById(R.id.title_tv_rigth);
         // The color is set even when the view is being hidden.
         title_rigth.setTextColor(color);
-        if (b) {
+        if (show) {
             title_rigth.setVisibility(View.VISIBLE);
             title_rigth.setText(type);
         } else {
@@ -166,9 +166,9 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setRightTextAndTextColor(boolean b, String titlecontent, int color) {
+    public void setRightTextAndTextColor(boolean show, String titlecontent, int color) {
         TextView title_rigth = (TextView) findViewById(R.id.title_tv_rigth);
-        if (b) {
+        if (show) {
             title_rigth.setVisibility(View.VISIBLE);
             title_rigth.setText(titlecontent);
             // Here color is a color-state-list resource id, not a color value, unlike the other
@@ -183,9 +183,9 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setCenterIC(boolean b, int type) {
+    public void setCenterIC(boolean show, int type) {
         ImageView title_center = (ImageView) findViewById(R.id.title_iv_center);
-        if (b) {
+        if (show) {
             title_center.setVisibility(View.VISIBLE);
             title_center.setImageResource(type);
         } else {
@@ -196,9 +196,9 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setLeftIC(boolean b, int type) {
+    public void setLeftIC(boolean show, int type) {
         ImageView title_center = (ImageView) findViewById(R.id.title_iv_left);
-        if (b) {
+        if (show) {
             title_center.setVisibility(View.VISIBLE);
             title_center.setImageResource(type);
         } else {
@@ -207,9 +207,9 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setRigthIC(boolean b, int type) {
+    public void setRigthIC(boolean show, int type) {
         ImageView title_center = (ImageView) findViewById(R.id.title_iv_rigth);
-        if (b) {
+        if (show) {
             title_center.setVisibility(View.VISIBLE);
             title_center.setImageResource(type);
         } else {
@@ -218,9 +218,9 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setLeftText(boolean b, String type) {
+    public void setLeftText(boolean show, String type) {
         TextView title_center = (TextView) findViewById(R.id.title_tv_left);
-        if (b) {
+        if (show) {
             title_center.setVisibility(View.VISIBLE);
             title_center.setText(type);
         } else {
@@ -229,9 +229,9 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setLeftTextInt(boolean b, int type) {
+    public void setLeftTextInt(boolean show, int type) {
         TextView title_center = (TextView) findViewById(R.id.title_tv_left);
-        if (b) {
+        if (show) {
             title_center.setVisibility(View.VISIBLE);
             title_center.setText(type);
         } else {
@@ -240,16 +240,16 @@ public class TutorModuleBaseActivity extends NetworkActivity {
     }
 
     @Override
-    public void setCenterHWIC(boolean b, int type, Animation a) {
+    public void setCenterHWIC(boolean show, int type, Animation a) {
         ImageView title_center = (ImageView) findViewById(R.id.title_iv_center);
-        // The icon is always made visible here, whatever b holds.
+        // The icon is always made visible here, whatever show holds.
         title_center.setAnimation(a);
         title_center.setVisibility(View.VISIBLE);
         title_center.setImageResource(type);
     }
 
     @Override
-    public void setCenterHWICHidden(boolean b) {
+    public void setCenterHWICHidden(boolean show) {
         ImageView title_center = (ImageView) findViewById(R.id.title_iv_center);
         // Clears the animation before hiding so it does not keep the view animating while gone.
         title_center.setAnimation(null);

@@ -468,38 +468,38 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                 // Play buttons act only in mode 3. Record is refused once hasScore is set, and
                 // toggleRecord itself acts only in mode 3. The clicked row's bar replaces
                 // playOBar, playRBar or recordBar, so the toggles drive that row.
-                int id2 = view.getId();
-                if (id2 == R.id.hw_play_o) {
+                int viewId = view.getId();
+                if (viewId == R.id.hw_play_o) {
                     if (isClickTooFast()) {
                         return;
                     }
                     if (readMode == 3) {
-                        if ((PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2) != null) {
+                        if ((PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, viewId) != null) {
                             // 设置当前playO
-                            playOBar = (PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2);
+                            playOBar = (PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, viewId);
                         }
                         togglePlayO();
                     }
-                } else if (id2 == R.id.hw_play_r) {
+                } else if (viewId == R.id.hw_play_r) {
                     // 播放录音
                     if (isClickTooFast()) {
                         return;
                     }
                     if (readMode == 3) {
-                        if ((PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2) != null) {
-                            playRBar = (PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2);
+                        if ((PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, viewId) != null) {
+                            playRBar = (PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, viewId);
                         }
                         onItemPlayR();
                     }
-                } else if (id2 == R.id.hw_record) {
+                } else if (viewId == R.id.hw_record) {
                     if (hasScore) {
                         return;
                     }
                     if (isClickTooFast()) {
                         return;
                     }
-                    if ((PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2) != null) {
-                        recordBar = (PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, id2);
+                    if ((PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, viewId) != null) {
+                        recordBar = (PlayerProgressBar) wordPagerAdapter.getViewByPosition(position, viewId);
                     }
                     toggleRecord();
                 }
@@ -626,8 +626,8 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
             int record_duration = tutorCommonOralEntity.getRecord_duration();// 评测时实际的录音时间
             // 播放录音
             soundEngine.playWithSecondBar(imageView_r, tutorCommonOralEntity.getRecordPath(), record_duration, false, playCallback);
-        } catch (Exception e1) {
-            Logger2.error("tutor_read_text", "playRecord--------------Exception------------>" + e1.toString());
+        } catch (Exception e) {
+            Logger2.error("tutor_read_text", "playRecord--------------Exception------------>" + e.toString());
         }
     }
 
@@ -906,8 +906,8 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
             // 获取开始时间
             int start = wordList.get(retryCount).getStart();
             soundEngine.playWithProgressBar(imageView_o, wordList.get(retryCount).getAudio(), start, keepTime, refresh, playCallback);
-        } catch (Exception e1) {
-            Logger2.error("hw_grammer", "playO-------Exception------->" + e1.toString());
+        } catch (Exception e) {
+            Logger2.error("hw_grammer", "playO-------Exception------->" + e.toString());
         }
     }
 
@@ -1358,7 +1358,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
                     }
                 }
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
     }
 

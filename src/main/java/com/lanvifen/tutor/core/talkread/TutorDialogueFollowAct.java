@@ -1413,8 +1413,8 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
             // isSaved is set before finish so the base class treats the work as saved.
             isSaved = true;
             finish();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             finishText.setClickable(true);
             rightTitleText.setClickable(true);
             ToastUtils.showToastById(R.string.tutor_data_error);

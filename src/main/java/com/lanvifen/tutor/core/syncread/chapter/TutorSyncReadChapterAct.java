@@ -417,16 +417,16 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
         // Counts from 0 to progressCount over one second. With progress 3 of 8, the text ends at
         // "3/8" and the bar at 3*100/8 = 37, since the division is integer. totalCount must not be
         // zero because it is a divisor.
-        ValueAnimator va2 = ValueAnimator.ofInt(0, progressCount);
-        va2.addUpdateListener(animation -> {
+        ValueAnimator animator = ValueAnimator.ofInt(0, progressCount);
+        animator.addUpdateListener(animation -> {
             int val = (int) animation.getAnimatedValue();
             String severtext = String.format("%d/%d", val, totalCount);
             progressText.setText(severtext);
             progressBar.setProgress(val * 100 / totalCount);
         });
-        va2.setDuration(1000);
-        va2.setInterpolator(new LinearInterpolator());
-        va2.start();
+        animator.setDuration(1000);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
     }
 
 

@@ -355,12 +355,12 @@ class TutorSelectBookNewAct : BaseBindingActivity<TutorSelectBookBinding>(), Vie
 
     //返回选中的书值结束页面
     fun finishWithBook(bookEntity: AllBooksEntity.BooksBean, resultType: Int) {
-        val intent1 = Intent()
-        intent1.putExtra("book_id", bookEntity.bookId)
-        intent1.putExtra("book_title", bookEntity.bookTitle)
-        intent1.putExtra("stage_id", bookEntity.stageId)
-        intent1.putExtra("category_id", bookEntity.categoryId)
-        setResult(resultType, intent1)
+        val resultIntent = Intent()
+        resultIntent.putExtra("book_id", bookEntity.bookId)
+        resultIntent.putExtra("book_title", bookEntity.bookTitle)
+        resultIntent.putExtra("stage_id", bookEntity.stageId)
+        resultIntent.putExtra("category_id", bookEntity.categoryId)
+        setResult(resultType, resultIntent)
         if (resultType == EXPAND_RESULT) {
             //非同步选字结束时记录当前对应的年级
             TutorPrefs.setTutorGrade(viewModel.selectedIndex)
