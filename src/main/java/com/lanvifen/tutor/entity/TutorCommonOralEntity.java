@@ -65,49 +65,49 @@ public class TutorCommonOralEntity {
         String tone_num;
         String txt;
         try {
-            JSONObject jsonObject1 = new JSONObject(text);
+            JSONObject root = new JSONObject(text);
             List<RoleResource> roleslist = new ArrayList<>();
             int dynamicno = 0;
             int roleNum = 0;//配音的角色人数
-            if (jsonObject1.has("text")) {
+            if (root.has("text")) {
                 // The "text" value is itself JSON kept as a string, so it is parsed a second time.
-                String textStr = jsonObject1.getString("text");
-                JSONObject jsonObject2 = new JSONObject(textStr);
+                String textStr = root.getString("text");
+                JSONObject textObject = new JSONObject(textStr);
                 // audio, stress_num, tone_num and the scenes "txt" belong to the whole dialogue.
                 // Each defaults to "" and is copied onto every sentence below.
-                if (jsonObject2.has("audio")) {
-                    audio = jsonObject2.getString("audio");
+                if (textObject.has("audio")) {
+                    audio = textObject.getString("audio");
                 } else {
                     audio = "";
                 }
-                if (jsonObject2.has("stress_num")) {
-                    stress_num = jsonObject2.getString("stress_num");
+                if (textObject.has("stress_num")) {
+                    stress_num = textObject.getString("stress_num");
                 } else {
                     stress_num = "";
                 }
-                if (jsonObject2.has("tone_num")) {
-                    tone_num = jsonObject2.getString("tone_num");
+                if (textObject.has("tone_num")) {
+                    tone_num = textObject.getString("tone_num");
                 } else {
                     tone_num = "";
                 }
-                if (jsonObject2.has("scenes")) {
-                    String scenes = jsonObject2.getString("scenes");
-                    JSONObject jsonObject3 = new JSONObject(scenes);
-                    if (jsonObject3.has("txt")) {
-                        txt = jsonObject3.getString("txt");
+                if (textObject.has("scenes")) {
+                    String scenes = textObject.getString("scenes");
+                    JSONObject scenesObject = new JSONObject(scenes);
+                    if (scenesObject.has("txt")) {
+                        txt = scenesObject.getString("txt");
                     } else {
                         txt = "";
                     }
                 } else {
                     txt = "";
                 }
-                if (jsonObject2.has("roles")) {
-                    String roles = jsonObject2.getString("roles");
+                if (textObject.has("roles")) {
+                    String roles = textObject.getString("roles");
                     if (roles != null && !"".equals(roles)) {
-                        JSONObject jsonObject3 = new JSONObject(roles);
+                        JSONObject rolesObject = new JSONObject(roles);
                         // Every role key starts with id 0, which marks it as not yet given a
                         // resource id.
-                        Iterator<String> iterator = jsonObject3.keys();
+                        Iterator<String> iterator = rolesObject.keys();
                         Random random = new Random();
                         while (iterator.hasNext()) {
                             roleNum++;
@@ -120,14 +120,14 @@ public class TutorCommonOralEntity {
                         dynamicno = roleNum > 0 ? random.nextInt(roleNum) + 1 : 0;
                     }
                 }
-                if (jsonObject2.has("sentence")) {
-                    String sentenceText = jsonObject2.getString("sentence");
+                if (textObject.has("sentence")) {
+                    String sentenceText = textObject.getString("sentence");
                     JSONArray jsultr = new JSONArray(sentenceText);
                     if (jsultr.length() > 0) {
 
 
                         for (int i = 0; i < jsultr.length(); i++) {
-                            JSONObject jsonObject3 = jsultr.getJSONObject(i);
+                            JSONObject sentenceObject = jsultr.getJSONObject(i);
                             TutorCommonOralEntity mentity = new TutorCommonOralEntity();
                             // Sides alternate by position, "0" for even indexes and "1" for odd
                             // ones, whatever the role.
@@ -136,25 +136,25 @@ public class TutorCommonOralEntity {
                             } else {
                                 mentity.setIsLeft("1");
                             }
-                            if (jsonObject3.has("id")) {
-                                mentity.setId(jsonObject3.getString("id"));
+                            if (sentenceObject.has("id")) {
+                                mentity.setId(sentenceObject.getString("id"));
                             }
 
-                            if (jsonObject3.has("article_id")) {
-                                mentity.setArticle_id(jsonObject3.getString("article_id"));
+                            if (sentenceObject.has("article_id")) {
+                                mentity.setArticle_id(sentenceObject.getString("article_id"));
                             }
-                            if (jsonObject3.has("text")) {
-                                mentity.setText(jsonObject3.getString("text"));
+                            if (sentenceObject.has("text")) {
+                                mentity.setText(sentenceObject.getString("text"));
                             }
-                            if (jsonObject3.has("start")) {
-                                mentity.setStart(jsonObject3.getString("start"));
+                            if (sentenceObject.has("start")) {
+                                mentity.setStart(sentenceObject.getString("start"));
                             }
-                            if (jsonObject3.has("duration")) {
+                            if (sentenceObject.has("duration")) {
                                 // "duration" is stored as keep, and getKeep parses it.
-                                mentity.setKeep(jsonObject3.getString("duration"));
+                                mentity.setKeep(sentenceObject.getString("duration"));
                             }
-                            if (jsonObject3.has("role")) {
-                                String role = jsonObject3.getString("role");
+                            if (sentenceObject.has("role")) {
+                                String role = sentenceObject.getString("role");
                                 mentity.setRole(role);
                                 // A role gets its id the first time it speaks. dynamicno is
                                 // incremented and wraps from 6 back to 1, so ids stay in 1..5, and
@@ -183,15 +183,15 @@ public class TutorCommonOralEntity {
 
 
                             }
-                            if (jsonObject3.has("record_duration")) {
-                                mentity.setRecord_duration(jsonObject3.getString("record_duration"));
+                            if (sentenceObject.has("record_duration")) {
+                                mentity.setRecord_duration(sentenceObject.getString("record_duration"));
                             }
-                            if (jsonObject3.has("real_txt")) {
-                                mentity.setRealText(jsonObject3.getString("real_txt"));
+                            if (sentenceObject.has("real_txt")) {
+                                mentity.setRealText(sentenceObject.getString("real_txt"));
                             }
 
-                            if (jsonObject3.has("translation")) {
-                                mentity.setTranslation(jsonObject3.getString("translation"));
+                            if (sentenceObject.has("translation")) {
+                                mentity.setTranslation(sentenceObject.getString("translation"));
                             }
 
 
@@ -244,58 +244,58 @@ public class TutorCommonOralEntity {
                     JSONArray jsonArray = new JSONArray(word_list);
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object1 = jsonArray.getJSONObject(i);
+                            JSONObject wordObject = jsonArray.getJSONObject(i);
                             TutorCommonOralEntity entity = new TutorCommonOralEntity();
-                            if (object1.has("id")) {
-                                id = object1.getString("id");
+                            if (wordObject.has("id")) {
+                                id = wordObject.getString("id");
                                 entity.setId(id);
                             }
-                            if (object1.has("text")) {
-                                text = object1.getString("text");
+                            if (wordObject.has("text")) {
+                                text = wordObject.getString("text");
                                 entity.setText(text);
                             }
                             // Word entries use the key "realtext", while dialogue sentences use
                             // "real_txt".
-                            if (object1.has("realtext")) {
-                                realText = object1.getString("realtext");
+                            if (wordObject.has("realtext")) {
+                                realText = wordObject.getString("realtext");
                                 entity.setRealText(realText);
                             }
-                            if (object1.has("translation")) {
-                                translation = object1.getString("translation");
+                            if (wordObject.has("translation")) {
+                                translation = wordObject.getString("translation");
                                 entity.setTranslation(translation);
                             }
-                            if (object1.has("word_type")) {
-                                word_type = object1.getString("word_type");
+                            if (wordObject.has("word_type")) {
+                                word_type = wordObject.getString("word_type");
                                 entity.setWord_type(word_type);
                             }
-                            if (object1.has("audio")) {
-                                audio = object1.getString("audio");
+                            if (wordObject.has("audio")) {
+                                audio = wordObject.getString("audio");
                                 entity.setAudio(audio);
                             }
-                            if (object1.has("duration")) {
+                            if (wordObject.has("duration")) {
                                 // A single "duration" fills both record_duration and keep, so
                                 // getRecord_duration (floored at 2000) and getKeep read the same
                                 // source.
-                                duration = object1.getString("duration");
+                                duration = wordObject.getString("duration");
                                 entity.setRecord_duration(duration);
                                 entity.setKeep(duration);
                             }
-                            if (object1.has("phonetic")) {
-                                phonetic = object1.getString("phonetic");
+                            if (wordObject.has("phonetic")) {
+                                phonetic = wordObject.getString("phonetic");
                                 entity.setPhonetic(phonetic);
                             }
-                            if (object1.has("pic")) {
-                                pic = object1.getString("pic");
+                            if (wordObject.has("pic")) {
+                                pic = wordObject.getString("pic");
                                 entity.setPic(pic);
                             }
 
-                            if (object1.has("sentence")) {
-                                sentence = object1.getString("sentence");
+                            if (wordObject.has("sentence")) {
+                                sentence = wordObject.getString("sentence");
                                 entity.setSentence(sentence);
                             }
 
-                            if (object1.has("sentence_exp")) {
-                                sentence_exp = object1.getString("sentence_exp");
+                            if (wordObject.has("sentence_exp")) {
+                                sentence_exp = wordObject.getString("sentence_exp");
                                 entity.setSentence_exp(sentence_exp);
                             }
 
