@@ -408,7 +408,7 @@ class TutorSubmitResultNormalNewActivity : TutorModuleBaseActivity(), View.OnCli
         try {
             // A missing or differently typed config leaves sharePlatform unset, and then every
             // share entry stays visible.
-            sharePlatform = (ConfigManager.getInstance().liveData.value!! as ConfigEntity).sharePlatform
+            sharePlatform = ConfigManager.getInstance().liveData.value!!.sharePlatform
         } catch (e: Exception) {
         }
 
