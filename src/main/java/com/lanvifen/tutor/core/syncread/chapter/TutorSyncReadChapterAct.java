@@ -167,7 +167,7 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1002 with data changes the selection. Later book changes and index
         // requests use the new ids.
-        if (requestCode == TUTORACT_SELECT_REQUEST_CODE && resultCode == 1002) {
+        if (requestCode == TUTORACT_SELECT_REQUEST_CODE && resultCode == TutorSelectBookNewAct.EXPAND_RESULT) {
             if (data != null) {
                 stageId = data.getStringExtra("stage_id");
                 bookId = data.getStringExtra("book_id");

@@ -285,7 +285,7 @@ class TutorSyncReadChapterNewAct : BaseBindingActivity<SyncReadChapterBinding>()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 1002 with data reloads the book. The request code is not checked.
-        if (resultCode == 1002) {
+        if (resultCode == TutorSelectBookNewAct.EXPAND_RESULT) {
             if (data != null) {
                 bookId = data.getStringExtra("book_id")
                 stageId = data.getStringExtra("stage_id")
