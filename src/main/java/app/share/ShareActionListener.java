@@ -18,19 +18,19 @@ import org.jetbrains.annotations.Nullable;
 public final class ShareActionListener
         implements PlatformActionListener {
     @Override
-    public void onCancel(@Nullable Platform platform, int i) {
+    public void onCancel(@Nullable Platform platform, int action) {
         TutorState.paused = false;
         ToastUtils.showBottomToast("分享失败");
     }
 
     @Override
-    public void onComplete(@Nullable Platform platform, int i, @Nullable HashMap<String, Object> hashMap) {
+    public void onComplete(@Nullable Platform platform, int action, @Nullable HashMap<String, Object> hashMap) {
         TutorState.paused = false;
         ToastUtils.showBottomToast("分享成功");
     }
 
     @Override
-    public void onError(@Nullable Platform platform, int i, @Nullable Throwable e) {
+    public void onError(@Nullable Platform platform, int action, @Nullable Throwable e) {
         TutorState.paused = false;
     }
 }

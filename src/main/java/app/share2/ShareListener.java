@@ -16,16 +16,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ShareListener implements PlatformActionListener {
     @Override
-    public void onComplete(@NotNull Platform platform, int i, @NotNull HashMap<String, Object> hashMap) {
+    public void onComplete(@NotNull Platform platform, int action, @NotNull HashMap<String, Object> hashMap) {
         Intrinsics.checkNotNullParameter(platform, "platform");
         Intrinsics.checkNotNullParameter(hashMap, "hashMap");
         ToastUtils.showBottomToast("分享成功~");
     }
 
     @Override
-    public void onError(@NotNull Platform paramPlatform, int paramInt, @NotNull Throwable paramThrowable) {
-        Intrinsics.checkNotNullParameter(paramPlatform, "platform");
-        Intrinsics.checkNotNullParameter(paramThrowable, "throwable");
+    public void onError(@NotNull Platform platform, int action, @NotNull Throwable throwable) {
+        Intrinsics.checkNotNullParameter(platform, "platform");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         ToastUtils.showBottomToast("分享失败");
     }
 
@@ -33,7 +33,7 @@ public final class ShareListener implements PlatformActionListener {
      * Cancelling is silent: no toast is shown.
      */
     @Override
-    public void onCancel(@NotNull Platform paramPlatform, int paramInt) {
-        Intrinsics.checkNotNullParameter(paramPlatform, "platform");
+    public void onCancel(@NotNull Platform platform, int action) {
+        Intrinsics.checkNotNullParameter(platform, "platform");
     }
 }

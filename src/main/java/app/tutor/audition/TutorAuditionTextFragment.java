@@ -235,7 +235,7 @@ public class TutorAuditionTextFragment extends TutorBaseComponent implements Vie
         // 关于点击事件
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
                 // A row tap only resumes playback from the paused state. isStartPlay must be set
                 // first, because playSentence does nothing while it is false.

@@ -56,14 +56,14 @@ public class CountdownDialog extends Dialog {
            public void run() {
                new CountDownTimer(4000,1000){
                    @Override
-                   public void onTick(long arg0) {
+                   public void onTick(long millisUntilFinished) {
                         // Exceptions while swapping the image are logged so that a tick failure
                         // cannot stop the countdown.
                         try {
-                            if (arg0 > 3000) {
+                            if (millisUntilFinished > 3000) {
                                 countdownView.setImageResource(R.drawable.tutor_ic_countdown_3);
 
-                            } else if (arg0 < 2000) {
+                            } else if (millisUntilFinished < 2000) {
                                 countdownView.setImageResource(R.drawable.tutor_ic_countdown_1);
 
                             } else {

@@ -102,14 +102,14 @@ public class CountdownTextDialog extends Dialog {
             }
 
             @Override
-            public void onTick(long arg0) {
-                Logger3.error("CountDownTimer","mill=====================?>"+arg0);
+            public void onTick(long millisUntilFinished) {
+                Logger3.error("CountDownTimer","mill=====================?>"+millisUntilFinished);
                 // Ticks report roughly 3999, 2998, 1997 and 996 ms remaining, which show 3, 2, 1
                 // and 1. Timer jitter can shift a value across a boundary.
-                if (arg0 > 3000) {
+                if (millisUntilFinished > 3000) {
                     countdownView.setImageResource(R.drawable.common_ic_hw_count3_icon);
 
-                } else if (arg0 < 2000) {
+                } else if (millisUntilFinished < 2000) {
                     countdownView.setImageResource(R.drawable.common_ic_hw_count1_icon);
 
                 } else {

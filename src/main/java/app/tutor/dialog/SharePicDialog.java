@@ -370,18 +370,18 @@ public class SharePicDialog extends Dialog {
      */
     public class PlatformListener implements PlatformActionListener {
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
             TutorState.paused = false;
         }
 
         @Override
-        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             ToastUtils.showBottomToast("分享成功");
             TutorState.paused = false;
         }
 
         @Override
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             TutorState.paused = false;
             ToastUtils.showBottomToast("分享失败");
         }

@@ -80,24 +80,24 @@ public class TutorMainFragment extends BindingFragment<TutorMainFragmentBinding>
         }
         binding.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 //动态改变距离
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.tabIndicator.getLayoutParams();
-                // The tab's top margin is dp_15 plus dp_30 scaled by divideWithScale(-i, dp_167),
+                // The tab's top margin is dp_15 plus dp_30 scaled by divideWithScale(-verticalOffset, dp_167),
                 // so it follows the bar's offset.
                 params.topMargin = (int) (activity.getResources().getDimension(R.dimen.dp_15) +
                         activity.getResources().getDimension(R.dimen.dp_30) *
-                                TutorUtils.divideWithScale(-i, activity.getResources().getDimension(R.dimen.dp_167),
+                                TutorUtils.divideWithScale(-verticalOffset, activity.getResources().getDimension(R.dimen.dp_167),
                                         2));
                 binding.tabIndicator.setLayoutParams(params);
-                float alpha = TutorUtils.divideWithScale(-i, activity.getResources().getDimension(R.dimen.dp_67),
+                float alpha = TutorUtils.divideWithScale(-verticalOffset, activity.getResources().getDimension(R.dimen.dp_67),
                         2);
                 // GONE at zero alpha takes the footer out of layout and touch handling instead of
                 // leaving an invisible view.
                 binding.layoutFooter.setVisibility(alpha <= 0 ? View.GONE : View.VISIBLE);
                 binding.layoutFooter.setAlpha(alpha);
                 // The bottom divider is hidden only while the offset is exactly 0.
-                binding.viewDividerBottom.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
+                binding.viewDividerBottom.setVisibility(verticalOffset == 0 ? View.GONE : View.VISIBLE);
             }
         });
     }

@@ -180,7 +180,7 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
         }
 
         @Override
-        public void onScore(String str) {
+        public void onScore(String score) {
             // Elapsed time is sent in whole seconds, truncated. For example, 65400 ms becomes
             // "65". openResultPage later parses this string as an int.
             textValue = "" + playedMillis / 1000;

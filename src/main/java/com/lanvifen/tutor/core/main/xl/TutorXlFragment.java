@@ -246,9 +246,9 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
 
         viewModel.countLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String json) {
                 // Fires once per count response and opens the chapter chosen in openChapter.
-                downloadAndOpenChapter(viewModel.path, s, viewModel.currentChapter);
+                downloadAndOpenChapter(viewModel.path, json, viewModel.currentChapter);
             }
         });
     }
