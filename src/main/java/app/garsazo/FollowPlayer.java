@@ -48,8 +48,7 @@ public class FollowPlayer extends GarsaZoMode {
                     FollowPlayer.this.releaseMediaPlayer();
                     FollowPlayer.this.audioQueue.clear();
                 } else if (FollowPlayer.this.queueIndex < FollowPlayer.this.audioQueue.size() - 1) {
-                    FollowPlayer player = FollowPlayer.this;
-                    player.queueIndex++;
+                    FollowPlayer.this.queueIndex++;
                     FollowPlayer.this.playCurrent();
                 }
 

@@ -93,8 +93,7 @@ public class ModifyErrorPlayer extends GarsaZoMode {
                         ModifyErrorPlayer.this.audioQueue.clear();
                         ModifyErrorPlayer.this.releaseMediaPlayer();
                     } else if (ModifyErrorPlayer.this.queueIndex < ModifyErrorPlayer.this.audioQueue.size() - 1) {
-                        ModifyErrorPlayer modifyErrorPlayer = ModifyErrorPlayer.this;
-                        modifyErrorPlayer.queueIndex++;
+                        ModifyErrorPlayer.this.queueIndex++;
                         ModifyErrorPlayer.this.playCurrent();
                     }
 

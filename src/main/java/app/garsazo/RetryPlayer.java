@@ -45,8 +45,7 @@ public class RetryPlayer extends ModifyErrorPlayer {
                             RetryPlayer.this.audioQueue.clear();
                             RetryPlayer.this.releaseMediaPlayer();
                         } else {
-                            RetryPlayer retryPlayer = RetryPlayer.this;
-                            retryPlayer.queueIndex++;
+                            RetryPlayer.this.queueIndex++;
                             RetryPlayer.this.playCurrent();
                         }
                     } else {

@@ -140,8 +140,7 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
 
         // With nothing to upload, the listener is called at once with the already rewritten text.
         if (localFiles.isEmpty()) {
-            SubmitOnUploadListener<T> uploadListener = getMUploadListener();
-            uploadListener.onUploadFinished(phoneticCntText);
+            getMUploadListener().onUploadFinished(phoneticCntText);
         } else {
             uploadAudioFiles(eventName, localFiles, fileNames, phoneticCntText);
         }
@@ -213,8 +212,7 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
                     // The first onFinish delivers the text and clears the listener. Later calls
                     // see null and do nothing.
                     if (PhoneticSubmitUtils.this.getMUploadListener() != null) {
-                        SubmitOnUploadListener<T> uploadListener = PhoneticSubmitUtils.this.getMUploadListener();
-                        uploadListener.onUploadFinished(text);
+                        PhoneticSubmitUtils.this.getMUploadListener().onUploadFinished(text);
                         PhoneticSubmitUtils.this.setMUploadListener(null);
                     }
 
@@ -235,7 +233,6 @@ public final class PhoneticSubmitUtils<T> extends BaseSubmitUploadUtils<T> {
             this.setMUploader(new OssUploader());
         }
 
-        OssUploader mU = this.getMUploader();
-        mU.uploadFiles("https://common.vendor.example/getPass?", urlList, fileName, getMUploadCallback());
+        this.getMUploader().uploadFiles("https://common.vendor.example/getPass?", urlList, fileName, getMUploadCallback());
     }
 }

@@ -325,8 +325,7 @@ public class TutorUtils {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             if (jsonObject.has("text")) {
-                String str = jsonObject.getString("text");
-                readTextEntity = JsonUtils.parseObject(str, TutorReadTextEntity.class);
+                readTextEntity = JsonUtils.parseObject(jsonObject.getString("text"), TutorReadTextEntity.class);
             }
         } catch (Exception e) {
 
@@ -341,8 +340,7 @@ public class TutorUtils {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             if (jsonObject.has("text")) {
-                String str = jsonObject.getString("text");
-                entity = JsonUtils.fromJson(str, SeldaDorTextEntity.class);
+                entity = JsonUtils.fromJson(jsonObject.getString("text"), SeldaDorTextEntity.class);
             }
         } catch (Exception e) {
 

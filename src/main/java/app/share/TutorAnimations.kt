@@ -113,8 +113,7 @@ fun animateProgress(progress: Int, bar: ProgressBar) {
     val valueAnimator: ValueAnimator = ValueAnimator.ofInt(0, progress)
     valueAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(animation: ValueAnimator) {
-            val vl: Int = animation.animatedValue as Int
-            bar.progress = vl
+            bar.progress = animation.animatedValue as Int
         }
     })
     valueAnimator.duration = 2000

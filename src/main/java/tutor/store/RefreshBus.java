@@ -14,8 +14,7 @@ public final class RefreshBus {
         public final Observable<String> observeRefresh() {
             // Observers and posters share one bus channel keyed by this event name, so both sides
             // must use this method.
-            Observable<String> with = LiveEventBus.get("event_funny_dubbing_refresh", String.class);
-            return with;
+            return LiveEventBus.get("event_funny_dubbing_refresh", String.class);
         }
 
         public final void postRefresh(@NotNull String id) {

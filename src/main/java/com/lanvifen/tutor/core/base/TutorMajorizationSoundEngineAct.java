@@ -384,8 +384,7 @@ public abstract class TutorMajorizationSoundEngineAct extends TutorBaseEngineAct
         // With isPH false, nothing changes.
         if (isPH) {
             setCenterHWIC(true, R.drawable.common_rotate, rotateAnimation);
-            String str = "评分中…";
-            view.setText(str);
+            view.setText("评分中…");
         }
     }
 

@@ -565,8 +565,7 @@ public class TutorReadTextActivity extends TutorMajorizationSoundEngineAct imple
                     break;
                 case 118:
                     //显示录音播放回放的进度
-                    int tmpDuration = msg.arg1;
-                    recordPlayBar.setPlayRecordDuration(tmpDuration);
+                    recordPlayBar.setPlayRecordDuration(msg.arg1);
                     break;
                 case 124:
                     // Progress messages are dropped once a retry is being prepared or the engine

@@ -691,8 +691,7 @@ public class TutorReadWordActivity extends TutorMajorizationSoundEngineAct imple
         // 496 is the request code given in uploadResults; other codes are ignored.
         if (what == 496) {
             try {
-                String result = json;
-                TutorSubmitResultBean submitResultBean = JsonUtils.fromJson(result, TutorSubmitResultBean.class);
+                TutorSubmitResultBean submitResultBean = JsonUtils.fromJson(json, TutorSubmitResultBean.class);
                 openResultPage(submitResultBean);
                 dismissProgressDialog();
             } catch (Exception e) {

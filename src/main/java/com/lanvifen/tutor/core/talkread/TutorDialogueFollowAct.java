@@ -652,8 +652,7 @@ public class TutorDialogueFollowAct extends TutorMajorizationSoundEngineAct impl
                     startRecording(false);
                     break;
                 case 118:
-                    int n = msg.arg1;
-                    recordPlayBar.setPlayRecordDuration(n);
+                    recordPlayBar.setPlayRecordDuration(msg.arg1);
                     break;
                 case 20010:
                     needErrorNoteReload = true;

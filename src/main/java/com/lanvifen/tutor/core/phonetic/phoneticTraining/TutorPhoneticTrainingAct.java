@@ -228,14 +228,12 @@ public class TutorPhoneticTrainingAct extends TutorModuleBaseActivity implements
 		switch (requestCode) {
 
 			case 437:
-				LanvifenJsonDataManager dataManager = new LanvifenJsonDataManager(context);
-				dataManager.replaceJson("tutor_phonetic_f", responseInfo);
+				new LanvifenJsonDataManager(context).replaceJson("tutor_phonetic_f", responseInfo);
 				fuyinList = JsonUtils.parseList(responseInfo, PhoneticTrainingEntiy.class);
 				setFuyinLayout(fuyinList);
 				break;
 			case 436:
-				LanvifenJsonDataManager dataManager1 = new LanvifenJsonDataManager(context);
-				dataManager1.replaceJson("tutor_phonetic_y", responseInfo);
+				new LanvifenJsonDataManager(context).replaceJson("tutor_phonetic_y", responseInfo);
 				yuanyinList = JsonUtils.parseList(responseInfo, PhoneticTrainingEntiy.class);
 				setYuanyinLayout(yuanyinList);
 				break;

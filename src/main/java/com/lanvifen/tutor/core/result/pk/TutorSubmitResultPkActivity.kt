@@ -121,7 +121,6 @@ class TutorSubmitResultPkActivity : BaseBindingActivity<AbstractTutorSubmitResul
      */
     fun initExtras() {
         TutorState.selectedIndex = 1
-        val intent = intent
         viewModel.parseIntent(intent)
         if (viewModel.isPassed) {
             inflateSuccessView()

@@ -420,8 +420,7 @@ public class TutorSyncReadChapterAct extends TutorModuleBaseActivity implements 
         ValueAnimator animator = ValueAnimator.ofInt(0, progressCount);
         animator.addUpdateListener(animation -> {
             int val = (int) animation.getAnimatedValue();
-            String severtext = String.format("%d/%d", val, totalCount);
-            progressText.setText(severtext);
+            progressText.setText(String.format("%d/%d", val, totalCount));
             progressBar.setProgress(val * 100 / totalCount);
         });
         animator.setDuration(1000);

@@ -321,13 +321,12 @@ class TutorSyncReadTextNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
         //当前进度的动画
         val anim = ValueAnimator.ofInt(0, chapterProgress)
         anim.addUpdateListener { animation ->
-            val _value = animation.animatedValue as Int
-            val pro = String.format("%d/%d", _value, maxProgress)
-            viewModel.fifthText.set(pro)
+            val count = animation.animatedValue as Int
+            viewModel.fifthText.set(String.format("%d/%d", count, maxProgress))
 
             // The ring takes a percentage with integer division, e.g. 3 of 10 gives label "3/10"
             // and ring 30, while 1 of 3 gives 33.
-            binding?.circleProgress?.progress = 100 * _value / maxProgress
+            binding?.circleProgress?.progress = 100 * count / maxProgress
         }
         anim.duration = 1000
         anim.interpolator = LinearInterpolator()

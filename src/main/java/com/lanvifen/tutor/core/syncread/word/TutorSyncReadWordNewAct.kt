@@ -227,8 +227,7 @@ class TutorSyncReadWordNewAct : BaseBindingActivity<SyncReadChapterBinding>() {
             val valueAnimator = ValueAnimator.ofInt(0, chapterProgress)
             valueAnimator.addUpdateListener { animation ->
                 val count = animation.animatedValue as Int
-                val rt = String.format("%d/%d", count, maxProgress)
-                viewModel.fifthText.set(rt)
+                viewModel.fifthText.set(String.format("%d/%d", count, maxProgress))
                 binding?.circleProgress?.progress = count * 100 / maxProgress
             }
             valueAnimator.duration = 1000
