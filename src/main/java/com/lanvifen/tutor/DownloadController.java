@@ -58,7 +58,7 @@ public class DownloadController implements LifecycleObserver {
     /**
      * Single-file download that shows the progress dialog.
      */
-    public void download2(String url, String savePath, DownloadCallback callback) {
+    public void downloadFile(String url, String savePath, DownloadCallback callback) {
         downloadIfMissing(url, savePath, true, callback);
     }
 

@@ -437,7 +437,7 @@ public class TutorHomeworkFragment extends BindingFragment<AbstractTutorInfoBind
         if (TextUtils.isEmpty(url)) return;
 
         if (downloadController == null) downloadController = new DownloadController(activity);
-        downloadController.download2(url, StoragePaths.getInstance().getSoundDir(), new DownloadController.EmptyDownloadCallback() {
+        downloadController.downloadFile(url, StoragePaths.getInstance().getSoundDir(), new DownloadController.EmptyDownloadCallback() {
             @Override
             public void onSuccess(boolean success) {
                 String btnType = null;

@@ -73,7 +73,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
     public NetworkRequestWrapper requestWrapper2;
     public LoadingPopupHelper bridgeHelper;
     public DownloadHelper downloadManager;
-    public Handler handler2;
+    public Handler composeHandler;
 
     public int dubbingType; //从js获取的文章、跟读、配音UI,用于页面间跳转数据
     public String jsonData = "";
@@ -264,10 +264,10 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
             if (!composedAudioPath.endsWith(".mp3")) {
                 composedAudioPath += ".mp3";
             }
-            Logger2.error(simpleClassName, "ComposeRunnable——>handler=" + handler2.toString());
-            // This runs on a worker thread. The result comes back on handler2 as what 1001 with a
+            Logger2.error(simpleClassName, "ComposeRunnable——>handler=" + composeHandler.toString());
+            // This runs on a worker thread. The result comes back on composeHandler as what 1001 with a
             // Boolean obj.
-            ComposeUtil.getInstance().ComposeAudio(TutorCommonH5Act.this, audioFragments, localVideoAudioPath, composedAudioPath, 0L, isPaused, handler2);
+            ComposeUtil.getInstance().ComposeAudio(TutorCommonH5Act.this, audioFragments, localVideoAudioPath, composedAudioPath, 0L, isPaused, composeHandler);
         }
     };
 
@@ -620,9 +620,9 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
         mMainUrl = UrlUtils.buildRequestUrl(url, null, null);
         requestWrapper2 = new NetworkRequestWrapper(this);
         bridgeHelper = new LoadingPopupHelper(this);
-        // Download callbacks use the base class handler, while compose results arrive on handler2.
+        // Download callbacks use the base class handler, while compose results arrive on composeHandler.
         downloadManager = new DownloadHelper(bridgeHelper, handler, this, new DownloadResultCallback());
-        handler2 = new ComposeHandler();
+        composeHandler = new ComposeHandler();
     }
 
     @SuppressLint("HandlerLeak")
@@ -639,7 +639,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
                     if (result) {
                         if (composeTask != null) {
                             composeTask.showState(3);
-                            handler2.postDelayed(new Runnable() {
+                            composeHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // If onStop ran in the meantime, it has already dismissed
@@ -659,7 +659,7 @@ public class TutorCommonH5Act extends BaseLanvifenWebViewAct implements RequestL
                         isWaitingCompose = false;
                         if (composeTask != null) {
                             composeTask.showState(5);
-                            handler2.postDelayed(new Runnable() {
+                            composeHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!isPaused) {

@@ -340,7 +340,7 @@ class TutorCommonPKAct : BaseBindingActivity<TutorPkArenaBinding>() {
             override fun onChanged(path: String?) {
                 if (path!!.isNotEmpty()) {
                     TutorState.paused = false
-                    mDownLoadController.download2(path, GlobalPath.getInstance().soundDir, PkDownloadCallback())
+                    mDownLoadController.downloadFile(path, GlobalPath.getInstance().soundDir, PkDownloadCallback())
                 }
             }
         })

@@ -114,7 +114,7 @@ public class TutorXlFragment extends BindingFragment<TutorFragmentMainXlBinding>
         if (downloadController == null) {
             downloadController = new DownloadController(activity);
         }
-        downloadController.download2(url, StoragePaths.getInstance().getSoundDir(),
+        downloadController.downloadFile(url, StoragePaths.getInstance().getSoundDir(),
                 new DownloadController.EmptyDownloadCallback() {
                     @Override
                     public void onSuccess(boolean fromCache) {
