@@ -197,45 +197,45 @@ public class TutorModuleBaseActivity extends NetworkActivity {
 
     @Override
     public void setLeftIC(boolean show, int type) {
-        ImageView title_center = (ImageView) findViewById(R.id.title_iv_left);
+        ImageView title_left = (ImageView) findViewById(R.id.title_iv_left);
         if (show) {
-            title_center.setVisibility(View.VISIBLE);
-            title_center.setImageResource(type);
+            title_left.setVisibility(View.VISIBLE);
+            title_left.setImageResource(type);
         } else {
-            title_center.setVisibility(View.GONE);
+            title_left.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void setRigthIC(boolean show, int type) {
-        ImageView title_center = (ImageView) findViewById(R.id.title_iv_rigth);
+        ImageView title_rigth = (ImageView) findViewById(R.id.title_iv_rigth);
         if (show) {
-            title_center.setVisibility(View.VISIBLE);
-            title_center.setImageResource(type);
+            title_rigth.setVisibility(View.VISIBLE);
+            title_rigth.setImageResource(type);
         } else {
-            title_center.setVisibility(View.GONE);
+            title_rigth.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void setLeftText(boolean show, String type) {
-        TextView title_center = (TextView) findViewById(R.id.title_tv_left);
+        TextView title_left = (TextView) findViewById(R.id.title_tv_left);
         if (show) {
-            title_center.setVisibility(View.VISIBLE);
-            title_center.setText(type);
+            title_left.setVisibility(View.VISIBLE);
+            title_left.setText(type);
         } else {
-            title_center.setVisibility(View.GONE);
+            title_left.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void setLeftTextInt(boolean show, int type) {
-        TextView title_center = (TextView) findViewById(R.id.title_tv_left);
+        TextView title_left = (TextView) findViewById(R.id.title_tv_left);
         if (show) {
-            title_center.setVisibility(View.VISIBLE);
-            title_center.setText(type);
+            title_left.setVisibility(View.VISIBLE);
+            title_left.setText(type);
         } else {
-            title_center.setVisibility(View.GONE);
+            title_left.setVisibility(View.GONE);
         }
     }
 
