@@ -498,7 +498,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
                 bindExerciseInfo();
                 break;
             case STATUS_GET_MIDDLE_PROVINCE_LIST:
-                middleProvinces = (ArrayList<ProvinceEntity>) JsonUtils.parseList(result, ProvinceEntity.class);
+                middleProvinces = JsonUtils.parseList(result, ProvinceEntity.class);
                 // A list loaded without a pending picker request is only cached.
                 if (!showRegionOnLoad)
                     return;
@@ -508,7 +508,7 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
                     ToastUtils.showBottomToast("没有获取到城市信息");
                 break;
             case STATUS_GET_LOGIN_PROVINCES:
-                loginProvinces = (ArrayList<LoginProvinceBean>) JsonUtils.parseList(result, LoginProvinceBean.class);
+                loginProvinces = JsonUtils.parseList(result, LoginProvinceBean.class);
                 if (!showRegionOnLoad)
                     return;
                 if (StringUtils2.isListNotEmpty(loginProvinces))

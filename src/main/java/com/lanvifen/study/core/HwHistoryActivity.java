@@ -157,7 +157,7 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
             }
         });
         if (listView != null) {
-            ListView list = (ListView) listView.getRefreshableView();
+            ListView list = listView.getRefreshableView();
             list.addFooterView(emptyView);
             if (list.isStackFromBottom()) {
                 list.setStackFromBottom(false);
@@ -702,7 +702,7 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
             return;
         }
 
-        ListView list = (ListView) listView.getRefreshableView();
+        ListView list = listView.getRefreshableView();
         list.removeFooterView(emptyView);
     }
 

@@ -967,16 +967,16 @@ public class HwHistorySearchActivity extends StudyModuleBaseActivity implements 
                 // This still binds an adapter on first use and shows the no-content hint instead
                 // of a blank list.
                 dispatchResult("");
-                if (((ListView) historyListView
-                        .getRefreshableView()).getAdapter() != null) {
+                if (historyListView
+                        .getRefreshableView().getAdapter() != null) {
                     historyListView.onRefreshComplete();
                 }
                 break;
             case 163:
             case 144:
             case 150:
-                if (((ListView) historyListView
-                        .getRefreshableView()).getAdapter() != null) {
+                if (historyListView
+                        .getRefreshableView().getAdapter() != null) {
                     historyListView.onRefreshComplete();
                 }
                 break;

@@ -562,7 +562,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
                 openStudyCenterItem(position);
             }
         });
-        emptyHwView = (View) findViewById(R.id.layout_emtpy_hw);
+        emptyHwView = findViewById(R.id.layout_emtpy_hw);
         startGuideTaskAnimation();
         unfinishMoreText = (TextView) findViewById(R.id.tv_unfinish_num_more);
         rightFloatingLayout = (RelativeLayout) findViewById(R.id.rl_right_floating);
@@ -868,7 +868,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
     }
 
     public final void showBanners(String result) {
-        banners = (ArrayList<BannersEntity>) JsonUtils.parseList(result, BannersEntity.class);
+        banners = JsonUtils.parseList(result, BannersEntity.class);
 
         if (banners == null) {
             banners = new ArrayList<>();
@@ -969,7 +969,7 @@ public class StudyMainFragmentOld extends BaseNetworkFragment implements View.On
 
             }
         });
-        userInfo = (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
+        userInfo = UserInfoManager.getInstance().getLiveData().getValue();
         UserInfoManager.getInstance().getLiveData().observe(getViewLifecycleOwner(), new Observer<UserInfoEntity>() {
             @Override
             public void onChanged(UserInfoEntity userInfoEntity) {

@@ -48,7 +48,7 @@ public class WrongTopicListWebAct extends BaseLanvifenWebViewAct implements Requ
                 JSONObject object1 = new JSONObject(last_answer_str);
                 if (object1.has("answers")) {
                     String answer_str = object1.getString("answers");
-                    ArrayList<ResultConEntity> result_entity_list = (ArrayList<ResultConEntity>) JsonUtils.fromJsonList(answer_str, ResultConEntity.class);
+                    ArrayList<ResultConEntity> result_entity_list = JsonUtils.fromJsonList(answer_str, ResultConEntity.class);
                     lists = result_entity_list.get(0).getAns();
                 }
             }

@@ -262,7 +262,7 @@ public abstract class MajorizationSoundEngineAct extends SoundEngineAct {
             AnswerTimerState.running = false;
             timerHandler = new Handler();
 
-            UserInfoEntity userInfoEntity = (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
+            UserInfoEntity userInfoEntity = UserInfoManager.getInstance().getLiveData().getValue();
             if (userInfoEntity != null) {
                 serverTime = userInfoEntity.getSystem_time();
             }

@@ -15,7 +15,6 @@ import com.lanvifen.business.activity.SoundEngineAct;
 import com.lanvifen.business.customview.CustomTextView;
 import com.lanvifen.business.dialog.NoDataDialog;
 import com.lanvifen.business.dialog.VIPDialog;
-import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.data.vip.CommonVIPPowerEntity;
@@ -86,7 +85,7 @@ public abstract class StudyVideoSoundEngineAct extends SoundEngineAct {
         try {
             // If the config is missing or of another type, the exception is caught and showScore
             // stays 0. Scores are then coloured as graded only when isGrade is true.
-            showScore = ((ConfigEntity) ConfigManager.getInstance().getLiveData().getValue()).getShow_score();
+            showScore = ConfigManager.getInstance().getLiveData().getValue().getShow_score();
         } catch (Exception e) {
             e.printStackTrace();
         }

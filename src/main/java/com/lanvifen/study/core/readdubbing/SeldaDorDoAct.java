@@ -36,7 +36,6 @@ import com.lanvifen.business.entity.HwAnsRecordResultEntity;
 import com.lanvifen.business.entity.HwFinishSubmitEntity;
 import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
-import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.data.utils.SubmitOnUploadListener;
 import com.lanvifen.db.LanvifenJsonDataManager;
@@ -1059,7 +1058,7 @@ public class SeldaDorDoAct extends StudyVideoSoundEngineAct implements PlaybackC
                 cacheEntity.setCache_time(globalTimeMs);
                 cacheEntity.setCache_list(sentences);
                 long date = System.currentTimeMillis();
-                long systemTimeSec = ((UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue()).getSystem_time();
+                long systemTimeSec = UserInfoManager.getInstance().getLiveData().getValue().getSystem_time();
                 // If the device clock is behind the server time the server time is used, e.g.
                 // device 1000 s and server 1200 s gives 1200000 ms.
                 if (date / 1000 < systemTimeSec) {

@@ -1435,9 +1435,9 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                 listSum = HwAnswerAnalysisNewAct.recordKey(hwType, UserInfoManager.getInstance().getUid(), hid, hwcid, finishBean.getScore());
                 LanvifenJsonDataManager manager = new LanvifenJsonDataManager(this);
                 manager.replaceJson(listSum, GsonUtil.toJson(recordList));
-                pro = (int) (pro / clear);
-                acc = (int) (acc / clear);
-                inte = (int) (inte / clear);
+                pro = pro / clear;
+                acc = acc / clear;
+                inte = inte / clear;
             }
             // acc feeds pronunciation, while pro holds the fluency sum.
             finishBean.setPronunciation(acc + "");
