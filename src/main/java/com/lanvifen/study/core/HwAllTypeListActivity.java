@@ -1259,7 +1259,7 @@ public class HwAllTypeListActivity extends StudyModuleBaseActivity implements Re
     }
 
     @Override
-    public void historyDataChanged(HwListDataManager manager, String s, boolean b) {
+    public void historyDataChanged(HwListDataManager manager, String type, boolean isRefreshAll) {
 
     }
 

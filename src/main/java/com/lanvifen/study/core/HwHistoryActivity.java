@@ -588,14 +588,14 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // All three pages are inflated from the same layout, so their ids repeat. Each list and
         // empty view is therefore looked up inside its own page view, never through the activity.
-        View view1 = layoutInflater.inflate(R.layout.study_layout_hw_finished, null);
-        View view2 = layoutInflater.inflate(R.layout.study_layout_hw_finished, null);
-        View view3 = layoutInflater.inflate(R.layout.study_layout_hw_finished, null);
+        View hwPage = layoutInflater.inflate(R.layout.study_layout_hw_finished, null);
+        View trainPage = layoutInflater.inflate(R.layout.study_layout_hw_finished, null);
+        View examPage = layoutInflater.inflate(R.layout.study_layout_hw_finished, null);
 
         List<View> viewList = new ArrayList<>();
-        viewList.add(view1);
-        viewList.add(view2);
-        viewList.add(view3);
+        viewList.add(hwPage);
+        viewList.add(trainPage);
+        viewList.add(examPage);
 
         // Page order must match tabTitles, because tab clicks and onItemClick both map the index
         // to a page.
@@ -653,17 +653,17 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
             }
         });
 
-        hwListView = view1.findViewById(R.id.list_view_hw);
-        trainListView = view2.findViewById(R.id.list_view_hw);
-        examListView = view3.findViewById(R.id.list_view_hw);
+        hwListView = hwPage.findViewById(R.id.list_view_hw);
+        trainListView = trainPage.findViewById(R.id.list_view_hw);
+        examListView = examPage.findViewById(R.id.list_view_hw);
 
-        View hwEmptyLayout = view1.findViewById(R.id.layout_emtpy_hw);
+        View hwEmptyLayout = hwPage.findViewById(R.id.layout_emtpy_hw);
         hwListView.setEmptyView(hwEmptyLayout);
 
-        View trainEmptyLayout = view2.findViewById(R.id.layout_emtpy_hw);
+        View trainEmptyLayout = trainPage.findViewById(R.id.layout_emtpy_hw);
         trainListView.setEmptyView(trainEmptyLayout);
 
-        View examEmptyLayout = view3.findViewById(R.id.layout_emtpy_hw);
+        View examEmptyLayout = examPage.findViewById(R.id.layout_emtpy_hw);
         examListView.setEmptyView(examEmptyLayout);
 
         hwEmptyImage = hwEmptyLayout.findViewById(R.id.image_empty_hw);
@@ -672,8 +672,8 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
         trainEmptyImage = trainEmptyLayout.findViewById(R.id.image_empty_hw);
         trainEmptyText = trainEmptyLayout.findViewById(R.id.tv_empty_hw);
 
-        examEmptyImage = view3.findViewById(R.id.image_empty_hw);
-        examEmptyText = view3.findViewById(R.id.tv_empty_hw);
+        examEmptyImage = examPage.findViewById(R.id.image_empty_hw);
+        examEmptyText = examPage.findViewById(R.id.tv_empty_hw);
         searchKeyText = findViewById(R.id.tv_search_key);
 
         backIcon = findViewById(R.id.title_iv_left);
@@ -894,11 +894,11 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
                 if (selectedHwListEntity == null) {
                     return;
                 }
-                Intent intent2 = new Intent(HwHistoryActivity.this, HwDetailsListActivity.class);
-                intent2.putExtra("hw", selectedHwListEntity);
-                intent2.putExtra("HW_OR_XL", 0x66);
-                intent2.putExtra("UNFINISH_OR_HISTORY", 0xca);
-                startActivity(intent2);
+                Intent trainIntent = new Intent(HwHistoryActivity.this, HwDetailsListActivity.class);
+                trainIntent.putExtra("hw", selectedHwListEntity);
+                trainIntent.putExtra("HW_OR_XL", 0x66);
+                trainIntent.putExtra("UNFINISH_OR_HISTORY", 0xca);
+                startActivity(trainIntent);
                 break;
 
             case 2:

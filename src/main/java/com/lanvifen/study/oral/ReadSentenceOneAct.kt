@@ -337,9 +337,9 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
             // other than -1.
             var toneValue = -1
             var stressValue = -1
-            var val1 = 0
-            var val2 = 0
-            var val3 = 0
+            var accuracySum = 0
+            var fluencySum = 0
+            var integritySum = 0
             var toneCount = 0
             var stressCount = 0
             if (this.sentenceList != null && this.sentenceList!!.size > 0) {
@@ -354,11 +354,11 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                         //准确度
                         val useAnswer = userAnswer.content[i].answer!!
                         entity.setRecordResult(transformDataBack(useAnswer))
-                        val1 += useAnswer.scorePronunciation
+                        accuracySum += useAnswer.scorePronunciation
                         //流利度
-                        val2 += useAnswer.scoreFluency
+                        fluencySum += useAnswer.scoreFluency
                         //完整度
-                        val3 += useAnswer.scoreIntegrity
+                        integritySum += useAnswer.scoreIntegrity
                         var val5 = useAnswer.scoreTone
                         if(val5 != -1){
                             if (toneValue == -1) toneValue = 0
@@ -376,21 +376,18 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
                     resultList.add(entity)
                 }
                 //准确度 [均值:最后的]
-                val v1 = val1 / size
-                accuracyValue = v1
+                accuracyValue = accuracySum / size
                 //流利度 [均值:最后的]
-                val v2 = val2 / size
-                fluencyValue = v2
+                fluencyValue = fluencySum / size
                 //完整度 [均值:最后的]
-                val v3 = val3 / size
-                integrityValue = v3
+                integrityValue = integritySum / size
                 if(stressCount != 0){
-                    val v5 = stressValue.toFloat() / stressCount
-                    stressValue = if (v5 < 0) 0 else v5.toInt()
+                    val average = stressValue.toFloat() / stressCount
+                    stressValue = if (average < 0) 0 else average.toInt()
                 }
                 if(toneCount != 0){
-                    val v5 = toneValue.toFloat() / toneCount
-                    toneValue = if (v5 < 0) 0 else v5.toInt()
+                    val average = toneValue.toFloat() / toneCount
+                    toneValue = if (average < 0) 0 else average.toInt()
                 }
             }
             // The submitted score is appended to the key, so each result list is stored under its

@@ -320,14 +320,14 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                 resultEntity.id = id
                 val ans = ArrayList<HwFinishSubmitEntity>()
                 for (entity in sentences!!) {
-                    val entity1 = HwFinishSubmitEntity()
-                    entity1.id = entity.id
-                    entity1.text = entity.text
-                    entity1.realText = entity.real_txt
-                    entity1.duration = entity.duration
-                    entity1.record_duration = entity.record_duration
-                    entity1.start = entity.start
-                    ans.add(entity1)
+                    val submitEntity = HwFinishSubmitEntity()
+                    submitEntity.id = entity.id
+                    submitEntity.text = entity.text
+                    submitEntity.realText = entity.real_txt
+                    submitEntity.duration = entity.duration
+                    submitEntity.record_duration = entity.record_duration
+                    submitEntity.start = entity.start
+                    ans.add(submitEntity)
                 }
                 // Answer i is written onto sentence i's entry by position. Sentences past the
                 // answer count keep no audio or score.

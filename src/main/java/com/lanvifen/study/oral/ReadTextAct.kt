@@ -415,68 +415,68 @@ class ReadTextAct : OralAct(), RequestListener2 {
             // The answers are submitted, so the local cache for this item is removed first.
             mHwCacheDataManager!!.delete(extraInfo)
             val itemList = ArrayList<HwAnsRecordResultEntity>()
-            var p = 0
-            var f = 0
-            var a = 0
+            var pronunciation = 0
+            var fluency = 0
+            var integrity = 0
             // -1 means no tone or stress score; the first valid score starts the sum from 0.
-            var t = -1
-            var s = -1
+            var tone = -1
+            var stress = -1
 
             sentenceLists?.takeIf { it.size > 0 }?.let {
                 val size = it.size
                 it.forEachIndexed { index, bean ->
                     val entity = HwAnsRecordResultEntity()
                     // Sentences without an answer add 0 but still count in the divisor, e.g. 4
-                    // sentences with pronunciation 80, 90 and 70 give p = 240 / 4 = 60.
+                    // sentences with pronunciation 80, 90 and 70 give pronunciation = 240 / 4 = 60.
                     if (index < userAnswer.content.size) {
                         val tmpRes = (userAnswer.content[index] as UserAnswerItem).answer
                         entity.recordResult = transformDataBack(tmpRes)
-                        p += tmpRes.scorePronunciation
-                        f += tmpRes.scoreFluency
-                        a += tmpRes.scoreIntegrity
+                        pronunciation += tmpRes.scorePronunciation
+                        fluency += tmpRes.scoreFluency
+                        integrity += tmpRes.scoreIntegrity
 
                         val tempTone = tmpRes.scoreTone
                         // Tone scores of -1 are skipped, and tone is summed only when workStatus
                         // is non-zero.
                         if (workStatus != 0 && tempTone != -1) {
-                            if (t == -1)
-                                t = 0
-                            t += tempTone
+                            if (tone == -1)
+                                tone = 0
+                            tone += tempTone
                         }
                         val tempStress = tmpRes.scoreStress
                         if (retryCount != 0 && tempStress != -1) {
-                            if (s == -1)
-                                s = 0
-                            s += tempStress
+                            if (stress == -1)
+                                stress = 0
+                            stress += tempStress
                         }
                     }
                     entity.id = bean.id
                     itemList.add(entity)
                 }
                 // size is at least 1 because of takeIf, so these divisions never divide by zero.
-                p /= size
-                f /= size
-                a /= size
+                pronunciation /= size
+                fluency /= size
+                integrity /= size
                 if (retryCount != 0) {
                     // Stress is averaged over retryCount, not the sentence count, and clamped at
-                    // 0, e.g. s = 150 with retryCount 2 gives 75. With no stress scores, s = -1
+                    // 0, e.g. stress = 150 with retryCount 2 gives 75. With no stress scores, stress = -1
                     // gives (-0.5).toInt() = 0, so -1 survives only when retryCount is 0.
-                    s = if ((s / retryCount.toFloat()).toInt() < 0) 0 else (s / retryCount.toFloat()).toInt()
+                    stress = if ((stress / retryCount.toFloat()).toInt() < 0) 0 else (stress / retryCount.toFloat()).toInt()
                 }
                 if (workStatus != 0) {
                     // Same rule for tone over workStatus.
-                    t = if ((t / workStatus.toFloat()).toInt() < 0) 0 else (t / workStatus.toFloat()).toInt()
+                    tone = if ((tone / workStatus.toFloat()).toInt() < 0) 0 else (tone / workStatus.toFloat()).toInt()
                 }
             }
             // The score is appended to the prefix, e.g. "k" with score "85" gives the key "k85"
             // for the per-sentence results.
             cacheKeyPrefix = cacheKeyPrefix + hwSubmitResult.score
             LanvifenJsonDataManager(mContext).replaceJson(cacheKeyPrefix, JsonUtils.toJson(itemList))
-            hwSubmitResult.setPronunciation("" + p.toString())
-            hwSubmitResult.setFluency("" + f.toString())
-            hwSubmitResult.setIntegrity("" + a.toString())
-            hwSubmitResult.tone = t
-            hwSubmitResult.stress = s
+            hwSubmitResult.setPronunciation("" + pronunciation.toString())
+            hwSubmitResult.setFluency("" + fluency.toString())
+            hwSubmitResult.setIntegrity("" + integrity.toString())
+            hwSubmitResult.tone = tone
+            hwSubmitResult.stress = stress
             val intent = Intent(this, HWSubmitResultActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("hw", hwDetail)

@@ -333,8 +333,8 @@ class ReadWordThreeAct : OralAct(), RequestListener2 {
      * 缓存 还原数据
      */
     private fun restoreCache(cacheEntity: CacheEntity) {
-        val list2 = cacheEntity.userAnswerList
-        val answerSize = list2.size
+        val userAnswers = cacheEntity.userAnswerList
+        val answerSize = userAnswers.size
         // With no cached answers, this returns before the progress indices are overwritten, so the
         // previous stemIndex and cacheIndex are kept.
         if (answerSize <= 0) return
@@ -351,10 +351,10 @@ class ReadWordThreeAct : OralAct(), RequestListener2 {
             val t = textBeans.size
             for(j in 0 until t) {
                 val textBean = textBeans[j]
-                // list2 is one flat list covering every text bean of every stem, in stem order and
+                // userAnswers is one flat list covering every text bean of every stem, in stem order and
                 // then text order. count walks that same order, so the cached answer at position n
                 // lands on the n-th text bean overall.
-                val userAnswerCacheItem = list2[count]
+                val userAnswerCacheItem = userAnswers[count]
                 textBean.setScore(java.lang.String.valueOf(userAnswerCacheItem.lastAnswer!!.score))
                 textBean.setRecordPath(userAnswerCacheItem.lastAnswer!!.recordPath)
                 val answer = userAnswerCacheItem.highUserAnswerItem!!.answer

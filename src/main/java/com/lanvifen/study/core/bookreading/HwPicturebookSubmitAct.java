@@ -131,7 +131,7 @@ public class HwPicturebookSubmitAct extends StudyModuleBaseActivity implements R
         }
 
         @Override
-        public void onUrlReady(ResultLoader loader, String a) {
+        public void onUrlReady(ResultLoader loader, String url) {
         }
 
         @Override

@@ -497,11 +497,11 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
      */
     ReadEventListener playCallback = new ReadEventListener() {
         @Override
-        public void onPromptPlayFinished(boolean a) {
+        public void onPromptPlayFinished(boolean flag) {
             // The prompt has ended. recordPlaying records the controller's flag, and while it is
             // true record taps are ignored.
             playOriginalState = 0;
-            recordPlaying = a;
+            recordPlaying = flag;
             startDingAndRecord(false);
         }
 
@@ -1281,7 +1281,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup view2) {
+        public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
                 holder = new ItemHolder();
                 view = View.inflate(context, R.layout.study_item_hw_read_common_layout, null);

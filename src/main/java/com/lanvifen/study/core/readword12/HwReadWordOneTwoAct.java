@@ -502,23 +502,23 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
     /**
      * 飞答案动画
      *
-     * @param view1
+     * @param wordSnapshot
      * @param xy
      * @param targetGrid
      * @param answer
      * @param gridView
      */
-    public final void flyAnswer(final View view1, final int[] xy, int[] targetGrid, final String answer, final GridView gridView) {
+    public final void flyAnswer(final View wordSnapshot, final int[] xy, int[] targetGrid, final String answer, final GridView gridView) {
         int[] location = new int[2];
-        view1.getLocationInWindow(location);
+        wordSnapshot.getLocationInWindow(location);
         // Each flight adds a full-screen layer to the decor view and places the snapshot at its
         // window position through margins. Translation then runs from the tapped word's position
         // to the target slot's.
         final ViewGroup viewGroup = createOverlayLayout();
-        addViewAt(viewGroup, view1, location);
+        addViewAt(viewGroup, wordSnapshot, location);
 
-        ObjectAnimator tranObjectAnimator = ObjectAnimator.ofFloat(view1, "translationX", xy[0], targetGrid[0]);
-        ObjectAnimator scObjectAnimator = ObjectAnimator.ofFloat(view1, "translationY", xy[1], targetGrid[1]);
+        ObjectAnimator tranObjectAnimator = ObjectAnimator.ofFloat(wordSnapshot, "translationX", xy[0], targetGrid[0]);
+        ObjectAnimator scObjectAnimator = ObjectAnimator.ofFloat(wordSnapshot, "translationY", xy[1], targetGrid[1]);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(tranObjectAnimator, scObjectAnimator);
@@ -534,7 +534,7 @@ public class HwReadWordOneTwoAct extends MajorizationSoundEngineAct implements V
             public void onAnimationEnd(Animator animation) {
                 // emptyAnswerIndex is read again here, so it must still hold the slot chosen for
                 // this flight.
-                viewGroup.removeView(view1);
+                viewGroup.removeView(wordSnapshot);
                 ((ViewGroup) getWindow().getDecorView()).removeView(viewGroup);
                 answerAdapter.updateItem(answer, emptyAnswerIndex);
 

@@ -988,9 +988,9 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
                     ArrayList<HwFinishSubmitEntity> ansList = new ArrayList<HwFinishSubmitEntity>();
                     ansList.add(mt);
 
-                    ResultEntity entity1 = new ResultEntity();
-                    entity1.setAns(ansList);
-                    resultEntities.add(entity1);
+                    ResultEntity resultEntity = new ResultEntity();
+                    resultEntity.setAns(ansList);
+                    resultEntities.add(resultEntity);
                 }
             }
             String entityStr = GsonUtil.toJson(resultEntities);
