@@ -278,7 +278,7 @@ class DialogueAct : OralAct(), RequestListener2 {
         // Answers are matched to sentences by position. content must not be longer than
         // sentenceList. Sentences past the end of content keep no audio or score fields.
         for (index in 0 until data.content.size) {
-            val answer = (data.content[index] as UserAnswerItem).answer
+            val answer = data.content[index].answer
             val finish = finishItems[index]
             /**服务器上句子路径*/
             finish.audio = answer.audioUrl
@@ -388,7 +388,7 @@ class DialogueAct : OralAct(), RequestListener2 {
                     val answerRecord = HwAnsRecordResultEntity()
                     val speechEntity = sentenceList!![index]
                     if (index < userAnswer.content.size) {
-                        val answer = (userAnswer.content[index] as UserAnswerItem).answer
+                        val answer = userAnswer.content[index].answer
                         answerRecord.recordResult = transformDataBack(answer)
                         averageAccuracy += answer.scorePronunciation//准确度
                         averageFluency += answer.scoreFluency//流畅度

@@ -192,11 +192,11 @@ class FindTargetAct : OralAct(), RequestListener2 {
                 // Only items that have both a record and a non-empty score are restored, in unit
                 // order and then item order. restoreAnswers relies on this same order.
                 if (record != null && score != null && score.isNotEmpty()) {
-                    val path1 = processItem.recordPath
+                    val lastRecordPath = processItem.recordPath
                     // The last recording becomes the cached speech entity. The online entity comes
                     // from the highest-scoring answer, which mirrors how restoreAnswers stored
                     // them.
-                    val speechEntity = transformData(record, path1)
+                    val speechEntity = transformData(record, lastRecordPath)
                     val recordResultList = processItem.speechEntity.recordResult
                     val recordPath = processItem.speechEntity.record_path
                     val onlineSpeechEntity = transformData(recordResultList, recordPath)
@@ -242,7 +242,7 @@ class FindTargetAct : OralAct(), RequestListener2 {
                 // only when an answer is used, so once the answers run out, the remaining items
                 // are sent without scores.
                 if (result.content.size > index) {
-                    val answerItem = result.content[index] as UserAnswerItem
+                    val answerItem = result.content[index]
                     val answer = answerItem.answer
                     hwFinishSubmitEntity.record_id = answer.id
                     hwFinishSubmitEntity.audio = answer.audioUrl

@@ -255,7 +255,7 @@ class ParagraphAct : OralAct(), RequestListener2 {
             for (i in 0 until answerList.size) {
                 val ab = answerList[i]
                 if (i < userAnswer.content.size) {
-                    (userAnswer.content[i] as UserAnswerItem).answer.apply {
+                    userAnswer.content[i].answer.apply {
                         ab.audio = audioUrl
                         ab.recordId = id
                         ab.score = score
@@ -336,7 +336,7 @@ class ParagraphAct : OralAct(), RequestListener2 {
                     for (i in this.indices) {
                         val h = HwAnsRecordResultEntity()
                         if (i < userAnswer.content.size) {
-                            val sentence = (userAnswer.content[i] as UserAnswerItem).answer
+                            val sentence = userAnswer.content[i].answer
                             h.recordResult = transformDataBack(sentence)
                             h.id = this[i].id
 

@@ -250,7 +250,7 @@ class ReadRememberAct : OralAct(), RequestListener2 {
         // order, and j must match sentence order. Entries with a null answer keep only the
         // question fields set above.
         for (i in 0 until sizeOuter) {
-            val listInner = data.content[i] as ArrayList<UserAnswerItem>
+            val listInner = data.content[i]
 
             val sizeInner = listInner.size
             for (j in 0 until sizeInner) {
@@ -370,7 +370,7 @@ class ReadRememberAct : OralAct(), RequestListener2 {
 
                                 item.recordResult =
                                         transformDataBack(
-                                                (userAnswerRememberSubmit.content[i] as ArrayList<UserAnswerItem>).get(j).answer)
+                                                userAnswerRememberSubmit.content[i].get(j).answer)
                             }
 
                             arraySumResult++

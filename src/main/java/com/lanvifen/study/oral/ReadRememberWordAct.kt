@@ -307,7 +307,7 @@ class ReadRememberWordAct() : OralAct(), RequestListener2 {
         // Answers are matched to words by position, so content must be in wordList order and no
         // longer than wordList.
         for (index in 0 until userAnswer.content.size) {
-            val item = userAnswer.content[index] as UserAnswerItem
+            val item = userAnswer.content[index]
             val answer: EngineRecordResult = item.answer
             val entity = output[index]
             entity.audio = answer.audioUrl

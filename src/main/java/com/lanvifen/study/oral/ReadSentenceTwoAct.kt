@@ -332,7 +332,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                 // Answer i is written onto sentence i's entry by position. Sentences past the
                 // answer count keep no audio or score.
                 userAnswer.content.indices.forEach {
-                    val answer = (userAnswer.content[it] as UserAnswerItem).answer
+                    val answer = userAnswer.content[it].answer
                     ans[it].apply {
                         audio = answer.audioUrl
                         record_id = answer.id
@@ -414,7 +414,7 @@ class ReadSentenceTwoAct : OralAct(), RequestListener2 {
                     // Sentences without an answer still get a record entry that holds only their
                     // id.
                     if (index < userAnswer.content.size) {
-                        val answer = (userAnswer.content[index] as UserAnswerItem).answer!!
+                        val answer = userAnswer.content[index].answer!!
                         readSentenceEntity.recordResult = transformDataBack(answer)
                         pronunSum += answer.scorePronunciation
                         fluencySum += answer.scoreFluency

@@ -258,7 +258,7 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
                     // timing and id. For example, 2 titles and 3 questions give 2 entries with 3
                     // items each.
                     if (data.content.size > index && title.id == question.pid) {
-                        val ans = (data.content[index] as UserAnswerItem).answer
+                        val ans = data.content[index].answer
                         itemEntity.audio = ans.audioUrl
                         itemEntity.record_id = ans.id
                         itemEntity.score = ans.score.toString()
@@ -413,7 +413,7 @@ class RequestOrExampleAct : OralAct(), RequestListener2 {
                     hwResultEntity.id = speakQuestList[i].id
 
                     if (i < userAnswer.content.size) {
-                        val itemAnswer = userAnswer.content[i] as UserAnswerItem
+                        val itemAnswer = userAnswer.content[i]
                         val engineRecord = itemAnswer.answer!!
                         val recordResult = transformDataBack(engineRecord)
                         hwResultEntity.recordResult = recordResult
