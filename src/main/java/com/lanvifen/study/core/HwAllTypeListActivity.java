@@ -291,9 +291,9 @@ public class HwAllTypeListActivity extends StudyModuleBaseActivity implements Re
         //页面切换处理逻辑
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                super.onPageSelected(i);
-                switch (i) {
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                switch (position) {
                     case 0:
                         newList = dataLoader.getStudyCenterListByType("3"); //先获取本地保存的 最新页面数据 然后在请求网络
                         showNewList();

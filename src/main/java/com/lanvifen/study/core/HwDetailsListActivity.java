@@ -338,7 +338,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
 
     // 作业数据加载完成后刷新页面
     @Override
-    public void dataChanged(HwItemDataManager aboutBean, boolean aboutBean1) {
+    public void dataChanged(HwItemDataManager dataManager, boolean append) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -366,13 +366,13 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
 
     // 打开作业结果页
     @Override
-    public void gradesResultDataChange(HwItemDataManager aboutBean, HwDetailListEntity entity, String json, int type) {
+    public void gradesResultDataChange(HwItemDataManager dataManager, HwDetailListEntity entity, String json, int type) {
         openResultPage(type, json, entity);
     }
 
     // 作业数据请求成功
     @Override
-    public void onReqSuccess(HwItemDataManager aboutBean) {
+    public void onReqSuccess(HwItemDataManager dataManager) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -402,9 +402,9 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
     }
 
     @Override
-    public void onReqFailure(HwItemDataManager aboutBean, int isSuccess, boolean aboutBean1) {
+    public void onReqFailure(HwItemDataManager dataManager, int stageCode, boolean allFail) {
         // Of the loader's failures, only 167 releases the click lock.
-        if (isSuccess == 167) {
+        if (stageCode == 167) {
             clickLocked = false;
         }
         runOnUiThread(new Runnable() {
@@ -658,7 +658,7 @@ public class HwDetailsListActivity extends StudyModuleBaseActivity implements Ad
     }
     //开始服务器请求
     @Override
-    public void onReqStart(HwItemDataManager aboutBean) {
+    public void onReqStart(HwItemDataManager dataManager) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

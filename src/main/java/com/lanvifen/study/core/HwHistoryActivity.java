@@ -857,20 +857,20 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-        Logger3.error(TAG, "case=" + viewPager.getCurrentItem() + "——>i=" + i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Logger3.error(TAG, "case=" + viewPager.getCurrentItem() + "——>i=" + position);
         switch (viewPager.getCurrentItem()) {
             case 0:
                 if (hwList == null || hwList.size() == 0) {
                     return;
                 }
-                // The list's position is one ahead of the data index, so entry i - 1 is the tapped
+                // The list's position is one ahead of the data index, so entry position - 1 is the tapped
                 // row. Positions that fall outside the data, such as the leading row or the
-                // empty-state footer (i - 1 equal to the size), are ignored.
-                if (hwList.size() <= i - 1 || i - 1 < 0) {
+                // empty-state footer (position - 1 equal to the size), are ignored.
+                if (hwList.size() <= position - 1 || position - 1 < 0) {
                     return;
                 }
-                HwListEntity hwListEntity = hwList.get(i - 1);
+                HwListEntity hwListEntity = hwList.get(position - 1);
                 if (hwListEntity == null) {
                     return;
                 }
@@ -887,10 +887,10 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
                 if (trainList == null || trainList.size() == 0) {
                     return;
                 }
-                if (trainList.size() <= i - 1 || i - 1 < 0) {
+                if (trainList.size() <= position - 1 || position - 1 < 0) {
                     return;
                 }
-                selectedHwListEntity = trainList.get(i - 1);
+                selectedHwListEntity = trainList.get(position - 1);
                 if (selectedHwListEntity == null) {
                     return;
                 }
@@ -909,10 +909,10 @@ public class HwHistoryActivity extends StudyModuleBaseActivity implements Reques
                 if (examList == null || examList.size() == 0) {
                     return;
                 }
-                if (examList.size() <= i - 1 || i - 1 < 0) {
+                if (examList.size() <= position - 1 || position - 1 < 0) {
                     return;
                 }
-                selectedExam = examList.get(i - 1);
+                selectedExam = examList.get(position - 1);
                 // A status of "11" shows the under-review toast, and a self_status of "2" shows
                 // the cancelled toast. Any other exam opens its report.
                 if ("11".equals(selectedExam.getStatus())) {

@@ -166,11 +166,11 @@ class DorveTorAct : OralAct(), RequestListener2 {
         //  检查是否答案记录
         if (question.recordResult != null) {
             val starAudioResult = question.recordResult
-            val recordPath1 = question.record_path
-            val lastAnswer = transformData(starAudioResult, recordPath1)
+            val lastRecordPath = question.record_path
+            val lastAnswer = transformData(starAudioResult, lastRecordPath)
             val highAnswerResult = question.speechEntity.recordResult
-            val recordPath2 = question.speechEntity.record_path
-            val highUserAnswerItem = transformData(highAnswerResult, recordPath2)
+            val highRecordPath = question.speechEntity.record_path
+            val highUserAnswerItem = transformData(highAnswerResult, highRecordPath)
             // question.answer fills both answer fields of the high-score item.
             val highUserAnswer = DorveTorAnswerItem(highUserAnswerItem, question.answer, question.answer, question.id, question.record_duration)
             answerCacheList.add(DorveTorAnswerCacheItem(lastAnswer, highUserAnswer))

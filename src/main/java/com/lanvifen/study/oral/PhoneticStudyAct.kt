@@ -176,7 +176,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
                 if (null == ansData.userAnswerList[i]) {
                     continue
                 }
-                val answerCacheItem = ansData.userAnswerList[i] as UserAnswerCacheItem
+                val answerCacheItem = ansData.userAnswerList[i]
                 // userAnswerList is one flat list of the words followed by the sentences. Index i
                 // maps to words[i] while i < words.size, and otherwise to sentence[i -
                 // words.size]. With 3 words and 2 sentences, i=4 maps to sentence[1] and i=5 is
@@ -258,8 +258,7 @@ class PhoneticStudyAct : OralAct(), RequestListener2 {
             var tone = -1
             var stress = -1
             val records: MutableList<HwAnsRecordResultEntity> = ArrayList()
-            val tempW = mCntEntity!!.text
-            val sentences = tempW.sentence
+            val sentences = mCntEntity!!.text.sentence
             if (sentences != null && sentences.size > 0) {
                 val wordSize = sentences.size
                 for (item in sentences) {

@@ -255,9 +255,9 @@ class ReadSentenceOneAct : OralAct(), RequestListener2 {
     fun convertChoices(oriData: ArrayList<HwReadSentenceItemOneEntity>): ArrayList<ReadSentenceOneItemChoices> {
         val choices: ArrayList<ReadSentenceOneItemChoices> = ArrayList()
         oriData.forEach {
-            val k = it.getKey()
-            val v = it.getText()
-            choices.add(ReadSentenceOneItemChoices(k, v))
+            val key = it.getKey()
+            val text = it.getText()
+            choices.add(ReadSentenceOneItemChoices(key, text))
         }
         return choices
     }

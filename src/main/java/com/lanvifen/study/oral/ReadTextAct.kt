@@ -215,7 +215,7 @@ class ReadTextAct : OralAct(), RequestListener2 {
         // sentence list. Sentences past the answers keep no audio or scores.
         for (splitIndex in 0 until userAnswer.content.size) {
             val item = userAnswer.content[splitIndex]
-            val engineReadSRes = (item as UserAnswerItem).answer
+            val engineReadSRes = item.answer
             val finishSubmitEntity = list[splitIndex]
             finishSubmitEntity.audio = engineReadSRes.audioUrl
             finishSubmitEntity.offline_result_path = engineReadSRes.offlineResultUrl
@@ -278,10 +278,9 @@ class ReadTextAct : OralAct(), RequestListener2 {
             // sentence list and not aligned with it by index.
             if (item.speechEntity == null || item.speechEntity.recordResult == null) continue
             // The last attempt is optional; the speechEntity result is required.
-            var laskRecordResult: EngineRecordResult? = null
+            var lastRecordResult: EngineRecordResult? = null
             if (item.recordResult != null) {
-                val tempLastRecordResult = transformData(item.recordResult, item.recordPathA)
-                laskRecordResult = tempLastRecordResult
+                lastRecordResult = transformData(item.recordResult, item.recordPathA)
             }
             val itemAnswer =
                 UserAnswerItem(
@@ -296,7 +295,7 @@ class ReadTextAct : OralAct(), RequestListener2 {
                     item.record_duration
                 )
             answerItems.add(itemAnswer)
-            cacheItems.add(UserAnswerCacheItem(laskRecordResult, itemAnswer))
+            cacheItems.add(UserAnswerCacheItem(lastRecordResult, itemAnswer))
         }
     }
 
@@ -429,7 +428,7 @@ class ReadTextAct : OralAct(), RequestListener2 {
                     // Sentences without an answer add 0 but still count in the divisor, e.g. 4
                     // sentences with pronunciation 80, 90 and 70 give pronunciation = 240 / 4 = 60.
                     if (index < userAnswer.content.size) {
-                        val tmpRes = (userAnswer.content[index] as UserAnswerItem).answer
+                        val tmpRes = userAnswer.content[index].answer
                         entity.recordResult = transformDataBack(tmpRes)
                         pronunciation += tmpRes.scorePronunciation
                         fluency += tmpRes.scoreFluency

@@ -99,8 +99,7 @@ class ReadWordOneTwoAct : OralAct(), RequestListener2 {
         override fun <T> onUploadFinished(data: T) {
             // The uploader is expected to return the same entity list type that was passed to
             // uploadResults.
-            val strings = data as ArrayList<ResultEntity>
-            uploadAnswers(strings)
+            uploadAnswers(data as ArrayList<ResultEntity>)
         }
     }
 

@@ -68,21 +68,21 @@ public class WrongTopicBookAct extends NetworkActivity implements RequestCallbac
     }
 
     @Override
-    public void onReqSuccess(String str, int flag) {
+    public void onReqSuccess(String data, int flag) {
         // An empty body is ignored for every flag: counts stay as shown, and the ability button
         // stays disabled until the next onResume.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(data)) {
             return;
         }
         if (flag == 501) {
             try {
                 // Only the counter response uses flag 501. The ability request (507) and the list
                 // request (55322) both return a URL and take the else branch.
-                bookEntity = JsonUtils.parseObject(str, WrongTopicBookEntity.class);
+                bookEntity = JsonUtils.parseObject(data, WrongTopicBookEntity.class);
                 if (bookEntity != null) {
                     // The raw body is cached only when it parsed, so loadCachedData can show these
                     // counts next time before the network answers.
-                    WtbPrefs.getInstance().setWtbIndex(str);
+                    WtbPrefs.getInstance().setWtbIndex(data);
                 }
                 initData();
             } catch (Exception e) {
@@ -91,7 +91,7 @@ public class WrongTopicBookAct extends NetworkActivity implements RequestCallbac
         } else {
             String url = "";
             try {
-                JSONObject jo = new JSONObject(str);
+                JSONObject jo = new JSONObject(data);
                 url = jo.optString("url", "");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -312,12 +312,12 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
     }
 
     @Override
-    public void onReqSuccess(String str, int flag) {
+    public void onReqSuccess(String data, int flag) {
         try {
             String url = "";
             if (flag == 506) {
                 try {
-                    JSONObject jo = new JSONObject(str);
+                    JSONObject jo = new JSONObject(data);
                     url = jo.optString("url", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -333,7 +333,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
                 }
             } else if (flag == 505) {
                 try {
-                    JSONObject jo = new JSONObject(str);
+                    JSONObject jo = new JSONObject(data);
                     url = jo.optString("url", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -352,7 +352,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
                     // "locals", or any other type, opens nothing.
                     if (!bizCode.equals("2020100024005")) {
                         try {
-                            HwHtmlBean hwHtmlBean = JsonUtils.parseObject(str, HwHtmlBean.class);
+                            HwHtmlBean hwHtmlBean = JsonUtils.parseObject(data, HwHtmlBean.class);
                             Intent intent = new Intent(this, StudyCenterWebAnalysisAct.class);
                             intent.putExtra("title", "错题详情");
                             intent.putExtra("html", hwHtmlBean);
@@ -369,7 +369,7 @@ public class WrongTopicBookH5Act extends BaseLanvifenWebViewAct implements Reque
                     if (bizCode.equals("2020100024005")) {
                         ArrayList<HwConSubmitEntity> parse = null;
                         try {
-                            parse = parseAnswers(str);
+                            parse = parseAnswers(data);
                         } catch (Exception e) {
                             e.printStackTrace();
                             canJump = true;

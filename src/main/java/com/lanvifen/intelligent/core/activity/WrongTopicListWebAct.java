@@ -45,9 +45,9 @@ public class WrongTopicListWebAct extends BaseLanvifenWebViewAct implements Requ
             JSONObject object = new JSONObject(result);
             if (object.has("ans")) {
                 String last_answer_str = object.getString("ans");
-                JSONObject object1 = new JSONObject(last_answer_str);
-                if (object1.has("answers")) {
-                    String answer_str = object1.getString("answers");
+                JSONObject ansObject = new JSONObject(last_answer_str);
+                if (ansObject.has("answers")) {
+                    String answer_str = ansObject.getString("answers");
                     ArrayList<ResultConEntity> result_entity_list = JsonUtils.fromJsonList(answer_str, ResultConEntity.class);
                     lists = result_entity_list.get(0).getAns();
                 }
@@ -164,7 +164,7 @@ public class WrongTopicListWebAct extends BaseLanvifenWebViewAct implements Requ
     }
 
     @Override
-    public void onReqFailure(int i, String s, int requestCode) {
+    public void onReqFailure(int errorNo, String errorMsg, int requestCode) {
 
     }
 }

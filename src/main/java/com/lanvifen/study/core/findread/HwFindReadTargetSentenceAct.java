@@ -366,7 +366,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             if (adapterView.getId() == R.id.find_lv) {
                 HwFindListTextBean bean = (HwFindListTextBean) adapterView.getAdapter().getItem(position);

@@ -119,9 +119,9 @@ public class GuideTaskDialog extends StudyModuleBaseActivity implements RequestL
                 try {
                     JSONObject object = new JSONObject(result);
                     object.getInt("ekbean");
-                    int reward2 = object.getInt("exp");
-                    int reward3 = object.getInt("environment_num");
-                    HomeworkJsonParser.recordCode(String.valueOf(reward2), 0);
+                    int expReward = object.getInt("exp");
+                    int environmentReward = object.getInt("environment_num");
+                    HomeworkJsonParser.recordCode(String.valueOf(expReward), 0);
                     // Updates the claimed row in place and sets the task status to "2" so
                     // isTasksClear() counts it without reloading the list.
                     TaskAdapter.TaskViewHolder holder = (TaskAdapter.TaskViewHolder) taskList.findViewHolderForLayoutPosition(clickedPosition);
@@ -130,7 +130,7 @@ public class GuideTaskDialog extends StudyModuleBaseActivity implements RequestL
                     holder.statusText.setText(R.string.study_dialog_task_status_end);
                     holder.statusButton.setClickable(false);
                     tasks.get(clickedPosition).setStatus("2");
-                    ObtainBonusAnimDialog dialog = new ObtainBonusAnimDialog(activity, reward3, reward2, 0);
+                    ObtainBonusAnimDialog dialog = new ObtainBonusAnimDialog(activity, environmentReward, expReward, 0);
                     // The all-done view waits until the bonus animation dialog is dismissed.
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override

@@ -1152,7 +1152,7 @@ public class HwReadArticleAct extends MajorizationSoundEngineAct
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Free selection of a sentence is allowed only outside sequential reading: in state 3, or
         // in state 2 while results are shown. It is refused while recording or playing.
         if (readState == 2 && resultMode || readState == 3) {

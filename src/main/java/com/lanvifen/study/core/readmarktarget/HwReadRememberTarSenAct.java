@@ -240,14 +240,14 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
             // The engine's upload results are kept so that recordings uploaded before an
             // interruption can still be mapped to URLs after a restore; see UploadParamsProvider.
             sentenceBean.setUploadResult(recordEngine.getUploadResult());
-            long time1 = System.currentTimeMillis();
+            long saveTimeMs = System.currentTimeMillis();
             // The cache is never stamped earlier than serverTime, which is compared in seconds. If
             // the device clock is 100 s behind, the saved time becomes serverTime * 1000 ms. The
             // 1000L keeps that product in long arithmetic.
-            if (time1 / 1000 < serverTime) {
-                time1 = serverTime * 1000L;
+            if (saveTimeMs / 1000 < serverTime) {
+                saveTimeMs = serverTime * 1000L;
             }
-            cacheDataManager.saveRecord(cacheKey, hw_id, hid, hwType, tk_biz, end_time, cacheDir, GsonUtil.toJson(sentenceBean), sentenceBean.getClass().getName(), status, time1);
+            cacheDataManager.saveRecord(cacheKey, hw_id, hid, hwType, tk_biz, end_time, cacheDir, GsonUtil.toJson(sentenceBean), sentenceBean.getClass().getName(), status, saveTimeMs);
         }
     }
 
@@ -279,7 +279,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                 for (int i = 0; i < stemList.size(); i++) {
                     TargetSentenceListBean stem = stemList.get(i);
                     List<TargetSentences> sentenceList = stem.getSentence();
-                    ArrayList<HwFinishSubmitEntity> answerList1 = new ArrayList<>();
+                    ArrayList<HwFinishSubmitEntity> sentenceAnswers = new ArrayList<>();
                     ResultEntity result = new ResultEntity();
                     result.setId(stem.getId());
                     for (TargetSentences sentenceItem : sentenceList) {
@@ -311,9 +311,9 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                             answeritem.setFluency(sentenceMapBean.fluency);
                             answeritem._from = sentenceMapBean._from;
                         }
-                        answerList1.add(answeritem);
+                        sentenceAnswers.add(answeritem);
                     }
-                    result.setAns(answerList1);
+                    result.setAns(sentenceAnswers);
                     answerList.add(result);
                 }
             }
@@ -406,8 +406,7 @@ public class HwReadRememberTarSenAct extends MajorizationSoundEngineAct implemen
                     }
                     break;
                     case 118:
-                        int currentAmplitude = msg.arg1;
-                        playRecordBar.setPlayRecordDuration(currentAmplitude);
+                        playRecordBar.setPlayRecordDuration(msg.arg1);
                         break;
                     // Message 20018 restarts the current stem in self-read mode. Follow mode has
                     // no self-read form, so it is replaced by error correction when

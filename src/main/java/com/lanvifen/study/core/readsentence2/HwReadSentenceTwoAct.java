@@ -1279,8 +1279,7 @@ public class HwReadSentenceTwoAct extends MajorizationSoundEngineAct implements 
                 switch (msg.what) {
                     case 118:
                         // Message 118 carries the recording length in arg1 for the playback bar.
-                        int arg1 = msg.arg1;//录音时长
-                        playRBar.setPlayRecordDuration(arg1);
+                        playRBar.setPlayRecordDuration(msg.arg1);//录音时长
                         break;
                     case 124:
                         // Message 124 is ignored once a result is ready or while paused. Otherwise

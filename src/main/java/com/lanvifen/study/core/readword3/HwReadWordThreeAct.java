@@ -531,8 +531,8 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                 // 600 ms later is the one recorded.
                 String content = currentTextBeans.get(wordIndex).getReal_text();
                 recordDuration = currentTextBeans.get(wordIndex).getRecord_duration();
-                String audioId = cacheDir + currentTextBeans.get(wordIndex).getId();
-                recordEngine.startRecord(content, audioId, 2, 6);
+                String audioPath = cacheDir + currentTextBeans.get(wordIndex).getId();
+                recordEngine.startRecord(content, audioPath, 2, 6);
                 recordingBar.startRecordProgress(handler, recordDuration, isOnClickRecord);
                 recordStarted = false;
             }
@@ -1204,7 +1204,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // 朗读状态下不响应条目点击
         if (currentState == 1) {
             return;
@@ -1215,7 +1215,7 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         if (!canChangeItem(originalPlaying, recordPlaying, recordingState)) {
             return;
         }
-        wordIndex = i;
+        wordIndex = position;
         wordAdapter.notifyDataSetChanged();
         if (allTextBeans != null) {
             // The last row is scrolled fully into view.

@@ -1331,8 +1331,7 @@ public class HwRequirementAndExampleSpeak extends MajorizationSoundEngineAct imp
                 currentIndex = position;
                 questionAdapter.notifyDataSetChanged();
                 if (null != questions && currentIndex == questions.size() - 1) {
-                    int botton = speakListView.getBottom();
-                    speakListView.setSelection(botton);
+                    speakListView.setSelection(speakListView.getBottom());
                 }
             } else if (parent.getId() == R.id.column_edit_down_gv) { //下方的选项区
                 List<HwSpeakQuestionItem> dragList = dragAdapter.list;

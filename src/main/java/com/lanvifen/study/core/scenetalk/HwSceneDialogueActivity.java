@@ -954,39 +954,39 @@ public class HwSceneDialogueActivity extends MajorizationSoundEngineAct implemen
 
             if (entities != null && !entities.isEmpty()) {
                 for (CommonHwEntity finished_entity : entities) {
-                    HwFinishSubmitEntity mt = new HwFinishSubmitEntity();
-                    mt.setId(finished_entity.getId());
-                    mt.setText(finished_entity.getText());
-                    mt.setRealText(finished_entity.getRealText());
-                    mt.setRole(finished_entity.getRole());
-                    mt.setDuration(finished_entity.getKeep());
-                    mt.setRecord_duration(finished_entity.getRecord_duration());
-                    mt.setStart(finished_entity.getStart());
-                    mt.setPlay_audio(finished_entity.getAudio());
+                    HwFinishSubmitEntity submitEntity = new HwFinishSubmitEntity();
+                    submitEntity.setId(finished_entity.getId());
+                    submitEntity.setText(finished_entity.getText());
+                    submitEntity.setRealText(finished_entity.getRealText());
+                    submitEntity.setRole(finished_entity.getRole());
+                    submitEntity.setDuration(finished_entity.getKeep());
+                    submitEntity.setRecord_duration(finished_entity.getRecord_duration());
+                    submitEntity.setStart(finished_entity.getStart());
+                    submitEntity.setPlay_audio(finished_entity.getAudio());
                     SpeechTempEntity entity = finished_entity.getSpeechEntity();
 
                     if (entity != null) {
-                        mt.setRecord_id(entity.record_id);
+                        submitEntity.setRecord_id(entity.record_id);
 
                         if (uploadResultMap != null && uploadResultMap.size() > 0) {
 
-                            mt.setAudio(uploadResultMap.get(entity.record_id));
+                            submitEntity.setAudio(uploadResultMap.get(entity.record_id));
                             // Each uploaded record is removed from the engine once its URL is
                             // taken.
                             recordEngine.removeRecord(entity.record_id);
                         } else { // 没有上传结果时，使用之前的音频地址
-                            mt.setAudio(entity.audioUrl);
+                            submitEntity.setAudio(entity.audioUrl);
                         }
 
-                        mt.setScore(entity.score);
-                        mt.setAccuracy(entity.accuracy);
-                        mt.setIntegrity(entity.integrity);
-                        mt.setFluency(entity.fluency);
+                        submitEntity.setScore(entity.score);
+                        submitEntity.setAccuracy(entity.accuracy);
+                        submitEntity.setIntegrity(entity.integrity);
+                        submitEntity.setFluency(entity.fluency);
 
-                        mt._from = entity._from;
+                        submitEntity._from = entity._from;
                     }
                     ArrayList<HwFinishSubmitEntity> ansList = new ArrayList<HwFinishSubmitEntity>();
-                    ansList.add(mt);
+                    ansList.add(submitEntity);
 
                     ResultEntity resultEntity = new ResultEntity();
                     resultEntity.setAns(ansList);

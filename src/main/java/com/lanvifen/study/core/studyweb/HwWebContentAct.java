@@ -43,7 +43,7 @@ public class HwWebContentAct extends BaseLanvifenWebViewAct {
      */
     public KeyboardVisibilityWatcher.KeyboardListener keyboardListener = new KeyboardVisibilityWatcher.KeyboardListener() {
         @Override
-        public void onKeyboardShown(int i) {
+        public void onKeyboardShown(int height) {
             mWebView.send("keyBoardShow", "");
         }
 

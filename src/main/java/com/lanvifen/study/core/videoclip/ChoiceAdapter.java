@@ -36,8 +36,8 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
     }
 
     @Override
-    public ChoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.study_item_movieclips_choice, viewGroup, false);
+    public ChoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.study_item_movieclips_choice, parent, false);
         return new ChoiceViewHolder(view);
     }
 
