@@ -54,17 +54,17 @@ public class HwConfirmAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return data.get(i);
+    public Object getItem(int position) {
+        return data.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         // Views are inflated once per row and cached in the holder; a recycled row reuses them
         // through the tag.
@@ -86,8 +86,8 @@ public class HwConfirmAdapter extends BaseAdapter {
         if (data !=null )
         {
             // Numbering is 1-based, so position 0 shows as "1.".
-            viewHolder.zhText.setText(i+1+"."+ data.get(i).getZh());
-            String enText = data.get(i).getText_user_do();
+            viewHolder.zhText.setText(position+1+"."+ data.get(position).getZh());
+            String enText = data.get(position).getText_user_do();
             // Only an empty string counts as not answered: the badge is hidden and the placeholder
             // text is shown instead.
             if ("".equals(enText)) {
@@ -100,7 +100,7 @@ public class HwConfirmAdapter extends BaseAdapter {
             viewHolder.answerRightLayout.setVisibility(View.GONE);
             // Badge text, background and colours are set in both branches so a recycled row does
             // not keep the previous row's style.
-            if (data.get(i).isRight())
+            if (data.get(position).isRight())
             {
                 viewHolder.circleText.setText("正确");
                 viewHolder.circleText.setBackgroundResource(R.drawable.intelligent_small_score_green_bg);
@@ -117,7 +117,7 @@ public class HwConfirmAdapter extends BaseAdapter {
                 if (showAnswer){
                     viewHolder.answerRightLayout.setVisibility(View.VISIBLE);
                     if (hasVip){
-                        viewHolder.enRightText.setText(data.get(i).getText());
+                        viewHolder.enRightText.setText(data.get(position).getText());
                         viewHolder.enRightText.setTextColor(0xFF666666);
                     }
                     else {

@@ -516,22 +516,22 @@ public class HwAllTypeListActivity extends StudyModuleBaseActivity implements Re
 
             // 设置TAB样式
             @Override
-            public IPagerTitleView getTitleView(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
-                titleView.setText(titles[i]);
+                titleView.setText(titles[index]);
                 titleView.setTextSize(16);
                 titleView.setNormalColor(getResources().getColor(R.color.study_color_848D94));
                 titleView.setSelectedColor(getResources().getColor(R.color.study_color_44CAFF));
                 // Only the first tab has a leading icon, and its badge is shifted 10dp right in
                 // the rule below.
-                if (i == 0) {
+                if (index == 0) {
                     titleView.setCompoundDrawablePadding(0);
                     titleView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.study_tab_new_hw, 0, 0, 0);
                 }
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        viewPager.setCurrentItem(i);
+                        viewPager.setCurrentItem(index);
                     }
                 });
 
@@ -542,7 +542,7 @@ public class HwAllTypeListActivity extends StudyModuleBaseActivity implements Re
                 ImageView badgeDot = (ImageView) LayoutInflater.from(context).inflate(R.layout.study_layout_simple_red_dot_badge, null);
                 badgePagerTitleView.setBadgeView(badgeDot);
 
-                badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, ScreenUtil.dp2px(i == 0 ? 10 : 0))); // 偏移X轴
+                badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, ScreenUtil.dp2px(index == 0 ? 10 : 0))); // 偏移X轴
                 badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_TOP, 0));//偏移Y轴
                 badgePagerTitleView.setAutoCancelBadge(false);
                 badgeDot.setVisibility(View.INVISIBLE);

@@ -45,13 +45,13 @@ public class WrongTopicAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the row position, so it is not stable when the list changes.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         // Rows are recycled. A reused view always carries the ViewHolder set below as its tag.
         if (view == null) {
@@ -64,7 +64,7 @@ public class WrongTopicAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        WrongTopicBookEntity.WrongTopicBook book = books.get(i);
+        WrongTopicBookEntity.WrongTopicBook book = books.get(position);
         holder.title.setText(book.getTitle());
         // num is a String, so this calls the CharSequence overload. An int here would be read as a
         // string resource id.

@@ -1271,13 +1271,13 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

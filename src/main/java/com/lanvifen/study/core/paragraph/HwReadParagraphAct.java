@@ -102,13 +102,13 @@ public class HwReadParagraphAct extends MajorizationSoundEngineAct implements Ad
         }
 
         @Override
-        public Object getItem(int i) {
-            return sentences.get(i);
+        public Object getItem(int position) {
+            return sentences.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -947,17 +947,17 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
         }
 
         @Override
-        public Object getItem(int i) {
-            return beans.get(i);
+        public Object getItem(int position) {
+            return beans.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
                 view = View.inflate(HwReadWordThreeAct.this, R.layout.study_item_hw_read_common_layout, null);
                 holder = new ItemViewHolder();
@@ -974,9 +974,9 @@ public class HwReadWordThreeAct extends MajorizationSoundEngineAct
                 holder.playOBar.setProgress(0);
                 holder.playRBar.setProgress(0);
             }
-            HwGrammarAskWord3TextBean bean = beans.get(i);
+            HwGrammarAskWord3TextBean bean = beans.get(position);
             holder.contentTextView.setText(bean.getText());
-            if (wordIndex == i) {
+            if (wordIndex == position) {
                 holder.itemBgLayout.setBackgroundColor(AppContextUtil.getContext().getResources().getColor(R.color.study_color_e5f7ff));
                 holder.pprView.setVisibility(View.VISIBLE);
                 // The Activity's three bars are re-pointed to whichever row is bound at wordIndex.
