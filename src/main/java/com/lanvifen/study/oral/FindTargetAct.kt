@@ -96,9 +96,9 @@ class FindTargetAct : OralAct(), RequestListener2 {
     private fun loadCachedHwData(): HwFindListBean? {
         if (StringUtils2.isNotNull(hwList?.archiveId)) extraInfo = extraInfo!! + "_" + hwList?.archiveId
         val manager = mHwCacheDataManager
-        val s = manager?.getJson2(extraInfo)
-        if (s != null) {
-            val bean = JsonUtils.fromJsonSafe(s, HwFindListBean::class.java)
+        val cacheJson = manager?.getJson2(extraInfo)
+        if (cacheJson != null) {
+            val bean = JsonUtils.fromJsonSafe(cacheJson, HwFindListBean::class.java)
             if (bean != null) return bean
         }
         return null
