@@ -22,7 +22,6 @@ import com.lanvifen.business.entity.MtrHopEntity;
 import com.lanvifen.business.entity.MtrReqEntity;
 import com.lanvifen.business.jsplus.LifecycleJsEvent;
 import com.lanvifen.business.push.OpenViewManager;
-import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.data.user.UserInfoManager;
 import com.lanvifen.ekwplugins.EkwWebBaseAct;
@@ -676,7 +675,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         if (force) {
             //如果强制重写加载引擎
             recordEngine.releaseEngines();
-            recordEngine.reloadConfig((ConfigEntity) ConfigManager.getInstance().getLiveData().getValue());
+            recordEngine.reloadConfig(ConfigManager.getInstance().getLiveData().getValue());
         }
         if (callback != null) {
             callback.onReady();

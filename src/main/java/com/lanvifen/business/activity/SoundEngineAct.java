@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.lanvifen.business.R;
 import com.lanvifen.business.application.GlobalApplication;
-import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.engine.RecordEngineFactory;
 import com.lanvifen.engine.RecordResult;
@@ -169,7 +168,7 @@ public abstract class SoundEngineAct extends NetworkActivity {
             engine.setSceneType(evalType);
             if (value) {
                 engine.releaseEngines();
-                engine.reloadConfig((ConfigEntity) ConfigManager.getInstance().getLiveData().getValue());
+                engine.reloadConfig(ConfigManager.getInstance().getLiveData().getValue());
             }
         } else {
             ToastUtils.showBottomToast("引擎初始化失败，请重试~");

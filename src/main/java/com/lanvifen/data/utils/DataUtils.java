@@ -8,7 +8,7 @@ public class DataUtils {
         if (value != null && !"".equals(value.toString().trim())) {
             double d = 0;
             try {
-                d = ((double) Double.parseDouble(value.toString().trim()));
+                d = Double.parseDouble(value.toString().trim());
             } catch (Exception e) {
                 e.printStackTrace();
                 return defaultValue;

@@ -164,12 +164,12 @@ public class MainActivity extends BaseRxActivity {
         // the three below leaves the hidden list empty and the background unchanged.
         String release = "school_middle";
         //用户信息是否为空
-        UserInfoEntity value = (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
+        UserInfoEntity value = UserInfoManager.getInstance().getLiveData().getValue();
         if (value != null) {
             release = value.getSchool_period();
         }
         //获取配置
-        ConfigEntity value1 = (ConfigEntity) ConfigManager.getInstance().getLiveData().getValue();
+        ConfigEntity value1 = ConfigManager.getInstance().getLiveData().getValue();
         if (value1 == null) {
             value1 = new ConfigEntity();
         }
@@ -510,7 +510,7 @@ public class MainActivity extends BaseRxActivity {
     }
 
     public final String getGradeName() {
-        UserInfoEntity value = (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
+        UserInfoEntity value = UserInfoManager.getInstance().getLiveData().getValue();
         if (value != null) {
             return value.getGrade_name();
         }
@@ -532,7 +532,7 @@ public class MainActivity extends BaseRxActivity {
 
         boolean show = SpHelper.isShowConfirmClassDialog();
         if (inRange && show) {
-            UserInfoEntity value = (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
+            UserInfoEntity value = UserInfoManager.getInstance().getLiveData().getValue();
             if (value != null) {
                 DialogHelper.showClassConfirmDialog(this, value.getClasses(), new DialogInterface.OnDismissListener() {
                     @Override

@@ -79,7 +79,7 @@ public class LoginManager {
     public static void sendLoginFail(ResultListener listener, String exceptionString) {
         try {
             JSONObject exception = new JSONObject();
-            exception.put("resultCode", (int) 1);
+            exception.put("resultCode", 1);
             exception.put("resultMsg", exceptionString);
             exception.put("resultData", "");
             exception.put("traceId", "");
