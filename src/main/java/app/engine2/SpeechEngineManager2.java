@@ -685,7 +685,7 @@ public class SpeechEngineManager2 implements RecordEventListener {
     }
 
     @Override
-    public void onWarning(int i, String s, String s1) {
+    public void onWarning(int warningId, String warningMsg, String description) {
     }
 
 

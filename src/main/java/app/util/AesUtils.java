@@ -23,11 +23,11 @@ public class AesUtils {
 
     // 不足16位时用默认字符补齐，超出时截取前16位
     public static String buildKey(String key) {
-        String str = "1234567890123456";
+        String padding = "1234567890123456";
         try {
-            return (key + str).substring(0, 16);
+            return (key + padding).substring(0, 16);
         } catch (Exception e) {
-            return str;
+            return padding;
         }
     }
 }

@@ -46,8 +46,8 @@ public class DownloadHelper {
     // cancel through DownloadCancelListener passes true.
     fileDownloadListener = new ProgressDownloadListener(downloadManager, handler, activity) {
       @Override
-      public void onFailure(int logoff, String strMsg, long obj) {
-        super.onFailure(logoff, strMsg, obj);
+      public void onFailure(int type, String errorMsg, long totalCount) {
+        super.onFailure(type, errorMsg, totalCount);
         downloadCallback.afterDownFailureOrCancel(false);
       }
 

@@ -221,17 +221,17 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
     public void onRecordStart() {
     }
 
-    public void onRecordFinished(RecordResult curRecResult, String from, String s1, String s2) {
+    public void onRecordFinished(RecordResult curRecResult, String from, String audioUrl, String json) {
 
     }
 
-    public void onRecordStatus(String s) {
+    public void onRecordStatus(String status) {
     }
 
-    public void onRecordProgress(String s, String s1) {
+    public void onRecordProgress(String from, String audioUrl) {
     }
 
-    public void onRecordEvent(String s, String s1) {
+    public void onRecordEvent(String from, String audioUrl) {
     }
 
     public void onRecordError(String message) {

@@ -334,21 +334,21 @@ public class ObtainBonusAnimDialog extends Dialog {
      * animators; delay staggers the ribbons.
      */
     public final void animateRibbon(View view, long delay) {
-        ObjectAnimator d1 = new ObjectAnimator();
-        d1.setPropertyName("translationY");
-        d1.setFloatValues(ribbonView1.getTranslationY(), ribbonView1.getTranslationY() - ScreenUtil.dp2px(170f));
-        d1.setDuration(400);
-        ObjectAnimator alpha = new ObjectAnimator();
-        alpha.setPropertyName("scaleX");
-        alpha.setFloatValues(1, 250);
-        alpha.setDuration(500);
+        ObjectAnimator translationY = new ObjectAnimator();
+        translationY.setPropertyName("translationY");
+        translationY.setFloatValues(ribbonView1.getTranslationY(), ribbonView1.getTranslationY() - ScreenUtil.dp2px(170f));
+        translationY.setDuration(400);
+        ObjectAnimator scaleX = new ObjectAnimator();
+        scaleX.setPropertyName("scaleX");
+        scaleX.setFloatValues(1, 250);
+        scaleX.setDuration(500);
         ObjectAnimator scaleY = new ObjectAnimator();
         scaleY.setPropertyName("scaleY");
         scaleY.setFloatValues(1, 250);
         scaleY.setDuration(500);
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(alpha, scaleY, d1);
+        set.playTogether(scaleX, scaleY, translationY);
         set.setTarget(view);
         set.setStartDelay(delay);
         set.start();

@@ -294,17 +294,17 @@ public class OpenViewManager {
             }
 
             @Override
-            public void onTagsCallback(Context context, String[] strings, int i, int i1) {
+            public void onTagsCallback(Context context, String[] tags, int operation, int errorCode) {
                 try {
-                    Logger3.error("Push", "onTagsCallback:" + JsonUtils.toJson(strings));
+                    Logger3.error("Push", "onTagsCallback:" + JsonUtils.toJson(tags));
                 } catch (Throwable ignored) {
 
                 }
             }
 
             @Override
-            public void onAliasCallback(Context context, String s, int i, int i1) {
-                Logger3.error("Push", "onAliasCallback:" + s);
+            public void onAliasCallback(Context context, String alias, int operation, int errorCode) {
+                Logger3.error("Push", "onAliasCallback:" + alias);
             }
         });
     }

@@ -497,18 +497,18 @@ public class DubbingPlayerMuxerWrapper {
     /**
      * Files from different hosts that share a file name map to the same local path.
      */
-    public static String getDubbingPath(String str) {
-        return StoragePaths.getInstance().getSoundDir() + FileUtil2.getUrlFileName(str);
+    public static String getDubbingPath(String url) {
+        return StoragePaths.getInstance().getSoundDir() + FileUtil2.getUrlFileName(url);
     }
 
     /**
      * Returns true when the URL still needs downloading: it is non-empty and has no local file.
      */
-    private boolean isDubbingDown(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean isDubbingDown(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         } else {
-            return !FileUtil2.fileExists(getDubbingPath(str));
+            return !FileUtil2.fileExists(getDubbingPath(url));
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.lanvifen.draveto.R
@@ -42,7 +41,7 @@ class ReadStudyFragment : BaseFragment() {
         super.onAttach(context)
         // Scoped to the activity, so the other reading fragments it navigates to share this same
         // ViewModel instance and its state.
-        viewModel = (requireActivity() as FragmentActivity).let {
+        viewModel = requireActivity().let {
             ViewModelProvider(it)[BookReadingViewModel::class.java]
         }
     }
