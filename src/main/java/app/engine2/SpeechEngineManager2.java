@@ -79,10 +79,9 @@ public class SpeechEngineManager2 implements RecordEventListener {
         synchronized (this) {
             refText = "";
             startTime = System.currentTimeMillis();
-            ConfigEntity config1 = config;
             // A null argument keeps the previous config rather than clearing it.
-            if (config1 != null) {
-                this.config = config1;
+            if (config != null) {
+                this.config = config;
             }
             // Settings must be replaced before createEngine runs below, because createEngine reads
             // the timeouts from settings.
