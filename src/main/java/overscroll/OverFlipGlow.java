@@ -21,10 +21,10 @@ public class OverFlipGlow implements OverFlipEffect {
     }
 
     @Override
-    public float overScroll(float pullDistance, float s, float e) {
-        // Overshoot past the bound on the pull's side. For example, with e = 500 a pull to 530
-        // gives 30, and with s = 0 a pull to -30 gives -30.
-        float overScroll = pullDistance - (pullDistance < 0 ? s : e);
+    public float overScroll(float pullDistance, float minPosition, float maxPosition) {
+        // Overshoot past the bound on the pull's side. For example, with maxPosition = 500 a pull to 530
+        // gives 30, and with minPosition = 0 a pull to -30 gives -30.
+        float overScroll = pullDistance - (pullDistance < 0 ? minPosition : maxPosition);
         totalOffset += overScroll;
         if (overScroll > 0) {
             // The pull is passed as a fraction of the view's size along the flip axis.
@@ -35,7 +35,7 @@ public class OverFlipGlow implements OverFlipEffect {
                     (flipView.isFlippingVertically() ? flipView.getHeight() : flipView.getWidth()));
         }
         // The glow never moves content, so the position is clamped to the bound.
-        return pullDistance < 0 ? s : e;
+        return pullDistance < 0 ? minPosition : maxPosition;
     }
 
     @Override
@@ -48,11 +48,11 @@ public class OverFlipGlow implements OverFlipEffect {
 
     @Override
     public boolean draw(Canvas canvas) {
-        boolean r = false;
+        boolean needsInvalidate = false;
         // Both edges are drawn, and |= keeps either edge's request for another frame.
-        r |= drawStartEdge(canvas);
-        r |= drawEndEdge(canvas);
-        return r;
+        needsInvalidate |= drawStartEdge(canvas);
+        needsInvalidate |= drawEndEdge(canvas);
+        return needsInvalidate;
     }
 
     public final boolean drawStartEdge(Canvas canvas) {

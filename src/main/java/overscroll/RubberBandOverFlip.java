@@ -7,9 +7,9 @@ public class RubberBandOverFlip implements OverFlipEffect {
     public float accumulatedOffset;
 
     @Override
-    public float overScroll(float pullDistance, float s, float e) {
-        // Overshoot is measured from s when the pull is below it, and from e otherwise.
-        float newSpringOffset = pullDistance < s ? pullDistance - s : pullDistance - e;
+    public float overScroll(float pullDistance, float minPosition, float maxPosition) {
+        // Overshoot is measured from minPosition when the pull is below it, and from maxPosition otherwise.
+        float newSpringOffset = pullDistance < minPosition ? pullDistance - minPosition : pullDistance - maxPosition;
         float diff = newSpringOffset - springOffset;
         accumulatedOffset += diff;
 
@@ -24,7 +24,7 @@ public class RubberBandOverFlip implements OverFlipEffect {
             springOffset = Math.min(70, springOffset);
         }
 
-        return springOffset + (springOffset < 0 ? s : e);
+        return springOffset + (springOffset < 0 ? minPosition : maxPosition);
     }
 
     @Override

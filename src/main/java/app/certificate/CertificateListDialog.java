@@ -329,17 +329,17 @@ public class CertificateListDialog extends Dialog {
      */
     public class ShareListener implements PlatformActionListener {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             ToastUtils.showBottomToast("分享成功");
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             ToastUtils.showBottomToast("分享失败");
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
 
         }
     }

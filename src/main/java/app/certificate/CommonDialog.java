@@ -262,16 +262,16 @@ public class CommonDialog extends Dialog {
 		params.gravity = Gravity.BOTTOM;
 		btnLayout.setLayoutParams(params);
 
-		LinearLayout.LayoutParams params12 =
+		LinearLayout.LayoutParams contentParams =
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight / 7.81));
-		params12.setMargins(screenWidth / 18, screenHeight / 64, screenWidth / 18, 0);
-		content1Tv.setLayoutParams(params12);
+		contentParams.setMargins(screenWidth / 18, screenHeight / 64, screenWidth / 18, 0);
+		content1Tv.setLayoutParams(contentParams);
 		content1Tv.setGravity(Gravity.CENTER);
 		int height = screenHeight / 13;//等比例
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-		params1.setMargins(0, 0, 0, 0);
+		LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+		confirmParams.setMargins(0, 0, 0, 0);
 
-		confirmTv.setLayoutParams(params1);
+		confirmTv.setLayoutParams(confirmParams);
 		confirmTv.setGravity(Gravity.CENTER);
 		confirmTv.setBackgroundResource(R.drawable.selector_common_dialog_btn_selector);
 	}

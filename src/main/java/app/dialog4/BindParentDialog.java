@@ -120,11 +120,11 @@ public class BindParentDialog extends Dialog {
         parentPhoneLiveData = UserInfoManager.getInstance().getParentPhoneLiveData();
         parentPhoneObserver = new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String parentPhone) {
                 if (!bindSuccess) {
                     return;
                 }
-                if (s == null || "".equals(s)) {// 未绑定家长
+                if (parentPhone == null || "".equals(parentPhone)) {// 未绑定家长
                     bindSuccess = false;
                     ToastUtils.showToastAt("检测到账号仍未绑定家长，请再次尝试绑定", true);
                     return;

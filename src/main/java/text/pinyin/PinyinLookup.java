@@ -6,17 +6,17 @@ package text.pinyin;
 public final class PinyinLookup {
 
     /**
-     * Rebuilds a 9-bit value: the low 8 bits come from d[i], and the 9th comes from bit
-     * BIT_MASKS[i % 8] of bitmap byte b[i / 8]. For example, i = 10 reads b[1] with mask index 2;
-     * if that bit is set and d[10] is 5, the result is 261.
+     * Rebuilds a 9-bit value: the low 8 bits come from lowBytes[index], and the 9th comes from bit
+     * BIT_MASKS[index % 8] of bitmap byte highBits[index / 8]. For example, index = 10 reads
+     * highBits[1] with mask index 2; if that bit is set and lowBytes[10] is 5, the result is 261.
      */
-    public static short readEntry(byte[] b, byte[] d, int i) {
-        int pos = i / 8;
-        int mod = i % 8;
-        short result = (short) (d[i] & 255);
+    public static short readEntry(byte[] highBits, byte[] lowBytes, int index) {
+        int pos = index / 8;
+        int mod = index % 8;
+        short result = (short) (lowBytes[index] & 255);
 
         // 高位单独存放在位图中
-        if ((b[pos] & PinyinDictionary.BIT_MASKS[mod]) != 0) {
+        if ((highBits[pos] & PinyinDictionary.BIT_MASKS[mod]) != 0) {
             result |= 256;
         }
         return result;

@@ -24,16 +24,16 @@ public abstract class BaseNetworkFragment extends BaseFragment {
     public NetworkRequestWrapper requestWrapper;
 
   /**
-   * Nothing is sent for a null listener. The request goes through postWithAuth; b decides whether
+   * Nothing is sent for a null listener. The request goes through postWithAuth; showLoadingDialog decides whether
    * the loading dialog shows.
    */
-  public void requestGet(String url, Map<String, String> map, int requestCode, RequestListener l, boolean b) {
-    if (l == null) {
+  public void requestGet(String url, Map<String, String> map, int requestCode, RequestListener listener, boolean showLoadingDialog) {
+    if (listener == null) {
         return;
     }
 
     ensureRequestWrapper();
-    RequestCallback requestCallback = new RequestCallback(l, true, b);
+    RequestCallback requestCallback = new RequestCallback(listener, true, showLoadingDialog);
     requestWrapper.postWithAuth(url, this, map, requestCode, requestCallback);
     }
 
@@ -41,7 +41,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
    * Keys and values are paired by index, so values must be at least as long as keys. A duplicate
    * key keeps its last value. Null or empty keys send an empty map.
    */
-  public void requestGetParams(String url, String[] keys, String[] values, int requestCode, RequestListener l, boolean b) {
+  public void requestGetParams(String url, String[] keys, String[] values, int requestCode, RequestListener listener, boolean showLoadingDialog) {
     Map<String, String> params = new HashMap<>();
     if (keys != null && keys.length > 0) {
       int len = keys.length;
@@ -49,20 +49,20 @@ public abstract class BaseNetworkFragment extends BaseFragment {
         params.put(keys[i], values[i]);
         }
       }
-    requestGet(url, params, requestCode, l, b);
+    requestGet(url, params, requestCode, listener, showLoadingDialog);
     }
 
-  public void requestPost(String url, Map<String, String> map, int requestCode, RequestListener l, boolean b) {
-    if (l == null) {
+  public void requestPost(String url, Map<String, String> map, int requestCode, RequestListener listener, boolean showLoadingDialog) {
+    if (listener == null) {
         return;
     }
 
     ensureRequestWrapper();
-    RequestCallback requestCallback = new RequestCallback(l, true, b);
+    RequestCallback requestCallback = new RequestCallback(listener, true, showLoadingDialog);
     requestWrapper.postWithParams(url, this, map, requestCode, requestCallback);
     }
 
-  public void requestPostParams(String url, String[] keys, String[] values, int requestCode, RequestListener l, boolean b) {
+  public void requestPostParams(String url, String[] keys, String[] values, int requestCode, RequestListener listener, boolean showLoadingDialog) {
     Map<String, String> params = new HashMap<>();
     if (keys != null && keys.length > 0) {
       int len = keys.length;
@@ -70,16 +70,16 @@ public abstract class BaseNetworkFragment extends BaseFragment {
         params.put(keys[i], values[i]);
         }
       }
-    requestPost(url, params, requestCode, l, b);
+    requestPost(url, params, requestCode, listener, showLoadingDialog);
     }
 
-  public void requestJson(String url, Map<String, String> map, int requestCode, RequestListener l, boolean b) {
-    if (l == null) {
+  public void requestJson(String url, Map<String, String> map, int requestCode, RequestListener listener, boolean showLoadingDialog) {
+    if (listener == null) {
         return;
     }
 
     ensureRequestWrapper();
-    RequestCallback requestCallback = new RequestCallback(l, true, b);
+    RequestCallback requestCallback = new RequestCallback(listener, true, showLoadingDialog);
     // Despite the name, this goes through getWithParams.
     requestWrapper.getWithParams(url, this, map, requestCode, requestCallback);
   }
@@ -138,7 +138,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
    * Intent 10000 means a new login is needed: the listener is not told. The toast and login reset
    * happen only with a host activity and a logged-in user.
    */
-  public final void processFailure(RequestListener l, String reason, int requestCode, int intent) {
+  public final void processFailure(RequestListener listener, String reason, int requestCode, int intent) {
     // 10000 表示需要重新登录
     if (intent == 10000) {
       if (hostActivity != null) {
@@ -148,7 +148,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
         }
       }
     } else {
-      l.onReqFailure(intent, reason, requestCode);
+      listener.onReqFailure(intent, reason, requestCode);
     }
   }
 

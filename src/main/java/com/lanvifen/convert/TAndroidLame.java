@@ -28,11 +28,11 @@ public class TAndroidLame {
      * The callback fires only after the final step completes and the stream closes without
      * error.
      */
-    public void encode(final String filepath, final String filepath2, int mapiSpeed, final int score) {
+    public void encode(final String wavPath, final String mp3Path, int mapiSpeed, final int score) {
         //源wav文件
-        File myRaw = new File(filepath);
+        File myRaw = new File(wavPath);
         //输出的mp3文件
-        File myMp3 = new File(filepath2);
+        File myMp3 = new File(mp3Path);
         waveReader = new WaveReader(myRaw);
 
         try {
@@ -61,7 +61,7 @@ public class TAndroidLame {
             return;
         }
 
-        BufferedOutputStream outputStream2 = new BufferedOutputStream(outputStream, OUTPUT_STREAM_BUFFER);
+        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream, OUTPUT_STREAM_BUFFER);
 
         short[] buffer = new short[OUTPUT_STREAM_BUFFER];
         short[] bufferRight = new short[OUTPUT_STREAM_BUFFER];
@@ -93,7 +93,7 @@ public class TAndroidLame {
                     // are taken.
                     if (encRet > 0) {
                         try {
-                            outputStream2.write(mp3buf, 0, encRet);
+                            bufferedOutputStream.write(mp3buf, 0, encRet);
                         } catch (final IOException e) {
                             processException(e);
                         }
@@ -102,21 +102,21 @@ public class TAndroidLame {
             } catch (Exception e) {
                 // 出错后上报并停止转换
                 processException(e);
-                release(androidLame, outputStream2);
+                release(androidLame, bufferedOutputStream);
                 return;
             }
             // This runs once, after reading ends, and is where the stream is closed on success.
             encRet = androidLame.flush(mp3buf);
             try {
                 if (encRet > 0) {
-                    outputStream2.write(mp3buf, 0, encRet);
+                    bufferedOutputStream.write(mp3buf, 0, encRet);
                 }
-                outputStream2.close();
-                callback.complete(filepath2, score);
+                bufferedOutputStream.close();
+                callback.complete(mp3Path, score);
             } catch (final IOException e) {
                 processException(e);
             }
-            release(androidLame, outputStream2);
+            release(androidLame, bufferedOutputStream);
             // This ends the outer loop on the first pass that reaches it.
             return;
         }

@@ -108,8 +108,8 @@ public class DownloadProgressBarDialog extends Dialog {
         titleText.setText("加载中");
     }
 
-    public void setProgress(int p) {
-        progressBar.setProgress(p);
+    public void setProgress(int progress) {
+        progressBar.setProgress(progress);
     }
 
     public void showLoadFailed() {

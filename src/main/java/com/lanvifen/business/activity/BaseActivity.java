@@ -347,14 +347,14 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
     /**
      * 动态设置标题左上角标的方法
      *
-     * @param s ：文本内容
+     * @param text ：文本内容
      */
-    public void setLeftText(boolean isText, String s) {
+    public void setLeftText(boolean isText, String text) {
         TextView tv_left_confirm = findViewById(R.id.title_tv_left);
         if (isText) {
             tv_left_confirm.setVisibility(View.VISIBLE);
 
-            tv_left_confirm.setText(s);
+            tv_left_confirm.setText(text);
 
         } else {
             tv_left_confirm.setVisibility(View.GONE);

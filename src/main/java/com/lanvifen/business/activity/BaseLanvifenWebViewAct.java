@@ -253,11 +253,11 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         requestWrapper.postWithParams(url, this, params, tag, callback);
     }
 
-    public void reqPostParamsHwDoItem(String url, Map<String, String> params, int tag, RequestListener2 requestListener, boolean showprogressBar, String params1) {
+    public void reqPostParamsHwDoItem(String url, Map<String, String> params, int tag, RequestListener2 requestListener, boolean showprogressBar, String json) {
         if (requestListener == null) {
             return;
         }
-        RequestCallback callback = new RequestCallback(requestListener, true, showprogressBar, params1);
+        RequestCallback callback = new RequestCallback(requestListener, true, showprogressBar, json);
         requestWrapper.postWithParams(url, this, params, tag, callback);
     }
 
@@ -748,7 +748,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         }
 
         @Override//上传录音成功
-        public void onUploadFinished(RecordResult curRecResult, String from, String audio_url, long time1, long time2) {
+        public void onUploadFinished(RecordResult curRecResult, String from, String audio_url, long startTime, long endTime) {
         }
 
         @Override
@@ -935,15 +935,15 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct {
         public boolean showLoading, parseJson;
         public RequestListener2 callback;
 
-        public RequestCallback(RequestListener2 requestListener, boolean b, boolean showProgressBar) {
+        public RequestCallback(RequestListener2 requestListener, boolean parseJson, boolean showProgressBar) {
             showLoading = showProgressBar;
-            parseJson = b;
+            this.parseJson = parseJson;
             callback = requestListener;
         }
 
-        public RequestCallback(RequestListener2 requestListener, boolean b, boolean showProgressBar, String params1) {
+        public RequestCallback(RequestListener2 requestListener, boolean parseJson, boolean showProgressBar, String json) {
             showLoading = showProgressBar;
-            parseJson = b;
+            this.parseJson = parseJson;
             callback = requestListener;
         }
         @Override

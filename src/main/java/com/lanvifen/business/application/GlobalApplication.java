@@ -272,11 +272,11 @@ public class GlobalApplication extends Application {
         // the key instead of sending an empty value.
         tokenLiveData.observeForever(new Observer<String>() {
             @Override
-            public void onChanged(@Nullable String s) {
-                if (StringUtils2.isEmpty(s)) {
+            public void onChanged(@Nullable String token) {
+                if (StringUtils2.isEmpty(token)) {
                     params.remove("token");
                 } else {
-                    params.put("token", s);
+                    params.put("token", token);
                 }
             }
         });
@@ -285,13 +285,13 @@ public class GlobalApplication extends Application {
         // uid and author_id are always set or removed together with the same value.
         uidLiveData.observeForever(new Observer<String>() {
             @Override
-            public void onChanged(@Nullable String s) {
-                if (StringUtils2.isEmpty(s)) {
+            public void onChanged(@Nullable String uid) {
+                if (StringUtils2.isEmpty(uid)) {
                     params.remove("uid");
                     params.remove("author_id");
                 } else {
-                    params.put("uid", s);
-                    params.put("author_id", s);
+                    params.put("uid", uid);
+                    params.put("author_id", uid);
                 }
             }
         });

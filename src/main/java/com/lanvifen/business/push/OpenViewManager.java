@@ -256,8 +256,8 @@ public class OpenViewManager {
         });
         MobPush.getRegistrationId(new MobPushCallback<String>() {
             @Override
-            public void onCallback(String s) {
-                Logger3.error("Push", "push 设备id->" + s);
+            public void onCallback(String registrationId) {
+                Logger3.error("Push", "push 设备id->" + registrationId);
             }
         });
 

@@ -122,19 +122,19 @@ public class UserAccountManager {
     public void deleteAccount(LoginAccountBean loginAccountBean) {
         List<LoginAccountBean> loginAccountBeans = getInstance().getLoginAccountList();
         // The result is built in a separate list, and the whole list is saved.
-        List<LoginAccountBean> loginAccountBeans1 = new ArrayList<>();
+        List<LoginAccountBean> remainingAccounts = new ArrayList<>();
         if (loginAccountBeans != null) {
-            loginAccountBeans1.addAll(loginAccountBeans);
+            remainingAccounts.addAll(loginAccountBeans);
         }
         if (loginAccountBeans != null && loginAccountBeans.size() >= 1) {
             int size = loginAccountBeans.size();
             for (int i = 0; i < size; i++) {
                 if (loginAccountBeans.get(i).getUid().equals(loginAccountBean.getUid())) {
-                    loginAccountBeans1.remove(i);
+                    remainingAccounts.remove(i);
                 }
             }
         }
-        getInstance().saveLoginAccountList(loginAccountBeans1);
+        getInstance().saveLoginAccountList(remainingAccounts);
     }
 
     /**
@@ -156,8 +156,8 @@ public class UserAccountManager {
         Observable.just(AppContextHolder.getContext().getFilesDir().getPath() + FILE_PREFIX + mFileName)
                 .map(new Function<String, Boolean>() {
                     @Override
-                    public Boolean apply(String s) throws Exception {
-                        return JsonFileUtils.writeFile(s, object);
+                    public Boolean apply(String path) throws Exception {
+                        return JsonFileUtils.writeFile(path, object);
                     }
                 }).compose(SchedulerTransformer.apply())
                 .subscribe();

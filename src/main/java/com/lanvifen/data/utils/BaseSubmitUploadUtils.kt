@@ -211,11 +211,11 @@ open class BaseSubmitUploadUtils<T> {
      */
     private fun splitFile(filePath: String): Int {
         try {
-            val split1 = filePath.split("/")
-            if (split1.isNotEmpty()) {
-                val split2 = split1[split1.size - 1].split("_")
-                if (split2.isNotEmpty()) {
-                    return Integer.parseInt(split2[0])
+            val pathSegments = filePath.split("/")
+            if (pathSegments.isNotEmpty()) {
+                val nameParts = pathSegments[pathSegments.size - 1].split("_")
+                if (nameParts.isNotEmpty()) {
+                    return Integer.parseInt(nameParts[0])
                 }
             }
         } catch (e: Exception) {

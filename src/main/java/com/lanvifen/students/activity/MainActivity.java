@@ -169,11 +169,11 @@ public class MainActivity extends BaseRxActivity {
             release = value.getSchool_period();
         }
         //获取配置
-        ConfigEntity value1 = ConfigManager.getInstance().getLiveData().getValue();
-        if (value1 == null) {
-            value1 = new ConfigEntity();
+        ConfigEntity config = ConfigManager.getInstance().getLiveData().getValue();
+        if (config == null) {
+            config = new ConfigEntity();
         }
-        ConfigEntity.HiddenTabsBean hiddenTabs = value1.getHiddenTabs();
+        ConfigEntity.HiddenTabsBean hiddenTabs = config.getHiddenTabs();
 
         List<String> hiddens = new ArrayList<>();
 

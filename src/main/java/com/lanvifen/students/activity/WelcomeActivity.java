@@ -166,10 +166,10 @@ public class WelcomeActivity extends BaseRxActivity implements CitySelectListene
                 .compose(RxUtils.apply(this))
                 .subscribe(new HttpObserver<String>() {
                     @Override
-                    public void onNext(String s) {
-                        super.onNext(s);
+                    public void onNext(String body) {
+                        super.onNext(body);
                         try {
-                            JSONObject jsonObject = new JSONObject(s).getJSONObject("data");
+                            JSONObject jsonObject = new JSONObject(body).getJSONObject("data");
                             // A missing is_show counts as false. An unparsable body leaves the
                             // earlier value.
                             isRaceShow = jsonObject.optBoolean("is_show", false);
