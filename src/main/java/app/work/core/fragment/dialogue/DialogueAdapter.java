@@ -1,6 +1,7 @@
 package app.work.core.fragment.dialogue;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,21 +86,16 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
         if (this.activePosition == position) {
             this.currentHolder = holder;
             if (this.showRecorder) {
-                View includeRecorder = holder.getRecorderView();
-                // 0 is VISIBLE, 4 is INVISIBLE (space kept) and 8 is GONE (space removed).
-                includeRecorder.setVisibility(0);
-                TextView tvScoreCenter = holder.getCenterScoreView();
-                tvScoreCenter.setVisibility(4);
+                holder.getRecorderView().setVisibility(View.VISIBLE);
+                holder.getCenterScoreView().setVisibility(View.INVISIBLE);
                 // A recycled holder may still show an earlier wave or animation. An all-zero,
                 // non-evaluating status and a stopped animation clear both.
                 holder.updateProgress(new WorkDataRecordStatus(0, 0.0F, false));
-                holder.dotView.setVisibility(8);
+                holder.dotView.setVisibility(View.GONE);
                 holder.setPlaying(false);
             } else {
-                View includeRecorder = holder.getRecorderView();
-                includeRecorder.setVisibility(8);
-                TextView tvScoreCenter = holder.getCenterScoreView();
-                tvScoreCenter.setVisibility(8);
+                holder.getRecorderView().setVisibility(View.GONE);
+                holder.getCenterScoreView().setVisibility(View.GONE);
             }
 
             holder.getRootView().setBackgroundColor(ContextCompat.getColor(context, R.color.color_E6F8FF));
@@ -109,15 +105,13 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
         } else {
             iconRes = isSelf ? this.leftIcons.get(1) : this.rightIcons.get(1);
             holder.resetPlayback();
-            // -1 is the ARGB int for opaque white.
-            holder.getRootView().setBackgroundColor(-1);
+            holder.getRootView().setBackgroundColor(Color.WHITE);
         }
 
         holder.getIconView().setImageResource(iconRes);
         // An empty role clears the role view.
         if (item.getRole().length() > 0) {
-            TextView tvRole = holder.getRoleView();
-            tvRole.setText(String.valueOf(item.getRole()));
+            holder.getRoleView().setText(String.valueOf(item.getRole()));
         } else {
             holder.getRoleView().setText("");
         }
@@ -177,7 +171,7 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
 
         View playAgainToast = view.findViewById(R.id.tv_play_again_toast);
         // Every new holder starts with the play-again toast hidden.
-        playAgainToast.setVisibility(8);
+        playAgainToast.setVisibility(View.GONE);
         return new DialogueAdapter.DialogueViewHolder(view);
     }
 
@@ -302,30 +296,24 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
          */
         public final void resetPlayback() {
             ImageView ivPlayOrigin = this.playOriginView;
-            ivPlayOrigin.setVisibility(8);
-            View includeRecorder = this.recorderView;
-            includeRecorder.setVisibility(8);
-            TextView tvScoreCenter = this.centerScoreView;
-            tvScoreCenter.setVisibility(8);
+            ivPlayOrigin.setVisibility(View.GONE);
+            this.recorderView.setVisibility(View.GONE);
+            this.centerScoreView.setVisibility(View.GONE);
             AnimationKt.removeFrameAnimation(ivPlayOrigin, R.drawable.ic_playing_anim_2);
         }
 
         public final void bindText(@NotNull Context context, @NotNull String text) {
-            TextView tvScoreRight = this.rightScoreView;
-            tvScoreRight.setVisibility(4);
-            TextView tvContentEn = this.contentEnView;
-            tvContentEn.setText(text);
+            this.rightScoreView.setVisibility(View.INVISIBLE);
+            this.contentEnView.setText(text);
             this.contentEnView.setTextColor(ContextCompat.getColor(context, R.color.color_828D93));
         }
 
         public final void setPlaying(boolean playing) {
             if (playing) {
-                TextView tvScoreRight = this.rightScoreView;
-                tvScoreRight.setVisibility(4);
+                this.rightScoreView.setVisibility(View.INVISIBLE);
                 ImageView ivPlayOrigin = this.playOriginView;
-                ivPlayOrigin.setVisibility(0);
-                View pvRecorder = this.waveView;
-                pvRecorder.setVisibility(0);
+                ivPlayOrigin.setVisibility(View.VISIBLE);
+                this.waveView.setVisibility(View.VISIBLE);
                 AnimationKt.playFrameAnimation(ivPlayOrigin, R.drawable.anim_ic_playing);
             } else {
                 ImageView ivPlayOrigin = this.playOriginView;
@@ -340,15 +328,11 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
             if (data.getPercent() < 0 || data.getPercent() >= 100.0F) {
                 this.waveView.setProgress(0.0F);
             } else if (data.isEvaluating()) {
-                View dotView = this.dotView;
-                dotView.setVisibility(0);
-                View pvRecorder = this.waveView;
-                pvRecorder.setVisibility(8);
+                this.dotView.setVisibility(View.VISIBLE);
+                this.waveView.setVisibility(View.GONE);
             } else {
-                ImageView ivPlayOrigin = this.playOriginView;
-                ivPlayOrigin.setVisibility(8);
-                View pvRecorder = this.waveView;
-                pvRecorder.setVisibility(0);
+                this.playOriginView.setVisibility(View.GONE);
+                this.waveView.setVisibility(View.VISIBLE);
                 this.waveView.setProgress(data.getPercent());
                 this.waveView.addWave(data.getVolume());
             }
@@ -360,12 +344,9 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
          * final colored result is shown.
          */
         public final void showScore(@NotNull final WorkDataRecordResult result, @NotNull final PassResult vipMode) {
-            View dotView = this.dotView;
-            dotView.setVisibility(8);
-            TextView tvScoreRight = this.rightScoreView;
-            tvScoreRight.setVisibility(4);
-            ScoringTextview tvScoreCenter = this.centerScoreView;
-            tvScoreCenter.setVisibility(0);
+            this.dotView.setVisibility(View.GONE);
+            this.rightScoreView.setVisibility(View.INVISIBLE);
+            this.centerScoreView.setVisibility(View.VISIBLE);
             // The right score view is passed in so the animation can act on it as well.
             this.centerScoreView.startScoringAnimation(result.getScore(), this.rightScoreView, vipMode.getPassed());
             // Each call replaces the previous end listener, so only the latest result is shown
@@ -373,16 +354,14 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
             this.centerScoreView.setScoreAnimaEndListener(new ScoreAnimEndListener() {
                 @Override
                 public void onScoreAnimEnd(int score) {
-                    ScoringTextview tvScoreCenter = DialogueAdapter.DialogueViewHolder.this.getCenterScoreView();
-                    tvScoreCenter.setVisibility(4);
+                    DialogueAdapter.DialogueViewHolder.this.getCenterScoreView().setVisibility(View.INVISIBLE);
                     DialogueAdapter.DialogueViewHolder.this.showResult(result, vipMode);
                 }
             });
         }
 
         public final void showResult(@NotNull WorkDataRecordResult recordResult, @NotNull PassResult vipMode) {
-            ImageView ivPlayOrigin = this.playOriginView;
-            ivPlayOrigin.setVisibility(8);
+            this.playOriginView.setVisibility(View.GONE);
             OralSpanHelper helper = OralSpanHelper.INSTANCE;
             TextView tvScoreRight = this.rightScoreView;
             TextView tvContentEn = this.contentEnView;
@@ -392,15 +371,15 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
         public DialogueViewHolder(@NotNull View itemView) {
             super(itemView);
             this.rootView = itemView.findViewById(R.id.root_view);
-            this.iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            this.roleView = (TextView) itemView.findViewById(R.id.tv_role);
-            this.contentEnView = (TextView) itemView.findViewById(R.id.tv_content_en);
-            this.centerScoreView = (ScoringTextview) itemView.findViewById(R.id.tv_score_center);
-            this.rightScoreView = (TextView) itemView.findViewById(R.id.tv_score_right);
-            this.playOriginView = (ImageView) itemView.findViewById(R.id.iv_play_origin);
+            this.iconView = itemView.findViewById(R.id.iv_icon);
+            this.roleView = itemView.findViewById(R.id.tv_role);
+            this.contentEnView = itemView.findViewById(R.id.tv_content_en);
+            this.centerScoreView = itemView.findViewById(R.id.tv_score_center);
+            this.rightScoreView = itemView.findViewById(R.id.tv_score_right);
+            this.playOriginView = itemView.findViewById(R.id.iv_play_origin);
             this.recorderView = itemView.findViewById(R.id.include_recorder);
-            this.waveView = (WaveProgressView) itemView.findViewById(R.id.pv_recorder);
-            this.dotView = (DotPollingView) itemView.findViewById(R.id.dot_view);
+            this.waveView = itemView.findViewById(R.id.pv_recorder);
+            this.dotView = itemView.findViewById(R.id.dot_view);
         }
     }
 }
