@@ -126,11 +126,11 @@ public class AudioComposeHandler implements JsHandler {
                 // for example <record dir>null + "a.mp3". Downloaded fragments land in the sound
                 // dir instead.
                 String per = "null";
-                String path1 = StoragePaths.getInstance().getRecordDir() + per + FileUtil2.getUrlFileName(fragments.get(i).mFile);
-                if (!FileUtil2.fileExists(path1)) {
+                String recordPath = StoragePaths.getInstance().getRecordDir() + per + FileUtil2.getUrlFileName(fragments.get(i).mFile);
+                if (!FileUtil2.fileExists(recordPath)) {
                     toDownload.put(i, fragments.get(i).mFile);
                 } else {
-                    fragments.get(i).mFile = path1;
+                    fragments.get(i).mFile = recordPath;
                 }
             }
         } else {
@@ -180,11 +180,11 @@ public class AudioComposeHandler implements JsHandler {
                                 if (key == -1) {
                                     // Same sound dir plus URL file name form as the background
                                     // check above.
-                                    String path2 = StoragePaths.getInstance().getSoundDir() + FileUtil2.getUrlFileName(audioComposeBean.getBackMp3());
-                                    target.setBackMp3(path2);
+                                    String soundPath = StoragePaths.getInstance().getSoundDir() + FileUtil2.getUrlFileName(audioComposeBean.getBackMp3());
+                                    target.setBackMp3(soundPath);
                                 } else {
-                                    String path2 = StoragePaths.getInstance().getSoundDir() + FileUtil2.getUrlFileName(audioComposeBean.getAudioFragments().get(key).mFile);
-                                    target.getAudioFragments().get(key).mFile = path2;
+                                    String soundPath = StoragePaths.getInstance().getSoundDir() + FileUtil2.getUrlFileName(audioComposeBean.getAudioFragments().get(key).mFile);
+                                    target.getAudioFragments().get(key).mFile = soundPath;
                                 }
                             }
                             // Converts to the composer's fragment type, keeping each file,

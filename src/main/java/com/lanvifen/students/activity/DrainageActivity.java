@@ -41,8 +41,7 @@ public class DrainageActivity extends BaseActivity implements CitySelectListener
 
     @Override
     public void applyImmersion() {
-        ImmersionBar t = ImmersionBar.with(this);
-        t.fitsSystemWindows(true).statusBarDarkFont(true, 0.5f).init();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true, 0.5f).init();
     }
 
     public final void bindClicks() {

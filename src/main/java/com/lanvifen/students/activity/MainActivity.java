@@ -898,8 +898,7 @@ public class MainActivity extends BaseRxActivity {
         }
 
         String uid = UserInfoManager.getInstance().getUid();
-        Object value = UserInfoManager.getInstance().getLiveData().getValue();
-        userInfo = (UserInfoEntity) value;
+        userInfo = UserInfoManager.getInstance().getLiveData().getValue();
 
         UserAccountManager.getInstance().addOrReplaceAccount(loginType == 0, loginType, account, psw_md5, psw_length, uid, userInfo, selectedSchool);
 
