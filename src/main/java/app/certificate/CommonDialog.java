@@ -134,16 +134,16 @@ public class CommonDialog extends Dialog {
 	 * window. Example: a 1080 px wide screen gives a 1000 px wide window.
 	 */
 	public final void bindViews() {
-		titleTv = (TextView) findViewById(R.id.common_title_tv);
-		content1Tv = (TextView) findViewById(R.id.common_content1_tv);
-		content2Tv = (TextView) findViewById(R.id.common_content2_tv);
-		cancelTv = (TextView) findViewById(R.id.common_cancle_tv);
-		confirmTv = (TextView) findViewById(R.id.common_confirm_tv);
+		titleTv = findViewById(R.id.common_title_tv);
+		content1Tv = findViewById(R.id.common_content1_tv);
+		content2Tv = findViewById(R.id.common_content2_tv);
+		cancelTv = findViewById(R.id.common_cancle_tv);
+		confirmTv = findViewById(R.id.common_confirm_tv);
 
 		TouchAnimator.attachPressAnimation(cancelTv);
 		TouchAnimator.attachPressAnimation(confirmTv);
-		btnLayout = (LinearLayout) findViewById(R.id.common_btn_layout);
-		LinearLayout containerLayout = (LinearLayout) findViewById(R.id.common_layout);
+		btnLayout = findViewById(R.id.common_btn_layout);
+		LinearLayout containerLayout = findViewById(R.id.common_layout);
 		//点击外部不可关闭
 		this.setCancelable(false);
 		this.setCanceledOnTouchOutside(false);

@@ -37,9 +37,9 @@ public class CountdownDialog extends Dialog {
 		setContentView(R.layout.common_dialog_countdown_textview);
 		this.handler = handler;
 		mContext = (Activity) context;
-		countdownImage = (ImageView) findViewById(R.id.countdown_iv);
-		endTitle = (TextView) findViewById(R.id.tv_end);
-		endMessage = (TextView) findViewById(R.id.tv_end_message);
+		countdownImage = findViewById(R.id.countdown_iv);
+		endTitle = findViewById(R.id.tv_end);
+		endMessage = findViewById(R.id.tv_end_message);
 		getWindow().getAttributes().gravity = Gravity.CENTER;
 		getWindow().setDimAmount(0.75f);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

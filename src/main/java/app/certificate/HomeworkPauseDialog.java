@@ -31,8 +31,8 @@ public class HomeworkPauseDialog extends Dialog {
 			Activity mContext, Handler handler, View.OnClickListener listener) {
 		super(mContext, R.style.common_bottom_dialog);
 		setContentView(R.layout.common_dialog_hw_pause);
-		continueTv = (TextView) findViewById(R.id.hw_pause_continue_tv);
-		exitTv = (TextView) findViewById(R.id.hw_pause_exit_tv);
+		continueTv = findViewById(R.id.hw_pause_continue_tv);
+		exitTv = findViewById(R.id.hw_pause_exit_tv);
 		TouchAnimator.attachPressAnimation(continueTv);
 		TouchAnimator.attachPressAnimation(exitTv);
 		getWindow().getAttributes().gravity = Gravity.CENTER;

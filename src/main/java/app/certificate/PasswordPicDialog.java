@@ -77,15 +77,15 @@ public class PasswordPicDialog extends Dialog {
     }
 
     public final void bindViews() {
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content_layout);
-        headImage = (ImageView) findViewById(R.id.iv_head);
-        nameTv = (TextView) findViewById(R.id.tv_name);
-        schoolTv = (TextView) findViewById(R.id.tv_school_name);
-        classTv = (TextView) findViewById(R.id.tv_class_name);
-        yikeNumTv = (TextView) findViewById(R.id.tv_yike_num_name);
-        pwdTv = (TextView) findViewById(R.id.tv_pwd_name);
-        saveTv = (TextView) findViewById(R.id.tv_save);
-        reLoginTv = (TextView) findViewById(R.id.tv_re_login);
+        contentLayout = findViewById(R.id.ll_content_layout);
+        headImage = findViewById(R.id.iv_head);
+        nameTv = findViewById(R.id.tv_name);
+        schoolTv = findViewById(R.id.tv_school_name);
+        classTv = findViewById(R.id.tv_class_name);
+        yikeNumTv = findViewById(R.id.tv_yike_num_name);
+        pwdTv = findViewById(R.id.tv_pwd_name);
+        saveTv = findViewById(R.id.tv_save);
+        reLoginTv = findViewById(R.id.tv_re_login);
         // If storage permission is already granted, the image is saved at once. onGranted goes
         // through requestPermission first, and a denial does nothing.
         saveTv.setOnClickListener(new View.OnClickListener() {

@@ -55,11 +55,11 @@ public class BindParentDialog extends Dialog {
     public BindParentDialog(Context context, String msg, final DialogInterface.OnDismissListener onDismissListener) {
         super(context, R.style.CustomDialog_2);
         setContentView(R.layout.dialog_bind_parent);
-        TextView tvTip = (TextView) findViewById(R.id.tv_bind_content);
-        LinearLayout llWeChat = (LinearLayout) findViewById(R.id.ll_bind_wechat);
-        LinearLayout llPhone = (LinearLayout) findViewById(R.id.ll_bind_phone);
-        TextView tvFinish = (TextView) findViewById(R.id.tv_bind_finish);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_bind_close);
+        TextView tvTip = findViewById(R.id.tv_bind_content);
+        LinearLayout llWeChat = findViewById(R.id.ll_bind_wechat);
+        LinearLayout llPhone = findViewById(R.id.ll_bind_phone);
+        TextView tvFinish = findViewById(R.id.tv_bind_finish);
+        ImageView ivClose = findViewById(R.id.iv_bind_close);
 
         if (StringUtils2.isNotEmpty(msg)) {
             tvTip.setText(msg);

@@ -96,11 +96,11 @@ public class WheelPickerView{
 			maxLength = 8;
 		}
 		// 选择
-		wheel1 = (WheelView) rootView.findViewById(R.id.options1);
+		wheel1 = rootView.findViewById(R.id.options1);
         wheel1.setAdapter(new ArrayWheelAdapter(this.items1,maxLength));// 添加事项数据
 		wheel1.setCurrentItem(0);// 初始化时显示的数据
     	// 子选择
-		wheel2 = (WheelView) rootView.findViewById(R.id.options2);
+		wheel2 = rootView.findViewById(R.id.options2);
 		if (this.items2 != null) {
             // Starts on the children of the first top-level item. items2 must hold one list per
             // items1 entry.
@@ -108,7 +108,7 @@ public class WheelPickerView{
 		}
 		wheel2.setCurrentItem(wheel1.getCurrentItem());
     	// 子选择
-		wheel3 = (WheelView) rootView.findViewById(R.id.options3);
+		wheel3 = rootView.findViewById(R.id.options3);
 		if (this.items3 != null) {
             wheel3.setAdapter(new ArrayWheelAdapter( this.items3.get(0).get(0)));
 		}

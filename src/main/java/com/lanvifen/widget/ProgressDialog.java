@@ -33,7 +33,7 @@ public class ProgressDialog extends Dialog implements LifecycleObserver {
             lifecycle.addObserver(this);
         }
         setContentView(R.layout.layout_dialog_progress);
-        messageView = (TextView) findViewById(R.id.tv_msg);
+        messageView = findViewById(R.id.tv_msg);
         setCancelable(true);
         // The back key still cancels, but a tap outside the dialog does not.
         setCanceledOnTouchOutside(false);

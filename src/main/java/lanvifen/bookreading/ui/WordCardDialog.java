@@ -143,8 +143,8 @@ public final class WordCardDialog extends Dialog {
     }
 
     public final void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_word);
-        audioButton = (ImageView) findViewById(R.id.bookreading_story_word_audio);
+        recyclerView = findViewById(R.id.rv_word);
+        audioButton = findViewById(R.id.bookreading_story_word_audio);
         RecyclerView rv = recyclerView;
         if (rv != null) {
             // Two words per grid row.

@@ -41,8 +41,8 @@ public class LocalPlayVideoAct extends BaseActivity implements VideoLoadListener
 
 
     private void initViews() {
-        videoGroup = (RelativeLayout) findViewById(R.id.rl_layout);
-        ImageView iv = (ImageView) findViewById(R.id.iv_close);
+        videoGroup = findViewById(R.id.rl_layout);
+        ImageView iv = findViewById(R.id.iv_close);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,10 +42,10 @@ public class NoticePermissionDialog extends Dialog {
         // The back key closes the dialog, but taps outside it do not.
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(false);
-        confirmButton = (TextView) findViewById(R.id.tv_ok);
+        confirmButton = findViewById(R.id.tv_ok);
         TouchAnimator.attachPressAnimation(confirmButton);
-        hintText = (TextView) findViewById(R.id.tv_hint);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        hintText = findViewById(R.id.tv_hint);
+        closeButton = findViewById(R.id.iv_close);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
