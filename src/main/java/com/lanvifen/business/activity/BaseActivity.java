@@ -185,19 +185,19 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      * These title helpers expect the ids in the current layout; findViewById returns null
      * otherwise and the next call throws NullPointerException.
      */
-    public void settitleBG(int layout_right_bg) {
+    public void settitleBG(int color) {
         RelativeLayout title_bg = findViewById(R.id.title_bg);
-        title_bg.setBackgroundColor(layout_right_bg);
-        setStatusBarColor(layout_right_bg);
+        title_bg.setBackgroundColor(color);
+        setStatusBarColor(color);
     }
 
     /**
      * The first argument is ignored.
      */
-    public void settitleBG(int unused, int layout_right_bg) {
+    public void settitleBG(int unused, int color) {
         RelativeLayout title_bg = findViewById(R.id.title_bg);
-        title_bg.setBackgroundColor(layout_right_bg);
-        setStatusBarColor(layout_right_bg);
+        title_bg.setBackgroundColor(color);
+        setStatusBarColor(color);
     }
 
     public void settitleVisible(int visible) {
@@ -212,13 +212,13 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      */
     public void setTextStr(boolean isText, String title) {
 
-        TextView iv_title_back = findViewById(R.id.title_tv_title);
+        TextView title_tv_title = findViewById(R.id.title_tv_title);
         if (isText) {
-            iv_title_back.setVisibility(View.VISIBLE);
-            iv_title_back.setText(title);
+            title_tv_title.setVisibility(View.VISIBLE);
+            title_tv_title.setText(title);
         } else {
             // Hiding leaves the old text in place.
-            iv_title_back.setVisibility(View.GONE);
+            title_tv_title.setVisibility(View.GONE);
         }
     }
 
@@ -229,14 +229,14 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      */
     public void setTextStrAndColor(boolean isText, String title, int color) {
 
-        TextView iv_title_back = findViewById(R.id.title_tv_title);
+        TextView title_tv_title = findViewById(R.id.title_tv_title);
         // The color is applied even when the view is hidden.
-        iv_title_back.setTextColor(color);
+        title_tv_title.setTextColor(color);
         if (isText) {
-            iv_title_back.setVisibility(View.VISIBLE);
-            iv_title_back.setText(title);
+            title_tv_title.setVisibility(View.VISIBLE);
+            title_tv_title.setText(title);
         } else {
-            iv_title_back.setVisibility(View.GONE);
+            title_tv_title.setVisibility(View.GONE);
         }
     }
 
@@ -262,12 +262,12 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      * @param src ：图片ID
      */
     public void setCenterIC(boolean isImg, int src) {
-        ImageView title_icon_left = findViewById(R.id.title_iv_center);
+        ImageView title_icon_center = findViewById(R.id.title_iv_center);
         if (isImg) {
-            title_icon_left.setVisibility(View.VISIBLE);
-            title_icon_left.setImageResource(src);
+            title_icon_center.setVisibility(View.VISIBLE);
+            title_icon_center.setImageResource(src);
         } else {
-            title_icon_left.setVisibility(View.GONE);
+            title_icon_center.setVisibility(View.GONE);
         }
     }
 
@@ -276,9 +276,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      * view.
      */
     public void setCenterHWICHidden(boolean isImg) {
-        ImageView title_icon_left = findViewById(R.id.title_iv_center);
-        title_icon_left.setAnimation(null);
-        title_icon_left.setVisibility(View.GONE);
+        ImageView title_icon_center = findViewById(R.id.title_iv_center);
+        title_icon_center.setAnimation(null);
+        title_icon_center.setVisibility(View.GONE);
 
     }
 
@@ -286,10 +286,10 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Back
      * isImg is ignored; the icon is always shown.
      */
     public void setCenterHWIC(boolean isImg, int src, Animation an) {
-        ImageView title_icon_left = findViewById(R.id.title_iv_center);
-        title_icon_left.setAnimation(an);
-        title_icon_left.setVisibility(View.VISIBLE);
-        title_icon_left.setImageResource(src);
+        ImageView title_icon_center = findViewById(R.id.title_iv_center);
+        title_icon_center.setAnimation(an);
+        title_icon_center.setVisibility(View.VISIBLE);
+        title_icon_center.setImageResource(src);
     }
 
     /**

@@ -362,10 +362,7 @@ public final class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.
 
         public final void showResult(@NotNull WorkDataRecordResult recordResult, @NotNull PassResult vipMode) {
             this.playOriginView.setVisibility(View.GONE);
-            OralSpanHelper helper = OralSpanHelper.INSTANCE;
-            TextView tvScoreRight = this.rightScoreView;
-            TextView tvContentEn = this.contentEnView;
-            helper.bindResultViews(tvScoreRight, tvContentEn, recordResult.getScore(), recordResult.getResultResult(), vipMode.getPassed());
+            OralSpanHelper.INSTANCE.bindResultViews(this.rightScoreView, this.contentEnView, recordResult.getScore(), recordResult.getResultResult(), vipMode.getPassed());
         }
 
         public DialogueViewHolder(@NotNull View itemView) {

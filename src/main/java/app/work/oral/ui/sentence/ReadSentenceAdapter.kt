@@ -204,14 +204,12 @@ class ReadSentenceAdapter(
             itemView.pv_play_original.visibility = View.VISIBLE
             // Values of 100 or more, or below 0, reset the ring to 0. For example, 100 at playback
             // end shows an empty ring.
-            val p = if (progress >= 100 || progress < 0) 0f else progress
-            itemView.pv_play_original.progress = p
+            itemView.pv_play_original.progress = if (progress >= 100 || progress < 0) 0f else progress
         }
 
         fun setRecordProgress(progress: Float) {
             itemView.pv_play_record.visibility = View.VISIBLE
-            val p = if (progress >= 100 || progress < 0) 0f else progress
-            itemView.pv_play_record.progress = p
+            itemView.pv_play_record.progress = if (progress >= 100 || progress < 0) 0f else progress
         }
 
         fun updateRecordStatus(data: WorkDataRecordStatus) {
