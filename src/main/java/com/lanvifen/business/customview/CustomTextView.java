@@ -203,10 +203,10 @@ public class CustomTextView extends AppCompatTextView {
 
     /**
      * @param mResults 跟读评测结果
-     * @param color    低分（不高于5）单词的颜色值
-     * @param color2   中等分数（6~7）单词的颜色值
+     * @param lowScoreColor 低分（不高于5）单词的颜色值
+     * @param midScoreColor 中等分数（6~7）单词的颜色值
      */
-    public void setResultWithScores(Context context, RecordResult mResults, int color, int color2) {
+    public void setResultWithScores(Context context, RecordResult mResults, int lowScoreColor, int midScoreColor) {
         // Extra line spacing of 4 and bottom padding of 14 are applied on every call, even when no
         // result is drawn.
         setLineSpacing(4, 1);
@@ -219,12 +219,12 @@ public class CustomTextView extends AppCompatTextView {
             if (mResultsWords != null && mResultsWords.size() > 0) {
                 try {
                     for (int i = 0, index = 0; i < mResultsWords.size(); i++) {
-                        ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
-                        ForegroundColorSpan yellowSpan = new ForegroundColorSpan(color2);
+                        ForegroundColorSpan redSpan = new ForegroundColorSpan(lowScoreColor);
+                        ForegroundColorSpan yellowSpan = new ForegroundColorSpan(midScoreColor);
                         // An alpha of 0.8 becomes 204 (0xCC), so the score digits are drawn
                         // slightly faded in the word's color.
-                        ForegroundColorSpan redSpan_alpha = new ForegroundColorSpan(applyAlpha(0.8f, color));
-                        ForegroundColorSpan yellowSpan_alpha = new ForegroundColorSpan(applyAlpha(0.8f, color2));
+                        ForegroundColorSpan redSpan_alpha = new ForegroundColorSpan(applyAlpha(0.8f, lowScoreColor));
+                        ForegroundColorSpan yellowSpan_alpha = new ForegroundColorSpan(applyAlpha(0.8f, midScoreColor));
                         ForegroundColorSpan greenSpan_alpha = new ForegroundColorSpan(applyAlpha(0.8f, getCurrentTextColor()));
                         RecordResult.WordResult wordResult = mResultsWords.get(i);
 

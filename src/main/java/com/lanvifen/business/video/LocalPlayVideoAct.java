@@ -42,8 +42,8 @@ public class LocalPlayVideoAct extends BaseActivity implements VideoLoadListener
 
     private void initViews() {
         videoGroup = findViewById(R.id.rl_layout);
-        ImageView iv = findViewById(R.id.iv_close);
-        iv.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = findViewById(R.id.iv_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
