@@ -224,8 +224,7 @@ public class SuperSideBar extends View {
             //按下时进行绘制
             if (i == selectedIndex) {
                 int dx = dpToPx(-56);
-                float dxF = dx;
-                canvas.drawText(indexList.get(i), dxF, yPos, paint);
+                canvas.drawText(indexList.get(i), dx, yPos, paint);
             }
 
         }
