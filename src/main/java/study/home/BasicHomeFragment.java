@@ -508,8 +508,7 @@ implements View.OnClickListener, RequestListener, HwListDataManager.DataListener
 
       // The current value is read first so the header can be drawn now. The observer then keeps it
       // up to date for the view's lifetime.
-      userInfo =
-          (UserInfoEntity) UserInfoManager.getInstance().getLiveData().getValue();
+      userInfo = UserInfoManager.getInstance().getLiveData().getValue();
       UserInfoManager.getInstance().getLiveData().observe(getViewLifecycleOwner(), new Observer<UserInfoEntity>() {
          @Override
          public void onChanged(UserInfoEntity userInfoEntity) {

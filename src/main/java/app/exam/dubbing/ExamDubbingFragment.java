@@ -403,7 +403,7 @@ public class ExamDubbingFragment extends ExamBaseActivity implements View.OnTouc
                 // Sentences are read from the raw JSON into TempEntity objects; sentenceCount
                 // stays 0 when "sentence" is absent or parses to null.
                 if (object.has("sentence")) {
-                    sentences = (ArrayList<TempEntity>) JsonUtils.fromJsonList(object.getString("sentence"), TempEntity.class);
+                    sentences = JsonUtils.fromJsonList(object.getString("sentence"), TempEntity.class);
                     if (sentences != null) {
                         sentenceCount = sentences.size();
                     }

@@ -83,7 +83,7 @@ public class ExamH5Parser {
                 }
                 if (jsonObject.has("model_page_list")) {
                     ArrayList<ExamH5ModelEntity> models = new ArrayList<ExamH5ModelEntity>();
-                    models = (ArrayList<ExamH5ModelEntity>) JsonUtils.fromJsonList(
+                    models = JsonUtils.fromJsonList(
                             jsonObject.getString("model_page_list"), ExamH5ModelEntity.class);
                     examh5.setModelists(models);
                 }

@@ -269,7 +269,7 @@ public class HomeworkJsonParser {
                 // as a string holding JSON.
                 JSONObject ansJson = new JSONObject(obj.getString("ans"));
                 if (ansJson.has("answers")) {
-                    answerStrings = (ArrayList<HwParegraphSubmitBean>) JsonUtils.jsonToList(ansJson.getString("answers"), HwParegraphSubmitBean.class);
+                    answerStrings = JsonUtils.jsonToList(ansJson.getString("answers"), HwParegraphSubmitBean.class);
                 }
                 if (ansJson.has("hw_id")) {
                     entity.setHid(ansJson.getString("hw_id"));
@@ -552,7 +552,7 @@ public class HomeworkJsonParser {
                     entity.setHwcid(ansJson.getString("hw_cnt_id"));
                 }
                 if (ansJson.has("answers")) {
-                    lists = (ArrayList<AnswerAnalysisAnsEnitity>) JsonUtils.jsonToList(ansJson.getString("answers"), AnswerAnalysisAnsEnitity.class);
+                    lists = JsonUtils.jsonToList(ansJson.getString("answers"), AnswerAnalysisAnsEnitity.class);
                     entity.setLists(lists);
                 }
             }
@@ -583,7 +583,7 @@ public class HomeworkJsonParser {
                 if (ansJson.has("answers")) {
                     // 只取第一个答案的 ans 列表
                     JSONObject firstAnswer = new JSONArray(ansJson.getString("answers")).getJSONObject(0);
-                    entity.setLists((ArrayList<AnswerAnalysisAnsEnitity>) JsonUtils.jsonToList(firstAnswer.getString("ans"),
+                    entity.setLists(JsonUtils.jsonToList(firstAnswer.getString("ans"),
                             AnswerAnalysisAnsEnitity.class));
                 }
             }
@@ -1321,7 +1321,7 @@ public class HomeworkJsonParser {
         try {
             JSONObject obj = new JSONObject(result);
             if (obj.has("list")) {
-                lists = (ArrayList<HwReadSentenceOneEntity>) JsonUtils.jsonToList(obj.getString("list"), HwReadSentenceOneEntity.class);
+                lists = JsonUtils.jsonToList(obj.getString("list"), HwReadSentenceOneEntity.class);
             }
             if (lists != null && !lists.isEmpty()) {
                 for (HwReadSentenceOneEntity readSentence : lists) {
@@ -1355,7 +1355,7 @@ public class HomeworkJsonParser {
         try {
             JSONObject obj = new JSONObject(result);
             if (obj.has("list")) {
-                lists = (ArrayList<HwReadSentenceTwoEntity>) JsonUtils.jsonToList(obj.getString("list"), HwReadSentenceTwoEntity.class);
+                lists = JsonUtils.jsonToList(obj.getString("list"), HwReadSentenceTwoEntity.class);
             }
             if (obj.has("stress_num")) {
                 stress_num = obj.getString("stress_num");

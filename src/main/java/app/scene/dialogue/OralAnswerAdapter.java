@@ -262,7 +262,7 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
             } else {
                 //否则全是空的
                 View viewPart = holder.itemView.findViewById(R.id.view_hw_text_ppr);
-                ((View) viewPart).setVisibility(8);
+                viewPart.setVisibility(8);
             }
 
             // The active row uses the "up" bubble drawables and the other rows use the "bottom"
@@ -292,12 +292,12 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
         //显示中文
         if (showChinese) {
             TextView textPart = holder.itemView.findViewById(R.id.rvitem_tv_origin_zh);
-            ((TextView) textPart).setVisibility(View.VISIBLE);
+            textPart.setVisibility(View.VISIBLE);
             TextView textPart1 = holder.itemView.findViewById(R.id.rvitem_tv_origin_zh);
-            ((TextView) textPart1).setText(sentences.get(position).getTranslation());
+            textPart1.setText(sentences.get(position).getTranslation());
         } else {
             TextView textPart = holder.itemView.findViewById(R.id.rvitem_tv_origin_zh);
-            ((TextView) textPart).setVisibility(8);
+            textPart.setVisibility(8);
         }
 
         //角色
@@ -331,12 +331,12 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
                     holder.showUnscored();
                 } else {
                     WorkDataRecordResult p1 = results.get(position);
-                    holder.showResultScore((WorkDataRecordResult) p1);
+                    holder.showResultScore(p1);
 
                     TextView textPart = holder.itemView.findViewById(R.id.rvitem_tv_score);
                     View originView = holder.itemView.findViewById(R.id.rvitem_tv_origin);
                     TextView tvOrigin =(TextView) originView;
-                    showScore((TextView) textPart, tvOrigin, results.get(position).getScore(),
+                    showScore(textPart, tvOrigin, results.get(position).getScore(),
                         results.get(position).getResultResult(),  vipMode.getPassed());
                 }
                 break;
@@ -354,13 +354,13 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
                         Log.e("rightZZ:", "right:" + position + "---不标分数");
                     } else {
                         WorkDataRecordResult p1 = results.get(position);
-                        holder.showResultScore((WorkDataRecordResult) p1);
+                        holder.showResultScore(p1);
                         Log.e("rightZZ:", "right:" + position + "---标分数");
 
                         TextView textPart = holder.itemView.findViewById(R.id.rvitem_tv_score);
                         View originView = holder.itemView.findViewById(R.id.rvitem_tv_origin);
                         TextView tvOrigin = (TextView) originView;
-                        showScore((TextView) textPart, tvOrigin, results.get(position).getScore(),
+                        showScore(textPart, tvOrigin, results.get(position).getScore(),
                             results.get(position).getResultResult(),  vipMode.getPassed());
                     }
                 }
@@ -483,7 +483,7 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
             } else {
                 CircleProgressViewPortrait recordButton1 =
                     itemView.findViewById(R.id.hw_record);
-                recordButton1.setProgress((float)  data.getPercent());
+                recordButton1.setProgress(data.getPercent());
             }
         }
 
@@ -493,12 +493,12 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
 
         public final void showUnscored() {
             ImageView ivHint = itemView.findViewById(R.id.oral_vip_hint_iv);
-            ( ivHint).setVisibility(View.GONE);
+            ivHint.setVisibility(View.GONE);
 
             TextView tvScore = itemView.findViewById(R.id.rvitem_tv_score);
             tvScore.setVisibility(View.GONE);
             TextView tvOrigin = itemView.findViewById(R.id.rvitem_tv_origin);
-            ( tvOrigin).setTextColor(
+            tvOrigin.setTextColor(
                 tvOrigin.getContext().getResources().getColor(R.color.color_333333));
         }
 
@@ -509,9 +509,9 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
          */
         public final void showResultScore(@NotNull WorkDataRecordResult result) {
             TextView textPart = itemView.findViewById(R.id.rvitem_tv_score);
-            ((TextView) textPart).setVisibility(View.VISIBLE);
+            textPart.setVisibility(View.VISIBLE);
             textPart = itemView.findViewById(R.id.rvitem_tv_score);
-            ((TextView) textPart).setText(String.valueOf(result.getScore()));
+            textPart.setText(String.valueOf(result.getScore()));
         }
 
         /***
@@ -521,9 +521,9 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
          */
         public final void showOriginText(@NotNull String text) {
             ImageView ivHint = itemView.findViewById(R.id.oral_vip_hint_iv);
-            ((ImageView) ivHint).setVisibility(View.GONE);
+            ivHint.setVisibility(View.GONE);
             TextView tvScore = itemView.findViewById(R.id.rvitem_tv_score);
-            ((TextView) tvScore).setVisibility(View.GONE);
+            tvScore.setVisibility(View.GONE);
             OralSpanHelper helper = OralSpanHelper.INSTANCE;
 
             View originView = itemView.findViewById(R.id.rvitem_tv_origin);
@@ -554,10 +554,10 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
                 }
             } else if (!vipMode.getPassed()) {
                 ImageView ivHint  = itemView.findViewById(R.id.oral_vip_hint_iv);
-                ( ivHint ).setVisibility(View.VISIBLE);
+                ivHint.setVisibility(View.VISIBLE);
             } else {
                 ImageView ivHint = itemView.findViewById(R.id.oral_vip_hint_iv);
-                ( ivHint ).setVisibility(View.GONE);
+                ivHint.setVisibility(View.GONE);
             }
         }
 

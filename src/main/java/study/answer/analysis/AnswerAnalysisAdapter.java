@@ -92,7 +92,7 @@ public class AnswerAnalysisAdapter extends BaseListAdapter<AnswerAnalysisAnsEnit
             String itemName = enitity.getItemId();
             // The item label shows on the first row and on rows whose item id differs from the row
             // above. A null item id is treated as continuing the previous group.
-            if (position != 0 && (itemName == null || itemName.equals(((AnswerAnalysisAnsEnitity)getItem(position - 1)).getItemId()))) {
+            if (position != 0 && (itemName == null || itemName.equals(getItem(position - 1).getItemId()))) {
                 holder.setVisibilityById(R.id.answer_item_tv,convertView,View.GONE);
             } else {
                 holder.setVisibilityById(R.id.answer_number_tv,convertView,View.GONE);

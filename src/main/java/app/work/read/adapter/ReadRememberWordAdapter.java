@@ -129,7 +129,7 @@ public final class ReadRememberWordAdapter extends RecyclerView.Adapter<ReadReme
             Intrinsics.checkNotNull(result);
             Collection words = result.getWords();
             if (!(words == null ? true : words.isEmpty())) {
-                Collection phonetics = ((OralWordResult) result.getWords().get(0)).getPhonetics();
+                Collection phonetics = result.getWords().get(0).getPhonetics();
                 if (!(phonetics == null ? true : phonetics.isEmpty())) {
                     OralSpanHelper.INSTANCE.bindPhoneticResultViews(scoreView, wordView, phoneticView, score, result, passed);
                     return;
