@@ -286,9 +286,9 @@ public class HwItemDataManager implements RequestCallback {
                 loadDetail(0);
                 if (items != null && items.size() > 0 && !"3".equals(listEntity.getStatus())) {
                     if (status == 201 && listenerRef != null) {
-                        DataListener l1 = listenerRef.get();
-                        if (l1 != null) {
-                            l1.dataChanged(HwItemDataManager.this, false);
+                        DataListener listener = listenerRef.get();
+                        if (listener != null) {
+                            listener.dataChanged(HwItemDataManager.this, false);
                         }
                     }
                 }
@@ -555,9 +555,9 @@ public class HwItemDataManager implements RequestCallback {
                         if ("as".equals(currentItem.getClient())) {
                             requestTrainScore(currentItem);
                         } else {
-                            DataListener l1 = (listenerRef != null) ? listenerRef.get() : _listener;
-                            if (l1 != null) {
-                                l1.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
+                            DataListener listener = (listenerRef != null) ? listenerRef.get() : _listener;
+                            if (listener != null) {
+                                listener.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
                             }
                             listenerRef = null;
                         }
@@ -577,9 +577,9 @@ public class HwItemDataManager implements RequestCallback {
                                     requestScore();
                                 }
                             } else {
-                                DataListener l1 = (listenerRef != null) ? listenerRef.get() : _listener;
-                                if (l1 != null) {
-                                    l1.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
+                                DataListener listener = (listenerRef != null) ? listenerRef.get() : _listener;
+                                if (listener != null) {
+                                    listener.cntResultLoadUrl(HwItemDataManager.this, currentItem.getUrl());
                                 }
                                 listenerRef = null;
                             }

@@ -336,16 +336,16 @@ public final class OralSpanHelper {
                 Intrinsics.checkNotNullExpressionValue(context, "stv.context");
                 stv.setTextColor(context.getResources().getColor(R.color.hw_common_red));
             } else {
-                Context context2 = stv.getContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "stv.context");
-                stv.setTextColor(context2.getResources().getColor(R.color.hw_common_green));
+                Context context = stv.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "stv.context");
+                stv.setTextColor(context.getResources().getColor(R.color.hw_common_green));
             }
             stv.setTextSize(45.0f);
             return;
         }
-        Context context3 = stv.getContext();
-        Intrinsics.checkNotNullExpressionValue(context3, "stv.context");
-        stv.setTextColor(context3.getResources().getColor(R.color.hw_common_blue));
+        Context context = stv.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "stv.context");
+        stv.setTextColor(context.getResources().getColor(R.color.hw_common_blue));
         stv.setTextSize(30.0f);
     }
 
@@ -438,9 +438,9 @@ public final class OralSpanHelper {
             tv.setText(spannableStringBuilder);
             return;
         }
-        Context context4 = tv.getContext();
-        Intrinsics.checkNotNullExpressionValue(context4, "tv.context");
-        tv.setTextColor(context4.getResources().getColor(R.color.color_18b6f7));
+        Context context = tv.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "tv.context");
+        tv.setTextColor(context.getResources().getColor(R.color.color_18b6f7));
     }
 
     /**
@@ -477,15 +477,15 @@ public final class OralSpanHelper {
                 tv.setTextColor(context.getResources().getColor(R.color.hw_common_red));
                 return;
             } else {
-                Context context2 = tv.getContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "tv.context");
-                tv.setTextColor(context2.getResources().getColor(R.color.hw_common_green));
+                Context context = tv.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "tv.context");
+                tv.setTextColor(context.getResources().getColor(R.color.hw_common_green));
                 return;
             }
         }
-        Context context3 = tv.getContext();
-        Intrinsics.checkNotNullExpressionValue(context3, "tv.context");
-        tv.setTextColor(context3.getResources().getColor(R.color.hw_common_blue));
+        Context context = tv.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "tv.context");
+        tv.setTextColor(context.getResources().getColor(R.color.hw_common_blue));
     }
 
     public final void bindResultViews(@NotNull TextView scoretv, @NotNull TextView contenttv, int score, @Nullable EngineRecordResult engineRecordResult, boolean evaluated) {

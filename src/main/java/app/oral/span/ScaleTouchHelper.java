@@ -54,7 +54,7 @@ public final class ScaleTouchHelper {
             final ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
             scaleAnimation2.setFillAfter(true);
             scaleAnimation2.setDuration(200);
-            final View view2 = view;
+            final View scaledView = view;
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
@@ -80,25 +80,25 @@ public final class ScaleTouchHelper {
                         // false lets the view still handle the click.
                         ScaleTouchHelper.access$setLastY$cp(0.0f);
                         ScaleTouchHelper.access$setPressed$cp(false);
-                        if (view2.getAnimation() != null) {
-                            view2.getAnimation().cancel();
+                        if (scaledView.getAnimation() != null) {
+                            scaledView.getAnimation().cancel();
                         }
-                        view2.startAnimation(scaleAnimation2);
+                        scaledView.startAnimation(scaleAnimation2);
                         return false;
                     }
                     // A vertical drag of more than 5 px from the down point restores full size.
-                    if (view2.getAnimation() != scaleAnimation2 && Math.abs(motionEvent.getY() - ScaleTouchHelper.access$getLastY$cp()) > 5.0f) {
-                        if (view2.getAnimation() != null) {
-                            view2.getAnimation().cancel();
+                    if (scaledView.getAnimation() != scaleAnimation2 && Math.abs(motionEvent.getY() - ScaleTouchHelper.access$getLastY$cp()) > 5.0f) {
+                        if (scaledView.getAnimation() != null) {
+                            scaledView.getAnimation().cancel();
                             ScaleTouchHelper.access$setLastY$cp(0.0f);
                         }
-                        view2.startAnimation(scaleAnimation2);
+                        scaledView.startAnimation(scaleAnimation2);
                     }
                     if (!ScaleTouchHelper.access$getPressed$cp()) {
-                        if (view2.getAnimation() != null) {
-                            view2.getAnimation().cancel();
+                        if (scaledView.getAnimation() != null) {
+                            scaledView.getAnimation().cancel();
                         }
-                        view2.startAnimation(scaleAnimation);
+                        scaledView.startAnimation(scaleAnimation);
                     }
                     ScaleTouchHelper.access$setPressed$cp(true);
                     // Returning false leaves click and scroll handling to the view.

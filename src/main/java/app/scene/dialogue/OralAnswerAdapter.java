@@ -330,8 +330,8 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
                     || results.get(position).getScore() < 0) {
                     holder.showUnscored();
                 } else {
-                    WorkDataRecordResult p1 = results.get(position);
-                    holder.showResultScore(p1);
+                    WorkDataRecordResult result = results.get(position);
+                    holder.showResultScore(result);
 
                     TextView textPart = holder.itemView.findViewById(R.id.rvitem_tv_score);
                     View originView = holder.itemView.findViewById(R.id.rvitem_tv_origin);
@@ -353,8 +353,8 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
                         holder.showUnscored();
                         Log.e("rightZZ:", "right:" + position + "---不标分数");
                     } else {
-                        WorkDataRecordResult p1 = results.get(position);
-                        holder.showResultScore(p1);
+                        WorkDataRecordResult result = results.get(position);
+                        holder.showResultScore(result);
                         Log.e("rightZZ:", "right:" + position + "---标分数");
 
                         TextView textPart = holder.itemView.findViewById(R.id.rvitem_tv_score);

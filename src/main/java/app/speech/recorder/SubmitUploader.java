@@ -75,9 +75,9 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                     } else {
                         filePaths.add(localRecordPath + ".mp3");
                         String mUid = getMUid();
-                        String str = speechEntity.record_id;
-                        Intrinsics.checkNotNullExpressionValue(str, "speechEntity.record_id");
-                        fileNames.add(getFileName(from, mUid, str));
+                        String recordId = speechEntity.record_id;
+                        Intrinsics.checkNotNullExpressionValue(recordId, "speechEntity.record_id");
+                        fileNames.add(getFileName(from, mUid, recordId));
                     }
                     Intrinsics.checkNotNullExpressionValue(result, "result");
                     // A result file is queued only when its path is non-empty, passes the "http"
@@ -87,10 +87,10 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                         Intrinsics.checkNotNullExpressionValue(from, "from");
                         if (from.length() > 0) {
                             filePaths.add(result);
-                            String mUid2 = getMUid();
-                            String str2 = speechEntity.record_id;
-                            Intrinsics.checkNotNullExpressionValue(str2, "speechEntity.record_id");
-                            fileNames.add(getFileName(from, mUid2, str2));
+                            String mUid = getMUid();
+                            String recordId = speechEntity.record_id;
+                            Intrinsics.checkNotNullExpressionValue(recordId, "speechEntity.record_id");
+                            fileNames.add(getFileName(from, mUid, recordId));
                             continue;
                         }
                     }
@@ -102,37 +102,37 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
             Intrinsics.checkNotNullExpressionValue(studyPhoneticReadContentSenList, "studyPhoneticReadContentSenList");
             int size2 = studyPhoneticReadContentSenList.size();
             for (int i2 = 0; i2 < size2; i2++) {
-                StudyPhoneticReadContent sen = studyPhoneticReadContentSenList.get(i2);
-                Intrinsics.checkNotNullExpressionValue(sen, "sentence");
-                SpeechTempEntity speechEntity2 = sen.getSpeechEntity();
-                if (speechEntity2 != null) {
-                    String audio2 = speechEntity2.audioUrl;
-                    String from2 = speechEntity2._from;
-                    String result2 = speechEntity2.offlineResultPath;
-                    String localRecordPath2 = speechEntity2.record_path;
-                    if ((audio2 != null && audio2.length() != 0) || from2.length() <= 0 || localRecordPath2.length() <= 0) {
-                        speechEntity2.audioUrl = UrlPathUtil.extractPath(audio2, speechEntity2.offline);
-                        SpeechStats.uploadOfflineLoss(from2, eventName, getSUCCESS(), "");
+                StudyPhoneticReadContent sentence = studyPhoneticReadContentSenList.get(i2);
+                Intrinsics.checkNotNullExpressionValue(sentence, "sentence");
+                SpeechTempEntity speechEntity = sentence.getSpeechEntity();
+                if (speechEntity != null) {
+                    String audio = speechEntity.audioUrl;
+                    String from = speechEntity._from;
+                    String result = speechEntity.offlineResultPath;
+                    String localRecordPath = speechEntity.record_path;
+                    if ((audio != null && audio.length() != 0) || from.length() <= 0 || localRecordPath.length() <= 0) {
+                        speechEntity.audioUrl = UrlPathUtil.extractPath(audio, speechEntity.offline);
+                        SpeechStats.uploadOfflineLoss(from, eventName, getSUCCESS(), "");
                     } else {
-                        filePaths.add(localRecordPath2 + ".mp3");
-                        String mUid3 = getMUid();
-                        String str3 = speechEntity2.record_id;
-                        Intrinsics.checkNotNullExpressionValue(str3, "speechEntity.record_id");
-                        fileNames.add(getFileName(from2, mUid3, str3));
+                        filePaths.add(localRecordPath + ".mp3");
+                        String mUid = getMUid();
+                        String recordId = speechEntity.record_id;
+                        Intrinsics.checkNotNullExpressionValue(recordId, "speechEntity.record_id");
+                        fileNames.add(getFileName(from, mUid, recordId));
                     }
-                    Intrinsics.checkNotNullExpressionValue(result2, "result");
-                    if (result2.length() > 0 && !StringsKt.contains(result2, "http", false)) {
-                        Intrinsics.checkNotNullExpressionValue(from2, "from");
-                        if (from2.length() > 0) {
-                            filePaths.add(result2);
-                            String mUid4 = getMUid();
-                            String str4 = speechEntity2.record_id;
-                            Intrinsics.checkNotNullExpressionValue(str4, "speechEntity.record_id");
-                            fileNames.add(getFileName(from2, mUid4, str4));
+                    Intrinsics.checkNotNullExpressionValue(result, "result");
+                    if (result.length() > 0 && !StringsKt.contains(result, "http", false)) {
+                        Intrinsics.checkNotNullExpressionValue(from, "from");
+                        if (from.length() > 0) {
+                            filePaths.add(result);
+                            String mUid = getMUid();
+                            String recordId = speechEntity.record_id;
+                            Intrinsics.checkNotNullExpressionValue(recordId, "speechEntity.record_id");
+                            fileNames.add(getFileName(from, mUid, recordId));
                             continue;
                         }
                     }
-                    speechEntity2.offlineResultPath = UrlPathUtil.extractPath(result2, speechEntity2.offline);
+                    speechEntity.offlineResultPath = UrlPathUtil.extractPath(result, speechEntity.offline);
                 }
             }
         } catch (JSONException e2) {
@@ -231,19 +231,19 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                     } else {
                         filePaths.add(localRecordPath + ".mp3");
                         String mUid = getMUid();
-                        String str = answer.getRecord_id();
-                        Intrinsics.checkNotNullExpressionValue(str, "answer.record_id");
-                        fileNames.add(getFileName(from, mUid, str));
+                        String recordId = answer.getRecord_id();
+                        Intrinsics.checkNotNullExpressionValue(recordId, "answer.record_id");
+                        fileNames.add(getFileName(from, mUid, recordId));
                     }
                     Intrinsics.checkNotNullExpressionValue(result, "result");
                     if (result.length() > 0 && !StringsKt.contains(result, "http", false)) {
                         Intrinsics.checkNotNullExpressionValue(from, "from");
                         if (from.length() > 0) {
                             filePaths.add(result);
-                            String mUid2 = getMUid();
-                            String str2 = answer.getRecord_id();
-                            Intrinsics.checkNotNullExpressionValue(str2, "answer.record_id");
-                            fileNames.add(getFileName(from, mUid2, str2));
+                            String mUid = getMUid();
+                            String recordId = answer.getRecord_id();
+                            Intrinsics.checkNotNullExpressionValue(recordId, "answer.record_id");
+                            fileNames.add(getFileName(from, mUid, recordId));
                             continue;
                         }
                     }
@@ -337,18 +337,18 @@ public final class SubmitUploader<T> extends BaseSubmitUploadUtils<T> {
                     Intrinsics.checkNotNullExpressionValue(studyPhoneticReadContentSenList, "studyPhoneticReadContentSenList");
                     int size2 = studyPhoneticReadContentSenList.size();
                     for (int i2 = 0; i2 < size2; i2++) {
-                        StudyPhoneticReadContent sen = studyPhoneticReadContentSenList.get(i2);
-                        Intrinsics.checkNotNullExpressionValue(sen, "sentence");
-                        SpeechTempEntity speechEntity2 = sen.getSpeechEntity();
-                        if (speechEntity2 != null) {
-                            String result2 = speechEntity2.offlineResultPath;
-                            if (Intrinsics.areEqual(result2, file) && StringsKt.endsWith(file, "json", false)) {
-                                speechEntity2.offlineResultPath = UrlPathUtil.extractPath(url, speechEntity2.offline);
+                        StudyPhoneticReadContent sentence = studyPhoneticReadContentSenList.get(i2);
+                        Intrinsics.checkNotNullExpressionValue(sentence, "sentence");
+                        SpeechTempEntity speechEntity = sentence.getSpeechEntity();
+                        if (speechEntity != null) {
+                            String result = speechEntity.offlineResultPath;
+                            if (Intrinsics.areEqual(result, file) && StringsKt.endsWith(file, "json", false)) {
+                                speechEntity.offlineResultPath = UrlPathUtil.extractPath(url, speechEntity.offline);
                             }
-                            if (Intrinsics.areEqual(speechEntity2.record_path + ".mp3", file) && StringsKt.endsWith(file, ".mp3", false)) {
-                                speechEntity2.audioUrl = UrlPathUtil.extractPath(url, speechEntity2.offline);
-                                speechEntity2.record_path = "";
-                                SpeechStats.uploadOfflineLoss(speechEntity2._from, eventName, getSUCCESS(), "");
+                            if (Intrinsics.areEqual(speechEntity.record_path + ".mp3", file) && StringsKt.endsWith(file, ".mp3", false)) {
+                                speechEntity.audioUrl = UrlPathUtil.extractPath(url, speechEntity.offline);
+                                speechEntity.record_path = "";
+                                SpeechStats.uploadOfflineLoss(speechEntity._from, eventName, getSUCCESS(), "");
                             }
                         }
                     }
