@@ -599,17 +599,17 @@ public class HomeworkJsonParser {
      * occurrence of each mark is checked. Examples: "Hi." and "Why?" give false; "Hi. Bye" and
      * "a.b." give true. Null or empty gives false.
      */
-    public static boolean isCompleteSentence(String str) {
-        if (str == null || "".equals(str)) {
+    public static boolean isCompleteSentence(String text) {
+        if (text == null || "".equals(text)) {
             return false;
         } else {
             try {
-                if ((!str.contains("?") || str.indexOf("?") == str.length() - 1)
-                        && (!str.contains("!") || str.indexOf("!") == str.length() - 1)) {
-                    if (!str.contains(".")) {
+                if ((!text.contains("?") || text.indexOf("?") == text.length() - 1)
+                        && (!text.contains("!") || text.indexOf("!") == text.length() - 1)) {
+                    if (!text.contains(".")) {
                         return false;
                     }
-                    if (str.indexOf(".") == str.length() - 1) {
+                    if (text.indexOf(".") == text.length() - 1) {
                         return false;
                     }
                 }

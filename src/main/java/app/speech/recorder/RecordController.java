@@ -198,12 +198,12 @@ public final class RecordController {
         }
     }
 
-    public final void setRecording(boolean z) {
-        this.recording = z;
+    public final void setRecording(boolean recording) {
+        this.recording = recording;
     }
 
-    public final void setStarted(boolean z) {
-        this.started = z;
+    public final void setStarted(boolean started) {
+        this.started = started;
     }
 
     /** 指定结束 */
@@ -222,7 +222,7 @@ public final class RecordController {
         }
     }
 
-    public final void setEvaluating(boolean z) {
+    public final void setEvaluating(boolean evaluating) {
     }
 
     /**

@@ -250,9 +250,9 @@ class PhoneticRecordFragment2 : BaseFragment() {
         confirmDialog.show()
     }
 
-    fun showExpansionDialog(str: String) {
+    fun showExpansionDialog(content: String) {
         val oralStepDialog = PhoneticStepDialog(requireActivity())
-        oralStepDialog.setContent(str)
+        oralStepDialog.setContent(content)
         oralStepDialog.show()
         // Runs on any dismissal, including back press or tapping outside, so every way of closing
         // the dialog advances.
