@@ -44,7 +44,7 @@ public final class ChoiceGridAdapter extends RecyclerView.Adapter<ChoiceGridAdap
 
     @NotNull
     @Override
-    public ChoiceGridViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int i) {
+    public ChoiceGridViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         if (portrait) {
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_choice_grid_portrait, parent, false);
@@ -69,7 +69,7 @@ public final class ChoiceGridAdapter extends RecyclerView.Adapter<ChoiceGridAdap
             public final void onClick(View it) {
                 Function2<Integer, View, Unit> listener = ChoiceGridAdapter.this.getItemClickListener();
                 if (listener != null) {
-                    Unit it1 = listener.invoke(position, it);
+                    listener.invoke(position, it);
                 }
             }
         });

@@ -29,7 +29,7 @@ public final class SyveNexAdapter extends RecyclerView.Adapter<SyveNexAdapter.Sy
 
     @NotNull
     @Override
-    public SyveNexViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int i) {
+    public SyveNexViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         // Layout depends only on the portrait flag fixed at construction; the view type argument
         // is not used.
         if (portrait) {

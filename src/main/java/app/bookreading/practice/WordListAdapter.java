@@ -37,9 +37,9 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
 
     @Override
     @NotNull
-    public WordViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
+    public WordViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_bookreading_important_word, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_bookreading_important_word, parent, false);
         return new WordViewHolder(view);
     }
 
@@ -62,9 +62,9 @@ public final class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NotNull final WordViewHolder holder, final int i) {
+    public void onBindViewHolder(@NotNull final WordViewHolder holder, final int position) {
         // Checked words get the focused background and white text
-        if (wordList.get(i).isChecked()) {
+        if (wordList.get(position).isChecked()) {
             if (holder.getWordText() != null) {
                 holder.getWordText().setBackground(context != null ? context.getResources().getDrawable(R.drawable.bg_bookreading_story_word_item_focus) : null);
             }

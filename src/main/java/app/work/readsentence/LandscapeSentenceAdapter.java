@@ -51,7 +51,7 @@ public final class LandscapeSentenceAdapter extends RecyclerView.Adapter<Landsca
 
     @NotNull
     @Override
-    public LandscapeViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int i) {
+    public LandscapeViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_find_sentence_landscape, parent, false);
         return new LandscapeViewHolder(v);
@@ -89,7 +89,7 @@ public final class LandscapeSentenceAdapter extends RecyclerView.Adapter<Landsca
                 if (!LandscapeSentenceAdapter.this.items.get(position).isSelected()) {
                     Function1<Integer, Unit> listener = LandscapeSentenceAdapter.this.getItemClickListener();
                     if (listener != null) {
-                        Unit it1 = listener.invoke(position);
+                        listener.invoke(position);
                     }
                 }
             }

@@ -49,7 +49,7 @@ public final class PortraitSentenceAdapter extends RecyclerView.Adapter<Portrait
 
     @NotNull
     @Override
-    public PortraitViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int i) {
+    public PortraitViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_find_sentence_portrait, parent, false);
         return new PortraitViewHolder(v);
@@ -88,7 +88,7 @@ public final class PortraitSentenceAdapter extends RecyclerView.Adapter<Portrait
                 if (!items.get(position).isSelected()) {
                     Function1<Integer, Unit> listener = getItemClickListener();
                     if (listener != null) {
-                        Unit it1 = listener.invoke(position);
+                        listener.invoke(position);
                     }
                 }
             }
