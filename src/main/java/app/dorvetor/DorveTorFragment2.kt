@@ -36,10 +36,10 @@ class DorveTorFragment2 : BaseFragment(), DorveTorAdapter2.ItemClickListener {
         val adapter = DorveTorAdapter2()
         adapter.itemClickListener = this
         requireView().findViewById<ImageView>(R.id.iv_question_up).setOnClickListener { onUpClick() }
-        val view1: ViewPager2 = requireView().findViewById(R.id.vp_question)
+        val viewPager: ViewPager2 = requireView().findViewById(R.id.vp_question)
         adapter.setVipMode(viewModel.session, viewModel.isFromCache)
-        view1.adapter = adapter
-        view1.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        viewPager.adapter = adapter
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
                 when (state) {

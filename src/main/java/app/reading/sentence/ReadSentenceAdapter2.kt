@@ -140,15 +140,15 @@ class ReadSentenceAdapter2(list: ArrayList<ReadSentenceItem>) :
                 if (words != null && (words.size).also { count = it } > 0) {
                     holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).removeAllViews()
                     for (ii in 0 until count) {
-                        val view1:View = LayoutInflater.from(context).inflate(R.layout.oral_answer_remember_item_rem, holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
-                        val sentence_tv: TextView = view1.findViewById<TextView>(R.id.sentence_tv)
+                        val wordView:View = LayoutInflater.from(context).inflate(R.layout.oral_answer_remember_item_rem, holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
+                        val sentence_tv: TextView = wordView.findViewById<TextView>(R.id.sentence_tv)
                         sentence_tv.setBackgroundResource(R.drawable.oral_readremember_rem)
                         val score: Int = words[ii].score
                         // When there are more scored words than tokens, the extra chips get no
                         // text but are still coloured by score.
                         if (ii < sentences.size){sentence_tv.setText(sentences[ii]) }
                         OralSpanHelper.INSTANCE.setScoreColor(sentence_tv, score, vipMode.passed)
-                        holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(view1)
+                        holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(wordView)
                     }
                     OralSpanHelper.INSTANCE.setSmallScore(holder.itemView.findViewById<TextView>(R.id.rvitem_tv_score), resultList[position].score, vipMode.passed)
                 }
@@ -160,14 +160,14 @@ class ReadSentenceAdapter2(list: ArrayList<ReadSentenceItem>) :
                 count = sentences.size
                 for (ii in 0 until count) {
                     if(sentences[ii].isNotEmpty()){
-                        val view1 = LayoutInflater.from(context).inflate(R.layout.oral_answer_remember_item_rem, holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
-                        val sentence_tv = view1.findViewById<TextView>(R.id.sentence_tv)
+                        val wordView = LayoutInflater.from(context).inflate(R.layout.oral_answer_remember_item_rem, holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
+                        val sentence_tv = wordView.findViewById<TextView>(R.id.sentence_tv)
                         sentence_tv.setText(sentences[ii])
                         // Alpha 00 makes the text fully transparent. The chip keeps the word's
                         // width and its background, but the word stays hidden until it is scored.
                         sentence_tv.setTextColor(Color.parseColor("#00000000"))
                         sentence_tv.setBackgroundResource(R.drawable.oral_readremember_rem)
-                        holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(view1)
+                        holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(wordView)
                     }
                 }
             }
@@ -393,13 +393,13 @@ class ReadSentenceAdapter2(list: ArrayList<ReadSentenceItem>) :
                 val words = resultList[selectedIndex].resultResult.words //需要评分数组
                 val count:Int = words.size
                 for (i in 0 until count) {
-                    val view1:View =  LayoutInflater.from(context).inflate(R.layout.oral_answer_remember_item_rem, holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
-                    val sentence_tv:TextView = view1.findViewById<TextView>(R.id.sentence_tv)
+                    val wordView:View =  LayoutInflater.from(context).inflate(R.layout.oral_answer_remember_item_rem, holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin), false)
+                    val sentence_tv:TextView = wordView.findViewById<TextView>(R.id.sentence_tv)
                     sentence_tv.setBackgroundResource(R.drawable.oral_readremember_rem)
                     val score:Int = words[i].score
                     if (i < sentences.size){sentence_tv.setText(sentences[i]) }
                     OralSpanHelper.INSTANCE.setScoreColor(sentence_tv, score, vipMode.passed)
-                    holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(view1)
+                    holder.itemView.findViewById<FolwLayout>(R.id.rvitem_fl_origin).addView(wordView)
                 }
                 OralSpanHelper.INSTANCE.setSmallScore(holder.itemView.findViewById<TextView>(R.id.rvitem_tv_score), resultList[selectedIndex].score, vipMode.passed)
         }
