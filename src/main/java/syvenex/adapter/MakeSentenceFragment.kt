@@ -139,8 +139,8 @@ class MakeSentenceFragment : BaseFragment() {
             if (it >= 0) {
                 // Progress is 1-based: workIndex 0 shows current = 1. The same object is assigned
                 // back so observers are notified.
-                mViewModel.progress.value = mViewModel.progress.value!!.also { it2 ->
-                    it2.current = it + 1
+                mViewModel.progress.value = mViewModel.progress.value!!.also { progress ->
+                    progress.current = it + 1
                 }
             }
         }

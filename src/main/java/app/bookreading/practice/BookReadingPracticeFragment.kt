@@ -301,12 +301,12 @@ class BookReadingPracticeFragment : Fragment() {
      * the questions. It must run before onAttach, which reads title with !! and throws if it is
      * still null.
      */
-    fun setData(list1: List<BookReadingAskEntity>, list2: List<BookReadingParagraphEntity>, title: String, vip: Boolean, hideVip: Boolean) {
-        list1.forEach {
+    fun setData(asks: List<BookReadingAskEntity>, paragraphs: List<BookReadingParagraphEntity>, title: String, vip: Boolean, hideVip: Boolean) {
+        asks.forEach {
             askEntities.add(it)
         }
         this.title = title
-        list2.forEach {
+        paragraphs.forEach {
             paragraphEntities.add(it)
         }
         this.vip = vip

@@ -301,7 +301,7 @@ class RecordStudyFragment : BaseFragment(){
                 previewDialog.setReadMode(mViewModel.readMode)
                 previewDialog.setVipMode(mViewModel.session)
                 // followIndex may be null here, in which case no index is preselected.
-                mViewModel.followIndex.value?.let { it1 -> previewDialog.setSelectedIndex(it1) }
+                mViewModel.followIndex.value?.let { index -> previewDialog.setSelectedIndex(index) }
                 previewDialog.setClickListener(object : BookReadingPreviewDialog.PreviewListener {
                     override fun onReadModeChanged(readWorkMode: ReadMode) {
                         mViewModel.enterWork(BookWorkType.RECORD)
