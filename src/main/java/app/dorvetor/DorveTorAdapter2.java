@@ -238,10 +238,10 @@ public final class DorveTorAdapter2 extends RecyclerView.Adapter<DorveTorAdapter
       public final void setPlayProgress(float progress) {
          if (progress == -1.0F) {
             RelativeLayout playRecordLayout = (RelativeLayout) this.itemView.findViewById(R.id.rvitem_rl_playr);
-            playRecordLayout.setVisibility(8);
+            playRecordLayout.setVisibility(View.GONE);
          } else {
             RelativeLayout playRecordLayout = (RelativeLayout) this.itemView.findViewById(R.id.rvitem_rl_playr);
-            playRecordLayout.setVisibility(0);
+            playRecordLayout.setVisibility(View.VISIBLE);
             CircleProgressViewPortrait progressView;
             if (!(progress < 0) && !(progress >= 100.0F)) {
                progressView = this.playRecordView;
@@ -256,14 +256,14 @@ public final class DorveTorAdapter2 extends RecyclerView.Adapter<DorveTorAdapter
 
       public final void bindRecordStatus(@NotNull WorkDataRecordStatus data) {
          RelativeLayout recordLayout = (RelativeLayout) this.itemView.findViewById(R.id.rvitem_rl_record);
-         recordLayout.setVisibility(0);
+         recordLayout.setVisibility(View.VISIBLE);
          View recordView = this.itemView.findViewById(R.id.hw_record);
-         recordView.setVisibility(0);
+         recordView.setVisibility(View.VISIBLE);
          // While evaluating, the ring keeps its last progress. Otherwise a percent strictly
          // between 0 and 100 is drawn and anything else resets it to 0.
          if (data.isEvaluating()) {
             recordView = this.itemView.findViewById(R.id.hw_record);
-            recordView.setVisibility(0);
+            recordView.setVisibility(View.VISIBLE);
          } else if (!(data.getPercent() <= 0) && !(data.getPercent() >= 100)) {
             CircleProgressViewPortrait progressView = (CircleProgressViewPortrait) this.itemView.findViewById(R.id.hw_record);
             progressView.setProgress(data.getPercent());
@@ -280,15 +280,15 @@ public final class DorveTorAdapter2 extends RecyclerView.Adapter<DorveTorAdapter
        */
       public final void showEmptyState() {
          ImageView vipHintView = (ImageView) this.itemView.findViewById(R.id.oral_vip_hint_iv);
-         vipHintView.setVisibility(8);
+         vipHintView.setVisibility(View.GONE);
          TextView scoreView = (TextView) this.itemView.findViewById(R.id.tv_item_score);
-         scoreView.setVisibility(8);
+         scoreView.setVisibility(View.GONE);
          RelativeLayout layout = (RelativeLayout) this.itemView.findViewById(R.id.rvitem_rl_playo);
-         layout.setVisibility(8);
+         layout.setVisibility(View.GONE);
          layout = (RelativeLayout) this.itemView.findViewById(R.id.rvitem_rl_playr);
-         layout.setVisibility(8);
+         layout.setVisibility(View.GONE);
          layout = (RelativeLayout) this.itemView.findViewById(R.id.rvitem_rl_record);
-         layout.setVisibility(0);
+         layout.setVisibility(View.VISIBLE);
       }
 
       /**
@@ -297,11 +297,11 @@ public final class DorveTorAdapter2 extends RecyclerView.Adapter<DorveTorAdapter
        */
       public final void bindResult(@NotNull WorkDataRecordResult recordResult, @NotNull PassResult vipMode) {
          RelativeLayout layout = (RelativeLayout) this.itemView.findViewById(R.id.rvitem_rl_record);
-         layout.setVisibility(0);
+         layout.setVisibility(View.VISIBLE);
          layout = (RelativeLayout) this.itemView.findViewById(R.id.rvitem_rl_playr);
-         layout.setVisibility(0);
+         layout.setVisibility(View.VISIBLE);
          layout = (RelativeLayout) this.itemView.findViewById(R.id.rvitem_rl_playo);
-         layout.setVisibility(8);
+         layout.setVisibility(View.GONE);
          OralSpanHelper spanHelper = OralSpanHelper.INSTANCE;
          TextView scoreView = (TextView) this.itemView.findViewById(R.id.tv_item_score);
          spanHelper.setSmallScore(scoreView, recordResult.getScore(), vipMode.getPassed());

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.RelativeSizeSpan;
@@ -60,7 +61,7 @@ public final class OralSpanHelper {
         // indexOf returns -1 when there is no match, so the span is skipped. Flag 33 is
         // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not colored.
         if (index >= 0) {
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_59CFF0)), index, length, 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_59CFF0)), index, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         contenttv.setText(spannableStringBuilder);
     }
@@ -84,11 +85,11 @@ public final class OralSpanHelper {
             if (Intrinsics.areEqual("\\\\", string)) {
                 // ImageSpan draws over both mark characters, aligned to the baseline (1), so the
                 // drawable replaces them on screen while the string keeps its length.
-                spannableString.setSpan(new ImageSpan(context, R.drawable.down_diao, 1), i, end, 0);
+                spannableString.setSpan(new ImageSpan(context, R.drawable.down_diao, ImageSpan.ALIGN_BASELINE), i, end, 0);
             } else if (Intrinsics.areEqual("``", string)) {
-                spannableString.setSpan(new ImageSpan(context, R.drawable.importsss_diao_horiz, 1), i, end, 0);
+                spannableString.setSpan(new ImageSpan(context, R.drawable.importsss_diao_horiz, ImageSpan.ALIGN_BASELINE), i, end, 0);
             } else if (Intrinsics.areEqual("//", string)) {
-                spannableString.setSpan(new ImageSpan(context, R.drawable.up_diao, 1), i, end, 0);
+                spannableString.setSpan(new ImageSpan(context, R.drawable.up_diao, ImageSpan.ALIGN_BASELINE), i, end, 0);
             }
         }
         tv.setText(spannableString);
@@ -114,9 +115,9 @@ public final class OralSpanHelper {
                 // drawn, instead of getting an icon.
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#00000000")), i, end, 0);
             } else if (Intrinsics.areEqual("``", string)) {
-                spannableString.setSpan(new ImageSpan(context, R.drawable.importsss_diao, 1), i, end, 0);
+                spannableString.setSpan(new ImageSpan(context, R.drawable.importsss_diao, ImageSpan.ALIGN_BASELINE), i, end, 0);
             } else if (Intrinsics.areEqual("//", string)) {
-                spannableString.setSpan(new ImageSpan(context, R.drawable.oral_draveto_up_diao, 1), i, end, 0);
+                spannableString.setSpan(new ImageSpan(context, R.drawable.oral_draveto_up_diao, ImageSpan.ALIGN_BASELINE), i, end, 0);
             }
         }
         tv.setText(spannableString);
@@ -164,10 +165,10 @@ public final class OralSpanHelper {
                                         // is null. That is caught below, so the result keeps only
                                         // the marks made before it.
                                         Intrinsics.checkNotNull(context);
-                                        imageSpan = new ImageSpan(context, R.drawable.oral_importsss_diao_green, 1);
+                                        imageSpan = new ImageSpan(context, R.drawable.oral_importsss_diao_green, ImageSpan.ALIGN_BASELINE);
                                     } else {
                                         Intrinsics.checkNotNull(context);
-                                        imageSpan = new ImageSpan(context, R.drawable.oral_importsss_diao_red, 1);
+                                        imageSpan = new ImageSpan(context, R.drawable.oral_importsss_diao_red, ImageSpan.ALIGN_BASELINE);
                                     }
                                     Slice slice;
                                     Integer start = (oralWordResult2 != null && (slice = oralWordResult2.getSlice()) != null) ? slice.getStart() : null;
@@ -177,7 +178,7 @@ public final class OralSpanHelper {
                                     // be exactly as long as its slice. Example: "hello" at 0..5
                                     // becomes "~hello", and a next slice 6..11 now maps to 7..12.
                                     spannableStringBuilder.replace(start.intValue() + offset, oralWordResult2.getSlice().getEnd() + offset, "~" + oralWordResult2.getText());
-                                    spannableStringBuilder.setSpan(imageSpan, oralWordResult2.getSlice().getStart() + offset, oralWordResult2.getSlice().getStart() + offset + 1, 33);
+                                    spannableStringBuilder.setSpan(imageSpan, oralWordResult2.getSlice().getStart() + offset, oralWordResult2.getSlice().getStart() + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     offset++;
                                 }
                                 // A tone mark is added only when the expected tone is 1. Green
@@ -187,10 +188,10 @@ public final class OralSpanHelper {
                                     ImageSpan imageSpan2;
                                     if (oralWordResult2.getTone() == 1) {
                                         Intrinsics.checkNotNull(context);
-                                        imageSpan2 = new ImageSpan(context, R.drawable.oral_up_diao_green, 1);
+                                        imageSpan2 = new ImageSpan(context, R.drawable.oral_up_diao_green, ImageSpan.ALIGN_BASELINE);
                                     } else {
                                         Intrinsics.checkNotNull(context);
-                                        imageSpan2 = new ImageSpan(context, R.drawable.oral_up_diao_red, 1);
+                                        imageSpan2 = new ImageSpan(context, R.drawable.oral_up_diao_red, ImageSpan.ALIGN_BASELINE);
                                     }
                                     Slice slice2 = oralWordResult2.getSlice();
                                     Integer start2 = slice2 != null ? slice2.getStart() : null;
@@ -198,7 +199,7 @@ public final class OralSpanHelper {
                                     // Appends "~" after the word. The icon sits on that "~", at
                                     // the slice end shifted by the offset so far.
                                     spannableStringBuilder.replace(start2.intValue() + offset, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getText() + "~");
-                                    spannableStringBuilder.setSpan(imageSpan2, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + 1, 33);
+                                    spannableStringBuilder.setSpan(imageSpan2, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     offset++;
                                     toneShift = 1;
                                 }
@@ -210,7 +211,7 @@ public final class OralSpanHelper {
                                     Slice slice3;
                                     Integer start3 = (oralWordResult2 != null && (slice3 = oralWordResult2.getSlice()) != null) ? slice3.getStart() : null;
                                     Intrinsics.checkNotNull(start3);
-                                    spannableStringBuilder.setSpan(foregroundColorSpan, start3.intValue() + offset - toneShift, oralWordResult2.getSlice().getEnd() + offset - toneShift, 33);
+                                    spannableStringBuilder.setSpan(foregroundColorSpan, start3.intValue() + offset - toneShift, oralWordResult2.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                         }
@@ -263,24 +264,24 @@ public final class OralSpanHelper {
                             ImageSpan imageSpan;
                             if (oralWordResult2.getStress() == 1 && oralWordResult2.getStress() == oralWordResult2.getStressRef()) {
                                 Intrinsics.checkNotNull(context);
-                                imageSpan = new ImageSpan(context, R.drawable.importsss_diao_green, 1);
+                                imageSpan = new ImageSpan(context, R.drawable.importsss_diao_green, ImageSpan.ALIGN_BASELINE);
                             } else {
                                 Intrinsics.checkNotNull(context);
-                                imageSpan = new ImageSpan(context, R.drawable.importsss_diao_red, 1);
+                                imageSpan = new ImageSpan(context, R.drawable.importsss_diao_red, ImageSpan.ALIGN_BASELINE);
                             }
                             // Inserts two spaces just before the word (at index 0 when the word is
                             // first) and puts the stress icon on one of them. The word then sits
                             // two characters later, hence offset += 2.
                             spannableStringBuilder.insert(oralWordResult2.getSlice().getStart() + offset == 0 ? 0 : (oralWordResult2.getSlice().getStart() + offset) - 1, "  ");
-                            spannableStringBuilder.setSpan(imageSpan, oralWordResult2.getSlice().getStart() + offset + 1, oralWordResult2.getSlice().getStart() + offset + 2, 33);
+                            spannableStringBuilder.setSpan(imageSpan, oralWordResult2.getSlice().getStart() + offset + 1, oralWordResult2.getSlice().getStart() + offset + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             offset += 2;
                         }
                         // The score digits go right after the word, drawn as a subscript at 0.8
                         // size. Offset then grows by the digit count. Example: 7 adds one
                         // character, 10 adds two.
                         spannableStringBuilder.insert(oralWordResult2.getSlice().getEnd() + offset, string2);
-                        spannableStringBuilder.setSpan(new SubscriptSpan(), oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + string2.length(), 33);
-                        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8f), oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + string2.length(), 33);
+                        spannableStringBuilder.setSpan(new SubscriptSpan(), oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8f), oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         offset += string2.length();
                         // The tone icon takes two inserted spaces after the score, and the image
                         // covers the first of them.
@@ -289,13 +290,13 @@ public final class OralSpanHelper {
                             ImageSpan imageSpan2;
                             if (oralWordResult2.getTone() == 1) {
                                 Intrinsics.checkNotNull(context);
-                                imageSpan2 = new ImageSpan(context, R.drawable.up_diao_green, 1);
+                                imageSpan2 = new ImageSpan(context, R.drawable.up_diao_green, ImageSpan.ALIGN_BASELINE);
                             } else {
                                 Intrinsics.checkNotNull(context);
-                                imageSpan2 = new ImageSpan(context, R.drawable.up_diao_red, 1);
+                                imageSpan2 = new ImageSpan(context, R.drawable.up_diao_red, ImageSpan.ALIGN_BASELINE);
                             }
                             spannableStringBuilder.insert(oralWordResult2.getSlice().getEnd() + offset, "  ");
-                            spannableStringBuilder.setSpan(imageSpan2, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + 1, 33);
+                            spannableStringBuilder.setSpan(imageSpan2, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             offset += 2;
                             toneShift = 2;
                         }
@@ -305,13 +306,13 @@ public final class OralSpanHelper {
                         // added to offset, so the first span falls on the word and the second on
                         // its digits.
                         if (scaledScore <= 5) {
-                            spannableStringBuilder.setSpan(foregroundColorSpan, (oralWordResult2.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), 33);
-                            spannableStringBuilder.setSpan(foregroundColorSpan3, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, 33);
+                            spannableStringBuilder.setSpan(foregroundColorSpan, (oralWordResult2.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(foregroundColorSpan3, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else if (scaledScore <= 7) {
-                            spannableStringBuilder.setSpan(foregroundColorSpan2, (oralWordResult2.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), 33);
-                            spannableStringBuilder.setSpan(foregroundColorSpan4, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, 33);
+                            spannableStringBuilder.setSpan(foregroundColorSpan2, (oralWordResult2.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(foregroundColorSpan4, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
-                            spannableStringBuilder.setSpan(foregroundColorSpan5, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, 33);
+                            spannableStringBuilder.setSpan(foregroundColorSpan5, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -362,7 +363,7 @@ public final class OralSpanHelper {
         } else {
             spannableStringBuilder.append("[");
         }
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(-16777216), 0, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int size = fs.size();
         for (int i = 0; i < size; i++) {
             OralSymbols oralSymbols = fs.get(i);
@@ -372,7 +373,7 @@ public final class OralSpanHelper {
             // Only symbols scoring under 60 are colored, over exactly the text just appended for
             // that symbol.
             if (oralSymbols2.getScore() < 60) {
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(errorColor), spannableStringBuilder.length() - oralSymbols2.getText().length(), spannableStringBuilder.length(), 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(errorColor), spannableStringBuilder.length() - oralSymbols2.getText().length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         if (style == SLASH_STYLE) {
@@ -380,7 +381,7 @@ public final class OralSpanHelper {
         } else {
             spannableStringBuilder.append("]");
         }
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(-16777216), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         phoneticTv.setText(spannableStringBuilder);
     }
 
@@ -406,8 +407,8 @@ public final class OralSpanHelper {
             int scaledScore = (int) NumberUtils.Companion.divideScaled(score, 10.0d, 0);
             String string2 = String.valueOf(scaledScore);
             spannableStringBuilder.insert(string.length(), string2);
-            spannableStringBuilder.setSpan(new SubscriptSpan(), string.length(), string.length() + string2.length(), 33);
-            spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8f), string.length(), string.length() + string2.length(), 33);
+            spannableStringBuilder.setSpan(new SubscriptSpan(), string.length(), string.length() + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8f), string.length(), string.length() + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             Context context = tv.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "tv.context");
             int color = context.getResources().getColor(R.color.hw_common_red);
@@ -426,14 +427,14 @@ public final class OralSpanHelper {
             // Same 5 and 7 thresholds as applyWordScores: the text takes the full color and the
             // digits take it at 80% alpha.
             if (scaledScore <= 5) {
-                spannableStringBuilder.setSpan(foregroundColorSpan, 0, string.length(), 33);
-                spannableStringBuilder.setSpan(foregroundColorSpan4, string.length(), string.length() + string2.length(), 33);
+                spannableStringBuilder.setSpan(foregroundColorSpan, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(foregroundColorSpan4, string.length(), string.length() + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (scaledScore <= 7) {
-                spannableStringBuilder.setSpan(foregroundColorSpan2, 0, string.length(), 33);
-                spannableStringBuilder.setSpan(foregroundColorSpan5, string.length(), string.length() + string2.length(), 33);
+                spannableStringBuilder.setSpan(foregroundColorSpan2, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(foregroundColorSpan5, string.length(), string.length() + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannableStringBuilder.setSpan(foregroundColorSpan3, 0, string.length(), 33);
-                spannableStringBuilder.setSpan(foregroundColorSpan6, string.length(), string.length() + string2.length(), 33);
+                spannableStringBuilder.setSpan(foregroundColorSpan3, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(foregroundColorSpan6, string.length(), string.length() + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv.setText(spannableStringBuilder);
             return;

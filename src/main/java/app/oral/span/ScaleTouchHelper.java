@@ -2,6 +2,7 @@ package app.oral.span;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -44,14 +45,14 @@ public final class ScaleTouchHelper {
          */
         public final void attachTouchFeedback(@NotNull View view) {
             Intrinsics.checkNotNullParameter(view, "v");
-            final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
+            final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             // fillAfter keeps the view at 90% until the restore animation runs.
             scaleAnimation.setFillAfter(true);
             scaleAnimation.setDuration(200);
             if (view.getAnimation() != null) {
                 view.getAnimation().cancel();
             }
-            final ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+            final ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation2.setFillAfter(true);
             scaleAnimation2.setDuration(200);
             final View scaledView = view;
@@ -69,10 +70,10 @@ public final class ScaleTouchHelper {
                     // Action 0 is down, 1 is up, 2 is move and 3 is cancel. Down records Y and
                     // falls through to the shrink below. Any other action returns false with no
                     // change.
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         ScaleTouchHelper.access$setLastY$cp(motionEvent.getY());
-                    } else if (action != 1 && action != 3) {
-                        if (action != 2) {
+                    } else if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+                        if (action != MotionEvent.ACTION_MOVE) {
                             return false;
                         }
                     } else {

@@ -262,7 +262,7 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
             } else {
                 //否则全是空的
                 View viewPart = holder.itemView.findViewById(R.id.view_hw_text_ppr);
-                viewPart.setVisibility(8);
+                viewPart.setVisibility(View.GONE);
             }
 
             // The active row uses the "up" bubble drawables and the other rows use the "bottom"
@@ -297,17 +297,17 @@ public final class OralAnswerAdapter extends RecyclerView.Adapter<OralAnswerAdap
             textPart1.setText(sentences.get(position).getTranslation());
         } else {
             TextView textPart = holder.itemView.findViewById(R.id.rvitem_tv_origin_zh);
-            textPart.setVisibility(8);
+            textPart.setVisibility(View.GONE);
         }
 
         //角色
         View partView = holder.itemView.findViewById(R.id.hw_text_role_tv);
-        ((TextView) partView).setVisibility(8);
+        ((TextView) partView).setVisibility(View.GONE);
 
         partView = holder.itemView.findViewById(R.id.rvitem_tv_origin);
-        ((TextView) partView).setVisibility(0);
+        ((TextView) partView).setVisibility(View.VISIBLE);
         partView = holder.itemView.findViewById(R.id.rvitem_fl_origin);
-        ((FolwLayout) partView).setVisibility(8);
+        ((FolwLayout) partView).setVisibility(View.GONE);
         //原文赋值
         partView = holder.itemView.findViewById(R.id.rvitem_tv_origin);
         ((TextView) partView).setText(sentences.get(position).getText());
