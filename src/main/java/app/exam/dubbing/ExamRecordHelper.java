@@ -98,41 +98,41 @@ public class ExamRecordHelper {
         ArrayList<WebRecordResult> list = new ArrayList<>();
         if (dataEntities != null) {
             for (TempEntity entity : dataEntities) {
-                WebRecordResult entity2 = new WebRecordResult();
-                entity2.setQues_id(entity.getId());
-                entity2.setModel_id(entity.getModel_id());
-                entity2.set_from(entity.get_from());
-                entity2.setAudioUrl(entity.getAudioUrl());
-                entity2.setResultUrl(entity.getResultUrl());
-                entity2.setFluency(entity.getFluency());
-                entity2.setIntegrity(entity.getIntegrity());
-                entity2.setPronunciation(entity.getPronunciation());
-                entity2.setOffline(entity.isOffline());
-                entity2.setScore(entity.getScore());
+                WebRecordResult recordResult = new WebRecordResult();
+                recordResult.setQues_id(entity.getId());
+                recordResult.setModel_id(entity.getModel_id());
+                recordResult.set_from(entity.get_from());
+                recordResult.setAudioUrl(entity.getAudioUrl());
+                recordResult.setResultUrl(entity.getResultUrl());
+                recordResult.setFluency(entity.getFluency());
+                recordResult.setIntegrity(entity.getIntegrity());
+                recordResult.setPronunciation(entity.getPronunciation());
+                recordResult.setOffline(entity.isOffline());
+                recordResult.setScore(entity.getScore());
                 // This overrides the audio URL set a few lines above. On submit, the async URL is
                 // sent. Otherwise the local URL stays.
                 if (!isSubmit) {
-                    entity2.setAudioUrl(entity.getAudioUrl());
+                    recordResult.setAudioUrl(entity.getAudioUrl());
                 } else {
-                    entity2.setAudioUrl(entity.getAsyncAudioUrl());
+                    recordResult.setAudioUrl(entity.getAsyncAudioUrl());
                 }
-                entity2.setAsyncAudioUrl(entity.getAsyncAudioUrl());
-                entity2.setModel_type(module_type);
-                entity2.setText(entity.getText());
+                recordResult.setAsyncAudioUrl(entity.getAsyncAudioUrl());
+                recordResult.setModel_type(module_type);
+                recordResult.setText(entity.getText());
                 String real_text = entity.getReal_text();
                 // Null or empty real text falls back to the plain text.
                 if (TextUtils.isEmpty(real_text)) {
                     real_text = entity.getText();
                 }
-                entity2.setReal_text(real_text);
+                recordResult.setReal_text(real_text);
                 // engineType must be a numeric string. Otherwise NumberFormatException aborts the
                 // whole build.
-                entity2.setEngine_type(Integer.parseInt(engineType));
+                recordResult.setEngine_type(Integer.parseInt(engineType));
                 // Word details are attached only for online results that carry a result.
                 if (!entity.isOffline() && entity.getResult() != null) {
-                    entity2.setDetails(entity.getResult().words);
+                    recordResult.setDetails(entity.getResult().words);
                 }
-                list.add(entity2);
+                list.add(recordResult);
             }
         }
         submitEntity.ques_list = list;

@@ -682,18 +682,15 @@ public class HomeworkJsonParser {
             if (object.has("text")) {
                 String text = object.getString("text");
                 textEntity = JsonUtils.jsonToBean(text, SeldaDorTextEntity.class);
-                JSONObject object2 = new JSONObject(text);
-                if (object2.has("sentence")) {
-                    String text2 = object2.getString("sentence");
-                    textEntity.setSentence(JsonUtils.jsonToList(text2, VideoVoiceSentenceEntity.class));
+                JSONObject textJson = new JSONObject(text);
+                if (textJson.has("sentence")) {
+                    textEntity.setSentence(JsonUtils.jsonToList(textJson.getString("sentence"), VideoVoiceSentenceEntity.class));
                 }
-                if (object2.has("words")) {
-                    String text2 = object2.getString("words");
-                    textEntity.setWords(JsonUtils.jsonToList(text2, VideoWords.class));
+                if (textJson.has("words")) {
+                    textEntity.setWords(JsonUtils.jsonToList(textJson.getString("words"), VideoWords.class));
                 }
-                if (object2.has("KeyWords")) {
-                    String text2 = object2.getString("KeyWords");
-                    textEntity.setKeyWords(JsonUtils.jsonToList(text2, String.class));
+                if (textJson.has("KeyWords")) {
+                    textEntity.setKeyWords(JsonUtils.jsonToList(textJson.getString("KeyWords"), String.class));
                 }
             }
         } catch (Exception e) {
@@ -766,9 +763,9 @@ public class HomeworkJsonParser {
             List<ResultConEntity> entities = null;
             if (object.has("ans")) {
                 String ans = object.getString("ans");
-                JSONObject object2 = new JSONObject(ans);
-                if (object2.has("answers")) {
-                    entities = JsonUtils.jsonToList(object2.getString("answers"), ResultConEntity.class);
+                JSONObject ansJson = new JSONObject(ans);
+                if (ansJson.has("answers")) {
+                    entities = JsonUtils.jsonToList(ansJson.getString("answers"), ResultConEntity.class);
                 }
                 if (entities != null && entities.size() > 0) {
                     list = entities.get(0).getAns();
@@ -808,12 +805,12 @@ public class HomeworkJsonParser {
             if (obj.has("cnt")) {
                 JSONObject sentenceJson = new JSONObject(obj.getString("cnt"));
                 if (sentenceJson.has("article_info")) {
-                    JSONObject sentenceJson2 = new JSONObject(sentenceJson.getString("article_info"));
+                    JSONObject articleInfoJson = new JSONObject(sentenceJson.getString("article_info"));
                     // getString throws when audio is absent, so a missing audio makes the whole
                     // method return null.
-                    audio = sentenceJson2.getString("audio");
-                    if (sentenceJson2.has("sentence")) {
-                        allSentence = JsonUtils.jsonToList(sentenceJson2.getString("sentence"), HwReadSentenceBean.class);
+                    audio = articleInfoJson.getString("audio");
+                    if (articleInfoJson.has("sentence")) {
+                        allSentence = JsonUtils.jsonToList(articleInfoJson.getString("sentence"), HwReadSentenceBean.class);
                     }
                 }
             }

@@ -487,10 +487,10 @@ public class HwCntUtil {
 
     /**
      * 准备作业音频
-     * @param jsonStr1 点击的题型json
+     * @param jsonStr 点击的题型json
      */
     public void prepareHomeworkAudio(Activity activity, HwDetailListEntity hw, HwListEntity hw_list, int UNFINISH_OR_HISTORY, int HW_OR_XL,
-                                        String jsonStr1, int hwType,  LoadingPopupHelper dialog, NetworkRequestWrapper request,
+                                        String jsonStr, int hwType,  LoadingPopupHelper dialog, NetworkRequestWrapper request,
                                         ProgressListener progressListener, FileListener fileListener, CancelListener cancelListener) {
         // Each case either opens the homework at once, when its files are local, or starts a
         // download whose listener is expected to continue. An empty or missing list ends the call
@@ -517,16 +517,16 @@ public class HwCntUtil {
             case 105:
             case 2:
                 //以上题型不需要下载音频--直接进入做题界面
-                openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 break;
             case 106:
-                ArrayList<ParagraphSentenceBean> paragraphSentence = HomeworkJsonParser.parseParagraphSentences(jsonStr1);
+                ArrayList<ParagraphSentenceBean> paragraphSentence = HomeworkJsonParser.parseParagraphSentences(jsonStr);
                 if(paragraphSentence !=null && paragraphSentence.size()>0) {
                     // Only the first sentence's audio is checked or fetched here. audioUrl keeps
                     // it for requestAudio.
                     audioUrl = paragraphSentence.get(0).getAudio();
                     if (FileUtils2.hasLocalFile(audioUrl)) {
-                        openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                        openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                     } else {
                         dialog.downloadAudio(audioUrl, request, progressListener, cancelListener, AppPrefs.isNetRemindEnabled());
                     }
@@ -534,7 +534,7 @@ public class HwCntUtil {
                 break;
             case 107:
             case 108:
-                List<HwGrammarWordListBean> hwGrammarWordListBean = HomeworkJsonParser.parseGrammarWordList(jsonStr1);
+                List<HwGrammarWordListBean> hwGrammarWordListBean = HomeworkJsonParser.parseGrammarWordList(jsonStr);
                 if(hwGrammarWordListBean == null || hwGrammarWordListBean.size() == 0) {
                     break;
                 }
@@ -548,13 +548,13 @@ public class HwCntUtil {
                     }
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
                 break;
             case 109:
-                HwGrammarAskWord3DataBean dataBean = HomeworkJsonParser.parseGrammarAskWord(jsonStr1);
+                HwGrammarAskWord3DataBean dataBean = HomeworkJsonParser.parseGrammarAskWord(jsonStr);
                 if(dataBean == null) break;
                 List<HwGrammarAskWord3ListBean> listBeanList = dataBean.getList();
                 if(listBeanList == null || listBeanList.size() == 0) {
@@ -571,7 +571,7 @@ public class HwCntUtil {
                     }
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
@@ -581,7 +581,7 @@ public class HwCntUtil {
                 // A missing list or title in the parsed bean throws and is only logged; nothing
                 // opens.
                 try{
-                    ArrayList<HwSpeakTitleBean> titleList = HomeworkJsonParser.parseSpeakBean(jsonStr1).getList().getTitle();
+                    ArrayList<HwSpeakTitleBean> titleList = HomeworkJsonParser.parseSpeakBean(jsonStr).getList().getTitle();
 
                     if(titleList == null || titleList.size() == 0) {
                         break;
@@ -589,7 +589,7 @@ public class HwCntUtil {
 
                     audioUrl = titleList.get(0).getQuestion_audio();
                     if(FileUtils2.hasLocalFile(audioUrl)) {
-                        openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                        openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                     } else {
                         dialog.downloadAudio(audioUrl, request, progressListener, cancelListener, AppPrefs.isNetRemindEnabled());
                     }
@@ -598,7 +598,7 @@ public class HwCntUtil {
                 }
                 break;
             case 110:
-                ArrayList<HwReadSentenceOneEntity> sentenceList = HomeworkJsonParser.parseReadSentenceOne(jsonStr1);
+                ArrayList<HwReadSentenceOneEntity> sentenceList = HomeworkJsonParser.parseReadSentenceOne(jsonStr);
                 if(sentenceList == null || sentenceList.size() == 0) {
                     break;
                 }
@@ -606,13 +606,13 @@ public class HwCntUtil {
                     audioUrls.add(sentenceList.get(i).getQuestion_audio());
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
                 break;
             case 111:
-                ArrayList<HwReadSentenceTwoEntity> sentenceTwoList = HomeworkJsonParser.parseReadSentenceTwo(jsonStr1);
+                ArrayList<HwReadSentenceTwoEntity> sentenceTwoList = HomeworkJsonParser.parseReadSentenceTwo(jsonStr);
                 if(sentenceTwoList == null || sentenceTwoList.size() == 0) {
                     break;
                 }
@@ -620,13 +620,13 @@ public class HwCntUtil {
                     audioUrls.add(sentenceTwoList.get(i).getAudio());
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
                 break;
             case 116:
-                HwFindListBean findListBean = HomeworkJsonParser.parseFindList(jsonStr1);
+                HwFindListBean findListBean = HomeworkJsonParser.parseFindList(jsonStr);
                 // A non-null bean is expected to carry a non-null list.
                 if(findListBean != null && findListBean.getList().size() != 0) {
                     ArrayList<HwFindListListBean> findList = findListBean.getList();
@@ -634,14 +634,14 @@ public class HwCntUtil {
                         audioUrls.add(findList.get(i).getAudio());
                     }
                     if (allFilesReady(audioUrls)){
-                        openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                        openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                     } else{
                         dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                     }
                 }
                 break;
             case 114:
-                List<HwOralAnswerQuestionEntity> oralList = HomeworkJsonParser.parseOralAnswerList(jsonStr1);
+                List<HwOralAnswerQuestionEntity> oralList = HomeworkJsonParser.parseOralAnswerList(jsonStr);
                 if(oralList == null || oralList.size() == 0) {
                     break;
                 }
@@ -649,7 +649,7 @@ public class HwCntUtil {
                     audioUrls.add(oralList.get(i).getAudio());
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
@@ -657,7 +657,7 @@ public class HwCntUtil {
             case 44:
                 // The order is the text audio, then sentence audio, then word audio. Each entry is
                 // added whether or not it is empty.
-                HwStudyPhoneticCntEntity.StudyPhoneticCntText phoneticText = JsonUtils.parseJson(jsonStr1, HwStudyPhoneticCntEntity.class).getText();
+                HwStudyPhoneticCntEntity.StudyPhoneticCntText phoneticText = JsonUtils.parseJson(jsonStr, HwStudyPhoneticCntEntity.class).getText();
                 if(phoneticText == null) {
                     break;
                 }
@@ -675,19 +675,19 @@ public class HwCntUtil {
                     }
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
                 break;
             case 101:
-                List<CommonHwEntity> spellList1 = HomeworkJsonParser.parseWordsByType(jsonStr1, hwType);
+                List<CommonHwEntity> spellList1 = HomeworkJsonParser.parseWordsByType(jsonStr, hwType);
                 if(spellList1 != null && spellList1.size()>0) {
                     for(int i = 0; i < spellList1.size(); i++) {
                         audioUrls.add(spellList1.get(i).getAudio());
                     }
                     if (allFilesReady(audioUrls)){
-                        openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                        openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                     } else{
                         dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                     }
@@ -697,7 +697,7 @@ public class HwCntUtil {
             case 129:
                 // The book content is read from the "text" field of the item JSON. Its audio comes
                 // first, then word audio, then paragraph audio.
-                BookReadInfoEntity phoneticEntity = JsonUtils.fromJson(ExamH5Parser.optJsonString(jsonStr1,"text"),BookReadInfoEntity.class);
+                BookReadInfoEntity phoneticEntity = JsonUtils.fromJson(ExamH5Parser.optJsonString(jsonStr,"text"),BookReadInfoEntity.class);
                 audioUrls.add(phoneticEntity.getAudio());
                 List<Words> wordsList = phoneticEntity.getWords();
                 if(wordsList!=null && wordsList.size()>0){
@@ -712,7 +712,7 @@ public class HwCntUtil {
                     }
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
@@ -721,11 +721,11 @@ public class HwCntUtil {
             case 1:
             case 102:
 
-                HwReadEntity readEntity = HomeworkJsonParser.parseReadEntity(jsonStr1);
+                HwReadEntity readEntity = HomeworkJsonParser.parseReadEntity(jsonStr);
                 if(readEntity != null){
                     audioUrl = readEntity.getAudio();
                     if (FileUtils2.hasLocalFile(audioUrl)) {
-                        openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                        openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                     } else {
                         dialog.downloadAudio(audioUrl, request, progressListener, cancelListener, AppPrefs.isNetRemindEnabled());
                     }
@@ -733,7 +733,7 @@ public class HwCntUtil {
                 break;
             case 21:
             case 22:
-                MovieClipsEntity movieClipsEntity = HomeworkJsonParser.parseMovieClips(jsonStr1);
+                MovieClipsEntity movieClipsEntity = HomeworkJsonParser.parseMovieClips(jsonStr);
                 if(movieClipsEntity == null) {
                     break;
                 }
@@ -744,17 +744,17 @@ public class HwCntUtil {
                     audioUrls.add(clipAudio);
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
                 break;
             case 119:
-                TargetSentenceBean targetSentenceBean = HomeworkJsonParser.parseTargetSentenceBean(jsonStr1);
+                TargetSentenceBean targetSentenceBean = HomeworkJsonParser.parseTargetSentenceBean(jsonStr);
                 if(targetSentenceBean != null && targetSentenceBean.getList() != null && targetSentenceBean.getList().size() > 0) {
                     audioUrl = targetSentenceBean.getList().get(0).getAudio();
                     if(FileUtils2.hasLocalFile(audioUrl)){
-                        openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                        openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                     } else {
                         dialog.downloadAudio(audioUrl, request, progressListener, cancelListener, AppPrefs.isNetRemindEnabled());
                     }
@@ -763,7 +763,7 @@ public class HwCntUtil {
                 break;
             case 126:
                 // The text's audio comes first, then each word's audio.
-                PictureBookEntity pictureBookEntity = JsonUtils.parseJson(jsonStr1, PictureBookEntity.class);
+                PictureBookEntity pictureBookEntity = JsonUtils.parseJson(jsonStr, PictureBookEntity.class);
                 audioUrls.add(pictureBookEntity.getText().getAudio());
                 List<PictureBookEntity.TextBean.WordsBean> khlistBeans1 = pictureBookEntity.getText().getWords();
                 if(khlistBeans1 != null && khlistBeans1.size() > 0) {
@@ -772,14 +772,14 @@ public class HwCntUtil {
                     }
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
                 break;
             case 124:
             case 40:  //趣配音-视频播放
-                SeldaDorTextEntity dubbingTextEntity = HomeworkJsonParser.parseSeldaDorText(jsonStr1);
+                SeldaDorTextEntity dubbingTextEntity = HomeworkJsonParser.parseSeldaDorText(jsonStr);
                 // Without sentences, nothing is downloaded or opened.
                 if(dubbingTextEntity == null || StringUtils2.isListEmpty(dubbingTextEntity.getSentence())) {
                     break;
@@ -811,7 +811,7 @@ public class HwCntUtil {
                     audioUrls.add(video_audio);
                 }
                 if (allFilesReady(audioUrls)){
-                    openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                    openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                 } else{
                     dialog.downloadBatchOne(audioUrls, request, fileListener, cancelListener, AppPrefs.isNetRemindEnabled());
                 }
@@ -821,11 +821,11 @@ public class HwCntUtil {
             case 103:
                 // Only the first entry's audio is checked or fetched; the rest are not loaded
                 // here.
-                List<CommonHwEntity> spellList = HomeworkJsonParser.parseWordsByType(jsonStr1, hwType);
+                List<CommonHwEntity> spellList = HomeworkJsonParser.parseWordsByType(jsonStr, hwType);
                 if(spellList!=null && spellList.size()>0){
                     audioUrl = spellList.get(0).getAudio();
                     if(FileUtils2.hasLocalFile(audioUrl)) {
-                        openHomework(activity, hwType, jsonStr1, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
+                        openHomework(activity, hwType, jsonStr, hw, hw_list, UNFINISH_OR_HISTORY, HW_OR_XL);
                     } else {
                         dialog.downloadAudio(audioUrl, request, progressListener, cancelListener, AppPrefs.isNetRemindEnabled());
                     }

@@ -33,15 +33,15 @@ public class ExamPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so an identity check is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int arg1, Object arg2) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes by index, so pageViews must not be reordered while pages are attached.
-        container.removeView(pageViews.get(arg1));
+        container.removeView(pageViews.get(position));
     }
 
     @Override
