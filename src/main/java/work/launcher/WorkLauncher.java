@@ -117,29 +117,29 @@ public final class WorkLauncher {
 
     @NotNull
     public final DialogFactory getDialogFactory() {
-        DialogFactory dialogFactory2 = WorkLauncher.dialogFactory;
-        if (dialogFactory2 == null) {
+        DialogFactory dialogFactory = WorkLauncher.dialogFactory;
+        if (dialogFactory == null) {
             throw new IllegalStateException("未配置DialogFactory");
         }
-        return dialogFactory2;
+        return dialogFactory;
     }
 
     @NotNull
     public final ImageLoader getImageLoader() {
-        ImageLoader imageLoader2 = WorkLauncher.imageLoader;
-        if (imageLoader2 == null) {
+        ImageLoader imageLoader = WorkLauncher.imageLoader;
+        if (imageLoader == null) {
             throw new IllegalStateException("未配置ImageLoader");
         }
-        return imageLoader2;
+        return imageLoader;
     }
 
     @NotNull
     public final SpeechEngine getRecorder() {
-        SpeechEngine recorder2 = WorkLauncher.recorder;
-        if (recorder2 == null) {
+        SpeechEngine recorder = WorkLauncher.recorder;
+        if (recorder == null) {
             throw new IllegalStateException("未配置WorkRecorder");
         }
-        return recorder2;
+        return recorder;
     }
 
     /**
@@ -154,8 +154,7 @@ public final class WorkLauncher {
             // without checking again. A setWorkToast call made afterwards still replaces it.
             WorkLauncher.workToast = ToastUtils.instance;
         }
-        ToastHelper workToast2 = WorkLauncher.workToast;
-        return workToast2;
+        return WorkLauncher.workToast;
     }
 
     @NotNull

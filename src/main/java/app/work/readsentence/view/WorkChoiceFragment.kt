@@ -165,16 +165,16 @@ class WorkChoiceFragment : BaseFragment() {
                 imageView: ImageView,
                 onDrawListener: ViewTreeObserver.OnDrawListener
             ) {
-                val loc1 = IntArray(2)
-                val loc2 = IntArray(2)
-                imageView.getLocationInWindow(loc1)
-                toView.getLocationInWindow(loc2)
+                val snapshotLocation = IntArray(2)
+                val targetLocation = IntArray(2)
+                imageView.getLocationInWindow(snapshotLocation)
+                toView.getLocationInWindow(targetLocation)
                 // The offset is the target position minus the snapshot position in window
                 // coordinates. For example, (100, 800) to (300, 200) gives a move of 200 right and
                 // 600 up over 300 ms.
                 imageView.animateTranslation(
-                    (loc2[0] - loc1[0]).toFloat(),
-                    (loc2[1] - loc1[1]).toFloat(),
+                    (targetLocation[0] - snapshotLocation[0]).toFloat(),
+                    (targetLocation[1] - snapshotLocation[1]).toFloat(),
                     300, RemoveImageAction(imageView)
                 )
                 // The choice grid is updated as soon as the snapshot exists, so the real cell
