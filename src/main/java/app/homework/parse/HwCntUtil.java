@@ -765,10 +765,10 @@ public class HwCntUtil {
                 // The text's audio comes first, then each word's audio.
                 PictureBookEntity pictureBookEntity = JsonUtils.parseJson(jsonStr, PictureBookEntity.class);
                 audioUrls.add(pictureBookEntity.getText().getAudio());
-                List<PictureBookEntity.TextBean.WordsBean> khlistBeans1 = pictureBookEntity.getText().getWords();
-                if(khlistBeans1 != null && khlistBeans1.size() > 0) {
-                    for(int j = 0; j < khlistBeans1.size(); j++) {
-                        audioUrls.add(khlistBeans1.get(j).getWord_audio());
+                List<PictureBookEntity.TextBean.WordsBean> wordBeans = pictureBookEntity.getText().getWords();
+                if(wordBeans != null && wordBeans.size() > 0) {
+                    for(int j = 0; j < wordBeans.size(); j++) {
+                        audioUrls.add(wordBeans.get(j).getWord_audio());
                     }
                 }
                 if (allFilesReady(audioUrls)){

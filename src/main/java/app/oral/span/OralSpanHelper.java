@@ -152,15 +152,14 @@ public final class OralSpanHelper {
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(errorColor);
                                 OralWordResult oralWordResult = words.get(index);
                                 Intrinsics.checkNotNullExpressionValue(oralWordResult, "fs[i]");
-                                OralWordResult oralWordResult2 = oralWordResult;
                                 // A null word enters this branch and throws at the null slice
                                 // check. That exception is caught below and ends the loop for the
                                 // remaining words.
-                                if (oralWordResult2 == null || oralWordResult2.getStressRef() != -1) {
+                                if (oralWordResult == null || oralWordResult.getStressRef() != -1) {
                                     ImageSpan imageSpan;
                                     // Green only when stress is 1 and matches the expected stress.
                                     // Every other case with an expected stress gets red.
-                                    if (oralWordResult2 != null && oralWordResult2.getStress() == 1 && oralWordResult2.getStress() == oralWordResult2.getStressRef()) {
+                                    if (oralWordResult != null && oralWordResult.getStress() == 1 && oralWordResult.getStress() == oralWordResult.getStressRef()) {
                                         // checkNotNull throws a NullPointerException when context
                                         // is null. That is caught below, so the result keeps only
                                         // the marks made before it.
@@ -171,47 +170,47 @@ public final class OralSpanHelper {
                                         imageSpan = new ImageSpan(context, R.drawable.oral_importsss_diao_red, ImageSpan.ALIGN_BASELINE);
                                     }
                                     Slice slice;
-                                    Integer start = (oralWordResult2 != null && (slice = oralWordResult2.getSlice()) != null) ? slice.getStart() : null;
+                                    Integer start = (oralWordResult != null && (slice = oralWordResult.getSlice()) != null) ? slice.getStart() : null;
                                     Intrinsics.checkNotNull(start);
                                     // Replaces the word with "~" plus its text, and the icon
                                     // covers the "~". Offset grows by one, so the word text must
                                     // be exactly as long as its slice. Example: "hello" at 0..5
                                     // becomes "~hello", and a next slice 6..11 now maps to 7..12.
-                                    spannableStringBuilder.replace(start.intValue() + offset, oralWordResult2.getSlice().getEnd() + offset, "~" + oralWordResult2.getText());
-                                    spannableStringBuilder.setSpan(imageSpan, oralWordResult2.getSlice().getStart() + offset, oralWordResult2.getSlice().getStart() + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableStringBuilder.replace(start.intValue() + offset, oralWordResult.getSlice().getEnd() + offset, "~" + oralWordResult.getText());
+                                    spannableStringBuilder.setSpan(imageSpan, oralWordResult.getSlice().getStart() + offset, oralWordResult.getSlice().getStart() + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     offset++;
                                 }
                                 // A tone mark is added only when the expected tone is 1. Green
                                 // means the spoken tone was also 1.
                                 int toneShift = 0;
-                                if ((oralWordResult2 == null || oralWordResult2.getToneRef() != -1) && oralWordResult2 != null && oralWordResult2.getToneRef() == 1) {
+                                if ((oralWordResult == null || oralWordResult.getToneRef() != -1) && oralWordResult != null && oralWordResult.getToneRef() == 1) {
                                     ImageSpan imageSpan2;
-                                    if (oralWordResult2.getTone() == 1) {
+                                    if (oralWordResult.getTone() == 1) {
                                         Intrinsics.checkNotNull(context);
                                         imageSpan2 = new ImageSpan(context, R.drawable.oral_up_diao_green, ImageSpan.ALIGN_BASELINE);
                                     } else {
                                         Intrinsics.checkNotNull(context);
                                         imageSpan2 = new ImageSpan(context, R.drawable.oral_up_diao_red, ImageSpan.ALIGN_BASELINE);
                                     }
-                                    Slice slice2 = oralWordResult2.getSlice();
+                                    Slice slice2 = oralWordResult.getSlice();
                                     Integer start2 = slice2 != null ? slice2.getStart() : null;
                                     Intrinsics.checkNotNull(start2);
                                     // Appends "~" after the word. The icon sits on that "~", at
                                     // the slice end shifted by the offset so far.
-                                    spannableStringBuilder.replace(start2.intValue() + offset, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getText() + "~");
-                                    spannableStringBuilder.setSpan(imageSpan2, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableStringBuilder.replace(start2.intValue() + offset, oralWordResult.getSlice().getEnd() + offset, oralWordResult.getText() + "~");
+                                    spannableStringBuilder.setSpan(imageSpan2, oralWordResult.getSlice().getEnd() + offset, oralWordResult.getSlice().getEnd() + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     offset++;
                                     toneShift = 1;
                                 }
-                                Integer num = oralWordResult2 == null ? null : oralWordResult2.getScore();
+                                Integer num = oralWordResult == null ? null : oralWordResult.getScore();
                                 Intrinsics.checkNotNull(num);
                                 // Words scoring under 60 get errorColor. A null score throws and
                                 // ends the loop.
                                 if (num.intValue() < 60) {
                                     Slice slice3;
-                                    Integer start3 = (oralWordResult2 != null && (slice3 = oralWordResult2.getSlice()) != null) ? slice3.getStart() : null;
+                                    Integer start3 = (oralWordResult != null && (slice3 = oralWordResult.getSlice()) != null) ? slice3.getStart() : null;
                                     Intrinsics.checkNotNull(start3);
-                                    spannableStringBuilder.setSpan(foregroundColorSpan, start3.intValue() + offset - toneShift, oralWordResult2.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableStringBuilder.setSpan(foregroundColorSpan, start3.intValue() + offset - toneShift, oralWordResult.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                         }
@@ -256,13 +255,12 @@ public final class OralSpanHelper {
                         ForegroundColorSpan foregroundColorSpan5 = new ForegroundColorSpan(withAlpha(0.8f, textView.getCurrentTextColor()));
                         OralWordResult oralWordResult = words.get(index);
                         Intrinsics.checkNotNullExpressionValue(oralWordResult, "fs[i]");
-                        OralWordResult oralWordResult2 = oralWordResult;
                         // Word score on a scale of 10, appended as a subscript
-                        int scaledScore = (int) NumberUtils.Companion.divideScaled(oralWordResult2.getScore(), 10, 0);
+                        int scaledScore = (int) NumberUtils.Companion.divideScaled(oralWordResult.getScore(), 10, 0);
                         String string2 = String.valueOf(scaledScore);
-                        if (oralWordResult2.getStressRef() != -1) {
+                        if (oralWordResult.getStressRef() != -1) {
                             ImageSpan imageSpan;
-                            if (oralWordResult2.getStress() == 1 && oralWordResult2.getStress() == oralWordResult2.getStressRef()) {
+                            if (oralWordResult.getStress() == 1 && oralWordResult.getStress() == oralWordResult.getStressRef()) {
                                 Intrinsics.checkNotNull(context);
                                 imageSpan = new ImageSpan(context, R.drawable.importsss_diao_green, ImageSpan.ALIGN_BASELINE);
                             } else {
@@ -272,31 +270,31 @@ public final class OralSpanHelper {
                             // Inserts two spaces just before the word (at index 0 when the word is
                             // first) and puts the stress icon on one of them. The word then sits
                             // two characters later, hence offset += 2.
-                            spannableStringBuilder.insert(oralWordResult2.getSlice().getStart() + offset == 0 ? 0 : (oralWordResult2.getSlice().getStart() + offset) - 1, "  ");
-                            spannableStringBuilder.setSpan(imageSpan, oralWordResult2.getSlice().getStart() + offset + 1, oralWordResult2.getSlice().getStart() + offset + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.insert(oralWordResult.getSlice().getStart() + offset == 0 ? 0 : (oralWordResult.getSlice().getStart() + offset) - 1, "  ");
+                            spannableStringBuilder.setSpan(imageSpan, oralWordResult.getSlice().getStart() + offset + 1, oralWordResult.getSlice().getStart() + offset + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             offset += 2;
                         }
                         // The score digits go right after the word, drawn as a subscript at 0.8
                         // size. Offset then grows by the digit count. Example: 7 adds one
                         // character, 10 adds two.
-                        spannableStringBuilder.insert(oralWordResult2.getSlice().getEnd() + offset, string2);
-                        spannableStringBuilder.setSpan(new SubscriptSpan(), oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8f), oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.insert(oralWordResult.getSlice().getEnd() + offset, string2);
+                        spannableStringBuilder.setSpan(new SubscriptSpan(), oralWordResult.getSlice().getEnd() + offset, oralWordResult.getSlice().getEnd() + offset + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8f), oralWordResult.getSlice().getEnd() + offset, oralWordResult.getSlice().getEnd() + offset + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         offset += string2.length();
                         // The tone icon takes two inserted spaces after the score, and the image
                         // covers the first of them.
                         int toneShift = 0;
-                        if (oralWordResult2.getToneRef() != -1 && oralWordResult2.getToneRef() == 1) {
+                        if (oralWordResult.getToneRef() != -1 && oralWordResult.getToneRef() == 1) {
                             ImageSpan imageSpan2;
-                            if (oralWordResult2.getTone() == 1) {
+                            if (oralWordResult.getTone() == 1) {
                                 Intrinsics.checkNotNull(context);
                                 imageSpan2 = new ImageSpan(context, R.drawable.up_diao_green, ImageSpan.ALIGN_BASELINE);
                             } else {
                                 Intrinsics.checkNotNull(context);
                                 imageSpan2 = new ImageSpan(context, R.drawable.up_diao_red, ImageSpan.ALIGN_BASELINE);
                             }
-                            spannableStringBuilder.insert(oralWordResult2.getSlice().getEnd() + offset, "  ");
-                            spannableStringBuilder.setSpan(imageSpan2, oralWordResult2.getSlice().getEnd() + offset, oralWordResult2.getSlice().getEnd() + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.insert(oralWordResult.getSlice().getEnd() + offset, "  ");
+                            spannableStringBuilder.setSpan(imageSpan2, oralWordResult.getSlice().getEnd() + offset, oralWordResult.getSlice().getEnd() + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             offset += 2;
                             toneShift = 2;
                         }
@@ -306,13 +304,13 @@ public final class OralSpanHelper {
                         // added to offset, so the first span falls on the word and the second on
                         // its digits.
                         if (scaledScore <= 5) {
-                            spannableStringBuilder.setSpan(foregroundColorSpan, (oralWordResult2.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableStringBuilder.setSpan(foregroundColorSpan3, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(foregroundColorSpan, (oralWordResult.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult.getSlice().getEnd() + offset - toneShift) - string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(foregroundColorSpan3, (oralWordResult.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else if (scaledScore <= 7) {
-                            spannableStringBuilder.setSpan(foregroundColorSpan2, (oralWordResult2.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableStringBuilder.setSpan(foregroundColorSpan4, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(foregroundColorSpan2, (oralWordResult.getSlice().getStart() + offset - toneShift) - string2.length(), (oralWordResult.getSlice().getEnd() + offset - toneShift) - string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(foregroundColorSpan4, (oralWordResult.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
-                            spannableStringBuilder.setSpan(foregroundColorSpan5, (oralWordResult2.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult2.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(foregroundColorSpan5, (oralWordResult.getSlice().getEnd() + offset - toneShift) - string2.length(), oralWordResult.getSlice().getEnd() + offset - toneShift, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -368,12 +366,11 @@ public final class OralSpanHelper {
         for (int i = 0; i < size; i++) {
             OralSymbols oralSymbols = fs.get(i);
             Intrinsics.checkNotNullExpressionValue(oralSymbols, "fs[i]");
-            OralSymbols oralSymbols2 = oralSymbols;
-            spannableStringBuilder.append(oralSymbols2.getText());
+            spannableStringBuilder.append(oralSymbols.getText());
             // Only symbols scoring under 60 are colored, over exactly the text just appended for
             // that symbol.
-            if (oralSymbols2.getScore() < 60) {
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(errorColor), spannableStringBuilder.length() - oralSymbols2.getText().length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (oralSymbols.getScore() < 60) {
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(errorColor), spannableStringBuilder.length() - oralSymbols.getText().length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         if (style == SLASH_STYLE) {

@@ -39,7 +39,7 @@ public class HwPicKeywordsFragment extends BaseExitFragment implements View.OnCl
     public KeywordAdapter adapter;
     public RelativeLayout readLayout;
     public BookReadingEntity bookData;
-    public KeywordHandler handler5;
+    public KeywordHandler keywordHandler;
     public AudioPlayer player;
     public HomeworkPauseDialog dialog;
 
@@ -124,8 +124,8 @@ public class HwPicKeywordsFragment extends BaseExitFragment implements View.OnCl
         super.setupData();
 
         // The player is constructed with this handler, so the handler must exist first.
-        handler5 = new KeywordHandler(this);
-        player = new AudioPlayer(handler5, getActivity());
+        keywordHandler = new KeywordHandler(this);
+        player = new AudioPlayer(keywordHandler, getActivity());
         keywordsView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new KeywordAdapter(R.layout.study_item_keyword_layout, bookData.getWords(), getActivity());
         keywordsView.setAdapter(adapter);
@@ -215,7 +215,7 @@ public class HwPicKeywordsFragment extends BaseExitFragment implements View.OnCl
         // Created once and reused. The isShowing check keeps repeated pauses from showing it
         // twice.
         if (dialog == null) {
-            dialog = new HomeworkPauseDialog(appCompatActivity, handler5, clickListener);
+            dialog = new HomeworkPauseDialog(appCompatActivity, keywordHandler, clickListener);
         }
         if (!dialog.isShowing()) dialog.show();
     }
