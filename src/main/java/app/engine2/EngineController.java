@@ -153,7 +153,7 @@ public class EngineController {
         // An unchanged uid does nothing.
         if (!this.uid.equals(uid)) {
             this.uid = uid;
-            if (engine != null && TextUtils.isEmpty(uid)) {
+            if (engine != null && !TextUtils.isEmpty(uid)) {
                 engine.setUid(uid);
             }
         }

@@ -150,6 +150,21 @@ public class SpeechEngineTest {
     }
 
     /**
+     * A user who logs in (or switches account) after the engine is up: the new uid reaches the engine,
+     * which sends it with each start.
+     */
+    @Test
+    public void aNewUidReachesTheReadyEngine() throws Exception {
+        screenRecorder();
+        await(() -> singSound() != null && singSound().isReady());
+
+        EngineController.getInstance().setUid("20001");
+
+        assertEquals("20001", EngineController.getInstance().getEngine().uid);
+        assertEquals("20001", singSound().mUid);
+    }
+
+    /**
      * A server config naming Selrarel online (40) gets a Selrarel engine. Its SDK's native library is
      * not on this machine, so the engine never gets ready and a start ends on "not ready" (1000008)
      * for that engine type.
