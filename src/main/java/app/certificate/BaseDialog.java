@@ -1,6 +1,7 @@
 package app.certificate;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * Only subclasses or classes in this package can build it, because the sole constructor is
@@ -8,7 +9,7 @@ import android.app.Dialog;
  */
 public class BaseDialog  extends Dialog   {
 
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
     }
 }
