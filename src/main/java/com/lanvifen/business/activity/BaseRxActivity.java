@@ -98,7 +98,7 @@ public class BaseRxActivity extends BaseActivity implements LifecycleProvider<Ac
   }
 
   public void showProgressBar(Character mess) {
-    mProgressDialog.setMessageResId(mess);
+    mProgressDialog.setMessageText(String.valueOf(mess));
     mDialogHelper.acquire();
   }
 
