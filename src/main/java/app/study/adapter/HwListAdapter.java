@@ -39,7 +39,7 @@ public class HwListAdapter extends BaseAdapter {
 
     /**
      * Replaces the contents of the adapter's own list; the caller's list is copied, not kept. With
-     * null or empty data the items are cleared but no change is notified.
+     * null or empty data the items are cleared, and the change is notified either way.
      */
     public void setData(List<HwListEntity> data) {
         if (StringUtils2.isNotEmpty(items)) {
@@ -47,8 +47,8 @@ public class HwListAdapter extends BaseAdapter {
         }
         if (StringUtils2.isNotEmpty(data)) {
             items.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,5 +146,26 @@ public class HwListsServerTest {
         assertEquals(message, StudyServer.rowText(returned, "Unit 1 口语小测", R.id.tv_back_or_time));
         String submitted = StudyServer.rowText(returned, "Unit 1 口语小测", R.id.tv_collect_time);
         assertTrue(submitted, submitted.matches("提交时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    /** The homework tab pulled down after its one open homework was sent back shows its no-homework view. */
+    @Test
+    public void homeworkTabPulledDownWithNoOpenHomeworkShowsItsEmptyView() throws Exception {
+        HwAllTypeListActivity activity = Robolectric.buildActivity(HwAllTypeListActivity.class).setup().get();
+        Object loader = ReflectionHelpers.getField(activity, "dataLoader");
+        StudyServer.await("newest tab", () -> ReflectionHelpers.getField(loader, "listenerRef") == null);
+        ((ViewPager) ReflectionHelpers.getField(activity, "viewPager")).setCurrentItem(1);
+        StudyServer.await("homework", () -> ReflectionHelpers.getField(loader, "listenerRef") == null
+                && list(activity, "unfinishedHwList").size() == 1);
+        ListView rows = rows(activity, "hwListView");
+        assertEquals(View.GONE, rows.getEmptyView().getVisibility());
+        StudyServer.task("7001").addProperty("returned", true);
+        View pull = ReflectionHelpers.getField(activity, "hwListView");
+        for (int i = 0; i < 4; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, 100, i == 0 ? 10 : 400, 0));
+        }
+        StudyServer.await("refresh", () -> list(activity, "unfinishedHwList").isEmpty());
+        assertEquals(View.VISIBLE, rows.getEmptyView().getVisibility());
     }
 }
