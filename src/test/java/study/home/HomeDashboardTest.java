@@ -146,6 +146,8 @@ public class HomeDashboardTest {
     @Test
     public void mainScreenShowsTheServersPopups() throws Exception {
         ServerRun.loginAs(server, "100001");
+        // a new install has seen no notice (a former test in this JVM may have shown this one)
+        AppPrefs.getInstance().setWindowBizNoticeId(null);
         MainActivity main = open();
         ServerRun.waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
