@@ -1,11 +1,15 @@
 package app.draveto.switchmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -31,6 +36,7 @@ import app.fragment.ModeState;
 import app.image.ImageLoader;
 import app.media.AudioPlayer;
 import app.media.VideoPlayer;
+import com.lanvifen.study.utils.oral.dialog.OralDialogFactory;
 import work.launcher.WorkLauncher;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,7 @@ public class WorkContainerFragmentTest {
 
     private static final WorkInfo INFO = new WorkInfo("t", true, 0, 0, 0);
     private static final ReadSentenceItem S = new ReadSentenceItem(0, 1500, 3000, "A", "I like apples.", "I like apples.", "我喜欢苹果。", "s1", "");
+    private FragmentActivity act;
 
     @After
     public void tearDown() {
@@ -45,6 +52,7 @@ public class WorkContainerFragmentTest {
         WorkLauncher.recorder = null;
         WorkLauncher.imageLoader = null;
         WorkLauncher.videoPlayer = null;
+        WorkLauncher.dialogFactory = null;
     }
 
     /**
@@ -71,6 +79,27 @@ public class WorkContainerFragmentTest {
                 list(new ItemReadEntity(1000, 1000, 3000, null, "I like apples.", "I like apples.", "我喜欢苹果。", null, "i2", "/a.mp3", null)))), o), "app.work.phonetic.PhoneticVideoFragment", "app.work.phonetic.PhoneticVideoFragment2");
     }
 
+    /** In the portrait word screen the mode popup's 领读 help opens the 领读 info; the 速读 help does not. */
+    @Test
+    public void modePopupHelpOpensTheInfoOfItsOwnMode() {
+        WorkLauncher.dialogFactory = new OralDialogFactory(false, true);
+        host((a, o) -> WorkLauncher.INSTANCE.createReadRememberWord(a, new ReadRememberWordEntity("w", INFO, list(new WordItem(0, 1000, 3000, "/ˈæp/", "apple", "apple", "n.", "苹果", "I like apples.", "我喜欢苹果。", "", "w1", "")), list(), 0), o), true);
+        act.findViewById(R.id.hw_mode_ll).performClick();
+        View popup = shadowOf(act.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.work_mode_follow_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领读模式"));
+        popup.findViewById(R.id.work_mode_speed_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领读模式"));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
     private void check(BiFunction<FragmentActivity, ModeState, ModeHost> create, String landscape, String portrait) {
         assertEquals(landscape, host(create, false));
         assertEquals(portrait, host(create, true));
@@ -78,7 +107,7 @@ public class WorkContainerFragmentTest {
 
     /** Opens the template in a fresh activity and returns the class of the answer screen it shows. */
     private String host(BiFunction<FragmentActivity, ModeState, ModeHost> create, boolean answered) {
-        FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View playerView = new View(act);
         WorkLauncher.audioPlayer = silent(AudioPlayer.class, null);
         WorkLauncher.recorder = silent(SpeechEngine.class, null);

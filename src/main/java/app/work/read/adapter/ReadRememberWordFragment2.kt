@@ -142,11 +142,11 @@ class ReadRememberWordFragment2 : BaseFragment(), ReadRememberWordAdapter.ItemCl
                 }
 
                 override fun onFollowClick() {
-                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
+                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
                 }
 
                 override fun onSpeedClick() {
-                    WorkLauncher.dialogFactory.buildFollowDialog(context!!).show2()
+                    WorkLauncher.dialogFactory.buildSpeedDialog(context!!).show2()
                 }
 
                 override fun onDismiss() {
