@@ -40,7 +40,7 @@ public abstract class DialogFactory {
     @NotNull
     public InfoDialog buildModeInfoDialog(@NotNull Context context, boolean isSpeed, boolean isFollow, boolean isCorrect) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return new ModeInfoDialog(context, isSpeed, isFollow, isCorrect);
+        return new ModeInfoDialog(context, isCorrect, isFollow, isSpeed);
     }
 
     /** 默认参数版本，未传入的开关均为 true */

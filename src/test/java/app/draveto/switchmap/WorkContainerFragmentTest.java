@@ -1,7 +1,6 @@
 package app.draveto.switchmap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +78,7 @@ public class WorkContainerFragmentTest {
                 list(new ItemReadEntity(1000, 1000, 3000, null, "I like apples.", "I like apples.", "我喜欢苹果。", null, "i2", "/a.mp3", null)))), o), "app.work.phonetic.PhoneticVideoFragment", "app.work.phonetic.PhoneticVideoFragment2");
     }
 
-    /** In the portrait word screen the mode popup's 领读 help opens the 领读 info; the 速读 help does not. */
+    /** In the portrait word screen the mode popup's 领读 help opens the 领读 info and its 速读 help the 速读 info. */
     @Test
     public void modePopupHelpOpensTheInfoOfItsOwnMode() {
         WorkLauncher.dialogFactory = new OralDialogFactory(false, true);
@@ -91,7 +90,7 @@ public class WorkContainerFragmentTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领读模式"));
         popup.findViewById(R.id.work_mode_speed_help).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领读模式"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "速读模式"));
     }
 
     private static boolean shows(View v, String text) {
