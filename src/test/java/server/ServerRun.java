@@ -74,7 +74,28 @@ public final class ServerRun {
         }
         TAB_SCREENS.clear();
         SpHelper.setShowPrivacy(true);
+        settle();
         StandInServer.stop();
+    }
+
+    /**
+     * Lets the app's requests in flight get their replies and the main thread take them: one that ended after the
+     * test (the server gone, a toast posted) would run as the next test's Application is being made, and fail it.
+     */
+    public static void settle() {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        // the replies reach the main thread through the Rx schedulers a moment after their call ends: wait for a quiet
+        // 200 ms (10 s at most)
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Logs the account in through the app's own login (its account and password) and loads its profile. */

@@ -75,6 +75,7 @@ public final class TutorScreens {
      * (which keeps this test's application's preferences, e.g. the mode guide seen).
      */
     public static void stop() {
+        ServerRun.settle();
         StandInServer.stop();
         ShadowChoreographer.setPaused(false);
         TutorSpManager.instance = null;
