@@ -51,11 +51,7 @@ public final class ServerRun {
      */
     public static StandInServer start() throws IOException, InterruptedException {
         StandInServer server = StandInServer.start();
-        // routes and the context holder are bound to the Application that started them: this test's one starts them anew
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        GlobalApplication.getInstance().initARouter();
-        AppContextHolder.context = RuntimeEnvironment.getApplication();
+        bindToThisApplication();
         SpHelper.setShowPrivacy(false);
         // the crash reporter that the services start would end the test JVM on any uncaught exception
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
@@ -76,6 +72,17 @@ public final class ServerRun {
         SpHelper.setShowPrivacy(true);
         settle();
         StandInServer.stop();
+    }
+
+    /**
+     * Routes and the context holder stay bound to the Application that started them (a former test's, in this JVM):
+     * binds them to this test's one, as a new process does.
+     */
+    public static void bindToThisApplication() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        GlobalApplication.getInstance().initARouter();
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
     }
 
     /**

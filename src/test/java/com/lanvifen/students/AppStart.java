@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.lanvifen.business.application.GlobalApplication;
 import com.lanvifen.login.core.activity.LoginMainActivity;
 import com.lanvifen.students.activity.MainActivity;
 import com.lanvifen.students.view.BottomNavigationView;
@@ -37,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.util2.AppContextHolder;
+import server.ServerRun;
 import server.StandInServer;
 
 /**
@@ -68,12 +66,8 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         StandInServer.start();
-        // a test that ran before in this JVM left the routes and the context holder bound to its Application: a new
-        // process binds them to this one (as ServerRun.start does for the job tests)
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        GlobalApplication.getInstance().initARouter();
-        AppContextHolder.context = app;
+        // a test that ran before in this JVM left the routes and the context holder bound to its Application
+        ServerRun.bindToThisApplication();
         try {
             launch(app);
             int firstStart = reached.size();
