@@ -1119,8 +1119,8 @@ public class HwCntUtil {
 
     //请求单个音频------------------------------------
     public void requestAudio(LoadingPopupHelper dialog, NetworkRequestWrapper request){
-        // This continues the pending single-file download with audioUrl, which the single-file
-        // cases of prepareHomeworkAudio set. A null or empty audioUrl cancels the request instead.
+        // This cancels the pending single-file download tagged audioUrl, which the single-file
+        // cases of prepareHomeworkAudio set. A null or empty audioUrl cancels the download list instead.
         if(audioUrl != null && !"".equals(audioUrl)) {
             dialog.updateWrapperMessage(request, audioUrl);
         } else {
