@@ -713,6 +713,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         // An empty path only clears pendingPlay and keeps the previous source.
         if (!StringUtils2.isNotEmpty(path)) return;
         this.videoPath = path;
+        localPath = null;
         // Anything not starting with "http" is taken as a local file path.
         if (!path.startsWith("http")) {
             localPath = path;
@@ -734,7 +735,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
                 }
             }
         }
-        // localPath keeps its value from earlier calls when this call sets none.
+        // localPath is set only when this call found a local file; otherwise the path is played.
         if (FileUtil2.fileExists(localPath)) {
             loadThumbnail(videoPath, 0);
             currentTimeText.setText(CommonUtils.getFormatTime(0));

@@ -58,6 +58,28 @@ public class CustomVideoPlayerTest {
         assertFalse(player.isVideoPlaying());
     }
 
+    /** A web video without a cached copy, set after a local video, plays from the web and not the local video again. */
+    @Test
+    public void webVideoAfterALocalOnePlaysTheWebVideo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File video = new File(activity.getCacheDir(), "lesson.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        String url = "http://127.0.0.1/video/unit2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+
+        CustomVideoPlayer player = new CustomVideoPlayer(activity);
+        activity.setContentView(player);
+        player.setVideoPath(video.getPath());
+        ShadowLooper.idleMainLooper();
+        player.setVideoPath(url);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("00:30", player.totalTimeText.getText().toString());
+    }
+
     /** The inline player of a screen goes to the full-screen dialog and comes back to its place. */
     @Test
     public void inlinePlayerGoesFullScreenAndComesBack() {
