@@ -400,11 +400,11 @@ open class WorkContainerFragment: ViewCacheFragment() {
     private fun showErrorDialog(errorMsg: String) {
         if (errorDialog == null) {
             errorDialog = WorkLauncher.dialogFactory.buildRetryDialog(requireContext()).apply {
-                setOnCancel { _, dialog ->
+                setOnConfirm { _, dialog ->
                     dialog.onDismiss()
                     viewModel?.onStart2()
                 }
-                setOnConfirm { _, _ -> }
+                setOnCancel { _, _ -> }
             }
         }
         // The dialog is built once, but its title is replaced with the latest message on every

@@ -42,7 +42,7 @@ class OralErrorDialog(context: Context) :
     }
 
     override fun setOnConfirm(listener: (View, InfoDialog) -> Unit) {
-        binding.tvCancel.setOnClickListener {
+        binding.tvConfirm.setOnClickListener {
             listener(it, this)
         }
     }
@@ -56,7 +56,7 @@ class OralErrorDialog(context: Context) :
     }
 
     override fun setOnCancel(listener: (View, InfoDialog) -> Unit) {
-        binding.tvConfirm.setOnClickListener {
+        binding.tvCancel.setOnClickListener {
             listener(it, this)
         }
     }
