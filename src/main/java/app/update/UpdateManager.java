@@ -234,14 +234,14 @@ public class UpdateManager {
         //网络连接方式为Mobile 且回调未放行时，先提示流量
         if (NetworkReceiver.getInstance().getNetworkChecker().isMobileConnected() && !callback.shouldUpdate()) {
             MobileNetWarnDialog updateDialog = new MobileNetWarnDialog(callback.getContext());
-            updateDialog.setConfirmListener(new DialogClickListener() {
+            updateDialog.setCancelListener(new DialogClickListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     callback.onInstallStart();
                     dialog.dismiss();
                 }
             });
-            updateDialog.setCancelListener(new DialogClickListener() {
+            updateDialog.setConfirmListener(new DialogClickListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     callback.onInstallEnd();

@@ -46,15 +46,15 @@ public class MobileNetWarnDialog extends Dialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (confirmListener != null)
-                    confirmListener.onClick(MobileNetWarnDialog.this);
+                if (cancelListener != null)
+                    cancelListener.onClick(MobileNetWarnDialog.this);
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cancelListener != null)
-                    cancelListener.onClick(MobileNetWarnDialog.this);
+                if (confirmListener != null)
+                    confirmListener.onClick(MobileNetWarnDialog.this);
             }
         });
     }
