@@ -355,7 +355,7 @@ public class CommonDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				listener.onCancel(v, CommonDialog.this);
+				listener.onConfirm(v, CommonDialog.this);
 			}
 		});
 		setOnDismissListener(new OnDismissListener() {

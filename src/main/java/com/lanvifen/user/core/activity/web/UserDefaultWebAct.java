@@ -203,12 +203,12 @@ public class UserDefaultWebAct extends BaseLanvifenWebViewAct implements View.On
     }
 
     /**
-     * The cancel button closes the dialog and finishes the activity too.
+     * The confirm button closes the dialog and finishes the activity too.
      */
     public class DialogDismissFinishListener extends CommonDialog.ButtonListener {
         @Override
-        public void onCancel(View view, CommonDialog mDialog) {
-            super.onCancel(view, mDialog);
+        public void onConfirm(View view, CommonDialog mDialog) {
+            super.onConfirm(view, mDialog);
             mDialog.dismiss();
             finish();
         }
