@@ -139,7 +139,7 @@ public class SDKCommonDialog extends Dialog {
 
     public SDKCommonDialog(Context context, String title, String message, String
             confirmStr, int width, DialogClickListener confirmClick, DialogClickListener cancleClick) {
-        this(context, title, message, confirmStr, null, width, confirmClick, cancleClick);
+        this(context, title, message, confirmStr, "取消", width, confirmClick, cancleClick);
     }
 
     public SDKCommonDialog(Context context, String title, String message, String
