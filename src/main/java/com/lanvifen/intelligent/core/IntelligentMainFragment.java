@@ -747,8 +747,8 @@ public class IntelligentMainFragment extends BaseNetworkFragment implements Requ
                             city.name = cityItem.getName();
                             sunItems.add(city);
                         }
-                        cityItems.add(sunItems);
                     }
+                    cityItems.add(sunItems);
                 }
                 regionDialog.setTwoLevelData(provinceItems, cityItems, true);
                 // The picker opens on the first province and its first city.

@@ -107,6 +107,23 @@ public class IntelligentMainFragmentTest {
         assertEquals("上海市", text(again, R.id.tv_location));
     }
 
+    /** A province without cities before 上海 in the list: picking 上海 still sends 上海's city. */
+    @Test
+    public void aProvinceWithoutCitiesKeepsTheLaterCities() throws Exception {
+        StandInServer server = ServerRun.logIn("100002");
+        com.google.gson.JsonArray provinces = server.store.object("regions").getAsJsonArray("provinces");
+        com.google.gson.JsonElement shanghai = provinces.remove(1);
+        provinces.add(com.google.gson.JsonParser.parseString("{\"id\":\"12\",\"name\":\"天津市\",\"city\":[]}"));
+        provinces.add(shanghai);
+        IntelligentMainFragment tab = openTab();
+        tab.getView().findViewById(R.id.tv_location).performClick();
+        RegionSelectDialog regions = shown(RegionSelectDialog.class);
+        regions.setSelection(2, 0);
+        regions.submitButton.performClick();
+        waitUntil(() -> "上海市".equals(text(tab, R.id.tv_location)));
+        assertEquals("3101", server.store.object("intelligent_progress").getAsJsonObject("100002").getAsJsonObject("region").get("cityId").getAsString());
+    }
+
     /**
      * A VIP's first opening asks for a target (85 of 100 preset), which is kept and shown again; after a
      * change of region the target is picked from that region's scores, and the dialog may be cancelled; the practice
