@@ -53,6 +53,7 @@ import cc.lkme.linkaccount.LinkAccount;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
+import login.province.cache.ProvinceCache;
 import login.store.LoginCache;
 import login.store.prefs.LoginPrefs;
 import server.LoginEndpoints;
@@ -155,6 +156,26 @@ public class LoginJobsTest {
         ServerRun.waitFor(() -> MainActivity.class.getName().equals(nextStarted()));
         assertEquals("100004", UserInfoManager.getInstance().getUid());
         assertNotNull(server.store.accountOfUid("100004"));
+    }
+
+    /** A province without cities ahead of 上海 in the server's list: the county picked in 上海 opens 上海's schools. */
+    @Test
+    public void aProvinceWithoutCitiesKeepsTheLaterRegionsInThePicker() throws Exception {
+        com.google.gson.JsonArray provinces = server.store.object("regions").getAsJsonArray("provinces");
+        com.google.gson.JsonElement shanghai = provinces.remove(1);
+        provinces.add(com.google.gson.JsonParser.parseString("{\"id\":\"12\",\"name\":\"天津市\",\"city\":[]}"));
+        provinces.add(shanghai);
+        ProvinceCache.clearCache();
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        login.realTab.performClick();
+        login.realFragment.getView().findViewById(R.id.tv_select_school).performClick();
+        SelectCountyActivity county = Robolectric.buildActivity(SelectCountyActivity.class, nextIntent()).setup().get();
+        ServerRun.waitFor(() -> county.regionDialog != null && county.regionDialog.isShowing());
+        county.regionDialog.setSelection(2, 0, 0);
+        county.regionDialog.submitButton.performClick();
+        Intent schools = nextIntent();
+        assertEquals("310104", schools.getStringExtra("countyId"));
+        assertEquals("上海市-上海市-徐汇区", schools.getStringExtra("zone"));
     }
 
     /**

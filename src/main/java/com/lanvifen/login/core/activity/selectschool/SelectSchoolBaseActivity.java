@@ -111,8 +111,8 @@ public class SelectSchoolBaseActivity extends BaseRxActivity {
                             }
                             countyListItems.add(countyItem);
                         }
-                        cityItems.add(cityListItems);
                     }
+                    cityItems.add(cityListItems);
                     countyItems.add(countyListItems);
                 }
             }
