@@ -113,14 +113,13 @@ public class EkVocabularySelectBookNewAct extends BaseActivity {
                 }
             }
         }
-        // A missing list or empty id returns before the clear, so filteredBooks and the adapter
-        // keep the previous grade's books.
-        if (books == null || books.size() <= 0 || TextUtils.isEmpty(selectedBook) || TextUtils.isEmpty(selectedGrades) || TextUtils.isEmpty(selectedVendor))
+        // A missing list or empty grade id returns before the clear, so filteredBooks and the
+        // adapter keep the previous grade's books.
+        if (books == null || books.size() <= 0 || TextUtils.isEmpty(selectedGrades))
             return;
         filteredBooks.clear();
         for (EkSelectBookBean.Book book : books) {
-            // Only the grade decides membership. selectedVendor must be non-empty but is never
-            // compared with a book.
+            // Only the grade decides membership. selectedVendor is never compared with a book.
             if ( selectedGrades.equals(book.getGrades_id())) {
                 filteredBooks.add(book);
                 if (selectedBook.equals(book.getBook_id())) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lanvifen.college.core.CollegeMainFragment;
 import com.lanvifen.college.core.CollegeMainFragmentTest;
 import com.lanvifen.college.core.R;
+import com.lanvifen.college.core.entity.EkSelectBookBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +133,26 @@ public class PartWordsMapActTest {
 
         waitUntil(() -> "0/2".equals(progress.getText().toString()));
         assertEquals("m81", server.store.object("college_progress").getAsJsonObject("100001").getAsJsonObject("maps").get("1").getAsString());
+    }
+
+    /** With no book chosen yet, a grade tapped in the book picker still lists that grade's books. */
+    @Test
+    public void gradeListsItsBooksWithNoBookChosen() {
+        CollegeMainFragment college = CollegeMainFragmentTest.openCollegeTab();
+        waitUntil(() -> college.mainEntity != null);
+        college.getView().findViewById(R.id.ek_part_words_iv).performClick();
+        PartWordsMapAct map = Robolectric.buildActivity(PartWordsMapAct.class, nextScreen()).setup().get();
+        TextView progress = map.findViewById(R.id.ek_word_map_progress_tv);
+        waitUntil(() -> "0/3".equals(progress.getText().toString()));
+
+        map.findViewById(R.id.title_iv_rigth).performClick();
+        Intent choose = nextScreen();
+        EkSelectBookBean data = (EkSelectBookBean) choose.getSerializableExtra("data");
+        data.setSelected_book("");
+        choose.putExtra("data", data);
+        EkVocabularySelectBookNewAct books = Robolectric.buildActivity(EkVocabularySelectBookNewAct.class, choose).setup().get();
+        item(books.findViewById(R.id.rv_grade), 1).findViewById(R.id.tv_item_grade).performClick();
+        item(books.bookRv, 0).findViewById(R.id.rl_book).performClick();
+        assertEquals("m81", shadowOf(books).getResultIntent().getStringExtra("map_id"));
     }
 }
