@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
 public class HighlightUtils {
 
     /**
-     * Colors every match of the upper-cased keyword, compiled as a regular expression, so
-     * metacharacters act as syntax and only upper-case text in the source matches.
+     * Colors every occurrence of the upper-cased keyword, matched as literal text, so only
+     * upper-case text in the source matches.
      */
     public static SpannableString highlight(int color, String sourceString, String keyword) {
         keyword = keyword.toUpperCase();
@@ -24,7 +24,7 @@ public class HighlightUtils {
         }
         int start;
         int end;
-        Pattern pattern = Pattern.compile(keyword);
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
         Matcher matcher = pattern.matcher(spannableString);
         //查找相符字符串
         while (matcher.find()) {
