@@ -79,9 +79,6 @@ public class CircleProgressBar extends View {
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(bgArcColor);
-        // The background ring is drawn in this literal colour, which replaces bgArcColor set just
-        // above.
-        paint.setColor(Color.parseColor("#ff848484"));
         canvas.drawArc(arcBounds, -90, 360, false, paint);
         //绘制进度条
         paint.setColor(progressArcColor);

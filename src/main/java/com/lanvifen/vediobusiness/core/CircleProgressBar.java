@@ -80,9 +80,6 @@ public class CircleProgressBar extends View {
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(bgArcColor);
-        // The background ring takes this resource colour, which overwrites the value set on the
-        // line above.
-        paint.setColor(getResources().getColor(R.color.videobusiness_color_ff848484));
         canvas.drawArc(arcBounds, -90, 360, false, paint);
         //绘制进度条
         paint.setColor(progressArcColor);
