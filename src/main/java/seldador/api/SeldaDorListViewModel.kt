@@ -39,9 +39,9 @@ class SeldaDorListViewModel : ViewModel() {
 
     fun loadText() {
         // Re-emit the cached text instead of requesting it again
-        if (textResult.value != null) {
-            // Setting the same value notifies observers again; any stored result, failed ones
-            // included, is reused without a new request.
+        if (textResult.value?.isSuccess == true) {
+            // Setting the same value notifies observers again; a stored text is reused without a
+            // new request, while a failed one is requested again.
             textResult.value = textResult.value
             return
         }

@@ -125,8 +125,9 @@ class SeldaDorResultViewModel : ViewModel() {
     }
 
     fun loadText() {
-        if (textResult.value != null) {
-            // Setting the same value again re-notifies observers without a second request.
+        if (textResult.value?.isSuccess == true) {
+            // Setting the same value again re-notifies observers without a second request; a
+            // failed result is requested again.
             textResult.value = textResult.value
         } else {
             shareViewModel.fetchSeldaDorText(unitId, articleId, biz, object : LoginResultListener<SeldaDorTextEntity>() {

@@ -84,9 +84,9 @@ class SeldaDorRecordViewModel : ViewModel() {
 
     fun loadText() {
         // Re-emit the cached text instead of requesting it again
-        if (textResult.value != null) {
+        if (textResult.value?.isSuccess == true) {
             // Assigning the same value still notifies observers, so a new observer gets the text;
-            // a stored failure is re-emitted too and never requested again.
+            // a stored failure is not reused, the text is requested again.
             textResult.value = textResult.value
             return
         }

@@ -52,4 +52,20 @@ public class SeldaDorRecordViewModelTest {
         ServerRun.waitUntil(() -> again.getSubmitResult().getValue() != null);
         assertFalse(again.getSubmitResult().getValue().getData());
     }
+
+    /** The dubbing's text, asked for before its record is bound, fails; asked again once it is bound, it comes. */
+    @Test
+    public void textThatFailedIsAskedForAgain() throws Exception {
+        SeldaDorRecordViewModel model = new SeldaDorRecordViewModel();
+        model.loadText();
+        ServerRun.waitUntil(() -> model.getTextResult().getValue() != null);
+        assertFalse(model.getTextResult().getValue().isSuccess());
+
+        model.loadRecord("r1", "v1");
+        ServerRun.waitUntil(() -> model.getRecordResult().getValue() != null);
+        model.bindRecord(model.getRecordResult().getValue().getData());
+        model.loadText();
+        ServerRun.waitUntil(() -> model.getTextResult().getValue().isSuccess());
+        assertEquals(2, model.getTextResult().getValue().getData().getSentence().size());
+    }
 }

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import app.tutor.binding.SeldaDorSubmitResultBinding;
 import com.lanvifen.data.user.UserInfoEntity;
 import com.lanvifen.data.user.UserInfoManager;
@@ -151,6 +153,21 @@ public class SeldaDorPreviewActivityTest {
         dubbing.pause().stop();
         Intent resultIntent = TutorScreens.started(dubbing.get());
         assertEquals(SeldaDorSubmitResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+    }
+
+    /** The server fails to give the video's text on the first "dub"; the next "dub" asks again and opens the dubbing. */
+    @Test
+    public void dubbingTextIsAskedForAgainAfterAFailure() throws Exception {
+        SeldaDorPreviewActivity preview = openPreview();
+        JsonObject video = server.store.object("tutordubbing").getAsJsonArray("videos").get(0).getAsJsonObject();
+        video.addProperty("id", "v1-away");  // for a moment the server finds no text for the video
+        preview.binding.getHandler().onGoToDubbing();
+        ServerRun.waitUntil(() -> preview.binding.getViewModel().getTextResult().getValue() != null);
+        assertFalse(preview.binding.getViewModel().getTextResult().getValue().isSuccess());
+
+        video.addProperty("id", "v1");
+        preview.binding.getHandler().onGoToDubbing();
+        assertEquals(SeldaDorDoAct.class.getName(), TutorScreens.started(preview).getComponent().getClassName());
     }
 
     /** The video's preview, opened as the topic list opens it, once it shows the dubbings' count. */
