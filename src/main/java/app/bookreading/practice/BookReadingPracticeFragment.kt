@@ -66,7 +66,9 @@ class BookReadingPracticeFragment : Fragment() {
         mViewModel = ViewModelProvider(requireActivity()).get(ReadingViewModel::class.java)
         mViewModel.asks = askEntities
         mViewModel.paragraph = paragraphEntities
-        mViewModel.title = title!!
+        // A fragment the system restores (rotation, process restore) has had no setData; its
+        // activity puts a new one with the data in its place, so the title is kept as it is.
+        title?.let { mViewModel.title = it }
         // vip becomes the pass flag and hideVip becomes isReady; onViewCreated reads both to
         // decide the analysis and upgrade views.
         mViewModel.readState = PassResult(vip)
@@ -298,8 +300,7 @@ class BookReadingPracticeFragment : Fragment() {
     }
     /**
      * Both lists are appended to, never replaced, so calling this twice on one instance doubles
-     * the questions. It must run before onAttach, which reads title with !! and throws if it is
-     * still null.
+     * the questions. It must run before onAttach, which hands title to the view model.
      */
     fun setData(asks: List<BookReadingAskEntity>, paragraphs: List<BookReadingParagraphEntity>, title: String, vip: Boolean, hideVip: Boolean) {
         asks.forEach {

@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
+import app.bookreading.practice.BookReadingPracticeFragment;
 import app.work.lib.ui.bookreading.BookReadingViewModel;
 import server.StandInServer;
 import tutor.TutorScreens;
@@ -65,7 +66,8 @@ public class BookReadingServerTest {
      * A picture book from the homework: the student goes through its words and its story, then reads each
      * page aloud; each recording ends on the scoring service's licence refusal, which the screen shows, and behind
      * that check the engine's parser scores the page; the student finishes, the answers are submitted and the
-     * report opens with the book and the score the server keeps; its practice opens once the answers are fetched.
+     * report opens with the book and the score the server keeps; its practice opens once the answers are fetched,
+     * and again when the system makes it anew.
      */
     @Test
     public void aPictureBookIsReadScoredAndSubmitted() throws Exception {
@@ -112,6 +114,11 @@ public class BookReadingServerTest {
         Intent[] practice = new Intent[1];
         StudyServer.await("practice", () -> (practice[0] = shadowOf(page).getNextStartedActivity()) != null);
         assertEquals(BookReadingPracticeActivity.class.getName(), practice[0].getComponent().getClassName());
+        // the practice made anew by the system (the screen turned) opens again with its questions
+        BookReadingPracticeActivity questions = Robolectric.buildActivity(BookReadingPracticeActivity.class, practice[0])
+                .setup().recreate().get();
+        assertTrue(questions.getSupportFragmentManager().findFragmentById(R.id.layout_common_work_container)
+                instanceof BookReadingPracticeFragment);
     }
 
     /** On the story's last page the student swipes on past it, which finishes the read step. */
