@@ -92,7 +92,7 @@ public class EngineController {
         }
         // registerObservers runs from this subscription, not inline, and runs again on every
         // initEngine call.
-        Observable.empty().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
+        Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 registerObservers();

@@ -14,6 +14,8 @@ import com.lanvifen.engine.singsound.SSoundEngine;
 import app.engine2.EngineController;
 import app.util2.JsonUtil;
 import app.speech.recorder.RecordController;
+import server.ServerRun;
+import server.StandInServer;
 import speech.engine.SpeechEngine;
 
 import java.io.File;
@@ -162,6 +164,24 @@ public class SpeechEngineTest {
 
         assertEquals("20001", EngineController.getInstance().getEngine().uid);
         assertEquals("20001", singSound().mUid);
+    }
+
+    /**
+     * The engine the app's start makes (ServerRun.logIn: the served config) is told of an account that logs in
+     * after it: the engine records with that account's uid.
+     */
+    @Test
+    public void anAccountLoggedInAfterTheStartReachesTheEngine() throws Exception {
+        try {
+            StandInServer server = ServerRun.logIn("100001");
+            await(() -> EngineController.getInstance().getEngine() != null);
+            ServerRun.loginAs(server, "100002");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("100002", EngineController.getInstance().getEngine().uid);
+        } finally {
+            ServerRun.stop();
+        }
     }
 
     /**
