@@ -24,6 +24,7 @@ import java.util.Objects;
 public class EngineController {
     public SpeechEngineManager2 engine;
     public boolean ready;
+    private boolean observing;
     public String uid = "-1";
 
     public EngineController() {
@@ -90,8 +91,8 @@ public class EngineController {
             // creation is held.
             engine.reloadConfig(entity);
         }
-        // registerObservers runs from this subscription, not inline, and runs again on every
-        // initEngine call.
+        // registerObservers runs from this subscription, not inline; it registers the observers on
+        // the first initEngine call only.
         Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
@@ -120,6 +121,12 @@ public class EngineController {
     }
 
     public final void registerObservers() {
+        // Each observer releases and rebuilds the engines when it is added, so a second pair would
+        // rebuild them on every initEngine call and again on every config change.
+        if (observing) {
+            return;
+        }
+        observing = true;
         // observeForever has no lifecycle owner, and nothing here removes these observers.
         ConfigManager.getInstance().getLiveData().observeForever(new Observer<ConfigEntity>() {
             @Override
