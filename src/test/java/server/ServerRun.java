@@ -13,7 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvifen.db.LanviFenDataBaseOpenHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvifen.data.config.ConfigEntity;
 import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.data.user.UserInfoManager;
@@ -156,6 +159,14 @@ public final class ServerRun {
         vipPower.addProperty("vip_type", "is_vip");
         vipPower.add("power", power);
         server.store.accountOfUid(uid).add("vipPower", vipPower);
+    }
+
+    /** The server's region list gets a province without cities (天津市) ahead of 上海, which then stands third. */
+    public static void provinceWithoutCitiesBeforeShanghai(StandInServer server) {
+        JsonArray provinces = server.store.object("regions").getAsJsonArray("provinces");
+        JsonElement shanghai = provinces.remove(1);
+        provinces.add(JsonParser.parseString("{\"id\":\"12\",\"name\":\"天津市\",\"city\":[]}"));
+        provinces.add(shanghai);
     }
 
     /** Hosts a tab's fragment as the main screen does (MainActivity implements the fragments' back interface). */

@@ -111,10 +111,7 @@ public class IntelligentMainFragmentTest {
     @Test
     public void aProvinceWithoutCitiesKeepsTheLaterCities() throws Exception {
         StandInServer server = ServerRun.logIn("100002");
-        com.google.gson.JsonArray provinces = server.store.object("regions").getAsJsonArray("provinces");
-        com.google.gson.JsonElement shanghai = provinces.remove(1);
-        provinces.add(com.google.gson.JsonParser.parseString("{\"id\":\"12\",\"name\":\"天津市\",\"city\":[]}"));
-        provinces.add(shanghai);
+        ServerRun.provinceWithoutCitiesBeforeShanghai(server);
         IntelligentMainFragment tab = openTab();
         tab.getView().findViewById(R.id.tv_location).performClick();
         RegionSelectDialog regions = shown(RegionSelectDialog.class);

@@ -161,10 +161,7 @@ public class LoginJobsTest {
     /** A province without cities ahead of 上海 in the server's list: the county picked in 上海 opens 上海's schools. */
     @Test
     public void aProvinceWithoutCitiesKeepsTheLaterRegionsInThePicker() throws Exception {
-        com.google.gson.JsonArray provinces = server.store.object("regions").getAsJsonArray("provinces");
-        com.google.gson.JsonElement shanghai = provinces.remove(1);
-        provinces.add(com.google.gson.JsonParser.parseString("{\"id\":\"12\",\"name\":\"天津市\",\"city\":[]}"));
-        provinces.add(shanghai);
+        ServerRun.provinceWithoutCitiesBeforeShanghai(server);
         ProvinceCache.clearCache();
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         login.realTab.performClick();
