@@ -1,6 +1,7 @@
 package com.lanvifen.user.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvifen.data.config.ConfigManager;
+import com.lanvifen.user.core.dialog.RiseLevelAnimationDialog;
 
 import app.user.helper.UserPrefs;
 import app.user.message.UserMessageManager;
@@ -76,6 +78,15 @@ public class UserMainFragmentTest {
         tab.reportRl.performClick();
         Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(report.getStringExtra("link").contains("/sysAppReport/appReport"));
+    }
+
+    /** The level-up dialog closed with its button is no longer kept, nor the activity it was shown on. */
+    @Test
+    public void closedLevelUpDialogIsNotKept() throws Exception {
+        UserMainFragment tab = ServerRun.openTab("/userCore/ui_userMain");
+        RiseLevelAnimationDialog.showRiseLevel(tab.getActivity(), "4");
+        RiseLevelAnimationDialog.currentDialog.okTextView.performClick();
+        assertNull(RiseLevelAnimationDialog.currentDialog);
     }
 
     private static String words(ViewGroup row) {

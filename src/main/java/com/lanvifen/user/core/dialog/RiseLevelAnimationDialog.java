@@ -46,8 +46,8 @@ public class RiseLevelAnimationDialog extends Dialog {
     public AlphaAnimation star1Animation, star3Animation;
 
     /**
-     * Holds the most recently created dialog, so a second request is skipped while this one is
-     * showing.
+     * Holds the dialog being shown, so a second request is skipped while it is showing. Cleared
+     * when the dialog is dismissed, so it does not keep the closed dialog and its activity.
      */
     public static RiseLevelAnimationDialog currentDialog;
 
@@ -202,6 +202,7 @@ public class RiseLevelAnimationDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                currentDialog = null;
             }
         });
 
