@@ -180,6 +180,9 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.study_activity_find_read_target_sentence);
         initViews();
         showGuideOverlay();
