@@ -701,7 +701,7 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             return;
         }
         // Both finish buttons are disabled until the request ends, so one tap submits once. They
-        // are re-enabled on no network or on request failure.
+        // are re-enabled on no network, on a failure building the answers or on request failure.
         finishView.setClickable(false);
         rightTitleView.setClickable(false);
         if (NetworkUtil.isConnected(getApplicationContext())) {
@@ -847,6 +847,9 @@ public class HwFindReadTargetSentenceAct extends MajorizationSoundEngineAct impl
             reqPostParamsHwDoItem("https://mapi.school.example/student/Hw/hwdoitem", params, 103, this, true, hwDetail.getTk_biz());
         } catch (Exception e) {
             LogUtil.error(TAG, e.toString());
+            dismissProgressDialog();
+            finishView.setClickable(true);
+            rightTitleView.setClickable(true);
         }
     }
 
