@@ -39,7 +39,8 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * Playback view built on IjkVideoView. playState moves IDLE → PLAYING on first start, PLAYING ↔
- * PAUSED on toggles, and ERROR on a player error; no button press leaves ERROR.
+ * PAUSED on toggles, back to IDLE when the video ends, and ERROR on a player error; only a new
+ * path leaves ERROR, for IDLE.
  */
 public class CustomVideoPlayer extends FrameLayout implements View.OnClickListener {
 
@@ -712,6 +713,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         pendingPlay = false;
         // An empty path only clears pendingPlay and keeps the previous source.
         if (!StringUtils2.isNotEmpty(path)) return;
+        if (playState == STATE_ERROR) setCurrentPlayState(STATE_IDLE);
         this.videoPath = path;
         localPath = null;
         // Anything not starting with "http" is taken as a local file path.
@@ -772,6 +774,8 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         public void onCompletion(IMediaPlayer mp) {
             Logger3.error("CustomActivity", "=VideoPreparedListener=onCompletion=====:" +
                     currentPosition);
+            setCurrentPlayState(STATE_IDLE);
+            setIsComplete(true);
             resetToStart();
             if (playerCallback != null) playerCallback.onCompletion2();
         }

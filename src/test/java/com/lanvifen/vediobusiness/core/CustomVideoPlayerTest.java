@@ -24,8 +24,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
 
 import video.dialog.FullScreenDialog;
 
@@ -78,6 +80,51 @@ public class CustomVideoPlayerTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("00:30", player.totalTimeText.getText().toString());
+    }
+
+    /** A web video that fails to load does not stop the next video set from playing when play is pressed. */
+    @Test
+    public void videoSetAfterAFailedOnePlaysOnPlay() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File video = new File(activity.getCacheDir(), "lesson.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        String url = "http://127.0.0.1/video/unit2.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+
+        CustomVideoPlayer player = new CustomVideoPlayer(activity);
+        activity.setContentView(player);
+        player.setVideoPath(url);
+        ShadowLooper.idleMainLooper();
+        player.setVideoPath(video.getPath());
+        ShadowLooper.idleMainLooper();
+
+        player.playButton.performClick();
+        assertTrue(player.isVideoPlaying());
+    }
+
+    /** A video that played to its end plays again at the first press of play. */
+    @Test
+    public void playAfterTheVideoEndedPlaysItAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File video = new File(activity.getCacheDir(), "short.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        CustomVideoPlayer player = new CustomVideoPlayer(activity);
+        activity.setContentView(player);
+        player.setVideoPath(video.getPath());
+        ShadowLooper.idleMainLooper();
+        player.playButton.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(player.isVideoPlaying());
+
+        player.playButton.performClick();
+        assertTrue(player.isVideoPlaying());
     }
 
     /** The inline player of a screen goes to the full-screen dialog and comes back to its place. */
