@@ -82,7 +82,7 @@ public class VideoHelper implements InlinePlayerController.PlayerHost {
      * @return this
      */
     public VideoHelper setAutoPlay(boolean autoPlay) {
-        if (player != null) player.setBackHidden(autoPlay);
+        if (player != null && player.player != null) player.player.autoPlay = autoPlay;
         return this;
     }
 

@@ -127,6 +127,24 @@ public class CustomVideoPlayerTest {
         assertTrue(player.isVideoPlaying());
     }
 
+    /** A screen that sets its video helper to play on its own has the video playing once it is ready. */
+    @Test
+    public void helperSetToAutoPlayPlaysTheVideoOnceReady() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File video = new File(activity.getCacheDir(), "lesson.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+
+        VideoHelper helper = new VideoHelper(container).setUrl(video.getPath()).setAutoPlay(true);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(helper.player.player.isVideoPlaying());
+    }
+
     /** The inline player of a screen goes to the full-screen dialog and comes back to its place. */
     @Test
     public void inlinePlayerGoesFullScreenAndComesBack() {
