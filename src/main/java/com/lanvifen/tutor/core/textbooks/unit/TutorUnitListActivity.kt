@@ -129,8 +129,8 @@ class TutorUnitListActivity : BaseBindingActivity<AbstractTutorUnitListBinding>(
             "10" -> TutorPrefs.setClickBookType("3")
             else -> TutorPrefs.setClickBookType("2")
         }
-        // The activity finishes only from onSuccess here. Back and item clicks close the screen
-        // only after the unit info update succeeds.
+        // The activity finishes from onSuccess, with the result, and from onError, without one, so
+        // back and item clicks close the screen even when the unit info update fails.
         UnitInfoManager.getInstance().updateUnitInfo(viewModel.bookId, viewModel.unitId, true, object : SimpleListener<SyncUnitEntity>() {
             override fun onSuccess(data: SyncUnitEntity?) {
                 super.onSuccess(data)
@@ -143,12 +143,17 @@ class TutorUnitListActivity : BaseBindingActivity<AbstractTutorUnitListBinding>(
                 setResult(RESULT_SELECT_BOOK, intent)
                 finish()
             }
+
+            override fun onError(errorCode: Int, errorMsg: String?) {
+                super.onError(errorCode, errorMsg)
+                finish()
+            }
         })
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The back key is consumed so the unit choice is saved and returned before the screen
-        // closes.
+        // closes (it closes without them when saving fails).
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult()
             return true

@@ -2,11 +2,13 @@ package com.lanvifen.tutor.core.textbooks.unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvifen.business.application.GlobalApplication;
@@ -138,6 +140,24 @@ public class TutorUnitListActivityTest {
         } finally {
             StandInServer.stop();
         }
+    }
+
+    /** Offline (no server answers), the back key still closes the unit screen once saving the unit fails. */
+    @Test
+    public void backClosesTheUnitScreenWhenTheUnitCannotBeSaved() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("stage_id", "1");
+        bundle.putString("book_id", "b1");
+        bundle.putString("book_title", "三年级上册");
+        bundle.putString("unit_id", "u1");
+        new TutorApiImp().intentTutorUnitListActivity(bundle);
+        TutorUnitListActivity units = Robolectric.buildActivity(TutorUnitListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        units.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ServerRun.waitFor(units::isFinishing);
+        ServerRun.settle();
+        assertTrue(units.isFinishing());
     }
 
     /** The first book the selector's popup lists ("" while it lists none). */
