@@ -182,10 +182,11 @@ class ReadSentenceAdapter(private val context: Context, private val sentences: A
     }
 
     fun addResult(result: WorkDataRecordResult) {
-        // Appends when the list is not yet long enough, so indices match positions only when
-        // results arrive in order. For example, with 2 results stored and position 2, the result
-        // lands at index 2. At an already-filled index the result is overwritten instead.
+        // When the list is not yet long enough, any gap is filled with a copy scored -1 (no result
+        // yet) and the result lands at options.position: with 1 result stored and position 3 it
+        // lands at index 3. At an already-filled index the result is overwritten instead.
         if (results.size <= options.position) {
+            while (results.size < options.position) results.add(result.copy(score = -1))
             results.add(result)
         } else {
             results[options.position] = result

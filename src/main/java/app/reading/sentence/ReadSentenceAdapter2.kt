@@ -340,17 +340,17 @@ class ReadSentenceAdapter2(list: ArrayList<ReadSentenceItem>) :
     }
 
     fun addOrUpdateResult(result: WorkDataRecordResult) {
-        // This appends rather than inserting at selectedIndex. The result lands at selectedIndex
-        // only when exactly selectedIndex results are already stored. With selectedIndex -1 and an
-        // empty list, nothing is stored.
+        // Any gap before selectedIndex is filled with a copy scored -1 (no result yet), so the
+        // result lands at selectedIndex. With selectedIndex -1 and an empty list, nothing is
+        // stored.
         if (resultList.size <= selectedIndex) {
+            while (resultList.size < selectedIndex) resultList.add(result.copy(score = -1))
             resultList.add(result)
         } else if (selectedIndex >= 0) {
             resultList[selectedIndex] = result
         }
         val holder = selectedHolder
-        // The size check covers an append that did not reach selectedIndex. Example: size 1,
-        // selectedIndex 3 gives size 2, so nothing is shown.
+        // The size check covers selectedIndex -1, where nothing was stored.
         if (holder != null && holder.adapterPosition == selectedIndex && selectedIndex < resultList.size) {
             holder.setScoreText(resultList[selectedIndex])
             holder.setVipHint(vipMode, vipPrompt)//不是会员显示锁img
@@ -378,6 +378,7 @@ class ReadSentenceAdapter2(list: ArrayList<ReadSentenceItem>) :
      */
     fun replaceResult(result: WorkDataRecordResult) {
         if (resultList.size <= selectedIndex) {
+            while (resultList.size < selectedIndex) resultList.add(result.copy(score = -1))
             resultList.add(result)
         } else {
             resultList[selectedIndex] = result

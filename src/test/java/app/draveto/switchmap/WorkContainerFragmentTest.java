@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.draveto.R;
 import com.lanvifen.draveto.model.*;
 import com.lanvifen.draveto.model.observe.WorkDataFindSencenceChoice;
+import com.lanvifen.draveto.model.observe.WorkDataRecordResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import app.fragment.ModeState;
 import app.image.ImageLoader;
 import app.media.AudioPlayer;
 import app.media.VideoPlayer;
+import app.reading.sentence.ReadSentenceViewModel;
 import com.lanvifen.study.utils.oral.dialog.OralDialogFactory;
 import work.launcher.WorkLauncher;
 
@@ -91,6 +95,26 @@ public class WorkContainerFragmentTest {
         popup.findViewById(R.id.work_mode_speed_help).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "速读模式"));
+    }
+
+    /** A score recorded for the second sentence while the first has none stays on the second row when the third becomes active. */
+    @Test
+    public void aSentencesScoreStaysOnItsOwnRow() {
+        host((a, o) -> WorkLauncher.INSTANCE.createReadSentenceText(a, new ReadSentenceEntity("w", INFO, "/a.mp3", list(S, S, S), list(), 0), o), false);
+        ReadSentenceViewModel vm = new ViewModelProvider(act).get(ReadSentenceViewModel.class);
+        vm.getWorkDataIndex().setValue(1);
+        vm.getRecordResult().setValue(new WorkDataRecordResult(80, new EngineRecordResult("", "s1", 0, 1000, 80, 80, 80, 80, -1, -1, 0,
+                new ArrayList<>(), new ArrayList<>(), null, null, null, "/sdcard/r.mp3", new ArrayList<>(), null, 0, false)));
+        vm.getWorkDataIndex().setValue(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = act.findViewById(R.id.wrs_rv);
+        rows.stopScroll();
+        rows.scrollToPosition(1);  // each row fills the list: back to the second one
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, rows.getWidth(), rows.getHeight());
+        TextView score = rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_score_right);
+        assertEquals(View.VISIBLE, score.getVisibility());
+        assertEquals("80", score.getText().toString());
     }
 
     private static boolean shows(View v, String text) {
