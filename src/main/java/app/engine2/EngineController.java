@@ -16,7 +16,9 @@ import app.util2.AppContextHolder;
 
 import io.reactivex.Observable;
 
+import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the app's single SpeechEngineManager2 and reloads it when config or user data changes.
@@ -25,6 +27,11 @@ public class EngineController {
     public SpeechEngineManager2 engine;
     public boolean ready;
     private boolean observing;
+    /**
+     * Listeners asked for before the engine was ready (or before a config existed); onPrepared
+     * calls each once.
+     */
+    private final List<EngineInitListener> waiting = new CopyOnWriteArrayList<>();
     public String uid = "-1";
 
     public EngineController() {
@@ -79,16 +86,19 @@ public class EngineController {
             }
         }
         if (engine == null) {
-            // With a null config createEngine returns early, so engine stays null and the listener
-            // never fires.
+            // With a null config createEngine keeps the listener waiting; the engine is made when a
+            // config arrives.
             createEngine(entity, engineInitListener);
         } else {
             //鉴权方式或appkey变化时先释放引擎
             if (isReload) {
                 engine.releaseEngines();
             }
-            // On an existing engine this listener is not called. Only the listener given at
-            // creation is held.
+            // An engine still preparing calls this listener from onPrepared; a ready one does not
+            // call it here.
+            if (!ready) {
+                waiting.add(engineInitListener);
+            }
             engine.reloadConfig(entity);
         }
         // registerObservers runs from this subscription, not inline; it registers the observers on
@@ -104,6 +114,7 @@ public class EngineController {
 
     public final void createEngine(ConfigEntity entity, EngineInitListener initListener) {
         if (entity == null) {
+            waiting.add(initListener);
             return;
         }
         engine = new SpeechEngineManager2(AppContextHolder.getContext(), entity, uid) {
@@ -116,6 +127,11 @@ public class EngineController {
                     initListener.initSuccess(this);
                 }
                 EngineController.this.ready = true;
+                for (EngineInitListener listener : waiting) {
+                    if (waiting.remove(listener)) {
+                        listener.initSuccess(this);
+                    }
+                }
             }
         };
     }
@@ -170,6 +186,8 @@ public class EngineController {
         if (engine != null && entity != null) {
             engine.releaseEngines();
             engine.reloadConfig(entity);
+        } else if (entity != null && !waiting.isEmpty()) {
+            createEngine(entity, null);
         }
     }
 

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lanvifen.data.config.ConfigEntity;
+import com.lanvifen.data.config.ConfigManager;
 import com.lanvifen.engine.selrarel.SelrarelEngine;
 import com.lanvifen.engine.singsound.SSoundEngine;
 
 import app.engine2.EngineController;
+import app.engine2.SpeechEngineManager2;
 import app.util2.JsonUtil;
 import app.speech.recorder.RecordController;
 import server.ServerRun;
@@ -164,6 +166,32 @@ public class SpeechEngineTest {
 
         assertEquals("20001", EngineController.getInstance().getEngine().uid);
         assertEquals("20001", singSound().mUid);
+    }
+
+    /** A screen that asks for the engine while it is still getting ready is handed it once it is ready. */
+    @Test
+    public void aScreenAskingWhileTheEngineGetsReadyIsHandedIt() throws Exception {
+        screenRecorder();
+        EngineController.getInstance().ready = false; // as at the app's start: no engine has got ready yet
+        List<SpeechEngineManager2> handed = new ArrayList<>();
+        EngineController.getInstance().whenInitialized(handed::add);
+        await(() -> !handed.isEmpty());
+
+        assertEquals(1, handed.size());
+    }
+
+    /** A screen that asks for the engine before the app has its config is handed it once the config comes. */
+    @Test
+    public void aScreenAskingBeforeTheConfigIsHandedTheEngineOnceItComes() throws Exception {
+        EngineController.getInstance().engine = null; // the app's start: no config, so no engine yet
+        ConfigManager.getInstance().getLiveData().setValue(null);
+        List<SpeechEngineManager2> handed = new ArrayList<>();
+        EngineController.getInstance().whenInitialized(handed::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfigManager.getInstance().getLiveData().setValue(new ConfigEntity());
+        await(() -> !handed.isEmpty());
+
+        assertEquals(1, handed.size());
     }
 
     /**
