@@ -164,10 +164,16 @@ public class SelrarelOfflineEngine extends SpeechEngine{
         if (info.mp3File == null && !info.wavFile.isEmpty()) {
           hasDone = true;
           String mp3 = info.wavFile + ".mp3";
-          info.setMp3(mp3);
           Logger2.info("uploadDetail",engineType() + ":=cosymp3 ing===2====wavFile\uff1a"+info.wavFile+"----"+info.result.score);
           // 16000 must match the sample rate set on the evaluator in initSpeechEval.
           mEncoder.lame2Mp3WithScore(info.wavFile, mp3, 16000, info.result.score);
+          // The path is set only once the file is written, so doUploading never takes a partly
+          // written mp3. The success callback runs inside the call above, before the path is
+          // set, so the upload is started here.
+          info.setMp3(mp3);
+          if (!mIsUploading) {
+            doUploading();
+          }
           break;
         }
       }
@@ -321,8 +327,8 @@ public class SelrarelOfflineEngine extends SpeechEngine{
     if (!mUploadFiles.isEmpty()) {
       SSoundOfflineEngine.RecordResultInner info = mUploadFiles.get(0);
       Logger2.info("uploadDetail",engineType() + ":==doUploading=============2===========mp3:"+info.mp3File+" wav:"+info.wavFile);
-      // The head entry holds the whole queue until an mp3 path has been set on it;
-      // onConvertSuccess calls doUploading again after each conversion.
+      // The head entry holds the whole queue until an mp3 path has been set on it; the
+      // conversion task calls doUploading again after each conversion.
       if (info.mp3File == null && !info.wavFile.isEmpty()) {
         mIsUploading = false;
       } else {
