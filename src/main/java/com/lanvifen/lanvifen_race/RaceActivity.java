@@ -1693,9 +1693,9 @@ public class RaceActivity extends BaseLanvifenWebViewNewActSDK implements NetWor
 
 
     @Override
-    public void onRecordFinished(RecordResult result, String resultPath, String recordPath, String localRecord) {
-        super.onRecordFinished(result, resultPath, recordPath, localRecord);
-        recordResult(false, "", "", result, localRecord);
+    public void onRecordFinished(RecordResult result, String localPath, String endReason, String log) {
+        super.onRecordFinished(result, localPath, endReason, log);
+        recordResult(false, "", "", result, localPath);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.lanvifen.engine.SpeechServices;
 import com.lanvifen.engine.VendorResults;
 import com.lanvifen.lanvifen_race.base.ActManager;
 import com.lanvifen.lanvifen_race.base.ConstantsKt;
+import com.lanvifen.lanvifen_race.entity.TempEntity;
 import com.lanvifen.lanvifen_race.utils.MediaUtilsAnother;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import server.ServerRun;
 import server.StandInServer;
@@ -192,5 +194,39 @@ public class RaceSDKTest {
                 && (expected.equals(shadowOf(MediaUtilsAnother.mediaPlayer).getDataSource())
                 || wrong.equals(shadowOf(MediaUtilsAnother.mediaPlayer).getDataSource())));
         assertEquals(expected, shadowOf(MediaUtilsAnother.mediaPlayer).getDataSource());
+    }
+
+    /**
+     * A dubbing round's sentence, recorded and scored (behind the licence refusal), keeps the file it was recorded to,
+     * which the round's dubbing is composed from.
+     */
+    @Test
+    public void aDubbedSentenceKeepsItsRecording() throws Exception {
+        CommonWebActSDK homePage = openRaceHome();
+        page(homePage.mWebView).handleLocalEvent("sdkStartRace",
+                "{\"url\":\"https://race.contest.example/race/round?round=r801\",\"id\":\"r801\"}");
+        ServerRun.waitFor(() -> shadowOf(homePage).peekNextStartedActivity() != null);
+        RaceActivity roundPage = Robolectric.buildActivity(RaceActivity.class,
+                shadowOf(homePage).getNextStartedActivity()).setup().get();
+        page(roundPage.mWebView).handleLocalEvent("startVideoRecord", "{\"id\":\"d1\",\"video\":\"https://race.contest.example/media/d1.mp4\","
+                + "\"vedioPlayNum\":1,\"sentence\":[{\"id\":\"s1\",\"text\":\"Hello.\",\"engine_type\":0,\"answer_time\":5000}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechEngine[] engines = ReflectionHelpers.getField(RaceSDK.init().getWrapper(), "mAllEngines");
+        SpeechEngine engine = engines[RecordEngineFactory.RecordEngineType.kSingSound.ordinal()];
+        ServerRun.waitFor(engine::isReady);
+
+        // the sentence's turn to record, as when its clip has played
+        List<TempEntity> sentences = ReflectionHelpers.getField(roundPage, "mVideoLists");
+        roundPage.goToRecord(sentences.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ServerRun.waitFor(() -> ReflectionHelpers.getField(roundPage, "mHintDialog") != null);
+        String recorded = engine.mRecordFilePath;
+        VendorResults.deliver(engine, "{\"eof\":1,\"refText\":\"Hello.\",\"result\":{\"overall\":85,"
+                + "\"fluency\":85,\"integrity\":100,\"pronunciation\":85,\"details\":[]}}");
+        ServerRun.waitFor(() -> sentences.get(0).getLocalRecord() != null);
+
+        assertTrue(recorded, recorded.endsWith("s1"));
+        assertEquals(recorded, sentences.get(0).getLocalRecord());
     }
 }

@@ -53,8 +53,6 @@ public abstract class SDKSoundEngineAct extends NetWorkAct implements
                                 wrapper = mRecorder;
                             }
                             wrapper.resetEngineErr();
-                            // The arguments are positional: localPath, endReason and log arrive as
-                            // the hook's traceId, audioUrl and score.
                             SDKSoundEngineAct.this.onRecordFinished(recordResult, localPath, endReason, log);
                         }
                     });
@@ -229,7 +227,7 @@ public abstract class SDKSoundEngineAct extends NetWorkAct implements
 
     }
 
-    public void onRecordFinished(RecordResult recordResult, String traceId, String audioUrl, String score) {
+    public void onRecordFinished(RecordResult recordResult, String localPath, String endReason, String log) {
 
     }
 
