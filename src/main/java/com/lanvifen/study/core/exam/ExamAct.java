@@ -488,6 +488,12 @@ public class ExamAct extends StudyBaseWebViewActivity implements ExamBaseActivit
         if (null != recordEngine) {
             recordEngine.cancelRecord();
         }
+        // An async question records through AudioRecorder; isStopped makes it end without
+        // converting or reporting the file.
+        if (tempEntity != null && "1".equals(tempEntity.getIsAsyncRecord())) {
+            AudioRecorder.Companion.getInstance().isStopped = true;
+            AudioRecorder.Companion.getInstance().stopRecording();
+        }
     }
 
     @Override
