@@ -38,11 +38,7 @@ public class CustomVideoPlayerTest {
     @Test
     public void localVideoPreparesAndPlayButtonStartsAndPausesIt() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File video = new File(activity.getCacheDir(), "lesson.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[16]);
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        File video = localVideo(activity, "lesson.mp4", 125000);
 
         CustomVideoPlayer player = new CustomVideoPlayer(activity);
         activity.setContentView(player);
@@ -64,12 +60,8 @@ public class CustomVideoPlayerTest {
     @Test
     public void webVideoAfterALocalOnePlaysTheWebVideo() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File video = new File(activity.getCacheDir(), "lesson.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[16]);
-        }
+        File video = localVideo(activity, "lesson.mp4", 125000);
         String url = "http://127.0.0.1/video/unit2.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
 
         CustomVideoPlayer player = new CustomVideoPlayer(activity);
@@ -86,13 +78,9 @@ public class CustomVideoPlayerTest {
     @Test
     public void videoSetAfterAFailedOnePlaysOnPlay() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File video = new File(activity.getCacheDir(), "lesson.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[16]);
-        }
+        File video = localVideo(activity, "lesson.mp4", 125000);
         String url = "http://127.0.0.1/video/unit2.mp4";
         ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
 
         CustomVideoPlayer player = new CustomVideoPlayer(activity);
         activity.setContentView(player);
@@ -109,11 +97,7 @@ public class CustomVideoPlayerTest {
     @Test
     public void playAfterTheVideoEndedPlaysItAgain() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File video = new File(activity.getCacheDir(), "short.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[16]);
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File video = localVideo(activity, "short.mp4", 1000);
 
         CustomVideoPlayer player = new CustomVideoPlayer(activity);
         activity.setContentView(player);
@@ -131,11 +115,7 @@ public class CustomVideoPlayerTest {
     @Test
     public void helperSetToAutoPlayPlaysTheVideoOnceReady() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File video = new File(activity.getCacheDir(), "lesson.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[16]);
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        File video = localVideo(activity, "lesson.mp4", 125000);
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
 
@@ -198,5 +178,15 @@ public class CustomVideoPlayerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A 16-byte file in the cache that the media player plays as a video of the given length. */
+    private static File localVideo(Activity activity, String name, int millis) throws Exception {
+        File video = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return video;
     }
 }
