@@ -175,7 +175,9 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
                 else if (changData.intentData.containsKey("className"))
                     className = changData.intentData.get("className").trim();
                 try {
-                    it.setClass(context, Class.forName(className));
+                    // 页面只能指定 web 界面；其他类与找不到的类一样打开默认的 web 界面
+                    Class<?> named = Class.forName(className);
+                    it.setClass(context, EkwWebBaseAct.class.isAssignableFrom(named) ? named : clsName);
                 } catch (ClassNotFoundException e) {
                     it.setClass(context, clsName);
                 }

@@ -65,7 +65,7 @@ public class EkwWebBaseActTest {
                 shadowOf((android.webkit.WebView) act.mWebView).getLastLoadedUrl());
     }
 
-    /** openView: a page's class wins, else the default web screen; the page's flags go on the intent. */
+    /** openView: a web screen the page names wins, else the default one; the page's flags go on the intent. */
     @Test
     public void openViewPicksTheScreenAndCarriesTheFlags() {
         EkwWebBaseAct.mBaseClassName = null; // no app web screen has registered itself as the default
@@ -79,6 +79,9 @@ public class EkwWebBaseActTest {
         Intent unknown = EkwWebBaseAct.openView("{\"url\":\"https://x.example/p\",\"intentData\":{\"className\":\"no.Such\"}}",
                 RuntimeEnvironment.getApplication(), null);
         assertEquals(EkwWebBaseAct.class.getName(), unknown.getComponent().getClassName());
+        Intent other = EkwWebBaseAct.openView("{\"url\":\"https://x.example/p\",\"intentData\":{\"className\":"
+                + "\"com.lanvifen.students.activity.MainActivity\"}}", RuntimeEnvironment.getApplication(), null);
+        assertEquals(EkwWebBaseAct.class.getName(), other.getComponent().getClassName());
         assertEquals(null, EkwWebBaseAct.openView("{\"url\":\"file:///p\"}", RuntimeEnvironment.getApplication(), null));
     }
 

@@ -19,12 +19,9 @@ import com.lzy.okgo.request.base.Request;
 import java.io.File;
 import java.io.IOException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -54,30 +51,8 @@ public class OkGoWrapper {
                 .connectTimeout(config.getTimeout(), config.getTimeUnit())
                 .readTimeout(config.getTimeout(), config.getTimeUnit())
                 .writeTimeout(config.getTimeout(), config.getTimeUnit());
-        if (config.isEnableSkipHttps()) {
-            // 跳过 https 验证：信任所有证书和主机名
-            X509TrustManager trustAll = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
-            builder.sslSocketFactory(sslContext(trustAll).getSocketFactory(), trustAll)
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String hostname, SSLSession session) {
-                            return true;
-                        }
-                    });
-        } else {
+        // 跳过 https 验证只跳过自定义的证书和主机名检测：系统默认的校验仍然生效
+        if (!config.isEnableSkipHttps()) {
             if (config.getHttpsChecker() != null) {
                 builder.sslSocketFactory(sslContext(config.getHttpsChecker()).getSocketFactory(),
                         config.getHttpsChecker());

@@ -232,7 +232,9 @@ public class EkwWebBaseFragment extends Fragment implements EkwJsBridgeListener 
                 else if (changData.intentData.containsKey("className"))
                     className = changData.intentData.get("className").trim();
                 try {
-                    it.setClass(context, Class.forName(className));
+                    // 页面只能指定 web 界面；其他类与找不到的类一样打开默认的 web 界面
+                    Class<?> named = Class.forName(className);
+                    it.setClass(context, EkwWebBaseAct.class.isAssignableFrom(named) ? named : clsName);
                 } catch (ClassNotFoundException e) {
                     it.setClass(context, clsName);
                 }

@@ -1,6 +1,7 @@
 package com.lanvifen.http.okgoclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -19,6 +20,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
@@ -76,5 +79,12 @@ public class OkGoWrapperTest {
         assertEquals("http://mapi.example/a", RxHttp.<String>getInstance().post("http://mapi.example/a").getUrl());
         init(false);
         assertEquals("http://mapi.example/a", RxHttps.<String>getInstance().post("http://mapi.example/a").getUrl());
+    }
+
+    /** Skipping https checks leaves the system's: a host its session doesn't prove is refused. */
+    @Test
+    public void skipHttpsKeepsTheSystemChecks() throws Exception {
+        assertFalse(OkGoWrapper.buildClient(new Config.Builder().setEnableSkipHttps(true).build()).hostnameVerifier()
+                .verify("mapi.example", SSLContext.getDefault().createSSLEngine().getSession()));
     }
 }
